@@ -1,0 +1,11 @@
+package app.internal;
+
+public final class Defaults {
+
+
+    /**
+     * Private so the class cannot be instantiated.
+     */
+    private Defaults() {
+    }
+}

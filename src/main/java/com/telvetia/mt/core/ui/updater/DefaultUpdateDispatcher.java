@@ -1,0 +1,25 @@
+package com.telvetia.mt.core.ui.updater;
+
+import com.telvetia.mt.core.utils.AppLogger;
+
+public class DefaultUpdateDispatcher extends UpdateDispatcher {
+    private static final String TAG = "d";
+    private boolean updating = false;
+
+    public DefaultUpdateDispatcher() {
+    }
+
+    @Override
+    public void trigger(int updateCase, int arg1, int arg2, Object object, Object param) {
+        AppLogger.log(TAG, "updateCase : " + updateCase + ", arg1 : " + arg1 + ", arg2 : " + arg2);
+        // Set and never cleared in this class, so isUpdating stays true after the first trigger.
+        this.updating = true;
+        // Listeners run synchronously on the calling thread.
+        this.notifyUpdate(updateCase, arg1, arg2, object, param);
+    }
+
+    @Override
+    public boolean isUpdating() {
+        return this.updating;
+    }
+}

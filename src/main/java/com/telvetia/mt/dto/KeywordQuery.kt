@@ -1,0 +1,7 @@
+package com.telvetia.mt.dto
+
+class KeywordQuery(
+    val offset: Int,
+    val limit: Int,
+    val keyword: String
+)

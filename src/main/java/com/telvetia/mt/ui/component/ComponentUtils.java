@@ -1,0 +1,4 @@
+package com.telvetia.mt.ui.component;
+
+public final class ComponentUtils {
+}

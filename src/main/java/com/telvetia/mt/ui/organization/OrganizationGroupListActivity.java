@@ -1,0 +1,41 @@
+package com.telvetia.mt.ui.organization;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvetia.mt.R;
+import com.telvetia.mt.ui.BaseActivity;
+
+/**
+ * OrganizationGroupListFragment를 담는 Activity
+ */
+public class OrganizationGroupListActivity extends BaseActivity {
+    private static final String TAG = OrganizationGroupListActivity.class.getSimpleName();
+
+    @Override
+    protected void initFragment(Bundle savedInstanceState) {
+        // Skipped on recreation, when the system restores the fragment; adding it again would
+        // stack a duplicate.
+        if(savedInstanceState == null) {
+            Fragment fragment = new OrganizationGroupListFragment();
+            // Intent extras become the arguments; null when the intent has none.
+            fragment.setArguments(getIntent().getExtras());
+            D0().u().b(
+                R.id.container,
+                fragment
+            ).m();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setContentView(R.layout.activity_container);
+        initFragment(savedInstanceState);
+    }
+}

@@ -1,0 +1,18 @@
+package com.telvetia.mt.ui.project;
+
+import android.content.DialogInterface;
+
+/**
+ * Finishes the owning activity when the alert shown after a successful PROJT0104 closes.
+ */
+class InfoDismissListener implements DialogInterface.OnDismissListener {
+    final ResponseHandler responseHandler;
+    InfoDismissListener(ResponseHandler responseHandler) {
+        this.responseHandler = responseHandler;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        responseHandler.activity.finish();
+    }
+}

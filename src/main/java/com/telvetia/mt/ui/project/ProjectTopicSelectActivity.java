@@ -1,0 +1,48 @@
+package com.telvetia.mt.ui.project;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvetia.mt.R;
+import com.telvetia.mt.ui.PermissionLockActivity;
+
+public class ProjectTopicSelectActivity extends PermissionLockActivity {
+	private static final String TAG = ProjectTopicSelectActivity.class.getSimpleName();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Has to run before setContentView, or requesting the no-title feature fails.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		setContentView(2131558429);
+
+		initData(savedInstanceState);
+	}
+
+	@Override
+	protected void initData(Bundle savedInstanceState) {
+
+		// A recreated activity skips this; a fresh one gets the fragment with the intent's extras.
+		if (savedInstanceState == null) {
+			Fragment projectListFragment = new ProjectListFragment();
+			projectListFragment.setArguments(getIntent().getExtras());
+			l1().w().b(R.id.fragment_container, projectListFragment).m();
+
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Only the first entry of l1().N0() receives the result, and only when that list is
+		// non-null and non-empty.
+		if (!(l1().N0() == null || l1().N0().size() <= 0)) {
+			l1().N0().get(0).onActivityResult(requestCode, resultCode, data);
+		}
+	}
+}

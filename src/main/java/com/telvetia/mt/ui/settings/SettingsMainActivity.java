@@ -1,0 +1,44 @@
+package com.telvetia.mt.ui.settings;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvetia.mt.R;
+import com.telvetia.mt.ui.PermissionLockActivity;
+
+public class SettingsMainActivity extends PermissionLockActivity {
+
+	@Override
+	protected void initData(Bundle savedInstanceState) {
+		// Skipped on recreation, when the saved state restores the fragment already in the
+		// container. The intent extras become the fragment's arguments.
+		if(savedInstanceState == null) {
+			Fragment fragment = new SettingsMainFragment();
+			fragment.setArguments(getIntent().getExtras());
+			l1().w().b(R.id.container, fragment).m();
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must come before setContentView, because a window feature cannot be requested once
+		// content is added.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.layout_screen_settings);
+		
+		initData(savedInstanceState);
+
+		// btn_close belongs to layout_screen_settings, so this lookup needs that layout set above.
+		View button = findViewById(R.id.btn_close);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				finish(); //종료
+			}
+		});
+	}
+}

@@ -1,0 +1,37 @@
+package com.telvetia.mt.ui.settings;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvetia.mt.R;
+import com.telvetia.mt.ui.PermissionLockActivity;
+
+public class SettingsMyProfileActivity extends PermissionLockActivity {
+
+	private static final String TAG = "SettingsMyProfileActivity";
+
+	@Override
+	protected void initData(Bundle savedInstanceState) {
+		// Skipped on recreation, when the saved state restores the fragment already in the
+		// container. The intent extras become the fragment's arguments.
+		if(savedInstanceState == null) {
+			Fragment fragment = new MyProfileFragment();
+			fragment.setArguments(getIntent().getExtras());
+			l1().w().b(R.id.container, fragment).m();
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must come before setContentView, because a window feature cannot be requested once
+		// content is added.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.layout_main_container);
+
+		initData(savedInstanceState);
+	}
+
+}

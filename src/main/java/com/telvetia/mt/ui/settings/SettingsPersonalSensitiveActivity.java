@@ -1,0 +1,47 @@
+package com.telvetia.mt.ui.settings;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvetia.mt.R;
+import com.telvetia.mt.ui.BaseActivity;
+
+/**
+ * 개인 설정 중요도 설정을 위한 액티비티
+ */
+public class SettingsPersonalSensitiveActivity extends BaseActivity {
+    private static final String TAG = "SettingsPersonalSensitiveActivity";
+
+    @Override
+    protected void addContentFragment(Bundle savedInstanceState) {
+        // Only at the moment when app creates newly,
+        if (null == savedInstanceState) {
+            Fragment fragment = new SettingsPersonalSensitiveFragment();
+
+            // Extras are handed over unchanged as the fragment's arguments. With no extras the
+            // arguments are null.
+            Bundle bundle = getIntent().getExtras();
+            fragment.setArguments(bundle);
+
+            B0().u()
+                .b(R.id.body, fragment)
+                .m();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Deactivate title bar.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        // This must stay after requestWindowFeature, because a window feature can only be
+        // requested before content is set.
+        setContentView(R.layout.td_body_only_layout);
+
+        addContentFragment(savedInstanceState);
+    }
+}

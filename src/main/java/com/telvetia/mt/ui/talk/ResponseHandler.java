@@ -1,0 +1,574 @@
+package com.telvetia.mt.ui.talk;
+
+import android.content.Intent;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.telvetia.mt.R;
+import com.telvetia.mt.core.protocol.BaseProtocol;
+import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.DateUtils;
+import com.telvetia.mt.core.utils.StringUtils;
+import com.telvetia.mt.dao.DaoException;
+import com.telvetia.mt.dto.Notice;
+import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.dto.database.TalkMessage;
+import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.protocol.notice.PPNOTI001Requester;
+import com.telvetia.mt.protocol.notice.PPNOTI003Requester;
+import com.telvetia.mt.protocol.notice.PPNOTI004Requester;
+import com.telvetia.mt.protocol.project.PROJT0005Requester;
+import com.telvetia.mt.protocol.talk.PPADDR002Requester;
+import com.telvetia.mt.protocol.talk.PPBOOK001Requester;
+import com.telvetia.mt.protocol.talk.PPBOOK002Requester;
+import com.telvetia.mt.protocol.talk.PPROOM001Requester;
+import com.telvetia.mt.protocol.talk.PPROOM006Requester;
+import com.telvetia.mt.protocol.talk.PPROOM010Requester;
+import com.telvetia.mt.protocol.talk.PPROOM011Requester;
+import com.telvetia.mt.protocol.talk.PPTALK103Requester;
+import com.telvetia.mt.protocol.talk.PPTALK204Requester;
+import com.telvetia.mt.ui.project.ProjectMemberActivity;
+import com.telvetia.mt.ui.schedule.NScheduleSearchActivity;
+import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
+
+import talk.factory.TalkDAOFactory;
+import app.dto.attachment.ProjectDetailItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Handler of this fragment for handling MTapp request
+ */
+class ResponseHandler extends TalkBaseFragment.NetworkHandler {
+    final TalkRoomFragment f;
+
+    /**
+     * NetworkHandler is an inner class of TalkBaseFragment, so its constructor needs the enclosing
+     * fragment instance; f.super() supplies it.
+     */
+    ResponseHandler(final TalkRoomFragment f) {
+        f.super();
+        this.f = f;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // The base handling runs before the dispatch on msg.what below, for every message.
+        super.handleMessage(msg);
+        switch (msg.what) {
+            // Only a PPTALK103Requester payload is acted on. Any other non-null payload is cast to
+            // BaseProtocol just to log its error, so it must be a BaseProtocol.
+            case 12438:
+                if ((msg.obj instanceof PPTALK103Requester)) {
+                    PPTALK103Requester requester = (PPTALK103Requester) msg.obj;
+
+                    if (requester.isSuccess()) {
+                        TalkRoomFragment.callRefreshButtons(f);
+                    } else {
+                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                        f.dialogManager.showAlert(f.context.getResources().getString(R.string.dmcSetPush_Title),
+                                f.context.getResources().getString(R.string.error_common_try_again_later));
+                    }
+
+                } else {
+                    AppLog.error(TalkRoomFragment.getLogTag(), "Attachment file size requester is error!!!");
+                    if (msg.obj != null) {
+                        BaseProtocol requester = (BaseProtocol) msg.obj;
+                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                    }
+                }
+                break;
+
+            case 12295:
+                if ((msg.obj instanceof PPROOM001Requester)) {
+                    PPROOM001Requester requester = (PPROOM001Requester) msg.obj;
+
+                    if (requester.isSuccess()) {
+                        AppLog.error(TalkRoomFragment.getLogTag(), "* removeVolatilityMessage() : PPROOM001Requester");
+
+                        // Date separators are removed only when the request was made with room
+                        // member type 0.
+                        if (requester.getRequestRoomMemberType() == 0) {
+                            f.removeDateSeparators(false);
+                        }
+                        try {
+                            f.roomInfo = requester.getRoomInfo();
+                            TalkBaseFragment.currentRoomId = f.roomInfo.messageId;
+                            // The old ids must be read before memberIds is cleared below, because
+                            // the invite text is built from their difference.
+                            String[] oldMemberIDs = f.roomInfo.getMemberIds();
+                            ArrayList<OrgMember> memberList = requester.getResAddressList();
+                            // This sorts the returned list in place, so the rebuilt memberIds
+                            // string follows the comparator's order.
+                            Collections.sort(memberList, TalkRoomFragment.getTalkComparator(f));
+                            // An empty member list leaves memberIds as "". Members with ids 3, 7
+                            // and 9 give "3,7,9".
+                            f.roomInfo.memberIds = "";
+
+                            // rebuild the comma separated member id list
+                            for (int i = 0; i < memberList.size(); i++) {
+                                OrgMember cmember = (OrgMember) memberList.get(i);
+                                if (i == 0) {
+                                    f.roomInfo.memberIds += (cmember.getId());
+                                } else {
+                                    f.roomInfo.memberIds += ("," + cmember.getId());
+                                }
+                            }
+
+                            // This is stored only after memberIds is rebuilt, so the database gets
+                            // the new list.
+                            TalkDAOFactory.updateRoomInfoFull(f.roomInfo, f.roomInfo.messageId, TalkRoomFragment.getRoomInfoFlag());
+
+                            // add member
+                            if (f.roomInfo.isAnonymous()) {
+                                // Anonymous rooms store the returned list against the room id.
+                                // Other rooms go through addMemberList2.
+                                TalkDAOFactory.insertMessageList(f.roomInfo.messageId, requester.getResAddressList());
+                            } else {
+                                TalkDAOFactory.addMemberList2(requester.getResAddressList());
+                            }
+
+                            // 방명 초기화
+                            f.updateRoomTitle();
+
+                            // This leaves only members absent from the old id list. For example,
+                            // old "1,2" and new [1,2,5] leave [5], so the invite names only
+                            // newcomers.
+                            if (oldMemberIDs != null && oldMemberIDs.length > 0) {
+
+                                // 기존 members중 있는 것 찾아 지우기
+
+                                for (String id : oldMemberIDs) {
+                                    for (int i = 0; i < memberList.size(); i++) {
+                                        OrgMember cMember = (OrgMember) memberList.get(i);
+                                        if (cMember.getId() == StringUtils.toInt(id)) {
+                                            memberList.remove(i);
+                                        }
+                                    }
+                                }
+                            }
+
+                            ArrayList<String> resAddressNameList = new ArrayList<String>();
+                            for (OrgMember member : memberList) {
+                                // remove me
+                                if (member.getId() == TalkRoomFragment.getMyUserId()) continue;
+
+                                // Each name is shown as "Name Position", or as the name alone when
+                                // the position is empty.
+                                if (StringUtils.isEmpty(member.getPosition())) {
+                                    resAddressNameList.add(member.getName());
+                                } else {
+                                    resAddressNameList.add(member.getName() + " " + member.getPosition());
+                                }
+                            }
+
+                            OrgMember sender = f.currentUser;
+                            // In anonymous rooms the sender comes from getFirstMessage. If there
+                            // is none, a member with an empty name is used, so the invite factory
+                            // never gets null.
+                            if (f.roomInfo.isAnonymous()) {
+                                sender = TalkDAOFactory.getFirstMessage(f.roomInfo.messageId, f.currentUser.getId());
+                                if (sender == null) {
+                                    sender = new OrgMember();
+                                    sender.setName("");
+                                }
+                            }
+
+                            // 초대 메세지
+                            TalkMessage timeLabelMessage = f.dateMessageFactory.createInviteMessage(f.roomInfo, sender, requester.getResSendDate(), resAddressNameList, resAddressNameList.size());
+                            // The invite message is not inserted here. It is passed to
+                            // messageHandler4 with what = 2.
+                            Message m = new Message();
+                            m.what = 2;
+                            m.obj = timeLabelMessage;
+
+                            // send to messageHandler
+                            f.messageHandler4.sendMessage(m);
+
+                            TalkRoomFragment.sendUpdate(1049875, f.roomInfo.messageId, 0, f.roomInfo, null);
+
+                        } catch (Exception ex) {
+                            if (AppLog.isLogcatEnabled()) {
+                                ex.printStackTrace();
+                            } else {
+                                AppLog.error(TalkRoomFragment.getLogTag(), ex.getMessage());
+                            }
+                        }
+                    } else {
+                        // Only statuses 1 to 5 show an alert. Any other failure is only logged.
+                        if (requester.getStatus() == 1 || requester.getStatus() == 2 || requester.getStatus() == 3 || requester.getStatus() == 4 || requester.getStatus() == 5) {
+                            f.dialogManager.showAlert(f.context.getResources().getString(R.string.label_room_anonymous), f.context.getResources().getString(R.string.error_common_try_again_later));
+                            AppLog.error(TalkRoomFragment.getLogTag(), "Room Invite requester is error!!! status ==> " + requester.getStatus());
+                        } else {
+                            AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                        }
+                    }
+                } else {
+                    AppLog.error(TalkRoomFragment.getLogTag(), "....Room Invite requester is error!!!");
+                    if (msg.obj != null) {
+                        BaseProtocol requester = (BaseProtocol) msg.obj;
+                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                    }
+                }
+
+                break;
+
+            case 12291:
+                if ((msg.obj instanceof PPADDR002Requester)) {
+                    PPADDR002Requester requester = (PPADDR002Requester) msg.obj;
+
+                    if (requester.isSuccess()) {
+                        try {
+                        	ArrayList<OrgMember> memberList = requester.getAddressList();
+                        	
+                        	// Only the first returned member is used, so the list must hold at
+                        	// least one entry.
+                        	OrgMember mem = memberList.get(0);
+                        	if(mem != null) {
+                        		f.roomInfo.attachment = mem;
+
+                                TalkDAOFactory.addMemberMessage(mem);
+                                // The refresh is posted to the UI thread because this handler
+                                // updates the view through RefreshRunnable.
+                                f.getActivity().runOnUiThread(new RefreshRunnable(this));
+                        	}                            
+                        } catch (DaoException daoException) {
+                            daoException.printStackTrace();
+                        }
+                    } else {
+                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                    }
+
+
+                } else {
+                    AppLog.error(TalkRoomFragment.getLogTag(), "....user info. requter is error!!!");
+                    if (msg.obj != null) {
+                        BaseProtocol requester = (BaseProtocol) msg.obj;
+                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                    }
+                }
+
+                break;
+
+            case 12305:
+
+                if ((msg.obj instanceof PPROOM006Requester)) {
+                    PPROOM006Requester requester = (PPROOM006Requester) msg.obj;
+                    if (requester.isSuccess()) {
+                        // The whole room object is replaced by the server copy before the preview
+                        // reset and the database write.
+                        f.roomInfo = requester.getRoomInfo();
+
+                        // Reset Notice Preview
+                        TalkRoomFragment.applyPreview(f, false);
+                        try {
+                            TalkDAOFactory.updateRoomInfoFull(f.roomInfo, f.roomInfo.messageId, TalkRoomFragment.getRegNoticeFlag());
+                            TalkRoomFragment.sendUpdate(1049875, f.roomInfo.messageId, 0, f.roomInfo, null);
+                        } catch (DaoException daoException) {
+                            if (AppLog.isLogcatEnabled()) {
+                                daoException.printStackTrace();
+                            } else {
+                                AppLog.error(TalkRoomFragment.getLogTag(), daoException.getMessage());
+                            }
+                        }
+                    } else {
+                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                    }
+                } else {
+                    AppLog.error(TalkRoomFragment.getLogTag(), "....Room Notice Reg. requester is error!!!");
+                    if (msg.obj != null) {
+                        BaseProtocol requester = (BaseProtocol) msg.obj;
+                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                    }
+                }
+                break;
+
+            // The payload is cast without an instanceof check, so this case expects a
+            // PPNOTI001Requester. Only the notice field changes, and no update is broadcast.
+            case 12451: {
+                PPNOTI001Requester requester = (PPNOTI001Requester) msg.obj;
+                if (requester.isSuccess()) {
+                    f.roomInfo.notice = requester.getNoticeInfo();
+                    // Reset Notice Preview
+                    TalkRoomFragment.applyPreview(f, false);
+                    try {
+                        TalkDAOFactory.updateRoomInfoFull(f.roomInfo, f.roomInfo.messageId, TalkRoomFragment.getNoticeUpdateFlag());
+                    } catch (DaoException daoException) {
+                        if (AppLog.isLogcatEnabled()) {
+                            daoException.printStackTrace();
+                        } else {
+                            AppLog.error(TalkRoomFragment.getLogTag(), daoException.getMessage());
+                        }
+                    }
+                } else {
+                    AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                }
+
+                break;
+            }
+
+            case 12453: {
+                // The payload is cast directly. A failure shows an alert whose dismissal is
+                // handled by FinishOnDismissListener.
+                PPNOTI003Requester requester = (PPNOTI003Requester) msg.obj;
+                if (requester.isSuccess()) {
+                    TalkRoomFragment.refreshAttachments(f);
+                } else {
+                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, requester.getStatus()), f.getString(R.string.error_common_try_again_later), new FinishOnDismissListener(this));
+                }
+
+                break;
+            }
+
+            case 12454: {
+                PPNOTI004Requester requester = (PPNOTI004Requester) msg.obj;
+                // A failed request has no branch, so nothing is shown.
+                if (requester.isSuccess()) {
+                    Notice noticeDto = requester.getResponseData();
+
+                    f.roomInfo.notice = Notice.toEntity(noticeDto);
+                    try {
+                        TalkDAOFactory.updateRoomInfoFull(f.roomInfo, f.roomInfo.messageId, TalkRoomFragment.getNoticeFlag());
+                        TalkRoomFragment.sendUpdate(1049875, f.roomInfo.messageId, 0, f.roomInfo, null);
+                    } catch (DaoException daoException) {
+                        if (AppLog.isLogcatEnabled()) {
+                            daoException.printStackTrace();
+                        } else {
+                            AppLog.error(TalkRoomFragment.getLogTag(), daoException.getMessage());
+
+                        }
+                    }
+
+                    // Reset Notice Preview
+                    TalkRoomFragment.applyPreview(f, false);
+
+                }
+
+                break;
+            }
+
+            case 12470: {
+                PPROOM010Requester requester = (PPROOM010Requester) msg.obj;
+
+                if (requester.isSuccess()) {
+                    // The response is applied only when it is for the room currently shown.
+                    if (f.roomInfo != null && f.roomInfo.messageId == requester.getRoomInfo().messageId) {
+                        try {
+                            // isSendLock() is an int where 1 means locked. Storage, broadcast and
+                            // menu change only when it differs from local state.
+                            if (f.roomInfo.sendLock != (requester.isSendLock() == 1)) {
+                                // 전송 잠금 변경
+                                TalkDAOFactory.updateRoomPinned(f.roomInfo, (requester.isSendLock() == 1));
+                                TalkRoomFragment.sendUpdate(524302, f.roomInfo.messageId, 0, f.roomInfo, (requester.isSendLock() == 1));
+                                // The menu entry is the opposite action: locked shows
+                                // SEND_LOCK_OFF, unlocked shows SEND_LOCK_ON.
+                                TalkRoomFragment.getAdapter(f).setSendLockMenu((requester.isSendLock() == 1) ? RoomMenuItem.SEND_LOCK_OFF : RoomMenuItem.SEND_LOCK_ON);
+                            }
+
+                            // isFavorite() uses the same 1-means-on convention. A favorite room
+                            // shows ROOM_FAVORITE_ON.
+                            if (f.roomInfo.favorite != (requester.isFavorite() == 1)) {
+                                // 즐겨 찾기 변경
+                                TalkDAOFactory.updateRoomNotify(f.roomInfo, (requester.isFavorite() == 1));
+                                TalkRoomFragment.sendUpdate(524309, f.roomInfo.messageId, 0, f.roomInfo, (requester.isFavorite() == 1));
+                                TalkRoomFragment.getAdapter(f).setFavoriteMenu((requester.isFavorite() == 1) ? RoomMenuItem.ROOM_FAVORITE_ON : RoomMenuItem.ROOM_FAVORITE_OFF);
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                } else {
+                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, requester.getStatus()), f.getString(R.string.error_common_try_again_later), new RoomInfoDismissListener(this));
+                }
+                break;
+            }
+
+            case 12456:
+                // This case has no braces, so requester is scoped to the whole switch.
+                PPROOM011Requester requester = (PPROOM011Requester) msg.obj;
+                // Progress is dismissed before any check, so it closes on every outcome.
+                f.dialogManager.dismissProgress();
+
+                // Only a room not yet saved (messageId -1) takes this result. For any other room
+                // the response is logged and dropped.
+                if (f.roomInfo == null || f.roomInfo.messageId != -1) {
+                    AppLog.error(TalkRoomFragment.getLogTag(), "PPROOM011, mRoomInfo not matching");
+
+                } else if (requester.isSuccess()) {
+                    try {
+                        // 받은 결과값 셋팅
+                        f.roomInfo.messageId = requester.responseData.roomId;
+                        f.roomInfo.title = requester.responseData.roomName;
+                        f.roomInfo.roomKind = requester.responseData.memberType;
+                        f.roomInfo.unreadCount = requester.responseData.roomLeader; // 방장 User ID
+
+                        // DB Room 등록
+                        TalkDAOFactory.addRoom2(f.roomInfo, TalkRoomFragment.getNewRoomFlag());
+
+                        // 기존 요청한 메시지 셋팅
+                        TalkMessage message = new TalkMessage();
+
+                        message.talkId = requester.responseData.talkId;
+                        message.roomId = f.roomInfo.messageId;
+                        message.displayType = 10;
+                        message.contentType = requester.responseData.messageType;
+                        message.message = requester.responseData.message;
+                        message.senderId = TalkRoomFragment.getCurrentUserId();
+                        message.userId = TalkRoomFragment.getUserId();
+                        message.senderInfo = f.currentUser;
+                        message.receiverIds = "";
+                        message.idListText = "";
+
+                        message.category = 200;
+                        message.kind = 202;
+
+                        // The send date is reformatted to yyyyMMddHHmmssSSS and parsed as a
+                        // 17-digit long, whose numeric order follows time order.
+                        message.createdTime = StringUtils.toLong(DateUtils.formatStringDate(requester.responseData.sendDate, "yyyyMMddHHmmssSSS"));
+                        message.updateDisplayMessage(f.context);
+                        message.updateTimeText(f.context);
+
+                        // The room summary fields are filled from the message before the display
+                        // text and formatted date are built.
+                        f.roomInfo.timestamp = message.createdTime;
+                        f.roomInfo.subtype = message.category;
+                        f.roomInfo.colorCode = message.displayType;
+                        f.roomInfo.messageType = message.contentType;
+                        f.roomInfo.content = message.message;
+                        f.roomInfo.modifiedTime = message.createdTime;
+
+                        f.roomInfo.buildDisplayText(f.context);
+                        f.roomInfo.buildFormattedDate(f.context);
+
+                        // DB Message 등록
+                        TalkDAOFactory.addMessage2(message, TalkRoomFragment.getMessageFlag());
+                        TalkRoomFragment.sendUpdate(4, f.roomInfo.messageId, message.talkId, f.roomInfo, message);
+
+                        TalkRoomFragment.handleSendResult(f, true, f.roomInfo, message);
+
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        // Any failure in this block shows only this toast. Fields already set on
+                        // f.roomInfo remain.
+                        Toast.makeText(f.requireContext(), "메시지 처리 중 오류가 발생하였습니다.", Toast.LENGTH_SHORT).show();
+                    }
+
+                } else {
+                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, requester.getStatus()), f.getString(R.string.error_common_try_again_later), null);
+                }
+                break;
+
+            case 12471:
+                // Progress is dismissed first, so it closes even when the room does not match.
+                f.dialogManager.dismissProgress();
+                PPBOOK001Requester bmRequester = (PPBOOK001Requester) msg.obj;
+
+                if (f.roomInfo == null || f.roomInfo.messageId != bmRequester.getMessageInfo().roomId) {
+                    AppLog.error(TalkRoomFragment.getLogTag(), "PPBOOK001, mRoomInfo not matching");
+
+                } else if (bmRequester.isSuccess()) {
+                    // 정상 처리되었을 경우
+                    TalkDAOFactory.insertBookmark2(bmRequester.getResponseData()); // bm 정보 토록
+
+                    // linkId receives the new bookmark id, then the list is redrawn to reflect it.
+                    bmRequester.getMessageInfo().linkId = bmRequester.getResponseData().getId();
+                    f.messageAdapter.notifyDataSetChanged();
+
+                    TalkRoomFragment.callHideAttachPanel(f);
+
+                } else {
+                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, bmRequester.getStatus()), f.getString(R.string.error_common_try_again_later), null);
+                }
+                break;
+
+            case 12472:
+                f.dialogManager.dismissProgress();
+
+                PPBOOK002Requester ubmRequester = (PPBOOK002Requester) msg.obj;
+
+                // The result is applied only for the room currently shown.
+                if (f.roomInfo == null || f.roomInfo.messageId != ubmRequester.getRoomId()) {
+                    AppLog.error(TalkRoomFragment.getLogTag(), "PPBOOK002, mRoomInfo not matching");
+
+                } else if (ubmRequester.isSuccess()) {
+                    // 정상 처리되었을 경우
+                    TalkDAOFactory.removeIdList(ubmRequester.getBookmarkIds()); // bookmark 데이타 제거
+                    if (ubmRequester.getMessageList() != null) {
+                        for (TalkMessage message : ubmRequester.getMessageList()) {
+                            // linkId is reset to -1 once the bookmark is removed. The list is
+                            // redrawn only when messages were returned.
+                            message.linkId = -1;
+                        }
+                        f.messageAdapter.notifyDataSetChanged();
+                    }
+
+                    TalkRoomFragment.callHideAttachPanel(f);
+
+                } else {
+                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, ubmRequester.getStatus()), f.getString(R.string.error_common_try_again_later), null);
+                }
+                break;
+
+            case 16389:
+            	f.dialogManager.dismissProgress();
+
+                PROJT0005Requester prequester = (PROJT0005Requester) msg.obj;
+                // The result is applied only when the project request came from the room currently
+                // shown.
+                if (f.roomInfo == null || f.roomInfo.messageId != prequester.getRoomId()) {
+                    AppLog.error(TalkRoomFragment.getLogTag(), "PROJT0005, mRoomInfo not matching");
+                } else if (prequester.isSuccess()) {
+                    //정상 처리되었을 경우
+                	
+                	if(prequester.getCallType() == 1) {
+                        Intent intent = new Intent(f.requireContext(), ProjectMemberActivity.class);
+                        intent.putExtra("PROJECT_ID", prequester.getProjectDetailItem().projectId);
+                        intent.putExtra("PROJECT_STATUS", 1);
+                        intent.putExtra("PROJECT_MEMBER_COUNT", prequester.getProjectDetailItem().memberCount);
+                        intent.putExtra("PROJECT_ADDABLE_MEMBER", false);
+                        f.startActivity(intent);
+                	} else if(prequester.getCallType() == 2) {
+                		
+                		
+                		ProjectDetailItem pitem = prequester.getProjectDetailItem();
+                		
+                		Intent intent = new Intent(f.context, NScheduleSearchActivity.class);
+                        intent.putExtra("projectId", pitem.projectId);
+                        intent.putExtra("projectTitle", pitem.title);
+                        intent.putExtra("projectStatus", pitem.status);
+                        f.startActivity(intent);
+                	}
+                } else {
+                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, prequester.getStatus()), f.getString(R.string.error_common_try_again_later), null);
+                }
+                break;
+
+            case 17168: {
+                PPTALK204Requester talkRequester = (PPTALK204Requester) msg.obj;
+
+                // A link preview is applied only for the room currently shown.
+                if (f.roomInfo == null || f.roomInfo.messageId != talkRequester.getRoomId()) {
+                    AppLog.error(TalkRoomFragment.getLogTag(), "PPTALK204, mRoomInfo not matching");
+
+                } else if (talkRequester.isSuccess()) {
+                    // A success without data only shows a toast. Otherwise the preview is stored
+                    // first, then pushed to the matching adapter row.
+                    if (talkRequester.getResponseData() != null) {
+                        TalkDAOFactory.updateLinkPreview(talkRequester.getTalkId(), talkRequester.getResponseData().getUrl(),
+                                talkRequester.getResponseData().getTitle(), talkRequester.getResponseData().getDescription(),
+                                talkRequester.getResponseData().getImageUrl(), talkRequester.getResponseData().getSiteName(),
+                                talkRequester.getResponseData().getDomain(), talkRequester.getResponseData().getFaviconUrl());
+                        f.messageAdapter.updateLinkPreview(talkRequester.getTalkId(), talkRequester.getResponseData());
+                    } else {
+                        Toast.makeText(f.context, "response data is null..", Toast.LENGTH_SHORT).show();
+                    }
+
+                } else {
+                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, talkRequester.getStatus()), f.getString(R.string.error_common_try_again_later), null);
+                }
+                break;
+            }
+        }
+    }
+}

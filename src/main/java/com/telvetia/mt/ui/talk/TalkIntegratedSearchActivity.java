@@ -1,0 +1,37 @@
+package com.telvetia.mt.ui.talk;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvetia.mt.R;
+import com.telvetia.mt.ui.PermissionLockActivity;
+
+import annotations.Nullable2;
+
+/**
+ * Hosts TalkSearchFragment, with the intent extras as its arguments. Unlike its siblings, it
+ * requests no FEATURE_NO_TITLE.
+ */
+public final class TalkIntegratedSearchActivity extends PermissionLockActivity {
+
+    @SuppressLint("CommitTransaction")
+    @Override
+    protected void showInitialFragment(@Nullable2 Bundle savedInstanceState) {
+        // Added only on first creation; after recreation the fragment manager restores it.
+        if (savedInstanceState == null) {
+            Fragment fragment = new TalkSearchFragment();
+            fragment.setArguments(getIntent().getExtras());
+
+            getSupportFragmentManager().beginTransaction().b(R.id.content, fragment).m();
+        }
+    }
+
+    @Override
+    protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558429);
+        showInitialFragment(savedInstanceState);
+    }
+}

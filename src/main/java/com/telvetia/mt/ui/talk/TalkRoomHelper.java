@@ -1,0 +1,9 @@
+package com.telvetia.mt.ui.talk;
+
+/**
+ * Declares no members, so it adds no behaviour to this package.
+ */
+public final class TalkRoomHelper {
+
+
+}

@@ -1,0 +1,8 @@
+package com.telvetia.mt.utils.img.cache
+
+import android.graphics.Bitmap
+
+/**
+ * A bitmap together with the tier, memory or disk, that served it.
+ */
+data class BitmapCache(val type: CacheType, val bitmap: Bitmap)
