@@ -46,8 +46,8 @@ public class WakeupService extends Service {
      * All five must hold: the auth flag is set, auth id and group code are non-empty, and user and
      * device ids are positive.
      */
-    private boolean isConfigured() {
-        PreferenceStore preferenceStore = PreferenceStore.getInstance(this);
+    public static boolean isConfigured(Context context) {
+        PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
         return preferenceStore.isAppAuth() &&
                 !StringUtils3.isEmpty(preferenceStore.getAuthId()) &&
                 !StringUtils3.isEmpty(preferenceStore.getGroupCode()) &&
@@ -59,7 +59,7 @@ public class WakeupService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e(TAG, "onStartCommand");
 
-        if(!isConfigured()) {
+        if(!isConfigured(this)) {
             stopSelf();
             return START_NOT_STICKY;
         }

@@ -58,10 +58,10 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
 
         if (isIdSaved()) {
             bind.checkBox.isChecked = true
-            bind.id.setText(getSavedId())
+            bind.inputEdit.setText(getSavedId())
         }
 
-        bind.id.addTextChangedListener(object : TextWatcher {
+        bind.inputEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 sequence: CharSequence?,
                 i2: Int,
@@ -83,15 +83,15 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
             ) {
                 // INVISIBLE keeps the button's layout space, so the field does not shift.
                 bind.clearButton.visibility =
-                    if (bind.id.text.isNotEmpty()) View.VISIBLE else View.INVISIBLE
+                    if (bind.inputEdit.text.isNotEmpty()) View.VISIBLE else View.INVISIBLE
             }
         })
         bind.clearButton.setOnClickListener {
             // Clearing fires afterTextChanged, which hides the button again.
-            bind.id.setText("")
+            bind.inputEdit.setText("")
         }
 
-        bind.passwd.addTextChangedListener(object : TextWatcher {
+        bind.codeEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 sequence: CharSequence?,
                 i2: Int,
@@ -112,11 +112,11 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
                 editable: Editable?
             ) {
                 bind.codeButton.visibility =
-                    if (bind.passwd.text.isNotEmpty()) View.VISIBLE else View.INVISIBLE
+                    if (bind.codeEdit.text.isNotEmpty()) View.VISIBLE else View.INVISIBLE
             }
         })
         bind.codeButton.setOnClickListener {
-            bind.passwd.setText("")
+            bind.codeEdit.setText("")
         }
 
         bind.submitButton.setOnClickListener {
@@ -130,8 +130,8 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
         if (!loginInProgress) {
             loginInProgress = true
 
-            val username = StringUtils3.trim(bind.id.text.toString())
-            val password = StringUtils3.trim(bind.passwd.text.toString())
+            val username = StringUtils3.trim(bind.inputEdit.text.toString())
+            val password = StringUtils3.trim(bind.codeEdit.text.toString())
 
             if (StringUtils3.isEmpty(username)) {
                 dialogManager.showAlert(
@@ -139,7 +139,7 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
                     getString(R.string.word_confirm)
                 )
 
-                bind.id.requestFocus()
+                bind.inputEdit.requestFocus()
                 KeyboardUtils.hideKeyboard(requireContext())
 
                 loginInProgress = false
@@ -152,7 +152,7 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
                     getString(R.string.word_confirm)
                 )
 
-                bind.passwd.requestFocus()
+                bind.codeEdit.requestFocus()
                 KeyboardUtils.hideKeyboard(requireContext())
 
                 loginInProgress = false
@@ -161,8 +161,8 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
 
             ServerConfig.logServerInfo()
 
-            KeyboardUtils.hideKeyboard(requireContext(), bind.id)
-            KeyboardUtils.hideKeyboard(requireContext(), bind.passwd)
+            KeyboardUtils.hideKeyboard(requireContext(), bind.inputEdit)
+            KeyboardUtils.hideKeyboard(requireContext(), bind.codeEdit)
 
             requestAuthAction(username!!, password!!)
         } else {
@@ -229,11 +229,11 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
                         {
                             // Cancel resets the fields the same way as a failed login.
                             if (!bind.checkBox.isChecked) {
-                                bind.id.setText("")
+                                bind.inputEdit.setText("")
                             }
-                            bind.passwd.setText("")
-                            bind.id.requestFocus()
-                            bind.id.setSelection(bind.id.length())
+                            bind.codeEdit.setText("")
+                            bind.inputEdit.requestFocus()
+                            bind.inputEdit.setSelection(bind.inputEdit.length())
                         },
                         getString(R.string.popup_cancel)
                     )
@@ -263,11 +263,11 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
                 // The id is kept only when the save-id box is checked; the password is always
                 // cleared and the cursor goes to the end of the id.
                 if (!bind.checkBox.isChecked) {
-                    bind.id.setText("")
+                    bind.inputEdit.setText("")
                 }
-                bind.passwd.setText("")
-                bind.id.requestFocus()
-                bind.id.setSelection(bind.id.length())
+                bind.codeEdit.setText("")
+                bind.inputEdit.requestFocus()
+                bind.inputEdit.setSelection(bind.inputEdit.length())
             }
             response.getStatus() == 6 -> {
                 var message = mContext.resources.getString(R.string.account_lock_message)
