@@ -8,7 +8,7 @@ mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools
 fwres=/usr/share/android-framework-res/framework-res.apk
 
 # 1. AARs: classes.jar and libs/*.jar into target/classes, res/ fixed for aapt v1.
-pkgs=com.telvetia.mt:res:resources:viewpagerindicator
+pkgs=com.telvetia.mt:res:resources:viewpagerindicator:app.reserve.dto
 resdirs=()
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)

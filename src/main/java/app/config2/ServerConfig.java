@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.core.utils.AppLogger;
-import com.telvetia.mt.net.TasClientHolder;
+import com.telvetia.mt.net.ObfuscatedTasClientHolder;
 import com.telvetia.mt.net.TasClient;
 import com.telvetia.mt.net.tas.module.TasRequester;
 import com.telvetia.mt.net.tas.module.TasSetting;
@@ -16,8 +16,7 @@ import app.preferences.ServerPrefs;
 public class ServerConfig {
 
     /**
-     * Only PUSH_PORT and TDS_PORT feed the getters. The talk port, file URL and MQTT URL carry
-     * their own literals, so editing the other constants moves no endpoint.
+     * Default ports; the getters read the hosts and ports stored in ServerPrefs (ServerInfoActivity).
      */
     public static final int UNSET_PORT = 0;
     public static final int TALK_PORT_DEFAULT = 15000;
@@ -45,17 +44,17 @@ public class ServerConfig {
         }
         // The three clients are each cleared and re-initialised with the same talk host and port,
         // so keep them in step when the endpoint changes.
-        TasClientHolder.clearInstance();
-        TasClientHolder.getInstance()
+        ObfuscatedTasClientHolder.reset();
+        ObfuscatedTasClientHolder.getInstance()
                 .init(ServerConfig.getTalkHost(), ServerConfig.getTalkPort());
 
-        TasClient.clearInstance();
+        TasClient.resetInstance();
         TasClient.getInstance()
                 .init(ServerConfig.getTalkHost(), ServerConfig.getTalkPort());
 
         TSProtocol.Companion.init(TMTApplication.appContext);
         TasRequester.Companion.clearInstance();
-        TasRequester.Companion.getOrCreateInstance().init(TMTApplication.appContext,
+        TasRequester.Companion.getInstance().init(TMTApplication.appContext,
                 new TasSetting(ServerConfig.getTalkHost(), ServerConfig.getTalkPort(),
                         100000, 5000, 600000,
                         "tmt-protocol.xml",
@@ -66,39 +65,39 @@ public class ServerConfig {
     }
 
     public static String getTalkHost() {
-        return "www.messenger.example";
+        return ServerPrefs.getTalkServerIp();
     }
 
     public static int getTalkPort() {
-        return 15500;
+        return ServerPrefs.getTalkServerPort();
     }
 
     public static String getPushHost() {
-        return "www.messenger.example";
+        return ServerPrefs.getPushServerIp();
     }
 
     public static int getPushPort() {
-        return PUSH_PORT;
+        return ServerPrefs.getPushServerPort();
     }
 
     @SuppressLint("DefaultLocale")
     public static String getFileUrl() {
-        return "https://www.messenger.example:9082";
+        return String.format("https://%s:%d", ServerPrefs.getFileServerIp(), ServerPrefs.getFileServerPort());
     }
 
     @SuppressLint("DefaultLocale")
     public static String getMqttUrl() {
-        return "tcp://www.messenger.example:1887";
+        return String.format("tcp://%s:%d", ServerPrefs.getMqttServerIp(), ServerPrefs.getMqttServerPort());
     }
 
 
 
     public static String getTdsHost() {
-        return "www.messenger.example";
+        return ServerPrefs.getTdsServerIp();
     }
 
     public static int getTdsPort() {
-        return TDS_PORT;
+        return ServerPrefs.getTdsServerPort();
     }
 
     public static String getVcHost() {
@@ -120,8 +119,7 @@ public class ServerConfig {
 
 
     /**
-     * Writes one log entry with one endpoint per line, and only the VC line reflects stored
-     * preferences.
+     * Writes one log entry with one endpoint per line.
      */
     public static void logServerInfo() {
 
@@ -136,8 +134,8 @@ public class ServerConfig {
     }
 
     /**
-     * This only writes ServerPrefs. The talk, push, file, MQTT and TDS getters in this class
-     * return fixed values and do not read what is stored here.
+     * This only writes ServerPrefs; the getters see the new values at once, and startNetwork
+     * points the clients at them.
      */
     public static void applyServerInfo(String talkIp, int talkPort,
                                        String pushIp, int pushPort,

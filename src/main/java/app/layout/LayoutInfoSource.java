@@ -7,20 +7,20 @@ import androidx.window.layout.k_2;
 
 import java.util.concurrent.Executor;
 
-import annotations.l_2;
+import annotations.NotNull;
 
 /**
  * 레이아웃 정보 콜백을 등록하고 해제한다.
  */
 public interface LayoutInfoSource {
     public void addLayoutListener(
-            @l_2 Context context,
-            @l_2 Executor executor,
-            @l_2 e_2<k_2> callback);
+            @NotNull Context context,
+            @NotNull Executor executor,
+            @NotNull e_2<k_2> callback);
 
     /**
      * Removal goes by callback, so pass the same object that was given to addLayoutListener.
      */
     public void removeLayoutListener(
-            @l_2 e_2<k_2> callback);
+            @NotNull e_2<k_2> callback);
 }

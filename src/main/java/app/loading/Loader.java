@@ -1,6 +1,6 @@
 package app.loading;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 import app.oblania.Observed;
 
 /**
@@ -13,7 +13,7 @@ public interface Loader<T> {
     /**
      * The result is handed to the callback instead of being returned from load.
      */
-    void load(@O_2 Callback<T> callback);
+    void load(@NonNull Callback<T> callback);
 
     /**
      * Receives the loader's outcome as one Result, successful or not.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.W_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.ui.mediabox.MediaItemFragment;
@@ -18,7 +18,7 @@ import java.util.List;
  * Pages are built from items, but the page count lives separately in count and changes only
  * through setCount.
  */
-public class MediaPagerAdapter extends W_2 {
+public class MediaPagerAdapter extends FragmentStatePagerAdapter {
     @SuppressWarnings("unused")
     private static final String TAG = "b";
 

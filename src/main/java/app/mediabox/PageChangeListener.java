@@ -25,13 +25,13 @@ public class PageChangeListener implements PagerController {
             return;
         }
         if (this.pager != null) {
-            this.pager.c(null);
+            this.pager.setOnPageChangeListener(null);
         }
-        if (pager.u() == null) {
+        if (pager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
         this.pager = pager;
-        this.pager.c(this);
+        this.pager.setOnPageChangeListener(this);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class PageChangeListener implements PagerController {
         if (this.pager == null) {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
-        this.pager.Y(page);
+        this.pager.setCurrentItem(page);
         // The current page is recorded at once, without waiting for a page event.
         this.currentPage = page;
     }
@@ -56,10 +56,10 @@ public class PageChangeListener implements PagerController {
     }
 
     @Override
-    public void h0(int state) {
+    public void onPageScrollStateChanged(int state) {
         this.scrollState = state;
         if (this.pageListener != null) {
-            this.pageListener.h0(state);
+            this.pageListener.onPageScrollStateChanged(state);
         }
     }
 
@@ -71,10 +71,10 @@ public class PageChangeListener implements PagerController {
     }
 
     @Override
-    public void m(int position) {
+    public void onPageSelected(int position) {
         // The current page is only updated here while the pager is idle.
         if (this.scrollState == ViewPager.SCROLL_STATE_IDLE) this.currentPage = position;
-        if (this.pageListener != null) this.pageListener.m(position);
+        if (this.pageListener != null) this.pageListener.onPageSelected(position);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.model;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 /**
  * Immutable: name and count are fixed at construction.
@@ -10,7 +10,7 @@ public final class NameCount {
     private final String name;
     private final int count;
 
-    public NameCount(@O_2 String name, int count){
+    public NameCount(@NonNull String name, int count){
         this.name = name;
         this.count = count;
     }

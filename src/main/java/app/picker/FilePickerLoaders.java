@@ -3,7 +3,7 @@ package app.picker;
 import app.filepicker.FilePickerLoaderCallbacks;
 import app.filepicker.FilterResultCallback;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.vincent.filepicker.filter.entity.a_2;
 import com.vincent.filepicker.filter.entity.d_2;
@@ -17,23 +17,23 @@ import com.vincent.filepicker.filter.entity.f_2;
 public class FilePickerLoaders {
 
     // Starts loader 2.
-    public static void loadItems(u_2 activityBase, FilterResultCallback<a_2> resultCallback) {
-        activityBase.m1().g(2, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 2));
+    public static void loadItems(FragmentActivity activityBase, FilterResultCallback<a_2> resultCallback) {
+        activityBase.getSupportLoaderManager().initLoader(2, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 2));
     }
 
     // Starts loader 3, restricted to the given entries.
-    public static void loadItemsByPaths(u_2 activityBase, FilterResultCallback<e_2> resultCallback, String[] files) {
-        activityBase.m1().g(3, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 3, files));
+    public static void loadItemsByPaths(FragmentActivity activityBase, FilterResultCallback<e_2> resultCallback, String[] files) {
+        activityBase.getSupportLoaderManager().initLoader(3, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 3, files));
     }
 
     // Starts loader 0.
-    public static void loadDirectories(u_2 activityBase, FilterResultCallback<d_2> resultCallback) {
-        activityBase.m1().g(0, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 0));
+    public static void loadDirectories(FragmentActivity activityBase, FilterResultCallback<d_2> resultCallback) {
+        activityBase.getSupportLoaderManager().initLoader(0, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 0));
     }
 
     // Starts loader 1.
-    public static void loadEntries(u_2 activityBase, FilterResultCallback<f_2> resultCallback) {
-        activityBase.m1().g(1, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 1));
+    public static void loadEntries(FragmentActivity activityBase, FilterResultCallback<f_2> resultCallback) {
+        activityBase.getSupportLoaderManager().initLoader(1, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 1));
     }
 
 }

@@ -2,6 +2,7 @@ package app.schedule
 
 import android.content.Context
 import android.text.TextUtils
+import com.telvetia.mt.R
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -23,9 +24,9 @@ class ChatRoomDto (
                 ""
             else if(roomMemberCnt > 1)
                 // The count excludes the shown user, so 4 members formats as that user plus 3.
-                context.getString(R.string.maintab_room_other_format, users.getNameWithPosition(), roomMemberCnt - 1)
+                context.getString(R.string.maintab_room_other_format, users.nameWithPosition, roomMemberCnt - 1)
             else
-                users.getNameWithPosition()
+                users.nameWithPosition
         }
     }
 }

@@ -17,8 +17,9 @@ open class ShareUser (
     @SerializedName("company") var company: String = "",
     @SerializedName("pictureUrl") var pictureUrl: String = ""
 ) : Serializable {
-    fun getNameWithPosition(): String {
-        // An empty position still keeps the space, so "A" gives "A ".
-        return name + " " + (if (TextUtils.isEmpty(position)) "" else position)
-    }
+    val nameWithPosition: String
+        get() {
+            // An empty position still keeps the space, so "A" gives "A ".
+            return name + " " + (if (TextUtils.isEmpty(position)) "" else position)
+        }
 }

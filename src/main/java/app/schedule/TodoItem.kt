@@ -51,13 +51,15 @@ class TodoItem : Serializable {
      */
     @SerializedName("endDateLogList") val endDateLogList   : MutableList<EndDateLog> = arrayListOf()
 
-    fun getCreatorDisplay() :String {
-        // An empty position still leaves a trailing space after the name.
-        return creatorName+" "+(if (TextUtils.isEmpty(creatorPosition)) "" else creatorPosition)
-    }
-    fun getWorkerDisplay() :String {
-        // Same trailing-space behaviour as getCreatorDisplay.
-        return workerName+" "+(if (TextUtils.isEmpty(workerPosition)) "" else workerPosition)
-    }
+    val creatorDisplay: String
+        get() {
+            // An empty position still leaves a trailing space after the name.
+            return creatorName+" "+(if (TextUtils.isEmpty(creatorPosition)) "" else creatorPosition)
+        }
+    val workerDisplay: String
+        get() {
+            // Same trailing-space behaviour as creatorDisplay.
+            return workerName+" "+(if (TextUtils.isEmpty(workerPosition)) "" else workerPosition)
+        }
 
 }

@@ -80,22 +80,23 @@ data class VoteDto(
 
     // Sums voterList sizes across items, so a voter in several items counts once per item; items
     // with 2 and 3 voters give 5. A null itemList gives 0, and a null voterList adds 0.
-    fun getTotalVoterCount(): Int {
-        var count = 0
-        itemList?.let { items ->
-            items.forEach { item ->
-                count += item.voterList?.size ?: 0
-            }
-        } ?: return 0
+    val totalVoterCount: Int
+        get() {
+            var count = 0
+            itemList?.let { items ->
+                items.forEach { item ->
+                    count += item.voterListValue?.size ?: 0
+                }
+            } ?: return 0
 
-        return count
-    }
+            return count
+        }
 
     // Returns every item whose voterList holds voterId, or an empty list when there is none or
     // itemList is null.
-    fun findItemsByVoterId(voterId: Int): List<VoteItemDto> {
+    fun findItemsByVoterId(voterId: Int): MutableList<VoteItemDto> {
         itemList?.let { items ->
-            return items.filter { item -> item.voterList?.find { it.userId == voterId } != null }.toMutableList()
+            return items.filter { item -> item.voterListValue?.find { it.userId == voterId } != null }.toMutableList()
         } ?: return ArrayList()
     }
 

@@ -1,6 +1,6 @@
 package app.state;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public class GlobalState {
      * Shared static state starting as null or false. Every caller reads and writes the same
      * values.
      */
-    public static ArrayList<u_2> fragments = null;
+    public static ArrayList<FragmentActivity> fragments = null;
 
     public static boolean flagFirst = false;
     public static boolean flagSecond = false;

@@ -2,13 +2,13 @@ package app.view2;
 
 import android.view.View;
 
-import annotations.m_2;
+import annotations.Nullable;
 
 /**
  * Has a single abstract method, so a lambda can implement it.
  */
 public interface ViewProvider {
 
-    @m_2
+    @Nullable
     View provideView();
 }

@@ -3,20 +3,20 @@ package schedule.dto
 import com.telvetia.mt.ui.schedule.view.ScheduleItemView
 import java.util.Calendar
 
-data class DayDto<out T : ScheduleItemView>(
-    val year: Int,
-    val month: Int,
-    val day: Int,
-    val scheduleList: List<T>,
+data class DayDto<T : ScheduleItemView>(
+    val yearValue: Int,
+    val monthValue: Int,
+    val dayValue: Int,
+    val schedules: MutableList<T>,
 ) {
     /**
      * Month is zero-based here too; time-of-day fields keep the current time, and lenient Calendar
      * rolls an out-of-range day into the next month.
      */
     val calendar: Calendar = Calendar.getInstance().apply {
-        set(Calendar.YEAR, year)
-        set(Calendar.MONTH, month)
-        set(Calendar.DAY_OF_MONTH, day)
+        set(Calendar.YEAR, yearValue)
+        set(Calendar.MONTH, monthValue)
+        set(Calendar.DAY_OF_MONTH, dayValue)
     }
 
     /**
@@ -24,8 +24,9 @@ data class DayDto<out T : ScheduleItemView>(
      */
     val isSunday: Boolean = calendar.get(Calendar.DAY_OF_WEEK) == 1
 
-    fun hasMarkedSchedule(): Boolean = scheduleList.any { it.isEnabledItem }
+    fun hasMarkedSchedule(): Boolean = schedules.any { it.isEnabledItem }
 
     // yyyyMMdd key; month is zero-based in Calendar
-    fun getDateKey() = year.toString() + String.format("%02d", month + 1) + String.format("%02d", day)
+    val dateKey: String
+        get() = yearValue.toString() + String.format("%02d", monthValue + 1) + String.format("%02d", dayValue)
 }

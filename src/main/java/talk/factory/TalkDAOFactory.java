@@ -1,15 +1,15 @@
 package talk.factory;
 
-import MeetingDtos.DocMeetingPush;
-import MeetingDtos.MeetingAttachment;
-import MeetingDtos.MeetingClosePush;
+import meeting.DocMeetingPush;
+import meeting.MeetingAttachment;
+import meeting.MeetingClosePush;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.SystemClock;
 
 import com.telvetia.mt.core.utils.DateUtils;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringListUtils;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dao.DaoException;
@@ -20,6 +20,7 @@ import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.TalkMessageDto;
 import com.telvetia.mt.dto.UserDate;
 import com.telvetia.mt.dto.IndexedStringMap;
+import com.telvetia.mt.dto.database.LinkPreview;
 import com.telvetia.mt.dto.database.MeetingInfo;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
@@ -70,7 +71,7 @@ public class TalkDAOFactory {
   * The two arguments reach the DAO in reverse order. The same swap appears in many wrappers below,
   * so check each call when changing a signature.
   */
- public static synchronized TalkMessage getUnReadOldestMessageInfo(int i, int i2) throws DaoException {
+ public static synchronized TalkMessage getFirstUnreadMessage(int i, int i2) throws DaoException {
   try {
    return a.getUnReadOldestMessage(i2, i);
   } catch (DaoException e) {
@@ -180,14 +181,14 @@ public class TalkDAOFactory {
   return arrayList.size() > 0 ? arrayList.get(0) : null;
  }
 
- public static synchronized List<AttachFile> getAttachMessageListToRoom(int i, List list, long j, int i2, int i3, boolean z) {
+ public static synchronized List<AttachFile> getAttachMessageListToRoom2(int i, List list, long j, int i2, int i3, boolean z) {
   List<AttachFile> arrayList = new ArrayList();
 
   try {
    arrayList = a.getAttachMessagesInRoom(i3, i, list, j, i2, z);
   } catch (Exception e) {
    e.printStackTrace();
-   AppLog.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
+   AppLogger.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
   }
   return arrayList;
  }
@@ -201,7 +202,7 @@ public class TalkDAOFactory {
    i3 = a.countAttachMessagesToRoom(i2, i);
   } catch (Exception e) {
    e.printStackTrace();
-   AppLog.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
+   AppLogger.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
    i3 = 0;
   }
   return i3;
@@ -287,7 +288,7 @@ public class TalkDAOFactory {
  /**
   * All members go in one transaction. A failure skips markTransactionSuccessful and is rethrown.
   */
- public static synchronized void addMemberList(List<OrgMember> list) throws DaoException {
+ public static synchronized void addMemberList2(List<OrgMember> list) throws DaoException {
   try {
    a.beginTransaction();
    for (OrgMember member : list) {
@@ -335,7 +336,7 @@ public class TalkDAOFactory {
   * written, members are upserted, and only then are the remaining messages inserted. The caller's
   * list is modified.
   */
- public static synchronized void insertTalkMessageAll(int i, int i2, List<TalkMessage> list, List<Integer> list2, List<OrgMember> list3, Map<Integer, List<AttachFile>> map, Map<Integer, MeetingClosePush> map2, Map<Integer, DocMeetingPush> map3, Map<Integer, List<UserDate>> map4, int i3) {
+ public static synchronized void saveMessagesToRoom(int i, int i2, List<TalkMessage> list, List<Integer> list2, List<OrgMember> list3, Map<Integer, List<AttachFile>> map, Map<Integer, MeetingClosePush> map2, Map<Integer, DocMeetingPush> map3, Map<Integer, List<UserDate>> map4, int i3) {
   try {
    a.beginTransaction();
    // currentThreadTimeMillis measures this thread's CPU time, not wall time. Each STEP log shows
@@ -346,11 +347,11 @@ public class TalkDAOFactory {
    a.removeStaleIdsFirst(list2);
    a.removeStaleIdsSecond(list2);
    a.removeStaleIdsThird(list2);
-   AppLog.error("DAO", "insertTalkMessageAll STEP1 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
+   AppLogger.error("DAO", "insertTalkMessageAll STEP1 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
    List arrayList = new ArrayList();
 
    for (TalkMessage next : list) {
-    AppLog.error("DAO", "insertTalkMessageAll tid : " + next.talkId);
+    AppLogger.error("DAO", "insertTalkMessageAll tid : " + next.talkId);
     // A category-300 message already stored for the same room and creation time is not inserted
     // again. Its talkData is written onto the existing row, and the message is queued for removal
     // from the insert list.
@@ -392,7 +393,7 @@ public class TalkDAOFactory {
      }
     }
    }
-   AppLog.error("DAO", "insertTalkMessageAll STEP2 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
+   AppLogger.error("DAO", "insertTalkMessageAll STEP2 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
    if (list3 != null && list3.size() > 0) {
     for (OrgMember next3 : list3) {
      if (next3.getId() > 0) {
@@ -410,7 +411,7 @@ public class TalkDAOFactory {
      }
     }
    }
-   AppLog.error("DAO", "insertTalkMessageAll STEP3 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
+   AppLogger.error("DAO", "insertTalkMessageAll STEP3 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
    // Drops the messages already handled as duplicates. The entries are the same objects taken from
    // this list, so removeAll finds them. The caller's list shrinks.
    list.removeAll(arrayList);
@@ -422,7 +423,7 @@ public class TalkDAOFactory {
     } catch (Exception unused) {
     }
    }
-   AppLog.error("DAO", "insertTalkMessageAll STEP4 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
+   AppLogger.error("DAO", "insertTalkMessageAll STEP4 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
    a.markTransactionSuccessful();
 
   } catch (Exception e) {
@@ -467,7 +468,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void modifyRoomInfoDetail(int i, long j, int i2, int i3, TalkMessageSearchUtil.TalkMessageListener talkMessageListener) throws DaoException {
+ public static synchronized void updateRoomInfoDetail(int i, long j, int i2, int i3, TalkMessageSearchUtil.TalkMessageListener talkMessageListener) throws DaoException {
   try {
    a.updateRoomDetail(i, j, i2, i3, talkMessageListener);
   } catch (DaoException e) {
@@ -479,7 +480,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized List<TalkMessage> getMessagesSince(int i, long j, int i2) throws DaoException {
+ public static synchronized List<TalkMessage> getMessageListAfter(int i, long j, int i2) throws DaoException {
   try {
    return a.selectMessagesSince(i, j, i2);
   } catch (DaoException e) {
@@ -503,7 +504,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized List<TalkMessage> getMessagesWithLimit(int i, long j, int i2, int i3) throws DaoException {
+ public static synchronized List<TalkMessage> getMessageListByTime(int i, long j, int i2, int i3) throws DaoException {
   try {
    return a.selectMessagesWithLimit(i, j, i2, i3);
   } catch (DaoException e) {
@@ -515,7 +516,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized List<TalkMessage> selectMessageAll(int i, int i2, int i3, boolean z) throws DaoException {
+ public static synchronized List<TalkMessage> getMessageListAll(int i, int i2, int i3, boolean z) throws DaoException {
   try {
    return a.selectMessageAll(i, i2, i3, z);
   } catch (DaoException e) {
@@ -561,7 +562,7 @@ public class TalkDAOFactory {
   return talkRoom;
  }
 
- public static synchronized TalkRoom getRoomInfo(int i, int i2, int i3) throws DaoException {
+ public static synchronized TalkRoom getRoomInfoByIds(int i, int i2, int i3) throws DaoException {
   TalkRoom talkRoom;
   try {
    talkRoom = a.getRoomInfo(i3, i, i2);
@@ -697,7 +698,7 @@ public class TalkDAOFactory {
    arrayList = a.getAttachMessageListFromTime(i3, i, j, i2);
   } catch (Exception e) {
    e.printStackTrace();
-   AppLog.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
+   AppLogger.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
   }
   return arrayList;
  }
@@ -944,7 +945,7 @@ public class TalkDAOFactory {
   return a.getTalkReadMembers(i, i2);
  }
 
- public static synchronized boolean addMessage(TalkMessage gVar, int i) throws DaoException {
+ public static synchronized boolean addMessage2(TalkMessage gVar, int i) throws DaoException {
   boolean b;
   try {
    int i2 = gVar.talkId;
@@ -1032,10 +1033,10 @@ public class TalkDAOFactory {
   return false;
  }
 
- public static boolean modifyAttachmentMessage(AttachFile attachFile, String str, int i, int i2) throws DaoException {
+ public static boolean updateAttachmentMessage(AttachFile attachFile, String str, int i, int i2) throws DaoException {
   boolean e;
   try {
-   AppLog.error("TalkDAOFactory", "* attachementInfo.getMessageSubType() = " + attachFile.getMessageSubType());
+   AppLogger.error("TalkDAOFactory", "* attachementInfo.getMessageSubType() = " + attachFile.getMessageSubType());
    // Subtype 40 goes through updateAttachmentLocalFile and returns false. Other subtypes set the
    // path on the passed object, which the caller sees, and return the DAO result.
    if (i == 40) {
@@ -1058,7 +1059,7 @@ public class TalkDAOFactory {
  public static synchronized boolean modifyAttachmentMessageValue(AttachFile attachFile, String str, int i, int i2) throws DaoException {
   boolean f;
   try {
-   AppLog.error("TalkDAOFactory", "* attachementInfo.getMessageSubType() = " + attachFile.getMessageSubType());
+   AppLogger.error("TalkDAOFactory", "* attachementInfo.getMessageSubType() = " + attachFile.getMessageSubType());
    // Same split as modifyAttachmentMessage, but for filePath.
    if (i == 40) {
     a.updateAttachmentFile(attachFile, str);
@@ -1077,7 +1078,7 @@ public class TalkDAOFactory {
   return f;
  }
 
- public static synchronized boolean modifyMessage(TalkMessage gVar, int i) throws DaoException {
+ public static synchronized boolean updateMessage(TalkMessage gVar, int i) throws DaoException {
   boolean g;
   try {
    g = a.updateMessageEntry(i, gVar);
@@ -1526,7 +1527,7 @@ public class TalkDAOFactory {
  public static synchronized boolean removeRoomWithMember(int i, int i2, int i3) throws DaoException {
   try {
    boolean deleteRoom = a.deleteRoom(i3, i);
-   AppLog.error("TalkDAOFactory", "* removeRoom : isRoomDelete = " + deleteRoom + ", removeRoomId = " + i);
+   AppLogger.error("TalkDAOFactory", "* removeRoom : isRoomDelete = " + deleteRoom + ", removeRoomId = " + i);
 
    if (deleteRoom) {
     a.deleteRoomWithMembers(i3, i, i2);
@@ -1553,7 +1554,7 @@ public class TalkDAOFactory {
   boolean z = false;
   try {
    boolean deleteRoomByIds = a.deleteRoomByIds(i4, i, i2, i3);
-   AppLog.error("TalkDAOFactory", "> removeRoom : isRoomDelete = " + deleteRoomByIds + ", roomId = " + i + ", roomType = " + i2 + " , memberType = " + i3);
+   AppLogger.error("TalkDAOFactory", "> removeRoom : isRoomDelete = " + deleteRoomByIds + ", roomId = " + i + ", roomType = " + i2 + " , memberType = " + i3);
 
    if (deleteRoomByIds) {
     if (i > 0) {
@@ -1613,12 +1614,12 @@ public class TalkDAOFactory {
   try {
    a.beginTransaction();
    talkInfo = a.getMessageInfo(userId, talkId);
-   AppLog.error("TalkDAOFactory", "***** talkInfo = " + talkInfo + ", tid = " + talkId);
+   AppLogger.error("TalkDAOFactory", "***** talkInfo = " + talkInfo + ", tid = " + talkId);
    // Returning here still runs endTransaction in finally, without markTransactionSuccessful.
    if (talkInfo == null) {
     return null;
    }
-   AppLog.error("TalkDAOFactory", ">>>>> Before talkInfo.statusMemberIds = " + talkInfo.receiverIds);
+   AppLogger.error("TalkDAOFactory", ">>>>> Before talkInfo.statusMemberIds = " + talkInfo.receiverIds);
    // receiverIds is split on commas with any surrounding whitespace and rebuilt without spaces.
    // Example: "3, 5,7" with list [5] becomes "3,7", and removing every id leaves "". A null
    // receiverIds ends up as a wrapped DaoException.
@@ -1633,7 +1634,7 @@ public class TalkDAOFactory {
     str3 = str3 + "," + append;
    }
    talkInfo.receiverIds = str3.length() > 0 ? str3.substring(1) : str3;
-   AppLog.error("TalkDAOFactory", ">>>>> After talkInfo.statusMemberIds = " + talkInfo.receiverIds);
+   AppLogger.error("TalkDAOFactory", ">>>>> After talkInfo.statusMemberIds = " + talkInfo.receiverIds);
    a.updateStatusMemberIds(userId, talkId, roomId, talkInfo.receiverIds);
    a.markTransactionSuccessful();
   } catch (DaoException e) {
@@ -1660,13 +1661,13 @@ public class TalkDAOFactory {
     int talkId = talkIds[i];
     TalkMessage talkInfo = a.getMessageInfo(myUserId, talkId);
 
-    AppLog.error("TalkDAOFactory", "***** talkInfo = " + talkInfo + ", tid = " + talkId);
+    AppLogger.error("TalkDAOFactory", "***** talkInfo = " + talkInfo + ", tid = " + talkId);
     if (talkInfo != null) {
-     AppLog.error("TalkDAOFactory", ">>>>> message = " + talkInfo.message);
-     AppLog.error("TalkDAOFactory", ">>>>> Before talkInfo.statusMemberIds = " + talkInfo.receiverIds + ", readUserIdnfr = " + readUserIdnfr);
+     AppLogger.error("TalkDAOFactory", ">>>>> message = " + talkInfo.message);
+     AppLogger.error("TalkDAOFactory", ">>>>> Before talkInfo.statusMemberIds = " + talkInfo.receiverIds + ", readUserIdnfr = " + readUserIdnfr);
      String joinExcludingCode = StringListUtils.joinExcludingCode(talkInfo.receiverIds, ",", readUserIdnfr);
      talkInfo.receiverIds = joinExcludingCode;
-     AppLog.error("TalkDAOFactory", ">>>>> After talkInfo.statusMemberIds = " + joinExcludingCode);
+     AppLogger.error("TalkDAOFactory", ">>>>> After talkInfo.statusMemberIds = " + joinExcludingCode);
      a.updateStatusMemberIds(myUserId, talkId, roomId, joinExcludingCode);
 
      talkMessageArr[i] = talkInfo;
@@ -1689,7 +1690,7 @@ public class TalkDAOFactory {
  /**
   * Every failure, DaoException included, is wrapped again with this method's message.
   */
- public static boolean removeAllMessage() throws DaoException {
+ public static boolean removeAllMessage2() throws DaoException {
   synchronized (TalkDAOFactory.class) {
    try {
     a.beginTransaction();
@@ -1704,5 +1705,77 @@ public class TalkDAOFactory {
    }
   }
   return true;
+ }
+
+ public static synchronized TalkRoom getRoomInfo(int roomId, int userId) throws DaoException {
+  return getRoomInfoById(roomId, userId);
+ }
+
+ public static synchronized OrgMember getMemberInfo(int roomId, int userId) throws DaoException {
+  return getMessageInfoInRoom(roomId, userId);
+ }
+
+ /**
+  * The meeting with this meeting id, or null when it is not stored or the lookup fails.
+  */
+ public static synchronized MeetingInfo getMemberInfo(int meetingId) {
+  try {
+   return a.getMeetingInfoForMeetingId(meetingId);
+  } catch (Exception e) {
+   e.printStackTrace();
+   return null;
+  }
+ }
+
+ public static synchronized List<OrgMember> selectAnonymityMemberList(int roomId) {
+  return getAllMessageList(roomId);
+ }
+
+ public static synchronized List<Integer> selectAnonymityRoomIds() {
+  return a.selectAnonymityRoomIds();
+ }
+
+ public static synchronized boolean moveMessagesToRoom(int roomId, int[] talkIds, int userId) throws DaoException {
+  return modifyRoomIdList(roomId, talkIds, userId);
+ }
+
+ public static synchronized int getAttachCount(int roomId, int userId) throws DaoException {
+  return getTotalAttachMessageCount(roomId, userId);
+ }
+
+ public static synchronized ArrayList<TalkMessage> getUnreadMessages(int roomId, int userId) throws DaoException {
+  return getUnReadMessageListToRoom2(roomId, userId);
+ }
+
+ public static synchronized int getUnReadMessageCountInRoom(int roomId, int userId) throws DaoException {
+  return getUnReadMessageCountByRoom(roomId, userId);
+ }
+
+ public static synchronized List<TalkRoom> getRoomList(int userId, boolean isMessageSearch) throws DaoException {
+  return getRoomList2(userId, isMessageSearch);
+ }
+
+ public static synchronized ArrayList<AttachFile> getFileList(int talkId, int messageSubType) throws DaoException {
+  return getAttachListByMessage(talkId, messageSubType);
+ }
+
+ public static synchronized ArrayList<AttachFile> getAttachList(int talkId, int messageSubType) throws DaoException {
+  return getAttachListByMessage(talkId, messageSubType);
+ }
+
+ /**
+  * Stores the link preview fetched for a talk. The preview keeps title, description, image, site
+  * name and the url; domain and favicon have no place in it.
+  */
+ public static synchronized void updateLinkPreview(int talkId, String url, String title, String description, String imageUrl, String siteName, String domain, String faviconUrl) throws DaoException {
+  try {
+   a.updateLinkPreview(talkId, new LinkPreview(title, description, imageUrl, "", siteName, url));
+  } catch (DaoException e) {
+   throw e;
+  } catch (Exception e2) {
+   DaoException daoException = new DaoException(e2);
+   daoException.setMessage("DAO Factory Exception ==> updateLinkPreview() : DataBase Helper Error");
+   throw daoException;
+  }
  }
 }

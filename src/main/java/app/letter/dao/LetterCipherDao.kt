@@ -21,9 +21,8 @@ class LetterCipherDao(
         return database
     }
 
-    override fun getDatabaseCallback(): DatabaseCallback {
-        return helper
-    }
+    override val callback: DatabaseCallback
+        get() = helper
 
     @Synchronized
     fun clearAll() {
@@ -53,7 +52,7 @@ class LetterCipherDao(
         runInTransaction {
             insertLetter(item)
             insertReceiverUser(item.sender)
-            saveReceivers(item.letterId, item.toList, item.ccRecipients)
+            saveReceivers(item.letterId, item.toList, item.ccList)
             saveAttachments(item)
         }
     }
@@ -66,7 +65,7 @@ class LetterCipherDao(
             list.forEach { letter ->
                 insertLetter(letter)
                 insertReceiverUser(letter.sender)
-                saveReceivers(letter.letterId, letter.toList, letter.ccRecipients)
+                saveReceivers(letter.letterId, letter.toList, letter.ccList)
                 saveAttachments(letter)
             }
         }
@@ -81,10 +80,10 @@ class LetterCipherDao(
                 (toList + ccList).forEach { user ->
                     ContentValues().apply {
                         put("_letter_id", letterId)
-                        put("_user_id", user.getId())
-                        put("_type", user.getRecvType())
-                        put("_read", if ("Y" == user.getHasRead()) 1 else 0)
-                        put("_read_dt", user.getHasReadDate())
+                        put("_user_id", user.id)
+                        put("_type", user.recvType)
+                        put("_read", if ("Y" == user.readYn) 1 else 0)
+                        put("_read_dt", user.readDate)
                     }.apply {
                         getDatabase2().insertOrThrow("TB_RECEIVER", null, this)
                     }
@@ -92,11 +91,11 @@ class LetterCipherDao(
                     // Every receiver also gets a TB_RECEIVER_USER row keyed by user id. This is
                     // the table the summary and receiver joins read names from.
                     ContentValues().apply {
-                        put("_id", user.getId())
-                        put("_name", user.getName())
-                        put("_position", user.getPosition())
-                        put("_dept", user.getDeptName())
-                        put("_company", user.getCompany())
+                        put("_id", user.id)
+                        put("_name", user.name)
+                        put("_position", user.position)
+                        put("_dept", user.deptName)
+                        put("_company", user.company)
                     }.apply {
                         getDatabase2().insertOrThrow("TB_RECEIVER_USER", null, this)
                     }
@@ -371,12 +370,12 @@ from tb_letter t
     private fun saveAttachments(letter: LetterContent) {
         // An attachment already stored for this letter and id is skipped. Re-saving a letter
         // therefore keeps the _local_path set by updateAttachmentPath.
-        letter.attachments.forEach { attachment ->
+        letter.attachList.forEach { attachment ->
             database.query(
                 "TB_ATTACH",
                 arrayOf("_id"),
                 "_letter_id=? AND _id=?",
-                arrayOf(letter.letterId, attachment.attachment.toString()),
+                arrayOf(letter.letterId, attachment.id.toString()),
                 null,
                 null,
                 null
@@ -384,13 +383,13 @@ from tb_letter t
                 if (c.count == 0) {
                     ContentValues().apply {
                         put("_letter_id", letter.letterId)
-                        put("_id", attachment.attachment)
-                        put("_name", attachment.fileName)
-                        put("_url", attachment.link)
-                        put("_thumb_url", attachment.thumb)
-                        put("_size", attachment.sizeInBytes)
-                        put("_type", attachment.typeCode)
-                        put("_local_path", attachment.path)
+                        put("_id", attachment.id)
+                        put("_name", attachment.name)
+                        put("_url", attachment.url)
+                        put("_thumb_url", attachment.thumbUrl)
+                        put("_size", attachment.size)
+                        put("_type", attachment.type)
+                        put("_local_path", attachment.localPath)
                     }.apply {
                         database.insert("TB_ATTACH", null, this)
                     }
@@ -402,16 +401,16 @@ from tb_letter t
     private fun insertLetter(letter: LetterContent) {
         ContentValues().apply {
             put("_letter_id", letter.letterId)
-            put("_thread_id", letter.threadKey)
+            put("_thread_id", letter.threadId)
             put("_sender_title", letter.senderTitle)
             put("_subject", letter.subject)
             put("_content", letter.content)
             put("_content_text", letter.contentText)
             put("_content_summary", letter.contentSummary)
             put("_delivery_dt", letter.deliveryTime)
-            put("_sender", letter.sender.getId())
-            put("_type", letter.typeCode)
-            put("_read", if (letter.isReadStatus) 1 else 0)
+            put("_sender", letter.sender.id)
+            put("_type", letter.type)
+            put("_read", if (letter.isRead) 1 else 0)
             put("_pin", if (letter.isPin) 1 else 0)
             put("_pin_dt", letter.pinDate)
             put("_recall", if (letter.isRecall) 1 else 0)
@@ -431,11 +430,11 @@ from tb_letter t
 
     private fun insertReceiverUser(sender: LetterUser) {
         ContentValues().apply {
-            put("_id", sender.getId())
-            put("_name", sender.getName())
-            put("_position", sender.getPosition())
-            put("_dept", sender.getDeptName())
-            put("_company", sender.getCompany())
+            put("_id", sender.id)
+            put("_name", sender.name)
+            put("_position", sender.position)
+            put("_dept", sender.deptName)
+            put("_company", sender.company)
         }.apply {
             // A failed insert throws here, which aborts the whole save transaction of the caller.
             getDatabase2().insertOrThrow("TB_RECEIVER_USER", null, this)

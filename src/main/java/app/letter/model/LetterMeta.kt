@@ -24,12 +24,12 @@ data class LetterMeta(val letterId: String, val subject: String, val senderTitle
                 item.subject,
                 item.senderTitle,
                 item.contentSummary,
-                item.sender.displayName,
-                joinRecipients(item.toList, item.ccRecipients),
+                item.sender.getDisplayName(),
+                joinRecipients(item.toList, item.ccList),
                 item.deliveryTime,
-                item.attachments.isNotEmpty(),
-                item.typeCode == 200,
-                item.isReadStatus,
+                item.attachList.isNotEmpty(),
+                item.type == 200,
+                item.isRead,
                 item.isRecall,
                 item.isPin,
                 item.pinDate,
@@ -45,10 +45,10 @@ data class LetterMeta(val letterId: String, val subject: String, val senderTitle
 
             if (to.isNotEmpty()) {
                 // Guarded because reduce throws on an empty list.
-                receiverList.add(to.map { it.displayName }.reduce {a,b -> "$a |$b"})
+                receiverList.add(to.map { it.getDisplayName() }.reduce {a,b -> "$a |$b"})
             }
             if (cc.isNotEmpty()) {
-                receiverList.add(cc.map { it.displayName }.reduce {a,b -> "$a |$b"})
+                receiverList.add(cc.map { it.getDisplayName() }.reduce {a,b -> "$a |$b"})
             }
 
             // Both lists empty leaves nothing to reduce, so "" is returned.

@@ -40,11 +40,11 @@ public class CircularRevealCardView extends MaterialCardView implements Circular
 
     /**
      * Forwards to the helper with no null check, so the view must be fully constructed first. The
-     * same applies to h().
+     * same applies to destroyCircularRevealCache().
      */
     @Override
-    public void b() {
-        circularRevealHelper.a();
+    public void buildCircularRevealCache() {
+        circularRevealHelper.buildCircularRevealCache();
     }
 
     @Override
@@ -69,8 +69,8 @@ public class CircularRevealCardView extends MaterialCardView implements Circular
     }
 
     @Override
-    public void h() {
-        circularRevealHelper.b();
+    public void destroyCircularRevealCache() {
+        circularRevealHelper.destroyCircularRevealCache();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.telvetia.mt.core.ui.updater.UpdateManager
 import com.telvetia.mt.core.utils.AppLogger
-import com.telvetia.mt.core.utils.FlagUtils
+import com.telvetia.mt.core.utils.StringUtils3
 import com.telvetia.mt.dao.DaoException
 import com.telvetia.mt.dto.ScheduledNotice
 import com.telvetia.mt.dto.database.TalkRoom
@@ -23,7 +23,7 @@ import com.telvetia.mt.ui.talk.TalkConversationActivity
 import com.telvetia.mt.utils.BadgeUtils
 import talk.factory.TalkDAOFactory
 import meeting.MeetingClosePush
-import project.ProjectTopic
+import app.dto.project.ProjectTopic
 import app.dto.project.ProjectUnreadCount
 import schedule.SchedulePush
 import app.preferences.PreferenceStore
@@ -44,7 +44,7 @@ open class PushCommonProcessor(
      * below are never muted.
      */
     fun isProjectAlarmMuted(pushItem: PushMessage): Boolean {
-        if ("TALK_TODO_REG" != pushItem.getType() && "TALK_TODO_SHARE" != pushItem.getType() && "TALK_TODO_MOD" != pushItem.getType() && "TALK_TODO_DELETE" != pushItem.getType() && "TALK_TODO_ALARM" != pushItem.getType() && "TALK_N_SCHEDULE_REG" != pushItem.getType() && "TALK_N_SCHEDULE_MOD" != pushItem.getType() && "TALK_N_SCHEDULE_ALARM" != pushItem.getType() && "TALK_N_SCHEDULE_DELETE" != pushItem.getType() && "TALK_PROJECT_REG_REPLY" != pushItem.getType() && "TALK_VOTE_REG" != pushItem.getType() && "TALK_VOTE_CLOSE" != pushItem.getType()) {
+        if ("TALK_TODO_REG" != pushItem.type && "TALK_TODO_SHARE" != pushItem.type && "TALK_TODO_MOD" != pushItem.type && "TALK_TODO_DELETE" != pushItem.type && "TALK_TODO_ALARM" != pushItem.type && "TALK_N_SCHEDULE_REG" != pushItem.type && "TALK_N_SCHEDULE_MOD" != pushItem.type && "TALK_N_SCHEDULE_ALARM" != pushItem.type && "TALK_N_SCHEDULE_DELETE" != pushItem.type && "TALK_PROJECT_REG_REPLY" != pushItem.type && "TALK_VOTE_REG" != pushItem.type && "TALK_VOTE_CLOSE" != pushItem.type) {
             return false
         }
         var projectId = -1
@@ -140,13 +140,13 @@ open class PushCommonProcessor(
     }
 
     fun processMeetingEvent(item: MeetingClosePush) {
-        TalkDAOFactory.updateMessageText(item.roomId, 2, "" + item.getMessageId())
-        postUpdate(524299, item.getMeetingId(), item.roomId, item, null)
+        TalkDAOFactory.updateMessageText(item.roomId, 2, "" + item.talkId)
+        postUpdate(524299, item.meetingId, item.roomId, item, null)
     }
 
     fun processAlarmSetting(item: ProjectUnreadCount) {
         // The badge flag is true only for a positive unread count.
-        preferences.setProjectBadge(item.getUnreadCount() > 0)
+        preferences.setProjectBadge(item.unreadCount > 0)
         postUpdate(524314, 0, 0, null, null)
     }
 
@@ -165,14 +165,14 @@ open class PushCommonProcessor(
         }
 
         // No notification for own replies or when the new-message alarm is off.
-        if (item.userIdnfr == currentRoomId || !FlagUtils.isTrueFlag(preferences.getIsNewMessageAlarm())) {
+        if (item.userIdnfr == currentRoomId || !StringUtils3.isTrueFlag(preferences.getIsNewMessageAlarm())) {
             return
         }
 
         // "N" notifies on both device kinds, "T" only on tablets and "M" only on other devices.
         // The flag picks wake-lock or silent posting.
         var isUseNotification = false
-        if ("TABLET" == preferences.getIsTablet()) {
+        if ("TABLET" == preferences.isTablet()) {
             isUseNotification = item.notiStat == "T" || item.notiStat == "N"
         } else {
             isUseNotification = item.notiStat == "M" || item.notiStat == "N"
@@ -266,7 +266,7 @@ open class PushCommonProcessor(
                 // Nothing is posted while that room is open in a meeting screen or shown in a
                 // foreground talk room. The intent then stays null, and the badge is not updated
                 // either.
-                if (DocMeetingActivityV2.getCurrentRoomId() != roomInfo.messageId && (AbstractTalkRoomFragment.getCurrentRoomId() != roomInfo.messageId || !GlobalState.isForeground)) {
+                if (DocMeetingActivityV2.getCurrentRoomId() != roomInfo.messageId && (AbstractTalkRoomFragment.getCurrentRoomId() != roomInfo.messageId || !GlobalState.flagFifth)) {
                     intent = Intent(context, TalkConversationActivity::class.java)
                     id = 4097
                 }

@@ -3,21 +3,21 @@ package com.telvetia.meettalk
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.dto.letter.LetterDeletePush
-import app.dto.letter.LetterItem
-import app.dto.letter.LetterLeavePush
-import app.dto.letter.LetterReadPush
-import app.dto.letter.LetterStarPush
-import app.dto.letter.LetterWithdrawPush
-import app.dto.meeting.DocMeetingPush
-import app.dto.meeting.MeetingClosePush
+import letter.LetterDeletePush
+import letter.LetterItem
+import letter.LetterLeavePush
+import letter.LetterReadPush
+import letter.LetterStarPush
+import letter.LetterWithdrawPush
+import meeting.DocMeetingPush
+import meeting.MeetingClosePush
 import app.dto.project.ProjectTopic
 import app.dto.project.ProjectUnreadCount
-import app.dto.schedule.SchedulePush
-import app.dto.todo.TodoBadgePush
-import app.dto.todo.TodoPush
-import app.dto.vote.VoteBadgePush
-import app.dto.vote.VotePush
+import schedule.SchedulePush
+import todo.TodoBadgePush
+import todo.TodoPush
+import vote.VoteBadgePush
+import vote.VotePush
 import app.preferences.PreferenceStore
 import com.google.gson.Gson
 import com.telvetia.mt.constants.AppConfig
@@ -488,7 +488,7 @@ class PushHandlerService : PushIntentServiceBase() {
 
             "TALK_TODO_BADGE" -> {
                 val pushObject = gson.fromJson(data, TodoBadgePush::class.java)
-                commonProcessor.processTalkSettingA(pushObject)
+                commonProcessor.processTodoBadge(pushObject)
             }
 
             "TALK_PROJECT_REG_REPLY" -> {
@@ -508,7 +508,7 @@ class PushHandlerService : PushIntentServiceBase() {
 
             "TALK_VOTE_BADGE" -> {
                 val voteBadgePush = gson.fromJson(data, VoteBadgePush::class.java)
-                commonProcessor.processTalkSettingB(voteBadgePush)
+                commonProcessor.processVoteBadge(voteBadgePush)
             }
 
             "TALK_SERVICE_INSPECTION" -> {
@@ -523,7 +523,7 @@ class PushHandlerService : PushIntentServiceBase() {
         if (!NetworkUtil.hasActiveNetwork(context)) {
             return
         }
-        ObfuscatedTasClientHolder.getInstance().send(context, protocol)
+        ObfuscatedTasClientHolder.getInstance().sendRequest(context, protocol)
     }
 
     override fun onError(statusCode: Int, errorMessage: String?) {
@@ -563,9 +563,9 @@ class PushHandlerService : PushIntentServiceBase() {
         sendRequest(tasRequester)
         
         // Set current room ID for all processors
-        commonProcessor.setCurrentRoomId(loginUserId)
-        talkProcessor.setCurrentRoomId(loginUserId)
-        letterProcessor.setCurrentRoomId(loginUserId)
+        commonProcessor.currentRoomId = loginUserId
+        talkProcessor.currentRoomId = loginUserId
+        letterProcessor.currentRoomId = loginUserId
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.telvetia.meettalk
 
 import android.content.Context
-import com.telvetia.mt.core.utils.FlagUtils
+import com.telvetia.mt.core.utils.StringUtils3
 import com.telvetia.mt.dao.DaoException
 import com.telvetia.mt.dto.database.TalkRoom
 import com.telvetia.mt.repository.LetterRepository
@@ -11,12 +11,12 @@ import talk.factory.TalkDAOFactory
 import app.letter.model.LetterContent
 import app.letter.model.LetterUser
 import app.letter.model.NLetterAttachDto
-import letterpush.LetterDeletePush
-import letterpush.LetterItem
-import letterpush.LetterLeavePush
-import letterpush.LetterReadPush
-import letterpush.LetterStarPush
-import letterpush.LetterWithdrawPush
+import letter.LetterDeletePush
+import letter.LetterItem
+import letter.LetterLeavePush
+import letter.LetterReadPush
+import letter.LetterStarPush
+import letter.LetterWithdrawPush
 import app.preferences.PreferenceStore
 
 class PushLetterProcessor(
@@ -42,7 +42,7 @@ class PushLetterProcessor(
         if (preferences.getUserIdnfr() == item.reader.id.toInt()) {
             if (item.letterId == NotificationHelper.getInstance(context).getLastLetterId()) {
                 // 이미 읽었으니 취소
-                NotificationHelper.getInstance(context).cancelDoNotDisturbNotification()
+                NotificationHelper.getInstance(context).cancelLetterNotifications()
                 NotificationHelper.getInstance(context).cancelLetterNotification(item.letterId)
             }
 
@@ -53,7 +53,7 @@ class PushLetterProcessor(
             BadgeUtils.sendBadgeCount(context, TalkDAOFactory.getUnReadMessageCount(currentRoomId) + LetterRepository.Companion.getInstance().countUnread())
         } else {
             // 받은 편지함을 다른 사람이 읽음 체크 했을 때
-            repository.saveReadDate(item.letterId, item.reader.getIdAsInt(), item.readDate.toString())
+            repository.saveReadDate(item.letterId, item.reader.toIntId(), item.readDate.toString())
             // Another reader's id is sent in obj2 so listeners can tell whose read date changed.
             postUpdate(524291, 0, 0, item, item.reader.id)
         }
@@ -72,12 +72,12 @@ class PushLetterProcessor(
         val contentShort = repository.truncateContent(content)
         val attachments = item.attachments
         // Null attachments give an empty file list.
-        val files: List<NLetterAttachDto> = if (attachments == null) listOf() else attachments.list
+        val files: List<NLetterAttachDto> = if (attachments == null) listOf() else attachments.files
             .map { file ->
                 NLetterAttachDto(
                     item.letterId,
                     file.fileId,
-                    file.name,
+                    file.fileName,
                     file.downloadUrl,
                     file.thumbnailUrl,
                     file.fileSize,
@@ -101,7 +101,7 @@ class PushLetterProcessor(
             "",
             ""
         )
-        val letterToDto = item.receiverList
+        val letterToDto = item.receivers
             .map { to ->
                 LetterUser(
                     to.id.toInt(),
@@ -114,7 +114,7 @@ class PushLetterProcessor(
                     "TO"
                 )
             }
-        val letterCcDto = item.cc
+        val letterCcDto = item.ccRecipients
             .map { to ->
                 LetterUser(
                     to.id.toInt(),
@@ -127,11 +127,11 @@ class PushLetterProcessor(
                     "CC"
                 )
             }
-        val seq = "" + item.sequenceNo
-        val notice = item.noticeFlag == 1
-        val important = item.importantFlag == 1
+        val seq = "" + item.date
+        val notice = item.isNotice == 1
+        val important = item.isTemp == 1
         // A null summary is stored as an empty string.
-        val summary = if (item.summary != null && item.summary.length != 0) item.summary else ""
+        val summary = if (item.reserveDate != null && item.reserveDate.length != 0) item.reserveDate else ""
         val letter = LetterContent(
             item.threadId,
             item.letterId,
@@ -156,10 +156,10 @@ class PushLetterProcessor(
             false
         )
         // Only temp letters get the sort order, repeat close date and repeat status.
-        if (letter.isTemp()) {
-            letter.setSortOrder(item.sortOrder)
-            letter.setDisplayHtml(item.repeatCloseDate)
-            letter.setStatus(item.repeatStatus)
+        if (letter.isTemp) {
+            letter.sortOrder = item.sortOrder
+            letter.displayHtml = item.repeatCloseDate
+            letter.status = item.repeatStatus
         }
         repository.addItem(letter)
 
@@ -172,10 +172,10 @@ class PushLetterProcessor(
 
         // 내가 보낸 편지이거나 새 메시지 알림이 꺼져 있으면 알림을 보내지 않음.
         val myUserIdnfr: Int = preferences.getUserIdnfr()
-        if (item.sender.id != "" + myUserIdnfr && FlagUtils.isTrueFlag(preferences.getIsNewMessageAlarm())) {
+        if (item.sender.id != "" + myUserIdnfr && StringUtils3.isTrueFlag(preferences.getIsNewMessageAlarm())) {
             var isUseNotification = false
 
-            if ("TABLET" == preferences.getIsTablet()) {
+            if ("TABLET" == preferences.isTablet()) {
                 isUseNotification = item.clientType == "T" || item.clientType == "N"
             } else {
                 isUseNotification = item.clientType == "M" || item.clientType == "N"
@@ -205,14 +205,14 @@ class PushLetterProcessor(
         val letter = repository.getLetter(item.letterId) ?: return
 
         // Sent letters (type 200) are kept and marked read, while any other type is deleted.
-        if (letter.getTypeCode() == 200) {
+        if (letter.type == 200) {
             repository.markAsRead(item.letterId)
         } else {
             repository.deleteLetter(item.letterId)
         }
         postUpdate(524289, 0, 0, null, item.letterId)
         // arg1 is 1 only when the reader id equals currentRoomId.
-        postUpdate(524295, if (item.reader.getIdAsInt() == currentRoomId) 1 else 0, 0, null, item.letterId)
+        postUpdate(524295, if (item.reader.toIntId() == currentRoomId) 1 else 0, 0, null, item.letterId)
     }
 
     fun processLetterEmpty(item: LetterLeavePush) {

@@ -117,7 +117,7 @@ public abstract class AbstractMenuBinding extends ViewDataBinding {
      * only supplies the default component and forwards; the deprecated overloads do the work
      */
     public static AbstractMenuBinding bind(@androidx.annotation.NonNull View view) {
-        return bindWithComponent(view, DataBindingUtil.i());
+        return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -129,14 +129,14 @@ public abstract class AbstractMenuBinding extends ViewDataBinding {
             @androidx.annotation.Nullable Object component) {
         // the cast throws ClassCastException if the returned binding has another type; a null
         // result passes through unchanged
-        return (AbstractMenuBinding) ViewDataBinding.m(component, view,
+        return (AbstractMenuBinding) ViewDataBinding.bind(component, view,
                 2131558831);
     }
 
     @androidx.annotation.NonNull
     public static AbstractMenuBinding inflate(
             @androidx.annotation.NonNull LayoutInflater inflater) {
-        return inflateWithComponent(inflater, DataBindingUtil.i());
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -146,7 +146,7 @@ public abstract class AbstractMenuBinding extends ViewDataBinding {
     public static AbstractMenuBinding inflateWithParent(
             @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent,
             boolean attachToParent) {
-        return inflateWithParentAndComponent(inflater, parent, attachToParent, DataBindingUtil.i());
+        return inflateWithParentAndComponent(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -154,7 +154,7 @@ public abstract class AbstractMenuBinding extends ViewDataBinding {
     public static AbstractMenuBinding inflateWithParentAndComponent(
             @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent,
             boolean attachToParent, @androidx.annotation.Nullable Object component) {
-        return (AbstractMenuBinding) ViewDataBinding.t0(inflater, 2131558831, parent, attachToParent, component);
+        return (AbstractMenuBinding) ViewDataBinding.inflateInternal(inflater, 2131558831, parent, attachToParent, component);
     }
 
     @Deprecated
@@ -163,6 +163,6 @@ public abstract class AbstractMenuBinding extends ViewDataBinding {
             @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable Object component) {
         // a null parent with attachToParent false, the same as inflateWithParentAndComponent
         // without a parent
-        return (AbstractMenuBinding) ViewDataBinding.t0(inflater, 2131558831, null, false, component);
+        return (AbstractMenuBinding) ViewDataBinding.inflateInternal(inflater, 2131558831, null, false, component);
     }
 }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.telvetia.meettalk.R;
 
 /**
- * Base binding for R.layout.profile, holding three icons and two text views.
+ * Base binding for R.layout.abstract_profile, holding three icons and two text views.
  */
 public abstract class AbstractProfileBinding extends ViewDataBinding {
   @androidx.annotation.NonNull
@@ -60,7 +60,7 @@ public abstract class AbstractProfileBinding extends ViewDataBinding {
       boolean attachToRoot, @androidx.annotation.Nullable Object component) {
     // When attachToRoot is true, root must not be null, because LayoutInflater needs a parent to
     // attach to.
-    return inflateInternal(inflater, R.layout.profile, root, attachToRoot, component);
+    return inflateInternal(inflater, R.layout.abstract_profile, root, attachToRoot, component);
   }
 
   @androidx.annotation.NonNull
@@ -74,7 +74,7 @@ public abstract class AbstractProfileBinding extends ViewDataBinding {
   public static AbstractProfileBinding inflate(
       @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable Object component) {
     // Inflated with no parent, so layout params of the root element wait until the view is added.
-    return inflateInternal(inflater, R.layout.profile, null, false, component);
+    return inflateInternal(inflater, R.layout.abstract_profile, null, false, component);
   }
 
   public static AbstractProfileBinding bind(@androidx.annotation.NonNull View view) {
@@ -84,7 +84,7 @@ public abstract class AbstractProfileBinding extends ViewDataBinding {
   @Deprecated
   public static AbstractProfileBinding bind(@androidx.annotation.NonNull View view,
       @androidx.annotation.Nullable Object component) {
-    // The view must come from R.layout.profile, or the cast fails.
-    return (AbstractProfileBinding)bind(component, view, R.layout.profile);
+    // The view must come from R.layout.abstract_profile, or the cast fails.
+    return (AbstractProfileBinding)bind(component, view, R.layout.abstract_profile);
   }
 }

@@ -16,7 +16,7 @@ import com.telvetia.mt.utils.widget.SearchBarLayout;
 import com.telvetia.mt.utils.widget.TouchRecyclerView;
 
 /**
- * Base binding for R.layout.project_list, holding the title bar, the search bar, the list and the
+ * Base binding for R.layout.abstract_project_list, holding the title bar, the search bar, the list and the
  * empty-state layout.
  */
 public abstract class AbstractProjectListBinding extends ViewDataBinding {
@@ -82,7 +82,7 @@ public abstract class AbstractProjectListBinding extends ViewDataBinding {
       boolean attachToRoot, @androidx.annotation.Nullable Object component) {
     // attachToRoot follows LayoutInflater. When it is true, the inflated view is added to root
     // right away.
-    return inflateInternal(inflater, R.layout.project_list, root, attachToRoot, component);
+    return inflateInternal(inflater, R.layout.abstract_project_list, root, attachToRoot, component);
   }
 
   @androidx.annotation.NonNull
@@ -97,7 +97,7 @@ public abstract class AbstractProjectListBinding extends ViewDataBinding {
       @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable Object component) {
     // With no parent, the layout params of the root element are not applied until the view is
     // added.
-    return inflateInternal(inflater, R.layout.project_list, null, false, component);
+    return inflateInternal(inflater, R.layout.abstract_project_list, null, false, component);
   }
 
   public static AbstractProjectListBinding bind(@androidx.annotation.NonNull View view) {
@@ -107,7 +107,7 @@ public abstract class AbstractProjectListBinding extends ViewDataBinding {
   @Deprecated
   public static AbstractProjectListBinding bind(@androidx.annotation.NonNull View view,
       @androidx.annotation.Nullable Object component) {
-    // The view must come from R.layout.project_list, or the cast fails.
-    return (AbstractProjectListBinding)bind(component, view, R.layout.project_list);
+    // The view must come from R.layout.abstract_project_list, or the cast fails.
+    return (AbstractProjectListBinding)bind(component, view, R.layout.abstract_project_list);
   }
 }

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.telvetia.meettalk.R;
 
 /**
- * Base binding for R.layout.toolbar, holding the close button, the item container and the title.
+ * Base binding for R.layout.layout_attach, holding the close button, the item container and the title.
  */
 public abstract class AbstractToolbarBinding extends ViewDataBinding {
   @androidx.annotation.NonNull
@@ -51,7 +51,7 @@ public abstract class AbstractToolbarBinding extends ViewDataBinding {
       @androidx.annotation.Nullable Object component) {
     // When attachToRoot is true, root must not be null, because LayoutInflater needs a parent to
     // attach to.
-    return inflateInternal(inflater, R.layout.toolbar, root, attachToRoot, component);
+    return inflateInternal(inflater, R.layout.layout_attach, root, attachToRoot, component);
   }
 
   @androidx.annotation.NonNull
@@ -65,7 +65,7 @@ public abstract class AbstractToolbarBinding extends ViewDataBinding {
   public static AbstractToolbarBinding inflate(
       @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable Object component) {
     // Inflated with no parent, so layout params of the root element wait until the view is added.
-    return inflateInternal(inflater, R.layout.toolbar, null, false, component);
+    return inflateInternal(inflater, R.layout.layout_attach, null, false, component);
   }
 
   public static AbstractToolbarBinding bind(@androidx.annotation.NonNull View view) {
@@ -75,7 +75,7 @@ public abstract class AbstractToolbarBinding extends ViewDataBinding {
   @Deprecated
   public static AbstractToolbarBinding bind(@androidx.annotation.NonNull View view,
       @androidx.annotation.Nullable Object component) {
-    // The view must come from R.layout.toolbar, or the cast fails.
-    return (AbstractToolbarBinding)bind(component, view, R.layout.toolbar);
+    // The view must come from R.layout.layout_attach, or the cast fails.
+    return (AbstractToolbarBinding)bind(component, view, R.layout.layout_attach);
   }
 }

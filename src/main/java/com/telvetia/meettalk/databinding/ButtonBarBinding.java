@@ -66,7 +66,7 @@ public abstract class ButtonBarBinding extends ViewDataBinding {
   @NonNull
   public static ButtonBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return (ButtonBarBinding)inflate(inflater, 2131558631, root, attachToRoot, component);
+    return (ButtonBarBinding)inflateInternal(inflater, 2131558631, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -74,6 +74,6 @@ public abstract class ButtonBarBinding extends ViewDataBinding {
   public static ButtonBarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // No parent and no attaching, so no parent layout params apply.
-    return (ButtonBarBinding)inflate(inflater, 2131558631, null, false, component);
+    return (ButtonBarBinding)inflateInternal(inflater, 2131558631, null, false, component);
   }
 }

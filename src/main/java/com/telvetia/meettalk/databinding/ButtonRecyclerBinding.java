@@ -48,7 +48,7 @@ public abstract class ButtonRecyclerBinding extends ViewDataBinding {
 
     @NonNull
     public static ButtonRecyclerBinding inflate(@NonNull LayoutInflater inflater) {
-        return ButtonRecyclerBinding.inflate(inflater, DataBindingUtil.i());
+        return ButtonRecyclerBinding.inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -57,28 +57,28 @@ public abstract class ButtonRecyclerBinding extends ViewDataBinding {
             @Nullable Object component) {
         // Inflates without a parent. The same constant appears in all four inflate paths and in
         // bind; the cast throws if the call does not produce this binding type.
-        return (ButtonRecyclerBinding) t0(inflater, 2131558736, null, false, component);
+        return (ButtonRecyclerBinding) inflateInternal(inflater, 2131558736, null, false, component);
     }
 
     @NonNull
     public static ButtonRecyclerBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
-        return ButtonRecyclerBinding.inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+        return ButtonRecyclerBinding.inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
     public static ButtonRecyclerBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (ButtonRecyclerBinding) t0(inflater, 2131558736, root, attachToRoot, component);
+        return (ButtonRecyclerBinding) inflateInternal(inflater, 2131558736, root, attachToRoot, component);
     }
 
     public static ButtonRecyclerBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.i());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static ButtonRecyclerBinding bind(@NonNull View view, @Nullable Object component) {
-        return (ButtonRecyclerBinding) m(component, view, 2131558736);
+        return (ButtonRecyclerBinding) bind(component, view, 2131558736);
     }
 }

@@ -36,7 +36,7 @@ public class ButtonRecyclerBindingImpl extends ButtonRecyclerBinding {
     }
 
     public ButtonRecyclerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, y0(bindingComponent, root, 6, includes, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, includes, viewsWithIds));
     }
 
     private ButtonRecyclerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -46,41 +46,41 @@ public class ButtonRecyclerBindingImpl extends ButtonRecyclerBinding {
         dirtyFlags = -1L;
         rootLayout = (RelativeLayout)bindings[0];
         rootLayout.setTag(null);
-        b1(root);
-        u0();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void u0() {
+    public void invalidateAll() {
         synchronized(this) {
             // Only bit 1 is ever set here, since A0 always returns false and the local field count
             // is 0.
             dirtyFlags = 1L;
         }
-        O0();
+        requestRebind();
     }
 
     @Override
-    public boolean s0() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0L;
         }
     }
 
     @Override
-    protected boolean A0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean x1(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 }

@@ -41,7 +41,7 @@ public class ChatInputBindingImpl extends EditBottomBarBinding  {
             , (android.widget.LinearLayout) bindings[2]
             , (com.telvetia.mt.ui.component.CustomEditText) bindings[4]
             );
-        this.inputText.setTag(null);
+        this.inputEditText.setTag(null);
         // Lets DataBindingUtil.getBinding(root) find this instance again.
         setRootTag(root);
         // Replaces the initial all-ones flags with the refresh flag and schedules a pass.

@@ -11,7 +11,7 @@ import com.telvetia.meettalk.R;
  * Binds the circle graph layout. It declares no variables or expressions, so it only holds view
  * references and a dirty flag.
  */
-public class CircleGraphLayoutBinding extends AbstractCircleGraphLayoutBinding {
+public class CircleGraphLayoutBinding extends StatisticsBinding {
 
     @androidx.annotation.Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

@@ -45,7 +45,7 @@ public class DatePickerLayoutBinding extends DateTimePickerLayoutBinding {
     public DatePickerLayoutBinding(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 11 is one more than the highest mapped index 10; the constructor reads bindings[0] to
         // bindings[10]
-        this(bindingComponent, root, ViewDataBinding.y0(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
     private DatePickerLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -57,20 +57,20 @@ public class DatePickerLayoutBinding extends DateTimePickerLayoutBinding {
                 (TextView) bindings[1]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        b1(root);
+        setRootTag(root);
         // runs last, after every field including rootLayout is assigned
-        u0();
+        invalidateAll();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean s0() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags == 0L) {
                 return false;
@@ -80,21 +80,21 @@ public class DatePickerLayoutBinding extends DateTimePickerLayoutBinding {
     }
 
     @Override
-    public void u0() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        O0();
+        requestRebind();
     }
 
     @Override
-    public boolean x1(int index, @androidx.annotation.Nullable Object object) {
+    public boolean setVariable(int index, @androidx.annotation.Nullable Object object) {
         // accepts any index and value, stores nothing and always returns true
         return true;
     }
 
     @Override
-    protected boolean A0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // returns false for every field change, as no field is observed
         return false;
     }

@@ -52,7 +52,7 @@ public abstract class EditBottomBarBinding extends ViewDataBinding {
 
     @NonNull
     public static EditBottomBarBinding inflate(@NonNull LayoutInflater inflater) {
-        return EditBottomBarBinding.inflate(inflater, DataBindingUtil.i());
+        return EditBottomBarBinding.inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -60,26 +60,26 @@ public abstract class EditBottomBarBinding extends ViewDataBinding {
     public static EditBottomBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Detached inflation with no parent. This constant must stay identical in every inflate
         // and bind overload; the cast throws if the call does not produce this binding type.
-        return (EditBottomBarBinding) t0(inflater, 2131558649, null, false, component);
+        return (EditBottomBarBinding) inflateInternal(inflater, 2131558649, null, false, component);
     }
 
     @NonNull
     public static EditBottomBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return EditBottomBarBinding.inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+        return EditBottomBarBinding.inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
     public static EditBottomBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (EditBottomBarBinding) t0(inflater, 2131558649, root, attachToRoot, component);
+        return (EditBottomBarBinding) inflateInternal(inflater, 2131558649, root, attachToRoot, component);
     }
 
     public static EditBottomBarBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.i());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static EditBottomBarBinding bind(@NonNull View view, @Nullable Object component) {
-        return (EditBottomBarBinding) m(component, view, 2131558649);
+        return (EditBottomBarBinding) bind(component, view, 2131558649);
     }
 }

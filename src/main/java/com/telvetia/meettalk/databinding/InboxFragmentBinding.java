@@ -58,32 +58,32 @@ public abstract class InboxFragmentBinding extends ViewDataBinding {
   }
 
   public static InboxFragmentBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static InboxFragmentBinding bind(@NonNull View view, @Nullable Object component) {
     // Every bind and inflate overload in this class uses this layout id. Changing it in one place
     // only makes bind and inflate refer to different layouts.
-    return (InboxFragmentBinding)ViewDataBinding.m(component, view, 2131558495);
+    return (InboxFragmentBinding)ViewDataBinding.bind(component, view, 2131558495);
   }
 
   @NonNull
   public static InboxFragmentBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static InboxFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static InboxFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (InboxFragmentBinding)ViewDataBinding.t0(inflater, 2131558495, root, attachToRoot, component);
+    return (InboxFragmentBinding)ViewDataBinding.inflateInternal(inflater, 2131558495, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -92,6 +92,6 @@ public abstract class InboxFragmentBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Gives the same result as the four-argument inflate called with a null root and attachToRoot
     // false.
-    return (InboxFragmentBinding)ViewDataBinding.t0(inflater, 2131558495, null, false, component);
+    return (InboxFragmentBinding)ViewDataBinding.inflateInternal(inflater, 2131558495, null, false, component);
   }
 }

@@ -34,7 +34,7 @@ public class InboxFragmentBindingImpl extends InboxFragmentBinding {
     sIncludes = new ViewDataBinding.IncludedLayouts(8);
     // Slot 0 is the root. The included layout is stored in slot 1, which the constructor casts to
     // offlineFileMenu.
-    sIncludes.a(0, new String[] {"inbox_offline_file_menu_layout"}, new int[] {1}, new int[] {2131558494});
+    sIncludes.setIncludes(0, new String[] {"inbox_offline_file_menu_layout"}, new int[] {1}, new int[] {2131558494});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(2131362634, 2);
     sViewsWithIds.put(2131361962, 3);
@@ -46,7 +46,7 @@ public class InboxFragmentBindingImpl extends InboxFragmentBinding {
 
   public InboxFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
-    this(bindingComponent, root, y0(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
 
   private InboxFragmentBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -61,15 +61,15 @@ public class InboxFragmentBindingImpl extends InboxFragmentBinding {
         , (android.widget.TextView) bindings[5]
         , (android.widget.TextView) bindings[4]
         );
-    Z0(this.offlineFileMenu);
+    setContainedBinding(this.offlineFileMenu);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    b1(root);
-    u0();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected boolean A0(int localFieldId, Object variable, int bindingId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int bindingId) {
     switch (localFieldId) {
       case 0 : {
         return onChangeOfflineFileMenu((com.telvetia.meettalk.databinding.ImageToolbarBinding) variable, bindingId);
@@ -79,9 +79,9 @@ public class InboxFragmentBindingImpl extends InboxFragmentBinding {
   }
 
   @Override
-  public void a1(@Nullable LifecycleOwner lifecycleOwner) {
-    super.a1(lifecycleOwner);
-    this.offlineFileMenu.a1(lifecycleOwner);
+  public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+    super.setLifecycleOwner(lifecycleOwner);
+    this.offlineFileMenu.setLifecycleOwner(lifecycleOwner);
   }
 
   /**
@@ -98,7 +98,7 @@ public class InboxFragmentBindingImpl extends InboxFragmentBinding {
   }
 
   @Override
-  protected void q() {
+  protected void executeBindings() {
     // The flags are read and cleared under the lock. A change arriving during this pass then sets
     // them again for the next one.
     long dirtyFlags = 0;
@@ -111,34 +111,34 @@ public class InboxFragmentBindingImpl extends InboxFragmentBinding {
       offlineFileMenu.setBoundFlag(Boolean.TRUE);
     }
     // Runs for the included binding on every pass, whatever bits were set.
-    ViewDataBinding.v(offlineFileMenu);
+    ViewDataBinding.executeBindingsOn(offlineFileMenu);
   }
   @Override
-  public boolean s0() {
+  public boolean hasPendingBindings() {
     // Work is pending if any own bit is set or if the included binding reports pending work.
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
-    if (offlineFileMenu.s0()) {
+    if (offlineFileMenu.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public void u0() {
+  public void invalidateAll() {
     synchronized(this) {
       // This is an assignment, not an OR, so a pending 0x1 is dropped in favour of 0x2.
       mDirtyFlags = 0x2L;
     }
-    offlineFileMenu.u0();
-    O0();
+    offlineFileMenu.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean x1(int bindingId, @Nullable Object data) {
+  public boolean setVariable(int bindingId, @Nullable Object data) {
     // Returns true for every bindingId. data is never stored.
     return true;
   }

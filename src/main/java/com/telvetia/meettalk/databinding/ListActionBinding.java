@@ -49,7 +49,7 @@ public abstract class ListActionBinding extends ViewDataBinding {
      * only supplies the default component and forwards; the deprecated overloads do the work
      */
     public static ListActionBinding bind(@androidx.annotation.NonNull View view) {
-        return bindWithComponent(view, DataBindingUtil.i());
+        return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -61,21 +61,21 @@ public abstract class ListActionBinding extends ViewDataBinding {
             @androidx.annotation.Nullable Object component) {
         // the cast throws ClassCastException if the returned binding has another type; null passes
         // through
-        return (ListActionBinding) ViewDataBinding.m(component, view,
+        return (ListActionBinding) ViewDataBinding.bind(component, view,
                 2131558480);
     }
 
     @androidx.annotation.NonNull
     public static ListActionBinding inflate(
             @androidx.annotation.NonNull LayoutInflater inflater) {
-        return inflateWithComponent(inflater, DataBindingUtil.i());
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @androidx.annotation.NonNull
     public static ListActionBinding inflateWithParent(
             @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent,
             boolean attachToParent) {
-        return inflateWithParentAndComponent(inflater, parent, attachToParent, DataBindingUtil.i());
+        return inflateWithParentAndComponent(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -83,7 +83,7 @@ public abstract class ListActionBinding extends ViewDataBinding {
     public static ListActionBinding inflateWithParentAndComponent(
             @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent,
             boolean attachToParent, @androidx.annotation.Nullable Object component) {
-        return (ListActionBinding) ViewDataBinding.t0(inflater, 2131558480, parent, attachToParent, component);
+        return (ListActionBinding) ViewDataBinding.inflateInternal(inflater, 2131558480, parent, attachToParent, component);
     }
 
     @Deprecated
@@ -92,6 +92,6 @@ public abstract class ListActionBinding extends ViewDataBinding {
             @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable Object component) {
         // a null parent with attachToParent false, the same as inflateWithParentAndComponent
         // without a parent
-        return (ListActionBinding) ViewDataBinding.t0(inflater, 2131558480, null, false, component);
+        return (ListActionBinding) ViewDataBinding.inflateInternal(inflater, 2131558480, null, false, component);
     }
 }

@@ -45,7 +45,7 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
      * only supplies the default component and forwards to the deprecated overload
      */
     public static ListItemBinding2 bind(@androidx.annotation.NonNull View view) {
-        return bindWithComponent(view, DataBindingUtil.i());
+        return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -57,21 +57,21 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
             @androidx.annotation.Nullable Object component) {
         // the cast throws ClassCastException if the returned binding has another type; null passes
         // through
-        return (ListItemBinding2) ViewDataBinding.m(component, view,
+        return (ListItemBinding2) ViewDataBinding.bind(component, view,
                 2131558598);
     }
 
     @androidx.annotation.NonNull
     public static ListItemBinding2 inflate(
             @androidx.annotation.NonNull LayoutInflater inflater) {
-        return inflateWithComponent(inflater, DataBindingUtil.i());
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @androidx.annotation.NonNull
     public static ListItemBinding2 inflateWithParent(
             @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent,
             boolean attachToParent) {
-        return inflateWithParentAndComponent(inflater, parent, attachToParent, DataBindingUtil.i());
+        return inflateWithParentAndComponent(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -79,7 +79,7 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
     public static ListItemBinding2 inflateWithParentAndComponent(
             @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent,
             boolean attachToParent, @androidx.annotation.Nullable Object component) {
-        return (ListItemBinding2) ViewDataBinding.t0(inflater, 2131558598, parent, attachToParent, component);
+        return (ListItemBinding2) ViewDataBinding.inflateInternal(inflater, 2131558598, parent, attachToParent, component);
     }
 
     @Deprecated
@@ -88,6 +88,6 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
             @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable Object component) {
         // a null parent with attachToParent false, the same as inflateWithParentAndComponent
         // without a parent
-        return (ListItemBinding2) ViewDataBinding.t0(inflater, 2131558598, null, false, component);
+        return (ListItemBinding2) ViewDataBinding.inflateInternal(inflater, 2131558598, null, false, component);
     }
 }

@@ -84,31 +84,31 @@ public abstract class MainActivityBinding extends ViewDataBinding {
   }
 
   public static MainActivityBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static MainActivityBinding bind(@NonNull View view, @Nullable Object component) {
     // The inflate overloads below repeat this layout id. All of them must stay equal.
-    return (MainActivityBinding)ViewDataBinding.m(component, view, 2131558603);
+    return (MainActivityBinding)ViewDataBinding.bind(component, view, 2131558603);
   }
 
   @NonNull
   public static MainActivityBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static MainActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static MainActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (MainActivityBinding)ViewDataBinding.t0(inflater, 2131558603, root, attachToRoot, component);
+    return (MainActivityBinding)ViewDataBinding.inflateInternal(inflater, 2131558603, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -116,6 +116,6 @@ public abstract class MainActivityBinding extends ViewDataBinding {
   public static MainActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Equivalent to the four-argument inflate called with a null root and attachToRoot false.
-    return (MainActivityBinding)ViewDataBinding.t0(inflater, 2131558603, null, false, component);
+    return (MainActivityBinding)ViewDataBinding.inflateInternal(inflater, 2131558603, null, false, component);
   }
 }

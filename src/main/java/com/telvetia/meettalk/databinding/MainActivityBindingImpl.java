@@ -32,7 +32,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     sIncludes = new ViewDataBinding.IncludedLayouts(13);
     // The side menu is included under slot 1 and stored in slot 2, which the constructor casts to
     // sideMenu.
-    sIncludes.a(1, new String[] {"n_schedule_side_menu"}, new int[] {2}, new int[] {2131558608});
+    sIncludes.setIncludes(1, new String[] {"n_schedule_side_menu"}, new int[] {2}, new int[] {2131558608});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(2131362630, 3);
     sViewsWithIds.put(2131361962, 4);
@@ -48,7 +48,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
 
   public MainActivityBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
-    this(bindingComponent, root, y0(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
   }
 
   private MainActivityBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -72,13 +72,13 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     this.drawerLayout.setTag(null);
     this.mboundView0 = (android.widget.LinearLayout) bindings[1];
     this.mboundView0.setTag(null);
-    Z0(this.sideMenu);
-    b1(root);
-    u0();
+    setContainedBinding(this.sideMenu);
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected boolean A0(int localFieldId, Object variable, int bindingId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int bindingId) {
     switch (localFieldId) {
       case 0 : {
         return onChangeSideMenu((com.telvetia.meettalk.databinding.FilterOptionsBinding) variable, bindingId);
@@ -88,9 +88,9 @@ public class MainActivityBindingImpl extends MainActivityBinding {
   }
 
   @Override
-  public void a1(@Nullable LifecycleOwner lifecycleOwner) {
-    super.a1(lifecycleOwner);
-    this.sideMenu.a1(lifecycleOwner);
+  public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+    super.setLifecycleOwner(lifecycleOwner);
+    this.sideMenu.setLifecycleOwner(lifecycleOwner);
   }
 
   /**
@@ -107,41 +107,41 @@ public class MainActivityBindingImpl extends MainActivityBinding {
   }
 
   @Override
-  protected void q() {
+  protected void executeBindings() {
     // The flags are cleared without being read. sideMenu is passed to v on every pass, regardless
     // of which bits were set.
     synchronized(this) {
       mDirtyFlags = 0;
     }
-    ViewDataBinding.v(sideMenu);
+    ViewDataBinding.executeBindingsOn(sideMenu);
   }
   @Override
-  public boolean s0() {
+  public boolean hasPendingBindings() {
     // Pending if any own bit is set or if the side menu has pending work.
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
-    if (sideMenu.s0()) {
+    if (sideMenu.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public void u0() {
+  public void invalidateAll() {
     synchronized(this) {
       // This overwrites rather than ORs, so a pending 0x1 becomes 0x2 before the side menu is
       // invalidated as well.
       mDirtyFlags = 0x2L;
     }
-    sideMenu.u0();
-    O0();
+    sideMenu.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean x1(int bindingId, @Nullable Object data) {
+  public boolean setVariable(int bindingId, @Nullable Object data) {
     // Returns true for every id. data is never stored.
     return true;
   }

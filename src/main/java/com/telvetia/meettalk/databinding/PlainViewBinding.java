@@ -19,7 +19,7 @@ public abstract class PlainViewBinding extends ViewDataBinding {
     }
 
     public static PlainViewBinding bind(@androidx.annotation.NonNull View view) {
-        return bindWithComponent(view, DataBindingUtil.i());
+        return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -27,21 +27,21 @@ public abstract class PlainViewBinding extends ViewDataBinding {
             @androidx.annotation.Nullable Object component) {
         // 2131558657 also appears in both inflate overloads; all three must match or bind and
         // inflate use different layouts
-        return (PlainViewBinding) ViewDataBinding.m(component, view,
+        return (PlainViewBinding) ViewDataBinding.bind(component, view,
                 2131558657);
     }
 
     @androidx.annotation.NonNull
     public static PlainViewBinding inflate(
             @androidx.annotation.NonNull LayoutInflater inflater) {
-        return inflateWithComponent(inflater, DataBindingUtil.i());
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @androidx.annotation.NonNull
     public static PlainViewBinding inflateWithParent(
             @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent,
             boolean attachToParent) {
-        return inflateWithParentAndComponent(inflater, parent, attachToParent, DataBindingUtil.i());
+        return inflateWithParentAndComponent(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -49,7 +49,7 @@ public abstract class PlainViewBinding extends ViewDataBinding {
     public static PlainViewBinding inflateWithParentAndComponent(
             @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent,
             boolean attachToParent, @androidx.annotation.Nullable Object component) {
-        return (PlainViewBinding) ViewDataBinding.t0(inflater, 2131558657, parent, attachToParent, component);
+        return (PlainViewBinding) ViewDataBinding.inflateInternal(inflater, 2131558657, parent, attachToParent, component);
     }
 
     @Deprecated
@@ -58,6 +58,6 @@ public abstract class PlainViewBinding extends ViewDataBinding {
             @androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable Object component) {
         // a null parent with attachToParent false; the cast throws ClassCastException on another
         // binding type
-        return (PlainViewBinding) ViewDataBinding.t0(inflater, 2131558657, null, false, component);
+        return (PlainViewBinding) ViewDataBinding.inflateInternal(inflater, 2131558657, null, false, component);
     }
 }

@@ -89,13 +89,13 @@ public abstract class ProfileBinding extends ViewDataBinding {
   @NonNull
   public static ProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return (ProfileBinding)inflate(inflater, 2131558514, root, attachToRoot, component);
+    return (ProfileBinding)inflateInternal(inflater, 2131558514, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     // Deprecated path: no parent, not attached, caller-supplied component.
-    return (ProfileBinding)inflate(inflater, 2131558514, null, false, component);
+    return (ProfileBinding)inflateInternal(inflater, 2131558514, null, false, component);
   }
 }

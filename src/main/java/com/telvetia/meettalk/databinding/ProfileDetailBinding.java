@@ -102,7 +102,7 @@ public abstract class ProfileDetailBinding extends ViewDataBinding {
   @NonNull
   public static ProfileDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (ProfileDetailBinding)inflate(inflater, 2131558637, root, attachToRoot, component);
+    return (ProfileDetailBinding)inflateInternal(inflater, 2131558637, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -110,6 +110,6 @@ public abstract class ProfileDetailBinding extends ViewDataBinding {
   public static ProfileDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent and no attaching, so the caller must add the root to a container.
-    return (ProfileDetailBinding)inflate(inflater, 2131558637, null, false, component);
+    return (ProfileDetailBinding)inflateInternal(inflater, 2131558637, null, false, component);
   }
 }

@@ -79,9 +79,9 @@ public abstract class ProfileItemBinding2 extends ViewDataBinding {
 
     @NonNull
     public static ProfileItemBinding2 inflate(@NonNull LayoutInflater inflater) {
-        // Passes DataBindingUtil.i() as the component, so every non-deprecated entry point ends in
+        // Passes DataBindingUtil.getDefaultComponent() as the component, so every non-deprecated entry point ends in
         // a deprecated overload.
-        return ProfileItemBinding2.inflate(inflater, DataBindingUtil.i());
+        return ProfileItemBinding2.inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -90,26 +90,26 @@ public abstract class ProfileItemBinding2 extends ViewDataBinding {
         // A null parent with attachToRoot false returns a detached view. Every inflate and bind
         // overload must pass the same constant; the cast throws if the call does not produce this
         // binding type.
-        return (ProfileItemBinding2) t0(inflater, 2131558648, null, false, component);
+        return (ProfileItemBinding2) inflateInternal(inflater, 2131558648, null, false, component);
     }
 
     @NonNull
     public static ProfileItemBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ProfileItemBinding2.inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+        return ProfileItemBinding2.inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
     public static ProfileItemBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (ProfileItemBinding2) t0(inflater, 2131558648, root, attachToRoot, component);
+        return (ProfileItemBinding2) inflateInternal(inflater, 2131558648, root, attachToRoot, component);
     }
 
     public static ProfileItemBinding2 bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.i());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static ProfileItemBinding2 bind(@NonNull View view, @Nullable Object component) {
-        return (ProfileItemBinding2) m(component, view, 2131558648);
+        return (ProfileItemBinding2) bind(component, view, 2131558648);
     }
 }

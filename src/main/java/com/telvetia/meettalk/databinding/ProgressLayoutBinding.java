@@ -36,7 +36,7 @@ public class ProgressLayoutBinding extends ProgressTextLayoutBinding {
     public ProgressLayoutBinding(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 3 is one more than the highest mapped index 2; the constructor reads bindings[0] to
         // bindings[2], so a newly mapped view needs this count raised
-        this(bindingComponent, root, ViewDataBinding.y0(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
     private ProgressLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -45,19 +45,19 @@ public class ProgressLayoutBinding extends ProgressTextLayoutBinding {
         super(bindingComponent, root, 0, (ProgressBar) bindings[2], (TextView) bindings[1]);
         this.containerLayout = (LinearLayout) bindings[0];
         this.containerLayout.setTag(null);
-        b1(root);
-        u0();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean s0() {
+    public boolean hasPendingBindings() {
         // locked like q and u0, so a read never interleaves with a write; true while any bit is
         // set
         synchronized (this) {
@@ -69,20 +69,20 @@ public class ProgressLayoutBinding extends ProgressTextLayoutBinding {
     }
 
     @Override
-    public void u0() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        O0();
+        requestRebind();
     }
 
     @Override
-    public boolean x1(int index, @androidx.annotation.Nullable Object object) {
+    public boolean setVariable(int index, @androidx.annotation.Nullable Object object) {
         return true;
     }
 
     @Override
-    protected boolean A0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -39,7 +39,7 @@ public class ProgressTextBinding2 extends ProgressTextBinding {
             , (ProgressBar) bindings[2]
             );
         // Clears the tag that mapBindings used to find this view.
-        this.mboundView1.setTag(null);
+        this.textView.setTag(null);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -107,7 +107,7 @@ public class ProgressTextBinding2 extends ProgressTextBinding {
         }
         java.lang.String textValue = mText;
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, textValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, textValue);
         }
     }
     // dirty flag

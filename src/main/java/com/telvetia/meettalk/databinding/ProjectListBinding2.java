@@ -64,7 +64,7 @@ public abstract class ProjectListBinding2 extends ViewDataBinding {
   public static ProjectListBinding2 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // bind and all inflate overloads share this constant; they must change together.
-    return (ProjectListBinding2)inflate(inflater, 2131558812, root, attachToRoot, component);
+    return (ProjectListBinding2)inflateInternal(inflater, 2131558812, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -72,6 +72,6 @@ public abstract class ProjectListBinding2 extends ViewDataBinding {
   public static ProjectListBinding2 inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates detached with no parent, so the caller adds the root view to a container itself.
-    return (ProjectListBinding2)inflate(inflater, 2131558812, null, false, component);
+    return (ProjectListBinding2)inflateInternal(inflater, 2131558812, null, false, component);
   }
 }

@@ -47,14 +47,14 @@ public class ProjectListBinding4 extends ListScreenBinding {
       Object[] bindings) {
     // A local field count of 1 reserves field 0 for observing the included binding.
     super(bindingComponent, root, 1
-        , (com.telvetia.meettalk.databinding.ProjectListEmptyLayoutBinding) bindings[1]
+        , (com.telvetia.meettalk.databinding.ActionItemBinding) bindings[1]
         , (SearchBarLayout) bindings[3]
         , (ConstraintLayout) bindings[2]
         , (TouchRecyclerView) bindings[5]
         , (SwipeRefreshLayout) bindings[4]
         );
     // Registers the include as a child of this binding.
-    setContainedBinding(this.projectListEmptyLayout);
+    setContainedBinding(this.actionRow);
     this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
@@ -69,7 +69,7 @@ public class ProjectListBinding4 extends ListScreenBinding {
         mDirtyFlags = 0x2L;
     }
     // Invalidates the include as well, so both rebind.
-    projectListEmptyLayout.invalidateAll();
+    actionRow.invalidateAll();
     requestRebind();
   }
 
@@ -82,7 +82,7 @@ public class ProjectListBinding4 extends ListScreenBinding {
     }
     // Pending work in the include counts as pending here, even when this binding's own flags are
     // zero.
-    if (projectListEmptyLayout.hasPendingBindings()) {
+    if (actionRow.hasPendingBindings()) {
         return true;
     }
     return false;
@@ -98,7 +98,7 @@ public class ProjectListBinding4 extends ListScreenBinding {
   public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
     // The include gets the same owner, so it observes on the same lifecycle.
-    this.projectListEmptyLayout.setLifecycleOwner(lifecycleOwner);
+    this.actionRow.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
@@ -106,11 +106,11 @@ public class ProjectListBinding4 extends ListScreenBinding {
     switch (localFieldId) {
       case 0 :
         // Field 0 is the included binding, as reserved by the count passed to the superclass.
-        return onChangeProjectListEmptyLayout((com.telvetia.meettalk.databinding.ProjectListEmptyLayoutBinding) object, fieldId);
+        return onChangeProjectListEmptyLayout((com.telvetia.meettalk.databinding.ActionItemBinding) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeProjectListEmptyLayout(ProjectListEmptyLayoutBinding ProjectListEmptyLayout, int fieldId) {
+  private boolean onChangeProjectListEmptyLayout(ActionItemBinding ProjectListEmptyLayout, int fieldId) {
     // Only field id 0 marks this binding dirty. Any other id returns false and leaves the flags
     // unchanged.
     if (fieldId == 0) {
@@ -128,7 +128,7 @@ public class ProjectListBinding4 extends ListScreenBinding {
         mDirtyFlags = 0;
     }
     // Flags are cleared first, and then the include executes its own bindings.
-    executeBindingsOn(projectListEmptyLayout);
+    executeBindingsOn(actionRow);
   }
   // dirty flag
   private  long mDirtyFlags = 0xFFFFFFFFFFFFFFFFL;

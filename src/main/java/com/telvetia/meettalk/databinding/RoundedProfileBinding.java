@@ -39,7 +39,7 @@ public class RoundedProfileBinding extends ProfileImageLayoutBinding {
     public RoundedProfileBinding(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 8 is one more than the highest mapped index 7, and the constructor reads bindings[0] to
         // bindings[7]
-        this(bindingComponent, root, ViewDataBinding.y0(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     private RoundedProfileBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -50,19 +50,19 @@ public class RoundedProfileBinding extends ProfileImageLayoutBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         // clears the root's tag, so code reading it afterwards gets null
         this.rootLayout.setTag(null);
-        b1(root);
-        u0();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean s0() {
+    public boolean hasPendingBindings() {
         // synchronized so this read does not interleave with q or u0 writing the flags
         synchronized (this) {
             if (mDirtyFlags == 0L) {
@@ -73,20 +73,20 @@ public class RoundedProfileBinding extends ProfileImageLayoutBinding {
     }
 
     @Override
-    public void u0() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        O0();
+        requestRebind();
     }
 
     @Override
-    public boolean x1(int index, @androidx.annotation.Nullable Object object) {
+    public boolean setVariable(int index, @androidx.annotation.Nullable Object object) {
         return true;
     }
 
     @Override
-    protected boolean A0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

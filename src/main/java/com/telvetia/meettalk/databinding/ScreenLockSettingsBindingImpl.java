@@ -204,14 +204,14 @@ public class ScreenLockSettingsBindingImpl extends ScreenLockSettingsBinding {
     // The rows' lock types and titles are fixed, so they are only set on a full invalidation
     if ((dirtyFlags & 0x10L) != 0) {
       // The strings "bio", "none", "pattern" and "pin" are the lock type values the rows receive.
-      this.bioRow.setLockType("bio");
-      this.bioRow.setTitle(getRoot().getResources().getString(2131952957));
-      this.noneRow.setLockType("none");
-      this.noneRow.setTitle(getRoot().getResources().getString(2131952958));
-      this.patternRow.setLockType("pattern");
-      this.patternRow.setTitle(getRoot().getResources().getString(2131952959));
-      this.pinRow.setLockType("pin");
-      this.pinRow.setTitle(getRoot().getResources().getString(2131952960));
+      this.bioRow.setTag("bio");
+      this.bioRow.setText(getRoot().getResources().getString(2131952957));
+      this.noneRow.setTag("none");
+      this.noneRow.setText(getRoot().getResources().getString(2131952958));
+      this.patternRow.setTag("pattern");
+      this.patternRow.setText(getRoot().getResources().getString(2131952959));
+      this.pinRow.setTag("pin");
+      this.pinRow.setText(getRoot().getResources().getString(2131952960));
     }
     // Runs on every pass, after the values above are set. A row bit alone, such as 0x2, leads only
     // here.

@@ -54,14 +54,14 @@ public abstract class ScrollLayoutBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // The same number is passed to both inflate calls and to bind below; if one changes, all must
     // change together.
-    return (ScrollLayoutBinding)inflate(inflater, 2131558717, root, attachToRoot, bindingComponent);
+    return (ScrollLayoutBinding)inflateInternal(inflater, 2131558717, root, attachToRoot, bindingComponent);
   }
 
   @Deprecated
   @NonNull
   public static ScrollLayoutBinding inflateScrollLayout(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
-    return (ScrollLayoutBinding)inflate(inflater, 2131558717, null, false, bindingComponent);
+    return (ScrollLayoutBinding)inflateInternal(inflater, 2131558717, null, false, bindingComponent);
   }
 
   /**

@@ -112,14 +112,14 @@ public abstract class SearchListBinding2 extends ViewDataBinding {
   public static SearchListBinding2 inflateSearchList(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // This number must match the one in the other inflate call and in bind.
-    return (SearchListBinding2)inflate(inflater, 2131558814, root, attachToRoot, bindingComponent);
+    return (SearchListBinding2)inflateInternal(inflater, 2131558814, root, attachToRoot, bindingComponent);
   }
 
   @Deprecated
   @NonNull
   public static SearchListBinding2 inflateSearchList(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
-    return (SearchListBinding2)inflate(inflater, 2131558814, null, false, bindingComponent);
+    return (SearchListBinding2)inflateInternal(inflater, 2131558814, null, false, bindingComponent);
   }
 
   /**

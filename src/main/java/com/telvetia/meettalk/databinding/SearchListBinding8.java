@@ -58,31 +58,31 @@ public abstract class SearchListBinding8 extends ViewDataBinding {
   }
 
   public static SearchListBinding8 bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static SearchListBinding8 bind(@NonNull View view, @Nullable Object component) {
     // Every bind and inflate overload here shares this layout id. Keep them in step.
-    return (SearchListBinding8)ViewDataBinding.m(component, view, 2131558786);
+    return (SearchListBinding8)ViewDataBinding.bind(component, view, 2131558786);
   }
 
   @NonNull
   public static SearchListBinding8 inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static SearchListBinding8 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static SearchListBinding8 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (SearchListBinding8)ViewDataBinding.t0(inflater, 2131558786, root, attachToRoot, component);
+    return (SearchListBinding8)ViewDataBinding.inflateInternal(inflater, 2131558786, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -90,6 +90,6 @@ public abstract class SearchListBinding8 extends ViewDataBinding {
   public static SearchListBinding8 inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Equivalent to the four-argument inflate with a null root and attachToRoot false.
-    return (SearchListBinding8)ViewDataBinding.t0(inflater, 2131558786, null, false, component);
+    return (SearchListBinding8)ViewDataBinding.inflateInternal(inflater, 2131558786, null, false, component);
   }
 }

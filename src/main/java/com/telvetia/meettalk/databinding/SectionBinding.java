@@ -60,14 +60,14 @@ public abstract class SectionBinding extends ViewDataBinding {
   public static SectionBinding inflateSection(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // This number must match the other inflate call and bindSection.
-    return (SectionBinding)inflate(inflater, 2131558638, root, attachToRoot, bindingComponent);
+    return (SectionBinding)inflateInternal(inflater, 2131558638, root, attachToRoot, bindingComponent);
   }
 
   @Deprecated
   @NonNull
   public static SectionBinding inflateSection(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
-    return (SectionBinding)inflate(inflater, 2131558638, null, false, bindingComponent);
+    return (SectionBinding)inflateInternal(inflater, 2131558638, null, false, bindingComponent);
   }
 
   /**

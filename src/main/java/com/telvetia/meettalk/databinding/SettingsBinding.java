@@ -138,32 +138,32 @@ public abstract class SettingsBinding extends ViewDataBinding {
   }
 
   public static SettingsBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static SettingsBinding bind(@NonNull View view, @Nullable Object component) {
     // Both inflate overloads that take a component repeat this layout id. All three uses must stay
     // equal.
-    return (SettingsBinding)ViewDataBinding.m(component, view, 2131558837);
+    return (SettingsBinding)ViewDataBinding.bind(component, view, 2131558837);
   }
 
   @NonNull
   public static SettingsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static SettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static SettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return (SettingsBinding)ViewDataBinding.t0(inflater, 2131558837, root, attachToRoot, component);
+    return (SettingsBinding)ViewDataBinding.inflateInternal(inflater, 2131558837, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -171,6 +171,6 @@ public abstract class SettingsBinding extends ViewDataBinding {
   public static SettingsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Same as the four-argument inflate with a null root and attachToRoot false.
-    return (SettingsBinding)ViewDataBinding.t0(inflater, 2131558837, null, false, component);
+    return (SettingsBinding)ViewDataBinding.inflateInternal(inflater, 2131558837, null, false, component);
   }
 }

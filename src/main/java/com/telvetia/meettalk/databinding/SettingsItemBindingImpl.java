@@ -38,7 +38,7 @@ public class SettingsItemBindingImpl extends SectionBinding {
         , (android.widget.TextView) bindings[2]
         );
     // Clears the tag that mapBindings read from the root, leaving the view tag free.
-    this.sectionLayout.setTag(null);
+    this.rightContainer.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -53,7 +53,7 @@ public class SettingsMenuBinding2 extends AbstractMenuBinding {
     public SettingsMenuBinding2(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 21 is one more than the highest mapped index 20; the constructor reads bindings[0] to
         // bindings[20]
-        this(bindingComponent, root, ViewDataBinding.y0(bindingComponent, root, 21, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
 
     private SettingsMenuBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -71,20 +71,20 @@ public class SettingsMenuBinding2 extends AbstractMenuBinding {
         // ClassCastException is thrown
         this.rootLayout8 = (LinearLayout) bindings[0];
         this.rootLayout8.setTag(null);
-        b1(root);
+        setRootTag(root);
         // runs last, after every view field is assigned
-        u0();
+        invalidateAll();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean s0() {
+    public boolean hasPendingBindings() {
         // true while any flag bit is set; the read is locked like q and u0
         synchronized (this) {
             if (mDirtyFlags == 0L) {
@@ -95,20 +95,20 @@ public class SettingsMenuBinding2 extends AbstractMenuBinding {
     }
 
     @Override
-    public void u0() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        O0();
+        requestRebind();
     }
 
     @Override
-    public boolean x1(int index, @androidx.annotation.Nullable Object object) {
+    public boolean setVariable(int index, @androidx.annotation.Nullable Object object) {
         return true;
     }
 
     @Override
-    protected boolean A0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -38,31 +38,31 @@ public abstract class SimpleHeaderBinding extends ViewDataBinding {
   }
 
   public static SimpleHeaderBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static SimpleHeaderBinding bind(@NonNull View view, @Nullable Object component) {
     // This layout id must match the one used by both inflate overloads that take a component.
-    return (SimpleHeaderBinding)ViewDataBinding.m(component, view, 2131558689);
+    return (SimpleHeaderBinding)ViewDataBinding.bind(component, view, 2131558689);
   }
 
   @NonNull
   public static SimpleHeaderBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static SimpleHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static SimpleHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (SimpleHeaderBinding)ViewDataBinding.t0(inflater, 2131558689, root, attachToRoot, component);
+    return (SimpleHeaderBinding)ViewDataBinding.inflateInternal(inflater, 2131558689, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -70,6 +70,6 @@ public abstract class SimpleHeaderBinding extends ViewDataBinding {
   public static SimpleHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Same as the four-argument inflate with root null and attachToRoot false.
-    return (SimpleHeaderBinding)ViewDataBinding.t0(inflater, 2131558689, null, false, component);
+    return (SimpleHeaderBinding)ViewDataBinding.inflateInternal(inflater, 2131558689, null, false, component);
   }
 }

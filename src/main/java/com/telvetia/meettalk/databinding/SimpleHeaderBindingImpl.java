@@ -39,7 +39,7 @@ public class SimpleHeaderBindingImpl extends SimpleHeaderBinding {
 
   public SimpleHeaderBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
-    this(bindingComponent, root, y0(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private SimpleHeaderBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -52,38 +52,38 @@ public class SimpleHeaderBindingImpl extends SimpleHeaderBinding {
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    b1(root);
-    u0();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected boolean A0(int localFieldId, Object variable, int bindingId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int bindingId) {
     return false;
   }
 
   @Override
-  protected void q() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
   @Override
-  public boolean s0() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void u0() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x1L;
     }
-    O0();
+    requestRebind();
   }
 
   @Override
-  public boolean x1(int bindingId, @Nullable Object data) {
+  public boolean setVariable(int bindingId, @Nullable Object data) {
     // Returns true for every id. data is ignored.
     return true;
   }

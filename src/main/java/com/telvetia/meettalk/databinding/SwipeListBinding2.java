@@ -37,7 +37,7 @@ public class SwipeListBinding2 extends RecyclerRefreshLayoutBinding {
     public SwipeListBinding2(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 6 is one more than the highest mapped index 5; the constructor reads bindings[0] to
         // bindings[5]
-        this(bindingComponent, root, ViewDataBinding.y0(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private SwipeListBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -46,19 +46,19 @@ public class SwipeListBinding2 extends RecyclerRefreshLayoutBinding {
         super(bindingComponent, root, 0, (LinearLayout) bindings[1], (RecyclerView) bindings[4], (SwipeRefreshLayout) bindings[3], (TextView) bindings[5], (TextView) bindings[2]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        b1(root);
-        u0();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean s0() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags == 0L) {
                 return false;
@@ -68,21 +68,21 @@ public class SwipeListBinding2 extends RecyclerRefreshLayoutBinding {
     }
 
     @Override
-    public void u0() {
+    public void invalidateAll() {
         // sets only bit 0, so s0 returns true from here until q runs
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        O0();
+        requestRebind();
     }
 
     @Override
-    public boolean x1(int index, @androidx.annotation.Nullable Object object) {
+    public boolean setVariable(int index, @androidx.annotation.Nullable Object object) {
         return true;
     }
 
     @Override
-    protected boolean A0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -109,14 +109,14 @@ public abstract class TabBarBinding extends ViewDataBinding {
   public static TabBarBinding inflateTabBar(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // This number must match the other inflate call and bindTabBar.
-    return (TabBarBinding)inflate(inflater, 2131558515, root, attachToRoot, bindingComponent);
+    return (TabBarBinding)inflateInternal(inflater, 2131558515, root, attachToRoot, bindingComponent);
   }
 
   @Deprecated
   @NonNull
   public static TabBarBinding inflateTabBar(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
-    return (TabBarBinding)inflate(inflater, 2131558515, null, false, bindingComponent);
+    return (TabBarBinding)inflateInternal(inflater, 2131558515, null, false, bindingComponent);
   }
 
   /**

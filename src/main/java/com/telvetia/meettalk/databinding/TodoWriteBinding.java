@@ -100,14 +100,14 @@ public class TodoWriteBinding extends FormBinding {
             );
         // Registers both rows as contained bindings of this one, so they rebind as part of this
         // binding.
-        setContainedBinding(this.secondRow);
-        setContainedBinding(this.firstRow);
+        setContainedBinding(this.secondInclude);
+        setContainedBinding(this.firstInclude);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.rowContainer = (LinearLayout) bindings[1];
         this.rowContainer.setTag(null);
         setRootTag(root);
-        // This call must come last because it touches firstRow and secondRow, which super has only
+        // This call must come last because it touches firstInclude and secondInclude, which super has only
         // just assigned.
         invalidateAll();
     }
@@ -118,8 +118,8 @@ public class TodoWriteBinding extends FormBinding {
                 mDirtyFlags = 0x4L;
         }
         // A full invalidate also invalidates both rows, so the included layouts refresh too.
-        firstRow.invalidateAll();
-        secondRow.invalidateAll();
+        firstInclude.invalidateAll();
+        secondInclude.invalidateAll();
         requestRebind();
     }
 
@@ -132,10 +132,10 @@ public class TodoWriteBinding extends FormBinding {
         }
         // Pending work in either row counts as pending here, even when this binding's own flags
         // are zero.
-        if (firstRow.hasPendingBindings()) {
+        if (firstInclude.hasPendingBindings()) {
             return true;
         }
-        if (secondRow.hasPendingBindings()) {
+        if (secondInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -151,8 +151,8 @@ public class TodoWriteBinding extends FormBinding {
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // Forwarded so observers inside both rows follow the same lifecycle as this binding.
         super.setLifecycleOwner(lifecycleOwner);
-        firstRow.setLifecycleOwner(lifecycleOwner);
-        secondRow.setLifecycleOwner(lifecycleOwner);
+        firstInclude.setLifecycleOwner(lifecycleOwner);
+        secondInclude.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class TodoWriteBinding extends FormBinding {
             mDirtyFlags = 0;
         }
         // Both rows run on every pass, whichever bits were set.
-        executeBindingsOn(firstRow);
-        executeBindingsOn(secondRow);
+        executeBindingsOn(firstInclude);
+        executeBindingsOn(secondInclude);
     }
 }

@@ -20,8 +20,8 @@ public abstract class TodoWriteBinding3 extends ViewDataBinding {
      * Nested binding for an included layout. Lifecycle owner, invalidation and execution must be
      * forwarded to it by the owning binding.
      */
-    @androidx.annotation.NonNull public final com.telvetia.meettalk.databinding.TodoWriteMoreLayoutBinding todoWriteMoreLayout;
-    @androidx.annotation.NonNull public final com.telvetia.meettalk.databinding.TodoWriteMoreMenuBinding todoWriteMoreMenu;
+    @androidx.annotation.NonNull public final com.telvetia.meettalk.databinding.DialogPanelBinding todoWriteMoreLayout;
+    @androidx.annotation.NonNull public final com.telvetia.meettalk.databinding.CheckableRowBinding todoWriteMoreMenu;
     /**
      * Typed as plain View, so any view class can occupy this slot.
      */
@@ -39,8 +39,8 @@ public abstract class TodoWriteBinding3 extends ViewDataBinding {
                                 android.widget.EditText editText,
                                 android.widget.ImageView imageView,
                                 androidx.constraintlayout.widget.ConstraintLayout rootLayout,
-                                com.telvetia.meettalk.databinding.TodoWriteMoreLayoutBinding todoWriteMoreLayout,
-                                com.telvetia.meettalk.databinding.TodoWriteMoreMenuBinding todoWriteMoreMenu,
+                                com.telvetia.meettalk.databinding.DialogPanelBinding todoWriteMoreLayout,
+                                com.telvetia.meettalk.databinding.CheckableRowBinding todoWriteMoreMenu,
                                 View divider,
                                 android.widget.TextView titleText,
                                 com.telvetia.mt.utils.widget.CommonWebView webView) {

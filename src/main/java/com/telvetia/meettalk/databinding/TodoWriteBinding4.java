@@ -60,13 +60,13 @@ public class TodoWriteBinding4 extends com.telvetia.meettalk.databinding.DialogP
         // passed to the superclass, and each id sets its own dirty bit.
         switch (localFieldId) {
             case 0 :
-                return onChangeFooterModel((com.telvetia.meettalk.databinding.CheckableItemBinding) object, fieldId);
+                return onChangeFooterModel((com.telvetia.meettalk.databinding.CheckableItemBinding2) object, fieldId);
             case 1 :
-                return onChangeBodyModel((com.telvetia.meettalk.databinding.TodoWriteRowBinding) object, fieldId);
+                return onChangeBodyModel((com.telvetia.meettalk.databinding.SelectableListItemBinding) object, fieldId);
             case 2 :
-                return onChangeAttachModel((com.telvetia.meettalk.databinding.TodoWriteRowBinding) object, fieldId);
+                return onChangeAttachModel((com.telvetia.meettalk.databinding.SelectableListItemBinding) object, fieldId);
             case 3 :
-                return onChangeHeaderModel((com.telvetia.meettalk.databinding.TodoWriteRowBinding) object, fieldId);
+                return onChangeHeaderModel((com.telvetia.meettalk.databinding.SelectableListItemBinding) object, fieldId);
         }
         return false;
     }
@@ -74,7 +74,7 @@ public class TodoWriteBinding4 extends com.telvetia.meettalk.databinding.DialogP
      * Only fieldId 0 dirties this binding, setting bit 0x1. Any other id is ignored, and false is
      * returned.
      */
-    private boolean onChangeFooterModel(com.telvetia.meettalk.databinding.CheckableItemBinding FooterModel, int fieldId) {
+    private boolean onChangeFooterModel(com.telvetia.meettalk.databinding.CheckableItemBinding2 FooterModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -85,7 +85,7 @@ public class TodoWriteBinding4 extends com.telvetia.meettalk.databinding.DialogP
         }
         return false;
     }
-    private boolean onChangeBodyModel(com.telvetia.meettalk.databinding.TodoWriteRowBinding BodyModel, int fieldId) {
+    private boolean onChangeBodyModel(com.telvetia.meettalk.databinding.SelectableListItemBinding BodyModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -96,7 +96,7 @@ public class TodoWriteBinding4 extends com.telvetia.meettalk.databinding.DialogP
         }
         return false;
     }
-    private boolean onChangeAttachModel(com.telvetia.meettalk.databinding.TodoWriteRowBinding AttachModel, int fieldId) {
+    private boolean onChangeAttachModel(com.telvetia.meettalk.databinding.SelectableListItemBinding AttachModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -107,7 +107,7 @@ public class TodoWriteBinding4 extends com.telvetia.meettalk.databinding.DialogP
         }
         return false;
     }
-    private boolean onChangeHeaderModel(com.telvetia.meettalk.databinding.TodoWriteRowBinding HeaderModel, int fieldId) {
+    private boolean onChangeHeaderModel(com.telvetia.meettalk.databinding.SelectableListItemBinding HeaderModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -137,16 +137,16 @@ public class TodoWriteBinding4 extends com.telvetia.meettalk.databinding.DialogP
             , (android.view.View) bindings[16]
             , (android.view.View) bindings[15]
             , (android.widget.LinearLayout) bindings[10]
-            , (com.telvetia.meettalk.databinding.CheckableItemBinding) bindings[5]
+            , (com.telvetia.meettalk.databinding.CheckableItemBinding2) bindings[5]
             , (android.widget.LinearLayout) bindings[7]
             , (android.widget.ScrollView) bindings[0]
             , (android.widget.LinearLayout) bindings[17]
             , (android.widget.LinearLayout) bindings[20]
-            , (com.telvetia.meettalk.databinding.TodoWriteRowBinding) bindings[4]
-            , (com.telvetia.meettalk.databinding.TodoWriteRowBinding) bindings[3]
+            , (com.telvetia.meettalk.databinding.SelectableListItemBinding) bindings[4]
+            , (com.telvetia.meettalk.databinding.SelectableListItemBinding) bindings[3]
             , (android.widget.LinearLayout) bindings[12]
             , (android.view.View) bindings[14]
-            , (com.telvetia.meettalk.databinding.TodoWriteRowBinding) bindings[2]
+            , (com.telvetia.meettalk.databinding.SelectableListItemBinding) bindings[2]
             , (android.widget.ToggleButton) bindings[6]
             , (android.widget.TextView) bindings[8]
             , (android.widget.TextView) bindings[18]

@@ -52,8 +52,8 @@ public class TodoWriteBindingImpl extends TodoWriteBinding3 {
                 , (android.widget.EditText) bindings[9]
                 , (android.widget.ImageView) bindings[6]
                 , (androidx.constraintlayout.widget.ConstraintLayout) bindings[3]
-                , (com.telvetia.meettalk.databinding.TodoWriteMoreLayoutBinding) bindings[2]
-                , (com.telvetia.meettalk.databinding.TodoWriteMoreMenuBinding) bindings[1]
+                , (com.telvetia.meettalk.databinding.DialogPanelBinding) bindings[2]
+                , (com.telvetia.meettalk.databinding.CheckableRowBinding) bindings[1]
                 , (android.view.View) bindings[8]
                 , (android.widget.TextView) bindings[5]
                 , (com.telvetia.mt.utils.widget.CommonWebView) bindings[10]
@@ -68,7 +68,7 @@ public class TodoWriteBindingImpl extends TodoWriteBinding3 {
         invalidateAll();
     }
 
-    private boolean onChangeTodoWriteMoreMenu(com.telvetia.meettalk.databinding.TodoWriteMoreMenuBinding TodoWriteMoreMenu, int fieldId) {
+    private boolean onChangeTodoWriteMoreMenu(com.telvetia.meettalk.databinding.CheckableRowBinding TodoWriteMoreMenu, int fieldId) {
         // field id 0 means the whole included binding changed
         if (fieldId == 0) {
             synchronized (this) {
@@ -80,7 +80,7 @@ public class TodoWriteBindingImpl extends TodoWriteBinding3 {
         return false;
     }
 
-    private boolean onChangeTodoWriteMoreLayout(com.telvetia.meettalk.databinding.TodoWriteMoreLayoutBinding TodoWriteMoreLayout, int fieldId) {
+    private boolean onChangeTodoWriteMoreLayout(com.telvetia.meettalk.databinding.DialogPanelBinding TodoWriteMoreLayout, int fieldId) {
         // field id 0 means the whole included binding changed
         if (fieldId == 0) {
             synchronized (this) {
@@ -98,9 +98,9 @@ public class TodoWriteBindingImpl extends TodoWriteBinding3 {
             case 0:
                 // Field 0 is the menu and field 1 is the layout. Swapping them would set the wrong
                 // dirty bit.
-                return onChangeTodoWriteMoreMenu((com.telvetia.meettalk.databinding.TodoWriteMoreMenuBinding) object, fieldId);
+                return onChangeTodoWriteMoreMenu((com.telvetia.meettalk.databinding.CheckableRowBinding) object, fieldId);
             case 1:
-                return onChangeTodoWriteMoreLayout((com.telvetia.meettalk.databinding.TodoWriteMoreLayoutBinding) object, fieldId);
+                return onChangeTodoWriteMoreLayout((com.telvetia.meettalk.databinding.DialogPanelBinding) object, fieldId);
         }
         return false;
     }

@@ -72,7 +72,7 @@ public abstract class ToolbarBinding2 extends ViewDataBinding {
   @NonNull
   public static ToolbarBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return (ToolbarBinding2)inflate(inflater, 2131558716, root, attachToRoot, component);
+    return (ToolbarBinding2)inflateInternal(inflater, 2131558716, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -80,6 +80,6 @@ public abstract class ToolbarBinding2 extends ViewDataBinding {
   public static ToolbarBinding2 inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // No parent and no attaching, so no parent layout params apply.
-    return (ToolbarBinding2)inflate(inflater, 2131558716, null, false, component);
+    return (ToolbarBinding2)inflateInternal(inflater, 2131558716, null, false, component);
   }
 }

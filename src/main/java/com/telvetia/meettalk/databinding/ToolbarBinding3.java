@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.telvetia.meettalk.R;
 
 /**
- * Base for bindings of R.layout.toolbar: a back button and a title inside a bar, within a
+ * Base for bindings of R.layout.toolbar3: a back button and a title inside a bar, within a
  * ConstraintLayout root.
  */
 public abstract class ToolbarBinding3 extends ViewDataBinding {
@@ -47,9 +47,9 @@ public abstract class ToolbarBinding3 extends ViewDataBinding {
 
   @Deprecated
   public static ToolbarBinding3 bindWithComponent(@NonNull View root, @Nullable Object component) {
-    // The cast throws ClassCastException unless the root came from R.layout.toolbar with a
+    // The cast throws ClassCastException unless the root came from R.layout.toolbar3 with a
     // matching binding class.
-    return (ToolbarBinding3)bind(component, root, R.layout.toolbar);
+    return (ToolbarBinding3)bind(component, root, R.layout.toolbar3);
   }
 
   public static ToolbarBinding3 bind(@NonNull View root) {
@@ -73,7 +73,7 @@ public abstract class ToolbarBinding3 extends ViewDataBinding {
   @NonNull
   public static ToolbarBinding3 inflateWithParentAndComponent(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    return (ToolbarBinding3)inflateInternal(inflater, R.layout.toolbar, parent, attachToParent, component);
+    return (ToolbarBinding3)inflateInternal(inflater, R.layout.toolbar3, parent, attachToParent, component);
   }
 
   @Deprecated
@@ -82,6 +82,6 @@ public abstract class ToolbarBinding3 extends ViewDataBinding {
       @Nullable Object component) {
     // A null parent drops the layout's root LayoutParams. Use inflateWithParent when width or
     // height matter.
-    return (ToolbarBinding3)inflateInternal(inflater, R.layout.toolbar, null, false, component);
+    return (ToolbarBinding3)inflateInternal(inflater, R.layout.toolbar3, null, false, component);
   }
 }

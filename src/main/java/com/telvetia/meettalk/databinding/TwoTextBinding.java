@@ -32,7 +32,7 @@ public abstract class TwoTextBinding extends ViewDataBinding {
 
     @NonNull
     public static TwoTextBinding inflate(@NonNull LayoutInflater inflater) {
-        return TwoTextBinding.inflate(inflater, DataBindingUtil.i());
+        return TwoTextBinding.inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -40,26 +40,26 @@ public abstract class TwoTextBinding extends ViewDataBinding {
     public static TwoTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // A null parent and false give a detached view. Keep this constant equal across every
         // inflate and bind overload.
-        return (TwoTextBinding) t0(inflater, 2131558818, null, false, component);
+        return (TwoTextBinding) inflateInternal(inflater, 2131558818, null, false, component);
     }
 
     @NonNull
     public static TwoTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return TwoTextBinding.inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+        return TwoTextBinding.inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
     public static TwoTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (TwoTextBinding) t0(inflater, 2131558818, root, attachToRoot, component);
+        return (TwoTextBinding) inflateInternal(inflater, 2131558818, root, attachToRoot, component);
     }
 
     public static TwoTextBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.i());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static TwoTextBinding bind(@NonNull View view, @Nullable Object component) {
-        return (TwoTextBinding) m(component, view, 2131558818);
+        return (TwoTextBinding) bind(component, view, 2131558818);
     }
 }

@@ -21,7 +21,7 @@ import com.telvetia.mt.utils.widget.CommonWriteFileLayout;
  * Binding with no variables: views are looked up once and never written, so rebinding only clears
  * the dirty flags.
  */
-public class WriteFileBinding2 extends FragmentLetterDetailBinding {
+public class WriteFileBinding2 extends WriteFileBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 

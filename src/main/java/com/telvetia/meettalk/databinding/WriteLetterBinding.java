@@ -99,7 +99,7 @@ public abstract class WriteLetterBinding extends ViewDataBinding {
 
     @NonNull
     public static WriteLetterBinding inflate(@NonNull LayoutInflater inflater) {
-        return WriteLetterBinding.inflate(inflater, DataBindingUtil.i());
+        return WriteLetterBinding.inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -107,30 +107,30 @@ public abstract class WriteLetterBinding extends ViewDataBinding {
     public static WriteLetterBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object component) {
         // Detached inflation: there is no parent and attachToRoot is false.
-        return (WriteLetterBinding) t0(inflater, 2131558521, null, false, component);
+        return (WriteLetterBinding) inflateInternal(inflater, 2131558521, null, false, component);
     }
 
     @NonNull
     public static WriteLetterBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
-        return WriteLetterBinding.inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+        return WriteLetterBinding.inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
     public static WriteLetterBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (WriteLetterBinding) t0(inflater, 2131558521, root, attachToRoot, component);
+        return (WriteLetterBinding) inflateInternal(inflater, 2131558521, root, attachToRoot, component);
     }
 
     public static WriteLetterBinding bind(@NonNull View view) {
         // The return carries no @NonNull, unlike the inflate methods. Every overload here uses one
         // constant, so change them all together.
-        return bind(view, DataBindingUtil.i());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static WriteLetterBinding bind(@NonNull View view, @Nullable Object component) {
-        return (WriteLetterBinding) m(component, view, 2131558521);
+        return (WriteLetterBinding) bind(component, view, 2131558521);
     }
 }

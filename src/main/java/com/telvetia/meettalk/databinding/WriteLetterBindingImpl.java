@@ -35,7 +35,7 @@ public class WriteLetterBindingImpl extends WriteLetterBinding {
         // Sixteen slots. Slot 0 includes one layout, which is placed in slot 1, so the view map
         // runs from 2 to 15.
         includes = new IncludedLayouts(16);
-        includes.a(0, new String[] {"letter_write_more_layout"}, new int[] {1}, new int[] {2131558520});
+        includes.setIncludes(0, new String[] {"letter_write_more_layout"}, new int[] {1}, new int[] {2131558520});
         viewsWithIds = new SparseIntArray();
         viewsWithIds.put(2131362630, 2);
         viewsWithIds.put(2131361962, 3);
@@ -54,7 +54,7 @@ public class WriteLetterBindingImpl extends WriteLetterBinding {
     }
 
     public WriteLetterBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, y0(bindingComponent, root, 16, includes, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, includes, viewsWithIds));
     }
 
     private WriteLetterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -64,25 +64,25 @@ public class WriteLetterBindingImpl extends WriteLetterBinding {
         dirtyFlags = -1L;
         rootLayout = (RelativeLayout)bindings[0];
         rootLayout.setTag(null);
-        Z0(moreLetterLayout);
-        b1(root);
-        u0();
+        setContainedBinding(moreLetterLayout);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void u0() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 1 marks a full refresh, and bit 0 is left for changes from the included layout,
             // so onChangeIncludedLayout can OR in its bit without clearing this one.
             dirtyFlags = 2L;
         }
         // Forwarded to the included binding in the same call, so both are marked at once.
-        moreLetterLayout.u0();
-        O0();
+        moreLetterLayout.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean s0() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -90,14 +90,14 @@ public class WriteLetterBindingImpl extends WriteLetterBinding {
         }
         // Checked outside the lock. The nested binding keeps its own state, so a change there
         // alone still reports pending work.
-        if (moreLetterLayout.s0()) {
+        if (moreLetterLayout.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean A0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
                 return onChangeIncludedLayout((CommonWriteLayoutBinding)object, fieldId);
@@ -107,11 +107,11 @@ public class WriteLetterBindingImpl extends WriteLetterBinding {
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
-        v(moreLetterLayout);
+        executeBindingsOn(moreLetterLayout);
     }
 
     /**
@@ -132,14 +132,14 @@ public class WriteLetterBindingImpl extends WriteLetterBinding {
     }
 
     @Override
-    public boolean x1(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    public void a1(@Nullable LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         // Passes the same owner to the included binding so both follow one lifecycle.
-        super.a1(lifecycleOwner);
-        moreLetterLayout.a1(lifecycleOwner);
+        super.setLifecycleOwner(lifecycleOwner);
+        moreLetterLayout.setLifecycleOwner(lifecycleOwner);
     }
 }

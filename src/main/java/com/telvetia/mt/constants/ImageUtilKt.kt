@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import com.telvetia.mt.R
 import com.telvetia.mt.core.ui.updater.UpdateManager
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.dto.OrgMember
 import com.telvetia.mt.utils.img.ImageLoader
 

@@ -49,7 +49,7 @@ public class EmoticonRecordStore {
 			// A failing statement is only printed, so the remaining statements are skipped and the
 			// database still opens.
 			try {
-				for (String sql : EmoticonTable.createStatements()) {
+				for (String sql : EmoticonTable.createTableSql()) {
 		            Log.e(logTag, "onCreate, query : " + sql);
 					db.execSQL(sql);
 				}

@@ -31,21 +31,21 @@ class LetterDao(val context: Context) {
      * and keeps a _local_path already set by updateLocalPath.
      */
     private fun insertAttachments(letter: LetterContent) {
-        for (attach in letter.getAttachments()) {
+        for (attach in letter.attachList) {
             val cursor = db.query("TB_ATTACH", arrayOf("_id"),
                 "_letter_id=? AND _id=?",
-                arrayOf(letter.letterId, attach.attachment.toString()), null, null, null)
+                arrayOf(letter.letterId, attach.id.toString()), null, null, null)
             cursor.use { c ->
                 if (c.count == 0) {
                     val values = ContentValues()
                     values.put("_letter_id", letter.letterId)
-                    values.put("_id", attach.attachment)
-                    values.put("_name", attach.fileName)
-                    values.put("_url", attach.link)
-                    values.put("_thumb_url", attach.thumb)
-                    values.put("_size", attach.sizeInBytes)
-                    values.put("_type", attach.typeCode)
-                    values.put("_local_path", attach.path)
+                    values.put("_id", attach.id)
+                    values.put("_name", attach.name)
+                    values.put("_url", attach.url)
+                    values.put("_thumb_url", attach.thumbUrl)
+                    values.put("_size", attach.size)
+                    values.put("_type", attach.type)
+                    values.put("_local_path", attach.localPath)
                     db.insert("TB_ATTACH", null, values)
                 }
             }
@@ -62,10 +62,10 @@ class LetterDao(val context: Context) {
         values.put("_content_text", letter.contentText)
         values.put("_content_summary", letter.contentSummary)
         values.put("_delivery_dt", letter.deliveryTime)
-        values.put("_sender", letter.sender.userId)
-        values.put("_type", letter.typeCode)
+        values.put("_sender", letter.sender.id)
+        values.put("_type", letter.type)
         // Flags are stored as 1/0, and readers treat only 1 as true.
-        values.put("_read", if (letter.isReadStatus) 1 else 0)
+        values.put("_read", if (letter.isRead) 1 else 0)
         values.put("_pin", if (letter.isPin) 1 else 0)
         values.put("_pin_dt", letter.pinDate)
         values.put("_recall", if (letter.isRecall) 1 else 0)
@@ -79,11 +79,11 @@ class LetterDao(val context: Context) {
 
     private fun insertRecipient(user: LetterUser) {
         val values = ContentValues()
-        values.put("_id", user.userId)
-        values.put("_name", user.nameValue)
-        values.put("_position", user.positionValue)
-        values.put("_dept", user.deptNameValue)
-        values.put("_company", user.companyValue)
+        values.put("_id", user.id)
+        values.put("_name", user.name)
+        values.put("_position", user.position)
+        values.put("_dept", user.deptName)
+        values.put("_company", user.company)
         // replace overwrites a row that clashes on a unique key, so the user row holds the latest
         // details and is shared by every letter that names this user.
         db.replace("TB_RECEIVER_USER", null, values)
@@ -397,23 +397,23 @@ from TB_LETTER"""
     }
 
     fun insertRecipients(letterId: String, toList: List<LetterUser>, ccList: List<LetterUser>) {
-        // The receiver type comes from each user's recvTypeValue, not from which list the user is
+        // The receiver type comes from each user's recvType, not from which list the user is
         // in; "Y" is the only read flag stored as 1.
         for (user in toList + ccList) {
             val values = ContentValues()
             values.put("_letter_id", letterId)
-            values.put("_user_id", user.userId)
-            values.put("_type", user.recvTypeValue)
-            values.put("_read", if ("Y" == user.readFlagValue) 1 else 0)
-            values.put("_read_dt", user.readDateValue)
+            values.put("_user_id", user.id)
+            values.put("_type", user.recvType)
+            values.put("_read", if ("Y" == user.readYn) 1 else 0)
+            values.put("_read_dt", user.readDate)
             db.replace("TB_RECEIVER", null, values)
 
             val values2 = ContentValues()
-            values2.put("_id", user.userId)
-            values2.put("_name", user.nameValue)
-            values2.put("_position", user.positionValue)
-            values2.put("_dept", user.deptNameValue)
-            values2.put("_company", user.companyValue)
+            values2.put("_id", user.id)
+            values2.put("_name", user.name)
+            values2.put("_position", user.position)
+            values2.put("_dept", user.deptName)
+            values2.put("_company", user.company)
             db.replace("TB_RECEIVER_USER", null, values2)
         }
     }

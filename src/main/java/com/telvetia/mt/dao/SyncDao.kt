@@ -24,7 +24,7 @@ import app.db.SyncDbSchema
 import app.letter.model.LetterContent
 import app.letter.model.LetterUser
 import app.letter.model.Recipient
-import model.LetterItem
+import letter.LetterItem
 import app.preferences.PreferenceStore
 import talk.factory.TalkDAOFactory
 
@@ -38,10 +38,10 @@ class SyncDao(val context: Context, val path: String) {
     private val gson = Gson()
 
     /**
-     * The schema version comes from SyncDbSchema.dbVersion. onUpgrade changes nothing, so a higher
+     * The schema version comes from SyncDbSchema.getDbVersion(). onUpgrade changes nothing, so a higher
      * version leaves existing tables as they are.
      */
-    inner class Helper(context: Context, dbName: String) : SQLiteOpenHelper(context, dbName, null, SyncDbSchema.dbVersion) {
+    inner class Helper(context: Context, dbName: String) : SQLiteOpenHelper(context, dbName, null, SyncDbSchema.getDbVersion()) {
         override fun onCreate(db: SQLiteDatabase?) {
             // Create the tables only when TB_SYNC_ROOM does not exist yet
             val cursor = db?.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' and name = 'TB_SYNC_ROOM'", null)
@@ -49,7 +49,7 @@ class SyncDao(val context: Context, val path: String) {
             cursor.use {
                 cursor?.moveToNext()
                 if (cursor == null || cursor.getInt(0) == 0) {
-                    SyncDbSchema.createStatements.forEach { db!!.execSQL(it) }
+                    SyncDbSchema.getCreateStatements().forEach { db!!.execSQL(it) }
                 }
             }
             // This runs after the create statements on every fresh file. If the column already
@@ -152,20 +152,20 @@ class SyncDao(val context: Context, val path: String) {
                 "talkId" to it.talkId,
                 "message" to it.message,
                 "roomId" to it.roomId)
-        } ?: arrayListOf()
+        } ?: arrayListOf<Any>()
         val notice = item.notice
         // A notice is recorded only when one exists and its noticeId is positive.
         if (notice != null && notice.noticeId > 0) {
             val member = TalkDAOFactory.getMessageInfoInRoom(item.messageId, notice.registerId)
             extraMap["lastNotice"] = mapOf(
                 "pictureUrl" to notice.photoUrl,
-                "name" to notice.noticeRegName,
+                "name" to notice.name,
                 "regDate" to notice.regDate.toString(),
                 "regId" to notice.registerId,
                 "position" to (member?.position ?: ""),
                 "noticeId" to notice.noticeId,
                 "roomId" to item.messageId,
-                "content" to notice.noticeMsg,
+                "content" to notice.message,
                 "orgTalkId" to notice.orgTalkId
             )
         } else {
@@ -233,14 +233,14 @@ class SyncDao(val context: Context, val path: String) {
                 "VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"
         val bindArgs = arrayOf<Any?>(
                 item.letterId,
-                item.threadKey,
+                item.threadId,
                 item.deliveryTime,
                 item.content,
                 item.subject,
-                if (item.isReadStatus) "Y" else "N",
-                item.sender.idValue,
-                item.toList.map { user -> user.idValue }.joinToString(","),
-                item.ccRecipients.map { user -> user.idValue }.joinToString(","),
+                if (item.isRead) "Y" else "N",
+                item.sender.id,
+                item.toList.map { user -> user.id }.joinToString(","),
+                item.ccList.map { user -> user.id }.joinToString(","),
                 item.senderTitle,
                 item.isRecall,
                 0,
@@ -252,7 +252,7 @@ class SyncDao(val context: Context, val path: String) {
         // sender, recipient, file or thread rows are written.
         insertLetterUsers(listOf(item.sender))
         insertLetterUsers(item.toList)
-        insertLetterUsers(item.ccRecipients)
+        insertLetterUsers(item.ccList)
         insertLetterFiles(item)
         insertLetterThread(item)
     }
@@ -267,7 +267,7 @@ class SyncDao(val context: Context, val path: String) {
                 "VALUES(?, ?)"
         val bindArgs = arrayOf(
                 item.subject,
-                item.threadKey
+                item.threadId
         )
         try {
             database.execSQL(sql, bindArgs)
@@ -275,11 +275,11 @@ class SyncDao(val context: Context, val path: String) {
         }
     }
     private fun insertLetterFiles(item: LetterContent) {
-        AppLogger.error("SyncDao", "insertLetterFile size=${item.attachments.size}")
+        AppLogger.error("SyncDao", "insertLetterFile size=${item.attachList.size}")
         // An attachment whose id is already in TB_SYNC_LETTER_FILE is skipped, so a file shared by
         // several letters is stored once. Inserts here are not caught.
-        item.attachments.forEach { item ->
-            if (letterFileExists(item.attachment.toString())) return@forEach
+        item.attachList.forEach { item ->
+            if (letterFileExists(item.id.toString())) return@forEach
             val sql = "INSERT INTO TB_SYNC_LETTER_FILE(" +
                     "id, " +
                     "noticeId, " +
@@ -290,13 +290,13 @@ class SyncDao(val context: Context, val path: String) {
                     "type)\n" +
                     "VALUES(?, ?, ?, ?, ?, ?, ?)"
             val bindArgs = arrayOf<Any?>(
-                    item.attachment,
-                    item.letterKey,
-                    item.fileName,
-                    item.link,
-                    item.thumb,
-                    item.sizeInBytes,
-                    item.typeCode
+                    item.id,
+                    item.letterId,
+                    item.name,
+                    item.url,
+                    item.thumbUrl,
+                    item.size,
+                    item.type
             )
             database.execSQL(sql, bindArgs)
         }
@@ -317,10 +317,10 @@ class SyncDao(val context: Context, val path: String) {
                     "deptName)\n" +
                     "VALUES(?, ?, ?, ?)"
             val bindArgs = arrayOf<Any?>(
-                    item.idValue,
-                    item.nameValue,
-                    item.positionValue,
-                    item.deptNameValue
+                    item.id,
+                    item.name,
+                    item.position,
+                    item.deptName
             )
 
             // A failed insert for one user is dropped and the loop moves on to the next entry.
@@ -371,69 +371,69 @@ class SyncDao(val context: Context, val path: String) {
     }
     private fun buildTextCommentParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
-        params["orgUserName"] = talkDto.orgUserName
-        params["orgMessageData"] = talkDto.orgMessage
-        params["orgUserPosition"] = talkDto.orgUserPosition
-        params["orgTalkId"] = talkDto.orgTalkId
+        params["orgUserName"] = talkDto.senderName
+        params["orgMessageData"] = talkDto.senderPosition
+        params["orgUserPosition"] = talkDto.senderImage
+        params["orgTalkId"] = talkDto.commentCount
         return params
     }
     private fun buildProjectParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
-        params["projectId"] = talkDto.pushData.projectId
-        params["projectTitle"] = talkDto.pushData.projectTitle
+        params["projectId"] = talkDto.talkData.projectId
+        params["projectTitle"] = talkDto.talkData.projectTitle
         return params
     }
     private fun buildScheduleAlarmParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["type"] = "TALK_N_SCHEDULE_ALARM"
-        params["scheduleId"] = talkDto.pushData.scheduleId
-        params["projectId"] = talkDto.pushData.projectId
-        params["projectTopicId"] = talkDto.pushData.projectTopicId
-        params["todoId"] = talkDto.pushData.todoId
-        params["scheduleType"] = talkDto.pushData.scheduleType
-        params["title"] = talkDto.pushData.title
-        params["endDate"] = talkDto.pushData.startDate
-        params["startDate"] = talkDto.pushData.endDate
-        params["alarm"] = talkDto.pushData.scheduleAlarm
+        params["scheduleId"] = talkDto.talkData.scheduleId
+        params["projectId"] = talkDto.talkData.projectId
+        params["projectTopicId"] = talkDto.talkData.projectTopicId
+        params["todoId"] = talkDto.talkData.todoId
+        params["scheduleType"] = talkDto.talkData.scheduleType
+        params["title"] = talkDto.talkData.title
+        params["endDate"] = talkDto.talkData.startDate
+        params["startDate"] = talkDto.talkData.endDate
+        params["alarm"] = talkDto.talkData.scheduleAlarm
         return params
     }
     private fun buildScheduleDeleteParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["type"] = "TALK_N_SCHEDULE_DELETE"
-        params["scheduleId"] = talkDto.pushData.scheduleId
-        params["projectId"] = talkDto.pushData.projectId
-        params["projectTopicId"] = talkDto.pushData.projectTopicId
-        params["todoId"] = talkDto.pushData.todoId
-        params["scheduleType"] = talkDto.pushData.scheduleType
-        params["title"] = talkDto.pushData.title
-        params["endDate"] = talkDto.pushData.startDate
-        params["startDate"] = talkDto.pushData.endDate
+        params["scheduleId"] = talkDto.talkData.scheduleId
+        params["projectId"] = talkDto.talkData.projectId
+        params["projectTopicId"] = talkDto.talkData.projectTopicId
+        params["todoId"] = talkDto.talkData.todoId
+        params["scheduleType"] = talkDto.talkData.scheduleType
+        params["title"] = talkDto.talkData.title
+        params["endDate"] = talkDto.talkData.startDate
+        params["startDate"] = talkDto.talkData.endDate
         return params
     }
     private fun buildScheduleModParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["type"] = "TALK_N_SCHEDULE_MOD"
-        params["scheduleId"] = talkDto.pushData.scheduleId
-        params["projectId"] = talkDto.pushData.projectId
-        params["projectTopicId"] = talkDto.pushData.projectTopicId
-        params["todoId"] = talkDto.pushData.todoId
-        params["scheduleType"] = talkDto.pushData.scheduleType
-        params["title"] = talkDto.pushData.title
-        params["endDate"] = talkDto.pushData.startDate
-        params["startDate"] = talkDto.pushData.endDate
+        params["scheduleId"] = talkDto.talkData.scheduleId
+        params["projectId"] = talkDto.talkData.projectId
+        params["projectTopicId"] = talkDto.talkData.projectTopicId
+        params["todoId"] = talkDto.talkData.todoId
+        params["scheduleType"] = talkDto.talkData.scheduleType
+        params["title"] = talkDto.talkData.title
+        params["endDate"] = talkDto.talkData.startDate
+        params["startDate"] = talkDto.talkData.endDate
         return params
     }
     private fun buildScheduleRegParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["type"] = "TALK_N_SCHEDULE_REG"
-        params["scheduleId"] = talkDto.pushData.scheduleId
-        params["projectId"] = talkDto.pushData.projectId
-        params["projectTopicId"] = talkDto.pushData.projectTopicId
-        params["todoId"] = talkDto.pushData.todoId
-        params["scheduleType"] = talkDto.pushData.scheduleType
-        params["title"] = talkDto.pushData.title
-        params["endDate"] = talkDto.pushData.startDate
-        params["startDate"] = talkDto.pushData.endDate
+        params["scheduleId"] = talkDto.talkData.scheduleId
+        params["projectId"] = talkDto.talkData.projectId
+        params["projectTopicId"] = talkDto.talkData.projectTopicId
+        params["todoId"] = talkDto.talkData.todoId
+        params["scheduleType"] = talkDto.talkData.scheduleType
+        params["title"] = talkDto.talkData.title
+        params["endDate"] = talkDto.talkData.startDate
+        params["startDate"] = talkDto.talkData.endDate
         return params
     }
     private fun buildProjectChangeDateParams(talkDto: TalkMessage): MutableMap<String, Any?> {
@@ -444,10 +444,10 @@ class SyncDao(val context: Context, val path: String) {
     private fun buildProjectChangeHostParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = buildProjectParams(talkDto)
         params["type"] = "TALK_PROJECT_CHANGE_HOST"
-        params["projectHostId"] = talkDto.pushData.projectHostId
-        params["projectHostName"] = talkDto.pushData.projectHostName
-        params["projectHostPosition"] = talkDto.pushData.projectHostPosition
-        params["projectHostDeptName"] = talkDto.pushData.projectHostDeptName
+        params["projectHostId"] = talkDto.talkData.projectHostId
+        params["projectHostName"] = talkDto.talkData.projectHostName
+        params["projectHostPosition"] = talkDto.talkData.projectHostPosition
+        params["projectHostDeptName"] = talkDto.talkData.projectHostDeptName
         return params
     }
     private fun buildProjectChangeNameParams(talkDto: TalkMessage): MutableMap<String, Any?> {
@@ -468,14 +468,14 @@ class SyncDao(val context: Context, val path: String) {
     private fun buildProjectRegTopicParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = buildProjectParams(talkDto)
         params["type"] = "TALK_PROJECT_REG_TOPIC"
-        params["topicId"] = talkDto.pushData.topicId
-        params["topicSubject"] = talkDto.pushData.topicSubject
+        params["topicId"] = talkDto.talkData.topicId
+        params["topicSubject"] = talkDto.talkData.topicSubject
         return params
     }
     private fun buildTodoAlarmParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = buildTodoParams(talkDto)
         params["type"] = "TALK_TODO_ALARM"
-        params["alarm"] = talkDto.pushData.todoAlarm
+        params["alarm"] = talkDto.talkData.alarm
         return params
     }
     private fun buildTodoDeleteParams(talkDto: TalkMessage): MutableMap<String, Any?> {
@@ -486,9 +486,9 @@ class SyncDao(val context: Context, val path: String) {
     private fun buildTodoModParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = buildTodoParams(talkDto)
         params["type"] = "TALK_TODO_MOD"
-        params["reason"] = talkDto.pushData.reason
-        params["allDayYn"] = talkDto.pushData.allDayYn
-        params["endDate"] = talkDto.pushData.endDate
+        params["reason"] = talkDto.talkData.reason
+        params["allDayYn"] = talkDto.talkData.allDayYn
+        params["endDate"] = talkDto.talkData.endDate
         return params
     }
     private fun buildTodoRegParams(talkDto: TalkMessage): MutableMap<String, Any?> {
@@ -504,29 +504,29 @@ class SyncDao(val context: Context, val path: String) {
     private fun buildTopicChangeManagerParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = buildProjectParams(talkDto)
         params["type"] = "TALK_TOPIC_CHANGE_MANAGER"
-        params["topicId"] = talkDto.pushData.topicId
-        params["topicSubject"] = talkDto.pushData.topicSubject
-        params["managerUserId"] = talkDto.pushData.managerUserId
-        params["managerName"] = talkDto.pushData.managerName
-        params["managerPosition"] = talkDto.pushData.managerPosition
-        params["managerDeptName"] = talkDto.pushData.managerDeptName
-        params["managerCompany"] = talkDto.pushData.managerCompany
+        params["topicId"] = talkDto.talkData.topicId
+        params["topicSubject"] = talkDto.talkData.topicSubject
+        params["managerUserId"] = talkDto.talkData.managerUserId
+        params["managerName"] = talkDto.talkData.managerName
+        params["managerPosition"] = talkDto.talkData.managerPosition
+        params["managerDeptName"] = talkDto.talkData.managerDeptName
+        params["managerCompany"] = talkDto.talkData.managerCompany
         return params
     }
     private fun buildVoteCloseParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["type"] = "TALK_VOTE_CLOSE"
-        params["voteId"] = talkDto.pushData.voteId
-        params["title"] = talkDto.pushData.voteTitle
-        params["items"] = talkDto.pushData.voteItems
+        params["voteId"] = talkDto.talkData.voteId
+        params["title"] = talkDto.talkData.voteTitle
+        params["items"] = talkDto.talkData.voteItems
         return params
     }
     private fun buildVoteRegParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["type"] = "TALK_VOTE_REG"
-        params["voteId"] = talkDto.pushData.voteId
-        params["title"] = talkDto.pushData.voteTitle
-        params["items"] = talkDto.pushData.voteItems
+        params["voteId"] = talkDto.talkData.voteId
+        params["title"] = talkDto.talkData.voteTitle
+        params["items"] = talkDto.talkData.voteItems
         return params
     }
     /**
@@ -534,16 +534,16 @@ class SyncDao(val context: Context, val path: String) {
      */
     private fun buildTodoParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = buildProjectParams(talkDto)
-        params["todoId"] = talkDto.pushData.todoId
-        params["creatorUserId"] = talkDto.pushData.creatorUserId
-        params["creatorName"] = talkDto.pushData.creatorName
-        params["creatorPosition"] = talkDto.pushData.creatorPosition
-        params["workerUserId"] = talkDto.pushData.workerUserId
-        params["workerName"] = talkDto.pushData.workerName
-        params["workerPosition"] = talkDto.pushData.workerPosition
-        params["mainRoomId"] = talkDto.pushData.mainRoomId
-        params["endDate"] = talkDto.pushData.endDate
-        params["title"] = talkDto.pushData.title ?: ""
+        params["todoId"] = talkDto.talkData.todoId
+        params["creatorUserId"] = talkDto.talkData.creatorUserId
+        params["creatorName"] = talkDto.talkData.creatorName
+        params["creatorPosition"] = talkDto.talkData.creatorPosition
+        params["workerUserId"] = talkDto.talkData.workerUserId
+        params["workerName"] = talkDto.talkData.workerName
+        params["workerPosition"] = talkDto.talkData.workerPosition
+        params["mainRoomId"] = talkDto.talkData.mainRoomId
+        params["endDate"] = talkDto.talkData.endDate
+        params["title"] = talkDto.talkData.title ?: ""
         return params
     }
     /**
@@ -568,29 +568,29 @@ class SyncDao(val context: Context, val path: String) {
         }
         // A null file list still stores an empty array.
         params["attchFileList"] = attachFileList
-        params["SenderCoName"] = talkDto.orgTalkId
+        params["SenderCoName"] = talkDto.commentCount
         params["title"] = talkDto.fileInfo?.title ?: ""
-        params["linkList"] = talkDto.linkList ?: emptyList<Any>()
+        params["linkList"] = talkDto.mentions ?: emptyList<Any>()
         return params
     }
     private fun buildDelParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
-        params["reqUserName"] = talkDto.pushData.name
+        params["reqUserName"] = talkDto.talkData.name
         return params
     }
     private fun buildDocMeetingParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
-        params["meetingId"] = talkDto.meetingInfo.meetingId
-        params["meetingTitle"] = talkDto.meetingInfo.title
+        params["meetingId"] = talkDto.quote.meetingId
+        params["meetingTitle"] = talkDto.quote.title
         // A null meeting file list is stored as an empty array. Each fileSize is written as an
         // integer.
-        params["fileList"] = talkDto.meetingInfo.fileList?.map { fileDto ->
+        params["fileList"] = talkDto.quote.documents?.map { fileDto ->
             mapOf(
                 "tdvFileSeq" to fileDto.tdvFileSeq,
-                "downUrl" to fileDto.url,
+                "downUrl" to fileDto.imageUrl,
                 "fileSize" to fileDto.fileSize.toInt(),
                 "message-key" to "",
-                "pcDownUrl" to fileDto.url,
+                "pcDownUrl" to fileDto.pcDownUrl,
                 "orgFileName" to fileDto.originFileName,
                 "fileId" to fileDto.fileId
             )
@@ -599,35 +599,35 @@ class SyncDao(val context: Context, val path: String) {
     }
     private fun buildForcedParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
-        params["fromUserName"] = talkDto.pushData.fromName
-        params["message-args"] = listOf(talkDto.pushData.name)
+        params["fromUserName"] = talkDto.talkData.fromName
+        params["message-args"] = listOf(talkDto.talkData.name)
         return params
     }
     private fun buildInviteParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         // tUserIdnfr gets one 0 per entry of othersName, so both lists stay the same length. For
         // example, name "A" with others ["B", "C"] gives [0, 0] and ["A", "B", "C"].
-        params["tUserIdnfr"] = talkDto.pushData.othersName.map { 0 }
-        params["message-args"] = listOf(talkDto.pushData.name) + talkDto.pushData.othersName
+        params["tUserIdnfr"] = talkDto.talkData.othersName.map { 0 }
+        params["message-args"] = listOf(talkDto.talkData.name) + talkDto.talkData.othersName
         return params
     }
     private fun buildLeaveParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["tUserIdnfr"] = listOf(0)
-        params["message-args"] = listOf(talkDto.pushData.name)
+        params["message-args"] = listOf(talkDto.talkData.name)
         return params
     }
     private fun buildMeetingCloseParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
-        params["meetingId"] = talkDto.pushData.meetingId
-        params["meetingTitle"] = talkDto.pushData.meetingTitle
-        params["message-args"] = listOf(talkDto.pushData.name)
+        params["meetingId"] = talkDto.talkData.meetingId
+        params["meetingTitle"] = talkDto.talkData.meetingTitle
+        params["message-args"] = listOf(talkDto.talkData.name)
         params["tUserIdnfr"] = listOf(talkDto.userId)
-        // A null result from getTalkFileList is stored as an empty array.
-        params["meetingPdfList"] = TalkDAOFactory.getTalkFileList(talkDto.talkId, 40)?.map { fileDto ->
+        // A null result from getAttachListByMessage is stored as an empty array.
+        params["meetingPdfList"] = TalkDAOFactory.getAttachListByMessage(talkDto.talkId, 40)?.map { fileDto ->
             mapOf(
                 "tdvFileSeq" to fileDto.tdvFileSeq,
-                "downUrl" to fileDto.url,
+                "downUrl" to fileDto.imageUrl,
                 "orgFileName" to fileDto.originFileName,
                 "fileSize" to fileDto.fileSize.toInt()
             )
@@ -636,25 +636,25 @@ class SyncDao(val context: Context, val path: String) {
     }
     private fun buildMeetingStartParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
-        params["meetingId"] = talkDto.pushData.meetingId
-        params["meetingTitle"] = talkDto.pushData.meetingTitle
-        params["message-args"] = listOf(talkDto.pushData.name)
+        params["meetingId"] = talkDto.talkData.meetingId
+        params["meetingTitle"] = talkDto.talkData.meetingTitle
+        params["message-args"] = listOf(talkDto.talkData.name)
         params["tUserIdnfr"] = listOf(talkDto.userId)
         return params
     }
     /**
-     * The preview is added only when ogtInfo is present. It is wrapped in a one-element list.
+     * The preview is added only when attachment is present. It is wrapped in a one-element list.
      */
     private fun buildTalkTextParams(talkDto: TalkMessage): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
-        if (talkDto.ogtInfo != null) {
+        if (talkDto.attachment != null) {
             val preview = mutableMapOf<String, Any?>()
-            preview["site_name"] = talkDto.ogtInfo.ogtSiteName
-            preview["image"] = talkDto.ogtInfo.ogtImageUrl
-            preview["description"] = talkDto.ogtInfo.ogtDescription
-            preview["title"] = talkDto.ogtInfo.ogtTitle
-            preview["type"] = talkDto.ogtInfo.ogtUrlType
-            preview["url"] = talkDto.ogtInfo.ogtInputUrl
+            preview["site_name"] = talkDto.attachment.ogtSiteName
+            preview["image"] = talkDto.attachment.ogtImage
+            preview["description"] = talkDto.attachment.ogtDescription
+            preview["title"] = talkDto.attachment.ogtTitle
+            preview["type"] = talkDto.attachment.ogtUrlType
+            preview["url"] = talkDto.attachment.ogtInputUrl
             params["urlPreViewInfo"] = listOf(preview)
         }
         return params
@@ -763,8 +763,8 @@ class SyncDao(val context: Context, val path: String) {
             readInfoList!!.map { user -> user.userId }.joinToString(","),
             readInfoList.size,
             roomDto.resolveMsgType(item),
-            when (item.fileInfo?.attachType == 11) {
-                // The sticker column holds the original file name only when attachType is 11;
+            when (item.fileInfo?.contentType?.toInt() == 11) {
+                // The sticker column holds the original file name only when contentType is 11;
                 // otherwise it is empty.
                 true -> item.fileInfo.originFileName
                 else -> ""

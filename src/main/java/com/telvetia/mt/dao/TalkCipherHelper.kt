@@ -3,7 +3,7 @@ package com.telvetia.mt.dao
 import app.db.MeetingTables
 import app.db.TalkDbSchema
 import com.telvetia.mt.constants.simpleNameOf
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.utils.sqlcipher.DatabaseCallback
 import net.zetetic.database.sqlcipher.SQLiteDatabase
 
@@ -17,7 +17,7 @@ class TalkCipherHelper : DatabaseCallback {
             TalkDbSchema.anonymityMemberCreateSql(),
             TalkDbSchema.noticeCreateSql(),
             TalkDbSchema.talkRoomsViewCreateSql(),
-            TalkDbSchema.createTalksView(),
+            TalkDbSchema.talksViewCreateSql(),
             TalkDbSchema.attachmentCreateSql(),
             TalkDbSchema.talkReadCreateSql(),
             TalkDbSchema.talkBookmarkCreateSql(),
@@ -32,10 +32,10 @@ class TalkCipherHelper : DatabaseCallback {
             }
         }
 
-        for (s in MeetingTables.createMeetingTable()) {
+        for (s in MeetingTables.createMeetingTableSql()) {
             db?.execSQL(s)
         }
-        for (s in MeetingTables.createMeetingAttachTable()) {
+        for (s in MeetingTables.createAttachTableSql()) {
             db?.execSQL(s)
         }
     }
@@ -74,11 +74,11 @@ class TalkCipherHelper : DatabaseCallback {
 
             // The talks view is dropped and recreated after the table change so its definition is
             // rebuilt.
-            val viewDropSqlList = TalkDbSchema.dropTalksView()
+            val viewDropSqlList = TalkDbSchema.talksViewDropSql()
             for (s in viewDropSqlList) {
                 db?.execSQL(s)
             }
-            val viewCreateSqlList = TalkDbSchema.createTalksView()
+            val viewCreateSqlList = TalkDbSchema.talksViewCreateSql()
             for (s in viewCreateSqlList) {
                 db?.execSQL(s)
             }
@@ -89,11 +89,11 @@ class TalkCipherHelper : DatabaseCallback {
             //update version: FORWARD_ORG_SENDER 컬럼 추가 및 talks view 갱신
             db?.execSQL("ALTER TABLE TB_TALKS ADD COLUMN FORWARD_ORG_SENDER TEXT NOT NULL DEFAULT ''")
 
-            val viewDropSqlList = TalkDbSchema.dropTalksView()
+            val viewDropSqlList = TalkDbSchema.talksViewDropSql()
             for (s in viewDropSqlList) {
                 db?.execSQL(s)
             }
-            val viewCreateSqlList = TalkDbSchema.createTalksView()
+            val viewCreateSqlList = TalkDbSchema.talksViewCreateSql()
             for (s in viewCreateSqlList) {
                 db?.execSQL(s)
             }
@@ -104,11 +104,11 @@ class TalkCipherHelper : DatabaseCallback {
             //update version: 내멘션 필터 인덱스 추가 및 talks view 갱신
             db?.execSQL("CREATE INDEX IF NOT EXISTS TALKS_MYMENTION ON TB_TALKS (MY_MENTION_YN, DELIVERY_TIME)")
 
-            val viewDropSqlList = TalkDbSchema.dropTalksView()
+            val viewDropSqlList = TalkDbSchema.talksViewDropSql()
             for (s in viewDropSqlList) {
                 db?.execSQL(s)
             }
-            val viewCreateSqlList = TalkDbSchema.createTalksView()
+            val viewCreateSqlList = TalkDbSchema.talksViewCreateSql()
             for (s in viewCreateSqlList) {
                 db?.execSQL(s)
             }

@@ -2,7 +2,7 @@ package com.telvetia.mt.dto
 
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.core.utils.StringUtils3
 import com.telvetia.mt.protocol.TALKTasRequester
 import org.codehaus.jackson.annotate.JsonIgnoreProperties

@@ -33,6 +33,9 @@ class LetterRepository(val context: Context) {
 
         fun requireInstance(): LetterRepository = instance!!
 
+        @JvmStatic
+        fun getInstance(): LetterRepository = instance!!
+
         private val recipients: MutableList<LetterUser> = mutableListOf()
         private val dtos: MutableList<OrgMember> = mutableListOf()
 
@@ -56,25 +59,25 @@ class LetterRepository(val context: Context) {
     private val database: LetterCipherDao = LetterCipherDao(context).apply { open() }
     private val preferences: PreferenceStore = PreferenceStore.getInstance()
 
-    val comparator = compareByDescending<LetterMeta>{it.isPinned}.thenByDescending {it.pinDateText}.thenByDescending { it.deliveryDate }
+    val comparator = compareByDescending<LetterMeta>{it.isPin}.thenByDescending {it.pinDate}.thenByDescending { it.deliveryTime }
 
     private fun insertLetter(letter: LetterMeta){
-        // A letter already cached under the same messageId is ignored; the whole list is resorted
+        // A letter already cached under the same letterId is ignored; the whole list is resorted
         // so pinned ones stay ahead.
-        if (lettersByKey[letter.messageId] != null) return
+        if (lettersByKey[letter.letterId] != null) return
         letters.add(letter)
         letters.sortWith(comparator)
-        lettersByKey[letter.messageId] = letter
+        lettersByKey[letter.letterId] = letter
     }
 
     /**
-     * Detaching only drops the map entry; the letter stays in the list flagged isSelected, which
+     * Detaching only drops the map entry; the letter stays in the list flagged selected, which
      * filterLetters, countUnread and removeExpired use to skip it.
      */
     private fun detachLetter(key: String): LetterMeta?{
         val find = lettersByKey.remove(key)
         if (find != null){
-            find.isSelected = true
+            find.selected = true
             return find
         }
         return null
@@ -92,12 +95,12 @@ class LetterRepository(val context: Context) {
         val clean = sanitizeContent(content)
         val summary = truncateContent(clean)
         find.contentSummary = summary
-        find.setReceivers(LetterMeta.buildRecipients(toList, ccList))
+        find.receiverName = LetterMeta.joinRecipients(toList, ccList)
         // The content update is tried a second time before giving up
-        if (database.updateContent(key, content, clean, find.summary)){
+        if (database.updateContent(key, content, clean, find.contentSummary)){
             database.saveReceivers(key, toList, ccList)
         } else {
-            if (database.updateContent(key, content, clean, find.summary)){
+            if (database.updateContent(key, content, clean, find.contentSummary)){
                 database.saveReceivers(key, toList, ccList)
             } else {
                 return false
@@ -111,7 +114,7 @@ class LetterRepository(val context: Context) {
         val find = findByKey(key)
         if (find != null){
             find.isImportant = set
-            database.setImportant(key, find.isImportantFlag)
+            database.setImportant(key, find.isImportant)
         }
     }
 
@@ -124,7 +127,7 @@ class LetterRepository(val context: Context) {
             // changed.
             find.pinDate = if (set) System.currentTimeMillis().toString() else ""
             letters.sortWith(comparator)
-            database.setPin(key, find.isPinned, find.pinDateText)
+            database.setPin(key, find.isPin, find.pinDate)
         }
     }
 
@@ -134,7 +137,7 @@ class LetterRepository(val context: Context) {
         if (find != null){
             find.isRead = set
             database.markRead(key)
-            database.markReceiverRead(key, preferences.userIdnfr, DateUtils.getKorCurrentFormattedDate("yyyyMMddHHmmssSSS"))
+            database.markReceiverRead(key, preferences.userIdnfr, DateUtils.getNowFormatted("yyyyMMddHHmmssSSS"))
         }
     }
 
@@ -154,7 +157,7 @@ class LetterRepository(val context: Context) {
 
     @Synchronized
     fun addItem(item: LetterContent) {
-        insertLetter(LetterMeta.fromContent(item))
+        insertLetter(LetterMeta.fromResponse(item))
         database.saveLetter(item)
     }
 
@@ -168,14 +171,14 @@ class LetterRepository(val context: Context) {
             // Temp letters appear in ALL, TEMP, UNREAD and IMPORTANT but are kept out of the other
             // folders.
             type == LetterFolder.ALL -> true
-            (type == LetterFolder.RECEIVE && !item.isSent && !item.isNoticeFlag && !item.isTempFlag) -> true
-            (type == LetterFolder.SEND && item.isSent && !item.isNoticeFlag && !item.isTempFlag) -> true
-            (type == LetterFolder.NOTICE_SEND && item.isSent && item.isNoticeFlag && !item.isTempFlag) -> true
-            (type == LetterFolder.NOTICE_RECEIVE && !item.isSent && item.isNoticeFlag && !item.isTempFlag) -> true
-            (type == LetterFolder.TEMP && item.isTempFlag) -> true
-            (type == LetterFolder.UNREAD && !item.isReadStatus) -> true
-            (type == LetterFolder.ATTACH && item.hasAttach() && !item.isTempFlag) -> true
-            (type == LetterFolder.IMPORTANT && item.isImportantFlag) -> true
+            (type == LetterFolder.RECEIVE && !item.isSend && !item.isNotice && !item.isTemp) -> true
+            (type == LetterFolder.SEND && item.isSend && !item.isNotice && !item.isTemp) -> true
+            (type == LetterFolder.NOTICE_SEND && item.isSend && item.isNotice && !item.isTemp) -> true
+            (type == LetterFolder.NOTICE_RECEIVE && !item.isSend && item.isNotice && !item.isTemp) -> true
+            (type == LetterFolder.TEMP && item.isTemp) -> true
+            (type == LetterFolder.UNREAD && !item.isRead) -> true
+            (type == LetterFolder.ATTACH && item.isAttach && !item.isTemp) -> true
+            (type == LetterFolder.IMPORTANT && item.isImportant) -> true
             else -> false
         }
     }
@@ -185,13 +188,13 @@ class LetterRepository(val context: Context) {
         // CONTENT only consults matchedKeys from the last first-page search.
         return if (search.isEmpty()) true else {
             when(type) {
-                LetterSearchType.CONTENT -> if (matchedKeys.contains(item.messageId)) true else false
-                LetterSearchType.SENDER -> if (item.sender.lowercase().contains(search)) true else false
-                LetterSearchType.RECEIVER -> if (item.receiver.lowercase().contains(search)) true else false
-                else -> if (matchedKeys.contains(item.messageId) ||
-                    item.sender.lowercase().contains(search) ||
-                    item.receiver.lowercase().contains(search) ||
-                    item.subjectText.lowercase().contains(search)) true else false
+                LetterSearchType.CONTENT -> if (matchedKeys.contains(item.letterId)) true else false
+                LetterSearchType.SENDER -> if (item.senderName.lowercase().contains(search)) true else false
+                LetterSearchType.RECEIVER -> if (item.receiverName.lowercase().contains(search)) true else false
+                else -> if (matchedKeys.contains(item.letterId) ||
+                    item.senderName.lowercase().contains(search) ||
+                    item.receiverName.lowercase().contains(search) ||
+                    item.subject.lowercase().contains(search)) true else false
             }
         }
     }
@@ -250,7 +253,7 @@ class LetterRepository(val context: Context) {
         var position = findByKey(lastItemKey)?.let { letters.indexOf(it) } ?: -1
         for (index in letters.indices) {
             val item = letters[index]
-            if (item.isSelected) continue
+            if (item.selected) continue
             if (position != -1 && index <= position) continue
             if (matchesListType(item, listType)) {
                 if (matchesSearch(item, searchType, searchWord.lowercase())) {
@@ -265,7 +268,7 @@ class LetterRepository(val context: Context) {
     fun countUnread(): Int {
         var count = 0
         for (letter in letters) {
-            if (letter.isSelected) continue
+            if (letter.selected) continue
             if (matchesListType(letter, LetterFolder.UNREAD)) count++
         }
         return count
@@ -279,7 +282,7 @@ class LetterRepository(val context: Context) {
         letters.addAll(database.findLetterSummaries(preferences.userIdnfr) )
         letters.sortWith(comparator)
         letters.forEach {
-            lettersByKey[it.messageId] = it
+            lettersByKey[it.letterId] = it
         }
     }
 
@@ -295,19 +298,19 @@ class LetterRepository(val context: Context) {
     fun removeExpired(days: Int) {
         // Appending 00000 to the 12-digit minute stamp gives the 17-digit yyyyMMddHHmmssSSS shape
         // with seconds and milliseconds zero.
-        val now = "${DateUtils.getKorCurrentFormattedDate("yyyyMMddHHmm")}00000"
+        val now = "${DateUtils.getNowFormatted("yyyyMMddHHmm")}00000"
         val pivot = DateUtils.parseCalendar(now)
         pivot.add(Calendar.MINUTE, -(days - 1))
         // Letters delivered before this cutoff are removed
         val referenceTime = DateUtils.formatWithPattern(pivot.time, "yyyyMMddHHmmssSSS")
         // Plain string comparison is chronological because both sides are fixed-width digit
         // strings in the same pattern; already detached letters are skipped.
-        val expiredLetters = letters.filter { it.deliveryDate.compareTo(referenceTime) < 0 && !it.isSelected }
+        val expiredLetters = letters.filter { it.deliveryTime.compareTo(referenceTime) < 0 && !it.selected }
         expiredLetters.forEach { item ->
-            AppLogger.error(simpleNameOf(this), "removeExpire, subject=${item.subjectText}, id=${item.messageId}")
-            deleteLetter(item.messageId)
-            UpdateManager.getInstance().notifyUpdate(524296, 0, 0, null, item.messageId)
-            NotificationHelper.getInstance(context).cancelLetterNotification(item.messageId)
+            AppLogger.error(this.simpleNameOf(), "removeExpire, subject=${item.subject}, id=${item.letterId}")
+            deleteLetter(item.letterId)
+            UpdateManager.getInstance().notifyUpdate(524296, 0, 0, null, item.letterId)
+            NotificationHelper.getInstance(context).cancelLetterNotification(item.letterId)
         }
         // One list-wide update is sent after the loop, even when nothing expired.
         UpdateManager.getInstance().notifyUpdate(524289, 0, 0, null, "")

@@ -17,7 +17,8 @@ class TalkCache(val context: Context) {
             }
         }
 
-        fun requireInstance(): TalkCache = instance!!
+        @JvmStatic
+        fun getInstance(): TalkCache = instance!!
     }
     private val roomIds: MutableSet<Int> = mutableSetOf()
     private val membersByRoom: MutableMap<Int, MutableList<OrgMember>> = mutableMapOf()
@@ -28,7 +29,7 @@ class TalkCache(val context: Context) {
     }
 
     @Synchronized
-    fun replaceMember(roomId: Int, addressDTO: OrgMember){
+    fun addMember(roomId: Int, addressDTO: OrgMember){
         // Keeps one entry per member id in a room: an older entry is removed and the new one
         // appended at the end; unknown rooms are registered.
         if (!roomIds.contains(roomId)) addRoom(roomId)
@@ -66,7 +67,7 @@ class TalkCache(val context: Context) {
         targets.forEach { id ->
             val members = TalkDAOFactory.selectAnonymityMemberList(id)
             members.forEach { member ->
-                replaceMember(id, member)
+                addMember(id, member)
             }
         }
     }

@@ -287,12 +287,12 @@ public class FileSenderService extends Service {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL_ID)
-                    .t0(R.drawable.ic_notify_small_color)
-                    .O(getString(R.string.title_intent_notification_file_sending))
-                    .N(getString(R.string.intent_file_send));
+                    .setSmallIcon(R.drawable.ic_notify_small_color)
+                    .setContentTitle(getString(R.string.title_intent_notification_file_sending))
+                    .setContentText(getString(R.string.intent_file_send));
 
             // Notification id 1. This must stay non-zero for startForeground to accept it.
-            startForeground(1, notification.h());
+            startForeground(1, notification.build());
         }
     }
 
@@ -440,7 +440,7 @@ public class FileSenderService extends Service {
                                     requester.getStatus() == 71 || requester.getStatus() == 72) {
                                 Intent intent = new Intent(context, MTBroadcastReceiver.class);
                                 intent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
-                                LocalBroadcastManager.getInstance(context).d(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                 // The Toast is shown on this main-thread handler.
                                 Toast.makeText(context, requester.getErrorMsg(), Toast.LENGTH_SHORT).show();
                             } else {
@@ -508,7 +508,7 @@ public class FileSenderService extends Service {
                                     requester.getStatus() == 71 || requester.getStatus() == 72) {
                                 Intent intent = new Intent(context, MTBroadcastReceiver.class);
                                 intent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
-                                LocalBroadcastManager.getInstance(context).d(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                 Toast.makeText(context, requester.getErrorMsg(), Toast.LENGTH_SHORT).show();
                             } else {
                                 AppLogger.error(TAG, "MultiMedia Message Send requester error!!! status ==> " + requester.getStatus());

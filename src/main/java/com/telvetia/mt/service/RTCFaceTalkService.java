@@ -574,99 +574,99 @@ public class RTCFaceTalkService extends Service
             contentView.setOnClickPendingIntent(2131361966, cancelAtvIntent);
 
             n = notificationBuilder
-                    .O ( "MeetFace" )
-                    .t0 ( 2131230853 )
-                    .setStyle (new NotificationCompat.q_2())
-                    .Q( contentView )
-                    .P( contentView )
-                    .R( contentView )
-                    .i0 (true)
-                    .F ( "call" )
+                    .setContentTitle( "MeetFace" )
+                    .setSmallIcon( 2131230853 )
+                    .setStyle (new NotificationCompat.DecoratedCustomViewStyle())
+                    .setCustomContentView( contentView )
+                    .setCustomBigContentView( contentView )
+                    .setCustomHeadsUpContentView( contentView )
+                    .setOngoing(true)
+                    .setCategory( "call" )
                     .setFullScreenIntent ( rejectAtvIntent, true )
-                    .k0 ( 1 )
-                    .M (rejectAtvIntent)
-                    .h ();
+                    .setPriority( 1 )
+                    .setContentIntent(rejectAtvIntent)
+                    .build();
         }
         else if (CallStatus.RING_OUT == call.status)
         {
             n = notificationBuilder
-                    .O ( "FaceTalk" )
-                    .N ("통화연결중...")
-                    .t0 ( 2131230853 )
-                    .M (rejectAtvIntent )
-                    .Q( null )
-                    .P( null )
-                    .R( null )
-                    .i0 (true)
-                    .F ( "alarm" )
+                    .setContentTitle( "FaceTalk" )
+                    .setContentText("통화연결중...")
+                    .setSmallIcon( 2131230853 )
+                    .setContentIntent(rejectAtvIntent )
+                    .setCustomContentView( null )
+                    .setCustomBigContentView( null )
+                    .setCustomHeadsUpContentView( null )
+                    .setOngoing(true)
+                    .setCategory( "alarm" )
                     .setFullScreenIntent ( null, false )
-                    .k0 ( 0 )
-                    .h ();
+                    .setPriority( 0 )
+                    .build();
 
         }
         else if (CallStatus.ESTABLISH == call.status)
         {
             n = notificationBuilder
-                    .O ( "FaceTalk" )
-                    .N ("통화중...")
-                    .t0 ( 2131230853 )
-                    .M (rejectAtvIntent )
-                    .Q( null )
-                    .P( null )
-                    .R( null )
-                    .i0 (true)
-                    .F ( "alarm" )
+                    .setContentTitle( "FaceTalk" )
+                    .setContentText("통화중...")
+                    .setSmallIcon( 2131230853 )
+                    .setContentIntent(rejectAtvIntent )
+                    .setCustomContentView( null )
+                    .setCustomBigContentView( null )
+                    .setCustomHeadsUpContentView( null )
+                    .setOngoing(true)
+                    .setCategory( "alarm" )
                     .setFullScreenIntent ( null, false )
-                    .k0 ( 0 )
-                    .h ();
+                    .setPriority( 0 )
+                    .build();
         }
         else if (CallStatus.CLOSE == call.status)
         {
             n = notificationBuilder
-                    .O ( "FaceTalk" )
-                    .N ("통화가 종료되었습니다.")
-                    .t0 ( 2131230853 )
-                    .M (cancelAtvIntent )
-                    .Q( null )
-                    .P( null )
-                    .R( null )
-                    .i0 (true)
-                    .F ( "alarm" )
+                    .setContentTitle( "FaceTalk" )
+                    .setContentText("통화가 종료되었습니다.")
+                    .setSmallIcon( 2131230853 )
+                    .setContentIntent(cancelAtvIntent )
+                    .setCustomContentView( null )
+                    .setCustomBigContentView( null )
+                    .setCustomHeadsUpContentView( null )
+                    .setOngoing(true)
+                    .setCategory( "alarm" )
                     .setFullScreenIntent ( null, false )
-                    .k0 ( 0 )
-                    .h ();
+                    .setPriority( 0 )
+                    .build();
         }
         else if (CallStatus.OUT_REJECT == call.status)
         {
             n = notificationBuilder
-                .O ( "FaceTalk" )
-                .N ("통화를 거절하였습니다.")
-                .t0 ( 2131230853 )
-                .M (cancelAtvIntent )
-                .Q( null )
-                .P( null )
-                .R( null )
-                .i0 (true)
-                .F ( "alarm" )
+                .setContentTitle( "FaceTalk" )
+                .setContentText("통화를 거절하였습니다.")
+                .setSmallIcon( 2131230853 )
+                .setContentIntent(cancelAtvIntent )
+                .setCustomContentView( null )
+                .setCustomBigContentView( null )
+                .setCustomHeadsUpContentView( null )
+                .setOngoing(true)
+                .setCategory( "alarm" )
                 .setFullScreenIntent ( null, false )
-                .k0 ( 0 )
-                .h ();
+                .setPriority( 0 )
+                .build();
         }
         else
         {
             n = notificationBuilder
-                    .O ( "FaceTalk" )
-                    .N ( "" + call.status )
-                    .t0 ( 2131230853 )
-                    .M (cancelAtvIntent )
-                    .Q( null )
-                    .P( null )
-                    .R( null )
-                    .i0 (false)
-                    .F ( "msg" )
+                    .setContentTitle( "FaceTalk" )
+                    .setContentText( "" + call.status )
+                    .setSmallIcon( 2131230853 )
+                    .setContentIntent(cancelAtvIntent )
+                    .setCustomContentView( null )
+                    .setCustomBigContentView( null )
+                    .setCustomHeadsUpContentView( null )
+                    .setOngoing(false)
+                    .setCategory( "msg" )
                     .setFullScreenIntent ( null, false )
-                    .k0 ( 0 )
-                    .h ();
+                    .setPriority( 0 )
+                    .build();
         }
 
         // 포그라운드 알림 빌더 -- 설정 설정 End-======

@@ -225,9 +225,9 @@ public class RTCService extends Service {
             }
 
             Notification notification = new NotificationCompat.Builder(this, "IDDDD")
-                    .O("MeetFace")
-                    .N("화상회의가 실행중입니다.")
-                    .t0(R.drawable.ic_talk_icon_camera_fill)
+                    .setContentTitle("MeetFace")
+                    .setContentText("화상회의가 실행중입니다.")
+                    .setSmallIcon(R.drawable.ic_talk_icon_camera_fill)
                     .build();
             // On API 30 and above, the camera foreground service type is declared.
             if (Build.VERSION.SDK_INT >= 30) {

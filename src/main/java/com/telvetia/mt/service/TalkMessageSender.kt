@@ -332,6 +332,7 @@ class TalkMessageSender(
         /**
          * Throws NullPointerException if getOrCreate has not run yet.
          */
-        fun requireInstance(): TalkMessageSender = instance!!
+        @JvmStatic
+        fun getInstance(): TalkMessageSender = instance!!
     }
 }

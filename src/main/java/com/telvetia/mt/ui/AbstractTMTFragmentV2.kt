@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import com.telvetia.mt.R
 import com.telvetia.mt.core.utils.AppLogger
-import com.telvetia.mt.core.utils.FileUtil
+import com.telvetia.mt.core.utils.FileUtils2 as FileUtil
 import com.telvetia.mt.dto.AttachFile
 import com.telvetia.mt.net.tas.module.TasRequester
 import com.telvetia.mt.net.tas.module.protocol.TasProtocol
@@ -20,9 +20,8 @@ import com.telvetia.mt.ui.attach.AttachmentType
 import com.telvetia.mt.ui.component.MenuItem
 import com.telvetia.mt.ui.component.MenuPopup
 import com.telvetia.mt.ui.talk.TalkReserveMessageWriteFragment
-import com.telvetia.mt.ui.talk.menu.FileMenu
+import com.telvetia.mt.ui.talk.menu.AttachMenuItem as FileMenu
 import com.telvetia.mt.utils.FileUtils2
-import com.vincent.filepicker.h_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -79,7 +78,7 @@ abstract class AbstractTMTFragmentV2@JvmOverloads constructor(
                             // Cleared before each append, so only the last blocked extension is
                             // shown in the message.
                             oopNonPermittedFileExtension.clear()
-                            oopNonPermittedFileExtension.append(FileUtil.getFileExtension(file.originFileName))
+                            oopNonPermittedFileExtension.append(FileUtil.getExtension(file.originFileName))
                         }
                         file.fileSize.toLong() > mPreferences.fileSizeLimit -> {
                             oopAttachFileSizeOverflow = true
@@ -87,7 +86,7 @@ abstract class AbstractTMTFragmentV2@JvmOverloads constructor(
                         // A file whose path is already attached is logged and skipped without a
                         // message.
                         attachmentCallback!!.attachedFiles().firstOrNull { it.filePath == file.filePath } != null -> {
-                            AppLogger.error(TalkReserveMessageWriteFragment.tag(), "Attachment Overlap : ${file.filePath}")
+                            AppLogger.error(TalkReserveMessageWriteFragment.getLogTag(), "Attachment Overlap : ${file.filePath}")
                         }
                         else -> {
                             add(file)
@@ -112,7 +111,7 @@ abstract class AbstractTMTFragmentV2@JvmOverloads constructor(
                     requireContext(),
                     getString(
                         R.string.file_quota_limit,
-                        h_2.i(mPreferences.fileSizeLimit)
+                        FileUtil.formatSize(mPreferences.fileSizeLimit)
                     ),
                     Toast.LENGTH_SHORT
                 ).show()
@@ -222,7 +221,7 @@ abstract class AbstractTMTFragmentV2@JvmOverloads constructor(
     fun setAttachmentCallback(itf: AttachmentCallback) {
         // Each call replaces the previous callback and also opens the file menu.
         attachmentCallback = itf
-        popupMenu.items = FileMenu.listDefaultItems(false)
+        popupMenu.setItems(FileMenu.listDefaultItems(false))
         popupMenu.refresh()
         popupMenu.showWithListener {
             onFileMenuSelected(itf, it)

@@ -40,6 +40,10 @@ import com.telvetia.mt.ui.talk.TalkConversationActivity;
 public abstract class AppBaseActivity extends BaseActivity {
     private static final String logTag = "m";
     public DialogManager dialogManager;
+    /** The same manager as dialogManager, under the name the screens use. */
+    public DialogManager mDialogManager;
+    /** Handler the screens hand to their requesters. */
+    public Handler mNetworkHandler;
     private Window window = null;
     private final UpdateListener updateListener = new ActivityUpdateListener(this);
     public MessageHandler messageHandler;
@@ -75,7 +79,7 @@ public abstract class AppBaseActivity extends BaseActivity {
      * Gestures
      */
     private void registerBackCallback() {
-        this.W().e(this.backPressCallback);
+        this.getOnBackPressedDispatcher().addCallback(this.backPressCallback);
     }
 
     /**
@@ -134,6 +138,7 @@ public abstract class AppBaseActivity extends BaseActivity {
         this.appSession = PreferenceStore.getInstance(this.baseContext);
         this.sessionCode = this.appSession.getUserIdnfr();
         this.dialogManager = new DialogManager(this);
+        this.mDialogManager = this.dialogManager;
         clearWindowFlags();
         UpdateManager updateManager = UpdateManager.getInstance();
         // Removing first keeps the listener from being registered twice for this instance.
@@ -153,15 +158,28 @@ public abstract class AppBaseActivity extends BaseActivity {
         UpdateManager.getInstance().removeListener(this.updateListener);
     }
 
+    public DialogManager getMessageDialog() {
+        return this.dialogManager;
+    }
+
+    private void bindHandler(Handler handler) {
+        if (handler instanceof MessageHandler) {
+            ((MessageHandler) handler).activity = this;
+        }
+    }
+
     // 엣지투엣지 하단 세이프에어리얼 개선
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // Subclasses set their handlers in init or onCreate, so both are in place here.
+        bindHandler(this.mNetworkHandler);
+        bindHandler(this.messageHandler);
         // TalkConversationActivity is left out and handles its own insets.
         if (Build.VERSION.SDK_INT >= 35) {
             if (!(this instanceof TalkConversationActivity)) {
                 WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
-                controller.i(true); // 아이콘 색 반전
+                controller.setAppearanceLightStatusBars(true); // 아이콘 색 반전
                 ViewCompat.setOnApplyWindowInsetsListener(
                         getWindow().getDecorView(),
                         new androidx.core.view.OnApplyWindowInsetsListener() {
@@ -169,9 +187,9 @@ public abstract class AppBaseActivity extends BaseActivity {
                             @Override
                             public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
                                 // IME inset 가져오기
-                                Insets imeInsets = insets.f(WindowInsetsCompat.Type.d());
+                                Insets imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
                                 // Safe area inset 가져오기 (IME가 없을 때 bottom도 반영해야 함)
-                                Insets safeAreaInsets = insets.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
+                                Insets safeAreaInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
                                 AppLogger.error(getLogTag(), "onApplyWindowInsets imeInsets.bottom=" + imeInsets.bottom + ", sysInsets.bottom=" + safeAreaInsets.bottom);
 
@@ -217,32 +235,39 @@ public abstract class AppBaseActivity extends BaseActivity {
 
     /**
      * msg.obj is always cast to BaseProtocol. msg.what is set back to -1 once a message has been
-     * shown.
+     * shown. Static so handlers outside the activity can extend it; the screen binds itself to
+     * its handlers after onCreate, and an unbound handler leaves the common handling out.
      */
-    public class MessageHandler extends Handler {
+    public static class MessageHandler extends Handler {
+        AppBaseActivity activity;
+
         @Override
         public void handleMessage(Message msg) {
+            AppBaseActivity activity = this.activity;
+            if (activity == null) {
+                return;
+            }
             int i = msg.what;
             if (i != -9997) {
                 if (i == -1) {
-                    AppBaseActivity.this.dialogManager.showMessage(AppBaseActivity.this.baseContext.getResources().getString(R.string.error_runtime), AppBaseActivity.this.baseContext.getResources().getString(R.string.confirm));
+                    activity.dialogManager.showMessage(activity.baseContext.getResources().getString(R.string.error_runtime), activity.baseContext.getResources().getString(R.string.confirm));
                     msg.what = -1;
                 } else if (i == 14600 || i == 14610) {
-                    AppBaseActivity.this.appSession.removeDeviceIdnfr();
-                    AppBaseActivity.this.appSession.removeUserIdnfr();
-                    AppBaseActivity.this.dialogManager.showMessageWithListener(AppBaseActivity.this.baseContext.getResources().getString(R.string.error_not_registed_identifier), AppBaseActivity.this.baseContext.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                    activity.appSession.removeDeviceIdnfr();
+                    activity.appSession.removeUserIdnfr();
+                    activity.dialogManager.showMessageWithListener(activity.baseContext.getResources().getString(R.string.error_not_registed_identifier), activity.baseContext.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            Intent baseIntent = new Intent(AppBaseActivity.this.baseContext, MTBroadcastReceiver.class);
+                            Intent baseIntent = new Intent(activity.baseContext, MTBroadcastReceiver.class);
                             baseIntent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
-                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppBaseActivity.this.baseContext).d(baseIntent);
-                            AppBaseActivity.this.finish();
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity.baseContext).sendBroadcast(baseIntent);
+                            activity.finish();
                         }
                     });
                     msg.what = -1;
                 }
             } else {
-                AppBaseActivity.this.dialogManager.showMessage(AppBaseActivity.this.baseContext.getResources().getString(R.string.error_runtime), AppBaseActivity.this.baseContext.getResources().getString(R.string.confirm));
+                activity.dialogManager.showMessage(activity.baseContext.getResources().getString(R.string.error_runtime), activity.baseContext.getResources().getString(R.string.confirm));
                 msg.what = -1;
             }
             BaseProtocol protocol = (BaseProtocol) msg.obj;
@@ -261,8 +286,8 @@ public abstract class AppBaseActivity extends BaseActivity {
                             msg.what = protocol.getStatus();
                             // The flag is stored before the screen starts, so the password lock
                             // also takes effect in showLockScreenIfNeeded on later resumes.
-                            AppBaseActivity.this.appSession.setPasswordLock(true);
-                            PasswordLockScreenActivity.Companion.start(baseContext);
+                            activity.appSession.setPasswordLock(true);
+                            PasswordLockScreenActivity.Companion.start(activity.baseContext);
                             return;
                         default:
                             return;
@@ -270,12 +295,12 @@ public abstract class AppBaseActivity extends BaseActivity {
                 }
                 msg.what = protocol.getStatus();
                 String errorMessage = protocol.getErrorMsg();
-                AppBaseActivity.this.dialogManager.showMessageWithListener(errorMessage, AppBaseActivity.this.baseContext.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                activity.dialogManager.showMessageWithListener(errorMessage, activity.baseContext.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        Intent baseIntent = new Intent(AppBaseActivity.this.baseContext, MTBroadcastReceiver.class);
+                        Intent baseIntent = new Intent(activity.baseContext, MTBroadcastReceiver.class);
                         baseIntent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
-                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppBaseActivity.this.baseContext).d(baseIntent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity.baseContext).sendBroadcast(baseIntent);
                     }
                 });
                 msg.what = -1;

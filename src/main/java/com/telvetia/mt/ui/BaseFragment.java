@@ -96,6 +96,13 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
     protected ResponseHandler messageHandler;
     public DialogManager dialogManager;
     public PreferenceStore session = null;
+    /** The same objects as dialogManager, session and context, under the names the screens use. */
+    public DialogManager mDialogManager;
+    public PreferenceStore mPreferences;
+    public Context mContext;
+    /** Handlers the screens hand to their requesters. */
+    protected Handler mNetworkHandler;
+    protected Handler mHandler;
     /**
      * Routes link taps to handleLinkAction. Type 0 is phone, 1 is web and 2 is mail.
      */
@@ -159,7 +166,7 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
                                     intent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
 
                                     LocalBroadcastManager.getInstance(
-                                            context).d(intent);
+                                            context).sendBroadcast(intent);
                                     // activity is null after onDetach. The intent is still sent
                                     // and only finish is skipped.
                                     if (activity == null) {
@@ -203,7 +210,7 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
                                             intent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
 
                                             LocalBroadcastManager.getInstance(
-                                                    context).d(intent);
+                                                    context).sendBroadcast(intent);
                                             if (activity == null) {
                                                 return;
                                             }
@@ -241,6 +248,7 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
             }
         }
     };
+    public DialogInterface.OnDismissListener mOnDismissListener = onDismissListener;
 
     //==============================================================================================
     // 이벤트 정의
@@ -329,6 +337,9 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
         this.context = this.activity.getBaseContext();
         dialogManager = new DialogManager(this.activity);
         session = PreferenceStore.getInstance(this.context);
+        mDialogManager = dialogManager;
+        mPreferences = session;
+        mContext = this.context;
         // Static and shared by every fragment. It is overwritten on each attach.
         sessionFlag = session.getUserIdnfr();
     }
@@ -585,7 +596,7 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
                             intent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
 
                             LocalBroadcastManager.getInstance(
-                                    context).d(intent);
+                                    context).sendBroadcast(intent);
                             if (activity == null) {
                                 return;
                             }

@@ -456,7 +456,7 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
                             public void onDismiss(DialogInterface dialog) {
                                 Intent baseIntent = new Intent(baseContext, MTBroadcastReceiver.class);
                                 baseIntent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
-                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(baseContext).d(baseIntent);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(baseContext).sendBroadcast(baseIntent);
                                 PermissionLockActivity.this.finish();
                             }
                         });

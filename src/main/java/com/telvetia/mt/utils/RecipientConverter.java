@@ -23,11 +23,11 @@ public class RecipientConverter {
         if(members != null) {
             for (LetterUser letterUser : members) {
                 OrgMember orgMember = new OrgMember();
-                orgMember.setUserId(letterUser.getUserId());
-                orgMember.setUserName(letterUser.getUserName());
+                orgMember.setId(letterUser.getId());
+                orgMember.setName(letterUser.getName());
                 orgMember.setDeptName(letterUser.getDeptName());
-                orgMember.setPositionName(letterUser.getPositionName());
-                orgMember.setCompanyName(letterUser.getCompanyName());
+                orgMember.setPosition(letterUser.getPosition());
+                orgMember.setCompany(letterUser.getCompany());
                 dtoList.add(orgMember);
             }
         }
@@ -43,7 +43,7 @@ public class RecipientConverter {
         if(orgMemberList != null) {
             for (OrgMember orgMember : orgMemberList) {
                 // The user id is turned into a string by concatenation.
-                list.add(new Recipient("" + orgMember.getUserId(), orgMember.getUserName(), orgMember.getDeptName(), orgMember.getCompanyName()));
+                list.add(new Recipient("" + orgMember.getId(), orgMember.getName(), orgMember.getPosition(), orgMember.getDeptName()));
             }
         }
 
@@ -58,9 +58,8 @@ public class RecipientConverter {
 
         if(orgMemberList != null) {
             for(OrgMember orgMember : orgMemberList) {
-                // The three fields OrgMember lacks are filled with empty strings; the type is "TO"
-                // or "CC".
-                list.add(new LetterUser(orgMember.getUserId(), orgMember.getUserName(), orgMember.getDeptName(), orgMember.getCompanyName(), "", "", "", isTo ? "TO" : "CC"));
+                // Read flag and date start empty; the type is "TO" or "CC".
+                list.add(new LetterUser(orgMember.getId(), orgMember.getName(), orgMember.getPosition(), orgMember.getDeptName(), orgMember.getCompany(), "", "", isTo ? "TO" : "CC"));
             }
         }
 

@@ -18,7 +18,7 @@ import androidx.core.graphics.drawable.IconCompat
 import com.telvetia.mt.dto.database.TalkRoom
 import com.telvetia.mt.utils.img.ImageLoader
 import talk.factory.TalkDAOFactory
-import display.DpUtil
+import util.DpUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -117,9 +117,9 @@ class ShortcutUtil {
         private fun buildShortcutInfo(context: Context, roomInfo: TalkRoom, pair: Pair<Bitmap, String>): ShortcutInfoCompat {
             // The shortcut id is the room's messageId as text.
             val shortcutBuilder = ShortcutInfoCompat.Builder(context, roomInfo.messageId.toString())
-                .u(roomInfo.title)
-                .o(roomInfo.title)
-                .setIcon(IconCompat.t(makeCircularBitmap(context, pair.first)))
+                .setShortLabel(roomInfo.title)
+                .setLongLabel(roomInfo.title)
+                .setIcon(IconCompat.createWithBitmap(makeCircularBitmap(context, pair.first)))
                 .setIntent(
                     Intent("${context.packageName}$ACTION_SUFFIX")
                         .putExtra("ROOMID", roomInfo.messageId)
@@ -130,7 +130,7 @@ class ShortcutUtil {
                 .setCategories(CATEGORIES.map {
                     "${context.packageName}$it"
                 }.toSet())
-                .m()
+                .setLongLived(true)
                 .build()
 
             return shortcutInfo
@@ -147,7 +147,7 @@ class ShortcutUtil {
             // shortcuts. Nothing is passed on when no room produced one.
             if (index >= targetList.size || index >= 4) {
                 if (shortcutInfoList.size > 0) {
-                    ShortcutManagerCompat.a(context, shortcutInfoList)
+                    ShortcutManagerCompat.addDynamicShortcuts(context, shortcutInfoList)
                 }
                 return
             }
@@ -157,7 +157,7 @@ class ShortcutUtil {
             // Each room is built inside its own coroutine, and the next step starts only from
             // inside that coroutine. Rooms are handled one at a time in sorted order, and the
             // shared list is never appended to by two steps at once.
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 val pair = buildIconAndLabel(context, roomInfo)
                 shortcutInfoList.add(buildShortcutInfo(context, roomInfo, pair))
                 makeShortcutLoop(context, shortcutInfoList, targetList, index + 1)
@@ -199,21 +199,21 @@ class ShortcutUtil {
 
             // Trimming runs before the new shortcut is added.
             trimShortcuts(context)
-            ShortcutManagerCompat.s(context, shortcutInfo)
+            ShortcutManagerCompat.pushDynamicShortcut(context, shortcutInfo)
 
             return shortcutInfo
         }
 
         fun removeShortcutForRoom(context: Context, roomId: String) {
             val list = ShortcutManagerCompat.getDynamicShortcuts(context)
-            val shortcut = list.firstOrNull { it.k() == roomId }
+            val shortcut = list.firstOrNull { it.id == roomId }
             if (shortcut != null) {
-                ShortcutManagerCompat.u(context, listOf(shortcut.k()))
+                ShortcutManagerCompat.removeDynamicShortcuts(context, listOf(shortcut.id))
             }
         }
 
         fun removeAllShortcuts(context: Context) {
-            ShortcutManagerCompat.t(context)
+            ShortcutManagerCompat.removeAllDynamicShortcuts(context)
         }
 
         fun trimShortcuts(context: Context) {
@@ -222,7 +222,7 @@ class ShortcutUtil {
             // Above five entries, only the last listed entry is removed.
             if (list.size > 5) {
                 // 잘라낼 ShortcutInfo 들의 ID 값을 List 에 담음
-                ShortcutManagerCompat.u(context, listOf(list.last().k()))
+                ShortcutManagerCompat.removeDynamicShortcuts(context, listOf(list.last().id))
             }
         }
     }

@@ -123,7 +123,7 @@ class TalkMessageSearchUtil {
                     val fileName = msg.fileInfo?.originFileName
                     // Only file content types 3 and 4 are searchable by file name.
                     msg.fileInfo != null &&
-                            (msg.fileInfo?.contentType == 3 || msg.fileInfo?.contentType == 4) &&
+                            (msg.fileInfo?.contentType?.toInt() == 3 || msg.fileInfo?.contentType?.toInt() == 4) &&
                             fileName != null &&
                             fileName.contains(keyword, ignoreCase = true)
                 }
@@ -131,17 +131,17 @@ class TalkMessageSearchUtil {
                 msg.displayType == 40 -> {
                     val display = msg.printMessage
                     val isContained = display.contains(keyword, ignoreCase = true)
-                    // The attachment list is queried per message, and only when attachCount is
+                    // The attachment list is queried per message, and only when fileCount is
                     // positive.
                     isContained || (msg.fileInfo?.title?.contains(keyword, ignoreCase = true) == true) ||
-                            (msg.attachCount > 0 && TalkDAOFactory.getAttachList(msg.talkId, msg.displayType)?.any { attachInfo ->
+                            (msg.fileCount > 0 && TalkDAOFactory.getAttachList(msg.talkId, msg.displayType)?.any { attachInfo ->
                                 attachInfo.originFileName.contains(keyword, ignoreCase = true)
                             } ?: false)
                 }
 
                 msg.displayType == 50 -> {
                     msg.quote?.title?.contains(keyword, ignoreCase = true) == true ||
-                            msg.quote?.fileList?.any { attachInfo ->
+                            msg.quote?.documents?.any { attachInfo ->
                                 attachInfo.originFileName.contains(keyword, ignoreCase = true)
                             } ?: false
                 }
@@ -149,7 +149,7 @@ class TalkMessageSearchUtil {
                 msg.displayType == 51 -> {
                     when (msg.talkData.type) {
                         "TYPE_MEETING_CLOSE" -> msg.talkData?.meetingTitle?.contains(keyword, ignoreCase = true) == true ||
-                                ((msg.fileList?.size ?: 0) > 0 && msg.fileList[0].filename.contains(keyword, ignoreCase = true))
+                                ((msg.fileList?.size ?: 0) > 0 && msg.fileList[0].fileName.contains(keyword, ignoreCase = true))
 
                         "TYPE_MEETING_START" -> msg.talkData?.meetingTitle?.contains(keyword, ignoreCase = true) == true
 

@@ -4,8 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelridor.meap.mas.tas.bean.platform.PlatformHeader;
+import com.pelridor.meap.mas.tas.client.TasClient;
 import com.pelridor.meap.mas.tas.client.ssl.TasClientSslConfig;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.timeout.IdleStateEvent;
@@ -23,8 +24,8 @@ import org.apache.commons.configuration.tree.xpath.XPathExpressionEngine;
 import response.TasBeanPair;
 import response.TasBeanTriple;
 
-import listener.SessionSettings;
-import listener.TasEventListener;
+import handler.TasEventListener;
+import session.SessionSettings;
 
 public class TasManager implements TasEventListener, SessionSettings {
     private final static String TAG = "TasManager";
@@ -42,7 +43,7 @@ public class TasManager implements TasEventListener, SessionSettings {
         void onConnectFailed(String message);
     }
 
-    private TasClientN mTasClient;
+    private TasClient mTasClient;
     private XMLConfiguration mXmlConfiguration;
     private boolean mIsTasClientSessionAvaiable;
     private InputStream mCertFile = null;
@@ -92,13 +93,13 @@ public class TasManager implements TasEventListener, SessionSettings {
             // XPath syntax.
             mXmlConfiguration.setExpressionEngine(new XPathExpressionEngine());
         } catch (Exception e) {
-            AppLog.error(TAG, "Exception : ", e);
+            AppLogger.error(TAG, "Exception : ", e);
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    AppLog.error(TAG, "Exception : ", e);
+                    AppLogger.error(TAG, "Exception : ", e);
                 }
             }
         }
@@ -115,13 +116,13 @@ public class TasManager implements TasEventListener, SessionSettings {
             mXmlConfiguration.load(is);
             mXmlConfiguration.setExpressionEngine(new XPathExpressionEngine());
         } catch (Exception e) {
-            AppLog.error(TAG, "Exception : ", e);
+            AppLogger.error(TAG, "Exception : ", e);
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    AppLog.error(TAG, "Exception : ", e);
+                    AppLogger.error(TAG, "Exception : ", e);
                 }
             }
         }
@@ -133,13 +134,13 @@ public class TasManager implements TasEventListener, SessionSettings {
             mXmlConfiguration.load(is);
             mXmlConfiguration.setExpressionEngine(new XPathExpressionEngine());
         } catch (Exception e) {
-            AppLog.error(TAG, "TasManager, Exception : ", e);
+            AppLogger.error(TAG, "TasManager, Exception : ", e);
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    AppLog.error(TAG, "IOException : ", e);
+                    AppLogger.error(TAG, "IOException : ", e);
                 }
             }
         }
@@ -159,10 +160,10 @@ public class TasManager implements TasEventListener, SessionSettings {
             return true;
 
         if (isTasClientSessionAvaiable()) {
-            AppLog.debug(TAG, "[mIsTasClientSessionAvaiable : " + isTasClientSessionAvaiable() + "] TasClient session is available...");
+            AppLogger.debug(TAG, "[mIsTasClientSessionAvaiable : " + isTasClientSessionAvaiable() + "] TasClient session is available...");
             // A session flagged available is reused only while the channel is still active;
             // otherwise a new client replaces the old one.
-            if(mTasClient != null && mTasClient.isConnectActive()){
+            if(mTasClient != null && mTasClient.isConnected()){
                 commonConnectListener.onConnected();
                 return true;
             }
@@ -174,15 +175,15 @@ public class TasManager implements TasEventListener, SessionSettings {
             if (mCertFile != null) { // TLS 접속인경우
                 TasClientSslConfig sslConfig = new TasClientSslConfig("TLS", "X509", "KEYSTORE_PASSWORD", mCertFile, "BKS");
                 sslConfig.setTls12(true);
-                mTasClient = new TasClientN(ip, port, TAS_CONNECTION_CLOSE_TIMEOUT, mXmlConfiguration, sslConfig);
+                mTasClient = new TasClient(ip, port, TAS_CONNECTION_CLOSE_TIMEOUT, mXmlConfiguration, sslConfig);
 
             } else { // nonTLS 접속인경우
-                mTasClient = new TasClientN(ip, port, TAS_CONNECTION_CLOSE_TIMEOUT, mXmlConfiguration);
+                mTasClient = new TasClient(ip, port, TAS_CONNECTION_CLOSE_TIMEOUT, mXmlConfiguration);
             }
             mTasClient.setEventListener(this);
             mTasClient.setProgressListener(this);
             // TAS_TIMEOUT is in milliseconds, so the connect attempt is bounded at 3 seconds.
-            mTasClient.setConnectTimeoutMillis(TAS_TIMEOUT);
+            mTasClient.setConnectTimeout(TAS_TIMEOUT);
 
             // A true result only means the channel opened; queued listeners are told about success
             // later, from onSessionOpened for plain connections or onHandshakeSuccess for TLS.
@@ -199,7 +200,7 @@ public class TasManager implements TasEventListener, SessionSettings {
             isConnecting = true;
             return b;
         } catch (Exception e) {
-            AppLog.error(TAG, "Exception : ", e);
+            AppLogger.error(TAG, "Exception : ", e);
             commonConnectListener.onConnectFailed(e.getMessage());
             return false;
         }
@@ -210,12 +211,12 @@ public class TasManager implements TasEventListener, SessionSettings {
             try {
                 mTasClient.close();
             } catch (Exception e) {
-                AppLog.error(TAG, "Exception : ", e);
+                AppLogger.error(TAG, "Exception : ", e);
             }
             mTasClient = null;
         }
         mIsTasConnected = false;
-        AppLog.debug(TAG, "disconnected TasClient...");
+        AppLogger.debug(TAG, "disconnected TasClient...");
     }
 
     public boolean isConnected() {
@@ -235,7 +236,7 @@ public class TasManager implements TasEventListener, SessionSettings {
                 mTasClient.cancel();
                 mTasClient.close();
             } catch (Exception e) {
-                AppLog.error(TAG, "Exception : ", e);
+                AppLogger.error(TAG, "Exception : ", e);
             }
             mTasClient = null;
         }
@@ -247,7 +248,7 @@ public class TasManager implements TasEventListener, SessionSettings {
             try {
                 mCertFile.close();
             } catch (IOException e) {
-                AppLog.error(TAG, "Exception : ", e);
+                AppLogger.error(TAG, "Exception : ", e);
             }
         }
     }
@@ -259,7 +260,7 @@ public class TasManager implements TasEventListener, SessionSettings {
     @Override
     public void onMessageSent(ChannelHandlerContext ctx, TasBeanPair message) {
 
-        AppLog.debug(TAG, "onMessageSent");
+        AppLogger.debug(TAG, "onMessageSent");
 
         if (mReceiverHander != null) {
             // Handler codes sent by this class: 7 after a send, 3 with the received pair as obj, 5
@@ -271,22 +272,22 @@ public class TasManager implements TasEventListener, SessionSettings {
 
     @Override
     public void onMessageReceived(ChannelHandlerContext ctx, TasBeanPair message) {
-        AppLog.debug(TAG, "==========Receive_RESPONSE onMessageReceive===========");
-        AppLog.debug(TAG, "APPLICATION_ID:" + message.getSecond().getHeaderValueAs("APPLICATION_ID", String.class));
-        AppLog.debug(TAG, "MESSAGE_ID:" + message.getSecond().getHeaderValueAs("MESSAGE_ID", String.class));
-        AppLog.debug(TAG, "SESSION_ID:" + message.getSecond().getHeaderValueAs("SESSION_ID", Long.class));
-        AppLog.debug(TAG, "BODY_TYPE:" + message.getSecond().getHeaderValueAs("BODY_TYPE", Short.class));
-        AppLog.debug(TAG, "STATUS_CODE:" + message.getSecond().getHeaderValueAs("STATUS_CODE", Short.class));
+        AppLogger.debug(TAG, "==========Receive_RESPONSE onMessageReceive===========");
+        AppLogger.debug(TAG, "APPLICATION_ID:" + message.getSecond().getHeaderValueAs("APPLICATION_ID", String.class));
+        AppLogger.debug(TAG, "MESSAGE_ID:" + message.getSecond().getHeaderValueAs("MESSAGE_ID", String.class));
+        AppLogger.debug(TAG, "SESSION_ID:" + message.getSecond().getHeaderValueAs("SESSION_ID", Long.class));
+        AppLogger.debug(TAG, "BODY_TYPE:" + message.getSecond().getHeaderValueAs("BODY_TYPE", Short.class));
+        AppLogger.debug(TAG, "STATUS_CODE:" + message.getSecond().getHeaderValueAs("STATUS_CODE", Short.class));
 
-        AppLog.debug(TAG, "HEADER_LENGTH:" + message.getSecond().getHeaderValueAs("HEADER_LENGTH", Integer.class));
-        AppLog.debug(TAG, "BODY_LENGTH:" + message.getSecond().getHeaderValueAs("BODY_LENGTH", Integer.class));
-        AppLog.debug(TAG, "header status:" + message.getSecond().getBody().getValue("status", Short.class));
+        AppLogger.debug(TAG, "HEADER_LENGTH:" + message.getSecond().getHeaderValueAs("HEADER_LENGTH", Integer.class));
+        AppLogger.debug(TAG, "BODY_LENGTH:" + message.getSecond().getHeaderValueAs("BODY_LENGTH", Integer.class));
+        AppLogger.debug(TAG, "header status:" + message.getSecond().getBody().getValue("status", Short.class));
 
 
         for (Map.Entry<String, Object> entry : message.getSecond().getCurrent().getParams().entrySet()) {
-            AppLog.debug(TAG, entry.getKey() + " : " + entry.getValue());
+            AppLogger.debug(TAG, entry.getKey() + " : " + entry.getValue());
         }
-        AppLog.debug(TAG, "==========================================");
+        AppLogger.debug(TAG, "==========================================");
 
         if (mReceiverHander != null) {
             final Message msg10 = mReceiverHander.obtainMessage(3, message);
@@ -301,14 +302,14 @@ public class TasManager implements TasEventListener, SessionSettings {
 
     @Override
     public void onExceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-        AppLog.error(TAG, "onExceptionCaught");
-        AppLog.error(TAG, "channel = " + ctx.channel().toString() + ", message= " + cause.getMessage());
+        AppLogger.error(TAG, "onExceptionCaught");
+        AppLogger.error(TAG, "channel = " + ctx.channel().toString() + ", message= " + cause.getMessage());
 
         // Any pending connect callers are failed with the exception message before the receiver
         // handler is notified.
         commonConnectListener.onConnectFailed(cause.getMessage());
 
-        AppLog.error(TAG, "Exception : ", cause);
+        AppLogger.error(TAG, "Exception : ", cause);
 
         if (mReceiverHander != null) {
             Message msg = mReceiverHander.obtainMessage(5, -9997);
@@ -330,7 +331,7 @@ public class TasManager implements TasEventListener, SessionSettings {
 
     @Override
     public void onHandshakeSuccess() {
-        AppLog.debug(TAG, "onHandshakeSuccess");
+        AppLogger.debug(TAG, "onHandshakeSuccess");
         // Under TLS the session counts as usable only once the handshake completes, not when the
         // channel opens.
         mIsTasClientSessionAvaiable = true;
@@ -341,11 +342,11 @@ public class TasManager implements TasEventListener, SessionSettings {
 
     @Override
     public void onSessionClosed(ChannelHandlerContext arg0) {
-        AppLog.debug(TAG, "onSessionClosed");
+        AppLogger.debug(TAG, "onSessionClosed");
         mIsTasConnected = false;
 
         if (mReceiverHander != null) {
-            AppLog.debug(TAG, "onSessionClosed, looper alive=" + mReceiverHander.getLooper().getThread().isAlive());
+            AppLogger.debug(TAG, "onSessionClosed, looper alive=" + mReceiverHander.getLooper().getThread().isAlive());
             // The close message is only posted while the receiver's looper thread is still
             // running.
             if (mReceiverHander.getLooper().getThread().isAlive()) {
@@ -363,12 +364,12 @@ public class TasManager implements TasEventListener, SessionSettings {
 
     @Override
     public void onSessionOpened(ChannelHandlerContext arg0) {
-        AppLog.debug(TAG, "onSessionOpened");
+        AppLogger.debug(TAG, "onSessionOpened");
 
         if (mTasClient != null) {
             // Plain connections are usable as soon as the channel opens; TLS sessions wait for
             // onHandshakeSuccess.
-            if (!mTasClient.isTLS()) {
+            if (!mTasClient.isSsl()) {
                 mIsTasClientSessionAvaiable = true;
                 mIsTasConnected = true;
                 commonConnectListener.onConnected();
@@ -377,22 +378,22 @@ public class TasManager implements TasEventListener, SessionSettings {
     }
 
     public void send(TasBeanTriple request) {
-        AppLog.debug(TAG, "==========Send_REQUEST onMessageSent===========");
-        AppLog.debug(TAG, "APPLICATION_ID:" + request.getHeaderValueAs("APPLICATION_ID", String.class));
-        AppLog.debug(TAG, "MESSAGE_ID:" + request.getHeaderValueAs("MESSAGE_ID", String.class));
-        AppLog.debug(TAG, "SESSION_ID:" + request.getHeaderValueAs("SESSION_ID", Long.class));
-        AppLog.debug(TAG, "TRANSACTION_ID:" + request.getHeaderValueAs("TRANSACTION_ID", Long.class));
-        AppLog.debug(TAG, "BODY_TYPE:" + request.getHeaderValueAs("BODY_TYPE", Short.class));
-        AppLog.debug(TAG, "STATUS_CODE:" + request.getHeaderValueAs("STATUS_CODE", Short.class));
-        AppLog.debug(TAG, "header status:" + request.getBodyValueAs("status", Short.class));
+        AppLogger.debug(TAG, "==========Send_REQUEST onMessageSent===========");
+        AppLogger.debug(TAG, "APPLICATION_ID:" + request.getHeaderValueAs("APPLICATION_ID", String.class));
+        AppLogger.debug(TAG, "MESSAGE_ID:" + request.getHeaderValueAs("MESSAGE_ID", String.class));
+        AppLogger.debug(TAG, "SESSION_ID:" + request.getHeaderValueAs("SESSION_ID", Long.class));
+        AppLogger.debug(TAG, "TRANSACTION_ID:" + request.getHeaderValueAs("TRANSACTION_ID", Long.class));
+        AppLogger.debug(TAG, "BODY_TYPE:" + request.getHeaderValueAs("BODY_TYPE", Short.class));
+        AppLogger.debug(TAG, "STATUS_CODE:" + request.getHeaderValueAs("STATUS_CODE", Short.class));
+        AppLogger.debug(TAG, "header status:" + request.getBodyValueAs("status", Short.class));
 
         for (Map.Entry<String, Object> entry : request.getCurrent().getParams().entrySet()) {
-            AppLog.debug(TAG, entry.getKey() + " : " + entry.getValue());
+            AppLogger.debug(TAG, entry.getKey() + " : " + entry.getValue());
         }
 
-        AppLog.debug(TAG, "==========================================");
+        AppLogger.debug(TAG, "==========================================");
         // Requires a client created by a prior connect() and not released by disconnect() or
         // cancel(); mTasClient is null otherwise.
-        mTasClient.sendRequest(request);
+        mTasClient.send(request);
     }
 }

@@ -184,19 +184,19 @@ public abstract class BaseProtocol {
 
         header.setValue("SERVICE_ID", mServiceId);
 
-        mIMEI = setPostfixLen(DeviceUtil.getImei(mContext), 20);
+        mIMEI = setPostfixLen(DeviceUtil.getBlankId(mContext), 20);
         header.setValue("IMEI", mIMEI);
 
-        mWifiMac = setPostfixLen(DeviceUtil.getWifiMac(mContext), 20);
+        mWifiMac = setPostfixLen(DeviceUtil.getMacAddress(mContext), 20);
         header.setValue("WIFI_MAC", mWifiMac);
 
-        mMSISDN = setPostfixLen(DeviceUtil.getMsisdn(mContext), 20);
+        mMSISDN = setPostfixLen(DeviceUtil.getPhoneNumber(mContext), 20);
         header.setValue("MSISDN", mMSISDN);
 
         mModelNo = setPostfixLen(Build.MODEL, 30);
         header.setValue("MODEL_NO", mModelNo);
 
-        mIspName = setPostfixLen(DeviceUtil.getIspName(mContext), 10);
+        mIspName = setPostfixLen(DeviceUtil.getSimOperatorNameOrDefault(mContext), 10);
         header.setValue("ISP_NAME", mIspName);
 
         header.setValue("OS_TYPE", mOSType);

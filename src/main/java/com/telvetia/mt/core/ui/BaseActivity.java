@@ -18,6 +18,9 @@ import com.telvetia.mt.core.ui.updater.UpdateManager;
 public abstract class BaseActivity extends FragmentActivity {
 
   public Context baseContext;
+  /** The activity itself, under the names the screens use. */
+  public Context mContext;
+  public Context activityContext;
   protected MessageHandler handler;
   private boolean keepScreenOn = false;
 
@@ -72,6 +75,8 @@ public abstract class BaseActivity extends FragmentActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     baseContext = getBaseContext();
+    mContext = this;
+    activityContext = this;
     // Stays false after onStop until the next onCreate. Coming back through onRestart/onStart does
     // not set it again.
     started = true;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.telvetia.mt.core.protocol.BaseProtocol;
 import com.telvetia.mt.core.ui.updater.UpdateManager;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -142,6 +142,6 @@ public abstract class BaseFragment extends Fragment {
   public void startActivity(Intent intent) {
     super.startActivity(intent);
 
-    AppLog.error("TEST", "TEST" + intent);
+    AppLogger.error("TEST", "TEST" + intent);
   }
 }

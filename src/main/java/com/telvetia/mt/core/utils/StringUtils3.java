@@ -569,4 +569,148 @@ public class StringUtils3 {
 
 	}
 
+	//==========================================================================================
+	// The names callers use for the helpers above
+	//==========================================================================================
+
+	/** Both link pattern lists are in the order phone, web address, email. */
+	public static final String[] PATTERNS = linkPatterns;
+	public static final String[] LINK_PATTERNS = linkPatterns;
+
+	public static boolean isEmpty(CharSequence value) {
+		return android.text.TextUtils.isEmpty(value);
+	}
+
+	public static boolean isEmptyString(CharSequence value) {
+		return isEmpty(value);
+	}
+
+	public static boolean isNullOrEmpty(CharSequence value) {
+		return isEmpty(value);
+	}
+
+	public static boolean isTrue(String value) {
+		return isTrueFlag(value);
+	}
+
+	public static boolean isFlagOn(String value) {
+		return isTrueFlag(value);
+	}
+
+	public static boolean isYes(String value) {
+		return isTrueFlag(value);
+	}
+
+	/** "true" in any case also counts, besides the "1" and "Y" of isTrueFlag. */
+	public static boolean parseBoolean(String value) {
+		return isTrueFlag(value) || Boolean.parseBoolean(value);
+	}
+
+	public static int toInt(String value) {
+		return toIntOrZero(value);
+	}
+
+	public static int toIntSafe(String value) {
+		return toIntOrZero(value);
+	}
+
+	public static int toSafeInt(String value) {
+		return toIntOrZero(value);
+	}
+
+	public static int parseInt(String value) {
+		return toIntOrZero(value);
+	}
+
+	public static int parseStatus(String value) {
+		return toIntOrZero(value);
+	}
+
+	public static int parseStat(String value) {
+		return toIntOrZero(value);
+	}
+
+	public static int parseSeq(String value) {
+		return toIntOrZero(value);
+	}
+
+	/** Negative and unreadable values give 0. */
+	public static int toNonNegative(String value) {
+		return Math.max(0, toIntOrZero(value));
+	}
+
+	public static long toLong(String value) {
+		return toLongOrZero(value);
+	}
+
+	public static long parseLong(String value) {
+		return toLongOrZero(value);
+	}
+
+	public static long parseLongValue(String value) {
+		return toLongOrZero(value);
+	}
+
+	/** A yyyyMMddHHmmssSSS time string as the number the app stores. */
+	public static long toMillis(String value) {
+		return toLongOrZero(value);
+	}
+
+	public static long toDateString(String value) {
+		return toLongOrZero(value);
+	}
+
+	/** A server file id is a number; a local path reads as 0. */
+	public static long parseFileSize(String value) {
+		return toLongOrZero(value);
+	}
+
+	public static long convertDate(java.util.Date date) {
+		return date == null ? 0L : date.getTime();
+	}
+
+	public static String toUniqueId(String value) {
+		return nullToEmpty(value);
+	}
+
+	public static String toIdString(Object value) {
+		return String.valueOf(value);
+	}
+
+	public static String toLogText(String value) {
+		return nullToEmpty(value);
+	}
+
+	public static String convertText(String value) {
+		return nullToEmpty(value);
+	}
+
+	public static String toDisplayString(String value) {
+		return nullToEmpty(value);
+	}
+
+	public static String decodeText(String value) {
+		return nullToEmpty(value);
+	}
+
+	public static String trim(String value) {
+		return trimNullSafe(value);
+	}
+
+	public static String normalize(String value) {
+		return trimNullSafe(value);
+	}
+
+	/** True for http and https addresses, or those schemes alone. */
+	public static boolean isUrl(String value) {
+		return value != null && value.toLowerCase(java.util.Locale.ROOT).startsWith("http");
+	}
+
+	public static String formatFloat(float number) {
+		return formatDecimal(number);
+	}
+
+	public static String formatLong(long number) {
+		return formatThousands(number);
+	}
 }

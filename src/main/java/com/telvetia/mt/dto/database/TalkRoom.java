@@ -120,6 +120,8 @@ public class TalkRoom implements Parcelable {
     public boolean    isHidden = false;
     public boolean    isLocked = false;
     public int        rank = 0;
+    /** letter id carried to a letter notification; not parceled */
+    public String     letterId = "";
 
     /**
      * All fields keep the defaults above, including a fresh RoomSettings and a null notice.

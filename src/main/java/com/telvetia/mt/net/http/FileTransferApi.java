@@ -71,7 +71,7 @@ public class FileTransferApi {
     private Retrofit retrofit;
 
     public FileTransferApi(String baseUrl) {
-        new OkHttpClient().t();
+        new OkHttpClient().newBuilder();
         final TrustManager[] trustAllCerts = new TrustManager[] {
                 new X509TrustManager() {
                     @Override

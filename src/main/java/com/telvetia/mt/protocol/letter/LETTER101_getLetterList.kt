@@ -1,6 +1,6 @@
 package com.telvetia.mt.protocol.letter
 
-import item.LetterItem
+import letter.LetterItem
 import android.content.Context
 import android.os.Handler
 import com.pelridor.meap.mas.tas.bean.TasBean

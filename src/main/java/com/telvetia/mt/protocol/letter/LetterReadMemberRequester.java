@@ -56,7 +56,7 @@ public class LetterReadMemberRequester extends TALKTasRequester {
                 for (TasBean bean : receivers) {
                     LetterUser dto = new LetterUser(bean.getValue("userIdnfr", Integer.class), bean.getValue("name", String.class),
                             bean.getValue("position", String.class), bean.getValue("deptName", String.class), bean.getValue("company", String.class));
-                    dto.setReadFlag(bean.getValue("readYn", String.class));
+                    dto.setReadYn(bean.getValue("readYn", String.class));
                     dto.setReadDate(bean.getValue("readDate", String.class));
                     dto.setRecvType(bean.getValue("recvType", String.class));
 

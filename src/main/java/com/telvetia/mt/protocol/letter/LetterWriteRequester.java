@@ -62,7 +62,7 @@ public class LetterWriteRequester extends TALKTasRequester {
         if (receiverList != null) {
             for (LetterUser dto : receiverList) {
                 receiver = new TasBean();
-                receiver.setValue("id", dto.getIdValue());
+                receiver.setValue("id", dto.getId());
                 // The body's type is a short 0. The cc entries built in setParams use an int 0
                 // inside the ext JSON instead.
                 receiver.setValue("type", (short) 0);
@@ -130,7 +130,7 @@ public class LetterWriteRequester extends TALKTasRequester {
             List<Map<String, Object>> list = new ArrayList<>();
             for (LetterUser dto : cc) {
                 Map<String, Object> item = new HashMap<>();
-                item.put("id", dto.getIdValue());
+                item.put("id", dto.getId());
                 item.put("type", 0);
                 list.add(item);
             }

@@ -38,7 +38,7 @@ class V2_LETTER001_Write(
 
         for (r in to) {
             val b = TasBean()
-            b.setValue("id", r.idValue)
+            b.setValue("id", r.id)
             // Here the type is a Short 0 in a TasBean. The header's cc entries use a plain Int 0
             // inside JSON.
             b.setValue("type", 0.toShort())
@@ -76,7 +76,7 @@ class V2_LETTER001_Write(
 
             for (r in cc) {
                 val b = LinkedHashMap<String, Any>()
-                b["id"] = r.idValue
+                b["id"] = r.id
                 b["type"] = 0
                 setCceiverData.add(b)
             }

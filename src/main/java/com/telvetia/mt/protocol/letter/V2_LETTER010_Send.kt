@@ -46,7 +46,7 @@ class V2_LETTER010_Send(
         // 받는사람아이디
         val toList: ArrayList<String> = ArrayList()
         for (s in to) {
-            toList.add(s.idValue)
+            toList.add(s.id.toString())
         }
         // Only ids are sent. An empty list is still sent as [] rather than omitted.
         map["to"] = toList
@@ -54,7 +54,7 @@ class V2_LETTER010_Send(
         // cc아이디
         val ccList: ArrayList<String> = ArrayList()
         for (s in cc) {
-            ccList.add(s.idValue)
+            ccList.add(s.id.toString())
         }
         map["cc"] = ccList
 
@@ -65,7 +65,7 @@ class V2_LETTER010_Send(
         val setFileData = ArrayList<String>()
 
         for (r in file) {
-            setFileData.add(r.fileId)
+            setFileData.add(r.fileId.toString())
         }
         // With no attachments, an empty list is sent.
         map["attach-file-ids"] = setFileData

@@ -46,8 +46,8 @@ class V2_LETTER011_Reserve(
         map["repeatCloseDate"] = repeatCloseDate
         map["repeatDayOfWeek"] = repeatDayOfWeek
         // Only the id value of each recipient is sent, not the whole user object.
-        map["to"] = to.map { it.getIdValue() }
-        map["cc"] = cc.map { it.getIdValue() }
+        map["to"] = to.map { it.id }
+        map["cc"] = cc.map { it.id }
         map["attach-file-ids"] = file.map { it.getFileId() }
 
         b.setValue("IN_JSON", gson.toJson(map))

@@ -39,16 +39,16 @@ class V2_LETTER013_GetReserveDetail(val reserveId: Int): TSProtocol("TALK", "LET
             // The sender is a placeholder LetterUser(-1), and contentsText and recvType are left
             // empty.
             val sender = LetterUser(-1)
-            val receivers = predict.noticeInfo.convertReceiverTo()
-            val ccs = predict.noticeInfo.convertReceiverCc()
-            val attaches = predict.noticeInfo.convertAttach()
+            val receivers = predict.noticeInfo.getToList()
+            val ccs = predict.noticeInfo.getCcList()
+            val attaches = predict.noticeInfo.getAttachList()
             // A deliveryTime of zero or below falls back to reserveDate with "000" appended as
             // text. For example, "123" becomes "123000". A positive deliveryTime is used
             // unchanged.
-            val deliveryTime = if(predict.noticeInfo.deliveryTime <= 0){
+            val deliveryTime = if(predict.noticeInfo.date <= 0){
                  "${predict.reserveDate}000"
             }else{
-                "${predict.noticeInfo.deliveryTime}"
+                "${predict.noticeInfo.date}"
             }
             val isPin = predict.noticeInfo.isPin == 1
             val isRecall = predict.noticeInfo.isRecall == 1

@@ -28,11 +28,11 @@ class V2_LETTER102_GetLetterDetail(val letterId: String): TSProtocol("TALK", "LE
             // Each user is tagged "TO" or "CC" according to the list it came from. The JSON itself
             // is not relied on to carry that type.
             responseData?.receivers?.forEach {
-                it.setRecvType("TO")
+                it.recvType = "TO"
             }
 
             responseData?.cc?.forEach {
-                it.setRecvType("CC")
+                it.recvType = "CC"
             }
 
         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
@@ -53,17 +53,17 @@ public class PROJT0201Requester extends TALKTasRequester {
         if (isSuccess()) {
             // 정상수신 여부
             try {
-                AppLog.debug(TAG, "isSuccess");
+                AppLogger.debug(TAG, "isSuccess");
 
 
             }
             catch (Exception e) {
                 mErrorMsg = mContext.getResources().getString(2131952638);
                 mIsSuccess = false;
-                if (AppLog.isLogcatEnabled()) {
+                if (AppLogger.isLogcatEnabled()) {
                     e.printStackTrace();
                 } else {
-                    AppLog.error(TAG, e.getMessage());
+                    AppLogger.error(TAG, e.getMessage());
                 }
             }
         } else {
@@ -72,7 +72,7 @@ public class PROJT0201Requester extends TALKTasRequester {
             if (StringUtils3.isEmpty(mErrorMsg)) {
                 mErrorMsg = mContext.getResources().getString(2131952638);
             }
-            AppLog.error(TAG, "User Info. Failure ==> responseBody status : " + getStatus());
+            AppLogger.error(TAG, "User Info. Failure ==> responseBody status : " + getStatus());
         }
 
         // Sent on failure too, with this requester as obj, so the receiver reads isSuccess() and
@@ -81,7 +81,7 @@ public class PROJT0201Requester extends TALKTasRequester {
             mResultHandler.sendMessage(
                     mResultHandler.obtainMessage(16897, this));
         } else {
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
@@ -51,17 +51,17 @@ public class PROJT0203Requester extends TALKTasRequester {
         if (isSuccess()) {
             // 정상수신 여부
             try {
-                AppLog.debug(TAG, "isSuccess");
+                AppLogger.debug(TAG, "isSuccess");
 
 
             }
             catch (Exception e) {
                 mErrorMsg = mContext.getResources().getString(2131952640);
                 mIsSuccess = false;
-                if (AppLog.isLogcatEnabled()) {
+                if (AppLogger.isLogcatEnabled()) {
                     e.printStackTrace();
                 } else {
-                    AppLog.error(TAG, e.getMessage());
+                    AppLogger.error(TAG, e.getMessage());
                 }
             }
         } else {
@@ -70,7 +70,7 @@ public class PROJT0203Requester extends TALKTasRequester {
             if (StringUtils3.isEmpty(mErrorMsg)) {
                 mErrorMsg = mContext.getResources().getString(2131952640);
             }
-            AppLog.error(TAG, "User Info. Failure ==> responseBody status : " + getStatus());
+            AppLogger.error(TAG, "User Info. Failure ==> responseBody status : " + getStatus());
         }
 
         // The message goes out with code 16899 on success and on failure alike, with this
@@ -80,7 +80,7 @@ public class PROJT0203Requester extends TALKTasRequester {
             mResultHandler.sendMessage(
                     mResultHandler.obtainMessage(16899, this));
         } else {
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
         }
     }
 

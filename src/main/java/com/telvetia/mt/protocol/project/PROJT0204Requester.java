@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
@@ -80,7 +80,7 @@ public class PROJT0204Requester extends TALKTasRequester {
         if (isSuccess()) {
             // 정상수신 여부
             try {
-                AppLog.debug(TAG, "isSuccess");
+                AppLogger.debug(TAG, "isSuccess");
 
                 Gson gson = new Gson();
                 TasBean tasBean = response.getCurrent();
@@ -90,7 +90,7 @@ public class PROJT0204Requester extends TALKTasRequester {
                 // Only 1 maps to true; 0, a missing field, or any other number gives false.
                 isWrite = ContainerAddrelist.getIsWrite(data) == 1 ? true : false;
 
-                AppLog.debug(TAG, "Review List:" + ContainerAddrelist.getList(data).length);
+                AppLogger.debug(TAG, "Review List:" + ContainerAddrelist.getList(data).length);
                 // A response with no "list" leaves the array null. The length read then throws,
                 // and the catch below marks the request failed.
                 if (ContainerAddrelist.getList(data).length > 0) {
@@ -121,17 +121,17 @@ public class PROJT0204Requester extends TALKTasRequester {
                 // message. Items added before the error stay in the list.
                 mErrorMsg = mContext.getResources().getString(2131952641);
                 mIsSuccess = false;
-                if (AppLog.isLogcatEnabled()) {
+                if (AppLogger.isLogcatEnabled()) {
                     e.printStackTrace();
                 } else {
-                    AppLog.error(TAG, e.getMessage());
+                    AppLogger.error(TAG, e.getMessage());
                 }
             }
         } else {
             if (StringUtils3.isEmpty(mErrorMsg)) {
                 mErrorMsg = mContext.getResources().getString(2131952641);
             }
-            AppLog.error(TAG, "User Info. Failure ==> responseBody status : " + getStatus());
+            AppLogger.error(TAG, "User Info. Failure ==> responseBody status : " + getStatus());
         }
 
         // Sent whether or not parsing succeeded; the receiver checks isSuccess() on obj before
@@ -140,7 +140,7 @@ public class PROJT0204Requester extends TALKTasRequester {
             mResultHandler.sendMessage(
                     mResultHandler.obtainMessage(16900, this));
         } else {
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
         }
     }
 

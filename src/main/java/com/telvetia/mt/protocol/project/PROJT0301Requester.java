@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
@@ -77,7 +77,7 @@ public class PROJT0301Requester extends TALKTasRequester {
         tasBean.setValue("IN_JSON", new Gson().toJson(params));
         // Logs the same JSON sent as IN_JSON. For example, 1, 3, 0, 0 gives
         // {"isFileBox":1,"projectId":3,"replyId":0,"topicId":0}, with key order not fixed.
-        AppLog.debug(TAG, "makeBody:" + new Gson().toJson(params));
+        AppLogger.debug(TAG, "makeBody:" + new Gson().toJson(params));
 
         return tasBean;
     }
@@ -88,7 +88,7 @@ public class PROJT0301Requester extends TALKTasRequester {
         if (isSuccess()) {
             // 정상수신 여부
             try {
-                AppLog.debug(TAG, "isSuccess");
+                AppLogger.debug(TAG, "isSuccess");
 
                 Gson gson = new Gson();
                 TasBean tasBean = response.getCurrent();
@@ -98,7 +98,7 @@ public class PROJT0301Requester extends TALKTasRequester {
                 // the catch reports failure.
                 ContainerAddrelist data = gson.fromJson(json_responseBody, ContainerAddrelist.class);
 
-                AppLog.debug(TAG, "isSuccess cnt:" + ContainerAddrelist.getList(data).length);
+                AppLogger.debug(TAG, "isSuccess cnt:" + ContainerAddrelist.getList(data).length);
 
                 // Entries keep the server's order and are appended after any items already
                 // present.
@@ -133,17 +133,17 @@ public class PROJT0301Requester extends TALKTasRequester {
                 // copied before the error remain.
                 mErrorMsg = mContext.getResources().getString(2131952642);
                 mIsSuccess = false;
-                if (AppLog.isLogcatEnabled()) {
+                if (AppLogger.isLogcatEnabled()) {
                     e.printStackTrace();
                 } else {
-                    AppLog.error(TAG, e.getMessage());
+                    AppLogger.error(TAG, e.getMessage());
                 }
             }
         } else {
             if (StringUtils3.isEmpty(mErrorMsg)) {
                 mErrorMsg = mContext.getResources().getString(2131952642);
             }
-            AppLog.error(TAG, "User Info. Failure ==> responseBody status : " + getStatus());
+            AppLogger.error(TAG, "User Info. Failure ==> responseBody status : " + getStatus());
         }
 
         // Posted with code 17153 on success and failure alike; the receiver checks isSuccess() on
@@ -152,7 +152,7 @@ public class PROJT0301Requester extends TALKTasRequester {
             mResultHandler.sendMessage(
                     mResultHandler.obtainMessage(17153, this));
         } else {
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.protocol.ItemListPacket;
 import com.telvetia.mt.protocol.TALKTasRequester;
@@ -97,7 +97,7 @@ public class BD_USR418Requester extends TALKTasRequester {
                         mList.add(inboxInfo);
                     }
                 } else {
-                    AppLog.debug(TAG, "inbox data list is null");
+                    AppLogger.debug(TAG, "inbox data list is null");
                 }
             } catch (Exception e) {
                 // Any exception while reading the response turns the call into a failure. An error
@@ -107,24 +107,24 @@ public class BD_USR418Requester extends TALKTasRequester {
                 }
                 mIsSuccess = false;
 
-                if (AppLog.isLogcatEnabled())
+                if (AppLogger.isLogcatEnabled())
                     e.printStackTrace();
                 else
-                    AppLog.error(TAG, e.getMessage());
+                    AppLogger.error(TAG, e.getMessage());
             }
         } else {
             if (StringUtils3.isEmpty(mErrorMsg)) {
                 mErrorMsg = mContext.getResources().getString(2131951894);
             }
 
-            AppLog.error(TAG, "BD_USR416 Failure ==> responseBody status : " + this.getStatus());
+            AppLogger.error(TAG, "BD_USR416 Failure ==> responseBody status : " + this.getStatus());
         }
 
         // Make result Message
         if (mResultHandler != null)
             mResultHandler.sendMessage(mResultHandler.obtainMessage(12344, this));
         else
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.protocol.ItemListPacket;
 import com.telvetia.mt.dto.protocol.RoomInfo;
@@ -204,11 +204,11 @@ public class BD_USR421Requester extends TALKTasRequester {
 
                         mInboxFileList.add(fileInfo);
 
-                        AppLog.debug(TAG, "fileSeq=" + fileInfo.type + ", tdvUseYN=" + fileInfo.confirmFlag + ", fileType=" + fileInfo.level + ", fileName=" + fileInfo.title + ", fileUrl=" + fileInfo.subtitle + ", thumbUrl=" + fileInfo.author + ", userIdnfr=" + fileInfo.count + ", userName=" + fileInfo.startDate + ", position=" + fileInfo.endDate
+                        AppLogger.debug(TAG, "fileSeq=" + fileInfo.type + ", tdvUseYN=" + fileInfo.confirmFlag + ", fileType=" + fileInfo.level + ", fileName=" + fileInfo.title + ", fileUrl=" + fileInfo.subtitle + ", thumbUrl=" + fileInfo.author + ", userIdnfr=" + fileInfo.count + ", userName=" + fileInfo.startDate + ", position=" + fileInfo.endDate
                                 + ", department=" + fileInfo.place + ", userThumbUrl=" + fileInfo.memo + ", userCls=" + fileInfo.url + ", regDate" + fileInfo.code + ", isEmot=" + fileInfo.enabled + ", emotCount=" + fileInfo.kind + ", commentCount=" + fileInfo.priority + ", expireDate=" + fileInfo.tag);
                     }
                 } else {
-                    AppLog.debug(TAG, "fileList data list is null");
+                    AppLogger.debug(TAG, "fileList data list is null");
                 }
             } catch (Exception e) {
                 // Any exception while reading turns the call into a failure. An error message
@@ -218,23 +218,23 @@ public class BD_USR421Requester extends TALKTasRequester {
                 }
                 mIsSuccess = false;
 
-                if (AppLog.isLogcatEnabled())
+                if (AppLogger.isLogcatEnabled())
                     e.printStackTrace();
                 else
-                    AppLog.error(TAG, e.getMessage());
+                    AppLogger.error(TAG, e.getMessage());
             }
         } else {
             if (StringUtils3.isEmpty(mErrorMsg)) {
                 mErrorMsg = mContext.getResources().getString(2131951895);
             }
 
-            AppLog.error(TAG, "BD_USR421 Failure ==> responseBody status : " + this.getStatus());
+            AppLogger.error(TAG, "BD_USR421 Failure ==> responseBody status : " + this.getStatus());
         }
 
         // Make result Message
         if (mResultHandler != null)
             mResultHandler.sendMessage(mResultHandler.obtainMessage(12402, this));
         else
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
     }
 }

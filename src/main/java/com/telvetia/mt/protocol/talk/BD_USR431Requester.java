@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.protocol.RoomInfo;
 import com.telvetia.mt.protocol.TALKTasRequester;
@@ -81,13 +81,13 @@ public class BD_USR431Requester extends TALKTasRequester {
                 mErrorMsg = mContext.getResources().getString(2131951896);
             }
 
-            AppLog.error(TAG, "BD_USR431 Failure ==> responseBody status : " + this.getStatus());
+            AppLogger.error(TAG, "BD_USR431 Failure ==> responseBody status : " + this.getStatus());
         }
 
         // Make result Message
         if (mResultHandler != null)
             mResultHandler.sendMessage(mResultHandler.obtainMessage(12352, this));
         else
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
     }
 }

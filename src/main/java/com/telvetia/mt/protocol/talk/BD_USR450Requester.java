@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.protocol.CommentInfo;
 import com.telvetia.mt.protocol.TALKTasRequester;
@@ -155,10 +155,10 @@ public class BD_USR450Requester extends TALKTasRequester {
 
                         mCommentList.add(comment);
 
-                        AppLog.debug(TAG, "commentSeq=" + comment.commentSeq + ", content=" + comment.content + ", userIdnfr=" + comment.userIdnfr + ", userName=" + comment.userName + ", position=" + comment.position + ", department=" + comment.department + ", userThumbUrl=" + comment.userThumbUrl + ", regDate=" + comment.regDate);
+                        AppLogger.debug(TAG, "commentSeq=" + comment.commentSeq + ", content=" + comment.content + ", userIdnfr=" + comment.userIdnfr + ", userName=" + comment.userName + ", position=" + comment.position + ", department=" + comment.department + ", userThumbUrl=" + comment.userThumbUrl + ", regDate=" + comment.regDate);
                     }
                 } else {
-                    AppLog.debug(TAG, "commentList data list is null");
+                    AppLogger.debug(TAG, "commentList data list is null");
                 }
             } catch (Exception e) {
                 // Any exception while reading turns the call into a failure. An error message
@@ -168,23 +168,23 @@ public class BD_USR450Requester extends TALKTasRequester {
                 }
                 mIsSuccess = false;
 
-                if (AppLog.isLogcatEnabled())
+                if (AppLogger.isLogcatEnabled())
                     e.printStackTrace();
                 else
-                    AppLog.error(TAG, e.getMessage());
+                    AppLogger.error(TAG, e.getMessage());
             }
         } else {
             if (StringUtils3.isEmpty(mErrorMsg)) {
                 mErrorMsg = mContext.getResources().getString(2131951897);
             }
 
-            AppLog.error(TAG, "BD_USR450 Failure ==> responseBody status : " + this.getStatus());
+            AppLogger.error(TAG, "BD_USR450 Failure ==> responseBody status : " + this.getStatus());
         }
 
         // Make result Message
         if (mResultHandler != null)
             mResultHandler.sendMessage(mResultHandler.obtainMessage(12368, this));
         else
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.DateUtils;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.protocol.TALKTasRequester;
@@ -87,13 +87,13 @@ public class BD_USR451Requester extends TALKTasRequester {
                 mErrorMsg = mContext.getResources().getString(2131951898);
             }
 
-            AppLog.error(TAG, "BD_USR451 Failure ==> responseBody status : " + this.getStatus());
+            AppLogger.error(TAG, "BD_USR451 Failure ==> responseBody status : " + this.getStatus());
         }
 
         // Make result Message
         if (mResultHandler != null)
             mResultHandler.sendMessage(mResultHandler.obtainMessage(12369, this));
         else
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
     }
 }

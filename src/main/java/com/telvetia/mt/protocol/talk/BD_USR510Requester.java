@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.DateUtils;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.protocol.MessageDetail;
@@ -188,17 +188,17 @@ public class BD_USR510Requester extends TALKTasRequester {
                                 i++;
                             }
                         }
-                        AppLog.error(TAG, "schedule.startDate : " + schedule.sender + ", schedule.startTime : " + schedule.receiver + ", schedule.regDate : " + schedule.thumbUrl);
+                        AppLogger.error(TAG, "schedule.startDate : " + schedule.sender + ", schedule.startTime : " + schedule.receiver + ", schedule.regDate : " + schedule.thumbUrl);
                     }
                 } else {
                     // Unlike the other list requests, an empty or absent schedule list marks the
                     // call failed with its own message.
-                    AppLog.error(TAG, "scheduleList is null");
+                    AppLogger.error(TAG, "scheduleList is null");
 
                     mErrorMsg = mContext.getResources().getString(2131953283);
                     mIsSuccess = false;
 
-                    AppLog.error(TAG, "BD_USR510 Nothing ==> responseBody status : " + this.getStatus());
+                    AppLogger.error(TAG, "BD_USR510 Nothing ==> responseBody status : " + this.getStatus());
                 }
             } catch (Exception e) {
                 // Any exception replaces the error message, even one already set by the base
@@ -206,7 +206,7 @@ public class BD_USR510Requester extends TALKTasRequester {
                 mErrorMsg = mContext.getResources().getString(2131951899);
                 mIsSuccess = false;
 
-                AppLog.error(TAG, "BD_USR510 Failure ==> responseBody status : " + this.getStatus());
+                AppLogger.error(TAG, "BD_USR510 Failure ==> responseBody status : " + this.getStatus());
 
             }
 
@@ -215,13 +215,13 @@ public class BD_USR510Requester extends TALKTasRequester {
                 mErrorMsg = mContext.getResources().getString(2131951899);
             }
 
-            AppLog.error(TAG, "BD_USR510 Failure ==> responseBody status : " + this.getStatus());
+            AppLogger.error(TAG, "BD_USR510 Failure ==> responseBody status : " + this.getStatus());
         }
 
         // Make result Message
         if (mResultHandler != null)
             mResultHandler.sendMessage(mResultHandler.obtainMessage(12384, this));
         else
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
     }
 }

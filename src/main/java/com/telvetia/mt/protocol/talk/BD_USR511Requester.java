@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringListUtils;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.protocol.MessageDetail;
@@ -96,7 +96,7 @@ public class BD_USR511Requester extends TALKTasRequester {
                     // An unfinished schedule must carry at least one member. Otherwise the call
                     // becomes a failure, while fields copied above keep their new values.
                     if (items == null || items.size() <= 0) {
-                        AppLog.error(TAG, "userIdnfr data list is null");
+                        AppLogger.error(TAG, "userIdnfr data list is null");
                         this.mErrorMsg = this.mContext.getString(2131951973);
                         this.mIsSuccess = false;
                     } else {
@@ -123,7 +123,7 @@ public class BD_USR511Requester extends TALKTasRequester {
                 // returned as null. Fields copied before that keep their new values.
                 this.mErrorMsg = this.mContext.getResources().getString(2131951900);
                 this.mIsSuccess = false;
-                AppLog.error(TAG, "BD_USR511 Failure ==> responseBody status : " + getStatus());
+                AppLogger.error(TAG, "BD_USR511 Failure ==> responseBody status : " + getStatus());
             }
         } else {
             // A message already set during super.onReceive is kept; the default is used only when
@@ -131,7 +131,7 @@ public class BD_USR511Requester extends TALKTasRequester {
             if (StringUtils3.isEmpty(this.mErrorMsg)) {
                 this.mErrorMsg = this.mContext.getResources().getString(2131951900);
             }
-            AppLog.error(TAG, "BD_USR511 Failure ==> responseBody status : " + getStatus());
+            AppLogger.error(TAG, "BD_USR511 Failure ==> responseBody status : " + getStatus());
         }
         // The requester itself is the message object, so the handler reads results through the
         // getters. With no handler, the outcome is only logged.
@@ -139,7 +139,7 @@ public class BD_USR511Requester extends TALKTasRequester {
             this.mResultHandler.sendMessage(this.mResultHandler.obtainMessage(12385, this));
             return;
         }
-        AppLog.error(TAG, "mResultHandler is NULL");
+        AppLogger.error(TAG, "mResultHandler is NULL");
     }
 
     /**

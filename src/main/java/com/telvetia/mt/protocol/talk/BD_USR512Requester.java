@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringListUtils;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.protocol.MessageDetail;
@@ -94,7 +94,7 @@ public class BD_USR512Requester extends TALKTasRequester {
                     // An unfinished schedule needs at least one member. Otherwise the result
                     // becomes a failure, and the room fields already copied stay updated.
                     if (items == null || items.size() <= 0) {
-                        AppLog.error(TAG, "userIdnfr data list is null");
+                        AppLogger.error(TAG, "userIdnfr data list is null");
                         this.mErrorMsg = this.mContext.getString(2131951974);
                         this.mIsSuccess = false;
                     } else {
@@ -121,14 +121,14 @@ public class BD_USR512Requester extends TALKTasRequester {
                 // turns the result into a failure.
                 this.mErrorMsg = this.mContext.getResources().getString(2131951901);
                 this.mIsSuccess = false;
-                AppLog.error(TAG, "BD_USR512 Failure ==> responseBody status : " + getStatus());
+                AppLogger.error(TAG, "BD_USR512 Failure ==> responseBody status : " + getStatus());
             }
         } else {
             // Keep a message set by the base handling; fall back only when it is empty.
             if (StringUtils3.isEmpty(this.mErrorMsg)) {
                 this.mErrorMsg = this.mContext.getResources().getString(2131951901);
             }
-            AppLog.error(TAG, "BD_USR512 Failure ==> responseBody status : " + getStatus());
+            AppLogger.error(TAG, "BD_USR512 Failure ==> responseBody status : " + getStatus());
         }
         // The requester is sent as the message object so the handler can read results through the
         // getters. Without a handler, the outcome is only logged.
@@ -136,7 +136,7 @@ public class BD_USR512Requester extends TALKTasRequester {
             this.mResultHandler.sendMessage(this.mResultHandler.obtainMessage(12386, this));
             return;
         }
-        AppLog.error(TAG, "mResultHandler is NULL");
+        AppLogger.error(TAG, "mResultHandler is NULL");
     }
 
     public void setTimezoneApplyDateTime(String date, String time) {

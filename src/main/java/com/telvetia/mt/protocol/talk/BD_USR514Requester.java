@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.DateUtils;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.protocol.MessageDetail;
@@ -88,7 +88,7 @@ public class BD_USR514Requester extends TALKTasRequester {
             if (StringUtils3.isEmpty(this.mErrorMsg)) {
                 this.mErrorMsg = this.mContext.getResources().getString(2131951903);
             }
-            AppLog.error(TAG, "BD_USR514 Failure ==> responseBody status : " + getStatus());
+            AppLogger.error(TAG, "BD_USR514 Failure ==> responseBody status : " + getStatus());
         }
         // The handler gets this requester as the message object; without one, the outcome is only
         // logged.
@@ -96,6 +96,6 @@ public class BD_USR514Requester extends TALKTasRequester {
             this.mResultHandler.sendMessage(this.mResultHandler.obtainMessage(12388, this));
             return;
         }
-        AppLog.error(TAG, "mResultHandler is NULL");
+        AppLogger.error(TAG, "mResultHandler is NULL");
     }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.protocol.ListRequest;
@@ -72,7 +72,7 @@ public class PPROOM007Requester extends TALKTasRequester {
 				// Every member is sent with type 0, as a short.
 				subTB.setValue("type", (short) 0);
 				
-				AppLog.debug(TAG, "id : " + member);
+				AppLogger.debug(TAG, "id : " + member);
 
 				bodyListTasBean.add(subTB);
 			}
@@ -130,7 +130,7 @@ public class PPROOM007Requester extends TALKTasRequester {
 						organization.setFavoriteId(tasBean.getValue("favoriteId", Integer.class));
 
 						mResExtJsonStrBody = tasBean.getValue("extJsonStr", String.class);
-						AppLog.debug(TAG, "mResExtJsonStrBody : " + mResExtJsonStrBody);
+						AppLogger.debug(TAG, "mResExtJsonStrBody : " + mResExtJsonStrBody);
 
 						// pcStat, attendance and nickname are set only when extJsonStr is
 						// non-empty. Otherwise they keep OrgMember's defaults.
@@ -150,23 +150,23 @@ public class PPROOM007Requester extends TALKTasRequester {
 					}
 				}
 				else {
-					AppLog.error(TAG, "Address data list is null");
+					AppLogger.error(TAG, "Address data list is null");
 				}
 			} catch (Exception e) {
 				// Any exception while parsing turns the request into a failure. Members added
 				// before it stay in both lists.
 				mErrorMsg = mContext.getResources().getString(2131951942);
 				mIsSuccess = false;
-				if (AppLog.isLogcatEnabled()) e.printStackTrace();
+				if (AppLogger.isLogcatEnabled()) e.printStackTrace();
 				else
-					AppLog.error(TAG, e.getMessage());
+					AppLogger.error(TAG, e.getMessage());
 			}
 		}
 		else {
 			if (StringUtils3.isEmpty(mErrorMsg)) {
 				mErrorMsg = mContext.getResources().getString(2131951942);
 			}
-			AppLog.error(TAG, "Room Invite Failure ==> responseBody status : " + this.getStatus());
+			AppLogger.error(TAG, "Room Invite Failure ==> responseBody status : " + this.getStatus());
 
 		}
 
@@ -177,7 +177,7 @@ public class PPROOM007Requester extends TALKTasRequester {
 			this.mResultHandler.sendMessage(msg);
 		}
 		else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
@@ -131,7 +131,7 @@ public class PPROOM011Requester extends TALKTasRequester {
 		super.onReceive(paramTasBeanHolder);
 
 		if (this.isSuccess()) {
-			AppLog.debug(TAG, "Room profile image reset SUCCESS");
+			AppLogger.debug(TAG, "Room profile image reset SUCCESS");
 			TasBean tasBean = paramTasBeanHolder.getCurrent();
 			Gson gson = new Gson();
 			responseData = gson.fromJson(tasBean.getValue("OUT_JSON", String.class), Response.class);
@@ -140,7 +140,7 @@ public class PPROOM011Requester extends TALKTasRequester {
 			if (StringUtils3.isEmpty(mErrorMsg)) {
 				mErrorMsg = mContext.getResources().getString(2131951952);
 			}
-			AppLog.error(TAG, "Room profile image reset Request Failure ==> responseBody status : " + this.getStatus());
+			AppLogger.error(TAG, "Room profile image reset Request Failure ==> responseBody status : " + this.getStatus());
 		}
 
 		if (this.mResultHandler != null) {
@@ -148,7 +148,7 @@ public class PPROOM011Requester extends TALKTasRequester {
 			this.mResultHandler.sendMessage(msg);
 		}
 		else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
@@ -78,7 +78,7 @@ public class PPROOM100Requester extends TALKTasRequester {
 			if (StringUtils3.isEmpty(mErrorMsg)) {
 				mErrorMsg = mContext.getString(2131951946);
 			}
-			AppLog.error(TAG, "Change Room Name. Failure ==> responseBody status : " + this.getStatus());
+			AppLogger.error(TAG, "Change Room Name. Failure ==> responseBody status : " + this.getStatus());
 
 		}
 
@@ -88,7 +88,7 @@ public class PPROOM100Requester extends TALKTasRequester {
 			this.mResultHandler.sendMessage(msg);
 		}
 		else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 

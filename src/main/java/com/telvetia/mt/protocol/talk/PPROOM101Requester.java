@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.database.TalkRoom;
@@ -86,7 +86,7 @@ public class PPROOM101Requester extends TALKTasRequester {
 			if (StringUtils3.isEmpty(mErrorMsg)) {
 				mErrorMsg = mContext.getString(2131951947);
 			}
-			AppLog.error(TAG, "ROOM MARSTER ENTRUST Failure ==> responseBody status : " + this.getStatus());
+			AppLogger.error(TAG, "ROOM MARSTER ENTRUST Failure ==> responseBody status : " + this.getStatus());
 
 		}
 
@@ -97,7 +97,7 @@ public class PPROOM101Requester extends TALKTasRequester {
 			this.mResultHandler.sendMessage(msg);
 		}
 		else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.database.TalkRoom;
@@ -101,7 +101,7 @@ public class PPROOM102Requester extends TALKTasRequester {
 			if (StringUtils3.isEmpty(mErrorMsg)) {
 				mErrorMsg = mContext.getString(2131951948);
 			}
-			AppLog.error(TAG, "ROOM MARSTER MEMBER OUT Failure ==> responseBody status : " + this.getStatus());
+			AppLogger.error(TAG, "ROOM MARSTER MEMBER OUT Failure ==> responseBody status : " + this.getStatus());
 
 		}
 
@@ -111,7 +111,7 @@ public class PPROOM102Requester extends TALKTasRequester {
 			this.mResultHandler.sendMessage(msg);
 		}
 		else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
@@ -64,13 +64,13 @@ public class PPROOM103Requester extends TALKTasRequester {
 		super.onReceive(paramTasBeanHolder);
 
 		if (this.isSuccess()) {
-			AppLog.debug(TAG, "ROOM EXIT(MARSTER) SUCCESS");
+			AppLogger.debug(TAG, "ROOM EXIT(MARSTER) SUCCESS");
 		}
 		else {
 			if (StringUtils3.isEmpty(mErrorMsg)) {
 				mErrorMsg = mContext.getString(2131951949);
 			}
-			AppLog.error(TAG, "ROOM EXIT(MARSTER) Failure ==> responseBody status : " + this.getStatus());
+			AppLogger.error(TAG, "ROOM EXIT(MARSTER) Failure ==> responseBody status : " + this.getStatus());
 
 		}
 
@@ -80,7 +80,7 @@ public class PPROOM103Requester extends TALKTasRequester {
 			this.mResultHandler.sendMessage(msg);
 		}
 		else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.protocol.TALKTasRequester;
@@ -86,15 +86,15 @@ public class PPROOM110Requester extends TALKTasRequester {
 					mErrorMsg = mContext.getString(2131951951);
 				}
 				mIsSuccess = false;
-				if (AppLog.isLogcatEnabled()) e.printStackTrace();
-				else AppLog.error(TAG, e.getMessage());
+				if (AppLogger.isLogcatEnabled()) e.printStackTrace();
+				else AppLogger.error(TAG, e.getMessage());
 			}
 		}
 		else {
 			// On this path the fixed message always replaces any message set earlier, unlike the
 			// catch above.
 			mErrorMsg = mContext.getResources().getString(2131951951);
-			AppLog.error(TAG, "Room profile image Request Failure ==> responseBody status : " + this.getStatus());
+			AppLogger.error(TAG, "Room profile image Request Failure ==> responseBody status : " + this.getStatus());
 		}
 
 		if (this.mResultHandler != null) {
@@ -104,7 +104,7 @@ public class PPROOM110Requester extends TALKTasRequester {
 			this.mResultHandler.sendMessage(msg);
 		}
 		else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 

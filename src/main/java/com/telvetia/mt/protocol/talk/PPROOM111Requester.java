@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
@@ -57,7 +57,7 @@ public class PPROOM111Requester extends TALKTasRequester {
 		super.onReceive(paramTasBeanHolder);
 
 		if (this.isSuccess()) {
-			AppLog.debug(TAG, "Room profile image reset SUCCESS");
+			AppLogger.debug(TAG, "Room profile image reset SUCCESS");
 		}
 		else {
 			if (StringUtils3.isEmpty(mErrorMsg)) {
@@ -65,7 +65,7 @@ public class PPROOM111Requester extends TALKTasRequester {
 				// only when none was set.
 				mErrorMsg = mContext.getResources().getString(2131951952);
 			}
-			AppLog.error(TAG, "Room profile image reset Request Failure ==> responseBody status : " + this.getStatus());
+			AppLogger.error(TAG, "Room profile image reset Request Failure ==> responseBody status : " + this.getStatus());
 		}
 
 		if (this.mResultHandler != null) {
@@ -74,7 +74,7 @@ public class PPROOM111Requester extends TALKTasRequester {
 			this.mResultHandler.sendMessage(msg);
 		}
 		else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 

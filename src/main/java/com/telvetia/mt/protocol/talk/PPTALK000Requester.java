@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.dto.protocol.ChatSession;
@@ -119,7 +119,7 @@ public class PPTALK000Requester extends TALKTasRequester {
                         .getValue("talkList", Collection.class);
                 if (talkMsgList != null && talkMsgList.size() > 0) {
 
-                    AppLog.debug(TAG, "* receivedSize:" + talkMsgList.size() + ", mReqRoomId:" + mReqRoomId + ", mReqType:" + mReqType
+                    AppLogger.debug(TAG, "* receivedSize:" + talkMsgList.size() + ", mReqRoomId:" + mReqRoomId + ", mReqType:" + mReqType
                             + ", mReqTalkID:" + mReqTalkID + ", mReqTalkSenderID:" + mReqTalkSenderID);
 
                     Iterator<TasBean> iter = talkMsgList.iterator();
@@ -143,7 +143,7 @@ public class PPTALK000Requester extends TALKTasRequester {
                         messageInfo.recvUserId = bean.getValue("recvUserID", String.class);
                         messageInfo.readUserId = bean.getValue("readUserID", String.class);
 
-                        AppLog.debug(TAG, "1--- messageInfo.roomId:" + messageInfo.roomId
+                        AppLogger.debug(TAG, "1--- messageInfo.roomId:" + messageInfo.roomId
                                 + ", messageInfo.tID:" + messageInfo.tId
                                 + ", messageInfo.msgID:" + messageInfo.msgId
                                 + ", messageInfo.readYN:" + messageInfo.readYn
@@ -167,7 +167,7 @@ public class PPTALK000Requester extends TALKTasRequester {
                         messageInfo.sendPhotoUrl = bean.getValue("sendPhotoUrl", String.class);
                         messageInfo.sendDate = bean.getValue("sendDate", String.class);
 
-                        AppLog.debug(TAG, "2--- messageInfo.msgType:" + messageInfo.msgType
+                        AppLogger.debug(TAG, "2--- messageInfo.msgType:" + messageInfo.msgType
                                 + ", messageInfo.msg:" + messageInfo.msg
                                 + ", messageInfo.fileType:" + messageInfo.fileType
                                 + ", messageInfo.fileName:" + messageInfo.fileName
@@ -180,17 +180,17 @@ public class PPTALK000Requester extends TALKTasRequester {
                     }
                 } else {
                     // 정상처리가 되었지만 실제 내용이 없음
-                    AppLog.error(TAG, "TalkMessage list is null");
+                    AppLogger.error(TAG, "TalkMessage list is null");
                 }
             } catch (Exception e) {
                 // The list is not cleared here, so it may hold some parsed messages while the
                 // request reports failure.
                 mErrorMsg = mContext.getString(2131951953);
                 mIsSuccess = false;
-                if (AppLog.isLogcatEnabled()) {
+                if (AppLogger.isLogcatEnabled()) {
                     e.printStackTrace();
                 } else {
-                    AppLog.error(TAG, e.getMessage());
+                    AppLogger.error(TAG, e.getMessage());
                 }
             }
         } else {
@@ -199,13 +199,13 @@ public class PPTALK000Requester extends TALKTasRequester {
             if (StringUtils3.isEmpty(mErrorMsg))
                 mErrorMsg = mContext.getString(2131951953);
 
-            AppLog.error(TAG, "Text Message Send Failure ==> responseBody status : " + getStatus());
+            AppLogger.error(TAG, "Text Message Send Failure ==> responseBody status : " + getStatus());
         }
 
         if (mResultHandler != null) {
             mResultHandler.sendMessage(mResultHandler.obtainMessage(12391, this));
         } else {
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
         }
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.DateUtils;
 import com.telvetia.mt.core.utils.StringListUtils;
 import com.telvetia.mt.core.utils.StringUtils3;
@@ -206,7 +206,7 @@ public class PPTALK001Requester extends TALKTasRequester {
                         mMessageInfo.kind = 202;
                     } else {
                         // userIdList 가 비었다...
-                        AppLog.error(TAG, "userIdnfr data list is null");
+                        AppLogger.error(TAG, "userIdnfr data list is null");
                         // For an ordinary room an empty user list fails the request, but the room
                         // and message fields set above remain changed.
                         mErrorMsg = mContext.getString(2131951954);
@@ -225,12 +225,12 @@ public class PPTALK001Requester extends TALKTasRequester {
                     mMessageInfo.linkPreview.setOgtSiteName(getPreviewSiteName().trim());
                     mMessageInfo.linkPreview.setOgtInputUrl(getPreviewInputUrl().trim());
 
-                    AppLog.error(TAG, "* getPreviewTitle = " + getPreviewTitle().trim());
-                    AppLog.error(TAG, "* getPreviewDesc = " + getPreviewDesc().trim());
-                    AppLog.error(TAG, "* getPreviewImageUrl = " + getPreviewImageUrl().trim());
-                    AppLog.error(TAG, "* getPreviewSiteType = " + getPreviewSiteType().trim());
-                    AppLog.error(TAG, "* getPreviewSiteName = " + getPreviewSiteName().trim());
-                    AppLog.error(TAG, "* getPreviewInputUrl = " + getPreviewInputUrl().trim());
+                    AppLogger.error(TAG, "* getPreviewTitle = " + getPreviewTitle().trim());
+                    AppLogger.error(TAG, "* getPreviewDesc = " + getPreviewDesc().trim());
+                    AppLogger.error(TAG, "* getPreviewImageUrl = " + getPreviewImageUrl().trim());
+                    AppLogger.error(TAG, "* getPreviewSiteType = " + getPreviewSiteType().trim());
+                    AppLogger.error(TAG, "* getPreviewSiteName = " + getPreviewSiteName().trim());
+                    AppLogger.error(TAG, "* getPreviewInputUrl = " + getPreviewInputUrl().trim());
                 }
 
                 String forwordOrgSender = getTalkForwardOrgSender();
@@ -250,24 +250,24 @@ public class PPTALK001Requester extends TALKTasRequester {
             } catch (Exception e) {
                 mErrorMsg = mContext.getString(2131951954);
                 mIsSuccess = false;
-                if (AppLog.isLogcatEnabled()) {
+                if (AppLogger.isLogcatEnabled()) {
                     e.printStackTrace();
                 } else {
-                    AppLog.error(TAG, e.getMessage());
+                    AppLogger.error(TAG, e.getMessage());
                 }
             }
         } else {
             if (StringUtils3.isEmpty(mErrorMsg))
                 mErrorMsg = mContext.getString(2131951954);
 
-            AppLog.error(TAG, "Text Message Send Failure ==> responseBody status : " + getStatus());
+            AppLogger.error(TAG, "Text Message Send Failure ==> responseBody status : " + getStatus());
         }
 
         if (mResultHandler != null) {
             // Sent on success and on failure alike; the receiver checks isSuccess().
             mResultHandler.sendMessage(mResultHandler.obtainMessage(12321, this));
         } else {
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
         }
     }
 

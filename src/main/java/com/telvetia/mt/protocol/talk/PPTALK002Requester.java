@@ -7,7 +7,7 @@ import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.telvetia.mt.constants.AppConfig;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.DateUtils;
 import com.telvetia.mt.core.utils.StringListUtils;
 import com.telvetia.mt.core.utils.StringUtils3;
@@ -232,7 +232,7 @@ public class PPTALK002Requester extends TALKTasRequester {
                         mMessageInfo.kind = 202;
                     } else {
                         // userIdList 가 비었다...
-                        AppLog.error(TAG, "userIdnfr data list is null");
+                        AppLogger.error(TAG, "userIdnfr data list is null");
                         // For an ordinary room an empty user list fails the request, but the
                         // fields set above remain changed.
                         mErrorMsg = mContext.getString(2131951955);
@@ -243,24 +243,24 @@ public class PPTALK002Requester extends TALKTasRequester {
             } catch (Exception e) {
                 mErrorMsg = mContext.getString(2131951955);
                 mIsSuccess = false;
-                if (AppLog.isLogcatEnabled()) {
+                if (AppLogger.isLogcatEnabled()) {
                     e.printStackTrace();
                 } else {
-                    AppLog.error(TAG, e.getMessage());
+                    AppLogger.error(TAG, e.getMessage());
                 }
             }
         } else {
             if (StringUtils3.isEmpty(mErrorMsg))
                 mErrorMsg = mContext.getString(2131951955);
 
-            AppLog.error(TAG, "File Message Send Failure ==> responseBody status : " + getStatus());
+            AppLogger.error(TAG, "File Message Send Failure ==> responseBody status : " + getStatus());
         }
 
         // Sent on success and on failure alike; the receiver checks isSuccess().
         if (mResultHandler != null) {
             mResultHandler.sendMessage(mResultHandler.obtainMessage(12322, this));
         } else {
-            AppLog.error(TAG, "mResultHandler is NULL");
+            AppLogger.error(TAG, "mResultHandler is NULL");
         }
     }
 

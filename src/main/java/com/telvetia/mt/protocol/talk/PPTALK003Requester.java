@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils;
 import com.telvetia.mt.dto.protocol.IntRange;
 import com.telvetia.mt.protocol.TALKTasRequester;
@@ -53,8 +53,8 @@ public class PPTALK003Requester extends TALKTasRequester {
             talk.setValue("senderUserIdnfr", item.start);
             talk.setValue("talkId", item.end);
             
-            AppLog.debug(TAG, "senderUserIdnfr : "+ item.start);
-            AppLog.debug(TAG, "talkId : "+ item.end);
+            AppLogger.debug(TAG, "senderUserIdnfr : "+ item.start);
+            AppLogger.debug(TAG, "talkId : "+ item.end);
             
     		talkList.add(talk);
     	}
@@ -70,7 +70,7 @@ public class PPTALK003Requester extends TALKTasRequester {
 		super.onReceive(holder);
 		
 		if(isSuccess()) {
-		    AppLog.debug(TAG, "Message Read DATA SUCCESS");
+		    AppLogger.debug(TAG, "Message Read DATA SUCCESS");
 		}
 		else {
 	    	// A message already set by the base class is kept; the resource text is only a
@@ -79,7 +79,7 @@ public class PPTALK003Requester extends TALKTasRequester {
 	    		mErrorMsg = mContext.getResources().getString(2131951956);
 	    	}
 	    	
-	    	AppLog.error(TAG, "Message Read DATA Failure ==> responseBody status : " + getStatus());
+	    	AppLogger.error(TAG, "Message Read DATA Failure ==> responseBody status : " + getStatus());
 		}
 		
 		// The result is posted on both success and failure, with this requester as the message
@@ -88,7 +88,7 @@ public class PPTALK003Requester extends TALKTasRequester {
 	        mResultHandler.sendMessage(mResultHandler.obtainMessage(12323, this));
 		}
 		else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.DateUtils;
 import com.telvetia.mt.core.utils.StringListUtils;
 import com.telvetia.mt.core.utils.StringUtils;
@@ -213,7 +213,7 @@ public class PPTALK005Requester extends TALKTasRequester {
 					mMessageInfo.kind = 202;
 				}
 				else {
-					AppLog.error(TAG, "userIdnfr data list is null");
+					AppLogger.error(TAG, "userIdnfr data list is null");
 					mErrorMsg = mContext.getString(2131951957);
 					mIsSuccess = false;
 				}
@@ -224,10 +224,10 @@ public class PPTALK005Requester extends TALKTasRequester {
 				mErrorMsg = mContext.getString(2131951957);
 				mIsSuccess = false;
 
-				if (AppLog.isLogcatEnabled()) {
+				if (AppLogger.isLogcatEnabled()) {
 					e.printStackTrace();
 				} else {
-					AppLog.error(TAG, e.getMessage());
+					AppLogger.error(TAG, e.getMessage());
 				}
 			}
 		}
@@ -236,7 +236,7 @@ public class PPTALK005Requester extends TALKTasRequester {
 	    		mErrorMsg = mContext.getString(2131951957);
 	    	}
 
-	    	AppLog.error(TAG, "File Message Send Failure ==> responseBody status : " + getStatus());
+	    	AppLogger.error(TAG, "File Message Send Failure ==> responseBody status : " + getStatus());
 		}
 
 		// The result is posted on every path, including parse failures, with this requester as the
@@ -245,7 +245,7 @@ public class PPTALK005Requester extends TALKTasRequester {
 	        mResultHandler.sendMessage(mResultHandler.obtainMessage(12324, this));
 		}
 		else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 

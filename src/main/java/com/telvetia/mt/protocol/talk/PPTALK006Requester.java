@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.DateUtils;
 import com.telvetia.mt.core.utils.StringUtils;
 import com.telvetia.mt.protocol.TALKTasRequester;
@@ -59,7 +59,7 @@ public class PPTALK006Requester extends TALKTasRequester {
             TasBean talk = new TasBean();
             talk.setValue("id", tid);
             
-            AppLog.debug(TAG, "id : "+ tid);
+            AppLogger.debug(TAG, "id : "+ tid);
             
     		talkList.add(talk);
     	}
@@ -91,7 +91,7 @@ public class PPTALK006Requester extends TALKTasRequester {
 	    		mErrorMsg = mContext.getResources().getString(2131951958);
 	    	}
 	    	
-	    	AppLog.error(TAG, "Message Delete DATA Failure ==> responseBody status : " + getStatus());
+	    	AppLogger.error(TAG, "Message Delete DATA Failure ==> responseBody status : " + getStatus());
 		}
 		
 		// The result is posted on both success and failure, with this requester as the message
@@ -100,7 +100,7 @@ public class PPTALK006Requester extends TALKTasRequester {
 	        mResultHandler.sendMessage(mResultHandler.obtainMessage(12325, this));
 		}
 		else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.dto.protocol.ChatSession;
@@ -107,7 +107,7 @@ public class PPTALK100Requester extends TALKTasRequester {
                 // An empty or absent talkList is only logged; the request still counts as a
                 // success with an empty list.
                 if(talkList != null && talkList.size() > 0) {
-                    AppLog.debug(TAG,
+                    AppLogger.debug(TAG,
                             "* receivedSize:" + talkList.size()
                                     + ", mReqRoomId:" + mReqRoomId
                                     + ", mReqType:" + mReqType
@@ -149,7 +149,7 @@ public class PPTALK100Requester extends TALKTasRequester {
                         String tmpReadUserID = bean.getValue("readUserID", String.class);
                         messageInfo.extraA = tmpReadUserID;
 
-                        AppLog.debug(TAG,
+                        AppLogger.debug(TAG,
                                 "1--- messageInfo.roomId:" + messageInfo.roomType
                                         + ", messageInfo.tID:" + messageInfo.ownerId
                                         + ", messageInfo.msgID:" + messageInfo.roomId
@@ -206,7 +206,7 @@ public class PPTALK100Requester extends TALKTasRequester {
                         String sendDate = bean.getValue("sendDate", String.class);
                         messageInfo.previewText = sendDate;
 
-                        AppLog.debug(TAG,
+                        AppLogger.debug(TAG,
                                 "2--- messageInfo.msgType:" + messageInfo.flagC
                                         + ", messageInfo.msg:" + messageInfo.avatarUrl
                                         + ", messageInfo.fileType:" + messageInfo.level
@@ -221,17 +221,17 @@ public class PPTALK100Requester extends TALKTasRequester {
                     }
 				}
 		    	else {
-		    		AppLog.error(TAG, "TalkMessage list is null");
+		    		AppLogger.error(TAG, "TalkMessage list is null");
 		    	}
 		    } catch (Exception e) {
 				// The same fallback text is used for parse failures and server failures.
 				mErrorMsg = mContext.getString(2131951959);
 				mIsSuccess = false;
 
-				if (AppLog.isLogcatEnabled()) {
+				if (AppLogger.isLogcatEnabled()) {
 					e.printStackTrace();
 				} else {
-					AppLog.error(TAG, e.getMessage());
+					AppLogger.error(TAG, e.getMessage());
 				}
 			}
         } else {
@@ -239,14 +239,14 @@ public class PPTALK100Requester extends TALKTasRequester {
 				mErrorMsg = mContext.getString(2131951959);
 			}
 
-			AppLog.error(TAG, "Text Message Send Failure ==> responseBody status : " + getStatus());
+			AppLogger.error(TAG, "Text Message Send Failure ==> responseBody status : " + getStatus());
 		}
 
 		// The result is posted on every path, with this requester as the message object.
 		if (mResultHandler != null) {
             mResultHandler.sendMessage(mResultHandler.obtainMessage(12401, this));
 		} else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.DateUtils;
 import com.telvetia.mt.core.utils.StringUtils;
 import com.telvetia.mt.dto.database.TalkMessage;
@@ -146,10 +146,10 @@ public class PPTALK101Requester extends TALKTasRequester {
 				mErrorMsg = mContext.getString(2131951960);
 				mIsSuccess = false;
 
-				if (AppLog.isLogcatEnabled()) {
+				if (AppLogger.isLogcatEnabled()) {
 					e.printStackTrace();
 				} else {
-					AppLog.error(TAG, e.getMessage());
+					AppLogger.error(TAG, e.getMessage());
 				}
 			}
 		}
@@ -158,7 +158,7 @@ public class PPTALK101Requester extends TALKTasRequester {
 				mErrorMsg = mContext.getString(2131951960);
 			}
 
-			AppLog.error(TAG, "Text Message Send Failure ==> responseBody status : " + getStatus());
+			AppLogger.error(TAG, "Text Message Send Failure ==> responseBody status : " + getStatus());
 		}
 
 		// The result is posted on every path, with this requester as the message object.
@@ -166,7 +166,7 @@ public class PPTALK101Requester extends TALKTasRequester {
 	        mResultHandler.sendMessage(mResultHandler.obtainMessage(12392, this));
 		}
 		else {
-			AppLog.error(TAG, "mResultHandler is NULL");
+			AppLogger.error(TAG, "mResultHandler is NULL");
 		}
 	}
 

@@ -18,9 +18,9 @@ class TODO00001_createTodo(
     val alarm: Int,
     val allDayYn: String,
     val endDate: String,
-    val fileIds: MutableList<Int>,
-    val shareUserIds: MutableList<Int>,
-    val shareRoomIds: MutableList<Int>,
+    val fileIds: List<Int>,
+    val shareUserIds: List<Int>,
+    val shareRoomIds: List<Int>,
     val projectId: Int,
     val projectTopicId: Int
 ) : TALKTasRequester(context, handler) {

@@ -23,9 +23,9 @@ class TODO00005_updateTodo(
     val allDayYn: String,
     val endDate: String,
     val reason: String,
-    val shareUserIds: MutableList<Int>,
-    val shareRoomIds: MutableList<Int>,
-    val fileIds: MutableList<Int>
+    val shareUserIds: List<Int>,
+    val shareRoomIds: List<Int>,
+    val fileIds: List<Int>
 ) : TALKTasRequester(context, handler) {
 
     init {

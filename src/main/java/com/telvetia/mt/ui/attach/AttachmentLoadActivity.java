@@ -60,9 +60,9 @@ public class AttachmentLoadActivity extends PermissionLockActivity {
         if (savedInstanceState == null) {
             Fragment fragment = new AttachPickFragment();
             fragment.setArguments(getIntent().getExtras());
-            fragmentManager().w()
-                    .b(R.id.container, fragment)
-                    .m();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.constants.AppConfig.Paths.StorageConfig;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.constants.AppConfig.Config.StorageConfig;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.core.utils.KeyboardUtils;
 import com.telvetia.mt.core.utils.StorageUtils;
@@ -94,7 +94,7 @@ public class ApkDownloadFragment extends BaseFragment {
 			int count;
 			try {
 				String fileUrl = f_url[0];
-				AppLog.debug(TAG8, "fileUrl : " + fileUrl);
+				AppLogger.debug(TAG8, "fileUrl : " + fileUrl);
 
 				URL url = new URL(fileUrl);
 				URLConnection conection = url.openConnection();
@@ -142,10 +142,10 @@ public class ApkDownloadFragment extends BaseFragment {
 				input.close();
 			} catch (Exception e) {
 				result = STATE_FAILED;
-				if (AppLog.isLogcatEnabled()) {
+				if (AppLogger.isLogcatEnabled()) {
 					e.printStackTrace();
 				} else {
-					AppLog.error(TAG8, e.getMessage());
+					AppLogger.error(TAG8, e.getMessage());
 				}
 			}
 			return null;

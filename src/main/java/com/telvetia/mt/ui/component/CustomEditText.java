@@ -13,10 +13,10 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.core.view.S0_2;
-import androidx.core.view.v1_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 
 import util.DpUtil;
 
@@ -37,11 +37,11 @@ public class CustomEditText extends EditText {
     }
 
     private void showImeInset(Window window) {
-        S0_2.a(window, CustomEditText.this).d(v1_2.p_2.d());
+        WindowCompat.getInsetsController(window, CustomEditText.this).show(WindowInsetsCompat.Type.ime());
     }
 
     private void hideImeInset(Window window) {
-        S0_2.a(window, CustomEditText.this).k(v1_2.p_2.d());
+        WindowCompat.getInsetsController(window, CustomEditText.this).hide(WindowInsetsCompat.Type.ime());
     }
 
     private void toggleKeyboard() {
@@ -73,7 +73,7 @@ public class CustomEditText extends EditText {
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        AppLog.e("", "dispatchKeyEventPreIme, is back? : " + (event.getKeyCode() == KeyEvent.KEYCODE_BACK));
+        AppLogger.error("", "dispatchKeyEventPreIme, is back? : " + (event.getKeyCode() == KeyEvent.KEYCODE_BACK));
         // The listener is told about the back key, but the event is still passed on and not
         // consumed.
         if (DpUtil.isBackKey(event)) {
@@ -88,7 +88,7 @@ public class CustomEditText extends EditText {
      * 키보드 숨김
      */
     public void hideKeyboard() {
-        AppLog.e("CustomEditText", "hideKeyboard");
+        AppLogger.error("CustomEditText", "hideKeyboard");
         keyboardShown = false;
         inputMethodManager().hideSoftInputFromWindow(getWindowToken(), 0);
     }
@@ -97,7 +97,7 @@ public class CustomEditText extends EditText {
      * 키보드 숨김 (API 36 이상에서는 인셋 컨트롤러 사용)
      */
     public void hideKeyboardWithWindow(Window window) {
-        AppLog.e("CustomEditText", "hideKeyboard");
+        AppLogger.error("CustomEditText", "hideKeyboard");
         keyboardShown = false;
         // On API 36 and above the call is posted, so it runs on a later pass of the UI thread, not
         // inline.
@@ -120,7 +120,7 @@ public class CustomEditText extends EditText {
      * 키보드 보여줌
      */
     public void showKeyboard(Window window) {
-        AppLog.e("CustomEditText", "showKeyboard");
+        AppLogger.error("CustomEditText", "showKeyboard");
         // Set before the request, whether or not the keyboard actually appears.
         keyboardShown = true;
         requestFocus();

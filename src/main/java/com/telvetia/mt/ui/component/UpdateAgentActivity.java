@@ -18,7 +18,7 @@ public class UpdateAgentActivity extends AppBaseActivity {
     if( savedInstanceState == null ) {
       Fragment fragment = new ApkDownloadFragment();
       fragment.setArguments(getIntent().getExtras());
-      fragmentManager().w().b(R.id.container, fragment).m();
+      getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
     }
   }
 

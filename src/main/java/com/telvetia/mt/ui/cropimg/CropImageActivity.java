@@ -46,7 +46,7 @@ import com.telvetia.mt.core.ui.component.cropimage.FileImageItem;
 import com.telvetia.mt.core.ui.component.cropimage.manager.CropImageManager2;
 import com.telvetia.mt.core.ui.updater.UpdateListener;
 import com.telvetia.mt.core.ui.updater.UpdateManager;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.KeyboardUtils;
 import com.telvetia.mt.dto.database.TalkRoom;
 
@@ -199,7 +199,7 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
                     @Override
                     public void run() {
                         if (b != mBitmap && b != null) {
-                            AppLog.debug(TAG, "Bitmap is NOT NULL");
+                            AppLogger.debug(TAG, "Bitmap is NOT NULL");
                             mImageView.setImageBitmap(b,true);
                             mBitmap.recycle();
                             mBitmap = b;
@@ -207,7 +207,7 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
                         // A scale of 1 means the image is not zoomed, so it is re-centred in both
                         // directions.
                         if (mImageView.getScale() == 1F) {
-                            AppLog.debug(TAG, "mImageView.getScale() is 1F");
+                            AppLogger.debug(TAG, "mImageView.getScale() is 1F");
                             mImageView.center(true, true);
                         }
                         latch.countDown();
@@ -275,10 +275,10 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
             try {
                 faceBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
             } catch (Exception e) {
-                if (AppLog.isLogcatEnabled()) {
+                if (AppLogger.isLogcatEnabled()) {
                     e.printStackTrace();
                 } else {
-                    AppLog.error(TAG, e.getMessage());
+                    AppLogger.error(TAG, e.getMessage());
                 }
             }
             return faceBitmap;
@@ -344,7 +344,7 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppLog.debug(TAG, "****** " + "TALK_ROOM_INFO_DELETE" + " *****");
+                            AppLogger.debug(TAG, "****** " + "TALK_ROOM_INFO_DELETE" + " *****");
                             finish();
                         }
                     });
@@ -392,7 +392,7 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
                 mBitmap = mImage.decode(-1, 16777216);
                 String path = getIntent().getStringExtra("ImgPath");
 
-                AppLog.error(TAG, "path : " + path + ", mImage : " + mImage.getClass());
+                AppLogger.error(TAG, "path : " + path + ", mImage : " + mImage.getClass());
 
                 if (mImage instanceof FileImageItem) {
                     try {
@@ -448,7 +448,7 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
         findViewById(R.id.rotate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLog.debug(TAG, "(int)mImageView.getRotation() ==> " + (int) mImageView.getRotation());
+                AppLogger.debug(TAG, "(int)mImageView.getRotation() ==> " + (int) mImageView.getRotation());
                 // Each tap turns the bitmap by 90 degrees and reruns face detection, which
                 // rebuilds the crop highlight.
                 applyRotation(90);
@@ -503,7 +503,7 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
                     Insets imeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.ime());
                     Insets sysInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
-                    AppLog.error(TAG, "onApplyWindowInsets imeInsets.bottom=" + imeInsets.bottom + ", sysInsets.bottom=" + sysInsets.bottom);
+                    AppLogger.error(TAG, "onApplyWindowInsets imeInsets.bottom=" + imeInsets.bottom + ", sysInsets.bottom=" + sysInsets.bottom);
 
                     int left = sysInsets.left;
                     int right = sysInsets.right;
@@ -660,7 +660,7 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
 
                 }
             } catch (IOException e) {
-                AppLog.error(TAG, "Cannot open file: " + mSaveUri, e);
+                AppLogger.error(TAG, "Cannot open file: " + mSaveUri, e);
             } finally {
                 CropBitmapUtils.closeQuietly(outputStream);
             }
@@ -704,7 +704,7 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
 
                 setResult(CropImageActivity.RESULT_OK_CODE, intent);
             } catch (Exception e) {
-                AppLog.error(TAG, "store image fail, continue anyway", e);
+                AppLogger.error(TAG, "store image fail, continue anyway", e);
             }
         }
         // The view is cleared before its bitmap is recycled, so it never draws a recycled bitmap.

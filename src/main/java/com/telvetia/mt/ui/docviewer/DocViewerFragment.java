@@ -26,7 +26,7 @@ import android.widget.ViewSwitcher;
 
 import com.telvetia.meettalk.R;
 import com.telvetia.mt.core.utils.AnimationUtil;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.dto.protocol.AttachmentDto;
 import com.telvetia.mt.protocol.comm.CMVIEWDOCRequester;
 import com.telvetia.mt.ui.AbstractTMTFragmentV2;
@@ -212,7 +212,7 @@ public class DocViewerFragment extends AbstractTMTFragmentV2 implements View.OnC
         // Return early when already in the requested state, so fade animations and window flags
         // are not reapplied.
         if (chromeHidden == !visible) {
-            AppLog.info(TAG10, "Already title and bottom menu show or hide state");
+            AppLogger.info(TAG10, "Already title and bottom menu show or hide state");
             return;
         }
 
@@ -416,7 +416,7 @@ public class DocViewerFragment extends AbstractTMTFragmentV2 implements View.OnC
                                             fragment.context.getResources().getString(R.string.e_dialogText_common_on_love),
                                             fragment.onDismissListener);
                         } else {
-                            AppLog.error(TAG10, "ProtocolHandlerConsts.PDV_DOCUMENT_RESULT_ID : " + requester.getErrorMsg());
+                            AppLogger.error(TAG10, "ProtocolHandlerConsts.PDV_DOCUMENT_RESULT_ID : " + requester.getErrorMsg());
                             fragment.dialogManager.showAlert(fragment.getString(R.string.documnet_viewer_server_connect_error),
                                             fragment.context.getResources().getString(R.string.e_dialogText_common_on_love),
                                             fragment.onDismissListener);

@@ -74,7 +74,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
 		// Only the leading run counts. The scan stops at the first unpinned item, so pinned items
 		// further down are never examined.
 		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).isPinned()) {
+			if (items.get(i).isPin()) {
 				foundPinned = true;
 			} else {
 				firstUnpinnedIndex = i;
@@ -113,7 +113,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
 		if (items.size() == 0) { return -1; }
 
 		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).getMessageId().equals(messageId)) {
+			if (items.get(i).getLetterId().equals(messageId)) {
 				return i;
 			}
 		}
@@ -157,7 +157,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
 		LetterMeta entity = items.get(position);
 
 		// "더보기"
-		if (entity.getMessageId().equals("-888")) {
+		if (entity.getLetterId().equals("-888")) {
 
 			// The "more" row shares itemClickListener with letter rows. The listener can tell them
 			// apart by the tagged entity's id.
@@ -174,14 +174,14 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
 
 			// Sets the base background from the direction first. The temp/notice/recall branch
 			// below overrides it in that order: temp beats notice, and notice beats recall.
-			holder.backgroundView.setBackgroundResource(entity.isSent() ? R.drawable.selector_letter_list_send_row : R.drawable.selector_letter_list_receive_row);
+			holder.backgroundView.setBackgroundResource(entity.isSend() ? R.drawable.selector_letter_list_send_row : R.drawable.selector_letter_list_receive_row);
 
 			// 임시/공지/회수 배경
-			if (entity.isTempFlag()) {
+			if (entity.isTemp()) {
 				holder.backgroundView.setBackgroundResource(R.drawable.img_list_temp);	// 임시저장함
-			} else if(entity.isNoticeFlag()) {
-				if (entity.isSent()) {
-					if (entity.isRecallStatus()) {
+			} else if(entity.isNotice()) {
+				if (entity.isSend()) {
+					if (entity.isRecall()) {
 						holder.backgroundView.setBackgroundResource(R.drawable.img_list_send_recall_notice);	// 보낸 쪽지 중 공지 / 발송, 회수 포함
 					} else {
 						holder.backgroundView.setBackgroundResource(R.drawable.img_list_send_notice);			// 보낸 쪽지 중 공지/ 발송
@@ -189,43 +189,43 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
 				} else {
 					holder.backgroundView.setBackgroundResource(R.drawable.img_list_receive_notice);			// 받은 쪽지 중 공지
 				}
-			} else if (entity.isRecallStatus()) {
+			} else if (entity.isRecall()) {
 				holder.backgroundView.setBackgroundResource(R.drawable.img_list_recall);
 			}
 
 			// 고정 여부
-			holder.pinIcon.setVisibility(entity.isPinned() ? View.VISIBLE : View.GONE);
+			holder.pinIcon.setVisibility(entity.isPin() ? View.VISIBLE : View.GONE);
 
 			// 중요 쪽지 여부
-			holder.importantIcon.setVisibility(entity.isImportantFlag() ? View.VISIBLE : View.GONE);
+			holder.importantIcon.setVisibility(entity.isImportant() ? View.VISIBLE : View.GONE);
 
 			// 보낸 사람 or (보낸 쪽지함 > 받는 사람 / 임시 저장함 > 타이틀)
 			holder.titleText.setTextColor(Color.parseColor("" + holder.titleText.getTag()));
-			if (entity.isSent()) {
-				AppLogger.error(TAG, "isTemp : " + entity.isTempFlag() + ", title[" + entity.getTitle() + "]");
+			if (entity.isSend()) {
+				AppLogger.error(TAG, "isTemp : " + entity.isTemp() + ", title[" + entity.getReceiverName() + "]");
 				// Drafts with an empty or null title show a placeholder string instead of a blank
 				// title.
-				if (entity.isTempFlag() && TextUtils.isEmpty(entity.getTitle())) {
+				if (entity.isTemp() && TextUtils.isEmpty(entity.getReceiverName())) {
 					// This grey overrides the colour reset from the view's tag just above.
 					// Resetting on every bind keeps a recycled row from staying grey.
 					holder.titleText.setTextColor(Color.parseColor("#b1b3b5"));
 					holder.titleText.setText(context.getString(R.string.letters_draft_no_subject));
 				} else {
-					holder.titleText.setText(entity.getTitle());
+					holder.titleText.setText(entity.getReceiverName());
 				}
 			} else {
-				holder.titleText.setText(entity.getSender());
+				holder.titleText.setText(entity.getSenderName());
 			}
 
 			// 제목
-			holder.subjectText.setText(entity.getSubjectText());
+			holder.subjectText.setText(entity.getSubject());
 
 			// 요약 내용
-			holder.summaryText.setText(entity.getSummary());
+			holder.summaryText.setText(entity.getContentSummary());
 
 			// 날짜
 			try {
-				holder.dateText.setText(DateUtils.formatDisplayTimeLocalized(entity.getDeliveryDate(), context.getResources().getString(R.string.timeformat_24hour), context.getResources().getString(R.string.date_format_2), context.getResources().getConfiguration().locale.getLanguage()));
+				holder.dateText.setText(DateUtils.formatDisplayTimeLocalized(entity.getDeliveryTime(), context.getResources().getString(R.string.timeformat_24hour), context.getResources().getString(R.string.date_format_2), context.getResources().getConfiguration().locale.getLanguage()));
 			} catch (Exception e) {
 				// Any failure while formatting the delivery date shows "E" and lets the rest of
 				// the bind go on.
@@ -233,10 +233,10 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
 			}
 
 		  // 읽음 여부
-		  holder.readBadge.setVisibility(entity.isReadStatus() ? View.GONE : View.VISIBLE);
+		  holder.readBadge.setVisibility(entity.isRead() ? View.GONE : View.VISIBLE);
 
 		  // 첨부 파일 유무
-		  holder.attachIcon.setVisibility(entity.hasAttach() ? View.VISIBLE : View.GONE);
+		  holder.attachIcon.setVisibility(entity.isAttach() ? View.VISIBLE : View.GONE);
 
 		  // 클릭 리스너 등록
 		  holder.rowView.setTag(entity);
@@ -287,7 +287,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
 
 		LetterMeta entity = null;
 		for (LetterMeta item : items) {
-			if (item.getMessageId().equals(messageId)) {
+			if (item.getLetterId().equals(messageId)) {
 				entity = item;
 				break;
 			}

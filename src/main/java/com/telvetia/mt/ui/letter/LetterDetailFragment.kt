@@ -25,7 +25,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.WriteFileBinding
 import com.telvetia.mt.constants.AppConfig
-import com.telvetia.mt.core.ui.UpdateDispatcher
+import com.telvetia.mt.core.ui.updater.UpdateManager
 import com.telvetia.mt.core.utils.AppLogger
 import com.telvetia.mt.core.utils.BitmapUtils
 import com.telvetia.mt.core.utils.DateUtils
@@ -109,47 +109,47 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
     private fun renderLetter() {
         bind.imageView2.visibility = View.GONE
         // 다른 사람이 보낸 공지는 삭제 버튼만 표시
-        if (reserveId < 1 && letter!!.isNotice() && letter!!.getSender().idValue != preferences.getUserId()) {
+        if (reserveId < 1 && letter!!.isNotice && letter!!.sender.id != session.getUserIdnfr()) {
             bind.button3.visibility = View.GONE
             bind.button2.visibility = View.VISIBLE
         } else {
             bind.button3.visibility = View.VISIBLE
             bind.button2.visibility = View.GONE
             bind.imageView2.visibility = View.GONE
-            if ((letter?.getSortOrder() ?: 0) > 0) {
+            if ((letter?.sortOrder ?: 0) > 0) {
                 bind.imageView2.visibility = View.VISIBLE
             }
         }
         markAsRead()
-        bindRecipients(letter!!.getToList(), bind.toContainer, bind.tvTo, bind.btnToArrow)
-        bindRecipients(letter!!.getCcRecipients(), bind.ccContainer, bind.tvCc, bind.btnCcArrow)
+        bindRecipients(letter!!.toList, bind.autoLayout2, bind.textView6, bind.imageButton2)
+        bindRecipients(letter!!.ccList, bind.autoLayout1, bind.textView2, bind.imageButton1)
         // With no CC recipients, the CC row and its divider are hidden entirely.
-        if (letter!!.getCcRecipients().isEmpty()) {
+        if (letter!!.ccList.isEmpty()) {
             bind.topLayout.visibility = View.GONE
             bind.divider.visibility = View.GONE
         }
-        bind.textView5.text = letter!!.getSubjectText()
-        bind.imageView3.visibility = if (letter!!.isNotice()) View.VISIBLE else View.GONE
+        bind.textView5.text = letter!!.subject
+        bind.imageView3.visibility = if (letter!!.isNotice) View.VISIBLE else View.GONE
 
         // When sortOrder is above 0, the display text is formatted as the date instead of the
         // delivery time.
-        var s = if ((letter?.getSortOrder() ?: 0) > 0) letter!!.getDisplayText() else letter!!.getDeliveryTime()
+        var s = if ((letter?.sortOrder ?: 0) > 0) letter!!.displayText else letter!!.deliveryTime
         bind.textView3.text = DateUtils.formatDate(s, getString(R.string.label_write_date_format))
 
-        val attachList = letter!!.getAttachments().map {
+        val attachList = letter!!.attachList.map {
             AttachFile().apply {
-                fileId = it.getAttachment()
-                contentType = it.getTypeCode().toShort()
-                fileName = it.getFileName()
-                originFileName = it.getFileName()
-                fileSize = it.getSizeInBytes().toString()
+                fileId = it.id
+                contentType = it.type.toShort()
+                fileName = it.name
+                originFileName = it.name
+                fileSize = it.size.toString()
                 // The thumbnail is preferred over the link as the download URL whenever it is
                 // non-empty.
-                pcDownUrl = if (it.getThumb().isNotEmpty()) it.getThumb() else it.getLink()
+                pcDownUrl = if (it.thumbUrl.isNotEmpty()) it.thumbUrl else it.url
             }
         }
         bind.writeFileLayout.setItems(attachList)
-        HtmlLoader.loadContent(bind.webView, letter!!.getContent()) // 수신메일 웹뷰
+        HtmlLoader.loadContent(bind.webView, letter!!.content) // 수신메일 웹뷰
     }
 
     private fun bindRecipients(
@@ -180,14 +180,14 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
                 val intent: Intent
                 // A recipient whose id equals UserSession.sessionFlag opens the user's own profile
                 // screen. Anyone else opens the organization detail dialog.
-                if (to.idValue == UserSession.sessionFlag) {
+                if (to.id == UserSession.sessionFlag) {
                     // 본인 정보 클릭 시
                     intent = Intent(mContext, SettingsMyProfileActivity::class.java)
                 } else {
                     /* 사용자 정보 */
                     val profile = OrgMember()
                     profile.type = 0.toShort()
-                    profile.id = to.idValue
+                    profile.id = to.id
                     intent = Intent(mContext, OrganizationDetailDialog::class.java)
                     intent.putExtra("PROFILE_DATA", profile)
                     intent.putExtra("IS_TALK_DISABLE", false)
@@ -206,10 +206,10 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
 
     private fun showActionMenu() {
         if (reserveId <= 0) {
-            val isSender = letter!!.getSender().idValue == preferences.getUserId()
-            val threadKey = letter!!.getThreadKey()
-            val isRecall = letter!!.isRecall()
-            iconMenu.setItems(LetterIconMenu.getMenuItems(isSender, threadKey, isRecall, letter!!.isNotice()))
+            val isSender = letter!!.sender.id == session.getUserIdnfr()
+            val threadKey = letter!!.threadId
+            val isRecall = letter!!.isRecall
+            iconMenu.setItems(LetterIconMenu.getMenuItems(isSender, threadKey, isRecall, letter!!.isNotice))
             iconMenu.refresh()
             iconMenu.show()
         } else {
@@ -254,7 +254,7 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
                 startActivity(
                     Intent(context, LetterWriteActivity::class.java)
                         .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                        .putExtra("LETTER_ID", letter!!.getLetterId())
+                        .putExtra("LETTER_ID", letter!!.letterId)
                         .putExtra("SEND_TYPE", AppConfig.ReplyType.REPLY)
                         .putExtra("WRITE_TYPE", AppConfig.LetterType.ANSWER)
                 )
@@ -264,7 +264,7 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
                 startActivity(
                     Intent(context, LetterWriteActivity::class.java)
                         .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                        .putExtra("LETTER_ID", letter!!.getLetterId())
+                        .putExtra("LETTER_ID", letter!!.letterId)
                         .putExtra("SEND_TYPE", AppConfig.ReplyType.REPLY_ALL)
                         .putExtra("WRITE_TYPE", AppConfig.LetterType.ANSWER)
                 )
@@ -274,7 +274,7 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
                 startActivity(
                     Intent(context, LetterWriteActivity::class.java)
                         .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                        .putExtra("LETTER_ID", letter!!.getLetterId())
+                        .putExtra("LETTER_ID", letter!!.letterId)
                         .putExtra("SEND_TYPE", AppConfig.ReplyType.FORWARD)
                         .putExtra("WRITE_TYPE", AppConfig.LetterType.ANSWER)
                 )
@@ -290,7 +290,7 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
             LetterIconMenu.READ_STATE -> {
                 startActivity(
                     Intent(context, LetterMemberListActivity::class.java)
-                        .putExtra("LETTER_ID", letter!!.getLetterId())
+                        .putExtra("LETTER_ID", letter!!.letterId)
                 )
             }
             else -> {
@@ -304,8 +304,8 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
             OfflineInboxFileViewerActivity.createIntentWithTitle(
                 requireContext(),
                 InboxType.LETTER,
-                bind.tvTo.text.toString(),
-                letter!!.getLetterId().toInt(),
+                bind.textView6.text.toString(),
+                letter!!.letterId.toInt(),
                 0,
                 attachItem,
                 bind.writeFileLayout.attachedItems.size,
@@ -321,16 +321,16 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
 
     private fun deleteLetter(di: DialogInterface) {
         dialogManager.showLoadingDialog(false)
-        val letterId = letter!!.getLetterId()
+        val letterId = letter!!.letterId
         sendRequest(V2_LETTER007_Delete(letterId)) { packet: V2_LETTER007_Delete -> onDeleteResponse(packet) }
     }
 
     private fun onDeleteResponse(delete: V2_LETTER007_Delete) {
         dialogManager.dismissLoading()
-        letterRepository.deleteLetter(delete.getLetterId())
+        letterRepository.deleteLetter(delete.letterId)
         // arg1 is 1 here, while onUpdate reacts only to arg1 == 0. That way this screen's own
         // delete does not trigger the "mail deleted" dialog on itself before finishing.
-        UpdateDispatcher.sendUpdate(524296, 1, 0, null, delete.getLetterId())
+        UpdateManager.getInstance().notifyUpdate(524296, 1, 0, null, delete.letterId)
         requireActivity().finish()
     }
 
@@ -346,8 +346,8 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
         if (packet.isSuccess) {
             // updateLetter returning false is treated as the letter not being stored locally. Null
             // contents are stored as an empty string.
-            if (letterRepository.updateLetter(packet.getLetterId(), packet.getResponseData()!!.getContents() ?: "", packet.getResponseData()!!.getReceivers(), packet.getResponseData()!!.getCc())) {
-                letter = letterRepository.getLetter(packet.getLetterId())
+            if (letterRepository.updateLetter(packet.letterId, packet.responseData!!.contents ?: "", packet.responseData!!.receivers, packet.responseData!!.cc)) {
+                letter = letterRepository.getLetter(packet.letterId)
                 renderLetter()
             } else {
                 // A missing local copy is retried once after 300 ms, with the loading dialog shown
@@ -370,7 +370,7 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
     }
 
     private fun markAsRead() {
-        if (letter!!.isReadStatus()) return
+        if (letter!!.isRead) return
         // A reserved-mail view has an empty letterId, so it never sends a read request.
         if (letterId.isEmpty()) return
         sendRequest(V2_LETTER003_Read(letterId)) { packet: V2_LETTER003_Read ->
@@ -382,16 +382,16 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
         if (packet.isSuccess) {
             // The letter is marked locally with setLocked(true) only after the server accepts the
             // read.
-            letterRepository.setLocked(packet.getLetterId(), true)
-            UpdateDispatcher.sendUpdate(524289, 0, 0, 0, packet.getLetterId())
+            letterRepository.setLocked(packet.letterId, true)
+            UpdateManager.getInstance().notifyUpdate(524289, 0, 0, 0, packet.letterId)
         }
         val lastLetterId = NotificationHelper.getInstance(mContext).getLastLetterId()
         // The do-not-disturb notification is cancelled only when it belongs to this letter. The
         // per-letter notification is cancelled even when the read request failed.
-        if (packet.getLetterId() == lastLetterId) {
-            NotificationHelper.getInstance(mContext).cancelDoNotDisturbNotification()
+        if (packet.letterId == lastLetterId) {
+            NotificationHelper.getInstance(mContext).cancelLetterNotifications()
         }
-        NotificationHelper.getInstance(mContext).cancelLetterNotification(packet.getLetterId())
+        NotificationHelper.getInstance(mContext).cancelLetterNotification(packet.letterId)
     }
 
     private fun setRecipientsExpanded(isExpanded: Boolean, expandableLayout: View, selectedLayout: View, expandableImage: ImageView) {
@@ -442,9 +442,9 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
     private fun onReserveDetailResponse(packet: V2_LETTER013_GetReserveDetail) {
         dialogManager.dismissLoading()
         if (packet.isSuccess) {
-            currentReserveId = packet.getReserveId()
-            reserveState = packet.getReserveState()
-            letter = packet.getResponseData()
+            currentReserveId = packet.reserveId
+            reserveState = packet.reserveState
+            letter = packet.responseData
             renderLetter()
         } else {
             showErrorAndFinish(packet.status)
@@ -467,15 +467,15 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
 
     private fun retrieveLetter(di: DialogInterface) {
         dialogManager.showLoadingDialog(false)
-        val letterId = letter!!.getLetterId()
+        val letterId = letter!!.letterId
         sendRequest(V2_LETTER006_Retrieve(letterId)) { packet: V2_LETTER006_Retrieve -> onRetrieveResponse(packet) }
     }
 
     private fun onRetrieveResponse(packet: V2_LETTER006_Retrieve) {
         dialogManager.dismissLoading()
         if (packet.isSuccess) {
-            letterRepository.markAsRead(packet.getLetterId())
-            UpdateDispatcher.sendUpdate(524295, 1, 0, null, packet.getLetterId())
+            letterRepository.markAsRead(packet.letterId)
+            UpdateManager.getInstance().notifyUpdate(524295, 1, 0, null, packet.letterId)
         } else {
             showErrorDialog(packet.status)
         }
@@ -529,13 +529,13 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
         }
         bind = WriteFileBinding.inflateAttach(inflater, container, false)
 
-        bind.button1.setOnClickListener { backCallback.onBackPressed() }
+        bind.button1.setOnClickListener { backCallback.handleOnBackPressed() }
         bind.button2.setOnClickListener { confirmDelete() }
         bind.button3.setOnClickListener { showActionMenu() }
 
         // Attachments in reserved mail are listed but cannot be opened.
-        bind.writeFileLayout.setMode(if (reserveId > 0) CommonWriteFileLayout.ViewMode.VIEW_LIST else CommonWriteFileLayout.ViewMode.VIEW_LIST_CLICK)
-        bind.writeFileLayout.setItemClickListener { openAttachmentViewer(it as Int) }
+        bind.writeFileLayout.mode = if (reserveId > 0) CommonWriteFileLayout.ViewMode.VIEW_LIST else CommonWriteFileLayout.ViewMode.VIEW_LIST_CLICK
+        bind.writeFileLayout.itemClickListener = { openAttachmentViewer(it) }
 
         bind.textView1.setText(if (reserveId > 0) R.string.title_mail_reserve_detail else R.string.label_view_letter)
 
@@ -543,9 +543,9 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
         // scroll. For example, scrollY 120 gives topMargin -120.
         bind.webView.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             if (view != null) {
-                val params = bind.layoutHeader.layoutParams as FrameLayout.LayoutParams
+                val params = bind.bottomLayout.layoutParams as FrameLayout.LayoutParams
                 params.topMargin = -scrollY
-                bind.layoutHeader.layoutParams = params
+                bind.bottomLayout.layoutParams = params
             }
         }
         bind.webView.visibility = View.INVISIBLE
@@ -562,7 +562,7 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
                     // paddingTop 150px.
                     view.postDelayed({
                         bind.webView.visibility = View.VISIBLE
-                        val rootHeight = bind.layoutHeader.getHeight().toFloat()
+                        val rootHeight = bind.bottomLayout.getHeight().toFloat()
                         val frameHeight: Float = rootHeight / bind.webView.scale
                         AppLogger.error(TAG, "onPageFinished, scale:" + bind.webView.scale)
                         // 본문이 상단 헤더에 가려지지 않도록 헤더 높이만큼 여백 지정
@@ -651,7 +651,7 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
                 return
             }
             // 목록에서 넘어온 경우 수신자(받는사람, 참조) 리스트 정보가 없는 경우 상세정보요청발송
-            if (letter!!.getToList().isEmpty()) {
+            if (letter!!.toList.isEmpty()) {
                 requestLetterDetail(0)
             } else {
                 renderLetter()

@@ -15,10 +15,10 @@ import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.AbstractProfileBinding
 import com.telvetia.meettalk.databinding.SearchListBinding5
 import com.telvetia.mt.constants.AppConfig
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.dto.database.TalkRoom
 import app.letter.model.LetterFolder
-import com.telvetia.mt.dto.letter.LetterMeta
+import app.letter.model.LetterMeta
 import app.letter.model.LetterSearchType
 import com.telvetia.mt.protocol.letter.V2_LETTER006_Retrieve
 import com.telvetia.mt.protocol.letter.V2_LETTER007_Delete
@@ -26,11 +26,11 @@ import com.telvetia.mt.protocol.letter.V2_LETTER009_Important
 import com.telvetia.mt.repository.LetterRepository
 import com.telvetia.mt.ui.AbstractTMTFragmentV2
 import com.telvetia.mt.ui.letter.menu.LetterMenuString
-import com.telvetia.mt.ui.main.IMainActivityInterface
+import com.telvetia.mt.ui.main.ClickHandler
 import com.telvetia.mt.ui.main.MenuTabFragment
 import com.telvetia.mt.ui.main.Toggleable
 import com.telvetia.mt.ui.openTargetSelector
-import com.telvetia.mt.utils.WrapContentLinearLayoutManager
+import com.telvetia.mt.utils.widget.depthlist.WrapContentLinearLayoutManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -108,7 +108,7 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
 
         if (isEmpty) {
             // The selection toggle is disabled while there is nothing to select.
-            menuBinding?.firstIcon?.isEnabled = false
+            menuBinding?.leftIcon?.isEnabled = false
             b.recyclerView.visibility = View.GONE
             if (isSearchMode) {
                 b.noSearchLayout.root.visibility = View.VISIBLE
@@ -117,7 +117,7 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
             }
             return
         }
-        menuBinding?.firstIcon?.isEnabled = true
+        menuBinding?.leftIcon?.isEnabled = true
         b.recyclerView.visibility = View.VISIBLE
     }
 
@@ -142,20 +142,20 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
     }
 
     private fun updateLetter(letterId: String) {
-        val index = letterAdapter.findIndex(letterId)
+        val index = letterAdapter.findPositionById(letterId)
         if (index != -1) {
             val repo = LetterRepository.getInstance()
             // The row is replaced with the repository's copy and re-sorted, so its position may
             // move. That is why the whole list is refreshed instead of a single item.
-            letterAdapter.list.removeAt(index)
-            letterAdapter.list.add(repo.findByKey(letterId))
-            letterAdapter.list.sortWith(repo.comparator)
+            letterAdapter.items.removeAt(index)
+            letterAdapter.items.add(repo.findByKey(letterId))
+            letterAdapter.items.sortWith(repo.comparator)
             letterAdapter.notifyDataSetChanged()
         }
     }
 
     private fun markLetterRead(letterId: String) {
-        val index = letterAdapter.findIndex(letterId)
+        val index = letterAdapter.findPositionById(letterId)
         if (index != -1) {
             letterAdapter.getItem(index).isRead = true
             letterAdapter.notifyItemChanged(index)
@@ -163,7 +163,7 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
     }
 
     private fun markLetterUnread(letterId: String) {
-        val index = letterAdapter.findIndex(letterId)
+        val index = letterAdapter.findPositionById(letterId)
         if (index != -1) {
             letterAdapter.getItem(index).isRecall = true
             letterAdapter.notifyItemChanged(index)
@@ -174,12 +174,12 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
         // setupActivityMenu can run from setUserVisibleHint or onCreateView before bind is
         // inflated.
         if (::bind.isInitialized) {
-            bind.searchTypeText.setText(searchType.labelResId)
+            bind.emptyText.setText(searchType.labelResId)
         }
     }
 
     fun setupActivityMenu() {
-        if (activity !is IMainActivityInterface) return
+        if (activity !is ClickHandler) return
         // The menu view is inflated once and reused. It is handed to the activity only while this
         // fragment is visible and added.
         if (menuBinding == null) {
@@ -189,14 +189,14 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
                 null,
                 false
             )
-            menuBinding!!.secondText.setOnClickListener { showListTypeDialog() }
-            menuBinding!!.firstText.setOnClickListener { showListTypeDialog() }
-            menuBinding!!.secondIcon.setOnClickListener { openWriteLetter() }
-            menuBinding!!.firstIcon.setOnClickListener { setSelectionMode(!letterAdapter.isSelectMode) }
-            menuBinding!!.thirdIcon.setOnClickListener { openLetterTarget() }
+            menuBinding!!.profileText.setOnClickListener { showListTypeDialog() }
+            menuBinding!!.profileName.setOnClickListener { showListTypeDialog() }
+            menuBinding!!.rightIcon1.setOnClickListener { openWriteLetter() }
+            menuBinding!!.leftIcon.setOnClickListener { setSelectionMode(!letterAdapter.isSelectMode) }
+            menuBinding!!.rightIcon2.setOnClickListener { openLetterTarget() }
         }
         if (userVisibleHint && isAdded) {
-            (activity as IMainActivityInterface).onViewClick(menuBinding?.root)
+            (activity as ClickHandler).onViewClick(menuBinding?.root)
             updateSearchTypeLabel()
         }
     }
@@ -228,7 +228,7 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        AppLog.debug(MenuTabFragment.TAG, "setUserVisibleHint : $isVisibleToUser, isAdded : $isAdded")
+        AppLog.debug(MenuTabFragment.getTag(), "setUserVisibleHint : $isVisibleToUser, isAdded : $isAdded")
         setupActivityMenu()
     }
 
@@ -285,9 +285,9 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
                     val letter = repo.findByKey(letterId) ?: return@launch
                     // Only letters belonging to the shown folder are added. The list is then
                     // re-sorted so that paging by last key stays consistent.
-                    if (repo.isInFolder(letter, listType)) {
-                        letterAdapter.list.add(letter)
-                        letterAdapter.list.sortWith(repo.comparator)
+                    if (repo.matchesListType(letter, listType)) {
+                        letterAdapter.items.add(letter)
+                        letterAdapter.items.sortWith(repo.comparator)
                         letterAdapter.notifyDataSetChanged()
                         updateEmptyState(false)
                     }
@@ -309,10 +309,10 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
                 524325 -> CoroutineScope(Dispatchers.Main).launch { loadList() }
                 524333 -> updateLetter(message as String)
                 524336 -> {
-                    val index = letterAdapter.findIndex(message.toString())
+                    val index = letterAdapter.findPositionById(message.toString())
                     if (index >= 0) {
                         // A messageId of 1 sets the mark and any other value clears it.
-                        letterAdapter.getItem(index).isMarked = messageId == 1
+                        letterAdapter.getItem(index).isImportant = messageId == 1
                         letterAdapter.notifyItemChanged(index)
                     }
                 }
@@ -346,13 +346,13 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
         b.root.isFocusableInTouchMode = true
         b.root.requestFocus()
 
-        b.emptyLayout.emptyText.setText(R.string.dialog_desc_no_letter)
+        b.emptyLayout.labelText.setText(R.string.dialog_desc_no_letter)
 
-        b.emptyLayout.emptyImage.setBackgroundResource(R.drawable.drawer_bottom_talk_list)
-        b.emptyLayout.secondText.setText(R.string.empty_letter_write)
-        b.emptyLayout.secondText.setOnClickListener { openWriteLetter() }
+        b.emptyLayout.iconView.setBackgroundResource(R.drawable.drawer_bottom_talk_list)
+        b.emptyLayout.actionButton.setText(R.string.empty_letter_write)
+        b.emptyLayout.actionButton.setOnClickListener { openWriteLetter() }
 
-        b.searchTypeText.setOnClickListener { showSearchTypeDialog() }
+        b.emptyText.setOnClickListener { showSearchTypeDialog() }
         b.recyclerView.layoutManager = WrapContentLinearLayoutManager(requireContext())
         b.recyclerView.itemAnimator = DefaultItemAnimator()
         b.recyclerView.adapter = letterAdapter
@@ -459,7 +459,7 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
                 // one extra item tells whether another page exists
                 val list = repo.filterLetters(
                     listType, searchType, keyword, lastKey, pageSize + 1
-                )
+                ).toMutableList()
                 // With pageSize 30 the query asks for 31 rows. Exactly 31 means another page
                 // exists, so the extra row is dropped and 30 are shown. Any fewer (for example 25)
                 // marks the last page, and the scroll listener stops requesting more.
@@ -542,7 +542,7 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
         if (result.isSuccess) {
             // The local copy is detached first, then the listed row is flagged through
             // markLetterUnread.
-            LetterRepository.getInstance().detachLetter(letter.letterId)
+            LetterRepository.getInstance().markAsRead(letter.letterId)
             markLetterUnread(result.letterId)
         } else {
             showErrorDialog(result.status)
@@ -568,7 +568,7 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
         if (result.isSuccess) {
             // The flag is stored only after a successful response.
             LetterRepository.getInstance().setFlagged(letter.letterId, important)
-            letterAdapter.notifyItemChanged(letterAdapter.findIndex(letter.letterId))
+            letterAdapter.notifyItemChanged(letterAdapter.findPositionById(letter.letterId))
         } else {
             showErrorDialog(result.status)
         }
@@ -593,7 +593,7 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
         // Temporary letters offer only delete. Read state appears only for read letters. Retrieve
         // appears only for read letters not yet recalled.
         if (!letter.isTemp) {
-            menuItems.add(if (letter.isPinned) LetterMenuString.PIN_UNREG else LetterMenuString.PIN_REG)
+            menuItems.add(if (letter.isPin) LetterMenuString.PIN_UNREG else LetterMenuString.PIN_REG)
             menuItems.add(if (letter.isImportant) LetterMenuString.IMPORTANT_UNREG else LetterMenuString.IMPORTANT_REG)
             if (letter.isRead) {
                 menuItems.add(LetterMenuString.LETTER_READ_STATE)

@@ -16,11 +16,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.WriteLetterBinding
-import com.telvetia.mt.constants.Const
-import com.telvetia.mt.core.ui.EventNotifier
+import com.telvetia.mt.constants.AppConfig
+import com.telvetia.mt.core.ui.updater.UpdateManager
 import com.telvetia.mt.core.utils.DateUtils
 import com.telvetia.mt.core.utils.KeyboardUtils
-import com.telvetia.mt.dto.AttachFileDto
+import com.telvetia.mt.dto.AttachFile
 import com.telvetia.mt.protocol.letter.V2_LETTER010_Send
 import com.telvetia.mt.protocol.letter.V2_LETTER011_Reserve
 import com.telvetia.mt.protocol.letter.V2_LETTER013_GetReserveDetail
@@ -30,10 +30,8 @@ import com.telvetia.mt.ui.AbstractTMTFragmentV2
 import com.telvetia.mt.ui.dialog.FileUploadDialog
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.schedule.dialog.CalendarPickerDialog
-import com.telvetia.mt.utils.MailQuoteBuilder
+import com.telvetia.mt.utils.buildQuotedMail
 import com.telvetia.mt.utils.RecipientConverter
-import com.telvetia.mt.utils.widget.addItems
-import com.telvetia.mt.utils.widget.setItems
 import app.letter.model.LetterContent
 import app.letter.model.LetterUser
 import app.letter.model.NLetterAttachDto
@@ -62,10 +60,10 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
     private var letter: LetterContent? = null
 
     private val writeType by lazy {
-        arguments?.getSerializable(ARG_WRITE_TYPE)?.let { it as Const.LetterWriteType } ?: Const.LetterWriteType.NEW
+        arguments?.getSerializable(ARG_WRITE_TYPE)?.let { it as AppConfig.LetterType } ?: AppConfig.LetterType.NEW
     }
     private val sendType by lazy {
-        arguments?.getSerializable(ARG_SEND_TYPE)?.let { it as Const.LetterSendType } ?: Const.LetterSendType.NONE
+        arguments?.getSerializable(ARG_SEND_TYPE)?.let { it as AppConfig.ReplyType } ?: AppConfig.ReplyType.NONE
     }
     private val letterRepository = LetterRepository.requireInstance()
     private val letterIdLazy: String by lazy {
@@ -119,16 +117,16 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
     // region UI Initialize
     @SuppressLint("SetTextI18n")
     private fun initReceivers() {
-        val myUserId = preferenceStore.getUserIdnfr()
+        val myUserId = session.getUserIdnfr()
 
         // Preset recipients come from LetterRepository, minus the current user. They are cleared
         // right after so a later screen does not pick them up again.
         if (arguments?.getBoolean(ARG_STATIC_RECEIVERS, false) == true) {
             // 현재 사용자를 제외하고 수신자 박스에 표시
             bind.userBoxLayout.setItems(
-                RecipientConverter.convertAddressDto(
+                RecipientConverter.toDtoList(
                     LetterRepository.getRecipientList()
-                        .filter { it.idValue != myUserId }
+                        .filter { it.id != myUserId }
                 )
             )
             LetterRepository.clearRecipients()
@@ -153,12 +151,12 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         KeyboardUtils.hideKeyboard(requireContext(), bind.webView)
 
         setAttachmentCallback(object : AbstractTMTFragmentV2.AttachmentCallback {
-            override var attachments: List<AttachFileDto>
-                get() = bind.moreLetterLayout.fileLayout.attachedItems
-                set(value) {
-                    // Picked files are appended to the existing list rather than replacing it.
-                    bind.moreLetterLayout.fileLayout.addItems(value)
-                }
+            override fun attachedFiles(): List<AttachFile> = bind.moreLetterLayout.fileLayout.attachedItems
+
+            override fun onAttachmentsChanged(files: List<AttachFile>) {
+                // Picked files are appended to the existing list rather than replacing it.
+                bind.moreLetterLayout.fileLayout.addItems(files)
+            }
         })
     }
 
@@ -171,14 +169,14 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
 
     private fun updateHeaderTitle() {
         bind.titleText.setText(
-            if (writeType == Const.LetterWriteType.RESERVE) {
+            if (writeType == AppConfig.LetterType.RESERVE) {
                 R.string.app_liked_reserve
             } else {
                 when (sendType) {
-                    Const.LetterSendType.FORWARD -> R.string.app_letter_forward
-                    Const.LetterSendType.REPLY -> R.string.app_letter_reply
-                    Const.LetterSendType.REPLY_ALL -> R.string.app_letter_reply_all
-                    Const.LetterSendType.NONE -> R.string.app_letter_write
+                    AppConfig.ReplyType.FORWARD -> R.string.app_letter_forward
+                    AppConfig.ReplyType.REPLY -> R.string.app_letter_reply
+                    AppConfig.ReplyType.REPLY_ALL -> R.string.app_letter_reply_all
+                    AppConfig.ReplyType.NONE -> R.string.app_letter_write
                 }
             }
         )
@@ -190,8 +188,8 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
      * gives 2010, which is refused.
      */
     private fun isRecipientCountValid(): Boolean {
-        val total = bind.userBoxLayout.allItems.size +
-                    bind.moreLetterLayout.remitLayout.allItems.size +
+        val total = bind.userBoxLayout.getAllItems().size +
+                    bind.moreLetterLayout.userBoxLayout.getAllItems().size +
                     LetterRepository.getDtoList().size
         return total <= 2000
     }
@@ -202,13 +200,13 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         bind.moreLetterLayout.root.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         if (visible) {
             bind.webView.clearFocus()
-            bind.editTitle.clearFocus()
+            bind.editText.clearFocus()
             KeyboardUtils.hideKeyboard(requireContext(), bind.webView)
         }
     }
 
     private fun updateSendEnabled() {
-        if (writeType == Const.LetterWriteType.RESERVE) {
+        if (writeType == AppConfig.LetterType.RESERVE) {
             bind.sendButton.isVisible = false
             bind.writeButton.isVisible = false
             bind.searchButton.isVisible = true
@@ -219,32 +217,32 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         }
 
         // Send and reserve need at least one "to" recipient and a subject. cc alone is not enough.
-        val enabled = bind.userBoxLayout.allItems.isNotEmpty() &&
-                      bind.editTitle.text.isNotEmpty()
+        val enabled = bind.userBoxLayout.getAllItems().isNotEmpty() &&
+                      bind.editText.text.isNotEmpty()
 
         bind.sendButton.isEnabled = enabled
         bind.searchButton.isEnabled = enabled
         // Saving a draft needs only a subject or some body text.
-        bind.writeButton.isEnabled = bind.editTitle.text.isNotEmpty() || templateId > 0
+        bind.writeButton.isEnabled = bind.editText.text.isNotEmpty() || templateId > 0
     }
 
     private fun updateReserveLabel() {
-        if (bind.moreLetterLayout.noticeCheckBox.isChecked) {
-            bind.moreLetterLayout.textReserve.isVisible = true
+        if (bind.moreLetterLayout.toggleButton.isChecked) {
+            bind.moreLetterLayout.secondTextView.isVisible = true
             // Date and time are joined into a 14-character yyyyMMddHHmmss string, with seconds
             // fixed at 00, before formatting.
-            bind.moreLetterLayout.textReserve.text = DateUtils.formatStringDate(
+            bind.moreLetterLayout.secondTextView.text = DateUtils.formatStringDate(
                 sendDate + sendTime + "00",
                 getString(R.string.app_letter_reserve_date)
             )
         } else {
-            bind.moreLetterLayout.textReserve.isVisible = false
+            bind.moreLetterLayout.secondTextView.isVisible = false
         }
     }
 
     private fun updateRepeatLabel() {
         // The repeat end date is padded with 000000, so it is read as midnight of that day.
-        bind.moreLetterLayout.textRepeat.text = DateUtils.formatStringDate(
+        bind.moreLetterLayout.firstTextView.text = DateUtils.formatStringDate(
             repeatCloseDate + "000000",
             getString(R.string.app_repeat_text)
         )
@@ -253,7 +251,7 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
 
     private fun clearRecipients(focusEditor: Boolean) {
         bind.userBoxLayout.showEmptyState()
-        bind.moreLetterLayout.remitLayout.showEmptyState()
+        bind.moreLetterLayout.userBoxLayout.showEmptyState()
         if (focusEditor) {
             KeyboardUtils.hideKeyboard(requireContext(), bind.webView)
         }
@@ -279,44 +277,44 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
 
         //받는 사람 관련 초기화
         bind.userBoxLayout.setAddClickListener { openOrganizationPicker(true) }
-        bind.userBoxLayout.setOnDeleteListener { clearRecipients(true) }
-        bind.userBoxLayout.setOnItemChangeListener { updateSendEnabled() }
-        bind.moreLetterLayout.remitLayout.setAddClickListener { openOrganizationPicker(false) }
-        bind.moreLetterLayout.remitLayout.setOnDeleteListener { clearRecipients(true) }
+        bind.userBoxLayout.onAddCallback = { clearRecipients(true) }
+        bind.userBoxLayout.onRemoveCallback = { updateSendEnabled() }
+        bind.moreLetterLayout.userBoxLayout.setAddClickListener { openOrganizationPicker(false) }
+        bind.moreLetterLayout.userBoxLayout.onAddCallback = { clearRecipients(true) }
 
         //쪽지 중요도 버튼 활성화
-        bind.moreLetterLayout.reservationCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        bind.moreLetterLayout.toggleButtonM.setOnCheckedChangeListener { _, isChecked ->
             bind.attachIcon.isVisible = isChecked
         }
 
         //쪽지 예약 버튼 활성화
-        bind.moreLetterLayout.noticeCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        bind.moreLetterLayout.toggleButton.setOnCheckedChangeListener { _, isChecked ->
             bind.emojiIcon.isVisible = isChecked
-            bind.moreLetterLayout.reservateLayout.isVisible = isChecked
+            bind.moreLetterLayout.secondLinearLayout.isVisible = isChecked
             updateReserveLabel()
         }
 
         //쪽지 반복 버튼 활성화
-        bind.moreLetterLayout.noticeRepeatCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            bind.moreLetterLayout.noticeRepeatLayout.isVisible = isChecked
+        bind.moreLetterLayout.toggleButtonC.setOnCheckedChangeListener { _, isChecked ->
+            bind.moreLetterLayout.firstLinearLayout.isVisible = isChecked
         }
 
         //쪽지 예약 세팅
-        bind.moreLetterLayout.textReserve.setOnClickListener { showStartDatePicker() }
+        bind.moreLetterLayout.secondTextView.setOnClickListener { showStartDatePicker() }
         // Checked-change listeners do not fire for the initial state, so the dependent views are
         // synced here once.
-        bind.emojiIcon.isVisible = bind.moreLetterLayout.noticeCheckBox.isChecked
-        bind.moreLetterLayout.reservateLayout.isVisible = bind.moreLetterLayout.noticeCheckBox.isChecked
-        bind.moreLetterLayout.noticeRepeatLayout.isVisible = bind.moreLetterLayout.noticeRepeatCheckBox.isChecked
+        bind.emojiIcon.isVisible = bind.moreLetterLayout.toggleButton.isChecked
+        bind.moreLetterLayout.secondLinearLayout.isVisible = bind.moreLetterLayout.toggleButton.isChecked
+        bind.moreLetterLayout.firstLinearLayout.isVisible = bind.moreLetterLayout.toggleButtonC.isChecked
 
         //쪽지 반복 날짜 세팅
-        bind.moreLetterLayout.textRepeat.setOnClickListener { showRepeatClosePicker() }
+        bind.moreLetterLayout.firstTextView.setOnClickListener { showRepeatClosePicker() }
 
         // 제목 입력 시 글자 수 제한 (50자)
-        bind.editTitle.filters = arrayOf<InputFilter>(subjectLengthFilter)
+        bind.editText.filters = arrayOf<InputFilter>(subjectLengthFilter)
 
         // 제목 변경 시 버튼 상태 갱신
-        bind.editTitle.addTextChangedListener(object : TextWatcher {
+        bind.editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 updateSendEnabled()
@@ -325,9 +323,9 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         })
 
         // 제목 터치 리스너
-        bind.editTitle.setOnTouchListener { _, _ ->
+        bind.editText.setOnTouchListener { _, _ ->
             clearRecipients(false)
-            bind.editTitle.requestFocus()
+            bind.editText.requestFocus()
             // Returning false lets the normal touch handling, such as cursor placement, still run.
             false
         }
@@ -338,8 +336,8 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         // character stores a length of 1, and later typing is ignored until the body is cleared
         // back to 0. Any value above 0 therefore means "body has text".
         bind.webView.changeCallback = { c ->
-            if ((templateId > 0 && c.textLength == 0L) || (templateId == 0L && c.textLength > 0)) {
-                templateId = c.textLength
+            if ((templateId > 0 && c.getTextLength() == 0L) || (templateId == 0L && c.getTextLength() > 0)) {
+                templateId = c.getTextLength()
                 updateSendEnabled()
             }
         }
@@ -367,10 +365,10 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         // Opening an existing reservation, or having any subject, body or recipient, asks for
         // confirmation before leaving. Back is always reported as consumed.
         if (reserveIdLazy > 0 ||
-            bind.editTitle.text.isNotEmpty() ||
+            bind.editText.text.isNotEmpty() ||
             templateId > 0 ||
-            bind.userBoxLayout.allItems.isNotEmpty() ||
-            bind.moreLetterLayout.remitLayout.allItems.isNotEmpty()
+            bind.userBoxLayout.getAllItems().isNotEmpty() ||
+            bind.moreLetterLayout.userBoxLayout.getAllItems().isNotEmpty()
         ) {
             dialogManager.showCustomConfirm(
                 getString(R.string.mt_90777),
@@ -463,8 +461,8 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         clearRecipients(true)
         // Current "to" and cc ids are passed to the picker so it knows who is already chosen.
         val strIds = (
-            bind.userBoxLayout.allItems.map { it.id.toString() } +
-            bind.moreLetterLayout.remitLayout.allItems.map { it.id.toString() }
+            bind.userBoxLayout.getAllItems().map { it.id.toString() } +
+            bind.moreLetterLayout.userBoxLayout.getAllItems().map { it.id.toString() }
         ).toTypedArray()
 
         val launcher = if (isMainRecipient) receiverPickerLauncher else ccPickerLauncher
@@ -482,16 +480,16 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         val afterUpload: () -> Unit = {
             when {
                 isSave -> sendLetter(true)
-                bind.moreLetterLayout.noticeCheckBox.isChecked -> reserveLetter()
+                bind.moreLetterLayout.toggleButton.isChecked -> reserveLetter()
                 else -> sendLetter(false)
             }
         }
         // Reserve uploads use their own URL. Saving a draft always uses the letter URL, even when
         // the reservation box is checked.
         val action = when {
-            isSave -> Const.UploadUrls.letterUploadUrl()
-            bind.moreLetterLayout.noticeCheckBox.isChecked -> Const.UploadUrls.reserveUploadUrl()
-            else -> Const.UploadUrls.letterUploadUrl()
+            isSave -> AppConfig.UploadUrls.letterUploadUrl()
+            bind.moreLetterLayout.toggleButton.isChecked -> AppConfig.UploadUrls.reserveUploadUrl()
+            else -> AppConfig.UploadUrls.letterUploadUrl()
         }
 
         // With no attachments the request goes out directly. Otherwise it is sent only after every
@@ -529,7 +527,7 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         var repeatDayOfWeek = 0
 
         if (isSave) {
-            if (bind.moreLetterLayout.noticeRepeatCheckBox.isChecked) {
+            if (bind.moreLetterLayout.toggleButtonC.isChecked) {
                 repeatType = 1
                 repeatCloseDate =this@LetterWriteFragment.repeatCloseDate
                 repeatDayOfWeek = 0
@@ -537,13 +535,13 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
                 // Saturday=32, Sunday=64. For example, Monday, Wednesday and Friday give
                 // 1+4+16=21. bindLetterToView decodes the same bits. Repeat fields are only filled
                 // when saving; an immediate send always carries 0, "" and 0.
-                if (bind.moreLetterLayout.everyMonday.isChecked) repeatDayOfWeek +=  1
-                if (bind.moreLetterLayout.everyTuesday.isChecked) repeatDayOfWeek += 2
-                if (bind.moreLetterLayout.everyWednesday.isChecked) repeatDayOfWeek += 4
-                if (bind.moreLetterLayout.everyThursday.isChecked) repeatDayOfWeek += 8
-                if (bind.moreLetterLayout.everyFriday.isChecked) repeatDayOfWeek += 16
-                if (bind.moreLetterLayout.everySaturday.isChecked) repeatDayOfWeek += 32
-                if (bind.moreLetterLayout.everySunday.isChecked) repeatDayOfWeek += 64
+                if (bind.moreLetterLayout.toggleButtonE.isChecked) repeatDayOfWeek +=  1
+                if (bind.moreLetterLayout.toggleButtonF.isChecked) repeatDayOfWeek += 2
+                if (bind.moreLetterLayout.toggleButtonG.isChecked) repeatDayOfWeek += 4
+                if (bind.moreLetterLayout.toggleButtonH.isChecked) repeatDayOfWeek += 8
+                if (bind.moreLetterLayout.toggleButtonI.isChecked) repeatDayOfWeek += 16
+                if (bind.moreLetterLayout.toggleButtonJ.isChecked) repeatDayOfWeek += 32
+                if (bind.moreLetterLayout.toggleButtonD.isChecked) repeatDayOfWeek += 64
             }
         }
 
@@ -558,23 +556,23 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
 
             // Only a draft being edited reuses its own id. Every other write type sends a new
             // letter.
-            val letterId = if (writeType == Const.LetterWriteType.TEMP) {
+            val letterId = if (writeType == AppConfig.LetterType.TEMP) {
                 letterIdLazy
             } else {
                 ""  // ★ 답장/전달 타입은 원문 id 넣지 않는다.
             }
 
             val threadKey = letter?.threadKey ?: ""
-            val subject = bind.editTitle.text.toString()
-            val html = content.htmlValue
-            val isImportantFlag = if (bind.moreLetterLayout.reservationCheckBox.isChecked) 1 else 0
+            val subject = bind.editText.text.toString()
+            val html = content.getHtmlValue()
+            val isImportantFlag = if (bind.moreLetterLayout.toggleButtonM.isChecked) 1 else 0
 
             val reservation =
-                if (!bind.moreLetterLayout.noticeCheckBox.isChecked) ""
+                if (!bind.moreLetterLayout.toggleButton.isChecked) ""
                 else sendDate + sendTime + "00"
 
-            val toDtoList = RecipientConverter.convertNLetterUserDtoList(bind.userBoxLayout.allItems, true)
-            val ccDtoList = RecipientConverter.convertNLetterUserDtoList(bind.moreLetterLayout.remitLayout.allItems, false)
+            val toDtoList = RecipientConverter.toRecipients(bind.userBoxLayout.getAllItems(), true)
+            val ccDtoList = RecipientConverter.toRecipients(bind.moreLetterLayout.userBoxLayout.getAllItems(), false)
             val attachFileList = bind.moreLetterLayout.fileLayout.attachedItems
 
             sendRequest(
@@ -614,33 +612,33 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         var repeatType = 0
         var repeatDayOfWeek = 0
 
-        if (bind.moreLetterLayout.noticeRepeatCheckBox.isChecked) {
+        if (bind.moreLetterLayout.toggleButtonC.isChecked) {
             repeatType = 1
             repeatCloseValue = repeatCloseDate
             repeatDayOfWeek = 0
             // Same weekday bitmask as in sendLetter, with Monday=1 through Sunday=64. Here it is
             // filled whenever repeat is checked, because a reservation is what actually repeats.
-            if (bind.moreLetterLayout.everyMonday.isChecked) repeatDayOfWeek += 1
-            if (bind.moreLetterLayout.everyTuesday.isChecked) repeatDayOfWeek += 2
-            if (bind.moreLetterLayout.everyWednesday.isChecked) repeatDayOfWeek += 4
-            if (bind.moreLetterLayout.everyThursday.isChecked) repeatDayOfWeek += 8
-            if (bind.moreLetterLayout.everyFriday.isChecked) repeatDayOfWeek += 16
-            if (bind.moreLetterLayout.everySaturday.isChecked) repeatDayOfWeek += 32
-            if (bind.moreLetterLayout.everySunday.isChecked) repeatDayOfWeek += 64
+            if (bind.moreLetterLayout.toggleButtonE.isChecked) repeatDayOfWeek += 1
+            if (bind.moreLetterLayout.toggleButtonF.isChecked) repeatDayOfWeek += 2
+            if (bind.moreLetterLayout.toggleButtonG.isChecked) repeatDayOfWeek += 4
+            if (bind.moreLetterLayout.toggleButtonH.isChecked) repeatDayOfWeek += 8
+            if (bind.moreLetterLayout.toggleButtonI.isChecked) repeatDayOfWeek += 16
+            if (bind.moreLetterLayout.toggleButtonJ.isChecked) repeatDayOfWeek += 32
+            if (bind.moreLetterLayout.toggleButtonD.isChecked) repeatDayOfWeek += 64
         }
         bind.webView.requestHtml { content ->
             val reserve = sendDate + sendTime + "00"
 
-            val rawToDtoList  = bind.userBoxLayout.allItems
-            val toDtoList     = RecipientConverter.convertNLetterUserDtoList(rawToDtoList, true)
+            val rawToDtoList  = bind.userBoxLayout.getAllItems()
+            val toDtoList     = RecipientConverter.toRecipients(rawToDtoList, true)
             // A draft's id is passed only when the loaded letter is a draft. reserveIdLazy is -1
             // for a new reservation and the stored id when editing one.
             val letterId      = if (letter?.isTemp == true) letterIdLazy else ""
             val threadKey     = letter?.threadKey ?: ""
-            val subject       = bind.editTitle.text.toString()
-            val html          = content.htmlValue
-            val isImportant   = if (bind.moreLetterLayout.reservationCheckBox.isChecked) 1 else 0
-            val ccDtoList     = RecipientConverter.convertNLetterUserDtoList(bind.moreLetterLayout.remitLayout.allItems, true)
+            val subject       = bind.editText.text.toString()
+            val html          = content.getHtmlValue()
+            val isImportant   = if (bind.moreLetterLayout.toggleButtonM.isChecked) 1 else 0
+            val ccDtoList     = RecipientConverter.toRecipients(bind.moreLetterLayout.userBoxLayout.getAllItems(), true)
             val attachList    = bind.moreLetterLayout.fileLayout.attachedItems
 
             sendRequest(
@@ -689,25 +687,25 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         val safePreview     = letterRepository.truncateContent(safeContent)
 
         // 2. 같은 키의 기존 쪽지 삭제
-        val prevLetterExists = letterRepository.findByKey(r.letter.toString()) != null
+        val prevLetterExists = letterRepository.findByKey(r.letterId.toString()) != null
         // Removing the row with the same key first means that re-saving a draft replaces it
         // instead of leaving a duplicate.
         if (prevLetterExists) {
-            letterRepository.deleteLetter(r.letter.toString())
+            letterRepository.deleteLetter(r.letterId.toString())
         }
 
         // 3. NLetter 생성
         val newLetter = LetterContent(
-            r.thread.toString(),                // id
-            r.letter.toString(),                // sub_key
-            r.title ?: "",                      // title
+            r.threadId.toString(),                // id
+            r.letterId.toString(),                // sub_key
+            r.senderTitle ?: "",                      // title
             letter.subject,                     // subject
             letter.content,                     // content
             safeContent,                        // decode_content
             safePreview,                        // decode_content_prv
             LetterUser(userIdnfr, info.name, info.position, info.deptName, info.company), //sender
-            RecipientConverter.convertNLetterUserDtoList(bind.userBoxLayout.allItems, true), //to_list
-            RecipientConverter.convertNLetterUserDtoList(bind.moreLetterLayout.remitLayout.allItems, false), //cc_list
+            RecipientConverter.toRecipients(bind.userBoxLayout.getAllItems(), true), //to_list
+            RecipientConverter.toRecipients(bind.moreLetterLayout.userBoxLayout.getAllItems(), false), //cc_list
             bind.moreLetterLayout.fileLayout.attachedItems.map {
                 NLetterAttachDto("",                 /* id */
                     it.fileId,             /* file_id */
@@ -715,11 +713,11 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
                     it.pcDownUrl,          /* link */
                     it.originThumb,        /* thumb */
                     it.fileSize.toLong(),  /* size */
-                    it.contentType,        /* type_cd */
+                    it.contentType.toInt(), /* type_cd */
                     ""                     /* ext */
                 )
             }, //a_list
-            r.sentTimeText ?: "",
+            r.sentTime ?: "",
             200,                                /* status */
             true,                               /* is_me */
             false,                               /* is_new */
@@ -727,7 +725,7 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
             false,              // is_group_noti
             letter.isNotice == 1,               // is_notice
             isSave,                  // is_temp
-            if (bind.moreLetterLayout.noticeCheckBox.isChecked) sendDate + sendTime + "00" else "",
+            if (bind.moreLetterLayout.toggleButton.isChecked) sendDate + sendTime + "00" else "",
             false        // is_from_popup
         )
 
@@ -737,9 +735,9 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
                 // The repeat fields are stored in sortOrder, repeatCloseDate and status.
                 // bindLetterToView reads them back from getSortOrder() == 1 and the bits of
                 // getStatus(), so both sides must keep this mapping.
-                setSortOrder(letter.repeatType)             // repeat_type
-                setRepeatCloseDate(letter.repeatCloseDate)  // repeat_close_date
-                setStatus(letter.repeatDayOfWeek)       // repeat_day_of_week
+                sortOrder = letter.repeatType             // repeat_type
+                displayHtml = letter.repeatCloseDate  // repeat_close_date
+                status = letter.repeatDayOfWeek       // repeat_day_of_week
             }
         }
 
@@ -750,9 +748,9 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         if (prevLetterExists) {
             // A replaced row and a newly added row post different event codes, so listeners can
             // tell an update from an insert.
-            EventNotifier.sendUpdate(524333, 0, 0, null, r.letter.toString())
+            UpdateManager.getInstance().notifyUpdate(524333, 0, 0, null, r.letterId.toString())
         } else {
-            EventNotifier.sendUpdate(524288, 0, 0, null, r.letter.toString())
+            UpdateManager.getInstance().notifyUpdate(524288, 0, 0, null, r.letterId.toString())
         }
 
         requireActivity().finish()
@@ -813,11 +811,11 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         }
 
         // 제목 내용 바인딩 중 답장 따로 해주마
-        bind.editTitle.setText(
+        bind.editText.setText(
             when (sendType) {
-                Const.LetterSendType.FORWARD -> "FW: ${mailContent.subject}"
-                Const.LetterSendType.REPLY,
-                Const.LetterSendType.REPLY_ALL -> "RE: ${mailContent.subject}"
+                AppConfig.ReplyType.FORWARD -> "FW: ${mailContent.subject}"
+                AppConfig.ReplyType.REPLY,
+                AppConfig.ReplyType.REPLY_ALL -> "RE: ${mailContent.subject}"
                 else -> mailContent.subject
             }
         )
@@ -827,87 +825,87 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
             when (sendType) {
                 // Reply and forward put the quoted header above the original body. Other send
                 // types load the body as is.
-                Const.LetterSendType.FORWARD,
-                Const.LetterSendType.REPLY,
-                Const.LetterSendType.REPLY_ALL -> MailQuoteBuilder.buildQuotedMail(requireContext(), mailContent) + mailContent.content
+                AppConfig.ReplyType.FORWARD,
+                AppConfig.ReplyType.REPLY,
+                AppConfig.ReplyType.REPLY_ALL -> buildQuotedMail(requireContext(), mailContent) + mailContent.content
                 else -> mailContent.content
             }
         )
 
-        val myUserId     = preferenceStore.getUserIdnfr()  // ★ 본인 userId
+        val myUserId     = session.getUserIdnfr()  // ★ 본인 userId
 
         // 수신자 인원 바인딩 (전달 시 초기값 설정 : 수신자 X)
-        val fromTo = RecipientConverter.convertAddressDto(listOf(mailContent.from))
-        val toList  = RecipientConverter.convertAddressDto(mailContent.toList)
-        val ccList  = RecipientConverter.convertAddressDto(mailContent.ccList)
+        val fromTo = RecipientConverter.toDtoList(listOf(mailContent.sender))
+        val toList  = RecipientConverter.toDtoList(mailContent.toList)
+        val ccList  = RecipientConverter.toDtoList(mailContent.ccList)
 
         // ★ 본인(내 명함) 제외
         bind.userBoxLayout.setItems(when (sendType) {
             // Reply goes to the original sender only. Reply-all goes to the sender plus the
             // original "to" list. Forward starts with no recipients. Each list drops the current
             // user.
-            Const.LetterSendType.REPLY -> fromTo
-            Const.LetterSendType.REPLY_ALL -> fromTo + toList
-            Const.LetterSendType.NONE -> toList
+            AppConfig.ReplyType.REPLY -> fromTo
+            AppConfig.ReplyType.REPLY_ALL -> fromTo + toList
+            AppConfig.ReplyType.NONE -> toList
             else -> emptyList()
         }.filter { it.id != myUserId })
 
         // ★ 일반 답장/전달 시 참조는 빈 목록
-        bind.moreLetterLayout.remitLayout.setItems(when (sendType) {
-            Const.LetterSendType.REPLY_ALL, Const.LetterSendType.NONE -> ccList
+        bind.moreLetterLayout.userBoxLayout.setItems(when (sendType) {
+            AppConfig.ReplyType.REPLY_ALL, AppConfig.ReplyType.NONE -> ccList
             else -> emptyList()
         }.filter { it.id != myUserId })
 
         // 파일 첨부
-        if (mailContent.attachments.isNotEmpty() && (sendType == Const.LetterSendType.FORWARD || sendType == Const.LetterSendType.NONE)) {
+        if (mailContent.attachList.isNotEmpty() && (sendType == AppConfig.ReplyType.FORWARD || sendType == AppConfig.ReplyType.NONE)) {
             // Attachments are carried over only for forward or plain edit, never for replies.
-            bind.moreLetterLayout.fileLayout.items = mailContent.attachments.map {
-                AttachFileDto().apply {
-                    fileId        = it.attachment
-                    contentType   = it.typeCode.toShort()
-                    fileName      = it.fileName
-                    originFileName= it.fileName
-                    fileSize      = it.sizeInBytes.toString()
+            bind.moreLetterLayout.fileLayout.setItems(mailContent.attachList.map {
+                AttachFile().apply {
+                    fileId        = it.id
+                    contentType   = it.type.toShort()
+                    fileName      = it.name
+                    originFileName= it.name
+                    fileSize      = it.size.toString()
                     // The download URL prefers the thumbnail when there is one.
-                    pcDownUrl     = if (it.thumb.isNotEmpty()) it.thumb else it.link
+                    pcDownUrl     = if (it.thumbUrl.isNotEmpty()) it.thumbUrl else it.url
                 }
-            }
+            })
         }
 
         // 중요 체크
-        bind.moreLetterLayout.reservationCheckBox.isChecked = mailContent.isNotice
+        bind.moreLetterLayout.toggleButtonM.isChecked = mailContent.isNotice
 
         // 예약 발송이 걸려있을 때
-        if (mailContent.getDisplayHtml().isNotEmpty()) {
-            // A non-empty getDisplayHtml() is treated as the reservation timestamp: the first 8
+        if (mailContent.displayText.isNotEmpty()) {
+            // A non-empty displayText is treated as the reservation timestamp: the first 8
             // characters are the date and the next 4 are the time.
-            bind.moreLetterLayout.noticeCheckBox.isChecked = true
+            bind.moreLetterLayout.toggleButton.isChecked = true
 
             // When reserveState is above 0, the stored time is not loaded, and sendDate and
             // sendTime keep the default minimum send time.
             if (reserveState <= 0) {
-                sendDate = mailContent.getDisplayHtml().substring(0, 8)
-                sendTime = mailContent.getDisplayHtml().substring(8, 12)
+                sendDate = mailContent.displayText.substring(0, 8)
+                sendTime = mailContent.displayText.substring(8, 12)
             }
 
             // 반복 전송이 걸려있을 때
-            if (mailContent.getSortOrder() == 1) {
-                if (mailContent.repeatCloseDate.isNotEmpty()) {
-                    repeatCloseDate = mailContent.repeatCloseDate
+            if (mailContent.sortOrder == 1) {
+                if (mailContent.displayHtml.isNotEmpty()) {
+                    repeatCloseDate = mailContent.displayHtml
                 }
 
-                bind.moreLetterLayout.noticeRepeatCheckBox.isChecked = true
+                bind.moreLetterLayout.toggleButtonC.isChecked = true
                 // Each weekday box is checked when its bit is set, using the same weights as the
                 // encoding in sendLetter and reserveLetter.
-                bind.moreLetterLayout.everyMonday.isChecked = (mailContent.getStatus() and 1) == 1
-                bind.moreLetterLayout.everyTuesday.isChecked = (mailContent.getStatus() and 2) == 2
-                bind.moreLetterLayout.everyWednesday.isChecked = (mailContent.getStatus() and 4) == 4
-                bind.moreLetterLayout.everyThursday.isChecked = (mailContent.getStatus() and 8) == 8
-                bind.moreLetterLayout.everyFriday.isChecked = (mailContent.getStatus() and 16) == 16
-                bind.moreLetterLayout.everySaturday.isChecked = (mailContent.getStatus() and 32) == 32
-                bind.moreLetterLayout.everySunday.isChecked = (mailContent.getStatus() and 64) == 64
+                bind.moreLetterLayout.toggleButtonE.isChecked = (mailContent.status and 1) == 1
+                bind.moreLetterLayout.toggleButtonF.isChecked = (mailContent.status and 2) == 2
+                bind.moreLetterLayout.toggleButtonG.isChecked = (mailContent.status and 4) == 4
+                bind.moreLetterLayout.toggleButtonH.isChecked = (mailContent.status and 8) == 8
+                bind.moreLetterLayout.toggleButtonI.isChecked = (mailContent.status and 16) == 16
+                bind.moreLetterLayout.toggleButtonJ.isChecked = (mailContent.status and 32) == 32
+                bind.moreLetterLayout.toggleButtonD.isChecked = (mailContent.status and 64) == 64
             } else {
-                bind.moreLetterLayout.noticeRepeatCheckBox.isChecked = false
+                bind.moreLetterLayout.toggleButtonC.isChecked = false
             }
 
             updateReserveLabel()
@@ -915,7 +913,7 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         }
 
         // 예약 쪽지 수정 시에는 예약 여부를 바꿀 수 없음
-        bind.moreLetterLayout.noticeCheckBox.isEnabled = writeType != Const.LetterWriteType.RESERVE
+        bind.moreLetterLayout.toggleButton.isEnabled = writeType != AppConfig.LetterType.RESERVE
     }
     // endregion
 
@@ -970,7 +968,7 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
                 LetterRepository.clearDtos()
                 return@registerForActivityResult
             }
-            bind.moreLetterLayout.remitLayout.addItems(LetterRepository.getDtoList())
+            bind.moreLetterLayout.userBoxLayout.addItems(LetterRepository.getDtoList())
             updateSendEnabled()
             LetterRepository.clearDtos()
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.biometric.BiometricPrompt
 import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.ProfileHeaderBinding
+import com.telvetia.mt.constants.dispatchUpdate
 import com.telvetia.mt.constants.simpleNameOf
 import com.telvetia.mt.core.ui.BaseActivity
 import com.telvetia.mt.core.utils.AppLogger
@@ -25,7 +26,7 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
      * attached.
      */
     private val authService by lazy { BiometricAuthenticator(requireContext()) }
-    private var promptInfo: BiometricPrompt.e_2? = null
+    private var promptInfo: BiometricPrompt.PromptInfo? = null
     private var biometricPrompt: BiometricPrompt? = null
     private var showingAuth = false
     private var failedAttempts = 0
@@ -37,7 +38,7 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
     private var bioClosed = false
 
     fun closeBiometric() {
-        AppLogger.debug(simpleNameOf(this), "closeBio, $activity")
+        AppLogger.debug(this.simpleNameOf(), "closeBio, $activity")
         bioClosed = true
         authService.cancelAuthentication()
     }
@@ -49,12 +50,12 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.debug(simpleNameOf(this), "onDestroy")
+        AppLogger.debug(this.simpleNameOf(), "onDestroy")
     }
 
     override fun onResume() {
         super.onResume()
-        AppLogger.debug(simpleNameOf(this), "onResume, isShowAuthenticating=$showingAuth")
+        AppLogger.debug(this.simpleNameOf(), "onResume, isShowAuthenticating=$showingAuth")
         // Skipped when no view has been created yet.
         if (::bind.isInitialized) {
             cancelFinish = false
@@ -65,7 +66,7 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
                     try {
                         authService.showPrompt()
                     } catch (e: ProtocolException) {
-                        AppLogger.debug(simpleNameOf(this), "onResume, BioAuthException=$e")
+                        AppLogger.debug(this.simpleNameOf(), "onResume, BioAuthException=$e")
                     }
                 }
             }, 500L)
@@ -74,7 +75,7 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppLogger.debug(simpleNameOf(this), "onViewCreated")
+        AppLogger.debug(this.simpleNameOf(), "onViewCreated")
         try {
             bind.root.postDelayed({
                 authService.canUseBiometric()
@@ -88,10 +89,10 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
             // Tapping OK dispatches 629145 and finishes every activity in the task.
             dialogManager.showMessageWithTitle(
                 getString(R.string.password_lock_screen_title),
-                e.errorMessage,
+                e.message,
                 getString(R.string.ok)
             ) {
-                dispatchToActivity(629145, 0, 0, null, null)
+                dispatchUpdate(629145, 0, 0, null, null)
                 requireActivity().finishAffinity()
             }
             return
@@ -101,7 +102,7 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
                 e.message,
                 getString(R.string.ok)
             ) {
-                dispatchToActivity(629145, 0, 0, null, null)
+                dispatchUpdate(629145, 0, 0, null, null)
                 requireActivity().finishAffinity()
             }
             return
@@ -113,7 +114,7 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
             super.onAuthenticationError(errorCode, errString)
             showingAuth = false
             AppLogger.error(
-                simpleNameOf(this),
+                this.simpleNameOf(),
                 "onAuthenticationError, errorCode=$errorCode, errString=$errString class=${this@BiometricLockFragment.activity}:${LockScreenActivity.current}"
             )
 
@@ -123,7 +124,7 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
             if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
                 val km = requireActivity().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                 AppLogger.error(
-                    simpleNameOf(this),
+                    this.simpleNameOf(),
                     "onAuthenticationError, isDeviceLocked=${km.isDeviceLocked}, isKeyguardLocked=${km.isKeyguardLocked}"
                 )
                 km.isKeyguardLocked
@@ -131,13 +132,13 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
                 bind.root.postDelayed({
                     val appStatus = ForegroundTracker.getInstance().status
                     AppLogger.error(
-                        simpleNameOf(this),
+                        this.simpleNameOf(),
                         "onAuthenticationError, appStatus=$appStatus, isCancelFinish=$cancelFinish"
                     )
                     if (ForegroundTracker.getInstance().status != ForegroundTracker.AppStatus.BACKGROUND
                         && cancelFinish
                     ) {
-                        AppLogger.error(simpleNameOf(this), "onAuthenticationError, EXIT")
+                        AppLogger.error(this.simpleNameOf(), "onAuthenticationError, EXIT")
                         try {
                             // requireActivity() throws once the fragment is detached. That is
                             // ignored here because the delayed check may run after the fragment is
@@ -154,7 +155,7 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
                     requireActivity().moveTaskToBack(true)
                 }
             } else if (failedAttempts > 0) {
-                dispatchToActivity(629145, 0, 0, null, null)
+                dispatchUpdate(629145, 0, 0, null, null)
                 requireActivity().finishAffinity()
                 return
             } else {
@@ -180,7 +181,7 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
                     errorMessage,
                     getString(R.string.ok)
                 ) {
-                    dispatchToActivity(629145, 0, 0, null, null)
+                    dispatchUpdate(629145, 0, 0, null, null)
                     requireActivity().finishAffinity()
                 }
             }
@@ -188,7 +189,7 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
 
         override fun onAuthenticationFailed() {
             super.onAuthenticationFailed()
-            AppLogger.error(simpleNameOf(this), "onAuthenticationFailed")
+            AppLogger.error(this.simpleNameOf(), "onAuthenticationFailed")
             // A rejected attempt leaves the prompt open. The count only changes how a later error
             // is handled.
             failedAttempts++
@@ -200,7 +201,7 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
          */
         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
             super.onAuthenticationSucceeded(result)
-            AppLogger.error(simpleNameOf(this), "onAuthenticationSucceeded")
+            AppLogger.error(this.simpleNameOf(), "onAuthenticationSucceeded")
             showingAuth = false
             GlobalState.flagSecond = false
             BaseActivity.deactivate()

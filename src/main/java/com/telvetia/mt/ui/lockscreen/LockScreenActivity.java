@@ -70,7 +70,7 @@ public class LockScreenActivity extends AppBaseActivity {
 			// IS_TOGETHER_FINISH.
 			contentFragment.setArguments(getIntent().getExtras());
 
-			l1().w().b(R.id.content_frame, contentFragment).m();
+			getSupportFragmentManager().beginTransaction().add(R.id.content_frame, contentFragment).commit();
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.ui.BaseActivity;
+import com.telvetia.mt.core.ui.BaseActivity;
 
 /**
  * 잠금화면 비밀번호 변경 Fragment를 담는 Activity
@@ -24,11 +24,11 @@ public class LockScreenPasswordChangeActivity extends BaseActivity {
         if(savedInstanceState == null) {
             Fragment fragment = new PasswordChangeFragment();
             fragment.setArguments(getIntent().getExtras());
-            D0().u().b(
+            getSupportFragmentManager().beginTransaction().add(
                     R.id.container,
                     fragment
 
-            ).m();
+            ).commit();
         }
     }
 

@@ -116,7 +116,7 @@ class PasswordLockScreenActivity : AppBaseActivity() {
         }
         bind.secondTextView.text = me.displayName
         bind.thirdTextView.text = me.deptWithCompany
-        ImageLoader.newRequest()
+        ImageLoader.createRequest()
             .withUrl(me.pictureUrl)
             .load(object: ImageLoader.LoadCallback {
                 override fun onSuccess(bitmap: Bitmap) {
@@ -167,7 +167,7 @@ class PasswordLockScreenActivity : AppBaseActivity() {
             { dialog: DialogInterface? ->
                 val intent = Intent(activityContext, MTBroadcastReceiver::class.java)
                 intent.action = "com.wemeets.meettalk.action.LOGOUT_ACTION"
-                LocalBroadcastManager.getInstance(activityContext).d(intent)
+                LocalBroadcastManager.getInstance(activityContext).sendBroadcast(intent)
             },
             activityContext.resources.getString(R.string.cancel),
             null,

@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.andrognito.patternlockview.PatternLockView
+import com.andrognito.patternlockview.listener.PatternLockViewListener
+import com.andrognito.patternlockview.utils.PatternLockUtils
 import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.PatternLockBinding
 import com.telvetia.mt.constants.simpleNameOf
@@ -55,8 +57,8 @@ class PatternLockFragment : AbstractTMTFragmentV2() {
      * 로그인요청시 틀린 경우
      */
     private fun showErrorThenReset() {
-        binding.patternLockView.q0(2)
-        binding.patternLockView.k0(false)
+        binding.patternLockView.setViewMode(2)
+        binding.patternLockView.setInputEnabled(false)
         binding.messageText.text = getString(R.string.app_pattern_incorrect)
         // After 800 ms the view goes back to the initial prompt, so a failed attempt needs no user
         // action before the next try.
@@ -69,9 +71,9 @@ class PatternLockFragment : AbstractTMTFragmentV2() {
      * 로그인 요청시 암호를 시작하라고 알려준다
      */
     private fun showInitialPrompt() {
-        binding.patternLockView.q0(0)
-        binding.patternLockView.k0(true)
-        binding.patternLockView.l()
+        binding.patternLockView.setViewMode(0)
+        binding.patternLockView.setInputEnabled(true)
+        binding.patternLockView.clearPattern()
         binding.messageText.text = getString(R.string.app_draw_your_pattern)
     }
 
@@ -91,9 +93,9 @@ class PatternLockFragment : AbstractTMTFragmentV2() {
         binding.titleText.visibility = View.GONE
 
         binding.messageText.text = getString(R.string.app_draw_your_pattern)
-        binding.patternLockView.q0(0)
-        binding.patternLockView.k0(true)
-        binding.patternLockView.l()
+        binding.patternLockView.setViewMode(0)
+        binding.patternLockView.setInputEnabled(true)
+        binding.patternLockView.clearPattern()
     }
 
     /**
@@ -111,8 +113,8 @@ class PatternLockFragment : AbstractTMTFragmentV2() {
         binding.titleText.visibility = View.GONE
 
         binding.messageText.text = getString(R.string.app_draw_your_pattern_again)
-        binding.patternLockView.q0(0)
-        binding.patternLockView.k0(false)
+        binding.patternLockView.setViewMode(0)
+        binding.patternLockView.setInputEnabled(false)
     }
 
     /**
@@ -131,8 +133,8 @@ class PatternLockFragment : AbstractTMTFragmentV2() {
         binding.titleText.visibility = View.VISIBLE
 
         binding.titleText.text = getString(R.string.app_pattern_minimum, minPatternSize)
-        binding.patternLockView.q0(2)
-        binding.patternLockView.k0(false)
+        binding.patternLockView.setViewMode(2)
+        binding.patternLockView.setInputEnabled(false)
     }
 
     /**
@@ -151,9 +153,9 @@ class PatternLockFragment : AbstractTMTFragmentV2() {
         binding.titleText.visibility = View.GONE
 
         binding.messageText.text = getString(R.string.app_enter_your_pattern)
-        binding.patternLockView.q0(0)
-        binding.patternLockView.k0(true)
-        binding.patternLockView.l()
+        binding.patternLockView.setViewMode(0)
+        binding.patternLockView.setInputEnabled(true)
+        binding.patternLockView.clearPattern()
     }
 
     /**
@@ -172,8 +174,8 @@ class PatternLockFragment : AbstractTMTFragmentV2() {
         binding.titleText.visibility = View.GONE
 
         binding.messageText.text = getString(R.string.app_enter_your_pattern_again)
-        binding.patternLockView.q0(0)
-        binding.patternLockView.k0(false)
+        binding.patternLockView.setViewMode(0)
+        binding.patternLockView.setInputEnabled(false)
     }
 
     private fun showWrongConfirmError() {
@@ -187,13 +189,13 @@ class PatternLockFragment : AbstractTMTFragmentV2() {
         binding.titleText.visibility = View.VISIBLE
 
         binding.titleText.text = getString(R.string.app_pattern_not_matched)
-        binding.patternLockView.q0(2)
-        binding.patternLockView.k0(false)
+        binding.patternLockView.setViewMode(2)
+        binding.patternLockView.setInputEnabled(false)
     }
 
     private fun unlockSuccess() {
-        binding.patternLockView.q0(0)
-        binding.patternLockView.k0(false)
+        binding.patternLockView.setViewMode(0)
+        binding.patternLockView.setInputEnabled(false)
 
         GlobalState.flagSecond = false
         // Global state and the session's lock-call flag are cleared before finishing, so they are
@@ -207,31 +209,31 @@ class PatternLockFragment : AbstractTMTFragmentV2() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = PatternLockBinding.inflate(inflater, container, false)
-        binding.patternLockView.q0(0)
-        binding.patternLockView.c0(true)
-        binding.patternLockView.b0(2)
-        binding.patternLockView.l0(Color.BLACK)
+        binding.patternLockView.setViewMode(0)
+        binding.patternLockView.setAspectRatioEnabled(true)
+        binding.patternLockView.setAspectRatio(2)
+        binding.patternLockView.setNormalStateColor(Color.BLACK)
         // 8209: 패턴 설정 모드
         if (readMode() == 8209) {
-            binding.patternLockView.d0(ContextCompat.getColor(context, R.color.apl_orange))
+            binding.patternLockView.setCorrectStateColor(ContextCompat.getColor(context, R.color.apl_orange))
         } else {
-            binding.patternLockView.d0(Color.DKGRAY)
+            binding.patternLockView.setCorrectStateColor(Color.DKGRAY)
         }
-        binding.patternLockView.r0(Color.parseColor("#F85512"))
-        binding.patternLockView.f0(3)
-        binding.patternLockView.p0(false)
+        binding.patternLockView.setWrongStateColor(Color.parseColor("#F85512"))
+        binding.patternLockView.setDotCount(3)
+        binding.patternLockView.setTactileFeedbackEnabled(false)
 
-        binding.patternLockView.h(object : t0.a_2 {
-            override fun a() {
-                AppLogger.error(simpleNameOf(this), "onStarted")
+        binding.patternLockView.addPatternLockListener(object : PatternLockViewListener {
+            override fun onStarted() {
+                AppLogger.error(this.simpleNameOf(), "onStarted")
             }
 
             @SuppressLint("StringFormatMatches")
-            override fun b(pattern: MutableList<PatternLockView.g_2>) {
+            override fun onComplete(pattern: MutableList<PatternLockView.Dot>) {
                 // This string is compared with savedPattern in setup mode and with the stored
                 // pattern in unlock mode.
-                val p = u0.a_2.d(binding.patternLockView, pattern)
-                AppLogger.debug(simpleNameOf(this), "onComplete")
+                val p = PatternLockUtils.patternToString(binding.patternLockView, pattern)
+                AppLogger.debug(this.simpleNameOf(), "onComplete")
                 if (readMode() == 8209) {
                     if (state == stateDraw) {
                         // A drawing of 1 to 3 cells is rejected. savedPattern is left unchanged
@@ -267,12 +269,12 @@ class PatternLockFragment : AbstractTMTFragmentV2() {
                 showErrorThenReset()
             }
 
-            override fun c(list: MutableList<PatternLockView.g_2>?) {
-                AppLogger.error(simpleNameOf(this), "onProgress")
+            override fun onProgress(list: MutableList<PatternLockView.Dot>?) {
+                AppLogger.error(this.simpleNameOf(), "onProgress")
             }
 
-            override fun d() {
-                AppLogger.error(simpleNameOf(this), "onCleared")
+            override fun onCleared() {
+                AppLogger.error(this.simpleNameOf(), "onCleared")
             }
         })
 

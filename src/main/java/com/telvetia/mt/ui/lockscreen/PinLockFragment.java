@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.state.GlobalState;
 import com.telvetia.mt.R;
 import com.telvetia.mt.core.ui.BaseActivity;
-import com.telvetia.mt.core.ui.UpdateDispatcher;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.core.utils.PasswordEncoder;
 import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.main.IntroActivity;
@@ -195,7 +195,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
 					// Either path records PIN as the lock type before finishing. The default mode
 					// is set only the first time.
 					if (isTogetherFinish) {
-						UpdateDispatcher.dispatch(629145, 0, 0, null, null);
+						UpdateManager.getInstance().notifyUpdate(629145, 0, 0, null, null);
 						if (!lockSettings.isDefaultModeSet()) {
 							lockSettings.setDefaultModeSet(true);
 							lockSettings.setDefaultMode("Origanization");
@@ -204,7 +204,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						startActivity(intent);
 					} else {
-						UpdateDispatcher.dispatch(4112, 0, 0, null, null);
+						UpdateManager.getInstance().notifyUpdate(4112, 0, 0, null, null);
 						BaseActivity.deactivate();
 					}
 

@@ -7,5 +7,5 @@ import android.view.View;
  */
 public interface ClickHandler {
 	void onViewClick(View view);
-	String getTitle();
+	String getScreenTitle();
 }

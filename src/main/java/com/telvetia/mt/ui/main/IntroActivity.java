@@ -24,7 +24,7 @@ public class IntroActivity extends AppBaseActivity {
 			fragment.setArguments(getIntent().getExtras());
 
 			// Add the fragment to the 'fragmentContainer' FrameLayout
-			l1().w().b(R.id.fragmentContainer, fragment).m();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment).commit();
         }
     }
 

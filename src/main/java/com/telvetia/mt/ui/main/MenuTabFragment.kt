@@ -17,7 +17,7 @@ import androidx.databinding.DataBindingUtil
 import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.GridFormBinding
 import com.telvetia.mt.constants.AppConfig
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.dto.database.TalkRoom
 import com.telvetia.mt.ui.BaseFragment
 import com.telvetia.mt.ui.project.ProjectMainActivity

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.telvetia.mt.R;
 import com.telvetia.mt.constants.AppConfig;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.DateUtils;
 import com.telvetia.mt.core.utils.DeviceUtil;
 import com.telvetia.mt.core.utils.FileUtils2;
@@ -92,7 +92,7 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppLog.debug(TAG20, "****** TALK_ROOM_INFO_DELETE *****");
+                            AppLogger.debug(TAG20, "****** TALK_ROOM_INFO_DELETE *****");
                             getActivity().finish();
                         }
                     });
@@ -122,7 +122,7 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
 
                     // Negative means stopRecording ran. -999 + 100 = -899, so this tick and any
                     // already queued one end here without rescheduling.
-                    AppLog.debug(TAG20, "Recording Stop!!!");
+                    AppLogger.debug(TAG20, "Recording Stop!!!");
 
                 } else if (recordedMillis < 120000) {
 
@@ -164,15 +164,15 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                 } catch (IllegalStateException e) {
-                    if (AppLog.isLogcatEnabled())
+                    if (AppLogger.isLogcatEnabled())
                         e.printStackTrace();
                     else
-                        AppLog.error(TAG20, e.getMessage());
+                        AppLogger.error(TAG20, e.getMessage());
                 } catch (Exception e) {
-                    if (AppLog.isLogcatEnabled())
+                    if (AppLogger.isLogcatEnabled())
                         e.printStackTrace();
                     else
-                        AppLog.error(TAG20, e.getMessage());
+                        AppLogger.error(TAG20, e.getMessage());
                 }
             }
         }
@@ -232,7 +232,7 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
     private void startPlayback() {
 
         String recordFile = AppConfig.Config.StorageConfig.audioDir + fileName;
-        AppLog.debug(TAG20, "record file ==> " + recordFile);
+        AppLogger.debug(TAG20, "record file ==> " + recordFile);
         if (StringUtils3.isEmpty(fileName)) {
             Toast.makeText(context, R.string.toast_message_server_error1, Toast.LENGTH_SHORT).show();
             state = STATE_IDLE;
@@ -259,10 +259,10 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
             showDuration(player.getDuration());
 
         } catch (Exception e) {
-            if (AppLog.isLogcatEnabled())
+            if (AppLogger.isLogcatEnabled())
                 e.printStackTrace();
             else
-                AppLog.error(TAG20, e.getMessage());
+                AppLogger.error(TAG20, e.getMessage());
         }
 
         if (state == STATE_PLAYING) {
@@ -276,10 +276,10 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
                 player.start();
             } catch (Exception e) {
                 Toast.makeText(context, R.string.toast_message_server_error, Toast.LENGTH_SHORT).show();
-                if (AppLog.isLogcatEnabled())
+                if (AppLogger.isLogcatEnabled())
                     e.printStackTrace();
                 else
-                    AppLog.error(TAG20, e.getMessage());
+                    AppLogger.error(TAG20, e.getMessage());
             }
         }
     }
@@ -318,22 +318,22 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
 
         } catch (IllegalStateException e) {
             Toast.makeText(context, R.string.toast_message_general_error, Toast.LENGTH_SHORT).show();
-            if (AppLog.isLogcatEnabled())
+            if (AppLogger.isLogcatEnabled())
                 e.printStackTrace();
             else
-                AppLog.error(TAG20, e.getMessage());
+                AppLogger.error(TAG20, e.getMessage());
         } catch (IOException e) {
             Toast.makeText(context, R.string.toast_message_general_error, Toast.LENGTH_SHORT).show();
-            if (AppLog.isLogcatEnabled())
+            if (AppLogger.isLogcatEnabled())
                 e.printStackTrace();
             else
-                AppLog.error(TAG20, e.getMessage());
+                AppLogger.error(TAG20, e.getMessage());
         } catch (Exception e) {
             Toast.makeText(context, R.string.toast_message_general_error, Toast.LENGTH_SHORT).show();
-            if (AppLog.isLogcatEnabled())
+            if (AppLogger.isLogcatEnabled())
                 e.printStackTrace();
             else
-                AppLog.error(TAG20, e.getMessage());
+                AppLogger.error(TAG20, e.getMessage());
         }
     }
 
@@ -366,10 +366,10 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
             recorder.stop();
         } catch (Exception e) {
             Toast.makeText(context, R.string.toast_message_general_error, Toast.LENGTH_SHORT).show();
-            if (AppLog.isLogcatEnabled())
+            if (AppLogger.isLogcatEnabled())
                 e.printStackTrace();
             else
-                AppLog.error(TAG20, e.getMessage());
+                AppLogger.error(TAG20, e.getMessage());
         } finally {
             recorder.release();
             recorder = null;

@@ -31,7 +31,6 @@ import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.dialog.manager.DialogManager;
 import com.telvetia.mt.ui.mediabox.component.ImageZoomHelper;
-import com.telvetia.mt.utils.FileIconUtils;
 import com.telvetia.mt.utils.img.ImageLoader;
 
 import java.io.BufferedInputStream;
@@ -148,8 +147,8 @@ public class MediaItemFragment extends BaseFragment {
             String extension = FileUtils2.getExtension(fileName).toUpperCase();
             errorText.setText(fileName);
 
-            backgroundLayout.setBackgroundColor(FileIconUtils.getFileColor(context, extension));
-            iconView.setImageResource(FileIconUtils.getFileIconSmallRes(context, extension));
+            backgroundLayout.setBackgroundColor(com.telvetia.mt.utils.FileUtils2.getFileColor(context, extension));
+            iconView.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileIconSmallRes(context, extension));
             iconView.setOnClickListener(clickListener);
             iconView.setTag(item);
         } else {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -1101,7 +1101,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         }
 
         @Override
-        public void onSuccess(@O_2 Bitmap bitmap) {
+        public void onSuccess(@NonNull Bitmap bitmap) {
             new AsyncTaskRunner().setBackgroundTask(new BitmapSaveTask(this, bitmap)).execute();
         }
     }

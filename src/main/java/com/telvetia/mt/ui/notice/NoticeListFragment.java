@@ -28,7 +28,7 @@ import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.notice.PPNOTI002Requester;
 import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.utils.TalkMessageUtil;
-import com.telvetia.mt.utils.WrapContentLinearLayoutManager;
+import com.telvetia.mt.utils.widget.depthlist.WrapContentLinearLayoutManager;
 import com.telvetia.mt.utils.img.ImageLoader;
 
 import java.text.SimpleDateFormat;

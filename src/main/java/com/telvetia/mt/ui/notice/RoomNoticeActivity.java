@@ -41,8 +41,8 @@ public class RoomNoticeActivity extends PermissionLockActivity implements RoomNo
 		// Both the incoming and outgoing fragment use the same animation pair, chosen by pushLeft.
 		int enterAnim = pushLeft ? R.anim.pull_right_in : R.anim.push_left_in;
 		int exitAnim = pushLeft ? R.anim.push_left_out : R.anim.pull_right_out;
-		l1().w().J(enterAnim, exitAnim).Q(show).m();
-		l1().w().J(enterAnim, exitAnim).u(hide).m();
+		getSupportFragmentManager().beginTransaction().setCustomAnimations(enterAnim, exitAnim).show(show).commit();
+		getSupportFragmentManager().beginTransaction().setCustomAnimations(enterAnim, exitAnim).hide(hide).commit();
 	}
 	
 	public static void startNoticeDetail(Context context, final TalkRoom roomInfo, final Notice notice) {
@@ -102,13 +102,13 @@ public class RoomNoticeActivity extends PermissionLockActivity implements RoomNo
 		}
 		
 		/** 두 fragment를 컨테이너에 추가한다. */
-		l1().w()
-		.b(R.id.fragmentContainer, noticeListFragment) 
-		.m();
+		getSupportFragmentManager().beginTransaction()
+		.add(R.id.fragmentContainer, noticeListFragment) 
+		.commit();
 
-		l1().w()
-		.b(R.id.fragmentContainer, noticeDetailFragment)
-		.m();
+		getSupportFragmentManager().beginTransaction()
+		.add(R.id.fragmentContainer, noticeDetailFragment)
+		.commit();
 		
 		
 		

@@ -517,18 +517,18 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
         if (status == 201) {
             Intent localIntent = new Intent(context, MTBroadcastReceiver.class);
             localIntent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
-            LocalBroadcastManager.getInstance(context).d(localIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
             dialogManager.showExitAlert(this.context.getResources().getString(R.string.ment_not_found_user), this.context.getResources().getString(R.string.common_ok), onDismissListener);
         } else if (status == 102) {
             Intent localIntent = new Intent(context, MTBroadcastReceiver.class);
             localIntent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
-            LocalBroadcastManager.getInstance(context).d(localIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
             dialogManager.showExitAlert(this.context.getResources().getString(R.string.ment_outvalid_user), this.context.getResources().getString(R.string.common_ok), onDismissListener);
         } else if (loaderState == 1001) {
             if (isAdded()) {
                 OrganizationLoader localOrganizationLoader = (OrganizationLoader) getLoaderManager().getLoader(0);
                 localOrganizationLoader.setPendingList(organizationList);
-                localOrganizationLoader.p();
+                localOrganizationLoader.onContentChanged();
 
                 Message localMessage = new Message();
                 localMessage.what = 3;
@@ -947,9 +947,9 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
         /**
          * After the base steps, releases the cached result and drops it.
          */
-        protected void r() {
-            super.r();
-            t();
+        protected void onReset() {
+            super.onReset();
+            onStopLoading();
             if (cachedList != null) {
                 releaseResources(cachedList);
                 cachedList = null;
@@ -959,17 +959,17 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
         /**
          * Redelivers a cached result at once.
          */
-        protected void s() {
+        protected void onStartLoading() {
             if (cachedList != null) {
                 deliverResult(cachedList);
             }
-            if ((A()) || (cachedList == null)) {
-                h();
+            if ((takeContentChanged()) || (cachedList == null)) {
+                forceLoad();
             }
         }
 
-        protected void t() {
-            b();
+        protected void onStopLoading() {
+            cancelLoad();
         }
     }
 

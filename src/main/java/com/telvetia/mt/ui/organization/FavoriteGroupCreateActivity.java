@@ -24,7 +24,7 @@ public class FavoriteGroupCreateActivity extends PermissionLockActivity {
         if (savedInstanceState == null) {
             Fragment df = new FavoriteGroupCreateFragment();
             df.setArguments(getIntent().getExtras());
-            l1().w().b(R.id.fragment_container, df).m();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, df).commit();
 
         }
     }

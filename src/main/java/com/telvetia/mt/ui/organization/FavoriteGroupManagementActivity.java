@@ -24,7 +24,7 @@ public class FavoriteGroupManagementActivity extends PermissionLockActivity {
         if (savedInstanceState == null) {
             Fragment df = new FavoriteGroupManagementFragment();
             df.setArguments(getIntent().getExtras());
-            l1().w().b(R.id.fragment_container, df).m();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, df).commit();
 
         }
     }

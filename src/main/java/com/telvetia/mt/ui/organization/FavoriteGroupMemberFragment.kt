@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.ListActionBinding
-import com.telvetia.mt.core.ui.UpdateNotifier
+import com.telvetia.mt.core.ui.updater.UpdateManager
 import com.telvetia.mt.dto.FavoriteGroup
 import com.telvetia.mt.dto.OrgMember
 import com.telvetia.mt.protocol.talk.V2_PPFVGP000_FavoriteGroupMember
@@ -92,7 +92,7 @@ class FavoriteGroupMemberFragment : AbstractTMTFragmentV2(true) {
             if (response.isSuccess) {
                 // Other UpdateNotifier listeners get the same code after an add/change here and
                 // after a delete.
-                UpdateNotifier.sendUpdate(65634, 0, 0, null, null)
+                UpdateManager.getInstance().notifyUpdate(65634, 0, 0, null, null)
                 // The server's returned list replaces the local one, so the screen shows what the
                 // server stored, not the raw selection.
                 adapter.replaceItems(response.memberList)
@@ -127,7 +127,7 @@ class FavoriteGroupMemberFragment : AbstractTMTFragmentV2(true) {
             if (response.isSuccess) {
                 adapter.removeItem(member)
                 updateCountText()
-                UpdateNotifier.sendUpdate(65634, 0, 0, null, null)
+                UpdateManager.getInstance().notifyUpdate(65634, 0, 0, null, null)
             } else {
                 showErrorAndFinish(response.status)
             }

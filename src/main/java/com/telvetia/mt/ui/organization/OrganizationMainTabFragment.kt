@@ -14,7 +14,7 @@ import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.FragmentOrganizationMainBinding
 import com.telvetia.meettalk.databinding.TextViewBinding
 import com.telvetia.mt.constants.AppConfig
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.dto.FavoriteGroup
 import com.telvetia.mt.dto.OrgMember
 import com.telvetia.mt.dto.UserPresence

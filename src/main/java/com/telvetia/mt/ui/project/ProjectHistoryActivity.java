@@ -29,17 +29,17 @@ public class ProjectHistoryActivity extends PermissionLockActivity {
 		if(savedState == null) {
 			Fragment projectHistoryFragment = new ProjectHistoryFragment();
 			projectHistoryFragment.setArguments(getIntent().getExtras());
-			l1().w().b(R.id.fragment_container, projectHistoryFragment).m();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, projectHistoryFragment).commit();
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the first entry of l1().N0() gets the result. A null or empty list skips
+		// Only the first entry of getSupportFragmentManager().getFragments() gets the result. A null or empty list skips
 		// forwarding.
-		if(l1().N0() != null && l1().N0().size() > 0) {
-			l1().N0().get(0).onActivityResult(requestCode, resultCode, data);
+		if(getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
+			getSupportFragmentManager().getFragments().get(0).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class ProjectHistoryDetailActivity extends PermissionLockActivity {
 
 			historyDetailFragment.setArguments(getIntent().getExtras());
 
-			l1().w().b(R.id.fragment_container, historyDetailFragment).m();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, historyDetailFragment).commit();
 		}
 	}
 
@@ -40,10 +40,10 @@ public class ProjectHistoryDetailActivity extends PermissionLockActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only the first entry of l1().N0() receives the result. Nothing is forwarded when that
+		// Only the first entry of getSupportFragmentManager().getFragments() receives the result. Nothing is forwarded when that
 		// list is null or empty.
-		if (!(l1().N0() == null || l1().N0().size() <= 0)) {
-			l1().N0().get(0).onActivityResult(requestCode, resultCode, data);
+		if (!(getSupportFragmentManager().getFragments() == null || getSupportFragmentManager().getFragments().size() <= 0)) {
+			getSupportFragmentManager().getFragments().get(0).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import app.dto.attachment.ProjectItem;
 import app.preferences.PreferenceStore;
 
 import com.telvetia.mt.core.utils.AppLogger;
-import com.telvetia.mt.ui.dialog.SelectDialog;
+import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.ui.dialog.manager.DialogManager;
 import com.telvetia.mt.ui.project.adapter.ProjectMenuItem;
 
@@ -79,13 +79,13 @@ class ProjectItemLongClickListener implements View.OnLongClickListener {
 
         fragment.dialogManager.showMultiChoiceWithButtons(optionItems,
                 false,
-                new SelectDialog.ItemSelectListener() {
+                new ListDialog.ItemSelectListener() {
                     @Override
                     public void onItemSelected(View view, int position, Object object) {
                         AppLogger.error(ProjectFragment.TAG, "project onLongClick :" + position);
                         // Only the position is passed on, so the receiver must rebuild the same
                         // menu order to map it to an action.
-                        fragment.onProjectMenuSelected(item, position);
+                        fragment.onItemAction(item, position);
                     }
                 }, fragment.context.getString(2131952671),
                 fragment.context.getResources().getString(2131951738));

@@ -494,11 +494,11 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
      * reference to this fragment to deliver results.
      */
     public ProjectListFragment() {
-        messageHandler = new ProjectResponseHandler(this);
+        messageHandler = new ProjectListResponseHandler(this);
     }
 
     /**
-     * These static accessors let ProjectResponseHandler reach private members from outside this
+     * These static accessors let ProjectListResponseHandler reach private members from outside this
      * class.
      */
     static void setRequestInFlight(ProjectListFragment fragment, boolean inFlight) {

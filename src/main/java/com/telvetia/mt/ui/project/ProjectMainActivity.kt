@@ -43,7 +43,7 @@ class ProjectMainActivity : PermissionLockActivity(), ClickHandler {
             fragment = ProjectListFragment2()
             fragment?.also {
                 it.arguments = intent.extras
-                l1().w().b(R.id.containerLayout, it).m()
+                getSupportFragmentManager().beginTransaction().add(R.id.containerLayout, it).commit()
             }
         }
     }

@@ -27,7 +27,7 @@ public class ProjectMemberActivity extends PermissionLockActivity {
         if (savedInstanceState == null) {
             Fragment projectMemberFragment = new ProjectMemberFragment();
             projectMemberFragment.setArguments(getIntent().getExtras());
-            l1().w().b(R.id.fragment_container, projectMemberFragment).m();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, projectMemberFragment).commit();
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.ui.BaseActivity;
+import com.telvetia.mt.core.ui.BaseActivity;
 
 public class ProjectMemberCheckActivity extends BaseActivity {
     private static final String TAG = "ProjectMemberCheckActivity";
@@ -22,9 +22,9 @@ public class ProjectMemberCheckActivity extends BaseActivity {
             Bundle bundle = getIntent().getExtras();
             fragment.setArguments(bundle);
 
-            B0().u()
-                .b(R.id.body, fragment)
-                .m();
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.body, fragment)
+                .commit();
         }
     }
 

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.telvetia.mt.R;
 import com.telvetia.mt.constants.ImageUtilKt;
 import com.telvetia.mt.core.protocol.BaseProtocol;
-import com.telvetia.mt.core.ui.UpdateManager;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.dto.OrgMember;

@@ -505,9 +505,9 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
                 ((TextView)row.findViewById(R.id.tv_file_name)).setText(item.getOriginFileName());
 
                 try {
-                    ((TextView)row.findViewById(R.id.tv_file_size)).setText(com.vincent.filepicker.h_2.i(Long.parseLong(item.getFileSize())));
+                    ((TextView)row.findViewById(R.id.tv_file_size)).setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(Long.parseLong(item.getFileSize())));
                 } catch (Exception e) {
-                    ((TextView)row.findViewById(R.id.tv_file_size)).setText(com.vincent.filepicker.h_2.i(0l));
+                    ((TextView)row.findViewById(R.id.tv_file_size)).setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(0l));
                 }
 
                 row.findViewById(R.id.btn_remove_file).setOnClickListener(new View.OnClickListener() {
@@ -558,9 +558,9 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
                 ((TextView)row.findViewById(R.id.tv_file_name)).setText(item.getOriginFileName());
 
                 try {
-                    ((TextView)row.findViewById(R.id.tv_file_size)).setText(com.vincent.filepicker.h_2.i(Long.parseLong(item.getFileSize())));
+                    ((TextView)row.findViewById(R.id.tv_file_size)).setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(Long.parseLong(item.getFileSize())));
                 } catch (Exception e) {
-                    ((TextView)row.findViewById(R.id.tv_file_size)).setText(com.vincent.filepicker.h_2.i(0l));
+                    ((TextView)row.findViewById(R.id.tv_file_size)).setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(0l));
                 }
 
                 row.findViewById(R.id.btn_remove_file).setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,7 @@ public class ProjectReviewListActivity extends PermissionLockActivity {
         if(savedInstanceState == null){
             Fragment projectReviewFragment = new ProjectReviewFragment();
             projectReviewFragment.setArguments(getIntent().getExtras());
-            l1().w().b(R.id.fragment_container, projectReviewFragment).m();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, projectReviewFragment).commit();
         }
     }
 

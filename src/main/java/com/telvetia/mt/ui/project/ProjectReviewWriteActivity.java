@@ -30,7 +30,7 @@ public class ProjectReviewWriteActivity extends PermissionLockActivity {
 		if(savedState == null) {
 			Fragment reviewWriteFragment = new ProjectReviewWriteFragment();
 			reviewWriteFragment.setArguments(getIntent().getExtras());
-			l1().w().b(R.id.fragment_container, reviewWriteFragment).m();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, reviewWriteFragment).commit();
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class ProjectSettingActivity extends PermissionLockActivity {
 		if (savedInstanceState == null) {
 			Fragment projectEditFragment = new ProjectEditFragment();
 			projectEditFragment.setArguments(getIntent().getExtras());
-			l1().w().b(R.id.fragment_container, projectEditFragment).m();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, projectEditFragment).commit();
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class ProjectSettingsAlarmActivity extends PermissionLockActivity {
 		if (savedInstanceState == null) {
 			Fragment projectAlarmSettingFragment = new ProjectAlarmSettingFragment();
 			projectAlarmSettingFragment.setArguments(getIntent().getExtras());
-			l1().w().b(R.id.fragment_container, projectAlarmSettingFragment).m();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, projectAlarmSettingFragment).commit();
 		}
 	}
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.ListScreenBinding
 import com.telvetia.mt.core.ui.component.swiperefresh.SwipeRefreshEvent
@@ -153,11 +153,11 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
         ScheduleSearchListAdapter(d.requireActivity()) { onItemClicked(d, it) }
 
     private fun onItemClicked(d: ProjectSubScheduleSearchFragment, item: TaskSchedule) {
-        when (item.getScheduleTypeText()) {
+        when (item.scheduleTypeText) {
             "todo-end" -> {
                 val intent = Intent(d.requireActivity(), TodoDetailActivity::class.java)
                 intent.putExtra("todoId", item.todoId)
-                intent.putExtra("scheduleId", item.getScheduleIdValue())
+                intent.putExtra("scheduleId", item.scheduleIdValue)
                 d.startActivityForResult(intent, REQUEST_TODO_DETAIL)
             }
 
@@ -168,13 +168,13 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                         Intent.FLAG_ACTIVITY_CLEAR_TOP or
                         Intent.FLAG_ACTIVITY_SINGLE_TOP
-                intent.putExtra("PROJECT_ID", item.getProjectIdValue())
+                intent.putExtra("PROJECT_ID", item.projectIdValue)
                 d.startActivityForResult(intent, REQUEST_PROJECT_DETAIL)
             }
 
             else -> {
                 val intent = Intent(d.requireActivity(), NScheduleDetailActivity::class.java)
-                intent.putExtra("scheduleId", item.getScheduleIdValue())
+                intent.putExtra("scheduleId", item.scheduleIdValue)
                 d.startActivityForResult(intent, REQUEST_SCHEDULE_DETAIL)
             }
         }
@@ -268,20 +268,20 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
     ): View? {
         binding = DataBindingUtil.inflate<ListScreenBinding>(inflater, R.layout.list_screen, group, false)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireActivity())
-        binding.recyclerView.d2(j_2())
-        binding.recyclerView.o(StickyHeaderDecoration(adapter))
+        binding.recyclerView.itemAnimator = DefaultItemAnimator()
+        binding.recyclerView.addItemDecoration(StickyHeaderDecoration(adapter))
         binding.recyclerView.adapter = adapter
-        binding.recyclerView.s(
+        binding.recyclerView.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val lastPos = (binding.recyclerView.layoutManager as LinearLayoutManager).E2()
-                    val firstPos = (binding.recyclerView.layoutManager as LinearLayoutManager).B2()
+                    val lastPos = (binding.recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                    val firstPos = (binding.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     AppLogger.error(getLogTag(), "onScrolled, firstPos=$firstPos, isListLoading=$isLoading")
                     // Prefetches once the last visible row is within 11 of the end. isLoading
                     // prevents duplicate requests while one is in flight, and lastPage stops
                     // paging.
-                    if ((lastPos >= adapter.k() - 11) && (isLoading.not()) && (lastPage.not())) {
+                    if ((lastPos >= adapter.itemCount - 11) && (isLoading.not()) && (lastPage.not())) {
                         val item = adapter.lastScheduleItem()
                         if (item != null) {
                             fetchPage(false,-1, item.item.scheduleIdValue)
@@ -337,9 +337,9 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
         val reset = (prevId == -1 && lastScheduleId == -1)
         binding.refreshLayout.setRefreshing(false)
         if (reset){
-            val cnt = adapter.k()
+            val cnt = adapter.itemCount
             adapter.clearItems()
-            adapter.y(0, cnt)
+            adapter.notifyItemRangeRemoved(0, cnt)
         }
 
         // Groups by the first eight characters of startDateTimeTz. A shorter value throws
@@ -349,14 +349,14 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
         val sortedGroups = groups.entries.associate { it.toPair() }
         adapter.addGroups(sortedGroups,true)
         if (reset){
-            adapter.x(0, schedules.size)
-            adapter.q()
+            adapter.notifyItemRangeInserted(0, schedules.size)
+            adapter.notifyDataSetChanged()
         } else if (prevId > 0) {
-            adapter.x(0, schedules.size)
+            adapter.notifyItemRangeInserted(0, schedules.size)
         } else
-            adapter.q()
+            adapter.notifyDataSetChanged()
 
         // The empty-state row is shown only when the adapter holds no items after this page.
-        binding.actionRow.root.visibility = if (adapter.k() == 0) View.VISIBLE else View.GONE
+        binding.actionRow.root.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
     }
 }

@@ -11,8 +11,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import constants.TodoMenuAction
-import constants.TodoStatus
+import todo.TodoMenuAction
+import todo.TodoStatus
 import app.schedule.TodoItem
 import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.ProjectListRefreshBinding
@@ -92,7 +92,7 @@ class ProjectSubTodoListFragment : BaseFragment(), ProgressView {
         if (menuList.isNotEmpty()) {
             // The labels are built from menuList in the same order, so the selected index maps
             // straight back to its action.
-            dialogManager.showMultiChoiceWithButtons(menuList.map { menu -> getString(menu.titleRes) }.toTypedArray(), false, { subView, which, _ ->
+            dialogManager.showMultiChoiceWithButtons(menuList.map { menu -> getString(menu.labelRes) }.toTypedArray(), false, { subView, which, _ ->
                 if (which != -1) {
                     when (menuList[which]) {
                         TodoMenuAction.CHANGE_STATUS -> {
@@ -197,7 +197,7 @@ class ProjectSubTodoListFragment : BaseFragment(), ProgressView {
         // preselects index 1.
         val currentIndex = item.status - 1
         dialogManager.showMultiChoiceWithDefault(
-            statusList.map { getString(it.titleRes) }.toTypedArray(),
+            statusList.map { getString(it.labelRes) }.toTypedArray(),
             false,
             { _, which, _ ->
                 if (which != -1) {
@@ -344,7 +344,7 @@ class ProjectSubTodoListFragment : BaseFragment(), ProgressView {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = bind.recyclerView.layoutManager as LinearLayoutManager
                 // fetch the next page when the list is close to its end
-                if (layoutManager.E2() >= adapter.itemCount - 11) {
+                if (layoutManager.findLastVisibleItemPosition() >= adapter.itemCount - 11) {
                     // Skips paging while a load is marked in progress or the last page has been
                     // reached. Without this, every scroll event near the end would request another
                     // page.
@@ -480,7 +480,7 @@ class ProjectSubTodoListFragment : BaseFragment(), ProgressView {
         // Returns false when the fragment is not attached, instead of touching the binding.
         if (this.isAdded) {
             bind.recyclerView?.let { list ->
-                return list.O0() == 1
+                return list.scrollState == 1
             }
         }
         return false

@@ -57,7 +57,6 @@ import com.telvetia.mt.ui.talk.menu.AttachMenuItem;
 import com.telvetia.mt.utils.FileIconUtils;
 import com.telvetia.mt.utils.RecipientConverter;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
-import com.vincent.filepicker.h_2;
 
 import app.dto.attachment.ProjectFile;
 import app.dto.attachment.ProjectMemberItem;
@@ -471,9 +470,9 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 				((TextView) vi.findViewById(R.id.fileNameTextView)).setText(item.getFileName());
 				// If the stored size is not a number, 0 is shown as the size.
 				try {
-					((TextView) vi.findViewById(R.id.fileSizeTextView)).setText(h_2.i(Long.parseLong(item.getFileSize())));
+					((TextView) vi.findViewById(R.id.fileSizeTextView)).setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(Long.parseLong(item.getFileSize())));
 				} catch (Exception e) {
-					((TextView) vi.findViewById(R.id.fileSizeTextView)).setText(h_2.i(0L));
+					((TextView) vi.findViewById(R.id.fileSizeTextView)).setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(0L));
 				}
 				View deleteBtn = vi.findViewById(R.id.attach_delete);
 				deleteBtn.setOnClickListener(new OnClickListener() {
@@ -529,9 +528,9 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 				vi.setTag(item);
 				((TextView) vi.findViewById(R.id.fileNameTextView)).setText(item.fileName);
 				try {
-					((TextView) vi.findViewById(R.id.fileSizeTextView)).setText(h_2.i(item.fileSize));
+					((TextView) vi.findViewById(R.id.fileSizeTextView)).setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(item.fileSize));
 				} catch (Exception e) {
-					((TextView) vi.findViewById(R.id.fileSizeTextView)).setText(h_2.i(0L));
+					((TextView) vi.findViewById(R.id.fileSizeTextView)).setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(0L));
 				}
 				View deleteBtn = vi.findViewById(R.id.attach_delete);
 				deleteBtn.setOnClickListener(new OnClickListener() {

@@ -80,7 +80,6 @@ import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.telvetia.mt.utils.FileIconUtil;
 import com.telvetia.mt.utils.OnIndexSelectedListener;
 import com.telvetia.mt.utils.TalkMessageUtil;
-import com.vincent.filepicker.h_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1108,10 +1107,10 @@ public class ProjectTopicDetailFragment extends BaseFragment
 				nameView.setText(attach.getOriginFileName());
 				try {
 					TextView sizeView = (TextView) layout.findViewById(R.id.attach_size);
-					sizeView.setText(h_2.i(Long.parseLong(attach.getFileSize())));
+					sizeView.setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(Long.parseLong(attach.getFileSize())));
 				} catch (Exception e) {
 					TextView sizeView = (TextView) layout.findViewById(R.id.attach_size);
-					sizeView.setText(h_2.i(0L));
+					sizeView.setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(0L));
 				}
 
 				View removeButton = layout.findViewById(R.id.attach_remove_button);
@@ -1165,10 +1164,10 @@ public class ProjectTopicDetailFragment extends BaseFragment
 				nameView.setText(attachment.filePath);
 				try {
 					TextView sizeView = (TextView) layout.findViewById(R.id.attach_size);
-					sizeView.setText(h_2.i(attachment.fileSize));
+					sizeView.setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(attachment.fileSize));
 				} catch (Exception e) {
 					TextView sizeView = (TextView) layout.findViewById(R.id.attach_size);
-					sizeView.setText(h_2.i(0L));
+					sizeView.setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(0L));
 				}
 
 				View removeButton = layout.findViewById(R.id.attach_remove_button);

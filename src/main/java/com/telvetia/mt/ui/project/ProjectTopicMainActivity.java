@@ -46,7 +46,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.Q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telvetia.mt.R;
@@ -1203,10 +1203,10 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                 // A file size that cannot be parsed as a long is shown as 0.
                 try {
                     ((TextView) itemView.findViewById(R.id.txt_talk_fileSize)).setText(
-                        com.vincent.filepicker.h_2.i(Long.parseLong(attach.getFileSize())));
+                        com.telvetia.mt.core.utils.FileUtils2.formatSize(Long.parseLong(attach.getFileSize())));
                 } catch (Exception e) {
                     ((TextView) itemView.findViewById(R.id.txt_talk_fileSize)).setText(
-                        com.vincent.filepicker.h_2.i(0L));
+                        com.telvetia.mt.core.utils.FileUtils2.formatSize(0L));
                 }
 
                 itemView.findViewById(R.id.btn_talk_attachment_remove)
@@ -1267,10 +1267,10 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                 ((TextView) itemView.findViewById(R.id.txt_talk_fileName)).setText(attach.fileName);
                 try {
                     ((TextView) itemView.findViewById(R.id.txt_talk_fileSize)).setText(
-                        com.vincent.filepicker.h_2.i(attach.fileSize));
+                        com.telvetia.mt.core.utils.FileUtils2.formatSize(attach.fileSize));
                 } catch (Exception e) {
                     ((TextView) itemView.findViewById(R.id.txt_talk_fileSize)).setText(
-                        com.vincent.filepicker.h_2.i(0L));
+                        com.telvetia.mt.core.utils.FileUtils2.formatSize(0L));
                 }
 
                 itemView.findViewById(R.id.btn_talk_attachment_remove)
@@ -2033,9 +2033,9 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         mTabViewPager = (ViewPager) findViewById(R.id.pager);
         int tempStatus = 0;
         mTabViewPager.setClipToPadding(false);
-        mTabViewPager.f0(
+        mTabViewPager.setPageMargin(
             KeyboardUtils.dpToPx(baseContext, 6));
-        mTabViewPager.d0(3);
+        mTabViewPager.setOffscreenPageLimit(3);
 
         mTabAdapter = new ProjectTopicTabAdapter(this, mTabHost, mTabViewPager);
 
@@ -2114,8 +2114,8 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         topmessage.setVisibility(View.GONE);
 
         // auto-size the tab title
-        androidx.core.widget.r_2.r(titleTextView, 1);
-        androidx.core.widget.r_2.p(titleTextView, 8, 15, 2,
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(titleTextView, 1);
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleTextView, 8, 15, 2,
             TypedValue.COMPLEX_UNIT_DIP);
 
         if (REPLY_TAB.equals(tabId)) {
@@ -2195,8 +2195,8 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
     }
 
     // Pager adapter that keeps the TabHost and the ViewPager in sync
-    public class ProjectTopicTabAdapter extends Q_2
-        implements TabHost.OnTabChangeListener, ViewPager.j_2 {
+    public class ProjectTopicTabAdapter extends FragmentPagerAdapter
+        implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
         private final Context mContext;
         private final TabHost mTabHost;
         private final ViewPager mViewPager;
@@ -2243,10 +2243,10 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
             mTabHost = tabHost;
             mViewPager = pager;
             tabHost.setOnTabChangedListener(this);
-            // The adapter is registered with the pager twice here, once through X and once through
-            // c.
-            pager.X(this);
-            pager.c(this);
+            // The adapter is registered with the pager twice here, once through setAdapter and once through
+            // addOnPageChangeListener.
+            pager.setAdapter(this);
+            pager.addOnPageChangeListener(this);
         }
 
         private void addTabClickListener(int tab_cnt) {
@@ -2258,7 +2258,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     @Override
                     public void onClick(View v) {
                         if (mCurrentTabPosition != 2) {
-                            ProjectTopicTabAdapter.this.m(2);
+                            ProjectTopicTabAdapter.this.onPageSelected(2);
                         }
                     }
                 });
@@ -2267,7 +2267,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     @Override
                     public void onClick(View v) {
                         if (mCurrentTabPosition != 1) {
-                            ProjectTopicTabAdapter.this.m(1);
+                            ProjectTopicTabAdapter.this.onPageSelected(1);
                         }
                     }
                 });
@@ -2276,7 +2276,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     @Override
                     public void onClick(View v) {
                         if (mCurrentTabPosition != 4) {
-                            ProjectTopicTabAdapter.this.m(4);
+                            ProjectTopicTabAdapter.this.onPageSelected(4);
                         }
                     }
                 });
@@ -2292,7 +2292,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
          * latest instance is stored in its TabInfo.
          */
         @Override
-        public Fragment A(int position) {
+        public Fragment getItem(int position) {
             TabInfo info = mTabs.get(position);
             info.fragment = Fragment.instantiate(mContext, info.clss.getName(), info.args);
             return info.fragment;
@@ -2319,19 +2319,19 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         }
 
         @Override
-        public int g() {
+        public int getCount() {
             return mTabs.size();
         }
 
         @Override
-        public void h(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
          * Hides the keyboard when the pager reports state 0.
          */
         @Override
-        public void h0(int state) {
+        public void onPageScrollStateChanged(int state) {
 
             // hide the keyboard once the pager is idle
             if (state == 0) {
@@ -2343,7 +2343,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         }
 
         @Override
-        public void m(int position) {
+        public void onPageSelected(int position) {
             // Unfortunately when TabHost changes the current tab, it kindly
             // also takes care of putting focus on it when not in touch mode.
             // This hack tries to prevent this from pulling focus out of our
@@ -2367,7 +2367,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         public void onTabChanged(String tabId) {
             // The new TabHost index becomes the pager position and mCurrentTabPosition.
             int position = mTabHost.getCurrentTab();
-            mViewPager.Y(position);
+            mViewPager.setCurrentItem(position);
 
             notifyUpdater(458752, 0, 0, null, null);
 

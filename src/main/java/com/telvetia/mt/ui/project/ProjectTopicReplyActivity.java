@@ -335,10 +335,10 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
                 try {
                     // An unparsable size string falls back to the formatted text for 0 bytes, so
                     // one bad entry does not stop the remaining rows from being built.
-                    String fileSize = com.vincent.filepicker.h_2.i(Long.parseLong(file.getFileSize()));
+                    String fileSize = com.telvetia.mt.core.utils.FileUtils2.formatSize(Long.parseLong(file.getFileSize()));
                     ((TextView) row.findViewById(R.id.text2)).setText(fileSize);
                 } catch (Exception ex) {
-                    ((TextView) row.findViewById(R.id.text2)).setText(com.vincent.filepicker.h_2.i(0L));
+                    ((TextView) row.findViewById(R.id.text2)).setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(0L));
                 }
 
                 row.findViewById(R.id.small_icon1).setOnClickListener(new View.OnClickListener() {
@@ -402,10 +402,10 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
                 ((TextView) row.findViewById(R.id.title)).setText(file.filePath);
 
                 try {
-                    String fileSize = com.vincent.filepicker.h_2.i(file.fileSize);
+                    String fileSize = com.telvetia.mt.core.utils.FileUtils2.formatSize(file.fileSize);
                     ((TextView) row.findViewById(R.id.text2)).setText(fileSize);
                 } catch (Exception ex) {
-                    ((TextView) row.findViewById(R.id.text2)).setText(com.vincent.filepicker.h_2.i(0L));
+                    ((TextView) row.findViewById(R.id.text2)).setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(0L));
                 }
 
                 row.findViewById(R.id.small_icon1).setOnClickListener(new View.OnClickListener() {
@@ -695,7 +695,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mTopicReplyAdapter = new ProjectAdapter();
         mTopicReplyAdapter.setSelectedPosition(0);
-        mRecyclerView.d2(new androidx.recyclerview.widget.j_2());
+        mRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         mInputMethodManager = (InputMethodManager) baseContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -1284,7 +1284,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mTopicReplyAdapter = new ProjectAdapter();
         mTopicReplyAdapter.setSelectedPosition(0);
-        mRecyclerView.d2(new androidx.recyclerview.widget.j_2());
+        mRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         // Only a pull from the top reloads, using the same id rules as onResume.
         if (event == SwipeRefreshEvent.TOP) {

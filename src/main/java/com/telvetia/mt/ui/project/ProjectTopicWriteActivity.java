@@ -32,7 +32,7 @@ public class ProjectTopicWriteActivity extends PermissionLockActivity {
 		if(savedState == null) {
 			Fragment projectTopicWriteFragement = new ProjectTopicCreateFragment();
 			projectTopicWriteFragement.setArguments(getIntent().getExtras());
-			l1().w().b(R.id.fragment_container, projectTopicWriteFragement).m();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, projectTopicWriteFragement).commit();
 		}
 		
 	}
@@ -41,10 +41,10 @@ public class ProjectTopicWriteActivity extends PermissionLockActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only the first entry of l1().N0() receives the result, and only when that list is
+		// Only the first entry of getSupportFragmentManager().getFragments() receives the result, and only when that list is
 		// non-null and non-empty.
-		if (!(l1().N0() == null || l1().N0().size() <= 0)) {
-			l1().N0().get(0).onActivityResult(requestCode, resultCode, data);
+		if (!(getSupportFragmentManager().getFragments() == null || getSupportFragmentManager().getFragments().size() <= 0)) {
+			getSupportFragmentManager().getFragments().get(0).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	

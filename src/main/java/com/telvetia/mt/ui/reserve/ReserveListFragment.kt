@@ -52,7 +52,7 @@ class ReserveListFragment : AbstractTMTFragmentV2() {
             requireContext(),
             { data ->
                 val intent = if ("TALK" == reserveType) {
-                    createReserveMessageWriteIntent(requireContext(), roomId, data.reserveId, true)
+                    requireContext().createReserveMessageWriteIntent(roomId, data.reserveId, true)
                 } else {
                     if (data.reserveState == 0) {
                         Intent(mContext, LetterDetailActivity::class.java)

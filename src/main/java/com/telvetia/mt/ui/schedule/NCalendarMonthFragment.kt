@@ -84,7 +84,7 @@ class NCalendarMonthFragment : BaseFragment() {
             isPickerMode
         )
 
-        if (newItemClick.isPickerMode) {
+        if (newItemClick.pickerMode) {
             selectedDay?.let { newItemClick.selectedDay = it }
         }
 
@@ -170,7 +170,7 @@ class NCalendarMonthFragment : BaseFragment() {
     }
 
     private fun onCalendarClosed(fragment: NScheduleDayListDialog) {
-        if (fragment.isNeedRefresh())
+        if (fragment.needsRefresh)
             // A null payload makes every listening month refetch.
             UpdateManager.getInstance().notifyUpdate(524320, 0, 0, null, null)
     }
@@ -217,7 +217,7 @@ class NCalendarMonthFragment : BaseFragment() {
             sd.editable = true
 
             // A span starting outside the loaded days is anchored at the adapter's first day.
-            var currentDay = (adapter.getDay(sd.startDate) ?: adapter.firstDay)
+            var currentDay = (adapter.getDay(sd.startDate) ?: adapter.firstDayDto)
             var checkResult = findFirstEmptySlot(currentDay)
 
             AppLogger.error("TEST", "${sd.startDate}, title=${sd.title2}, idx=${checkResult.first}, del=${checkResult.second}")
@@ -235,7 +235,7 @@ class NCalendarMonthFragment : BaseFragment() {
             }
             var to = sd.endCalendar
 
-            var currentWeek = adapter.findWeek(sd.title)
+            var currentWeek = adapter.findWeekByDate(sd.title)
 
             // Caps the walk at 42 following days, the six rows of seven a month grid holds.
             for (i in 0..41) {
@@ -251,7 +251,7 @@ class NCalendarMonthFragment : BaseFragment() {
                 // Skips days the adapter does not hold and the day the span was already placed on.
                 if (nextDay == null || currentDay.dateKey == nextDay.dateKey) continue
 
-                val nextWeek = adapter.findWeek(nextDay.dateKey)
+                val nextWeek = adapter.findWeekByDate(nextDay.dateKey)
 
                 var addFlag = false
                 // Within one week the span keeps the same row index. On the first day of a new

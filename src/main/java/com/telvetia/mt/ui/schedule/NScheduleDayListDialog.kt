@@ -200,7 +200,7 @@ class NScheduleDayListDialog(
                                     if(parentDialog.isVisible.not()) {
                                         // Any exception from this call is ignored so the error
                                         // dialog can still close.
-                                        parentDialog.N()
+                                        parentDialog.dismiss()
                                     }
                                 }catch (_: Exception) { }
                             }
@@ -211,7 +211,7 @@ class NScheduleDayListDialog(
                             val request = msg.obj as SCHE00004_selectScheduleCalendar
                             if (request.isSuccess()) {
                                 // The !! throws if a successful response carries no data.
-                                updateItems(request.getResponseData()!!.list)
+                                updateItems(request.responseData!!.list)
                             } else {
                                 dialogManager.showMessageWithCancelListener(
                                     getString(R.string.project_empty_main_invite_dialog_message, request.getStatus()),
@@ -219,7 +219,7 @@ class NScheduleDayListDialog(
                                 ) { _ ->
                                     try {
                                         if(parentDialog.isVisible.not()) {
-                                            parentDialog.N()
+                                            parentDialog.dismiss()
                                         }
                                     }catch (_: Exception) { }
                                 }
@@ -271,9 +271,9 @@ class NScheduleDayListDialog(
                 holder.binding.primaryView.isVisible = false
                 // All-day items show a label. The last day of a continuous schedule shows its end
                 // time. Every other item shows its start time.
-                holder.binding.captionText.text = if (item.getDisplayAllDayYn() == "Y") {
+                holder.binding.captionText.text = if (item.displayAllDayYn == "Y") {
                     context.getString(R.string.schedule_format_all_day)
-                } else if (item.getContinuousLastDayYn() == "Y") {
+                } else if (item.continuousLastDayYn == "Y") {
                     DateUtils.convertTimeFormat(item.endDateTime, context.getString(R.string.format_time_basic))
                 } else {
                     DateUtils.convertTimeFormat(item.startDateTimeText, context.getString(R.string.format_time_basic))
@@ -285,7 +285,7 @@ class NScheduleDayListDialog(
 
                 // Both branches set the click listener and the background because holders are
                 // recycled. Otherwise a reused row would keep the previous item's state.
-                if (item.getScheduleTypeText() != "holiday") {
+                if (item.scheduleTypeText != "holiday") {
                     holder.binding.root.setBackgroundResource(R.drawable.ripple_bg)
                     holder.binding.root.setOnClickListener { v ->
                         openItemDetail(item, this@DayListFragment, v)
@@ -299,11 +299,11 @@ class NScheduleDayListDialog(
             override fun getItemCount(): Int = items.size
 
             private fun openItemDetail(item: TaskSchedule, fragment: DayListFragment, view: View) {
-                when (item.getScheduleTypeText()) {
+                when (item.scheduleTypeText) {
                     "project-end" -> {
                         val i = Intent(fragment.requireContext(), ProjectSubMainActivity::class.java).apply {
                             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-                            putExtra("PROJECT_ID", item.getProjectIdValue())
+                            putExtra("PROJECT_ID", item.projectIdValue)
                         }
                         fragment.startActivityForResult(i, 5570)
                     }
@@ -314,14 +314,14 @@ class NScheduleDayListDialog(
 
                     "todo-end" -> {
                         val i = Intent(fragment.requireContext(), TodoDetailActivity::class.java).apply {
-                            putExtra("todoId", item.getTodoId())
+                            putExtra("todoId", item.todoId)
                         }
                         fragment.startActivityForResult(i, 5569)
                     }
 
                     else -> {
                         val i = Intent(fragment.requireContext(), NScheduleDetailActivity::class.java).apply {
-                            putExtra("scheduleId", item.getScheduleIdValue())
+                            putExtra("scheduleId", item.scheduleIdValue)
                         }
                         fragment.startActivityForResult(i, 5568)
                     }
@@ -330,7 +330,7 @@ class NScheduleDayListDialog(
 
             fun removeItemById(scheduleId: Int) {
                 // Only the first item with this id is removed. Nothing happens if none matches.
-                items.find { it.getScheduleIdValue() == scheduleId }?.let {
+                items.find { it.scheduleIdValue == scheduleId }?.let {
                     items.remove(it); notifyDataSetChanged()
                 }
             }
@@ -359,7 +359,7 @@ class NScheduleDayListDialog(
             adapter = DayPagerAdapter(this@NScheduleDayListDialog)
             // No animation, so the dialog opens directly on currentCalendar's day.
             setCurrentItem(startPosition, false)
-            D(1)
+            offscreenPageLimit = 1
 
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {

@@ -31,69 +31,67 @@ class NScheduleMainActivity : PermissionLockActivity(), ScheduleContract {
         if (AppConfig.useCalendar) {
             if (BuildConfig.enableVideoCall) {
                 listOf(
-                    bind.sideMenu.filterBox1,
-                    bind.sideMenu.filterBox2,
-                    bind.sideMenu.filterBox3,
-                    bind.sideMenu.filterBox4,
-                    bind.sideMenu.filterBox5,
-                    bind.sideMenu.filterBox6,
-                    bind.sideMenu.filterBox7,
+                    bind.sideMenu.firstCheckBox,
+                    bind.sideMenu.secondCheckBox,
+                    bind.sideMenu.thirdCheckBox,
+                    bind.sideMenu.fourthCheckBox,
+                    bind.sideMenu.fifthCheckBox,
+                    bind.sideMenu.sixthCheckBox,
+                    bind.sideMenu.seventhCheckBox,
                 )
             } else {
                 listOf(
-                    bind.sideMenu.filterBox1,
-                    bind.sideMenu.filterBox2,
-                    bind.sideMenu.filterBox3,
-                    bind.sideMenu.filterBox4,
-                    bind.sideMenu.filterBox7,
+                    bind.sideMenu.firstCheckBox,
+                    bind.sideMenu.secondCheckBox,
+                    bind.sideMenu.thirdCheckBox,
+                    bind.sideMenu.fourthCheckBox,
+                    bind.sideMenu.seventhCheckBox,
                 )
             }
         } else {
             if (BuildConfig.enableVideoCall) {
                 listOf(
-                    bind.sideMenu.filterBox1,
-                    bind.sideMenu.filterBox3,
-                    bind.sideMenu.filterBox4,
-                    bind.sideMenu.filterBox5,
-                    bind.sideMenu.filterBox6,
-                    bind.sideMenu.filterBox7,
+                    bind.sideMenu.firstCheckBox,
+                    bind.sideMenu.thirdCheckBox,
+                    bind.sideMenu.fourthCheckBox,
+                    bind.sideMenu.fifthCheckBox,
+                    bind.sideMenu.sixthCheckBox,
+                    bind.sideMenu.seventhCheckBox,
                 )
             } else {
                 listOf(
-                    bind.sideMenu.filterBox1,
-                    bind.sideMenu.filterBox3,
-                    bind.sideMenu.filterBox4,
-                    bind.sideMenu.filterBox7,
+                    bind.sideMenu.firstCheckBox,
+                    bind.sideMenu.thirdCheckBox,
+                    bind.sideMenu.fourthCheckBox,
+                    bind.sideMenu.seventhCheckBox,
                 )
             }
         }
     }
-    override val startHour: Int
-        get() {
-            // 캘린더 필터 사용 시 선택된 항목이 없으면 0을 반환한다.
-            if (AppConfig.useCalendar && checkBoxes.find { el -> el.isChecked } == null) {
-                return 0
-            }
-            var startSumTime = 0
-            checkBoxes.forEach {
-                if (AppConfig.useCalendar || it.id != R.id.filter_box2) {
-                    if (it.isChecked) {
-                        // Each tag must parse as an Int or this throws. Tags are ORed into one
-                        // bitmask, so duplicate bits collapse instead of adding up.
-                        startSumTime = startSumTime or it.tag.toString().toInt()
-                    }
+    override fun getStartHour(): Int {
+        // 캘린더 필터 사용 시 선택된 항목이 없으면 0을 반환한다.
+        if (AppConfig.useCalendar && checkBoxes.find { el -> el.isChecked } == null) {
+            return 0
+        }
+        var startSumTime = 0
+        checkBoxes.forEach {
+            if (AppConfig.useCalendar || it.id != R.id.filter_box2) {
+                if (it.isChecked) {
+                    // Each tag must parse as an Int or this throws. Tags are ORed into one
+                    // bitmask, so duplicate bits collapse instead of adding up.
+                    startSumTime = startSumTime or it.tag.toString().toInt()
                 }
             }
-            // -1 means no filter bit was set.
-            return if ((startSumTime == 0)) -1 else startSumTime
         }
+        // -1 means no filter bit was set.
+        return if ((startSumTime == 0)) -1 else startSumTime
+    }
 
-    override val endHour: Int
-        get() {
-            val checkId = bind.sideMenu.radioGroup.checkedRadioButtonId
-            // No radio selected gives 0. Otherwise the selected button's tag must parse as an Int.
-            return if (checkId == -1) 0 else findViewById<RadioButton>(checkId).tag.toString().toInt()
-        }
+    override fun getEndHour(): Int {
+        val checkId = bind.sideMenu.radioGroup.checkedRadioButtonId
+        // No radio selected gives 0. Otherwise the selected button's tag must parse as an Int.
+        return if (checkId == -1) 0 else findViewById<RadioButton>(checkId)!!.tag.toString().toInt()
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -135,7 +133,7 @@ class NScheduleMainActivity : PermissionLockActivity(), ScheduleContract {
             openWrite()
         }
 
-        bind.sideMenu.writeFab.setOnClickListener {
+        bind.sideMenu.secondButton.setOnClickListener {
             openWrite()
         }
 
@@ -143,7 +141,7 @@ class NScheduleMainActivity : PermissionLockActivity(), ScheduleContract {
             openSearch()
         }
 
-        bind.sideMenu.searchFab.setOnClickListener {
+        bind.sideMenu.firstButton.setOnClickListener {
             openSearch()
         }
 
@@ -200,12 +198,12 @@ class NScheduleMainActivity : PermissionLockActivity(), ScheduleContract {
 
         // config file 설정에 따라 지명일 필터를 비활성화 한다.
         if (!AppConfig.useCalendar) {
-            bind.sideMenu.filterBox2.visibility = View.GONE
+            bind.sideMenu.secondCheckBox.visibility = View.GONE
         }
 
         if (!BuildConfig.enableVideoCall) {
-            bind.sideMenu.filterBox5.visibility = View.GONE
-            bind.sideMenu.filterBox6.visibility = View.GONE
+            bind.sideMenu.fifthCheckBox.visibility = View.GONE
+            bind.sideMenu.sixthCheckBox.visibility = View.GONE
         }
     }
 

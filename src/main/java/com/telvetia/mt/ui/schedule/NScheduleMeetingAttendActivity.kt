@@ -68,7 +68,7 @@ class NScheduleMeetingAttendActivity : PermissionLockActivity() {
 
         private fun createAdapter(): OrganizationListAdapter {
             val adapter = OrganizationListAdapter(requireContext(), false, { this.onMemberSelected(it) })
-            adapter.statusMode = true
+            adapter.isStatusMode = true
             return adapter
         }
 
@@ -97,7 +97,7 @@ class NScheduleMeetingAttendActivity : PermissionLockActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simple_fragment)
-        l1().w().d(R.id.fragment_container, MeetingAttendFragment::class.java, intent.extras).m()
+        supportFragmentManager.beginTransaction().add(R.id.fragment_container, MeetingAttendFragment::class.java, intent.extras).commit()
     }
 
     override fun initData(savedInstanceState: Bundle?) { }

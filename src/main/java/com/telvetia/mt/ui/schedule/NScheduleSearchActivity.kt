@@ -149,19 +149,19 @@ class NScheduleSearchActivity : PermissionLockActivity() {
         binding.searchButton.setOnClickListener { view -> onBackClick(this, view) }
         binding.backButton.setOnClickListener { view -> onAddClick(this, view) }
 
-        binding.recyclerView.setLayoutManager(LinearLayoutManager(this))
-        binding.recyclerView.setItemAnimator(DefaultItemAnimator())
+        binding.recycler.setLayoutManager(LinearLayoutManager(this))
+        binding.recycler.setItemAnimator(DefaultItemAnimator())
 
         val decoration = StickyHeaderDecoration(listAdapter)
-        binding.recyclerView.addItemDecoration(decoration)
-        binding.recyclerView.setAdapter(listAdapter)
-        binding.recyclerView.addOnScrollListener(object :
+        binding.recycler.addItemDecoration(decoration)
+        binding.recycler.setAdapter(listAdapter)
+        binding.recycler.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                val lastPos = (binding.recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-                val firstPos = (binding.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                val lastPos = (binding.recycler.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                val firstPos = (binding.recycler.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
                 AppLogger.error(tag, "onScrolled, firstPos=$firstPos, isListLoading=$isLoading")
 
@@ -191,10 +191,10 @@ class NScheduleSearchActivity : PermissionLockActivity() {
         binding.refreshLayout.setOnRefreshListener {c -> onRefresh(this, c) }
         binding.searchBar.setOnSearchListener { text -> onSearchTextChanged(this, text) }
 
-        binding.emptyLayout.emptyImage.setBackgroundResource(R.drawable.img_schedule_none)
-        binding.emptyLayout.emptyMessage.setText(getString(R.string.msg_no_schedule_message_1))
-        binding.emptyLayout.registerButton.setText(getString(R.string.title_contents_regist_text))
-        binding.emptyLayout.registerButton.setOnClickListener { view -> onEmptyAddClick(this, view) }
+        binding.emptyLayout.iconView.setBackgroundResource(R.drawable.img_schedule_none)
+        binding.emptyLayout.labelView.setText(getString(R.string.msg_no_schedule_message_1))
+        binding.emptyLayout.actionButton.setText(getString(R.string.title_contents_regist_text))
+        binding.emptyLayout.actionButton.setOnClickListener { view -> onEmptyAddClick(this, view) }
 
         requestPage(true)
     }
@@ -262,10 +262,10 @@ class NScheduleSearchActivity : PermissionLockActivity() {
     fun onPageLoaded(response: SCHE00005_selectSchedulePage.Response, firstScheduleId: Int, lastScheduleId: Int) {
         isLoading = false
         // Both end-of-data flags are replaced by every response, not accumulated.
-        isLastPage = response.getLastPageYn() == "Y"
-        isLastPrevPage = response.getLastPrevPageYn() == "Y"
-        val projectStatus = response.getProjectStatus()
-        val list = response.getList() ?: ArrayList<TaskSchedule>()
+        isLastPage = response.lastPageYn == "Y"
+        isLastPrevPage = response.lastPrevPageYn == "Y"
+        val projectStatus = response.projectStatus
+        val list = response.list ?: ArrayList<TaskSchedule>()
         // Both ids at -1 means a full reload, as requestPage(true) sends. Scrolling up passes only
         // firstScheduleId (prepend); scrolling down passes only lastScheduleId (append).
         val refresh = firstScheduleId == -1 && lastScheduleId == -1
@@ -290,7 +290,7 @@ class NScheduleSearchActivity : PermissionLockActivity() {
             val t = listAdapter.findTodayPosition()
             // Position 0 is already the top, so no scroll is needed.
             if (t != 0) {
-                (binding.recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(t, 0)
+                (binding.recycler.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(t, 0)
             }
 
         } else if (firstScheduleId > 0) {
@@ -303,7 +303,7 @@ class NScheduleSearchActivity : PermissionLockActivity() {
 
         // The add controls show only when projectStatus is 0.
         binding.backButton.setVisibility(if (projectStatus == 0) View.VISIBLE else View.GONE)
-        binding.emptyLayout.registerButton.setVisibility(if (projectStatus == 0) View.VISIBLE else View.GONE)
+        binding.emptyLayout.actionButton.setVisibility(if (projectStatus == 0) View.VISIBLE else View.GONE)
         // The empty view reflects the adapter after merging, not just this response.
         binding.emptyLayout.getRoot().setVisibility(if (listAdapter.getItemCount() == 0) View.VISIBLE else View.GONE)
     }
@@ -345,7 +345,7 @@ class NScheduleSearchActivity : PermissionLockActivity() {
                     val p = msg.obj as SCHE00005_selectSchedulePage
                     if (p.isSuccess()) {
                         // The !! throws if a successful result has no response data.
-                        onPageLoaded(p.getResponseData()!!, p.getFirstScheduleId(), p.getLastScheduleId())
+                        onPageLoaded(p.responseData!!, p.firstScheduleId, p.lastScheduleId)
                     } else {
                         dialogManager.showMessageWithCancelListener(getString(R.string.title_alert), getString(R.string.the_select_receiptient_is_not_contain_the_alram_recepient_please_try_again)) { di -> onErrorDialogCancel(this@NScheduleSearchActivity, di) }
                     }

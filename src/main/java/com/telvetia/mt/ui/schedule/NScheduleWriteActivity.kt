@@ -153,7 +153,7 @@ class NScheduleWriteActivity : PermissionLockActivity() {
     }
 
     /** PopupListMenu를 지연 초기화하여 알림 선택 팝업 메뉴를 관리한다. */
-    private val alarmSelector: PopupListMenu<AlarmOption> by lazy { PopupListMenu(this@NScheduleWriteActivity, bind.btnAlarm, AlarmOption.values()) }
+    private val alarmSelector: PopupListMenu<AlarmOption> by lazy { PopupListMenu(this@NScheduleWriteActivity, bind.firstButton, AlarmOption.values()) }
 
     companion object {
         val TAG = NScheduleWriteActivity::class.java.simpleName
@@ -238,7 +238,7 @@ class NScheduleWriteActivity : PermissionLockActivity() {
      * 닫기 버튼 클릭 처리: 뒤로가기와 동일하게 처리한다.
      */
     private fun onCloseClick(v: View) {
-        handleBackPressed()
+        handleBackPress()
     }
 
     // ---- Activity 생명주기 ----
@@ -286,15 +286,15 @@ class NScheduleWriteActivity : PermissionLockActivity() {
         }
         bind.fifthLayout.setOnClickListener{ onAllDayPeriodClick(it) }
         bind.fourthLayout.setOnClickListener{ onTimedPeriodClick(it) }
-        bind.btnAlarm.setOnClickListener{ onAlarmClick(it) }
-        bind.layoutShareUser.imageIcon.setImageResource(R.drawable.scheadule_ic_share_user)
-        bind.layoutShareUser.checkBox.setOnClickListener { onAddUserClick(it) }
-        bind.layoutShareUser.textSubtitle.setText(R.string.schedule_write_addShare_user_hint)
-        bind.layoutShareUser.textTitle.setOnClickListener{ onShowUsersClick(it) }
-        bind.layoutShareRoom.imageIcon.setImageResource(R.drawable.scheadule_ic_share_room)
-        bind.layoutShareRoom.checkBox.setOnClickListener { onAddRoomClick(it) }
-        bind.layoutShareRoom.textSubtitle.setText(R.string.schedule_write_addShare_room_hint)
-        bind.layoutShareRoom.textTitle.setOnClickListener{ onShowRoomsClick(it) }
+        bind.firstButton.setOnClickListener{ onAlarmClick(it) }
+        bind.firstInclude.imageIcon.setImageResource(R.drawable.scheadule_ic_share_user)
+        bind.firstInclude.checkBox.setOnClickListener { onAddUserClick(it) }
+        bind.firstInclude.textSubtitle.setText(R.string.schedule_write_addShare_user_hint)
+        bind.firstInclude.textTitle.setOnClickListener{ onShowUsersClick(it) }
+        bind.secondInclude.imageIcon.setImageResource(R.drawable.scheadule_ic_share_room)
+        bind.secondInclude.checkBox.setOnClickListener { onAddRoomClick(it) }
+        bind.secondInclude.textSubtitle.setText(R.string.schedule_write_addShare_room_hint)
+        bind.secondInclude.textTitle.setOnClickListener{ onShowRoomsClick(it) }
 
         // 기본 시작/종료 일시 설정 (정시 단위)
         var ts = DateUtils.getFutureTimestamp(0, 0, 0, 3, 0)
@@ -327,7 +327,7 @@ class NScheduleWriteActivity : PermissionLockActivity() {
             }
         }
 
-        // In edit mode the labels and summaries are filled later, by bindSchedule, once the detail
+        // In edit mode the labels and summaries are filled later, by applySchedule, once the detail
         // has loaded. In new mode they are filled here from the defaults and the intent extras.
         if (editMode) {
             loadScheduleDetail(orgSchedule?.scheduleIdValue ?: 0)
@@ -393,13 +393,13 @@ class NScheduleWriteActivity : PermissionLockActivity() {
      * 요약 텍스트를 다시 표시한다.
      */
     private fun resetShareViews() {
-        bind.layoutShareUser.layoutRightTags.visibility = View.GONE
-        bind.layoutShareUser.layoutLeftTags.visibility = View.GONE
-        bind.layoutShareUser.textTitle.visibility = View.VISIBLE
+        bind.firstInclude.layoutRightTags.visibility = View.GONE
+        bind.firstInclude.layoutLeftTags.visibility = View.GONE
+        bind.firstInclude.textTitle.visibility = View.VISIBLE
 
-        bind.layoutShareRoom.layoutRightTags.visibility = View.GONE
-        bind.layoutShareRoom.layoutLeftTags.visibility = View.GONE
-        bind.layoutShareRoom.textTitle.visibility = View.VISIBLE
+        bind.secondInclude.layoutRightTags.visibility = View.GONE
+        bind.secondInclude.layoutLeftTags.visibility = View.GONE
+        bind.secondInclude.textTitle.visibility = View.VISIBLE
     }
 
     private fun onDialogDismissed(di: DialogInterface) {
@@ -556,7 +556,7 @@ class NScheduleWriteActivity : PermissionLockActivity() {
         val days = ((endCal.timeInMillis - startCal.timeInMillis).toFloat() / 86400000).roundToInt()
         // Only the year is set to 2100; the other fields keep the current date and time.
         val maxDate = Calendar.getInstance().apply { set(Calendar.YEAR, 2100) }
-        CalendarPickerDialog(startCal, null, maxDate, 1, !bind.firstToggleButton.isChecked, getString(
+        CalendarPickerDialog(startCal, max = maxDate, minuteInterval = 1, showTime = !bind.firstToggleButton.isChecked, title = getString(
             R.string.schedule_write_popup_select_start_date)
 
         ) {
@@ -624,10 +624,10 @@ class NScheduleWriteActivity : PermissionLockActivity() {
                 // Labels and this lookup both use values() in declaration order, so the picked
                 // index maps back to the matching option.
                 val selected = AlarmOption.values()[which]
-                bind.btnAlarm.setText(selected.size())
-                bind.btnAlarm.tag = selected.minutes
+                bind.firstButton.setText(selected.size())
+                bind.firstButton.tag = selected.minutes
             }, null, getString(R.string.schedule_write_remind_hint),
-            null, AlarmOption.indexOfMinutes(bind.btnAlarm.tag.toString().toInt())
+            null, AlarmOption.indexOfMinutes(bind.firstButton.tag.toString().toInt())
         )
     }
 
@@ -660,11 +660,11 @@ class NScheduleWriteActivity : PermissionLockActivity() {
 
         // When both lists are empty, nothing changes and the summary line stays visible.
         if (selectedUsers.size > 0 || fixedUsers.size > 0) {
-            bind.layoutShareUser.layoutRightTags.visibility =
+            bind.firstInclude.layoutRightTags.visibility =
                     if (fixedUsers.isNotEmpty()) View.VISIBLE else View.GONE
-            bind.layoutShareUser.layoutLeftTags.visibility =
+            bind.firstInclude.layoutLeftTags.visibility =
                     if(selectedUsers.size > 0) View.VISIBLE else View.GONE
-            bind.layoutShareUser.textTitle.visibility = View.GONE
+            bind.firstInclude.textTitle.visibility = View.GONE
         }
     }
 
@@ -676,11 +676,11 @@ class NScheduleWriteActivity : PermissionLockActivity() {
     private fun onShowRoomsClick(v: View?) {
         resetShareViews()
         if (selectedRooms.size > 0 || fixedRooms.size > 0) {
-            bind.layoutShareRoom.layoutRightTags.visibility =
+            bind.secondInclude.layoutRightTags.visibility =
                 if (fixedRooms.isNotEmpty()) View.VISIBLE else View.GONE
-            bind.layoutShareRoom.layoutLeftTags.visibility =
+            bind.secondInclude.layoutLeftTags.visibility =
                 if(selectedRooms.size > 0) View.VISIBLE else View.GONE
-            bind.layoutShareRoom.textTitle.visibility = View.GONE
+            bind.secondInclude.textTitle.visibility = View.GONE
         }
     }
 
@@ -780,7 +780,7 @@ class NScheduleWriteActivity : PermissionLockActivity() {
     private fun updateUserSummary() {
         // A linked project (id above 0) hides the whole user section and skips building chips.
         if (projectId > 0) {
-            bind.layoutShareUser.root.visibility = View.GONE
+            bind.firstInclude.root.visibility = View.GONE
             return
         }
         // The subtitle shows the first name plus the count of the others, so three entries give
@@ -788,7 +788,7 @@ class NScheduleWriteActivity : PermissionLockActivity() {
         // list[0] is only read when an entry exists.
         val list = fixedUsers + selectedUsers
         populateShareChips(
-            includeBinding = bind.layoutShareUser,
+            includeBinding = bind.firstInclude,
             fixedItems = fixedUsers,
             selectedItems = selectedUsers,
             titleProvider = { it.displayName },
@@ -801,12 +801,12 @@ class NScheduleWriteActivity : PermissionLockActivity() {
     @SuppressLint("StringFormatMatches")
     private fun updateRoomSummary() {
         if (projectId > 0) {
-            bind.layoutShareRoom.root.visibility = View.GONE
+            bind.secondInclude.root.visibility = View.GONE
             return
         }
         val list = fixedRooms + selectedRooms
         populateShareChips(
-            includeBinding = bind.layoutShareRoom,
+            includeBinding = bind.secondInclude,
             fixedItems = fixedRooms,
             selectedItems = selectedRooms,
             titleProvider = { it.title },
@@ -900,7 +900,7 @@ class NScheduleWriteActivity : PermissionLockActivity() {
          val requester: TALKTasRequester = SCHE00001_createSchedule(this, mNetworkHandler, bind.thirdEditText.text.toString(),
              bind.firstEditText.text.toString(),
              bind.secondEditText.text.toString(),
-             bind.btnAlarm.tag.toString().toInt(),
+             bind.firstButton.tag.toString().toInt(),
              if (bind.firstToggleButton.isChecked) "Y" else "N",
              startDate + startTime + "000",
              endDate + endTime + "000",
@@ -939,13 +939,13 @@ class NScheduleWriteActivity : PermissionLockActivity() {
      */
     private fun updateSchedule() {
         // Unchanged fields go out as null and changed ones carry the new value. Before
-        // bindSchedule has run, scheduleDto is null, so title, place and content are always sent
+        // applySchedule has run, scheduleDto is null, so title, place and content are always sent
         // and alarm is sent too, because of the explicit null check.
         var schedule = scheduleDto
         val titleParam = bind.thirdEditText.text.toString().let { if (it == schedule?.title2) null else it }
         val locationParam = bind.secondEditText.text.toString().let { if (it == schedule?.location) null else it }
         val contentParam = bind.firstEditText.text.toString().let { if (it == schedule?.content) null else it }
-        val alarmParam = bind.btnAlarm.tag.toString().toInt().let { if (schedule != null && it == schedule.alarm) null else it }
+        val alarmParam = bind.firstButton.tag.toString().toInt().let { if (schedule != null && it == schedule.alarm) null else it }
         val allDayYnParam = if (bind.firstToggleButton.isChecked) "Y" else "N"
         val startDateParam = startDate + startTime + "000"
         val endDateParam = endDate + endTime + "000"
@@ -992,7 +992,7 @@ class NScheduleWriteActivity : PermissionLockActivity() {
      *
      * @param dto 표시할 일정 DTO
      */
-    private fun bindSchedule(dto: TaskSchedule) {
+    fun applySchedule(dto: TaskSchedule) {
         scheduleDto = dto
 
         // The meeting flag is derived from the text "meeting" and locked in edit mode. The update
@@ -1021,19 +1021,19 @@ class NScheduleWriteActivity : PermissionLockActivity() {
         val alarmMinutes = dto.alarm
         // The tag keeps the raw minutes even when they match no option, so saving an unchanged
         // custom alarm sends the same value back.
-        bind.btnAlarm.setText(NScheduleWriteActivity.AlarmOption.getAlarmText(this, alarmMinutes))
-        bind.btnAlarm.tag = alarmMinutes
+        bind.firstButton.setText(NScheduleWriteActivity.AlarmOption.getAlarmText(this, alarmMinutes))
+        bind.firstButton.tag = alarmMinutes
 
         // This appends rather than replaces, so a second call would list each user and room twice.
         // It also keeps any room already added from "inputRoomInfo" ahead of the loaded ones.
-        selectedUsers.addAll(dto.shareUsersList?.map {
+        selectedUsers.addAll(dto.shareUsers?.map {
             val member = OrgMember()
             member.id = it.userId
             member.name = it.name
             member.position = it.position
             member
         } ?: emptyList())
-        selectedRooms.addAll(dto.shareRoomsList?.map {
+        selectedRooms.addAll(dto.shareRooms?.map {
             val room = TalkRoom()
             room.messageId = it.roomId
             // When the room name is empty, the display name from getDisplayName is used as the

@@ -1,14 +1,14 @@
 package com.telvetia.mt.ui.schedule;
 
 import schedule.dto.DayDto;
-import annotations.l_2;
+import annotations.NotNull;
 
 /**
  * Binds one day's data and supplies the start and end hour bounds.
  */
 public interface ScheduleContract {
 
-    void bindAdapter(@l_2 DayDto<?> self);
+    void bindAdapter(@NotNull DayDto<?> self);
 
     int getStartHour();
 

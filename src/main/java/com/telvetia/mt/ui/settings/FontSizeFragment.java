@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.core.ui.UpdateNotifier;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.ui.BaseFragment;
 
 /**
@@ -88,7 +88,7 @@ public class FontSizeFragment extends BaseFragment implements AdapterView.OnItem
 		loginSession.setFontSize(fontSizes[position]);
 		fontAdapter.notifyDataSetChanged();
 		// 대화방 글자 크기 변경 알림
-		UpdateNotifier.sendUpdate(4113, 0, 0, fontSizes[selectedIndex], null);
+		UpdateManager.getInstance().notifyUpdate(4113, 0, 0, fontSizes[selectedIndex], null);
 		getActivity().finish();
 	}
 	

@@ -50,7 +50,7 @@ class PasswordChangeActivity : AppBaseActivity() {
         }
 
         bind.closeButton.setOnClickListener {
-            KeyboardUtils.hideKeyboard(this, bind.editCurrPw)
+            KeyboardUtils.hideKeyboard(this, bind.nameInput)
             finish()
         }
 
@@ -59,11 +59,11 @@ class PasswordChangeActivity : AppBaseActivity() {
          */
         bind.labelText.text = getString(R.string.settings_create_pw_desc, "~ ! @ # \$ % ^ & * ( ) _ - + = [ ] { } | \\ ; : ‘ “ < > , . ? /")
 
-        bind.editCurrPw.setOnFocusChangeListener { v, hasFocus ->
+        bind.nameInput.setOnFocusChangeListener { v, hasFocus ->
             updateFieldHighlight()
         }
 
-        bind.editCurrPw.addTextChangedListener(object: TextWatcher{
+        bind.nameInput.addTextChangedListener(object: TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -76,11 +76,11 @@ class PasswordChangeActivity : AppBaseActivity() {
 
         })
 
-        bind.editNewPw.setOnFocusChangeListener { v, hasFocus ->
+        bind.phoneInput.setOnFocusChangeListener { v, hasFocus ->
             updateFieldHighlight()
         }
 
-        bind.editNewPw.addTextChangedListener(object: TextWatcher{
+        bind.phoneInput.addTextChangedListener(object: TextWatcher{
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -94,11 +94,11 @@ class PasswordChangeActivity : AppBaseActivity() {
 
         })
 
-        bind.editNewPwC.setOnFocusChangeListener { v, hasFocus ->
+        bind.emailInput.setOnFocusChangeListener { v, hasFocus ->
             updateFieldHighlight()
         }
 
-        bind.editNewPwC.addTextChangedListener(object: TextWatcher{
+        bind.emailInput.addTextChangedListener(object: TextWatcher{
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -139,19 +139,19 @@ class PasswordChangeActivity : AppBaseActivity() {
         val neutralColor = Color.parseColor("#e6e6e6")
 
         when {
-            bind.editCurrPw.isFocused -> {
+            bind.nameInput.isFocused -> {
                 bind.dividerTop.setBackgroundColor(focusColor)
                 bind.dividerMiddle.setBackgroundColor(neutralColor)
                 bind.dividerBottom.setBackgroundColor(neutralColor)
             }
 
-            bind.editNewPw.isFocused -> {
+            bind.phoneInput.isFocused -> {
                 bind.dividerTop.setBackgroundColor(neutralColor)
                 bind.dividerMiddle.setBackgroundColor(focusColor)
                 bind.dividerBottom.setBackgroundColor(neutralColor)
             }
 
-            bind.editNewPwC.isFocused -> {
+            bind.emailInput.isFocused -> {
                 bind.dividerTop.setBackgroundColor(neutralColor)
                 bind.dividerMiddle.setBackgroundColor(neutralColor)
                 bind.dividerBottom.setBackgroundColor(focusColor)
@@ -164,9 +164,9 @@ class PasswordChangeActivity : AppBaseActivity() {
      * submit.
      */
     private fun updateSubmitEnabled() {
-        val enabled = bind.editCurrPw.text.isNotEmpty() &&
-                bind.editNewPw.text.isNotEmpty() &&
-                bind.editNewPwC.text.isNotEmpty()
+        val enabled = bind.nameInput.text.isNotEmpty() &&
+                bind.phoneInput.text.isNotEmpty() &&
+                bind.emailInput.text.isNotEmpty()
 
         bind.confirmButton.isEnabled = enabled
     }
@@ -174,8 +174,8 @@ class PasswordChangeActivity : AppBaseActivity() {
     private fun sendChangePw() {
         KeyboardUtils.hideKeyboard(this, bind.root)
 
-        val newPassword = bind.editNewPw.text.toString()
-        val confirmPassword = bind.editNewPwC.text.toString()
+        val newPassword = bind.phoneInput.text.toString()
+        val confirmPassword = bind.emailInput.text.toString()
 
         // Mismatch is reported before the old-equals-new check. Neither case sends a request.
         if (newPassword != confirmPassword) {
@@ -186,7 +186,7 @@ class PasswordChangeActivity : AppBaseActivity() {
             return
         }
 
-        val oldPassword = bind.editCurrPw.text.toString()
+        val oldPassword = bind.nameInput.text.toString()
         if (oldPassword == newPassword) {
             dialogManager.showMessageDialog(getString(R.string.settings_create_pw_check_old_pw_fail),
                 getString(R.string.common_close)

@@ -18,7 +18,7 @@ public class SettingsAlarmActivity extends PermissionLockActivity {
 		if(savedInstanceState == null) {
 			Fragment fragment = new AlarmSettingsFragment();
 			fragment.setArguments(getIntent().getExtras());
-			l1().w().b(R.id.container, fragment).m();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 		}
 	}
 	

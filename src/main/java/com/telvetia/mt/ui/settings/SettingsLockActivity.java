@@ -6,7 +6,7 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.ui.BaseActivity;
+import com.telvetia.mt.core.ui.BaseActivity;
 
 /**
  * 잠금 설정 Fragment를 담는 Activity
@@ -22,10 +22,10 @@ public class SettingsLockActivity extends BaseActivity {
             Fragment fragment = new SettingsLockFragment();
             // Intent extras become the arguments; null if none.
             fragment.setArguments(getIntent().getExtras());
-            D0().u().b(
+            getSupportFragmentManager().beginTransaction().add(
                 R.id.container,
                 fragment
-            ).m();
+            ).commit();
         }
     }
 

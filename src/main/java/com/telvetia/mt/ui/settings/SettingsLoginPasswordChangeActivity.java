@@ -20,7 +20,7 @@ public class SettingsLoginPasswordChangeActivity extends PermissionLockActivity 
 		if (savedInstanceState == null) {
 			Fragment fragment = new ChangePasswordFragment();
 			fragment.setArguments(getIntent().getExtras());
-			l1().w().b(R.id.container, fragment).m();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 		}
 	}
 	

@@ -123,7 +123,7 @@ class SettingsMainFragment : AbstractTMTFragmentV2(), Toggleable, View.OnTouchLi
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        bind = ScrollLayoutBinding.inflate(inflater)
+        bind = ScrollLayoutBinding.inflateScrollLayout(inflater)
         updateTitleLayout()
         requestBackupInfo()
         updateDataSaverState()
@@ -237,7 +237,7 @@ class SettingsMainFragment : AbstractTMTFragmentV2(), Toggleable, View.OnTouchLi
         when (menuItem) {
             SettingsMenuItem.PROFILE -> userInfo?.name ?: ""
             SettingsMenuItem.ALARM -> {
-                if (StringUtils3.isTrue(session.alarmSetting)) {
+                if (StringUtils3.isTrue(session.isNewMessageAlarm)) {
                     getString(R.string.txt_alarm_on)
                 } else {
                     getString(R.string.txt_alarm_off)
@@ -246,9 +246,9 @@ class SettingsMainFragment : AbstractTMTFragmentV2(), Toggleable, View.OnTouchLi
 
             SettingsMenuItem.ROOM -> ">"
             SettingsMenuItem.BACKUP_DB -> {
-                val res = session.loadBackupDatabaseDate()!!
+                val res = session.backupDbDate!!
                 // An empty stored date shows txt_none instead of a formatted date.
-                if (res.isEmpty()) getString(R.string.txt_none) else DateUtils.getFormattedDate(res, "yyyy/MM/dd")
+                if (res.isEmpty()) getString(R.string.txt_none) else DateUtils.formatStringDate(res, "yyyy/MM/dd")
             }
 
             else -> ""
@@ -276,7 +276,7 @@ class SettingsMainFragment : AbstractTMTFragmentV2(), Toggleable, View.OnTouchLi
                 startActivity(Intent(requireContext(), SettingsTalkRoomActivity::class.java))
 
             SettingsMenuItem.BACKUP_DB -> {
-                val downloadDate = session.loadBackupDatabaseURL()
+                val downloadDate = session.backupDbUrl
                 // An empty stored URL means there is nothing to restore, so only a new upload is
                 // offered. Otherwise the user can either restore or back up again.
                 if (downloadDate.isEmpty()) {
@@ -433,7 +433,7 @@ class SettingsMainFragment : AbstractTMTFragmentV2(), Toggleable, View.OnTouchLi
 
     private fun updateDataSaverState() {
         try {
-            val status = requireActivity().getSystemService(ConnectivityManager::class.java).restrictBackgroundStatus
+            val status = requireActivity().getSystemService(ConnectivityManager::class.java)!!.restrictBackgroundStatus
             AppLogger.info(
                 logTag,
                 "updateDataSaveExcept, status=$status",

@@ -6,7 +6,7 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.ui.BaseActivity;
+import com.telvetia.mt.core.ui.BaseActivity;
 
 /**
  * 개인 설정 중요도 설정을 위한 액티비티
@@ -25,9 +25,9 @@ public class SettingsPersonalSensitiveActivity extends BaseActivity {
             Bundle bundle = getIntent().getExtras();
             fragment.setArguments(bundle);
 
-            B0().u()
-                .b(R.id.body, fragment)
-                .m();
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.body, fragment)
+                .commit();
         }
     }
 

@@ -63,7 +63,7 @@ class SettingsScreenLockActivity : AppBaseActivity() {
         options.forEach {
             // Listeners are cleared and rebound only after the checkboxes match the saved type.
             it.container.setOnClickListener(null)
-            it.checkBox.isChecked = it.container.tag == appSession.loadLockType()
+            it.checkBox.isChecked = it.container.tag == appSession.screenLockType
 
             if(it.checkBox.isChecked) {
                 if(it.container.tag != LockType.BIO.value) {
@@ -83,12 +83,12 @@ class SettingsScreenLockActivity : AppBaseActivity() {
                 // callback reloads from the saved type.
                 if(row.container.tag == LockType.NONE.value) {
                     bind.footerLayout.visibility = View.GONE
-                    appSession.saveLockType(LockType.NONE.value)
+                    appSession.setScreenLockType(LockType.NONE.value)
                     return@setOnClickListener
                 }
                 if(row.container.tag == LockType.BIO.value) {
                     bind.footerLayout.visibility = View.GONE
-                    appSession.saveLockType(LockType.BIO.value)
+                    appSession.setScreenLockType(LockType.BIO.value)
                     return@setOnClickListener
                 }
                 if(row.container.tag == LockType.PIN.value) {
@@ -120,7 +120,7 @@ class SettingsScreenLockActivity : AppBaseActivity() {
 
     private fun openPinLock() {
         val intent = Intent(
-            context,
+            this,
             LockScreenActivity::class.java
         )
         val flags =
@@ -136,7 +136,7 @@ class SettingsScreenLockActivity : AppBaseActivity() {
 
     private fun openPatternLock() {
         val intent = Intent(
-            context,
+            this,
             LockScreenActivity::class.java
         )
         val flags =

@@ -19,7 +19,7 @@ public class SettingsTalkRoomBackgroundActivity extends AppBaseActivity {
 		if(savedInstanceState == null) {
 			Fragment fragment = new TalkRoomBackgroundFragment();
 			fragment.setArguments(getIntent().getExtras());
-			l1().w().b(R.id.container, fragment).m();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.telvetia.mt.R;
 import com.telvetia.mt.constants.AppConfig;
 import com.telvetia.mt.core.protocol.BaseProtocol;
-import com.telvetia.mt.core.ui.UpdateNotifier;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.core.utils.KeyboardUtils;
@@ -75,7 +75,7 @@ public class VersionInfoFragment extends BaseFragment implements View.OnClickLis
 		// removed whatever the result code.
 		if(requestCode == 6403) {
 			// 다운로드한 설치 파일을 삭제한다
-			FileUtils2.deleteFileInDirectory(AppConfig.Storage.Download.dir, "MT.apk");
+			FileUtils2.deleteFileInDirectory(AppConfig.Config.StorageConfig.downloadDir, "MT.apk");
 		}
 	}
 
@@ -156,7 +156,7 @@ public class VersionInfoFragment extends BaseFragment implements View.OnClickLis
 				}
 				
 				// Sent whether or not the request succeeded.
-				UpdateNotifier.sendUpdate(2, 0, 0, null, null);
+				UpdateManager.getInstance().notifyUpdate(2, 0, 0, null, null);
 			}
 		}
 	}

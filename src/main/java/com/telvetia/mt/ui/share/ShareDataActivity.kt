@@ -11,7 +11,7 @@ import android.widget.Toast
 import com.telvetia.mt.R
 import com.telvetia.mt.TMTApplication
 import com.telvetia.mt.constants.AppConfig
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.dto.ShareFile
 import com.telvetia.mt.dto.ShareData
 import com.telvetia.mt.ui.AppBaseActivity

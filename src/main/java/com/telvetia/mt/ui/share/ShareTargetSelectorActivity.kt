@@ -58,7 +58,7 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
     }
 
     fun updateSelectionState() {
-        val item = pageAdapter.items[bind.pager.h()]
+        val item = pageAdapter.items[bind.pager.currentItem]
         val count = when (item) {
             is OrganizationTreeFragment -> item.selectedCount
             is TalkRoomFragment -> item.listCount
@@ -106,21 +106,21 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
         val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         tabLayout.setTabTextColors(Color.parseColor("#b1b1b1"), tabLayout.resources.getColor(R.color.orange))
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun a(tab: TabLayout.Tab?) {
-                KeyboardUtils.hideKeyboard(this@ShareTargetSelectorActivity, tab?.i)
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                KeyboardUtils.hideKeyboard(this@ShareTargetSelectorActivity, tab?.view)
                 updateSelectionState()
             }
-            override fun b(tab: TabLayout.Tab?) {}
-            override fun c(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
         findViewById<ViewPager2>(R.id.pager).apply {
-            D(1)
-            A(0)
+            offscreenPageLimit = 1
+            orientation = ViewPager2.ORIENTATION_HORIZONTAL
             adapter = pageAdapter
             isUserInputEnabled = true
             TabLayoutMediator(tabLayout, this) { tab, position ->
                 val labelId = if (position == 0) R.string.label_contact_tab else R.string.label_chat_room_tab
-                tab.D(getString(labelId))
+                tab.text = getString(labelId)
             }.attach()
         }
 
@@ -132,7 +132,7 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
     }
 
     private fun startConversation() {
-        val item = pageAdapter.items[bind.pager.h()]
+        val item = pageAdapter.items[bind.pager.currentItem]
         var list: List<OrgMember>? = null
         (item as? OrganizationTreeFragment)?.let { fragment ->
             list = fragment.selectedList

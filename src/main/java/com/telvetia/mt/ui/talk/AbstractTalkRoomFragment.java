@@ -30,7 +30,7 @@ import androidx.loader.content.Loader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.config2.TalkSender;
-import app.display.DpUtil;
+import util.DpUtil;
 import app.result.ValueHolder;
 import app.state.GlobalState;
 
@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 import com.telvetia.mt.R;
 import com.telvetia.mt.constants.ImageUtilKt;
 import com.telvetia.mt.core.protocol.BaseProtocol;
-import com.telvetia.mt.core.ui.UIUpdater;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.core.utils.ActivityUtils;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.DateUtils;
@@ -277,7 +277,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         }
                         // Sends the new last message (null when the room is now empty) to other
                         // screens, then broadcasts a read update for this room.
-                        UIUpdater.sendUpdate(1049875, AbstractTalkRoomFragment.this.roomInfo.messageId, 0, AbstractTalkRoomFragment.this.roomInfo, lastMessage);
+                        UpdateManager.getInstance().notifyUpdate(1049875, AbstractTalkRoomFragment.this.roomInfo.messageId, 0, AbstractTalkRoomFragment.this.roomInfo, lastMessage);
                         Intent intent = new Intent(AbstractTalkRoomFragment.this.context, MTBroadcastReceiver.class);
                         intent.setAction("com.wemeets.meettalk.action.TALK_MESSAGE_READ_UPDATE_ACTION");
                         intent.putExtra("ROOM_ID", AbstractTalkRoomFragment.this.roomInfo.messageId);
@@ -860,7 +860,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 }
             }
             if (msgOffset != 0) {
-                UIUpdater.sendUpdate(1049875, this.roomInfo.messageId, 0, this.roomInfo, messageInfo);
+                UpdateManager.getInstance().notifyUpdate(1049875, this.roomInfo.messageId, 0, this.roomInfo, messageInfo);
                 Intent intent2 = new Intent(this.context, MTBroadcastReceiver.class);
                 intent2.setAction("com.wemeets.meettalk.action.TALK_MESSAGE_READ_UPDATE_ACTION");
                 intent2.putExtra("ROOM_ID", this.roomInfo.messageId);
@@ -1662,19 +1662,19 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         // here.
         if (this.isRefreshPending) {
             this.isRefreshPending = false;
-            UIUpdater.sendUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
+            UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
         } else if (this.pendingMessageIds != null && this.pendingMessageIds.size() > 0) {
-            UIUpdater.sendUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
+            UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
         } else if (this.pendingSendItem != null) {
-            UIUpdater.sendUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
+            UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
         } else if (this.pendingRetryItem != null) {
-            UIUpdater.sendUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
+            UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
         } else if (this.pendingItems != null && this.pendingItems.size() > 0) {
-            UIUpdater.sendUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
+            UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
         } else if (this.pendingTime != null && this.pendingTime.longValue() > 0) {
-            UIUpdater.sendUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
+            UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
         } else if (this.pendingMeeting != null) {
-            UIUpdater.sendUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
+            UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
         }
     }
 

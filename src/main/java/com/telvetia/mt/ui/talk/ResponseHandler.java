@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.telvetia.mt.R;
 import com.telvetia.mt.core.protocol.BaseProtocol;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.DateUtils;
 import com.telvetia.mt.core.utils.StringUtils;
 import com.telvetia.mt.dao.DaoException;
@@ -40,12 +40,12 @@ import java.util.Collections;
 /**
  * Handler of this fragment for handling MTapp request
  */
-class ResponseHandler extends TalkBaseFragment.NetworkHandler {
+class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
     final TalkRoomFragment f;
 
     /**
-     * NetworkHandler is an inner class of TalkBaseFragment, so its constructor needs the enclosing
-     * fragment instance; f.super() supplies it.
+     * NetworkHandler is an inner class of AbstractTalkRoomFragment, so its constructor needs the
+     * enclosing fragment instance; f.super() supplies it.
      */
     ResponseHandler(final TalkRoomFragment f) {
         f.super();
@@ -66,16 +66,16 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
                     if (requester.isSuccess()) {
                         TalkRoomFragment.callRefreshButtons(f);
                     } else {
-                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                        AppLogger.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
                         f.dialogManager.showAlert(f.context.getResources().getString(R.string.dmcSetPush_Title),
                                 f.context.getResources().getString(R.string.error_common_try_again_later));
                     }
 
                 } else {
-                    AppLog.error(TalkRoomFragment.getLogTag(), "Attachment file size requester is error!!!");
+                    AppLogger.error(TalkRoomFragment.getLogTag(), "Attachment file size requester is error!!!");
                     if (msg.obj != null) {
                         BaseProtocol requester = (BaseProtocol) msg.obj;
-                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                        AppLogger.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
                     }
                 }
                 break;
@@ -85,7 +85,7 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
                     PPROOM001Requester requester = (PPROOM001Requester) msg.obj;
 
                     if (requester.isSuccess()) {
-                        AppLog.error(TalkRoomFragment.getLogTag(), "* removeVolatilityMessage() : PPROOM001Requester");
+                        AppLogger.error(TalkRoomFragment.getLogTag(), "* removeVolatilityMessage() : PPROOM001Requester");
 
                         // Date separators are removed only when the request was made with room
                         // member type 0.
@@ -94,7 +94,7 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
                         }
                         try {
                             f.roomInfo = requester.getRoomInfo();
-                            TalkBaseFragment.currentRoomId = f.roomInfo.messageId;
+                            AbstractTalkRoomFragment.currentRoomId = f.roomInfo.messageId;
                             // The old ids must be read before memberIds is cleared below, because
                             // the invite text is built from their difference.
                             String[] oldMemberIDs = f.roomInfo.getMemberIds();
@@ -189,26 +189,26 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
                             TalkRoomFragment.sendUpdate(1049875, f.roomInfo.messageId, 0, f.roomInfo, null);
 
                         } catch (Exception ex) {
-                            if (AppLog.isLogcatEnabled()) {
+                            if (AppLogger.isLogcatEnabled()) {
                                 ex.printStackTrace();
                             } else {
-                                AppLog.error(TalkRoomFragment.getLogTag(), ex.getMessage());
+                                AppLogger.error(TalkRoomFragment.getLogTag(), ex.getMessage());
                             }
                         }
                     } else {
                         // Only statuses 1 to 5 show an alert. Any other failure is only logged.
                         if (requester.getStatus() == 1 || requester.getStatus() == 2 || requester.getStatus() == 3 || requester.getStatus() == 4 || requester.getStatus() == 5) {
                             f.dialogManager.showAlert(f.context.getResources().getString(R.string.label_room_anonymous), f.context.getResources().getString(R.string.error_common_try_again_later));
-                            AppLog.error(TalkRoomFragment.getLogTag(), "Room Invite requester is error!!! status ==> " + requester.getStatus());
+                            AppLogger.error(TalkRoomFragment.getLogTag(), "Room Invite requester is error!!! status ==> " + requester.getStatus());
                         } else {
-                            AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                            AppLogger.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
                         }
                     }
                 } else {
-                    AppLog.error(TalkRoomFragment.getLogTag(), "....Room Invite requester is error!!!");
+                    AppLogger.error(TalkRoomFragment.getLogTag(), "....Room Invite requester is error!!!");
                     if (msg.obj != null) {
                         BaseProtocol requester = (BaseProtocol) msg.obj;
-                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                        AppLogger.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
                     }
                 }
 
@@ -237,15 +237,15 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
                             daoException.printStackTrace();
                         }
                     } else {
-                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                        AppLogger.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
                     }
 
 
                 } else {
-                    AppLog.error(TalkRoomFragment.getLogTag(), "....user info. requter is error!!!");
+                    AppLogger.error(TalkRoomFragment.getLogTag(), "....user info. requter is error!!!");
                     if (msg.obj != null) {
                         BaseProtocol requester = (BaseProtocol) msg.obj;
-                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                        AppLogger.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
                     }
                 }
 
@@ -266,20 +266,20 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
                             TalkDAOFactory.updateRoomInfoFull(f.roomInfo, f.roomInfo.messageId, TalkRoomFragment.getRegNoticeFlag());
                             TalkRoomFragment.sendUpdate(1049875, f.roomInfo.messageId, 0, f.roomInfo, null);
                         } catch (DaoException daoException) {
-                            if (AppLog.isLogcatEnabled()) {
+                            if (AppLogger.isLogcatEnabled()) {
                                 daoException.printStackTrace();
                             } else {
-                                AppLog.error(TalkRoomFragment.getLogTag(), daoException.getMessage());
+                                AppLogger.error(TalkRoomFragment.getLogTag(), daoException.getMessage());
                             }
                         }
                     } else {
-                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                        AppLogger.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
                     }
                 } else {
-                    AppLog.error(TalkRoomFragment.getLogTag(), "....Room Notice Reg. requester is error!!!");
+                    AppLogger.error(TalkRoomFragment.getLogTag(), "....Room Notice Reg. requester is error!!!");
                     if (msg.obj != null) {
                         BaseProtocol requester = (BaseProtocol) msg.obj;
-                        AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                        AppLogger.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
                     }
                 }
                 break;
@@ -295,14 +295,14 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
                     try {
                         TalkDAOFactory.updateRoomInfoFull(f.roomInfo, f.roomInfo.messageId, TalkRoomFragment.getNoticeUpdateFlag());
                     } catch (DaoException daoException) {
-                        if (AppLog.isLogcatEnabled()) {
+                        if (AppLogger.isLogcatEnabled()) {
                             daoException.printStackTrace();
                         } else {
-                            AppLog.error(TalkRoomFragment.getLogTag(), daoException.getMessage());
+                            AppLogger.error(TalkRoomFragment.getLogTag(), daoException.getMessage());
                         }
                     }
                 } else {
-                    AppLog.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
+                    AppLogger.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
                 }
 
                 break;
@@ -332,10 +332,10 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
                         TalkDAOFactory.updateRoomInfoFull(f.roomInfo, f.roomInfo.messageId, TalkRoomFragment.getNoticeFlag());
                         TalkRoomFragment.sendUpdate(1049875, f.roomInfo.messageId, 0, f.roomInfo, null);
                     } catch (DaoException daoException) {
-                        if (AppLog.isLogcatEnabled()) {
+                        if (AppLogger.isLogcatEnabled()) {
                             daoException.printStackTrace();
                         } else {
-                            AppLog.error(TalkRoomFragment.getLogTag(), daoException.getMessage());
+                            AppLogger.error(TalkRoomFragment.getLogTag(), daoException.getMessage());
 
                         }
                     }
@@ -393,7 +393,7 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
                 // Only a room not yet saved (messageId -1) takes this result. For any other room
                 // the response is logged and dropped.
                 if (f.roomInfo == null || f.roomInfo.messageId != -1) {
-                    AppLog.error(TalkRoomFragment.getLogTag(), "PPROOM011, mRoomInfo not matching");
+                    AppLogger.error(TalkRoomFragment.getLogTag(), "PPROOM011, mRoomInfo not matching");
 
                 } else if (requester.isSuccess()) {
                     try {
@@ -465,7 +465,7 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
                 PPBOOK001Requester bmRequester = (PPBOOK001Requester) msg.obj;
 
                 if (f.roomInfo == null || f.roomInfo.messageId != bmRequester.getMessageInfo().roomId) {
-                    AppLog.error(TalkRoomFragment.getLogTag(), "PPBOOK001, mRoomInfo not matching");
+                    AppLogger.error(TalkRoomFragment.getLogTag(), "PPBOOK001, mRoomInfo not matching");
 
                 } else if (bmRequester.isSuccess()) {
                     // 정상 처리되었을 경우
@@ -489,7 +489,7 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
 
                 // The result is applied only for the room currently shown.
                 if (f.roomInfo == null || f.roomInfo.messageId != ubmRequester.getRoomId()) {
-                    AppLog.error(TalkRoomFragment.getLogTag(), "PPBOOK002, mRoomInfo not matching");
+                    AppLogger.error(TalkRoomFragment.getLogTag(), "PPBOOK002, mRoomInfo not matching");
 
                 } else if (ubmRequester.isSuccess()) {
                     // 정상 처리되었을 경우
@@ -517,7 +517,7 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
                 // The result is applied only when the project request came from the room currently
                 // shown.
                 if (f.roomInfo == null || f.roomInfo.messageId != prequester.getRoomId()) {
-                    AppLog.error(TalkRoomFragment.getLogTag(), "PROJT0005, mRoomInfo not matching");
+                    AppLogger.error(TalkRoomFragment.getLogTag(), "PROJT0005, mRoomInfo not matching");
                 } else if (prequester.isSuccess()) {
                     //정상 처리되었을 경우
                 	
@@ -549,7 +549,7 @@ class ResponseHandler extends TalkBaseFragment.NetworkHandler {
 
                 // A link preview is applied only for the room currently shown.
                 if (f.roomInfo == null || f.roomInfo.messageId != talkRequester.getRoomId()) {
-                    AppLog.error(TalkRoomFragment.getLogTag(), "PPTALK204, mRoomInfo not matching");
+                    AppLogger.error(TalkRoomFragment.getLogTag(), "PPTALK204, mRoomInfo not matching");
 
                 } else if (talkRequester.isSuccess()) {
                     // A success without data only shows a toast. Otherwise the preview is stored

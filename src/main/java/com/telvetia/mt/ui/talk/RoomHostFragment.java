@@ -188,7 +188,7 @@ public class RoomHostFragment extends AbstractOrgListFragment {
         // reset the adapter. Every pass then reloads the members.
         if (isViewCreated()) {
             initViews();
-            getLoaderManager().g(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
         else {
             adapter.reset();

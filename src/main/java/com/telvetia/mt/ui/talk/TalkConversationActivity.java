@@ -35,7 +35,7 @@ public class TalkConversationActivity extends PermissionLockActivity {
             setNotification(isNotification);
             fragment.setArguments(intent.getExtras());
 
-            getSupportFragmentManager().beginTransaction().b(R.id.content, fragment).m();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
         }
     }
 

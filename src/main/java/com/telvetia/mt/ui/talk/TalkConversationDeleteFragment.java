@@ -76,7 +76,7 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
                     // is called again for the next page.
                     TalkConversationDeleteFragment.this.setLoadMoreVisible(false);
                     currentPage++;
-                    TalkConversationDeleteFragment.this.getLoaderManager().i(0, null, TalkConversationDeleteFragment.this);
+                    TalkConversationDeleteFragment.this.getLoaderManager().restartLoader(0, null, TalkConversationDeleteFragment.this);
                     AppLogger.debug(TAG, "mClickListener more_layout click getLoaderManager().restartLoader Call");
                     return;
                 }
@@ -176,14 +176,14 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
     }
 
     @Override
-    public void u(Loader<ValueHolder<List<TalkMessage>>> loader, ValueHolder<List<TalkMessage>> data) {
+    public void onLoadFinished(Loader<ValueHolder<List<TalkMessage>>> loader, ValueHolder<List<TalkMessage>> data) {
         int position = 0;
         // A moveTid of 0 means no message was asked for, so the normal page load is used.
         // Otherwise the page state comes from the arguments, and everything from startNum is
         // loaded so the target is in the list.
         if (this.moveTid == 0) {
             AppLogger.error(TAG, "onLoadFinished, moveTid : " + this.moveTid);
-            super.u(loader, data);
+            super.onLoadFinished(loader, data);
             return;
         }
         try {
@@ -200,7 +200,7 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
             ValueHolder<List<TalkMessage>> valueHolder = new ValueHolder<>();
             List<TalkMessage> messages = MessageDao.getMessageList(this.roomInfo.messageId, startNum, messageCount, sessionFlag);
             valueHolder.setValue(messages);
-            super.u(loader, valueHolder);
+            super.onLoadFinished(loader, valueHolder);
             Iterator iterator = this.messageAdapter.getMessages().iterator();
             while (true) {
                 if (!iterator.hasNext()) {
@@ -255,7 +255,7 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
         if (this.moveTid != 0) {
             startNum = -1;
         }
-        getLoaderManager().g(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         AppLogger.debug(TAG, "init getLoaderManager().initLoader Call");
     }
 

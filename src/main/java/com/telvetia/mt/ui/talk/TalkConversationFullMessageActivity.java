@@ -21,7 +21,7 @@ public class TalkConversationFullMessageActivity extends PermissionLockActivity 
             Fragment fragment = new FullMessageFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().beginTransaction().b(R.id.content, fragment).m();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.ui.BaseActivity;
+import com.telvetia.mt.core.ui.BaseActivity;
 import com.telvetia.mt.ui.KeyEventHandlerFragment;
 
 public class TalkConversationManagementActivity extends BaseActivity {
@@ -23,9 +23,9 @@ public class TalkConversationManagementActivity extends BaseActivity {
             Bundle bundle = getIntent().getExtras();
             fragment.setArguments(bundle);
 
-            B0().u()
-                .b(R.id.body, fragment)
-                .m();
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.body, fragment)
+                .commit();
         }
     }
 
@@ -45,7 +45,7 @@ public class TalkConversationManagementActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The first entry from I0() handles key events. Default handling runs only when that entry
         // is null. Its result is returned as-is, so super is skipped even when it returns false.
-        KeyEventHandlerFragment fragment = (KeyEventHandlerFragment) B0().I0().get(0);
+        KeyEventHandlerFragment fragment = (KeyEventHandlerFragment) getSupportFragmentManager().getFragments().get(0);
         if (null != fragment) {
             return fragment.onKeyDown(keyCode, event);
         }

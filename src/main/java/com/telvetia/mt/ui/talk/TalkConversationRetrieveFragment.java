@@ -24,7 +24,7 @@ import androidx.loader.content.Loader;
 
 import com.telvetia.mt.R;
 import com.telvetia.mt.constants.AppConfig;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.dao.DaoException;
 import com.telvetia.mt.dto.AttachFile;
@@ -137,19 +137,19 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
 
         // The page is saved on pause and restored on resume unless a reload has been flagged.
         mSessionCurrentPage = mCurrentPage;
-        AppLog.debug(TAG, "TalkConversationRetrieveFragment : onPause call !!!" + ", mCurrentPage = " + mSessionCurrentPage);
-        AppLog.error(TAG, "^^^^^ TalkConversationRetrieveFragment : onPause call !!!" + ", this = " + this);
+        AppLogger.debug(TAG, "TalkConversationRetrieveFragment : onPause call !!!" + ", mCurrentPage = " + mSessionCurrentPage);
+        AppLogger.error(TAG, "^^^^^ TalkConversationRetrieveFragment : onPause call !!!" + ", this = " + this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        AppLog.error(TAG, "^^^^^ TalkConversationRetrieveFragment : onResume call !!!" + ", this = " + this);
+        AppLogger.error(TAG, "^^^^^ TalkConversationRetrieveFragment : onResume call !!!" + ", this = " + this);
         if (!mNeedReloadFlag) {
             mCurrentPage = mSessionCurrentPage;
         }
-        AppLog.debug(TAG, "TalkConversationRetrieveFragment : onResume call !!!" + ", mCurrentPage = " + mSessionCurrentPage);
+        AppLogger.debug(TAG, "TalkConversationRetrieveFragment : onResume call !!!" + ", mCurrentPage = " + mSessionCurrentPage);
     }
 
     private void setSendEnabled(boolean enabled) {
@@ -183,7 +183,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
                 for (int i = 0; i < layout.getChildCount(); i++) {
                     height = height + layout.getChildAt(i).getHeight();
                 }
-                AppLog.error(TAG, "makeCaptureImage, width : " + layout.getWidth() + ", height : " + layout.getHeight() + ", top : " + layout.getTop() + ", height : " + height);
+                AppLogger.error(TAG, "makeCaptureImage, width : " + layout.getWidth() + ", height : " + layout.getHeight() + ", top : " + layout.getTop() + ", height : " + height);
                 layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 try {
@@ -204,7 +204,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
                     // returned. The callback receives a file path, not the bitmap.
                     bitmap.recycle();
                 } catch (FileNotFoundException e) {
-                    AppLog.error(TAG, "Exception", e);
+                    AppLogger.error(TAG, "Exception", e);
                     callback.onFailure("FileNotFoundException");
                 }
             }
@@ -228,7 +228,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
                 try {
                     os.close();
                 } catch (IOException e) {
-                    AppLog.error(TAG, "Exception", e);
+                    AppLogger.error(TAG, "Exception", e);
                 }
             }
         }
@@ -334,7 +334,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
         // Any other value loads from the list position handed over in the arguments and then
         // scrolls to that message.
         if (mSessionTid == -1) {
-            AppLog.error(TAG, "onLoadFinished, moveTid : " + mSessionTid);
+            AppLogger.error(TAG, "onLoadFinished, moveTid : " + mSessionTid);
             super.onLoadFinished(loader, valueCallback);
             return;
         } else {
@@ -370,7 +370,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
                     mMessageListView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
-                            AppLog.debug(TAG, "OnPreDrawListener Call. SSS");
+                            AppLogger.debug(TAG, "OnPreDrawListener Call. SSS");
                             mMessageListView.getViewTreeObserver().removeOnPreDrawListener(this);
                             mMessageListView.setSelectionFromTop(moveIndex, advanceY);
                             mMessageListView.setVisibility(ListView.VISIBLE);
@@ -390,7 +390,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
                 // instead of jumping back to the same message.
                 mSessionTid = -1;
             } catch (DaoException e) {
-                AppLog.error(TAG, "Exception", e);
+                AppLogger.error(TAG, "Exception", e);
             }
         }
     }
@@ -413,7 +413,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
         }
 
         getLoaderManager().initLoader(0, null, this);
-        AppLog.debug(TAG, "init getLoaderManager().initLoader Call");
+        AppLogger.debug(TAG, "init getLoaderManager().initLoader Call");
     }
 
     @Override
@@ -505,7 +505,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
 
                                 mMessageAdapter.notifyDataSetChanged();
                             } catch (DaoException e) {
-                                AppLog.error(TAG, "run, Exception : ", e);
+                                AppLogger.error(TAG, "run, Exception : ", e);
                             }
                         }
 

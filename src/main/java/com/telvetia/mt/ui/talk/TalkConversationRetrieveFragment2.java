@@ -96,7 +96,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
             startNum = -1;
 
         }
-        getLoaderManager().g(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         AppLogger.debug(LOG_TAG2, "init getLoaderManager().initLoader Call");
     }
 
@@ -341,7 +341,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                 // and the result comes back to onLoadFinished.
                 currentPage++;
 
-                getLoaderManager().i(0, null, TalkConversationRetrieveFragment2.this);
+                getLoaderManager().restartLoader(0, null, TalkConversationRetrieveFragment2.this);
                 AppLogger.debug(LOG_TAG2, "mClickListener more_layout click getLoaderManager().restartLoader Call");
             } else if (v.getId() != 2131362958 && v.getId() != 2131363124 && v.getId() != 2131362959
                     && v.getId() != 2131363125 && v.getId() != 2131363011

@@ -24,7 +24,7 @@ public final class TalkIntegratedSearchActivity extends PermissionLockActivity {
             Fragment fragment = new TalkSearchFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().beginTransaction().b(R.id.content, fragment).m();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
         }
     }
 

@@ -29,7 +29,7 @@ import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.ui.main.ClickHandler;
 import com.telvetia.mt.ui.main.Toggleable;
 import com.telvetia.mt.ui.talk.adapter.TalkListAdapter;
-import com.telvetia.mt.utils.WrapContentLinearLayoutManager;
+import com.telvetia.mt.utils.widget.depthlist.WrapContentLinearLayoutManager;
 import talk.factory.TalkDAOFactory;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.main.ClickHandler;
 import com.telvetia.mt.ui.main.Toggleable;
 import com.telvetia.mt.ui.talk.adapter.ContactListAdapter;
-import com.telvetia.mt.utils.WrapContentLinearLayoutManager;
+import com.telvetia.mt.utils.widget.depthlist.WrapContentLinearLayoutManager;
 
 import talk.factory.TalkDAOFactory;
 

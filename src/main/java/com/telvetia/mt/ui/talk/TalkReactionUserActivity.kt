@@ -16,7 +16,7 @@ import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.AbstractRecyclerBinding
 import com.telvetia.meettalk.databinding.TabPagerBinding
 import com.telvetia.mt.constants.simpleNameOf
-import com.telvetia.mt.core.ui.EventDispatcher
+import com.telvetia.mt.core.ui.updater.UpdateManager
 import com.telvetia.mt.core.utils.AppLogger
 import com.telvetia.mt.dto.OrgMember
 import com.telvetia.mt.dto.database.TalkMessage
@@ -286,7 +286,7 @@ class TalkReactionUserActivity : PermissionLockActivity() {
 
                             // Sent after the DB write, so listeners reading the message get the
                             // same counts this event carries.
-                            EventDispatcher.sendUpdate(
+                            UpdateManager.getInstance().notifyUpdate(
                                 524337,
                                 reaction.roomId, 0,
                                 reaction, null

@@ -21,7 +21,7 @@ public final class TalkReserveMessageResultActivity extends PermissionLockActivi
             Fragment fragment = new TalkReserveMessageResultFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().beginTransaction().b(R.id.content, fragment).m();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
         }
     }
 

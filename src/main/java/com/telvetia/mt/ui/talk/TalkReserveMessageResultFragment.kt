@@ -19,7 +19,7 @@ import com.telvetia.mt.core.utils.MessageTextUtils
 import com.telvetia.mt.protocol.talk.V2_PPTALK305_ResendReserveMessage
 import com.telvetia.mt.ui.AbstractTMTFragmentV2
 import com.telvetia.mt.ui.UserSession
-import com.telvetia.mt.utils.FileUtils
+import com.telvetia.mt.utils.FileUtils2 as FileUtils
 import com.telvetia.mt.utils.TalkMessageUtil
 import com.telvetia.mt.utils.img.ImageLoader
 import talk.factory.TalkDAOFactory

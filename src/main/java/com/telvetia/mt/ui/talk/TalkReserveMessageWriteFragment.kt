@@ -89,13 +89,13 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
         }
     }
     private val mentionPopup by lazy {
-        MentionMenu(requireContext(), binding.layoutScroll) { item, mentionInfo ->
+        MentionMenu(requireContext(), binding.scrollContainer) { item, mentionInfo ->
             val sb = SpannableStringBuilder("#").apply {
                 setSpan(MentionSpan(requireContext(), item), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
             // Replace the typed mention query with the mention span
-            binding.editContent.also { editView ->
+            binding.inputEditText.also { editView ->
                 val text = editView.text
                 val start = mentionInfo.offset
                 val end = mentionInfo.limit
@@ -123,7 +123,7 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
             } else {
                 // A reserveId of 0 or less counts as a new reservation, so an empty new form
                 // closes without asking. Edits and non-empty drafts ask for confirmation first.
-                if ((getReserveId() <= 0 && binding.editContent.text.isEmpty() && binding.writeFileLayout.getAttachedItems().isEmpty())) {
+                if ((getReserveId() <= 0 && binding.inputEditText.text.isEmpty() && binding.writeFileLayout.attachedItems.isEmpty())) {
                     requireActivity().finish()
                     return
                 } else {
@@ -171,8 +171,8 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
             }
         }
         // Limits the content to 4000 characters.
-        binding.editContent.filters = arrayOf(InputFilter.LengthFilter(4000))
-        binding.editContent.addTextChangedListener(object : TextWatcher {
+        binding.inputEditText.filters = arrayOf(InputFilter.LengthFilter(4000))
+        binding.inputEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 updateMentionSearch()
@@ -180,10 +180,10 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
 
             override fun afterTextChanged(s: Editable?) = Unit
         })
-        binding.editContent.setOnClickListener {
+        binding.inputEditText.setOnClickListener {
             // Runs 100 ms after the click, so the search reads the selection as it stands then
             // rather than at click time.
-            binding.editContent.postDelayed({
+            binding.inputEditText.postDelayed({
                 updateMentionSearch()
             }, 100L)
         }
@@ -243,7 +243,7 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
                 reserveData = result.responseData
                 loadReserveData()
             } else {
-                showDefaultError()
+                showErrorMessage(getString(R.string.alert_dialog_unknown_error))
             }
         }
     }
@@ -262,12 +262,12 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
             // messages are turned into attachment items below.
             if (it.messages.isNotEmpty() && it.messages[0].type == 0) {
                 if (isDetailMode()) {
-                    binding.editContent.setText("") // clear
+                    binding.inputEditText.setText("") // clear
                     // Detail mode renders links in read-only text, while edit mode restores
                     // editable content.
-                    binding.editContent.text.insert(0, TalkMessageUtil.parseMessageWithLinks(requireContext(), 0, MessageTextUtils.convert(it.messages[0].message), null, null))
+                    binding.inputEditText.text.insert(0, TalkMessageUtil.parseMessageWithLinks(requireContext(), 0, MessageTextUtils.convert(it.messages[0].message), null, null))
                 } else {
-                    binding.editContent.setText(TalkMessageUtil.parseEditable(requireContext(), it.messages[0].message))
+                    binding.inputEditText.setText(TalkMessageUtil.parseEditable(requireContext(), it.messages[0].message))
                 }
             }
             // reserveDate must hold at least 12 characters in yyyyMMddHHmm order, otherwise
@@ -314,14 +314,14 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
             var url = room.label
             if (TextUtils.isEmpty(url)) {
                 if (room.attachment != null) {
-                    url = room.attachment.tdvFileSeq
+                    url = room.attachment.pictureUrl
                 }
             }
             // URLs containing "?default" use the built-in icon instead of loading.
             if (TextUtils.isEmpty(url) || url.indexOf("?default") >= 0) {
                 binding.thumbnailView.setImageResource(R.drawable.img_tk_chat_list_dm)
             } else {
-                ImageLoader.get().withUrl(url).load(object : ImageLoader.LoadCallback {
+                ImageLoader.createRequest().withUrl(url).load(object : ImageLoader.LoadCallback {
                     override fun onSuccess(bitmap: Bitmap) {
                         binding.thumbnailView.setImageBitmap(bitmap)
                     }
@@ -358,14 +358,14 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
             }
             binding.sendButton.visibility = View.GONE
             binding.attachButton.visibility = View.GONE
-            binding.editContent.isClickable = false
-            binding.editContent.isEnabled = false
-            binding.editContent.isFocusable = false
-            binding.editContent.isFocusableInTouchMode = false
-            binding.editContent.hint = ""
-            binding.writeFileLayout.setViewMode(CommonWriteFileLayout.ViewMode.VIEW_LIST)
+            binding.inputEditText.isClickable = false
+            binding.inputEditText.isEnabled = false
+            binding.inputEditText.isFocusable = false
+            binding.inputEditText.isFocusableInTouchMode = false
+            binding.inputEditText.hint = ""
+            binding.writeFileLayout.mode = CommonWriteFileLayout.ViewMode.VIEW_LIST
             binding.attachmentLayout.visibility = View.VISIBLE
-            binding.statusIcon.visibility = if (reserveData!!.reserveState == -1) View.GONE else View.VISIBLE
+            binding.profileImageView.visibility = if (reserveData!!.reserveState == -1) View.GONE else View.VISIBLE
             if (reserveData!!.reserveState == -1) {
                 binding.bottomLayout.visibility = View.VISIBLE
                 binding.attachmentLayout.visibility = View.GONE
@@ -402,11 +402,11 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
             binding.confirmButton.visibility = View.GONE
             binding.attachButton.visibility = View.VISIBLE
             binding.attachButton.text = getString(if (getReserveId() > 0) R.string.str_reserve_message_reedit else R.string.str_reserve_message_save)
-            binding.editContent.isClickable = true
-            binding.editContent.isEnabled = true
-            binding.editContent.isFocusable = true
-            binding.editContent.isFocusableInTouchMode = true
-            binding.writeFileLayout.setViewMode(CommonWriteFileLayout.ViewMode.EDIT)
+            binding.inputEditText.isClickable = true
+            binding.inputEditText.isEnabled = true
+            binding.inputEditText.isFocusable = true
+            binding.inputEditText.isFocusableInTouchMode = true
+            binding.writeFileLayout.mode = CommonWriteFileLayout.ViewMode.EDIT
             binding.bottomLayout.visibility = View.VISIBLE
             binding.attachmentLayout.visibility = View.GONE
             binding.optionLayout.visibility = View.GONE
@@ -424,16 +424,16 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
                 dialogManager.showMessage(getString(R.string.msg_reserve_invalid_time), getString(R.string.str_ok))
                 return@showConfirm
             }
-            if (binding.writeFileLayout.getAttachedItems().isEmpty() && binding.editContent.text.isEmpty()) {
+            if (binding.writeFileLayout.attachedItems.isEmpty() && binding.inputEditText.text.isEmpty()) {
                 dialogManager.showMessage(getString(R.string.msg_reserve_invalid_content), getString(R.string.str_ok))
                 return@showConfirm
             }
             // With attachments, the message is sent only after every file uploads successfully. A
             // failed upload sends nothing.
-            if (binding.writeFileLayout.getAttachedItems().isEmpty()) {
+            if (binding.writeFileLayout.attachedItems.isEmpty()) {
                 sendReserveMessage()
             } else {
-                val uploadDialog = FileUploadDialog(binding.writeFileLayout.getAttachedItems(), AppConfig.UploadUrls.getUploadReserveURL()) { isSuccess, message ->
+                val uploadDialog = FileUploadDialog(binding.writeFileLayout.attachedItems, AppConfig.UploadUrls.getUploadReserveURL()) { isSuccess, message ->
                     if (isSuccess) {
                         sendReserveMessage()
                     } else {
@@ -450,10 +450,10 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
         val reserveId = getReserveId()
         // The room from the loaded reservation takes priority over the roomId argument.
         val roomId = reserveData?.roomId ?: getRoomId()
-        val message = MentionSpan.getInputMessage(binding.editContent.text)
+        val message = MentionSpan.serializeMentions(binding.inputEditText.text)
         // Seconds are fixed at "00", which gives yyyyMMddHHmmss.
         val estimatedDateTime = "$dateText${timeText}00"
-        val attachedList = binding.writeFileLayout.getAttachedItems().map { mapOf("id" to it.fileId, "type" to it.contentType) }
+        val attachedList = binding.writeFileLayout.attachedItems.map { mapOf("id" to it.fileId, "type" to it.contentType) }
         sendRequest(
             V2_PPTALK300_MessageRequester(reserveId, roomId, message, "", estimatedDateTime, attachedList)
         ) { result ->
@@ -497,16 +497,16 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
     }
 
     private fun openAttachMenu() {
-        KeyboardUtils.hideKeyboard(requireContext(), binding.editContent)
+        KeyboardUtils.hideKeyboard(requireContext(), binding.inputEditText)
         if (mentionPopup.isShowing()) {
             mentionPopup.dismiss()
         }
         setAttachmentCallback(object : AttachmentCallback {
-            override fun onAttachFiles(files: List<AttachFile>) {
+            override fun onAttachmentsChanged(files: List<AttachFile>) {
                 binding.writeFileLayout.addItems(files)
             }
 
-            override fun getAttachFiles(): List<AttachFile> = binding.writeFileLayout.getAttachedItems()
+            override fun attachedFiles(): List<AttachFile> = binding.writeFileLayout.attachedItems
         })
     }
 
@@ -594,8 +594,8 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
     }
 
     private fun updateMentionSearch() {
-        val input = binding.editContent.text.toString()
-        val mentionInfo = MentionSpan.parseMention(input, binding.editContent.selectionStart)
+        val input = binding.inputEditText.text.toString()
+        val mentionInfo = MentionSpan.parseMention(input, binding.inputEditText.selectionStart)
 
         if (mentionInfo != null) {
             // With no candidates at all, the popup is left as it is.

@@ -264,7 +264,7 @@ public class TalkRoomMemberFragment extends AbstractOrgListFragment {
         // the old items are dropped. In both cases the member request is sent again.
         if (isViewCreated()) {
             initViews();
-            getLoaderManager().g(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         } else {
             this.adapter.clearItems();
         }

@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telvetia.mt.R;
 import com.telvetia.mt.core.protocol.BaseProtocol;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dao.DaoException;
 import com.telvetia.mt.dto.OrgMember;
@@ -60,7 +60,7 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppLog.debug(TAG, "****** TALK_ROOM_INFO_DELETE *****");
+                            AppLogger.debug(TAG, "****** TALK_ROOM_INFO_DELETE *****");
                             inputMethodManager.hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
                             getActivity().finish();
                         }
@@ -113,10 +113,10 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
                 isValidCacheData = TalkDAOFactory.isExistMember2(sessionFlag);
                 this.roomStore = TalkDAOFactory.getMessageInfoInRoom(-1, sessionFlag);
             } catch (DaoException e) {
-                if (AppLog.isLogcatEnabled()) {
+                if (AppLogger.isLogcatEnabled()) {
                     e.printStackTrace();
                 } else {
-                    AppLog.error(TAG, e.getMessage());
+                    AppLogger.error(TAG, e.getMessage());
                 }
             }
 
@@ -127,7 +127,7 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
             } else {
                 Intent tmp = new Intent(context, MTBroadcastReceiver.class);
                 tmp.setAction("com.wemeets.meettalk.action.LOGIN_INFO_ACTION");
-                LocalBroadcastManager.getInstance(requireContext()).d(tmp);
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(tmp);
 
                 dialogManager.showAlert(context.getResources().getString(R.string.exception_main_cache_reset), context.getResources().getString(R.string.talk_create_dialog_button_ok), onDismissListener);
             }
@@ -224,10 +224,10 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
                                 TalkDAOFactory.updateRoomInfoFull(fragment.roomInfo, fragment.roomInfo.messageId, sessionFlag);
                                 sendUpdate(1049875, fragment.roomInfo.messageId, 0, fragment.roomInfo, null);
                             } catch (DaoException e) {
-                                if (AppLog.isLogcatEnabled()) {
+                                if (AppLogger.isLogcatEnabled()) {
                                     e.printStackTrace();
                                 } else {
-                                    AppLog.error(TAG, e.getMessage());
+                                    AppLogger.error(TAG, e.getMessage());
                                 }
                             }
 
@@ -240,11 +240,11 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
                             fragment.dialogManager.showAlert(requester.getErrorMsg(), fragment.context.getResources().getString(R.string.talk_create_dialog_button_ok), fragment.onDismissListener);
                         }
                     } else {
-                        AppLog.error(TAG, "....Room Name Change requester is error!!!");
+                        AppLogger.error(TAG, "....Room Name Change requester is error!!!");
 
                         if (msg.obj != null) {
                             BaseProtocol bp = (BaseProtocol) msg.obj;
-                            AppLog.error(TAG, bp.getErrorMsg());
+                            AppLogger.error(TAG, bp.getErrorMsg());
                         }
                     }
                     break;

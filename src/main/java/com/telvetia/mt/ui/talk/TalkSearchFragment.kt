@@ -21,7 +21,7 @@ import com.telvetia.mt.core.utils.KeyboardUtils
 import com.telvetia.mt.dao.DaoException
 import com.telvetia.mt.dto.TalkTimelineDto
 import com.telvetia.mt.dto.TalkSearchResultDto
-import com.telvetia.mt.dto.database.TalkData
+import com.telvetia.mt.dto.database.NotificationPayload as TalkData
 import com.telvetia.mt.dto.database.TalkMessage
 import com.telvetia.mt.dto.database.TalkRoom
 import com.telvetia.mt.repository.TalkCache
@@ -30,7 +30,7 @@ import com.telvetia.mt.ui.BaseFragment
 import com.telvetia.mt.ui.createConversationIntent
 import com.telvetia.mt.ui.talk.adapter.TalkListAdapter
 import com.telvetia.mt.utils.TalkMessageSearchUtil
-import com.telvetia.mt.utils.WrapContentLinearLayoutManager
+import com.telvetia.mt.utils.widget.depthlist.WrapContentLinearLayoutManager
 import talk.factory.TalkDAOFactory
 
 /**

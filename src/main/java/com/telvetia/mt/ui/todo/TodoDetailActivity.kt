@@ -15,13 +15,13 @@ import androidx.databinding.DataBindingUtil
 import app.schedule.ChatRoomDto
 import app.schedule.ShareUser
 import app.schedule.TodoItem
-import status.TodoStatus
+import todo.TodoStatus
 import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.SelectableListItemBinding
 import com.telvetia.meettalk.databinding.TodoDetailBaseBinding
 import com.telvetia.meettalk.databinding.ToolbarBinding
-import com.telvetia.mt.core.utils.convertTimeFormat
-import com.telvetia.mt.core.utils.isImageFile
+import com.telvetia.mt.core.utils.DateUtils.convertTimeFormat
+import com.telvetia.mt.core.utils.FileUtils2.isImageFile
 import com.telvetia.mt.dto.OrgMember
 import com.telvetia.mt.protocol.todo.TODO00003_selectTodoDetail
 import com.telvetia.mt.protocol.todo.TODO00004_updateTodoStatus
@@ -34,9 +34,9 @@ import com.telvetia.mt.ui.talk.TalkConversationActivity
 import com.telvetia.mt.ui.talk.inbox.offline.InboxType
 import com.telvetia.mt.ui.talk.inbox.offline.model.repository.TaskInboxRepository
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity
-import com.telvetia.mt.utils.getFileIconByName
+import com.telvetia.mt.utils.FileUtils2.getFileIconByName
 import com.telvetia.mt.utils.img.ImageLoader
-import talk.ChatDataManager
+import talk.factory.TalkDAOFactory
 
 class TodoDetailActivity : PermissionLockActivity() {
 
@@ -182,7 +182,7 @@ class TodoDetailActivity : PermissionLockActivity() {
         }
 
         // 사용자
-        with(binding.moreLayout.layoutShareUser) {
+        with(binding.moreLayout.firstRowBinding) {
             imageIcon.setImageResource(R.drawable.icon_share_list_human)
             btnMore.visibility = View.GONE
             textSubtitle.setText(R.string.todo_detail_share_people_label)
@@ -201,7 +201,7 @@ class TodoDetailActivity : PermissionLockActivity() {
         }
 
         // 대화방
-        with(binding.moreLayout.layoutShareRoom) {
+        with(binding.moreLayout.secondRowBinding) {
             imageIcon.setImageResource(R.drawable.icon_share_list_talk)
             btnMore.visibility = View.GONE
             textSubtitle.setText(R.string.todo_detail_share_room_label)
@@ -219,12 +219,12 @@ class TodoDetailActivity : PermissionLockActivity() {
             }
         }
 
-        binding.moreLayout.attachRow.visibility = View.GONE
-        binding.moreLayout.layoutShareUser.root.visibility = View.GONE
-        binding.moreLayout.sharedUsersLabel.visibility = View.GONE
-        binding.moreLayout.layoutShareRoom.root.visibility = View.GONE
-        binding.moreLayout.sharedRoomsLabel.visibility = View.GONE
-        binding.moreMenu.notifySwitch.setOnCheckedChangeListener { _, checked ->
+        binding.moreLayout.button1.visibility = View.GONE
+        binding.moreLayout.firstRowBinding.root.visibility = View.GONE
+        binding.moreLayout.view3.visibility = View.GONE
+        binding.moreLayout.secondRowBinding.root.visibility = View.GONE
+        binding.moreLayout.view4.visibility = View.GONE
+        binding.moreMenu.checkBox.setOnCheckedChangeListener { _, checked ->
             setContentVisible(checked)
         }
 
@@ -257,30 +257,30 @@ class TodoDetailActivity : PermissionLockActivity() {
     private fun onDetailResponse(request: TODO00003_selectTodoDetail) {
         todoDto = request.responseData!!
         if (todoDto.endDateLogList.isEmpty()) {
-            binding.moreLayout.attachRow.visibility = View.GONE
+            binding.moreLayout.button1.visibility = View.GONE
             binding.confirmButton.visibility = View.GONE
         } else {
-            binding.moreLayout.attachRow.visibility = View.VISIBLE
+            binding.moreLayout.button1.visibility = View.VISIBLE
             binding.confirmButton.visibility = View.VISIBLE
             val clickListener = {
                 val intent = Intent(this, TodoModifyEndDateInfoActivity::class.java)
                 intent.putExtra("todoDto", todoDto)
                 startActivity(intent)
             }
-            binding.moreLayout.attachRow.setOnClickListener { clickListener() }
+            binding.moreLayout.button1.setOnClickListener { clickListener() }
             binding.confirmButton.setOnClickListener { clickListener() }
         }
 
-        binding.moreLayout.alarmText.text = TodoWriteActivity.AlarmOption.format(this, todoDto.alarm)
+        binding.moreLayout.textView4.text = TodoWriteActivity.AlarmOption.format(this, todoDto.alarm)
 
         if (todoDto.creatorUserId == sessionCode) {
-            binding.moreLayout.editRow.visibility = View.GONE
-            binding.moreLayout.editLabel.visibility = View.GONE
+            binding.moreLayout.bodyLayout.visibility = View.GONE
+            binding.moreLayout.view2.visibility = View.GONE
         } else {
-            binding.moreLayout.editRow.visibility = View.VISIBLE
-            binding.moreLayout.editLabel.visibility = View.VISIBLE
+            binding.moreLayout.bodyLayout.visibility = View.VISIBLE
+            binding.moreLayout.view2.visibility = View.VISIBLE
         }
-        binding.moreLayout.creatorText.text = todoDto.creatorDisplay
+        binding.moreLayout.textView1.text = todoDto.creatorDisplay
 
         bindRepeatInfo()
         bindStatus()
@@ -310,11 +310,11 @@ class TodoDetailActivity : PermissionLockActivity() {
     }
 
     private fun showRoomSharingLayout() {
-        binding.moreLayout.layoutShareUser.layoutLeftTags.visibility = View.GONE
-        binding.moreLayout.layoutShareUser.textTitle.visibility = View.VISIBLE
+        binding.moreLayout.firstRowBinding.layoutLeftTags.visibility = View.GONE
+        binding.moreLayout.firstRowBinding.textTitle.visibility = View.VISIBLE
 
-        binding.moreLayout.layoutShareRoom.layoutLeftTags.visibility = View.GONE
-        binding.moreLayout.layoutShareRoom.textTitle.visibility = View.VISIBLE
+        binding.moreLayout.secondRowBinding.layoutLeftTags.visibility = View.GONE
+        binding.moreLayout.secondRowBinding.textTitle.visibility = View.VISIBLE
     }
 
     private fun handleStatusUpdated(request: TODO00004_updateTodoStatus) {
@@ -325,7 +325,7 @@ class TodoDetailActivity : PermissionLockActivity() {
     }
 
     private fun bindStatus() {
-        val labelView = binding.moreLayout.statusText
+        val labelView = binding.moreLayout.button2
         labelView.setText(
             when (todoDto.status) {
                 2 -> R.string.todo_status_3
@@ -358,7 +358,7 @@ class TodoDetailActivity : PermissionLockActivity() {
             convertTimeFormat(todoDto.endDate, getString(if (todoDto.allDayYn == "Y") R.string.common_year_month else R.string.common_year_month_day_time))
         }
         val modifiedDateDisplay = (todoDto.updateDate?.takeIf { it.isNotEmpty() }?.let { convertTimeFormat(it, getString(R.string.common_year_month_day_time)) }).orEmpty()
-        binding.moreLayout.dueText.text = endDateDisplay
+        binding.moreLayout.textView3.text = endDateDisplay
         binding.titleText.text = getString(R.string.todo_report_end_schedule, endDateDisplay)
         binding.dateText.text = getString(R.string.todo_detail_modified_date, modifiedDateDisplay)
     }
@@ -378,16 +378,16 @@ class TodoDetailActivity : PermissionLockActivity() {
 
     private fun updateAttachments() {
         if (todoDto.fileCount == 0) {
-            binding.moreLayout.attachSection.root.visibility = View.GONE
+            binding.moreLayout.todoWriteAttBinding.root.visibility = View.GONE
             return
         }
 
-        binding.moreLayout.attachSection.root.visibility = View.VISIBLE
-        binding.moreLayout.attachSection.attachList.removeAllViews()
+        binding.moreLayout.todoWriteAttBinding.root.visibility = View.VISIBLE
+        binding.moreLayout.todoWriteAttBinding.container.removeAllViews()
         todoDto.fileList.forEachIndexed { filePos, file ->
             val subViewBinding = DataBindingUtil.inflate<ToolbarBinding>(LayoutInflater.from(this), R.layout.toolbar, null, false)
             subViewBinding.titleView.text = file.fileName
-            subViewBinding.subtitleView.text = com.vincent.filepicker.h_2.i(file.size)
+            subViewBinding.subtitleView.text = com.telvetia.mt.core.utils.FileUtils2.formatSize(file.size)
             subViewBinding.backButton.visibility = View.GONE
             subViewBinding.headerLayout.setOnClickListener {
                 TaskInboxRepository.setItems(todoDto.fileList, todoDto.regDate.toLong())
@@ -395,7 +395,7 @@ class TodoDetailActivity : PermissionLockActivity() {
                 startActivity(intent)
             }
 
-            if (file.fileName.isImageFile()) {
+            if (isImageFile(file.fileName)) {
                 ImageLoader.getInstance()
                     .load(file.url)
                     .size(500)
@@ -409,22 +409,22 @@ class TodoDetailActivity : PermissionLockActivity() {
                         }
                     })
             } else {
-                subViewBinding.avatarView.setImageResource(file.fileName.getFileIconByName())
+                subViewBinding.avatarView.setImageResource(getFileIconByName(file.fileName))
             }
 
-            binding.moreLayout.attachSection.attachList.addView(subViewBinding.headerLayout)
+            binding.moreLayout.todoWriteAttBinding.container.addView(subViewBinding.headerLayout)
         }
 
-        binding.moreLayout.attachSection.attachCount.text = "(${todoDto.fileList.size}/10)"
-        binding.moreLayout.attachSection.attachList.visibility = View.GONE
-        binding.moreLayout.attachSection.attachToggle.setImageResource(R.drawable.icon_arrow_up)
-        binding.moreLayout.attachSection.attachToggle.setOnClickListener {
-            if (binding.moreLayout.attachSection.attachList.visibility == View.VISIBLE) {
-                binding.moreLayout.attachSection.attachToggle.setImageResource(R.drawable.icon_arrow_up)
-                binding.moreLayout.attachSection.attachList.visibility = View.GONE
+        binding.moreLayout.todoWriteAttBinding.labelText.text = "(${todoDto.fileList.size}/10)"
+        binding.moreLayout.todoWriteAttBinding.container.visibility = View.GONE
+        binding.moreLayout.todoWriteAttBinding.actionButton.setImageResource(R.drawable.icon_arrow_up)
+        binding.moreLayout.todoWriteAttBinding.actionButton.setOnClickListener {
+            if (binding.moreLayout.todoWriteAttBinding.container.visibility == View.VISIBLE) {
+                binding.moreLayout.todoWriteAttBinding.actionButton.setImageResource(R.drawable.icon_arrow_up)
+                binding.moreLayout.todoWriteAttBinding.container.visibility = View.GONE
             } else {
-                binding.moreLayout.attachSection.attachToggle.setImageResource(R.drawable.icon_arrow_down)
-                binding.moreLayout.attachSection.attachList.visibility = View.VISIBLE
+                binding.moreLayout.todoWriteAttBinding.actionButton.setImageResource(R.drawable.icon_arrow_down)
+                binding.moreLayout.todoWriteAttBinding.container.visibility = View.VISIBLE
             }
         }
     }
@@ -486,7 +486,7 @@ class TodoDetailActivity : PermissionLockActivity() {
     @SuppressLint("StringFormatMatches")
     private fun bindSharedUsers() {
         if (todoDto.shareUsers.isNotEmpty()) {
-            binding.moreLayout.sharedUsersLabel.visibility = View.VISIBLE
+            binding.moreLayout.view3.visibility = View.VISIBLE
         }
         val baseTitleMapper: () -> String = {
             if (todoDto.shareUsers.size > 1) {
@@ -496,12 +496,12 @@ class TodoDetailActivity : PermissionLockActivity() {
             }
         }
         val clickHandler: (ShareUser) -> Unit = { shareUser -> openProfile(shareUser.userId) }
-        bindShareList(binding.moreLayout.layoutShareUser, todoDto.shareUsers, { todoUser -> todoUser.nameWithPosition }, baseTitleMapper, clickHandler)
+        bindShareList(binding.moreLayout.firstRowBinding, todoDto.shareUsers, { todoUser -> todoUser.nameWithPosition }, baseTitleMapper, clickHandler)
     }
 
     private fun bindSharedRooms() {
         if (todoDto.shareRooms.isNotEmpty()) {
-            binding.moreLayout.sharedRoomsLabel.visibility = View.VISIBLE
+            binding.moreLayout.view4.visibility = View.VISIBLE
         }
 
         val baseTitleMapper: () -> String = {
@@ -512,47 +512,47 @@ class TodoDetailActivity : PermissionLockActivity() {
             }
         }
         val clickHandler: (ChatRoomDto) -> Unit = { shareRoom ->
-            val roomDto = ChatDataManager.getRoomInfoById(shareRoom.roomId, sessionCode)
+            val roomDto = TalkDAOFactory.getRoomInfoById(shareRoom.roomId, sessionCode)
             startActivity(Intent(mContext, TalkConversationActivity::class.java).apply {
                 putExtra("IS_MYTALK", false)
                 putExtra("ROOM_INFO", roomDto)
             })
         }
-        bindShareList(binding.moreLayout.layoutShareRoom, todoDto.shareRooms, { chatRoomDto -> chatRoomDto.getDisplayName(this) }, baseTitleMapper, clickHandler)
+        bindShareList(binding.moreLayout.secondRowBinding, todoDto.shareRooms, { chatRoomDto -> chatRoomDto.getDisplayName(this) }, baseTitleMapper, clickHandler)
     }
 
     private fun bindRepeatInfo() {
         if (todoDto.projectId <= 0) {
-            binding.moreLayout.projectLabel.visibility = View.GONE
-            binding.moreLayout.topicLabel.visibility = View.GONE
+            binding.moreLayout.view5.visibility = View.GONE
+            binding.moreLayout.view6.visibility = View.GONE
 
-            binding.moreLayout.projectRow.visibility = View.GONE
+            binding.moreLayout.leftLayout.visibility = View.GONE
         } else {
-            binding.moreLayout.projectLabel.visibility = View.VISIBLE
-            binding.moreLayout.projectRow.visibility = View.VISIBLE
-            binding.moreLayout.projectText.text = todoDto.projectTitle
+            binding.moreLayout.view5.visibility = View.VISIBLE
+            binding.moreLayout.leftLayout.visibility = View.VISIBLE
+            binding.moreLayout.textView5.text = todoDto.projectTitle
         }
 
         if (todoDto.projectTopicId <= 0) {
-            binding.moreLayout.topicLabel.visibility = View.GONE
-            binding.moreLayout.topicRow.visibility = View.GONE
+            binding.moreLayout.view6.visibility = View.GONE
+            binding.moreLayout.rightLayout.visibility = View.GONE
         } else {
-            binding.moreLayout.topicLabel.visibility = View.VISIBLE
-            binding.moreLayout.topicRow.visibility = View.VISIBLE
-            binding.moreLayout.topicText.text = todoDto.projectTopicTitle
+            binding.moreLayout.view6.visibility = View.VISIBLE
+            binding.moreLayout.rightLayout.visibility = View.VISIBLE
+            binding.moreLayout.textView6.text = todoDto.projectTopicTitle
         }
     }
 
     private fun bindOwner() {
         if (todoDto.workerUserId == sessionCode) {
-            binding.moreLayout.workerRow.visibility = View.GONE
-            binding.moreLayout.workerDivider.visibility = View.GONE
+            binding.moreLayout.headerLayout.visibility = View.GONE
+            binding.moreLayout.view1.visibility = View.GONE
         } else {
-            binding.moreLayout.workerRow.visibility = View.VISIBLE
-            binding.moreLayout.workerDivider.visibility = View.VISIBLE
+            binding.moreLayout.headerLayout.visibility = View.VISIBLE
+            binding.moreLayout.view1.visibility = View.VISIBLE
         }
-        binding.moreLayout.workerText.text = todoDto.workerDisplay
-        binding.moreLayout.workerText.setOnClickListener {
+        binding.moreLayout.textView2.text = todoDto.workerDisplay
+        binding.moreLayout.textView2.setOnClickListener {
             openProfile(todoDto.workerUserId)
         }
     }

@@ -27,7 +27,8 @@ class TodoListAdapter(val context: Context,
     /**
      * Adapter 아이템 Get 함수
      */
-    fun getItems() = itemList
+    val items: MutableList<TodoItem>
+        get() = itemList
 
     /**
      * Adapter 아이템 삭제 함수
@@ -38,7 +39,7 @@ class TodoListAdapter(val context: Context,
         val index = itemList.indexOf(item)
         if (index != -1) {
             itemList.removeAt(index)
-            z(index)
+            notifyItemRemoved(index)
         }
     }
 
@@ -161,7 +162,7 @@ class TodoListAdapter(val context: Context,
         // This is looked up by equals(), so an item not in the list does nothing.
         val index = itemList.indexOf(item)
         if (index != -1) {
-            r(index)
+            notifyItemChanged(index)
         }
     }
 
@@ -169,20 +170,20 @@ class TodoListAdapter(val context: Context,
      * Todolist ViewHolder
      */
     inner class TodoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val titleText: TextView = view.findViewById(R.id.title)//제목
-        val regDateText: TextView = view.findViewById(R.id.regDateTextView)//언제
-        val endDateText: TextView = view.findViewById(R.id.endDateTextView)//마감일
-        val statusText: TextView = view.findViewById(R.id.statusText) //진행 상태
-        val detailText: TextView = view.findViewById(R.id.detailTextView)//간략한 보기
+        val titleText: TextView = view.findViewById(R.id.title)!!//제목
+        val regDateText: TextView = view.findViewById(R.id.regDateTextView)!!//언제
+        val endDateText: TextView = view.findViewById(R.id.endDateTextView)!!//마감일
+        val statusText: TextView = view.findViewById(R.id.statusText)!! //진행 상태
+        val detailText: TextView = view.findViewById(R.id.detailTextView)!!//간략한 보기
 
-        val newBadge: View = view.findViewById(R.id.newBadge)//신규 뱃지
-        val privateIcon: View = view.findViewById(R.id.private_Icon)//비공개 아이콘
+        val newBadge: View = view.findViewById(R.id.newBadge)!!//신규 뱃지
+        val privateIcon: View = view.findViewById(R.id.private_Icon)!!//비공개 아이콘
 
-        val statusIcon1: View = view.findViewById(R.id.statusIcon1)
-        val statusIcon2: View = view.findViewById(R.id.statusIcon2)
-        val statusIcon3: View = view.findViewById(R.id.statusIcon3)
+        val statusIcon1: View = view.findViewById(R.id.statusIcon1)!!
+        val statusIcon2: View = view.findViewById(R.id.statusIcon2)!!
+        val statusIcon3: View = view.findViewById(R.id.statusIcon3)!!
 
-        val fileIcon: View = view.findViewById(R.id.fileIcon)//파일 수
+        val fileIcon: View = view.findViewById(R.id.fileIcon)!!//파일 수
     }
 
 

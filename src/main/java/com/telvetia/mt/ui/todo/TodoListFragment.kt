@@ -145,7 +145,7 @@ class TodoListFragment : BaseFragment() {
                         // The loading flag stops repeated scroll events from sending overlapping
                         // requests, and lastPage stops paging after the server reports "Y".
                         if (!loading && !lastPage) {
-                            loadTodos(this@TodoListFragment.adapter.nextPage)
+                            loadTodos(this@TodoListFragment.adapter.lastTodoId())
                         }
                     }
                 }
@@ -154,10 +154,10 @@ class TodoListFragment : BaseFragment() {
         binding.refreshLayout.setOnRefreshListener(this::onRefresh)
 
         binding.emptyLayout.apply {
-            emptyImage.setBackgroundResource(R.drawable.nodata_01)
-            emptyTitle.text = getString(R.string.tdd_no_list)
-            emptyButton.text = getString(R.string.tdd_new_write)
-            emptyButton.setOnClickListener(this@TodoListFragment::onWriteClicked)
+            iconView.setBackgroundResource(R.drawable.nodata_01)
+            labelView.text = getString(R.string.tdd_no_list)
+            actionButton.text = getString(R.string.tdd_new_write)
+            actionButton.setOnClickListener(this@TodoListFragment::onWriteClicked)
         }
 
         return binding.root
@@ -198,14 +198,14 @@ class TodoListFragment : BaseFragment() {
                 roomId,
                 projectId,
                 projectTopicId,
-                mainActivity.getSelectedFilter(),
+                mainActivity.selectedFilter,
                 searchStatusType,
                 page,
                 PAGE_SIZE,
                 mainActivity.getSearchKeyword()
             )
         todo00002_selectTodoList.makeTasRequest()
-        sendRequest(todo00002_selectTodoList)
+        onProtocolResult(todo00002_selectTodoList)
     }
 
     private fun confirmDelete(item: TodoItem) {
@@ -218,7 +218,7 @@ class TodoListFragment : BaseFragment() {
         val todo00006_deleteTodo: TALKTasRequester =
             TODO00006_deleteTodo(requireContext(), mNetworkHandler, item)
         todo00006_deleteTodo.makeTasRequest()
-        sendRequest(todo00006_deleteTodo)
+        onProtocolResult(todo00006_deleteTodo)
     }
 
     private fun updateTodoStatus(item: TodoItem, newStatus: Int) {
@@ -228,7 +228,7 @@ class TodoListFragment : BaseFragment() {
         val todo00004_updateTodoStatus: TALKTasRequester =
             TODO00004_updateTodoStatus(requireContext(), mNetworkHandler, item, newStatus, 1)
         todo00004_updateTodoStatus.makeTasRequest()
-        sendRequest(todo00004_updateTodoStatus)
+        onProtocolResult(todo00004_updateTodoStatus)
     }
 
     override fun getUserVisibleHint(): Boolean {
@@ -384,7 +384,7 @@ class TodoListFragment : BaseFragment() {
         val endDt = item.endDate.toLong();
         // Both times are compared as 17-digit yyyyMMddHHmmssSSS numbers. The comparison only holds
         // if endDate uses the same format and length.
-        val now = DateUtils.getFormattedDate(Date(), "yyyyMMddHHmmssSSS").toLong()
+        val now = DateUtils.formatDateInZone(Date(), "yyyyMMddHHmmssSSS").toLong()
 
         item.status = request.todoStatus
         // 1 means the end date is already past at the time of the status change.

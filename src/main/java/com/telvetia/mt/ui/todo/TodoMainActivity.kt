@@ -59,7 +59,7 @@ class TodoMainActivity : PermissionLockActivity() {
 
         // Refresh stays enabled only while no page is refreshing and no page reports its list at
         // the top; one page matching either check is enough to block it.
-        binding.viewPager.setCanRefresh(!isAllRefreshing && !isAllTop)
+        binding.viewPager.isUserInputEnabled = !isAllRefreshing && !isAllTop
         return result
     }
 
@@ -71,7 +71,7 @@ class TodoMainActivity : PermissionLockActivity() {
                 REQUEST_WRITE, REQUEST_EDIT, REQUEST_DETAIL -> pageAdapter.fragments.forEach { fragment ->
                     AppLogger.error(TAG, "isAdded : ${fragment.isAdded}, isVisible : ${fragment.isVisible}")
                     if(fragment.isAdded) {
-                        fragment.loadTodosWithDefaults()
+                        fragment.loadTodos()
                     }
                 }
             }
@@ -100,26 +100,26 @@ class TodoMainActivity : PermissionLockActivity() {
             fragments.add(TodoListFragment().apply { arguments = Bundle().apply { putInt("searchStatusType", 3);if(intent.extras != null) putAll(intent.extras!!) } })
         }
 
-        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
+        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)!!
         tabLayout.setTabTextColors(Color.parseColor("#b1b1b1"), tabLayout.resources.getColor(R.color.main_color))
-        tabLayout.h(object : TabLayout.f {
-            override fun a(tab: TabLayout.Tab?) {
-                KeyboardUtils.hideKeyboard(this@TodoMainActivity, tab?.i)
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                KeyboardUtils.hideKeyboard(this@TodoMainActivity, tab?.view)
             }
-            override fun b(tab: TabLayout.Tab?) { }
-            override fun c(tab: TabLayout.Tab?) { }
+            override fun onTabUnselected(tab: TabLayout.Tab?) { }
+            override fun onTabReselected(tab: TabLayout.Tab?) { }
         })
 
-        val viewPager = findViewById<ViewPager2>(R.id.viewPager)
-        viewPager.D(2)
-        viewPager.A(0)
+        val viewPager = findViewById<ViewPager2>(R.id.viewPager)!!
+        viewPager.offscreenPageLimit = 2
+        viewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         viewPager.adapter = pageAdapter
         viewPager.isUserInputEnabled = true
 
         TabLayoutMediator(
             tabLayout,
             viewPager
-        ) { tab, position -> onTabConfigured(tab, position) }.a()
+        ) { tab, position -> onTabConfigured(tab, position) }.attach()
 
         binding.searchBar.setOnSearchListener { keyword ->
             refreshFragments(keyword)
@@ -133,7 +133,7 @@ class TodoMainActivity : PermissionLockActivity() {
         // Every attached page reloads. Pages not yet created are skipped.
         pageAdapter.fragments.forEach {
             AppLogger.error(TAG, "isAdded : ${it.isAdded}, isVisible : ${it.isVisible}")
-            if(it.isAdded) it.loadTodosWithDefaults()
+            if(it.isAdded) it.loadTodos()
         }
     }
 
@@ -236,31 +236,31 @@ class TodoMainActivity : PermissionLockActivity() {
         binding.tabLayout.getTabAt(0)?.apply {
             val baseTitle = getString(R.string.common_all)
             val countStr = formatCount(0)
-            D(buildTabTitle(baseTitle, countStr, true))
+            setText(buildTabTitle(baseTitle, countStr, true))
         }
 
         binding.tabLayout.getTabAt(1)?.apply {
             val baseTitle = getString(R.string.common_progress)
             val countStr = formatCount(item.incompleteCnt)
-            D(buildTabTitle(baseTitle, countStr, true))
+            setText(buildTabTitle(baseTitle, countStr, true))
         }
 
         binding.tabLayout.getTabAt(2)?.apply {
             val baseTitle = getString(R.string.todo_status_completed)
             val countStr = formatCount(item.regCnt)
-            D(buildTabTitle(baseTitle, countStr, false))
+            setText(buildTabTitle(baseTitle, countStr, false))
         }
 
         binding.tabLayout.getTabAt(3)?.apply {
             val baseTitle = getString(R.string.todo_status_hold)
             val countStr = formatCount(item.progressCnt)
-            D(buildTabTitle(baseTitle, countStr, false))
+            setText(buildTabTitle(baseTitle, countStr, false))
         }
 
         binding.tabLayout.getTabAt(4)?.apply {
             val baseTitle = getString(R.string.common_close)
             val countStr = formatCount(0)
-            D(buildTabTitle(baseTitle, countStr, false))
+            setText(buildTabTitle(baseTitle, countStr, false))
         }
     }
 
@@ -273,7 +273,7 @@ class TodoMainActivity : PermissionLockActivity() {
             getString(2131953404)
         )
 
-        dialogHelper.showListDialog(
+        dialogManager.showMultiChoiceWithDefault(
             items.toTypedArray(),
             false,
             this::onStatusSelected,
@@ -310,7 +310,7 @@ class TodoMainActivity : PermissionLockActivity() {
 
             pageAdapter.fragments.forEach {
                 AppLogger.error(TAG, "isAdded : ${it.isAdded}, isVisible : ${it.isVisible}")
-                if(it.isAdded) it.loadTodosWithDefaults()
+                if(it.isAdded) it.loadTodos()
             }
         }
     }

@@ -12,7 +12,7 @@ import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.SearchPanelBinding
 import com.telvetia.mt.core.utils.DateUtils
 import com.telvetia.mt.core.utils.KeyboardUtils
-import com.telvetia.mt.dto.task.TodoDto
+import app.schedule.TodoItem
 import com.telvetia.mt.protocol.todo.TODO00005_updateTodo
 import com.telvetia.mt.ui.AppBaseActivity
 import com.telvetia.mt.ui.PermissionLockActivity
@@ -24,7 +24,7 @@ class TodoModifyEndDateActivity : PermissionLockActivity() {
 
     private lateinit var binding: SearchPanelBinding
 
-    private val todoDto: TodoDto by lazy { intent.getSerializableExtra("todoDto") as TodoDto }
+    private val todoDto: TodoItem by lazy { intent.getSerializableExtra("todoDto") as TodoItem }
 
     // 전송할지 안할지 처리.
     private val isSaveMode: Boolean by lazy { intent.getBooleanExtra("isSave", true) }

@@ -23,7 +23,7 @@ import com.telvetia.mt.protocol.vote.VOTE00006_deleteVote
 import com.telvetia.mt.ui.BaseFragment
 import com.telvetia.mt.ui.main.ProgressView
 import com.telvetia.mt.ui.project.ProjectTopicMainActivity
-import menu.VoteAction
+import action.VoteAction
 
 /**
  * 프로젝트 투표 목록 Fragment.
@@ -112,7 +112,7 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
                             lastPage = true
                         } else {
                             // Paging is keyed by the last loaded vote id, not by page number.
-                            requestVotes(false, lastItem.getVoteId())
+                            requestVotes(false, lastItem.voteId)
                         }
                     }
                 }
@@ -126,12 +126,12 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
         }
 
         // 목록이 비었을 때 표시되는 영역
-        binding.toolbar.titleContainer.setBackgroundResource(R.drawable.round_corner_title_bg)
-        binding.toolbar.titleTextView.setText(getString(R.string.vote))
+        binding.toolbar.root.setBackgroundResource(R.drawable.round_corner_title_bg)
+        binding.toolbar.labelView.setText(getString(R.string.vote))
         // Hides the add button under the same project status 1 rule that blocks the item menu.
-        binding.toolbar.functionButton.visibility = if (projectStatus == 1) View.GONE else View.VISIBLE
-        binding.toolbar.functionButton.setText(getString(R.string.add_vote))
-        binding.toolbar.functionButton.setOnClickListener { onTopicClick(it) }
+        binding.toolbar.actionButton.visibility = if (projectStatus == 1) View.GONE else View.VISIBLE
+        binding.toolbar.actionButton.setText(getString(R.string.add_vote))
+        binding.toolbar.actionButton.setOnClickListener { onTopicClick(it) }
 
         return binding.root
     }
@@ -155,29 +155,29 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
 
     // === 새로고침/검색 이벤트 ===
     private fun onRefresh(event: SwipeRefreshEvent) {
-        reloadVotes(isFiltering = false, displayPrevSave = -1)
+        requestVotes(isFiltering = false, displayPrevSave = -1)
     }
 
     private fun searchVoteList(searchText: String) {
         // Clearing the text turns searching off, so later pages, including those from scrolling,
         // are requested without the search text.
         searching = !TextUtils.isEmpty(searchText)
-        reloadVotes(isFiltering = false, displayPrevSave = -1)
+        requestVotes(isFiltering = false, displayPrevSave = -1)
     }
 
     // === '투표 등록' 버튼 ===
     private fun onTopicClick(view: View) {
         val topicActivity = activity as ProjectTopicMainActivity
-        topicActivity.openVoteWrite()
+        topicActivity.openVoteWriteFrom()
     }
 
     // === 항목 클릭/롱클릭 ===
     private fun openVoteDetail(vote: VoteDto) {
-        this@ProjectVoteListFragment.adapter.resetItemStatus(vote.getVoteId())
+        this@ProjectVoteListFragment.adapter.resetItemStatus(vote.voteId)
 
         // 상세 Activity 오픈
         val i = Intent(requireActivity(), VoteDetailActivity::class.java)
-        i.putExtra("voteId", vote.getVoteId())
+        i.putExtra("voteId", vote.voteId)
         // 856 links this launch to the check in onActivityResult.
         startActivityForResult(i, 856)
     }
@@ -186,13 +186,13 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
     private fun showItemMenu(vote: VoteDto): Boolean {
         // Only the creator gets a menu, and never when the project status is 1. Returning false
         // leaves the long click unconsumed.
-        if (vote.getCreatorUserId() != sessionFlag) return false
-        if (vote.getProjectStatus() == 1) return false
+        if (vote.creatorUserId != sessionFlag) return false
+        if (vote.projectStatus == 1) return false
 
         val actions = mutableListOf<VoteAction>()
         // Status 0 offers closing; any other status offers deletion. Exactly one action is always
         // present.
-        if (vote.getStatus() == 0) {
+        if (vote.status == 0) {
             // 진행 중 → 종료
             actions += VoteAction.CLOSE
         } else {
@@ -201,7 +201,7 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
         }
 
         if (actions.isNotEmpty()) {
-            val labels = actions.map { getString(it.labelRes()) }.toTypedArray()
+            val labels = actions.map { getString(it.labelRes) }.toTypedArray()
             dialogManager.showMultiChoiceWithButtons(
                 labels, false,
                 { _, selectedIndex, _ -> onMenuSelected(actions, vote, selectedIndex) },
@@ -218,8 +218,8 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
         if (selectedIndex == -1) return
         when (actions[selectedIndex]) {
             // Closing and deleting use the same request; a deleteFlag of 0 closes and 1 deletes.
-            VoteAction.CLOSE  -> confirmDelete(vote.getVoteId())
-            VoteAction.DELETE -> confirmDelete(vote.getVoteId(), 1)
+            VoteAction.CLOSE  -> confirmDelete(vote.voteId)
+            VoteAction.DELETE -> confirmDelete(vote.voteId, 1)
         }
     }
 
@@ -318,7 +318,7 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
                     // Reloads only on a real change, starting again from the first page.
                     if (newValue != filterType) {
                         filterType = newValue
-                        reloadVotes(isFiltering = false, displayPrevSave = -1)
+                        requestVotes(isFiltering = false, displayPrevSave = -1)
                     }
                 }
             },
@@ -360,19 +360,19 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
                 20483 -> {
                     val protocol = msg.obj as VOTE00003_selectVoteList
                     if (protocol.isSuccess()) {
-                        val displayPrevSave = protocol.getLastVoteId()
+                        val displayPrevSave = protocol.lastVoteId
                         // A request sent with -1 as the previous id is a first page, so the list
                         // is replaced rather than appended. This holds even though refresh, search
                         // and filter call requestVotes with isFiltering = false.
                         val isFiltering = (displayPrevSave == -1)
-                        val dto = protocol.getResponseData()
+                        val dto = protocol.responseData
                         // A missing response body yields an empty page.
-                        val voteList = dto?.getList() ?: ArrayList()
+                        val voteList = dto?.list ?: ArrayList()
                         // Only "Y" marks the final page. A missing response body counts as not
                         // last, but it adds no rows.
-                        val isLastPage = dto?.getLastPageYn() == "Y"
-                        val title = dto?.getTotalCount() ?: 0
-                        val projectStatus = dto?.getProjectStatus() ?: 0
+                        val isLastPage = dto?.lastPageYn == "Y"
+                        val title = dto?.totalCount ?: 0
+                        val projectStatus = dto?.projectStatus ?: 0
                         showVotes(isFiltering, voteList, isLastPage, title, projectStatus)
                     } else {
                         dialogManager.showMessageWithCancelListener(
@@ -385,7 +385,7 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
                 20486 -> {
                     val protocol = msg.obj as VOTE00006_deleteVote
                     if (protocol.isSuccess()) {
-                        showDeleteResult(protocol.getVoteId(), protocol.isDelete())
+                        showDeleteResult(protocol.voteId, protocol.isDelete)
                     } else {
                         dialogManager.showMessageWithCancelListener(
                             getString(R.string.request_fail_msg, protocol.getStatus()),

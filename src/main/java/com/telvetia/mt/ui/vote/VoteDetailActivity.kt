@@ -15,7 +15,7 @@ import com.telvetia.meettalk.databinding.AbstractMenuBinding
 import com.telvetia.mt.core.utils.DateUtils
 import com.telvetia.mt.core.utils.KeyboardUtils
 import app.schedule.VoteDto
-import com.telvetia.mt.dto.task.VoteItemDto
+import app.schedule.VoteItemDto
 import com.telvetia.mt.protocol.vote.VOTE00004_selectVoteList
 import com.telvetia.mt.protocol.vote.VOTE00006_deleteVote
 import com.telvetia.mt.protocol.vote.VOTE00007_takeVote
@@ -43,7 +43,7 @@ class VoteDetailActivity : PermissionLockActivity() {
     // 결과값 전송
     private var isDelete = false
     private var isClose = false
-    private var isVote = false
+    var voted = false
 
     private lateinit var bind: AbstractMenuBinding
     private lateinit var voteDto: VoteDto
@@ -58,13 +58,13 @@ class VoteDetailActivity : PermissionLockActivity() {
     override fun finish() {
         // No result is set unless a flag is true, so voteDto is not read when finish runs on the
         // missing-id path before any data is bound.
-        if (isDelete || isClose || isVote) {
+        if (isDelete || isClose || voted) {
             val result = Intent()
             result.putExtra("voteId", itemId)
             result.putExtra("voterCount", voteDto.voterCount)
             result.putExtra("isDelete", isDelete)
             result.putExtra("isClose", isClose)
-            result.putExtra("isVote", isVote)
+            result.putExtra("isVote", voted)
             setResult(RESULT_OK, result)
         }
         super.finish()
@@ -139,7 +139,7 @@ class VoteDetailActivity : PermissionLockActivity() {
     /**
      * 투표 마감하기
      */
-    private fun showCloseConfirm(closeType: Int = 0) {
+    fun showConfirmDialog(closeType: Int = 0) {
         // 삭제하기, 마감하기, 기타
         val message = if (closeType == 0) getString(R.string.vote_close_dialog_message) else getString(R.string.vote_object_delete_confirm_message)
         dialogManager.showMessageWithCancelListener(message, getString(R.string.common_ok),
@@ -163,7 +163,7 @@ class VoteDetailActivity : PermissionLockActivity() {
     /**
      * 뷰 데이터 입력
      */
-    private fun bindVoteData(voteDto: VoteDto) {
+    fun bindVoteDto(voteDto: VoteDto) {
         // 투표 정보
         this.voteDto = voteDto
 
@@ -246,7 +246,7 @@ class VoteDetailActivity : PermissionLockActivity() {
      * 제목 설정
      */
     private fun bindTitle() {
-        bind.titleText.text = DateUtils.convertTimeFormat(voteDto.getEndDate(), getString(R.string.vote_until_date))
+        bind.titleText.text = DateUtils.convertTimeFormat(voteDto.endDate, getString(R.string.vote_until_date))
     }
 
     /**
@@ -276,7 +276,7 @@ class VoteDetailActivity : PermissionLockActivity() {
      */
     private fun bindAttachment() {
         // 룸이 첨부된 경우 룸ID 설정
-        if (voteDto.getRoomId() > 0) {
+        if (voteDto.roomId > 0) {
             // A room id above 0 shows the row even when roomInfo is null, with empty text.
             val text = voteDto.roomInfo?.getDisplayName(this) ?: ""
             bind.countText.text = text
@@ -328,7 +328,7 @@ class VoteDetailActivity : PermissionLockActivity() {
             val checked = checkItemList.firstOrNull { checkedItem -> checkedItem.itemIdValue == it.itemIdValue } != null
 
             val view = LayoutInflater.from(this).inflate(R.layout.listitem_vote_item, null, false)
-            val icon = view.findViewById<View>(R.id.icon)
+            val icon = view.findViewById<View>(R.id.icon)!!
 
             // 해당 아이템 DISPLAY 속성 셋팅
             val params = LinearLayout.LayoutParams(
@@ -341,10 +341,10 @@ class VoteDetailActivity : PermissionLockActivity() {
             params.topMargin = KeyboardUtils.dpToPx(this, 10)
             view.layoutParams = params
 
-            view.findViewById<TextView>(R.id.voter).text = getString(R.string.vote_value_voter_count, it.voterListValue?.size)
-            view.findViewById<TextView>(R.id.voter).paintFlags = (view.findViewById<TextView>(R.id.voter).paintFlags or Paint.UNDERLINE_TEXT_FLAG)
+            view.findViewById<TextView>(R.id.voter)!!.text = getString(R.string.vote_value_voter_count, it.voterListValue?.size)
+            view.findViewById<TextView>(R.id.voter)!!.paintFlags = (view.findViewById<TextView>(R.id.voter)!!.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
 
-            view.findViewById<TextView>(R.id.voter).setOnClickListener { _ ->
+            view.findViewById<TextView>(R.id.voter)!!.setOnClickListener { _ ->
                 if (voteDto.isAnonymity == 0) {
                     // Voter names open only for non-anonymous votes that have at least one voter.
                     if (it.voterListValue == null || it.voterListValue!!.isEmpty()) return@setOnClickListener
@@ -355,9 +355,9 @@ class VoteDetailActivity : PermissionLockActivity() {
             }
 
             // Numbering starts at 1 for display.
-            view.findViewById<TextView>(R.id.title).text = "${index + 1}. ${it.itemValue}"
+            view.findViewById<TextView>(R.id.title)!!.text = "${index + 1}. ${it.itemValue}"
 
-            val progressBar = view.findViewById<ProgressBar>(R.id.progress)
+            val progressBar = view.findViewById<ProgressBar>(R.id.progress)!!
             // The bar is scaled to all voters. Example: 3 voters on an item out of 10 in total
             // fills 30% of the bar.
             progressBar.max = voteDto.totalVoterCount
@@ -414,7 +414,7 @@ class VoteDetailActivity : PermissionLockActivity() {
                     // 기존 아이템 처리
                     itemViews.forEach { (key, iTemview) ->
                         run {
-                            val checkedIcon = iTemview.findViewById<View>(R.id.icon)
+                            val checkedIcon = iTemview.findViewById<View>(R.id.icon)!!
                             checkedIcon.setBackgroundResource(
                                 if (isChecked && key == voteItemDto.itemIdValue) R.drawable.round_check_on_24dp else R.drawable.round_check_off_24dp
                             )

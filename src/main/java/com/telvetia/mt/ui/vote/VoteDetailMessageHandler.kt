@@ -17,13 +17,13 @@ class VoteDetailMessageHandler(private val activity: VoteDetailActivity) : AppBa
         if (!activity.isFinishing) {
             // The loading indicator is dismissed for every message, including codes no branch
             // handles.
-            activity.messageDialog.dismissLoading()
+            activity.dialogManager.dismissLoading()
             activity.let { baseActivity ->
                 when (msg.what) {
                     // request failed
                     -1 -> {
                         // Cancelling this dialog closes the detail screen.
-                        baseActivity.messageDialog.showMessageWithCancelListener(baseActivity.getString(R.string.common_statis_fail_msg),
+                        baseActivity.dialogManager.showMessageWithCancelListener(baseActivity.getString(R.string.common_statis_fail_msg),
                             baseActivity.getString(R.string.common_statis_fail_title)) {
                             baseActivity.finish()
                         }
@@ -39,7 +39,7 @@ class VoteDetailMessageHandler(private val activity: VoteDetailActivity) : AppBa
                             // and any exception while closing is ignored. Other statuses call
                             // finish without that check.
                             if (protocol.status == 100) {
-                                baseActivity.messageDialog.showMessageWithCancelListener(baseActivity.getString(R.string.err_noresponse_message),
+                                baseActivity.dialogManager.showMessageWithCancelListener(baseActivity.getString(R.string.err_noresponse_message),
                                     baseActivity.getString(R.string.common_statis_fail_title)) {
                                     try {
                                         if (!baseActivity.isFinishing) {
@@ -51,7 +51,7 @@ class VoteDetailMessageHandler(private val activity: VoteDetailActivity) : AppBa
                                 }
                             } else {
                                 // The raw status code is formatted into the permission message.
-                                baseActivity.messageDialog.showMessageWithCancelListener(baseActivity.getString(R.string.contact_error_no_permission,
+                                baseActivity.dialogManager.showMessageWithCancelListener(baseActivity.getString(R.string.contact_error_no_permission,
                                     protocol.status),
                                     baseActivity.getString(R.string.common_statis_fail_title)) {
                                     baseActivity.finish()
@@ -70,7 +70,7 @@ class VoteDetailMessageHandler(private val activity: VoteDetailActivity) : AppBa
                             baseActivity.showConfirmDialog(protocol.isDelete)
 
                         } else {
-                            baseActivity.messageDialog.showMessageWithCancelListener(baseActivity.getString(R.string.contact_error_no_permission,
+                            baseActivity.dialogManager.showMessageWithCancelListener(baseActivity.getString(R.string.contact_error_no_permission,
                                 protocol.status),
                                 baseActivity.getString(R.string.common_statis_fail_title)) { baseActivity.finish() }
                         }
@@ -96,15 +96,15 @@ class VoteDetailMessageHandler(private val activity: VoteDetailActivity) : AppBa
                             // Every other failure closes it when the dialog is cancelled.
                             if (protocol.status == 202) {
 
-                                baseActivity.messageDialog.showMessageWithListener(baseActivity.getString(R.string.vote_finished_error_msg), baseActivity.getString(R.string.common_statis_fail_title)) {}
+                                baseActivity.dialogManager.showMessageWithListener(baseActivity.getString(R.string.vote_finished_error_msg), baseActivity.getString(R.string.common_statis_fail_title)) {}
 
                             } else if (protocol.status == 203) {
 
-                                baseActivity.messageDialog.showMessageWithListener(baseActivity.getString(R.string.vote_deleted_error_msg), baseActivity.getString(R.string.common_statis_fail_title)) {}
+                                baseActivity.dialogManager.showMessageWithListener(baseActivity.getString(R.string.vote_deleted_error_msg), baseActivity.getString(R.string.common_statis_fail_title)) {}
 
                             } else {
 
-                                baseActivity.messageDialog.showMessageWithCancelListener(baseActivity.getString(R.string.contact_error_no_permission, protocol.status),
+                                baseActivity.dialogManager.showMessageWithCancelListener(baseActivity.getString(R.string.contact_error_no_permission, protocol.status),
                                     baseActivity.getString(R.string.common_statis_fail_title)) { baseActivity.finish() }
                             }
                         }

@@ -43,7 +43,7 @@ class VoteListFragment : BaseFragment(), ProgressView {
     private val adapter by lazy {
         VoteListAdapter(
             requireContext(),
-            BaseFragment.myUserId,
+            BaseFragment.sessionFlag,
             { onItemClick(it) },
             { onMenuClick(it) }
         )
@@ -75,7 +75,7 @@ class VoteListFragment : BaseFragment(), ProgressView {
 
     private fun onMenuClick(voteDto: VoteDto): Boolean {
         // only owner
-        if (voteDto.creatorUserId != BaseFragment.myUserId) return false
+        if (voteDto.creatorUserId != BaseFragment.sessionFlag) return false
         // no menu for project status 1
         if (voteDto.projectStatus == 1) return false
         val list = ArrayList<VoteAction>()
@@ -141,7 +141,7 @@ class VoteListFragment : BaseFragment(), ProgressView {
                     dialogManager.showMessageWithCancelListener(
                         getString(R.string.desc_request_timeout),
                         getString(R.string.txt_notice),
-                        DialogInterface.OnCancelListener {
+                        DialogInterface.OnDismissListener {
                             // requireActivity() throws if the fragment has detached by the time
                             // the dialog is cancelled.
                             try {
@@ -165,19 +165,19 @@ class VoteListFragment : BaseFragment(), ProgressView {
                         // the list instead of appending to it.
                         val firstPage = lastVoteId == -1
                         val list: List<VoteDto> =
-                            requester.responseData?.getList() ?: ArrayList()
+                            requester.responseData?.list ?: ArrayList()
                         val lastPage: Boolean =
-                            "Y" == requester.responseData?.getLastPageYn()
+                            "Y" == requester.responseData?.lastPageYn
                         val totalCount: Int =
-                            requester.responseData?.getTotalCount() ?: 0
+                            requester.responseData?.totalCount ?: 0
                         val projectStatus: Int =
-                            requester.responseData?.getProjectStatus() ?: 0
+                            requester.responseData?.projectStatus ?: 0
                         onVotesLoaded(firstPage, list, lastPage, totalCount, projectStatus)
                     } else {
                         dialogManager.showMessageWithCancelListener(
                             getString(R.string.desc_request_timeout),
                             getString(R.string.txt_notice),
-                            DialogInterface.OnCancelListener {
+                            DialogInterface.OnDismissListener {
                                 try {
                                     if (!requireActivity().isFinishing) {
                                         requireActivity().finish()
@@ -194,14 +194,14 @@ class VoteListFragment : BaseFragment(), ProgressView {
                     requester = msg.obj as VOTE00006_deleteVote
                     if (requester.isSuccess) {
                         val voteId = requester.voteId
-                        val type = requester.isDelete()
+                        val type = requester.isDelete
                         onVoteRemoved(voteId, type)
                     } else {
                         dialogManager.showMessageWithCancelListener(
                             getString(
                                 R.string.err_protocol,
                                 requester.getStatus()
-                            ), getString(R.string.txt_notice), DialogInterface.OnCancelListener {
+                            ), getString(R.string.txt_notice), DialogInterface.OnDismissListener {
                             }
                         )
                     }
@@ -220,7 +220,7 @@ class VoteListFragment : BaseFragment(), ProgressView {
         // Only the status 0 list triggers this. It reloads the fragment at index 1 of the parent's
         // page adapter so that list reflects the removed vote.
         if (status == 0 && activity is VoteMainActivity) {
-            ((activity as VoteMainActivity).pageAdapter.fragmentList[1] as VoteListFragment).requestVotes()
+            ((activity as VoteMainActivity).pageAdapter.fragments[1] as VoteListFragment).requestVotes()
         }
         dialogManager.showMessage(
             if (type == 0) getString(R.string.desc_vote_mark_close) else getString(R.string.desc_vote_mark_delete),
@@ -239,18 +239,18 @@ class VoteListFragment : BaseFragment(), ProgressView {
         savedInstanceState: Bundle?
     ): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.search_list_base, container, false)
-        binding.recyclerView.g2(LinearLayoutManager(requireActivity()))
-        binding.recyclerView.d2(androidx.recyclerview.widget.j_2())
-        binding.recyclerView.X1(adapter)
-        binding.recyclerView.s(object : RecyclerView.u_2() {
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.b(recyclerView, dx, dy)
-                val lBinding = binding.recyclerView.H0() as LinearLayoutManager
+        binding.recyclerView.setLayoutManager(LinearLayoutManager(requireActivity()))
+        binding.recyclerView.setItemAnimator(androidx.recyclerview.widget.DefaultItemAnimator())
+        binding.recyclerView.setAdapter(adapter)
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                val lBinding = binding.recyclerView.layoutManager as LinearLayoutManager
                 // Prefetch check: once the layout manager's value reaches itemCount - 11 (19 with
                 // 30 rows loaded), the next page is requested. The loading flag blocks a second
                 // request while one is in flight, and lastPage stops requests after the server
                 // reports the end.
-                if (lBinding.E2() >= adapter.itemCount - 11 && !loading && !lastPage) {
+                if (lBinding.findLastVisibleItemPosition() >= adapter.itemCount - 11 && !loading && !lastPage) {
                     val voteDto = adapter.getLastItem()
                     if (voteDto != null) {
                         requestVotes(false, voteDto.voteId)
@@ -268,20 +268,20 @@ class VoteListFragment : BaseFragment(), ProgressView {
             requestVotes()
         }
 
-        binding.emptyLayout.emptyImage.setBackgroundResource(R.drawable.vote_list_empty_logo)
-        binding.emptyLayout.emptyText.text = getString(R.string.desc_vote_empty)
+        binding.emptyLayout.iconView.setBackgroundResource(R.drawable.vote_list_empty_logo)
+        binding.emptyLayout.labelView.text = getString(R.string.desc_vote_empty)
 
         // Project status 1 hides the create button, matching onMenuClick, which offers no actions
         // for such votes.
-        binding.emptyLayout.emptyButton.visibility =
+        binding.emptyLayout.actionButton.visibility =
             if (projectStatus == 1) View.GONE else View.VISIBLE
-        binding.emptyLayout.emptyButton.text = getString(R.string.txt_create_vote)
-        binding.emptyLayout.emptyButton.setOnClickListener {
+        binding.emptyLayout.actionButton.text = getString(R.string.txt_create_vote)
+        binding.emptyLayout.actionButton.setOnClickListener {
             if (activity is VoteMainActivity) {
                 (activity as VoteMainActivity).openWriteVote()
             }
             if (activity is ProjectTopicMainActivity) {
-                (activity as ProjectTopicMainActivity).openVoteWrite()
+                (activity as ProjectTopicMainActivity).openVoteWriteFrom()
             }
         }
         return binding.root
@@ -297,7 +297,7 @@ class VoteListFragment : BaseFragment(), ProgressView {
     }
 
     fun isTabSelected(): Boolean =
-        binding.recyclerView.O0() == 1
+        binding.recyclerView.scrollState == 1
 
     fun isSearchVisible(): Boolean =
         binding.swipeRefreshLayout.isRefreshing()
@@ -398,7 +398,7 @@ class VoteListFragment : BaseFragment(), ProgressView {
 
     override fun setProgress(progressFlag: Int) {
         // A progress flag of 1 hides the create button. Any other value shows it.
-        binding.emptyLayout.emptyButton.visibility =
+        binding.emptyLayout.actionButton.visibility =
             if (progressFlag == 1) View.GONE else View.VISIBLE
     }
 

@@ -102,7 +102,7 @@ class VoteMainActivity : PermissionLockActivity() {
         }
         // Only the first page, which has status 0, is reloaded after a vote is written.
         if (requestCode == REQUEST_WRITE_VOTE) {
-            (pageAdapter.fragments[0] as VoteListFragment).reloadVotes()
+            (pageAdapter.fragments[0] as VoteListFragment).requestVotes()
         }
     }
 
@@ -127,7 +127,7 @@ class VoteMainActivity : PermissionLockActivity() {
         pageAdapter.fragments.forEachIndexed { index, baseFragment ->
             val fragment = baseFragment as VoteListFragment
             // Only the page whose index equals binding.pager.h() receives true.
-            fragment.showLoadingBar(binding.pager.h() == index)
+            fragment.showLoadingBar(binding.pager.currentItem == index)
         }
     }
 
@@ -166,26 +166,26 @@ class VoteMainActivity : PermissionLockActivity() {
             })
         }
 
-        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
+        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)!!
         tabLayout.setTabTextColors(
             Color.parseColor("#b1b1b1"), tabLayout.resources.getColor(R.color.white)
         )
-        tabLayout.addOnTabSelectedListener(object : TabLayout.f {
-            override fun a(tab: TabLayout.Tab?) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 KeyboardUtils.hideKeyboard(
-                    this@VoteMainActivity, tab?.i
+                    this@VoteMainActivity, tab?.view
                 )
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
-        val viewPager = findViewById<ViewPager2>(R.id.pager)
-        viewPager.D(1)
-        viewPager.A(0)
+        val viewPager = findViewById<ViewPager2>(R.id.pager)!!
+        viewPager.offscreenPageLimit = 1
+        viewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         viewPager.adapter = pageAdapter
         viewPager.isUserInputEnabled = true
         TabLayoutMediator(
@@ -202,11 +202,11 @@ class VoteMainActivity : PermissionLockActivity() {
                     getString(R.string.onp_044)
                 }
             }
-            tab.D(tabTitle)
-        }.a()
+            tab.setText(tabTitle)
+        }.attach()
     }
 
-    private fun openWriteVote() {
+    fun openWriteVote() {
         val intent = Intent(this, VoteWriteActivity::class.java)
         // Every extra this screen received is forwarded to the write screen. Its result returns
         // here under REQUEST_WRITE_VOTE.
@@ -236,7 +236,7 @@ class VoteMainActivity : PermissionLockActivity() {
         // A position with no tab is ignored. For example, position 0 with count 3 shows the
         // onp_054 text followed by " (3)".
         val tab = binding.tabLayout.getTabAt(position) ?: return
-        tab.D(
+        tab.setText(
             "${
                 if (position == 0) this.getString(R.string.onp_054) else this.getString(
                     R.string.onp_044

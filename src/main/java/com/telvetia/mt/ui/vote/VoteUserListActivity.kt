@@ -11,7 +11,7 @@ import com.telvetia.mt.ui.PermissionLockActivity
 import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.organization.adapter.MeetingMemberAdapter
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
-import task.VoteItemDto
+import app.schedule.VoteItemDto
 
 class VoteUserListActivity : PermissionLockActivity() {
 
@@ -33,11 +33,11 @@ class VoteUserListActivity : PermissionLockActivity() {
         // Every optional row element is switched off, so the list only displays voters.
         userAdapter = MeetingMemberAdapter(this) {
         }.apply {
-            showSubtitle = false
-            showCheckBox = false
-            showStatus = false
-            showButton = false
-            showExtraButton = false
+            setShowSubtitle(false)
+            setShowCheckBox(false)
+            setShowStatus(false)
+            setShowButton(false)
+            setShowExtraButton(false)
         }
 
         voteBinding.resultList.apply {

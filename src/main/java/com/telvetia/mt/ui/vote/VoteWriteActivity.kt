@@ -66,9 +66,7 @@ class VoteWriteActivity : PermissionLockActivity() {
     /**
      * Set in init so the handler exists before any request is built in submitVote.
      */
-    init { mNetworkHandler = VoteWriteMessageHandler() }
-    inner class VoteWriteMessageHandler : BaseActivity.CommonMessageHandler(this@VoteWriteActivity) {
-    }
+    init { mNetworkHandler = VoteWriteMessageHandler(this) }
 
     override fun initData(savedInstanceState: Bundle?) {}
 
@@ -156,7 +154,7 @@ class VoteWriteActivity : PermissionLockActivity() {
         for (i in 0 until count) {
             val view = binding.passwordLayout[i]
 
-            val indexTextView = view.findViewById<TextView>(R.id.indexTextView)
+            val indexTextView = view.findViewById<TextView>(R.id.indexTextView)!!
             indexTextView.text = "${i + 1}. "
         }
     }
@@ -175,7 +173,7 @@ class VoteWriteActivity : PermissionLockActivity() {
 
         val inflater = LayoutInflater.from(this)
         val newView = inflater.inflate(R.layout.item_option_card, null)
-        val deleteButton = newView.findViewById<View>(R.id.deleteButton)
+        val deleteButton = newView.findViewById<View>(R.id.deleteButton)!!
         // Removal must update both the layout and the map, or later size checks drift from what is
         // shown.
         deleteButton.setOnClickListener {
@@ -186,7 +184,7 @@ class VoteWriteActivity : PermissionLockActivity() {
             // two options.
             if(optionViews.size <= 2) {
                 optionViews.forEach { (view, _) ->
-                    view.findViewById<View>(R.id.deleteButton).visibility = View.INVISIBLE
+                    view.findViewById<View>(R.id.deleteButton)!!.visibility = View.INVISIBLE
                 }
             }
 
@@ -203,10 +201,10 @@ class VoteWriteActivity : PermissionLockActivity() {
         layoutParams.topMargin = margin
         newView.layoutParams = layoutParams
 
-        val opsionEditText = newView.findViewById<EditText>(R.id.optionEditText)
+        val opsionEditText = newView.findViewById<EditText>(R.id.optionEditText)!!
         opsionEditText.hint = getString(R.string.msg_vote_option_format, MAX_OPTION_LENGTH)
 
-        val optionEditText = newView.findViewById<EditText>(R.id.optionEditText)
+        val optionEditText = newView.findViewById<EditText>(R.id.optionEditText)!!
         optionEditText.filters = arrayOf<InputFilter>(DialogLengthFilter(MAX_OPTION_LENGTH, this, getString(R.string.alert_title), String.format(getString(R.string.msg_error_max_length_format), MAX_OPTION_LENGTH), mDialogManager))
 
         // Registered before the visibility loop, so the new row's own delete button is included.
@@ -214,7 +212,7 @@ class VoteWriteActivity : PermissionLockActivity() {
 
         if(optionViews.size > 2) {
             optionViews.forEach { (view, _) ->
-                view.findViewById<View>(R.id.deleteButton).visibility = View.VISIBLE
+                view.findViewById<View>(R.id.deleteButton)!!.visibility = View.VISIBLE
             }
         }
 
@@ -234,7 +232,7 @@ class VoteWriteActivity : PermissionLockActivity() {
         val count = binding.passwordLayout.childCount
         for (i in 0 until count) {
             val view = binding.passwordLayout.getChildAt(i)
-            val editText = view.findViewById<EditText>(R.id.optionEditText)
+            val editText = view.findViewById<EditText>(R.id.optionEditText)!!
             // Blank rows are skipped rather than rejected. Only non-empty texts are counted and
             // sent.
             if(editText.text.isNotEmpty()) {

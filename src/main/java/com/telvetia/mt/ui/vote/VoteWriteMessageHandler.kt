@@ -14,14 +14,14 @@ class VoteWriteMessageHandler(private val activity: VoteWriteActivity) : AppBase
         // Responses after finish are ignored. Otherwise the loading indicator is dismissed for
         // every code.
         if (!activity.isFinishing) {
-            activity.messageDialog.dismissLoading()
+            activity.dialogManager.dismissLoading()
             activity.let { baseActivity ->
                 when (msg.what) {
                     // request failed
                     -1 -> {
                         // The empty cancel listener leaves the write screen open, unlike the
                         // detail screen.
-                        baseActivity.messageDialog.showMessageWithCancelListener(baseActivity.getString(R.string.common_statis_fail_msg),
+                        baseActivity.dialogManager.showMessageWithCancelListener(baseActivity.getString(R.string.common_statis_fail_msg),
                             baseActivity.getString(R.string.common_statis_fail_title)) { }
                         return
                     }
@@ -39,7 +39,7 @@ class VoteWriteMessageHandler(private val activity: VoteWriteActivity) : AppBase
 
                             // The raw status code is formatted into the message, and the screen
                             // stays open.
-                            baseActivity.messageDialog.showMessageWithCancelListener(baseActivity.getString(R.string.contact_error_no_permission,
+                            baseActivity.dialogManager.showMessageWithCancelListener(baseActivity.getString(R.string.contact_error_no_permission,
                                 protocol.status),
                                 baseActivity.getString(R.string.common_statis_fail_title)) { }
                             return

@@ -39,29 +39,29 @@ abstract class SecureDatabase(val context: Context, val databaseName: String, va
     val databaseHandle: SQLiteDatabase get() = database
 
     fun beginTransaction() {
-        database.l()
+        database.beginTransaction()
     }
 
     fun endTransaction() {
-        database.q0()
+        database.endTransaction()
     }
 
     fun open() {
-        database = DatabaseOpenHelper(context = context).F1()
+        database = DatabaseOpenHelper(context = context).writableDatabase
     }
 
     fun rekeyDatabase() {
-        database.l()
+        database.beginTransaction()
 
         val oldPassphrase = CipherKeyManager.getInstance().getOrCreatePassword(databaseName)
         val newPassphrase = CipherKeyManager.getInstance().rotateKey(databaseName)
 
         // 키 변경
-        database.c2(String.format("PRAGMA key = '%s';", oldPassphrase))
-        database.c2(String.format("PRAGMA rekey = '%s';", newPassphrase))
+        database.execSQL(String.format("PRAGMA key = '%s';", oldPassphrase))
+        database.execSQL(String.format("PRAGMA rekey = '%s';", newPassphrase))
 
-        database.W()
-        database.q0()
+        database.setTransactionSuccessful()
+        database.endTransaction()
     }
 
 
@@ -70,7 +70,7 @@ abstract class SecureDatabase(val context: Context, val databaseName: String, va
 
 
     fun markTransactionSuccessful() {
-        database.W()
+        database.setTransactionSuccessful()
     }
 
     /**
@@ -89,16 +89,16 @@ abstract class SecureDatabase(val context: Context, val databaseName: String, va
 
     /**
      * Synchronized, so two transaction runners on one instance never interleave. Any Exception
-     * from run skips W and yields false, and q0 in finally runs on every path.
+     * from run skips setTransactionSuccessful and yields false, and endTransaction in finally runs on every path.
      */
     @Synchronized
     fun runInTransaction(run: (SQLiteDatabase) -> Unit): Boolean {
         try {
-            database.l()
+            database.beginTransaction()
 
             run.invoke(database)
 
-            database.W()
+            database.setTransactionSuccessful()
             return true
 
         }
@@ -107,27 +107,27 @@ abstract class SecureDatabase(val context: Context, val databaseName: String, va
             return false
         }
         finally {
-            database.q0()
+            database.endTransaction()
         }
     }
 
     @Synchronized
     fun runInTransactionResult(run: (SQLiteDatabase) -> Boolean): Boolean {
         try {
-            database.l()
+            database.beginTransaction()
 
             // The value from run is returned only when nothing threw. A thrown exception also
             // yields false, so callers cannot tell it apart from run returning false.
             val result = run.invoke(database)
 
-            database.W()
+            database.setTransactionSuccessful()
             return result
         }
         catch (e: Exception) {
             AppLogger.error(tag, "transaction Exception", e)
         }
         finally {
-            database.q0()
+            database.endTransaction()
         }
 
         return false
@@ -147,7 +147,7 @@ abstract class SecureDatabase(val context: Context, val databaseName: String, va
         null,
         object : SQLiteDatabaseHook {
 
-            override fun a(connection: SQLiteConnection?) {
+            override fun preKey(connection: SQLiteConnection?) {
                 // pass
             }
 
@@ -155,9 +155,9 @@ abstract class SecureDatabase(val context: Context, val databaseName: String, va
              * Runs for each non-null connection and turns cipher_memory_security off there. A null
              * connection is skipped.
              */
-            override fun b(connection: SQLiteConnection?) {
+            override fun postKey(connection: SQLiteConnection?) {
                 if (connection != null ) {
-                    connection.s("PRAGMA cipher_memory_security = OFF;", null, null)
+                    connection.execute("PRAGMA cipher_memory_security = OFF;", null, null)
                 }
             }
         },

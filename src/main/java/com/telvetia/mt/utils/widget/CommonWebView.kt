@@ -19,7 +19,7 @@ import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.telvetia.mt.constants.AppConfig
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.core.utils.BitmapUtils
 import com.telvetia.mt.core.utils.KeyboardUtils
 import java.util.Locale

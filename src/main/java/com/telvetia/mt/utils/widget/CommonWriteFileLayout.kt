@@ -18,7 +18,6 @@ import com.telvetia.mt.core.utils.FileUtils2
 import com.telvetia.mt.dto.AttachFile
 import com.telvetia.mt.utils.FileIconUtils
 import com.telvetia.mt.utils.img.ImageLoader
-import com.vincent.filepicker.h_2
 import java.io.File
 
 /**
@@ -188,7 +187,7 @@ class CommonWriteFileLayout @JvmOverloads constructor(context: Context,
         itemBinding.headerLayout.tag = item
 
         itemBinding.headerLayout.setBackgroundColor(Color.WHITE)
-        itemBinding.subtitleView.text = h_2.i(item.fileSize.toLong())
+        itemBinding.subtitleView.text = com.telvetia.mt.core.utils.FileUtils2.formatSize(item.fileSize.toLong())
         itemBinding.titleView.text = item.originFileName
         itemBinding.backButton.visibility = if (mode == ViewMode.EDIT) VISIBLE else GONE
         itemBinding.backButton.setOnClickListener {

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.NumberPicker
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 
 class CustomDatePicker @JvmOverloads constructor(
     context: Context,

@@ -23,7 +23,7 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.telvetia.mt.R
 import com.telvetia.mt.constants.simpleNameOf
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.core.utils.BitmapUtils
 import com.telvetia.mt.core.utils.FileUtils2
 import com.telvetia.mt.dto.AttachFile
@@ -31,7 +31,7 @@ import com.telvetia.mt.ui.component.RoundImageView
 import com.telvetia.mt.utils.img.ImageLoader
 import java.io.File
 import kotlin.math.ceil
-import dimens.DpUtil
+import util.DpUtil
 
 /**
  * 이미지 그리드 뷰

@@ -9,8 +9,8 @@ import com.pelridor.meap.mas.tas.client.codec.TasMessageDecoder
 import com.pelridor.meap.mas.tas.client.codec.TasMessageEncoder
 import com.pelridor.meap.mas.tas.client.ssl.SslContextFactory
 import com.pelridor.meap.mas.tas.client.ssl.TasClientSslConfig
-import com.telvetia.mt.core.utils.AppLog
-import exception.TasException
+import com.telvetia.mt.core.utils.AppLogger as AppLog
+import error.TasException
 import handler.TasChannelHandler
 import handler.TasEventListener
 import io.netty.bootstrap.Bootstrap

@@ -6,7 +6,7 @@ import android.util.Log
 import com.telvetia.mt.core.utils.AppLogger
 import com.telvetia.mt.net.tas.module.listener.OnResponseListener
 import app.callback3.ResultCallback
-import com.telvetia.mt.net.tas.module.protocol.AbstractTasBean
+import com.telvetia.mt.net.tas.module.protocol.TasProtocol
 import io.netty.channel.nio.NioEventLoopGroup
 import java.util.LinkedList
 import java.util.concurrent.CancellationException
@@ -25,9 +25,9 @@ import response.TasBeanPair
 class TasRequester(private val connectionCount: Int) {
     data class ConnectionInfo(val connection: TasClient, var isWorking: Boolean = false)
 
-    data class Job<T : AbstractTasBean>(val request: T, val responseListener: OnResponseListener<T>)
+    data class Job<T : TasProtocol>(val request: T, val responseListener: OnResponseListener<T>)
 
-    data class JobSync<T : AbstractTasBean>(val request: T, val future: CompletableFuture<T>)
+    data class JobSync<T : TasProtocol>(val request: T, val future: CompletableFuture<T>)
 
     /**
      * One event-loop thread shared by every connection this requester creates.
@@ -60,7 +60,7 @@ class TasRequester(private val connectionCount: Int) {
     }
 
     @Synchronized
-    fun <T : AbstractTasBean> send(request: T, responseListener: OnResponseListener<T>) {
+    fun <T : TasProtocol> send(request: T, responseListener: OnResponseListener<T>) {
         val responseListener2: OnResponseListener<T> = object : OnResponseListener<T> {
             override fun onSuccess(response: T) {
                 responseListener.onSuccess(response)
@@ -85,7 +85,7 @@ class TasRequester(private val connectionCount: Int) {
      * Makes at most readRetryMax attempts. If every attempt returns -1003, or readRetryMax is 0 or
      * less, the request comes back unchanged from its last state.
      */
-    fun <T : AbstractTasBean> sendSync(request: T, future: CompletableFuture<T>? = null): T {
+    fun <T : TasProtocol> sendSync(request: T, future: CompletableFuture<T>? = null): T {
         repeat(setting.readRetryMax()) {
             val response = sendSyncAttempt(request, future)
             Log.e(TAG, "[sendSync]onFail, errorCode=${response.status}, retryCnt=${request.retryCnt}")
@@ -100,7 +100,7 @@ class TasRequester(private val connectionCount: Int) {
         return request
     }
 
-    private fun <T : AbstractTasBean> sendSyncAttempt(request: T, future: CompletableFuture<T>? = null): T {
+    private fun <T : TasProtocol> sendSyncAttempt(request: T, future: CompletableFuture<T>? = null): T {
         val returnFuture = future ?: CompletableFuture<T>()
         val conn = acquireConnection()
 
@@ -204,7 +204,7 @@ class TasRequester(private val connectionCount: Int) {
         val job = requestQueue.poll()
         // Only one queued job is taken per completed request.
         if (job is Job<*>) {
-            send(job.request as AbstractTasBean, job.responseListener as OnResponseListener<AbstractTasBean>)
+            send(job.request as TasProtocol, job.responseListener as OnResponseListener<TasProtocol>)
         }
     }
 
@@ -222,7 +222,7 @@ class TasRequester(private val connectionCount: Int) {
         if (job is JobSync<*>) {
             // Passing the queued future lets the caller blocked in sendSyncAttempt receive this
             // result. This call blocks the executor thread until it ends.
-            sendSync(job.request as AbstractTasBean, job.future as CompletableFuture<AbstractTasBean>)
+            sendSync(job.request as TasProtocol, job.future as CompletableFuture<TasProtocol>)
         }
     }
 
@@ -230,7 +230,7 @@ class TasRequester(private val connectionCount: Int) {
         executor.execute { processSyncQueue() }
     }
 
-    private fun <T : AbstractTasBean> sendAsync(request: T, responseListener: OnResponseListener<T>) {
+    private fun <T : TasProtocol> sendAsync(request: T, responseListener: OnResponseListener<T>) {
         val conn = acquireConnection()
         if (conn == null) {
             Log.e(TAG, "connection is busy=${request}")
@@ -334,7 +334,7 @@ class TasRequester(private val connectionCount: Int) {
             instance = null
         }
 
-        fun getOrCreateInstance(): TasRequester {
+        fun getInstance(): TasRequester {
             val localInstance = instance ?: synchronized(this) {
                 // The shared instance always uses a single connection.
                 instance ?: TasRequester(1).also { instance = it }

@@ -10,6 +10,15 @@ data class TasSetting(
     val retryMax: Int,
     val tls: SslSetting?,
 ) {
+    fun readIp(): String = ip
+    fun readPort(): Int = port
+    fun readIdleTimeout(): Long = idleTimeout.toLong()
+    fun readConnectTimeout(): Int = connectTimeout
+    fun readResponseTimeout(): Int = responseTimeout
+    fun readXmlConfigurationPath(): String = xmlConfigurationPath
+    fun readRetryMax(): Int = retryMax
+    fun readTls(): SslSetting? = tls
+
     /**
      * TLS options for the connection; TasSetting.tls is null when none are given.
      */
@@ -20,5 +29,12 @@ data class TasSetting(
         val certificationType: String,
         val certificationPath: String,
         val isHandshake: Boolean,
-    )
+    ) {
+        fun protocol(): String = protocolName
+        fun keyManagerAlgorithm(): String = keyManager
+        fun keyStorePassword(): String = keyPassword
+        fun certType(): String = certificationType
+        fun certPath(): String = certificationPath
+        fun handshake(): Boolean = isHandshake
+    }
 }

@@ -36,7 +36,7 @@ import gesture.TransformListener;
 import pagedata.PageInfo;
 import addondata.AddonLine;
 import ink.InkTool;
-import dimen.DpUtil;
+import util.DpUtil;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import android.util.SparseArray;
 
 import com.telvetia.mt.tds.v2.PageCache;
 
-import display.DpUtil;
+import util.DpUtil;
 import app.docview.MapTransform;
 import app.page.PointerInfo;
 

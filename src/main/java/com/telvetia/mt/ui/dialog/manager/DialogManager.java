@@ -617,4 +617,307 @@ public class DialogManager {
                 positive, negative);
         listChoiceDialog.show();
     }
+
+    //==============================================================================================
+    // The names the screens call the dialogs above by
+    //==============================================================================================
+
+    public void showAlert(CharSequence message, CharSequence submsg) {
+        showMessage(message, submsg);
+    }
+
+    public void showAlert(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithListener(message, submsg, dismissListener);
+    }
+
+    public void showAlert(CharSequence title, CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithTitle(title, message, submsg, dismissListener);
+    }
+
+    public void showAlertWithListener(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithListener(message, submsg, dismissListener);
+    }
+
+    public void showAlertWithDismiss(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithDismissListener(message, submsg, dismissListener);
+    }
+
+    public void showAlertOnDismiss(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithDismissListener(message, submsg, dismissListener);
+    }
+
+    public void showDismissAlert(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithDismissListener(message, submsg, dismissListener);
+    }
+
+    public void showExitAlert(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithDismissListener(message, submsg, dismissListener);
+    }
+
+    public void showErrorAlert(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithDismissListener(message, submsg, dismissListener);
+    }
+
+    public void showAlertDialog(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithListener(message, submsg, dismissListener);
+    }
+
+    public void showError(CharSequence message, CharSequence submsg) {
+        showMessage(message, submsg);
+    }
+
+    public void showError(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithListener(message, submsg, dismissListener);
+    }
+
+    public void showErrorDialog(CharSequence message, CharSequence submsg) {
+        showMessage(message, submsg);
+    }
+
+    public void showErrorDialog(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithListener(message, submsg, dismissListener);
+    }
+
+    public void showErrorMessage(CharSequence message, CharSequence submsg) {
+        showMessage(message, submsg);
+    }
+
+    public void showMessageDialog(CharSequence message, CharSequence submsg) {
+        showMessage(message, submsg);
+    }
+
+    public void showMessageDialog(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithListener(message, submsg, dismissListener);
+    }
+
+    public void showResultDialog(CharSequence message, CharSequence submsg) {
+        showMessage(message, submsg);
+    }
+
+    public void showResultDialog(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithListener(message, submsg, dismissListener);
+    }
+
+    public void showMessageWithDismiss(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithDismissListener(message, submsg, dismissListener);
+    }
+
+    public void showInfo(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithListener(message, submsg, dismissListener);
+    }
+
+    public void showNotice(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithListener(message, submsg, dismissListener);
+    }
+
+    /** A notice with the plain confirm button. */
+    public void showNotice(CharSequence message, DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithListener(message, context.getResources().getString(R.string.confirm),
+                dismissListener);
+    }
+
+    public void showDialog(CharSequence message, CharSequence submsg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMessageWithListener(message, submsg, dismissListener);
+    }
+
+    public void showDialog(CharSequence msg, DialogInterface.OnDismissListener dismissListener) {
+        showConfirm(msg, dismissListener);
+    }
+
+    public void showDialog(CharSequence message, CharSequence title,
+            DialogInterface.OnDismissListener positiveListener, CharSequence positiveMessage,
+            DialogInterface.OnDismissListener negativeListener, CharSequence negativeMessage) {
+        showConfirmWithTitleAndMessage(title, message, positiveListener, positiveMessage,
+                negativeListener, negativeMessage);
+    }
+
+    public void showConfirmDialog(CharSequence msg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showConfirm(msg, dismissListener);
+    }
+
+    public void showConfirmDialog(CharSequence msg,
+            DialogInterface.OnDismissListener positiveListener,
+            DialogInterface.OnDismissListener negativeListener) {
+        showConfirmWithDismissListeners(msg, positiveListener, negativeListener);
+    }
+
+    public void showConfirmDialog(CharSequence title, CharSequence message,
+            DialogInterface.OnDismissListener positiveListener,
+            DialogInterface.OnDismissListener negativeListener) {
+        showConfirmWithTitleAndMessage(title, message,
+                positiveListener, context.getResources().getString(android.R.string.yes),
+                negativeListener, context.getResources().getString(android.R.string.no));
+    }
+
+    public void showMessageWithCancel(CharSequence msg,
+            DialogInterface.OnDismissListener dismissListener) {
+        showConfirm(msg, dismissListener);
+    }
+
+    public void showWithDismissListener(CharSequence msg,
+            DialogInterface.OnDismissListener positiveListener,
+            DialogInterface.OnDismissListener negativeListener) {
+        showConfirmWithDismissListeners(msg, positiveListener, negativeListener);
+    }
+
+    public void showListDialog(String[] listItems, boolean isMultiChoice,
+            ListDialog.ItemSelectListener clickListener) {
+        showMultiChoiceSimple(listItems, isMultiChoice, clickListener);
+    }
+
+    public void showListDialog(String[] listItems, boolean isMultiChoice,
+            ListDialog.ItemSelectListener clickListener, CharSequence title, CharSequence negative) {
+        showMultiChoiceWithButtons(listItems, isMultiChoice, clickListener, title, negative);
+    }
+
+    public void showListDialog(String[] listItems, boolean isMultiChoice,
+            ListDialog.ItemSelectListener clickListener, CharSequence title, CharSequence negative,
+            DialogInterface.OnDismissListener dismissListener, int defaultSelectedIndex) {
+        showMultiChoiceWithDefault(listItems, isMultiChoice, clickListener, title, negative,
+                dismissListener, defaultSelectedIndex);
+    }
+
+    /** A menu list with the tag (reaction) row shown when showTags is set. */
+    public void showListDialog(String[] listItems, boolean showTags, String selectedTag,
+            ListDialog.ItemSelectListener clickListener,
+            ListDialog.TagSelectListener tagClickListener) {
+        showMultiChoice(listItems, showTags, selectedTag, clickListener, tagClickListener);
+    }
+
+    public void showMenuDialog(String[] listItems, boolean showTags, String selectedTag,
+            ListDialog.ItemSelectListener clickListener,
+            ListDialog.TagSelectListener tagClickListener) {
+        showMultiChoice(listItems, showTags, selectedTag, clickListener, tagClickListener);
+    }
+
+    public void showList(String[] listItems, boolean isMultiChoice,
+            ListDialog.ItemSelectListener clickListener, CharSequence title, CharSequence negative) {
+        showMultiChoiceWithButtons(listItems, isMultiChoice, clickListener, title, negative);
+    }
+
+    public void showSelectDialog(String[] listItems, boolean isMultiChoice,
+            ListDialog.ItemSelectListener clickListener) {
+        showMultiChoiceSimple(listItems, isMultiChoice, clickListener);
+    }
+
+    public void showSelectDialog(String[] listItems, boolean isMultiChoice,
+            ListDialog.ItemSelectListener clickListener, CharSequence title, CharSequence negative,
+            DialogInterface.OnDismissListener dismissListener) {
+        showMultiChoiceWithDismissListener(listItems, isMultiChoice, clickListener, title, negative,
+                dismissListener);
+    }
+
+    public void showSelectList(String[] listItems, boolean isMultiChoice,
+            ListDialog.ItemSelectListener clickListener, CharSequence title, CharSequence negative,
+            DialogInterface.OnDismissListener dismissListener, int defaultSelectedIndex) {
+        showMultiChoiceWithDefault(listItems, isMultiChoice, clickListener, title, negative,
+                dismissListener, defaultSelectedIndex);
+    }
+
+    public void showSingleChoiceDialog(String[] listItems, boolean isMultiChoice,
+            ListDialog.ItemSelectListener clickListener, CharSequence negative, CharSequence title,
+            DialogInterface.OnDismissListener dismissListener, int defaultSelectedIndex) {
+        showMultiChoiceWithDefault(listItems, isMultiChoice, clickListener, title, negative,
+                dismissListener, defaultSelectedIndex);
+    }
+
+    /** A spinner progress dialog without a message, closed by hideProgress or dismissProgress. */
+    public void showProgress() {
+        showProgress(false);
+    }
+
+    public void showProgress(boolean cancelable) {
+        showProgress(null, STYLE_SPINNER);
+        if (progressDialog != null) {
+            progressDialog.setCancelable(cancelable);
+        }
+    }
+
+    public void showProgressDialog() {
+        showProgress();
+    }
+
+    public void showProgressDialog(boolean cancelable) {
+        showProgress(cancelable);
+    }
+
+    public void hideProgress() {
+        dismissProgress();
+    }
+
+    public void hideProgressDialog() {
+        dismissProgress();
+    }
+
+    public void dismissProgressDialog() {
+        dismissProgress();
+    }
+
+    public boolean isProgressShowing() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
+    public void setCancelable(boolean cancelable) {
+        if (progressDialog != null) {
+            progressDialog.setCancelable(cancelable);
+        }
+    }
+
+    public void updateProgress(int progress) {
+        setProgress(progress);
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void setBusy(boolean busy) {
+        if (busy) {
+            showBusyDialog(false);
+        } else {
+            dismissBusy();
+        }
+    }
+
+    public boolean isShowing() {
+        return isAnyShowing();
+    }
+
+    public boolean isDialogShowing() {
+        return isAnyShowing();
+    }
+
+    public void dismiss() {
+        dismissAll();
+    }
+
+    public void hide() {
+        dismissAll();
+    }
+
+    public void dismissDialog() {
+        dismissAll();
+    }
+
+    public void closeDialog() {
+        dismissAll();
+    }
 }

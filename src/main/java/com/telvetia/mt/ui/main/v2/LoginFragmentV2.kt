@@ -14,7 +14,7 @@ import android.widget.Toast
 import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.ContentFormBinding
 import com.telvetia.mt.constants.simpleNameOf
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.core.utils.KeyboardUtils
 import com.telvetia.mt.core.utils.StringUtils3
 import com.telvetia.mt.protocol.comm.V2_CMLOGIN01_LoginRequest

@@ -13,7 +13,7 @@ import com.telvetia.mt.core.utils.AppLogger
 import com.telvetia.mt.dto.OrgMember
 import com.telvetia.mt.utils.widget.depthlist.DepthListAdapter
 import com.telvetia.mt.utils.widget.depthlist.TreeItem
-import display.DpUtil
+import util.DpUtil
 import app.preferences.PreferenceStore
 
 class OrganizationTreeAdapter2(

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import app.dto.attachment.ProjectFile;
@@ -182,7 +182,7 @@ public class GridListAdapter extends BaseExpandableListAdapter implements Select
                                     .resize(500)
                                     .into(new ImageLoader.LoadCallback() {
                                         @Override
-                                        public void onSuccess(@O_2 Bitmap bitmap) {
+                                        public void onSuccess(@NonNull Bitmap bitmap) {
                                             cellHolder.thumbnail.setImageBitmap(bitmap);
                                         }
 

@@ -19,7 +19,6 @@ import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.ListItem;
 import com.telvetia.mt.utils.FileIconUtils;
-import com.vincent.filepicker.h_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +172,7 @@ public class GroupedCheckListAdapter extends BaseExpandableListAdapter implement
             holder.setItem(item);
 
             holder.titleText.setText(item.value.fileName);
-            holder.subtitleText.setText(item.value.userName + " " + item.value.userPosition + " | " + h_2.i(item.value.fileSize));
+            holder.subtitleText.setText(item.value.userName + " " + item.value.userPosition + " | " + com.telvetia.mt.core.utils.FileUtils2.formatSize(item.value.fileSize));
             // The tag is the holder, so the click listener gets a view whose tag holds the item
             // and its positions.
             holder.itemView.setTag(holder);

@@ -16,7 +16,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 import app.dto.attachment.ProjectDetailItem
 import app.dto.attachment.ProjectMemberItem
 import app.preferences.PreferenceStore
@@ -138,7 +138,7 @@ class ProjectSideMenuAdapter(
     }
 
     init {
-        drawerLayout.a(object : DrawerLayout.DrawerListener {
+        drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
 
             override fun onDrawerOpened(drawerView: View) {
                 AppLogger.error(TAG, "onDrawerOpened")
@@ -161,7 +161,7 @@ class ProjectSideMenuAdapter(
 
         val rv = menuView.findViewById<RecyclerView>(R.id.member_listview)
         rv.setLayoutManager(LinearLayoutManager(rv.getContext()))
-        rv.d2(j_2())
+        rv.itemAnimator = DefaultItemAnimator()
         rv.setAdapter(this.menuAdapter)
 
         menuView.findViewById<View>(R.id.btn_project_setting).setOnClickListener {
@@ -243,18 +243,18 @@ class ProjectSideMenuAdapter(
     }
 
     fun closeDrawer() {
-        if (drawerLayout.E(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT)
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT)
         }
     }
 
     fun toggleDrawer() {
         when {
-            this.drawerLayout.E(Gravity.RIGHT) -> {
-                this.drawerLayout.d(Gravity.RIGHT)
+            this.drawerLayout.isDrawerOpen(Gravity.RIGHT) -> {
+                this.drawerLayout.closeDrawer(Gravity.RIGHT)
             }
             else -> {
-                this.drawerLayout.M(Gravity.RIGHT)
+                this.drawerLayout.openDrawer(Gravity.RIGHT)
             }
         }
     }
@@ -270,7 +270,7 @@ class ProjectSideMenuAdapter(
                 if (mMemberItem[i].id == memberId) {
                     mMemberItem[i].favoriteYn = isFavorite
                     mMemberItem[i].favoriteId = favoriteId
-                    this.menuAdapter.r(i)
+                    this.menuAdapter.notifyItemChanged(i)
                     position = i
                 }
             }
@@ -311,7 +311,7 @@ class ProjectSideMenuAdapter(
 
         val btnMenuItem = menuRowView.findViewById<View>(R.id.menu_item_layout)
         // Every row forwards its item to menuClickListener before the drawer call runs.
-        btnMenuItem.setOnClickListener { menuClickListener.onItemClick(menuItem); drawerLayout.d(Gravity.RIGHT) }
+        btnMenuItem.setOnClickListener { menuClickListener.onItemClick(menuItem); drawerLayout.closeDrawer(Gravity.RIGHT) }
 
         // These items get a separator line drawn below their row.
         if (menuItem == ProjectMenuItem.NEW_TODO ||

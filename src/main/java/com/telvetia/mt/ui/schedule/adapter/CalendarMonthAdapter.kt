@@ -142,7 +142,7 @@ class CalendarMonthAdapter(
      */
     fun clearEvents() {
         daysByDate.forEach {
-            it.value.scheduleList.clear()
+            it.value.schedules.clear()
         }
     }
 
@@ -193,17 +193,17 @@ class CalendarMonthAdapter(
 
         // A value of 0 means no limit, so the view's current bound is kept.
         if (minDate != 0L) {
-            binding.mapView.setMinDate(toCalendarDay(minDate))
+            binding.mapView.minDate = toCalendarDay(minDate)
         }
 
         if (maxDate != 0L) {
-            binding.mapView.setMaxDate(toCalendarDay(maxDate))
+            binding.mapView.maxDate = toCalendarDay(maxDate)
         }
 
-        binding.mapView.setSelectedDay(selectedDay)
-        binding.mapView.setPickerMode(pickerMode)
-        binding.mapView.setWeek(week)
-        binding.mapView.setOnDayClick {
+        binding.mapView.selectedDate = selectedDay
+        binding.mapView.selectable = pickerMode
+        binding.mapView.dataSource = week
+        binding.mapView.onDayClickListener = {
             AppLogger.debug("TEST", "Day Click=${week.getDay(it)}")
             if (!pickerMode) {
                 onDayClick?.invoke(week.getDay(it))!!
@@ -224,7 +224,7 @@ class CalendarMonthAdapter(
      */
     fun refreshSelectedDay() {
         viewHolders.mapKeys { (_, holder) ->
-            holder.binding.mapView.setSelectedDay(selectedDay)
+            holder.binding.mapView.selectedDate = selectedDay
             holder.binding.mapView.invalidate()
         }
     }

@@ -53,7 +53,7 @@ class CalendarPagerAdapter : FragmentStateAdapter {
 
         bundle.putBoolean("isPickerMode", isPickerMode)
         fragment.arguments = bundle
-        fragment.setListener(listener)
+        fragment.listener = listener
         return fragment
     }
 

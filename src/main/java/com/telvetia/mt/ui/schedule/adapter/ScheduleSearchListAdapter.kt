@@ -18,7 +18,6 @@ import com.telvetia.mt.utils.widget.depthlist.DepthListAdapter
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
-import kotlin.collections.F_2
 import schedule.dto.DateHeaderItem
 import schedule.dto.ScheduleItem
 
@@ -61,7 +60,7 @@ class ScheduleSearchListAdapter(context: Context, itemClick: (TaskSchedule) -> A
         )
     }
 
-    override fun onBindGroupViewHolder(holder: ScheduleSearchListAdapter.GroupViewHolder, group: DateHeaderItem, headerPos: Int, childPos: Int) {
+    override fun bindGroup(holder: ScheduleSearchListAdapter.GroupViewHolder, group: DateHeaderItem, headerPos: Int, childPos: Int) {
         // group.date must be in yyyyMMdd form to parse. It is then reformatted with the localized
         // header pattern that includes the weekday.
         val currentDateView = displayDateFormat.format(yyyyMmddFormat.parse(group.date))
@@ -77,7 +76,7 @@ class ScheduleSearchListAdapter(context: Context, itemClick: (TaskSchedule) -> A
         }
     }
 
-    override fun onBindChildViewHolder(
+    override fun bindChild(
         holder: ScheduleSearchListAdapter.ChildViewHolder,
         child: ScheduleItem,
         parentPos: Int,
@@ -118,7 +117,7 @@ class ScheduleSearchListAdapter(context: Context, itemClick: (TaskSchedule) -> A
     fun addGroups(groupItem: Map<String, List<TaskSchedule>>, isTop:Boolean): Int {
         val map = groupItem.filterNot { entry ->
             // itemList에 이미 존재하는 group 확인
-            itemList.any { it.date == entry.key }
+            items.any { it.date == entry.key }
         }
 
         val newGroups: List<DateHeaderItem> = map.map { DateHeaderItem(it.key) }
@@ -133,18 +132,18 @@ class ScheduleSearchListAdapter(context: Context, itemClick: (TaskSchedule) -> A
             }
             // With isTop, new groups go before the existing ones and keep the map's iteration
             // order.
-            itemList.addAll(0, newGroups)
+            items.addAll(0, newGroups)
         } else {
             newGroups.forEach {
                 AppLogger.error("TAG", "!isTop TEST newGroups=${it.date}")
             }
-            itemList.addAll(newGroups)
+            items.addAll(newGroups)
         }
 
 
         // 3. 그룹에 각각의 child 추가
         groupItem.forEach { entry ->
-            val group = itemList.find { it.date == entry.key }
+            val group = items.find { it.date == entry.key }
             group?.let { targetGroup ->
                 if(isTop) targetGroup.insertChildren(entry.value.map { ScheduleItem(it) })
                 else entry.value.forEach {  task -> targetGroup.appendChild(ScheduleItem(task))  }
@@ -159,17 +158,17 @@ class ScheduleSearchListAdapter(context: Context, itemClick: (TaskSchedule) -> A
     fun removeChildrenById(scheduleId: Int, removeEmptyParent: Boolean = false) {
 
         val tempGroups: MutableList<DateHeaderItem> = mutableListOf()
-        for (group in itemList) {
+        for (group in items) {
             // Matching continuousOrgId also catches the per-day copies of a continuous schedule.
             // Only one child per group is removed.
-            val childToRemove = group.childItem.find { it.item.scheduleIdValue == scheduleId || it.item.continuousOrgId == scheduleId }
+            val childToRemove = group.children.find { it.item.scheduleIdValue == scheduleId || it.item.continuousOrgId == scheduleId }
             if (childToRemove != null) {
-                group.childItem.remove(childToRemove)
-                if (group.childItem.size == 0) {
+                group.children.remove(childToRemove)
+                if (group.children.size == 0) {
                     // With false, a group left empty is still dropped, and the scan stops at the
                     // first group that had a match.
                     if(removeEmptyParent.not()){
-                        itemList.remove(group)
+                        items.remove(group)
                         notifyDataSetChanged()
                     }
                     else {
@@ -188,19 +187,19 @@ class ScheduleSearchListAdapter(context: Context, itemClick: (TaskSchedule) -> A
 
         if (removeEmptyParent) {
             // 마지막 항목까지 한 번에 제거
-            itemList.removeAll(tempGroups.toSet())
+            items.removeAll(tempGroups.toSet())
             notifyDataSetChanged()
         }
     }
 
     fun clearItems() {
-        itemList.clear()
+        items.clear()
     }
 
 
     fun findTodayPosition(): Int {
         val today = SimpleDateFormat("yyyyMMdd").format(Date())
-        val find = (F_2.b1(itemList) as Iterable<DateHeaderItem>).find {
+        val find = items.toList().find {
             AppLogger.error("TAG", it.date.toString())
             // Comparing yyyyMMdd strings orders them the same way as the dates, so this finds the
             // first group on or after today. If none is found, the method returns 0.
@@ -208,7 +207,7 @@ class ScheduleSearchListAdapter(context: Context, itemClick: (TaskSchedule) -> A
         }
         AppLogger.error("TAG", "------------------- find=${find?.date ?: "No"}")
         return find?.let {
-            val idx = getItemPosition(it, itemList)
+            val idx = getItemPosition(it, items)
 
             AppLogger.error("TAG", "------------------- find index=${idx}")
             idx
@@ -219,7 +218,7 @@ class ScheduleSearchListAdapter(context: Context, itemClick: (TaskSchedule) -> A
      * Returns the first child of the first group, or null when the list or that group is empty.
      */
     fun getFirstChildItem(): ScheduleItem? {
-        if (itemList != null && itemList.size != 0) itemList[0].childItem.let {
+        if (items != null && items.size != 0) items[0].children.let {
             if (it != null && it.size != 0) {
                 return it[0]
             }
@@ -231,7 +230,7 @@ class ScheduleSearchListAdapter(context: Context, itemClick: (TaskSchedule) -> A
      * Returns the last child of the last group, or null when the list or that group is empty.
      */
     fun getLastChildItem(): ScheduleItem? {
-        if (itemList != null && itemList.size != 0) itemList[itemList.size - 1].childItem.let {
+        if (items != null && items.size != 0) items[items.size - 1].children.let {
             if (it != null && it.size != 0) {
                 return it[it.size - 1]
             }

@@ -47,7 +47,7 @@ class CalendarPickerDialog(
     private lateinit var bind: DateTimePickerLayoutBinding
 
     private fun setupViews() {
-        bind.layoutMonthPick.visibility = GONE
+        bind.relativeContainer.visibility = GONE
 
         bind.firstTextView.setOnClickListener { toggleMonthPicker(it) }
 
@@ -70,13 +70,13 @@ class CalendarPickerDialog(
         val stubDate = DayDto(pick.get(YEAR), pick.get(MONTH), pick.get(DAY_OF_MONTH), ArrayList())
         // Set before the adapter is attached so the month pages can show the picked day as
         // selected.
-        NCalendarMonthFragment.setSelectedDay(stubDate)
+        NCalendarMonthFragment.selectedDay = stubDate
 
-        bind.calendarPager.adapter = CalendarPagerAdapter(this).apply {
-            setPickerMode(true)
+        bind.pager.adapter = CalendarPagerAdapter(this).apply {
+            isPickerMode = true
             configurePicker(pageCount, minYM, min.timeInMillis, max.timeInMillis, object : ScheduleContract {
                 override fun bindAdapter(dayDto: DayDto<*>) {
-                    AppLogger.error("", "onPickDate = ${dayDto.getDateKey()}")
+                    AppLogger.error("", "onPickDate = ${dayDto.dateKey}")
                     // Cloned so the hour and minute set below change only pick, not the day's own
                     // calendar.
                     pick = dayDto.calendar.clone() as Calendar
@@ -84,7 +84,7 @@ class CalendarPickerDialog(
                     if (showTime) {
                         // The picker's time is an "HHmm" string, e.g. "0930" gives hour 9 and
                         // minute 30.
-                        val time = bind.timePicker.getSelectedTime()
+                        val time = bind.timePicker.getTime()
                         pick.set(HOUR_OF_DAY, time.substring(0, 2).toInt())
                         pick.set(MINUTE, time.substring(2, 4).toInt())
                     }
@@ -98,10 +98,10 @@ class CalendarPickerDialog(
         }
         // Jumps without animation; the page callback is registered afterwards, so the title is set
         // by hand below.
-        bind.calendarPager.setCurrentItem(pickIndex, false)
-        bind.calendarPager.offscreenPageLimit = 1
+        bind.pager.setCurrentItem(pickIndex, false)
+        bind.pager.offscreenPageLimit = 1
 
-        bind.calendarPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        bind.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 
@@ -113,14 +113,14 @@ class CalendarPickerDialog(
         updateTimePicker()
     }
 
-    private fun toggleMonthPicker(view: View) = showMonthPicker(bind.layoutMonthPick.visibility == GONE)
+    private fun toggleMonthPicker(view: View) = showMonthPicker(bind.relativeContainer.visibility == GONE)
 
     private fun onCancelClick(view: View) = dismiss()
 
     private fun onConfirmClick(view: View) {
         val selectTime = if (showTime) {
             // Result is "yyyyMMddHHmm", e.g. "202403050930".
-            pick.formatDate() + bind.timePicker.getSelectedTime()
+            pick.formatDate() + bind.timePicker.getTime()
         } else {
             // Without a time picker the time is always midnight.
             pick.formatDate() + "0000"
@@ -154,23 +154,23 @@ class CalendarPickerDialog(
 
     private fun showMonthPicker(show: Boolean) {
         // Drops toggles while a flip is still running.
-        if ("ANIMATION" == bind.layoutMonthPick.tag) {
+        if ("ANIMATION" == bind.relativeContainer.tag) {
             AppLogger.error("", "showMonthPicker, animation ing..")
             return
         }
 
         if (show) {
-            animateViewPair(bind.layoutMonthPick, bind.calendarPager)
+            animateViewPair(bind.relativeContainer, bind.pager)
 
             with(bind.datePicker) {
                 // Same year*12+month mapping as setupViews, so the date picker opens on the month
                 // of the current page.
                 val currentYM = min.get(YEAR) * 12 + min.get(MONTH)
-                val pickYM = currentYM + bind.calendarPager.currentItem
+                val pickYM = currentYM + bind.pager.currentItem
                 val pickY = pickYM / 12
                 val pickM = pickYM % 12
 
-                reset()
+                hideDayField()
                 init(pickY, pickM, 1, null)
                 setMaxDate(max.time.time)
                 setMinDate(min.time.time)
@@ -178,7 +178,7 @@ class CalendarPickerDialog(
 
             bind.secondButton.setOnClickListener(this::onMonthPickerConfirm)
         } else {
-            animateViewPair(bind.calendarPager, bind.layoutMonthPick)
+            animateViewPair(bind.pager, bind.relativeContainer)
         }
     }
 
@@ -190,14 +190,14 @@ class CalendarPickerDialog(
             set(MONTH, bind.datePicker.month)
         }
         val pickIndex = (pickerCal.get(YEAR) * 12 + pickerCal.get(MONTH)) - (min.get(YEAR) * 12 + min.get(MONTH))
-        bind.calendarPager.setCurrentItem(pickIndex, false)
+        bind.pager.setCurrentItem(pickIndex, false)
 
         showMonthPicker(false)
     }
 
     private fun updateMonthTitle() {
         val currentYM = min.get(YEAR) * 12 + min.get(MONTH)
-        val pickYM = currentYM + bind.calendarPager.currentItem
+        val pickYM = currentYM + bind.pager.currentItem
         val pickY = pickYM / 12
         val pickM = pickYM % 12
 

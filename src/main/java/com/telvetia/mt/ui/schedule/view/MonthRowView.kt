@@ -200,7 +200,7 @@ class MonthRowView @JvmOverloads constructor(
 
         return when {
             isToday -> todayTextPaint
-            dto.hasMarkedSchedule && inRange -> when {
+            dto.hasMarkedSchedule() && inRange -> when {
                 isSelectedItem(dto) -> selectedDayTextPaint
                 else -> otherMonthTextPaint
             }

@@ -2,7 +2,7 @@ package com.telvetia.mt.ui.schedule.view;
 
 import android.content.Context;
 
-import annotations.l_2;
+import annotations.NotNull;
 
 /**
  * State, text and colors for one schedule cell; the label and colors are resolved against a
@@ -18,17 +18,17 @@ public interface ScheduleItemView {
 
     boolean isVisibleItem();
 
-    @l_2
-    String getLabel(@l_2 Context context);
+    @NotNull
+    String getLabel(@NotNull Context context);
 
-    @l_2
+    @NotNull
     String getTitle();
 
-    @l_2
+    @NotNull
     String getSubtitle();
 
 
-    int getTextColor(@l_2 Context context);
+    int getTextColor(@NotNull Context context);
 
-    int getBackgroundColor(@l_2 Context context);
+    int getBackgroundColor(@NotNull Context context);
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.telvetia.mt.R;
 import com.telvetia.mt.constants.Config;
-import com.telvetia.mt.core.utils.AppLog;
+import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.pc.core.TpcRegister;
@@ -91,7 +91,7 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
                     @Override
                     public void onClick(View v) {
                         session.setLogcatEnabled(checkBox.isChecked());
-                        AppLog.setLogcatEnabled(session.isLogcatEnabled());
+                        AppLogger.setLogcatEnabled(session.isLogcatEnabled());
                         TpcRegister.setLogOptions(session.isLogcatEnabled(), session.isFileLogEnabled());
                         if (checkBox.isChecked()) {
                             Toast.makeText(context, R.string.toast_message_enabled, Toast.LENGTH_SHORT).show();
@@ -112,7 +112,7 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
                             HiddenMenuFragment.this.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
                                 @Override
                                 public void onGranted() {
-                                    AppLog.setFileLoggingEnabled(session.isFileLogEnabled());
+                                    AppLogger.setFileLoggingEnabled(session.isFileLogEnabled());
                                     TpcRegister.setLogOptions(session.isLogcatEnabled(), session.isFileLogEnabled());
                                     Toast.makeText(context, R.string.toast_message_enabled, Toast.LENGTH_SHORT).show();
                                 }
@@ -122,7 +122,7 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
                                 }
                             });
                         } else {
-                            AppLog.setFileLoggingEnabled(session.isFileLogEnabled());
+                            AppLogger.setFileLoggingEnabled(session.isFileLogEnabled());
                             TpcRegister.setLogOptions(session.isLogcatEnabled(), session.isFileLogEnabled());
                         }
                     }

@@ -17,7 +17,7 @@ public class SettingsHiddenMenuActivity extends AppBaseActivity {
             Fragment fragment = new HiddenMenuFragment();
             Bundle bundle = getIntent().getExtras();
             fragment.setArguments(bundle);
-            l1().w().b(R.id.fragment, fragment).m();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment).commit();
         }
     }
 

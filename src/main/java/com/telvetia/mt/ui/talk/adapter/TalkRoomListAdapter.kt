@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telvetia.mt.R
 import com.telvetia.mt.core.ui.updater.UpdateManager
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.dto.database.TalkRoom
 import com.telvetia.mt.utils.RoomListUtil
 import com.telvetia.mt.utils.TalkMessageUtil

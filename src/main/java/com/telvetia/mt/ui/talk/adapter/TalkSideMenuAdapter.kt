@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telvetia.mt.R
 import com.telvetia.mt.core.protocol.BaseProtocol
 import com.telvetia.mt.core.ui.updater.UpdateManager
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.core.utils.KeyboardUtils
 import com.telvetia.mt.dao.DaoException
 import com.telvetia.mt.dto.OrgMember
@@ -85,19 +85,19 @@ class TalkSideMenuAdapter(
         }
 
     init {
-        drawerLayout.a(object : DrawerLayout.DrawerListener {
+        drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 // Do nothing
             }
 
-            override fun a(drawerView: View) {
+            override fun onDrawerOpened(drawerView: View) {
                 AppLog.error(TAG, "onDrawerOpened")
                 KeyboardUtils.hideKeyboard(context, menuView)
             }
 
-            override fun b(drawerView: View) {
+            override fun onDrawerClosed(drawerView: View) {
                 val recyclerView = menuView.findViewById<RecyclerView>(R.id.list_menu)
-                recyclerView.V1(0)
+                recyclerView.scrollToPosition(0)
             }
 
             override fun onDrawerStateChanged(newState: Int) {
@@ -196,7 +196,7 @@ class TalkSideMenuAdapter(
         adapter.items?.forEachIndexed { index, member ->
             if (member.id == memberId) {
                 member.pictureUrl = pictureUrl
-                adapter.r(index)
+                adapter.notifyItemChanged(index)
                 return
             }
         }
@@ -213,7 +213,7 @@ class TalkSideMenuAdapter(
                 member.isFavorite = favorite
                 member.favoriteId = favoriteId
                 // the list is shown one row below the menu header
-                adapter.r(index + 1)
+                adapter.notifyItemChanged(index + 1)
                 position = index
             }
         }
@@ -293,16 +293,16 @@ class TalkSideMenuAdapter(
      * Only the right-hand (Gravity.RIGHT) drawer is handled here.
      */
     fun toggleDrawer() {
-        if (drawerLayout.E(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT)
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT)
         } else {
-            drawerLayout.M(Gravity.RIGHT)
+            drawerLayout.openDrawer(Gravity.RIGHT)
         }
     }
 
     fun closeDrawer() {
-        if (drawerLayout.E(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT)
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT)
         }
     }
 
@@ -342,7 +342,7 @@ class TalkSideMenuAdapter(
 
     private fun onMenuItemClickAndClose(item: RoomMenuItem, v: View) {
         menuClickListener.onItemClick(item)
-        drawerLayout.d(Gravity.RIGHT)
+        drawerLayout.closeDrawer(Gravity.RIGHT)
     }
 
     private fun onRoomExitClick(view: View) {
@@ -357,7 +357,7 @@ class TalkSideMenuAdapter(
      * The argument isn't read, and position 0 is passed whatever item changed.
      */
     fun onSendLockChanged(menuSendLock: RoomMenuItem) {
-        adapter.r(0)
+        adapter.notifyItemChanged(0)
     }
 
     private fun requestAddFavorite(item: OrgMember?) {

@@ -14,7 +14,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telvetia.meettalk.databinding.FragmentTodoListV2Binding
+import com.telvetia.meettalk.databinding.SearchListBinding2
 import com.telvetia.mt.core.utils.AppLogger
 import com.telvetia.mt.protocol.todo.V2_TODO00002_selectTodoList
 import com.telvetia.mt.protocol.todo.V2_TODO00004_updateTodoStatus
@@ -26,8 +26,8 @@ import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.telvetia.mt.ui.todo.TodoListAdapter
 import com.telvetia.mt.ui.todo.TodoModifyEndDateActivity
 import com.telvetia.mt.ui.todo.TodoWriteActivity
-import com.telvetia.mt.ui.todo.v2.TodoMenu.OptionAction
-import com.telvetia.mt.ui.todo.v2.TodoMenu.StatusOption
+import todo.TodoMenuAction as OptionAction
+import todo.TodoStatus as StatusOption
 import app.schedule.TodoItem
 
 /**
@@ -72,7 +72,7 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
     }
 
     private val adapter by lazy { createAdapter() }
-    private lateinit var binding: FragmentTodoListV2Binding
+    private lateinit var binding: SearchListBinding2
     private var listScope = ListScope.전체
     private var statusFilter = StatusFilter.전체
     private var lastPage: Boolean = false
@@ -153,7 +153,7 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
         }
     }
 
-    private val backCallback = object : OnBackPressedCallback(true) {
+    private val searchBackCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             if (searchMode) {
                 closeSearch()
@@ -179,7 +179,7 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
         })
         // Tied to this fragment's lifecycle. Back closes search first and finishes the activity
         // only when search is not open.
-        requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, searchBackCallback)
     }
 
     override fun onCreateView(
@@ -187,7 +187,7 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentTodoListV2Binding.inflate(inflater, container, false)
+        binding = SearchListBinding2.inflateSearchList(inflater, container, false)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireActivity())
         binding.recyclerView.itemAnimator = DefaultItemAnimator()
         binding.recyclerView.adapter = adapter
@@ -201,7 +201,7 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
                 if (layoutManager.findLastVisibleItemPosition() >= (adapter.itemCount - 11) &&
                     !loading && !lastPage
                 ) {
-                    val lastTodoId = adapter.getLastTodoId()
+                    val lastTodoId = adapter.lastTodoId()
                     loadPage(lastTodoId)
                 }
             }
@@ -212,11 +212,11 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
             loadPage(-1, false)
         }
 
-        binding.includedEmptyLayout.emptyImage.setBackgroundResource(2131232186)
-        binding.includedEmptyLayout.rightButton.text = getString(2131953361)
-        binding.includedEmptyLayout.leftButton.text = getString(2131953352)
-        binding.includedEmptyLayout.leftButton.setOnClickListener(onWriteButtonClick)
-        binding.includedEmptyLayout.leftButton.visibility = if (projectStatus == 1) View.GONE else View.VISIBLE
+        binding.includedEmptyLayout.iconView.setBackgroundResource(2131232186)
+        binding.includedEmptyLayout.labelView.text = getString(2131953361)
+        binding.includedEmptyLayout.actionButton.text = getString(2131953352)
+        binding.includedEmptyLayout.actionButton.setOnClickListener(onWriteButtonClick)
+        binding.includedEmptyLayout.actionButton.visibility = if (projectStatus == 1) View.GONE else View.VISIBLE
 
         binding.titleText.setOnClickListener(onScopeButtonClick)
         binding.actionButton.setOnClickListener(onStatusButtonClick)
@@ -245,7 +245,7 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
     override fun onDetach() {
         super.onDetach()
         // Removes the back handler so it no longer intercepts back once detached.
-        backCallback.remove()
+        searchBackCallback.remove()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -281,7 +281,7 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
      * A value of 1 hides the write button in the empty layout. Any other value shows it.
      */
     override fun setProgress(show: Int) {
-        binding.includedEmptyLayout.leftButton.visibility = if (show == 1) View.GONE else View.VISIBLE
+        binding.includedEmptyLayout.actionButton.visibility = if (show == 1) View.GONE else View.VISIBLE
     }
 
     private fun loadPage(lastTodoId: Int = -1, showProgress: Boolean = true) {
@@ -303,26 +303,26 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
         ) { response: V2_TODO00002_selectTodoList ->
             dialogManager.dismissProgress()
             if (response.isSuccess()) {
-                val data = response.getResponseData()!!
+                val data = response.responseData!!
                 loading = false
-                lastPage = (data.getLastPageYn() == "Y")
+                lastPage = (data.lastPageYn == "Y")
                 binding.swipeRefresh.setRefreshing(false)
                 // A lastTodoId of -1 marks a first-page load, so the list is cleared and replaced
                 // and the empty view and total count are refreshed. Any other value means a scroll
                 // page, which is only appended.
-                if (response.getLastTodoId() == -1) {
+                if (response.lastTodoId == -1) {
                     binding.includedEmptyLayout.root.visibility =
-                        if ((data.getList()?.size ?: 0) == 0) View.VISIBLE else View.GONE
+                        if ((data.list?.size ?: 0) == 0) View.VISIBLE else View.GONE
                     val oldSize = adapter.items.size
                     adapter.items.clear()
                     // The removal is announced before the new rows are inserted so the adapter
                     // never reports a size that differs from its items list.
                     adapter.notifyItemRangeRemoved(0, oldSize)
-                    updateCounts(data.getTotalCount())
+                    updateCounts(data.totalCount)
                 }
 
                 val insertPosition = adapter.items.size
-                val list = data.getList() ?: emptyList()
+                val list = data.list ?: emptyList()
                 adapter.items.addAll(list)
                 adapter.notifyItemRangeInserted(insertPosition, list.size)
                 AppLogger.error(TAG, "list size : ${adapter.items.size}")
@@ -487,7 +487,7 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
                 dialogManager.dismissProgress()
                 if (response.isSuccess()) {
                     // Only the deleted row is removed. The list is not reloaded.
-                    adapter.removeItem(response.getItem())
+                    adapter.removeItem(response.item)
                 } else {
                     showErrorDialog(response.getStatus())
                 }

@@ -284,7 +284,7 @@ public abstract class DepthListAdapter<
                         // passed.
                         View firstChild = parent.getChildAt(0);
                         if (firstChild != null) {
-                            int childPosition = recyclerView.r0(firstChild);
+                            int childPosition = recyclerView.getChildAdapterPosition(firstChild);
                             if (childPosition != -1) {
                                 int headerPosition = getHeaderPosition(childPosition);
                                 Pair<TreeItem, Integer> pair = locate(headerPosition, 0);
@@ -479,7 +479,7 @@ public abstract class DepthListAdapter<
                     (new Handler()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.q2(0, toPixels(getContext(), 50.0F));
+                            recyclerView.smoothScrollBy(0, toPixels(getContext(), 50.0F));
                         }
                     }, 300L);
                 } else if (openItemExists && start > openStart) {
@@ -490,7 +490,7 @@ public abstract class DepthListAdapter<
                     (new Handler()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.V1(position);
+                            recyclerView.scrollToPosition(position);
                         }
                     }, 100L);
                 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +17,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private StickyHeaderCallback adapter;
     private int headerHeight;
 
-    public StickyHeaderDecoration(@O_2 StickyHeaderCallback adapter) {
+    public StickyHeaderDecoration(@NonNull StickyHeaderCallback adapter) {
         this.adapter = adapter;
     }
 
@@ -55,7 +55,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             // their own height.
             int heightDelta = 0;
             if (headerPosition != index) {
-                if (this.adapter.isHeader(parent.r0(child))) {
+                if (this.adapter.isHeader(parent.getChildAdapterPosition(child))) {
                     heightDelta = this.headerHeight - child.getHeight();
                 }
             }
@@ -98,13 +98,13 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void k(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        super.k(canvas, parent, state);
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(canvas, parent, state);
         View firstChild = parent.getChildAt(0);
         if (firstChild != null) {
-            int position = parent.r0(firstChild);
+            int position = parent.getChildAdapterPosition(firstChild);
             if (parent.getLayoutManager() != null && parent.getLayoutManager() instanceof LinearLayoutManager) {
-                position = ((LinearLayoutManager) parent.getLayoutManager()).B2();
+                position = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
             }
 
             // No header is drawn when position is -1.
@@ -113,7 +113,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 View header = this.createHeaderView(headerPosition, parent);
                 this.measureHeader(parent, header);
                 View overlapping = this.findOverlappingChild(parent, header.getBottom(), headerPosition);
-                if (overlapping != null && this.adapter.isHeader(parent.r0(overlapping))) {
+                if (overlapping != null && this.adapter.isHeader(parent.getChildAdapterPosition(overlapping))) {
                     this.drawPushedHeader(canvas, header, overlapping);
                 } else {
                     this.drawView(canvas, header);

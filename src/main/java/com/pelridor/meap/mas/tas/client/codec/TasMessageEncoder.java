@@ -42,7 +42,7 @@ public class TasMessageEncoder extends MessageToByteEncoder<TasBeanPair> {
 		
 		PlatformHeader header = output.getFirst().getHeader();
 		TasBean body1 = output.getFirst().getBody();
-		TasBean body2 = output.getFirst().getSubBody();
+		TasBean body2 = output.getFirst().getCurrent();
 
 		HeaderCodecContext headerCodecContext = new HeaderCodecContext(configuration, header);
 		

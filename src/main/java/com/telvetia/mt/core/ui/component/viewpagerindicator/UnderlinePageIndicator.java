@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.core.view.E0_2;
-import androidx.core.view.V_2;
+import androidx.core.view.ViewConfigurationCompat;
+import androidx.core.view.MotionEventCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import res.R;
@@ -28,7 +28,7 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
     private static final int FADE_DELAY_MS = 30;
     private final Paint paint;
     private ViewPager viewPager;
-    private ViewPager.j_2 listener;
+    private ViewPager.OnPageChangeListener listener;
     private int currentPage;
     private float positionOffset;
     private int scrollState;
@@ -98,7 +98,7 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 
             a.recycle();
             ViewConfiguration configuration = ViewConfiguration.get(context);
-            this.touchSlop = E0_2.j(configuration);
+            this.touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
         }
     }
 
@@ -110,16 +110,16 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
         }
 
         if (this.viewPager != null) {
-            this.viewPager.e0(null);
+            this.viewPager.setOnPageChangeListener(null);
         }
 
         // An adapter is required: onDraw and onTouchEvent read the page count through u() with no
         // null check.
-        if (view.u() == null) {
+        if (view.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
         this.viewPager = view;
-        this.viewPager.e0(this);
+        this.viewPager.setOnPageChangeListener(this);
         this.invalidate();
         // Posted so the bar is drawn once at full alpha before fading starts.
         this.post(new Runnable() {
@@ -139,7 +139,7 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
         if (this.viewPager == null) {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
-        this.viewPager.Y(item);
+        this.viewPager.setCurrentItem(item);
         this.currentPage = item;
         this.invalidate();
     }
@@ -183,7 +183,7 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
     }
 
     @Override
-    public void setOnPageChangeListener(ViewPager.j_2 listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -193,17 +193,17 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
     }
 
     @Override
-    public void h0(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Kept so h and m can gate fading and page updates on it.
         this.scrollState = state;
         if (this.listener != null) {
-            this.listener.h0(state);
+            this.listener.onPageScrollStateChanged(state);
         }
 
     }
 
     @Override
-    public void h(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.currentPage = position;
         this.positionOffset = positionOffset;
         if (this.fades) {
@@ -219,13 +219,13 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 
         this.invalidate();
         if (this.listener != null) {
-            this.listener.h(position, positionOffset, positionOffsetPixels);
+            this.listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
     }
 
     @Override
-    public void m(int position) {
+    public void onPageSelected(int position) {
         // Applied only when scrollState is 0; otherwise h already moves the bar. Calling run()
         // directly takes the first fade step at once.
         if (this.scrollState == 0) {
@@ -236,7 +236,7 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
         }
 
         if (this.listener != null) {
-            this.listener.m(position);
+            this.listener.onPageSelected(position);
         }
 
     }
@@ -254,7 +254,7 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.viewPager != null) {
-            int count = this.viewPager.u().g();
+            int count = this.viewPager.getAdapter().getCount();
             if (count != 0) {
                 // An out-of-range page is clamped through setCurrentItem, which triggers a redraw;
                 // nothing is drawn in this pass.
@@ -295,7 +295,7 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
         // If View's own handling consumes the event, no paging happens.
         if (super.onTouchEvent(ev)) {
             return true;
-        } else if (this.viewPager != null && this.viewPager.u().g() != 0) {
+        } else if (this.viewPager != null && this.viewPager.getAdapter().getCount() != 0) {
             // Masking with 255 strips the pointer index. The cases are MotionEvent DOWN 0, UP 1,
             // MOVE 2, CANCEL 3, POINTER_DOWN 5 and POINTER_UP 6.
             int action = ev.getAction() & 255;
@@ -303,14 +303,14 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
             float deltaX;
             switch (action) {
                 case 0:
-                    this.activePointerId = V_2.h(ev, 0);
+                    this.activePointerId = MotionEventCompat.getPointerId(ev, 0);
                     this.lastMotionX = ev.getX();
                     break;
                 case 1:
                 case 3:
                     // a tap outside the middle third moves to the neighbouring page
                     if (!this.isDragging) {
-                        int count = this.viewPager.u().g();
+                        int count = this.viewPager.getAdapter().getCount();
                         float width = this.getWidth();
                         float halfWidth = width / 2.0F;
                         float sixthWidth = width / 6.0F;
@@ -318,7 +318,7 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
                         // cancel in these zones is consumed without paging.
                         if (this.currentPage > 0 && ev.getX() < halfWidth - sixthWidth) {
                             if (action != 3) {
-                                this.viewPager.Y(this.currentPage - 1);
+                                this.viewPager.setCurrentItem(this.currentPage - 1);
                             }
 
                             return true;
@@ -326,7 +326,7 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 
                         if (this.currentPage < count - 1 && ev.getX() > halfWidth + sixthWidth) {
                             if (action != 3) {
-                                this.viewPager.Y(this.currentPage + 1);
+                                this.viewPager.setCurrentItem(this.currentPage + 1);
                             }
 
                             return true;
@@ -335,12 +335,12 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 
                     this.isDragging = false;
                     this.activePointerId = -1;
-                    if (this.viewPager.G()) {
-                        this.viewPager.r();
+                    if (this.viewPager.isFakeDragging()) {
+                        this.viewPager.endFakeDrag();
                     }
                     break;
                 case 2:
-                    x = V_2.j(ev, V_2.a(ev, this.activePointerId));
+                    x = MotionEventCompat.getX(ev, MotionEventCompat.findPointerIndex(ev, this.activePointerId));
                     deltaX = x - this.lastMotionX;
                     // lastMotionX only advances once dragging has started, so the slop is measured
                     // from the down position.
@@ -350,27 +350,27 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 
                     if (this.isDragging) {
                         this.lastMotionX = x;
-                        if (this.viewPager.G() || this.viewPager.e()) {
-                            this.viewPager.t(deltaX);
+                        if (this.viewPager.isFakeDragging() || this.viewPager.beginFakeDrag()) {
+                            this.viewPager.fakeDragBy(deltaX);
                         }
                     }
                     break;
                 case 5: {
-                    int index = V_2.b(ev);
-                    this.lastMotionX = V_2.j(ev, index);
-                    this.activePointerId = V_2.h(ev, index);
+                    int index = MotionEventCompat.getActionIndex(ev);
+                    this.lastMotionX = MotionEventCompat.getX(ev, index);
+                    this.activePointerId = MotionEventCompat.getPointerId(ev, index);
                     break;
                 }
                 case 6: {
-                    int pointerIndex = V_2.b(ev);
-                    if (V_2.h(ev, pointerIndex) == this.activePointerId) {
+                    int pointerIndex = MotionEventCompat.getActionIndex(ev);
+                    if (MotionEventCompat.getPointerId(ev, pointerIndex) == this.activePointerId) {
                         // When the tracked finger lifts, tracking moves to the other one: index 0
                         // hands over to 1, and any other index to 0.
                         int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                        this.activePointerId = V_2.h(ev, newPointerIndex);
+                        this.activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
                     }
 
-                    this.lastMotionX = V_2.j(ev, V_2.a(ev, this.activePointerId));
+                    this.lastMotionX = MotionEventCompat.getX(ev, MotionEventCompat.findPointerIndex(ev, this.activePointerId));
                 }
             }
 

@@ -22,13 +22,13 @@ abstract class TasProtocol(
      * reads as null, status becomes -1006.
      */
     open fun processResponse(response: TasBeanHolder){
-        status = if(response.body != null && response.body!!.containsKey("status")){
+        status = (if(response.body != null && response.body!!.containsKey("status")){
             response.body!!.getValue("status",Short::class.java) ?: -1006
         }else if(response.header != null && response.header!!.containsKey("STATUS_CODE")){
             response.header!!.getValue("STATUS_CODE",Short::class.java) ?: -1006
         }else{
             -1006
-        }.toInt()
+        }).toInt()
         // outJson keeps its earlier value when the response has no OUT_JSON, and becomes empty
         // only when the key maps to null.
         if (response.current != null && response.current!!.containsKey("OUT_JSON")) {

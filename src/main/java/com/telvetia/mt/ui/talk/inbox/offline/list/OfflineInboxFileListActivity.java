@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.W_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -367,7 +367,7 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
      * Caches one fragment per position. The activity runs its bulk actions over this map, so only
      * cached fragments take part. Positions 0, 1 and 2 get FILE_TYPE 1, 2 and 3.
      */
-    class FileListPagerAdapter extends W_2 {
+    class FileListPagerAdapter extends FragmentStatePagerAdapter {
         private Map<Integer, OfflineListContract.ListActions> fragments;
 
         public FileListPagerAdapter(FragmentManager fm) {
@@ -376,7 +376,7 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
         }
 
         @Override
-        public Fragment A(int position) {
+        public Fragment getItem(int position) {
             // Returning the cached instance keeps one fragment per position for the life of this
             // adapter. initData builds a new adapter, which starts with an empty map.
             if (fragments.get(position) != null) return (Fragment) fragments.get(position);
@@ -416,8 +416,8 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
         }
 
         @Override
-        public int g() {
-            return tabLayout.G();
+        public int getCount() {
+            return tabLayout.getTabCount();
         }
     }
 
@@ -554,35 +554,35 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
 
             tabLayout = findViewById(2131363255);
             TabLayout.Tab tab = tabLayout.getTabAt(0);
-            tab.r();
-            if (inboxType == InboxType.LETTER && tabLayout.G() == 3) {
-                tabLayout.d0(2);
+            tab.select();
+            if (inboxType == InboxType.LETTER && tabLayout.getTabCount() == 3) {
+                tabLayout.removeTabAt(2);
             } else {
                 if (!com.telvetia.meettalk.FeatureConfig.enableLetterTab) {
-                    if (tabLayout.G() == 3) {
-                        tabLayout.d0(2);
+                    if (tabLayout.getTabCount() == 3) {
+                        tabLayout.removeTabAt(2);
                     }
                 } else {
-                    if (inboxType != InboxType.LETTER && tabLayout.G() == 2) {
-                        tabLayout.i(tabLayout.W().C(2131952102));
+                    if (inboxType != InboxType.LETTER && tabLayout.getTabCount() == 2) {
+                        tabLayout.addTab(tabLayout.newTab().setText(2131952102));
                     }
                 }
             }
             tabLayout.setTabTextColors(Color.parseColor("#999999"), getResources().getColor(2131100678));
-            tabLayout.h(new TabLayout.f_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     AppLogger.error(TAG, "onTabSelected");
-                    viewPager.Y(tab.k());
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                     AppLogger.error(TAG, "onTabUnselected");
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     AppLogger.error(TAG, "onTabReselected");
                 }
             });
@@ -590,9 +590,9 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
             pagerAdapter = new FileListPagerAdapter(getSupportFragmentManager());
             viewPager = findViewById(2131362853);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.d0(2);
-            viewPager.Y(0);
-            viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            viewPager.setOffscreenPageLimit(2);
+            viewPager.setCurrentItem(0);
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
             // The button at this id is hidden unless auto login is enabled.
             if (!AppConfig.useAutoLogin) {

@@ -16,7 +16,6 @@ import com.telvetia.mt.R;
 import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.ui.talk.inbox.offline.InboxType;
-import com.telvetia.mt.utils.FileIconUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,7 +230,7 @@ public class OfflineInboxAdapter extends BaseExpandableListAdapter implements Se
                 }
             });
 
-            holder.imageView.setImageResource(FileIconUtils.getFileIconByName(item.value.getOriginFileName()));
+            holder.imageView.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileIconByName(item.value.getOriginFileName()));
             holder.titleView.setTextColor(Color.parseColor("#232323"));
             holder.subtitleView.setTextColor(Color.parseColor("#999999"));
             // The tag carries the file so the more-button listener can tell which row was pressed.

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.R;
@@ -475,7 +475,7 @@ public class OfflineInboxExpandableAdapter extends BaseExpandableListAdapter imp
                                 .timeout(500)
                                 .callback(new ImageLoader.LoadCallback() {
                                     @Override
-                                    public void onSuccess(@O_2 Bitmap bitmap) {
+                                    public void onSuccess(@NonNull Bitmap bitmap) {
                                         if (holder.thumbnail.getTag().equals(thumb_url)) {
                                             holder.thumbnail.setBackgroundColor(Color.WHITE);
                                             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -529,7 +529,7 @@ public class OfflineInboxExpandableAdapter extends BaseExpandableListAdapter imp
                             ImageLoader.Companion.getInstance().load(thumb)
                                     .callback(new ImageLoader.LoadCallback() {
                                         @Override
-                                        public void onSuccess(@O_2 Bitmap bitmap) {
+                                        public void onSuccess(@NonNull Bitmap bitmap) {
                                             if (holder.thumbnail.getTag().equals(thumb_url)) {
                                                 holder.thumbnail.setBackgroundColor(Color.WHITE);
                                                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);

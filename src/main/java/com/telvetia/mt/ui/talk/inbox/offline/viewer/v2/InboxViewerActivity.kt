@@ -8,7 +8,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.telvetia.mt.R
 import com.telvetia.mt.constants.simpleNameOf
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.ui.PermissionLockActivity
 
 /**
@@ -33,9 +33,9 @@ class InboxViewerActivity : PermissionLockActivity() {
             val fragment = InboxPageFragment().apply {
                 arguments = intent.extras
             }
-            l1().w()
-                .b(R.id.inbox_viewer_fragment, fragment)
-                .m()
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.inbox_viewer_fragment, fragment)
+                .commit()
         }
     }
 
@@ -46,14 +46,14 @@ class InboxViewerActivity : PermissionLockActivity() {
         if (Build.VERSION.SDK_INT >= 35) {
             window.decorView.setBackgroundColor(Color.BLACK)
             val insetsController = WindowInsetsControllerCompat(window, window.decorView)
-            insetsController.i(false)
+            insetsController.isAppearanceLightStatusBars = false
             window.navigationBarColor = Color.BLACK
-            insetsController.h(false)
+            insetsController.isAppearanceLightNavigationBars = false
 
             // edge-to-edge 대응: 시스템 바/IME 영역만큼 decorView 에 Padding 을 적용
             ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { v, insets ->
                 val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
-                val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c())
+                val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
 
                 AppLog.error(simpleNameOf(this), "onApplyWindowInsets imeInsets.bottom=${imeInsets.bottom}, sysInsets.bottom=${systemBarsInsets.bottom}")
                 // Bottom padding uses the IME inset while the keyboard is shown and the bar inset

@@ -21,7 +21,7 @@ import com.telvetia.mt.dto.AttachFile
 import com.telvetia.mt.dto.database.TalkMessage
 import com.telvetia.mt.ui.AbstractTMTFragmentV2
 import com.telvetia.mt.ui.mediabox.component.ImageZoomHelper
-import com.telvetia.mt.utils.FileTypeUtils
+import com.telvetia.mt.utils.FileUtils2 as FileTypeUtils
 import com.telvetia.mt.utils.img.ImageLoader
 import java.util.Locale
 
@@ -278,7 +278,7 @@ class OfflineViewerPageFragment(val adapter: InboxPageFragment.PageAdapter) : Ab
     private fun closeParentViewer() {
         val parent = parentFragment
         if (parent is InboxPageFragment) {
-            parent.toggleBarDefault()
+            parent.toggleBar()
         }
     }
 

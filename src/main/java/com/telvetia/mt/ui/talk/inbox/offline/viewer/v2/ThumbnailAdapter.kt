@@ -9,7 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import com.telvetia.mt.R
 import com.telvetia.mt.constants.simpleNameOf
-import com.telvetia.mt.core.utils.AppLog
+import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.core.utils.BitmapUtils
 import com.telvetia.mt.dto.AttachFile
 import com.telvetia.mt.utils.img.ImageLoader
