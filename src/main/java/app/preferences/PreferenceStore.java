@@ -79,6 +79,11 @@ public class PreferenceStore {
     private static final String IS_MESSAGE_PREVIEW_KEY = "IS_MESSAGE_PREVIEW";
     private static final String IS_GROUP_ALARM_KEY = "IS_GROUP_ALARM";
     private static final String IS_TALKING_RINGTON_ALARM_KEY = "IS_TALKING_RINGTON_ALARM";
+    // Per-kind notification switches of the alarm settings screen (alerts A to D).
+    private static final String ALERT_A_SETTING_KEY = "ALERT_A_SETTING";
+    private static final String ALERT_B_SETTING_KEY = "ALERT_B_SETTING";
+    private static final String ALERT_C_SETTING_KEY = "ALERT_C_SETTING";
+    private static final String ALERT_D_SETTING_KEY = "ALERT_D_SETTING";
     private static final String FONT_SIZE_KEY = "FONT_SIZE";
     private static final String AUTO_REPLY_MESSAGE_KEY = "AUTO_REPLY_MESSAGE";
     private static final String IS_ENTER_KEY_SENDING_KEY = "IS_ENTER_KEY_SENDING";
@@ -898,6 +903,38 @@ public class PreferenceStore {
     public void setIsTalkingRingtoneAlarm(String isTalkingRingtoneAlarmEnabled) {
         putString(SETTINGSINFO_PREFS_NAME, IS_TALKING_RINGTON_ALARM_KEY,
                 isTalkingRingtoneAlarmEnabled);
+    }
+
+    public String getAlertASetting() {
+        return loadString(SETTINGSINFO_PREFS_NAME, ALERT_A_SETTING_KEY, "");
+    }
+
+    public void setAlertASetting(String value) {
+        putString(SETTINGSINFO_PREFS_NAME, ALERT_A_SETTING_KEY, value);
+    }
+
+    public String getAlertBSetting() {
+        return loadString(SETTINGSINFO_PREFS_NAME, ALERT_B_SETTING_KEY, "");
+    }
+
+    public void setAlertBSetting(String value) {
+        putString(SETTINGSINFO_PREFS_NAME, ALERT_B_SETTING_KEY, value);
+    }
+
+    public String getAlertCSetting() {
+        return loadString(SETTINGSINFO_PREFS_NAME, ALERT_C_SETTING_KEY, "");
+    }
+
+    public void setAlertCSetting(String value) {
+        putString(SETTINGSINFO_PREFS_NAME, ALERT_C_SETTING_KEY, value);
+    }
+
+    public String getAlertDSetting() {
+        return loadString(SETTINGSINFO_PREFS_NAME, ALERT_D_SETTING_KEY, "");
+    }
+
+    public void setAlertDSetting(String value) {
+        putString(SETTINGSINFO_PREFS_NAME, ALERT_D_SETTING_KEY, value);
     }
 
     public String getAutoReplyMessage() {

@@ -1,7 +1,7 @@
 package app.crypto.init;
 
-import com.google.crypto.tink.P_2;
-import com.google.crypto.tink.config.internal.c_2;
+import com.google.crypto.tink.config.TinkConfig;
+import com.google.crypto.tink.config.internal.TinkFipsUtil;
 
 import java.security.GeneralSecurityException;
 
@@ -18,13 +18,13 @@ public final class TinkBootstrap {
    * @throws GeneralSecurityException if there is an error during initialization.
    */
   public static void initialize() throws GeneralSecurityException {
-    P_2.J();
+    TinkConfig.register();
   }
 
   /**
-   * Only reads state through c_2.e(). It never calls initialize itself.
+   * Only reads state through TinkFipsUtil.useOnlyFips(). It never calls initialize itself.
    */
   public static boolean isConfigured() {
-    return c_2.e();
+    return TinkFipsUtil.useOnlyFips();
   }
 }

@@ -73,7 +73,7 @@ class LetterCipherDao(
 
     fun saveReceivers(letterId: String, toList: List<LetterUser>, ccList: List<LetterUser>) {
         getDatabase2().apply {
-            // This nests inside the caller's runInTransaction. If an insertOrThrow fails,
+            // This nests inside the caller's runInTransaction. If a replaceOrThrow fails,
             // setTransactionSuccessful is skipped, and the whole enclosing save is rolled back.
             beginTransaction()
             try {
@@ -85,7 +85,7 @@ class LetterCipherDao(
                         put("_read", if ("Y" == user.readYn) 1 else 0)
                         put("_read_dt", user.readDate)
                     }.apply {
-                        getDatabase2().insertOrThrow("TB_RECEIVER", null, this)
+                        getDatabase2().replaceOrThrow("TB_RECEIVER", null, this)
                     }
 
                     // Every receiver also gets a TB_RECEIVER_USER row keyed by user id. This is
@@ -97,7 +97,7 @@ class LetterCipherDao(
                         put("_dept", user.deptName)
                         put("_company", user.company)
                     }.apply {
-                        getDatabase2().insertOrThrow("TB_RECEIVER_USER", null, this)
+                        getDatabase2().replaceOrThrow("TB_RECEIVER_USER", null, this)
                     }
                 }
                 setTransactionSuccessful()
@@ -436,8 +436,10 @@ from tb_letter t
             put("_dept", sender.deptName)
             put("_company", sender.company)
         }.apply {
-            // A failed insert throws here, which aborts the whole save transaction of the caller.
-            getDatabase2().insertOrThrow("TB_RECEIVER_USER", null, this)
+            // The user row is shared by every letter naming this user, so an existing one is
+            // replaced. A failed write throws here, which aborts the whole save transaction of the
+            // caller.
+            getDatabase2().replaceOrThrow("TB_RECEIVER_USER", null, this)
         }
     }
 

@@ -1,6 +1,7 @@
 package app.reserve.dto
 
 import android.content.Context
+import com.telvetia.meettalk.R
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -32,7 +33,7 @@ data class ReserveTalkDto(
         }
         // fileType 0, 1 and 2 pick the image, video and audio labels; any other value uses the
         // generic file label, filled in with the first message's file name.
-        return when(messages[0].fileType){
+        return when(messages[0].fileType.toInt()){
             0 -> context.getString(R.string.text_file_type_image)
 
             1 -> context.getString(R.string.text_file_type_video)

@@ -11,6 +11,9 @@ import app.preferences.PreferenceStore;
 
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.ForegroundTracker;
+import com.telvetia.mt.repository.LetterRepository;
+import com.telvetia.mt.repository.TalkCache;
+import com.telvetia.mt.service.TalkMessageSender;
 import com.telvetia.mt.utils.enc.CipherHelper;
 import com.telvetia.mt.utils.sqlcipher.SecureDatabase;
 
@@ -41,8 +44,12 @@ public class TMTApplication extends Application {
         }
         AppLogger.installCrashHandler(appContext, preferences.getUserIdnfr());
 
+        // The DAO reads senders through TalkCache, so the cache comes before the database.
         SecureDatabase.Companion.init(this);
+        TalkCache.Companion.getOrCreate(appContext);
         TalkDAOFactory.initDatabase(appContext);
+        LetterRepository.Companion.getOrCreate(appContext).reload();
+        TalkMessageSender.Companion.getOrCreate(appContext);
         EmoticonManager.getInstance().init(this);
         ForegroundTracker.init(this);
 

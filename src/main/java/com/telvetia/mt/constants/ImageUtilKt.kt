@@ -15,6 +15,12 @@ import com.telvetia.mt.utils.img.ImageLoader
  */
 fun Any.simpleNameOf(): String = this::class.java.simpleName
 
+/** The same name, for callers that pass the object or read it as a property. */
+fun simpleNameOf(obj: Any): String = obj.simpleNameOf()
+
+val Any.simpleNameOf: String
+    get() = simpleNameOf()
+
 /**
  * 두 개의 OrgMember 리스트를 ID 기준으로 병합하는 함수
  *
@@ -74,8 +80,8 @@ fun setImageOrPlaceholder(imageView: ImageView, url: String?, placeholderRes: In
         imageView.setImageResource(placeholderRes)
         return
     } else {
-        val loader = ImageLoader.load(url)
-        loader.start(object : ImageLoader.LoadCallback {
+        val loader = ImageLoader.with(url)
+        loader.load(object : ImageLoader.LoadCallback {
             override fun onFailure() {
                 imageView.setImageResource(placeholderRes)
             }
@@ -115,8 +121,8 @@ fun updateRowImageAsync(imageView: ImageView, url: String?, placeholderRes: Int)
         // Clearing the bitmap stops a reused row from showing its previous image while this one
         // loads.
         imageView.setImageBitmap(null)
-        val loader = ImageLoader.load(url)
-        loader.start(object : ImageLoader.LoadCallback {
+        val loader = ImageLoader.with(url)
+        loader.load(object : ImageLoader.LoadCallback {
             override fun onFailure() {
                 AppLog.error("KotlinUtil", "onFail:" + url)
                 try {

@@ -274,10 +274,10 @@ public class PushMessage implements Parcelable
 	
 	/** 공유된 파일 목록*/
 	@SerializedName("fileList")
-	public List<MeetingDtos.MeetingAttachment> fileList;
+	public List<meeting.MeetingAttachment> fileList;
 	
 	@SerializedName("meetingPdfList")
-	public List<MeetingDtos.MeetingAttachment> meetingPdfList;
+	public List<meeting.MeetingAttachment> meetingPdfList;
 
 	/** 미팅 제목*/
 	@SerializedName("meetingTitle")

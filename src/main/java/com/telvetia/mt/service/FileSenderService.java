@@ -35,7 +35,7 @@ import com.telvetia.mt.dto.FileListResult;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
-import com.telvetia.mt.net.SubTasClient;
+import com.telvetia.mt.net.ObfuscatedTasClientHolder;
 import com.telvetia.mt.net.TasClient;
 import com.telvetia.mt.net.http.FileTransferApi;
 import com.telvetia.mt.net.http.MultipartHttpClient;
@@ -215,7 +215,7 @@ public class FileSenderService extends Service {
         if (!NetworkUtil.hasActiveNetwork(context)) {
             return;
         }
-        SubTasClient subConnection = SubTasClient.getInstance();
+        ObfuscatedTasClientHolder subConnection = ObfuscatedTasClientHolder.getInstance();
         subConnection.sendRequest(context, requester);
     }
 

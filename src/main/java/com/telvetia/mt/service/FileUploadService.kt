@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
+import app.preferences.PreferenceStore
 import com.google.gson.Gson
 import com.telvetia.mt.R
 import com.telvetia.mt.constants.AppConfig
@@ -18,7 +19,7 @@ import com.telvetia.mt.dto.FileListResult
 import com.telvetia.mt.dto.FileUploadRequest
 import com.telvetia.mt.net.http.FileTransferApi
 import com.telvetia.mt.net.http.MultipartHttpClient
-import errors.RequestException
+import error.CancelledException
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -121,26 +122,26 @@ class FileUploadService : LifecycleService() {
         // The client is attached and registered before the request starts, so cancelUpload can
         // cancel it mid-transfer.
         item.call = uploader
-        this.uploaderMap[item.requestKey] = item
+        this.uploaderMap[item.key] = item
 
         try {
             val serviceUrl =
-                if ("TALK" == item.requestTypeName) AppConfig.UploadUrls.uploadUrl() else AppConfig.UploadUrls.uploadImagesUrl()
+                if ("TALK" == item.type) AppConfig.UploadUrls.uploadUrl() else AppConfig.UploadUrls.uploadImagesUrl()
             var resultStr: String? = null
 
             // 1. 파일 파트 생성 (fileList를 홀더 리스트로 변환)
-            val fileParts = item.fileList.map { fInfo ->
+            val fileParts = item.files.map { fInfo ->
                 FileTransferApi.FilePart(
                     "file",
-                    fInfo.fileName,
-                    fInfo.filePath
+                    fInfo.name,
+                    fInfo.path
                 )
             }
 
             // 2. 텍스트 파라미터 구성
             val params = mutableMapOf<String, String>(
                 "regId" to PreferenceStore.getInstance().userIdnfr.toString(),
-                "file-type" to item.fileList[0].fileType
+                "file-type" to item.files[0].type
             )
 
 
@@ -158,7 +159,7 @@ class FileUploadService : LifecycleService() {
                         dispatchUpdate(
                             1049897,
                             0,
-                            item.requestKey,
+                            item.key,
                             progress.toInt().toString(),
                             null
                         )
@@ -172,12 +173,12 @@ class FileUploadService : LifecycleService() {
             // On success task holds the parsed result and progress is 0. Both catch blocks set
             // task to null and progress to 1. An empty fileList fails at fileList[0] and ends up
             // as progress 1.
-            item.task = gson.fromJson(resultStr, FileListResult::class.java)
+            item.currentTask = gson.fromJson(resultStr, FileListResult::class.java)
             item.progress = 0
 
-            for (fInfo in item.fileList) {
+            for (fInfo in item.files) {
                 val tempDir = File(AppConfig.Config.StorageConfig.tempDir)
-                val fileDir = File(fInfo.filePath).parentFile
+                val fileDir = File(fInfo.path).parentFile
 
                 AppLogger.error(
                     simpleNameOf(this),
@@ -187,32 +188,32 @@ class FileUploadService : LifecycleService() {
                 if (tempDir.absolutePath == fileDir?.absolutePath) {
                     // Only files staged in the temp directory are removed. Files from anywhere
                     // else are left in place.
-                    FileUtils2.deleteFileIfExists(fInfo.filePath)
+                    FileUtils2.deleteFileIfExists(fInfo.path)
                 }
             }
-        } catch (ex: RequestException) {
-            item.task = null
+        } catch (ex: CancelledException) {
+            item.currentTask = null
             item.progress = 1
         } catch (ex: Exception) {
-            item.task = null
+            item.currentTask = null
             item.progress = 1
         } finally {
             // Runs on success and failure, so a finished request can no longer be cancelled.
-            this.uploaderMap.remove(item.requestKey)
+            this.uploaderMap.remove(item.key)
         }
 
-        for (fInfo in item.fileList) {
+        for (fInfo in item.files) {
             AppLogger.error(
                 simpleNameOf(this),
-                "uploadFile, path=" + fInfo.filePath + ", delete=" + fInfo.isDeleted
+                "uploadFile, path=" + fInfo.path + ", delete=" + fInfo.delete
             )
             // Files flagged isDeleted are removed whether the upload succeeded or failed.
-            if (fInfo.isDeleted) {
-                FileUtils2.deleteFileIfExists(fInfo.filePath)
+            if (fInfo.delete) {
+                FileUtils2.deleteFileIfExists(fInfo.path)
             }
         }
 
-        item.requestListener.onComplete(item)
+        item.listener(item)
 
         // Chains the next queued item from this IO coroutine. When the queue is empty, the service
         // stops itself.

@@ -109,11 +109,11 @@ class TalkMessageSender(
             request,
             onChatResponse = { response ->
                 handleUploadResponse(
-                    response = response.getResponseData(),
+                    response = response.responseData,
                     messageId = messageId,
                     room = roomDto,
                     message = messageDto,
-                    result = response.getStatus(),
+                    result = response.status,
                     receiverId = -1
                 )
             },
@@ -145,11 +145,11 @@ class TalkMessageSender(
             request,
             onChatResponse = { response ->
                 handleUploadResponse(
-                    response = response.getResponseData(),
+                    response = response.responseData,
                     messageId = messageId,
                     room = roomDto,
                     message = messageDto,
-                    result = response.getStatus(),
+                    result = response.status,
                     receiverId = targetUser
                 )
             },
@@ -174,12 +174,12 @@ class TalkMessageSender(
                 //파일 전송 성공
                 if (receiverId <= 0) TalkDAOFactory.updateRoomAndMessage(room, message, messageId, pref.getUserIdnfr())
                 // 응답 메시지에 멤버 정보가 내려온 경우
-                if (response!!.getMemberInfo() != null && room.isAnonymous()) {
+                if (response!!.memberInfo != null && room.isAnonymous()) {
                     val roomId: Int = room.messageId
-                    val memberList = response.getMemberInfo()!!.map { info ->
+                    val memberList = response.memberInfo!!.map { info ->
                         OrgMember().apply {
-                            id = info.getUserIdnfr()
-                            name = info.getName()
+                            id = info.userIdnfr
+                            name = info.name
                         }
                     }
                     TalkDAOFactory.insertMessageList(roomId, memberList.toList())
@@ -263,42 +263,42 @@ class TalkMessageSender(
         // sendFileRelay.
         if (messageDto.contentType.toInt() == 12) {
             talkType = "TALK_IMAGE_BUNDLE"
-            files = messageDto.attachmentList.map { 
+            files = messageDto.fileList.map { 
                 FileUploadInfo(
-                    fileName = it.getOriginFileName(),
-                    filePath = it.getFilePath(),
-                    mimeType = it.getFileTypeString(),
-                    deleteIfSuccess = it.attachStatus == TalkMessage.DownloadState.DELETE
+                    name = it.getOriginFileName(),
+                    path = it.getFilePath(),
+                    type = it.getTypeName(),
+                    delete = it.attachStatus == TalkMessage.DownloadState.DELETE
                 )
             }
         } else {
             talkType = "TALK"
             files = listOf(FileUploadInfo(
-                fileName = messageDto.fileInfo.getOriginFileName(),
-                filePath = messageDto.fileInfo.getFilePath(),
-                mimeType = messageDto.fileInfo.getFileTypeString(),
-                deleteIfSuccess = messageDto.fileInfo.attachStatus == TalkMessage.DownloadState.DELETE
+                name = messageDto.fileInfo.getOriginFileName(),
+                path = messageDto.fileInfo.getFilePath(),
+                type = messageDto.fileInfo.getTypeName(),
+                delete = messageDto.fileInfo.attachStatus == TalkMessage.DownloadState.DELETE
             ))
         }
 
         val request = FileUploadRequest(
-            talkType = talkType,
-            targetId = messageDto.talkId,
+            type = talkType,
+            key = messageDto.talkId,
             files = files,
-            callback = { response ->
-                AppLogger.error(simpleNameOf(this), "sendFileMessage, upload state=" + response.getProgress())
-                if (response.getProgress() == 0) {
+            listener = { response ->
+                AppLogger.error(simpleNameOf(this), "sendFileMessage, upload state=" + response.progress)
+                if (response.progress == 0) {
                     // A single result fills fileInfo. Several results are copied to attachmentList
                     // by position, so the server list must keep the attachment order and must not
                     // be longer. With an empty list, neither branch runs and sendFile still runs.
-                    if (response.getTask()!!.list.size == 1) {
-                        messageDto.fileInfo.setFileId(response.getTask()!!.list[0].fileId)
-                        messageDto.fileInfo.setPcDownUrl(response.getTask()!!.list[0].downloadUrl)
-                    } else if (response.getTask()!!.list.size > 1) {
+                    if (response.currentTask!!.files.size == 1) {
+                        messageDto.fileInfo.setFileId(response.currentTask!!.files[0].fileId)
+                        messageDto.fileInfo.setPcDownUrl(response.currentTask!!.files[0].downloadUrl)
+                    } else if (response.currentTask!!.files.size > 1) {
                         var i = 0
-                        for (fileDTO in response.getTask()!!.list) {
-                            messageDto.attachmentList[i].setFileId(fileDTO.fileId)
-                            messageDto.attachmentList[i].setPcDownUrl(fileDTO.downloadUrl)
+                        for (fileDTO in response.currentTask!!.files) {
+                            messageDto.fileList[i].setFileId(fileDTO.fileId)
+                            messageDto.fileList[i].setPcDownUrl(fileDTO.downloadUrl)
                             i++
                         }
                     }

@@ -77,7 +77,7 @@ class TalkSyncDatabaseService(val context: Context) {
             clearSyncDirectory()
             val dbfilePath: String = buildSyncDatabase(databaseName)
             // If zipping yields no file, the failure is reported as ERROR_NO_FILE.
-            val dbfile = ZipUtil.zipDatabase(dbfilePath) ?: throw ServiceException(ERROR_NO_FILE)
+            val dbfile = ZipUtil.compressFile(dbfilePath) ?: throw ServiceException(ERROR_NO_FILE)
 
             progress(PROGRESS_STEP_2)
 
@@ -154,7 +154,7 @@ class TalkSyncDatabaseService(val context: Context) {
                         dao.insertAnonymityUser(value.messageId, disposable)
                     }
                 } else {
-                    value.sender?.let {
+                    value.attachment?.let {
                         dao.insertUser(it)
                     }
 
@@ -171,7 +171,7 @@ class TalkSyncDatabaseService(val context: Context) {
             }
 
             dao.markTransactionSuccessful()
-            return dao.getDatabasePath()
+            return dao.databaseFilePath!!
         } catch (e: Exception) {
             e.printStackTrace()
             throw ServiceException(ERROR_INTERNAL)
@@ -229,7 +229,7 @@ class TalkSyncDatabaseService(val context: Context) {
 
                 progress(PROGRESS_STEP_2)
 
-                val dbfile = ZipUtil.unzipDatabase(downloadedFile)
+                val dbfile = ZipUtil.extractFirstEntry(downloadedFile)
                     ?: throw ServiceException(ERROR_BACKUP_FILE)
 
                 importSyncDatabase(syncContext, dbfile)
@@ -276,11 +276,11 @@ class TalkSyncDatabaseService(val context: Context) {
         // performRestore then reports it as ERROR_INTERNAL instead of ERROR_UNKNOWN.
         dao.createTalkIndex()
         try {
-            AppLogger.log(TAG, "QWEASD STEP START")
+            AppLogger.debug(TAG, "QWEASD STEP START")
             val map = dao.queryRooms()
-            AppLogger.log(TAG, "QWEASD STEP 1")
+            AppLogger.debug(TAG, "QWEASD STEP 1")
             syncContext.saveRoomList(syncContext.toRoomItems(map))
-            AppLogger.log(TAG, "QWEASD STEP 2")
+            AppLogger.debug(TAG, "QWEASD STEP 2")
             var lastId: String = ""
             map.forEach { room ->
                 lastId = ""
@@ -308,14 +308,14 @@ class TalkSyncDatabaseService(val context: Context) {
 
                     val last = pair.first.last()
                     // 다음 조회의 기준이 되는 마지막 메시지의 전송 일시
-                    lastId = last.sendDate
-                    syncContext.insertTalkMessages(localRoom, pair.first.toMutableList(), pair.second)
+                    lastId = last.previewText
+                    syncContext.insertTalkMessages(localRoom, ArrayList(pair.first), pair.second)
 
                     time2 += System.currentTimeMillis() - startTest2
 
                     size += pair.first.size
                 }
-                AppLogger.log(TAG, "QWEASD STEP 2... roomId=${room.id}, size=$size, test1=$time1, test2=$time2")
+                AppLogger.debug(TAG, "QWEASD STEP 2... roomId=${room.id}, size=$size, test1=$time1, test2=$time2")
             }
             lastId = ""
             val contents = mutableListOf<LetterContent>()
@@ -330,7 +330,7 @@ class TalkSyncDatabaseService(val context: Context) {
 
                 list.forEach { letter ->
                     // 삭제 플래그가 존재하면 로컬 내용에서도 삭제시킨다.
-                    if (letter.deleteFlag == 1) {
+                    if (letter.isDelete == 1) {
                         letterRepository.deleteLetter(letter.letterId)
                         return@forEach
                     }
@@ -377,19 +377,19 @@ class TalkSyncDatabaseService(val context: Context) {
                             "",
                             ""
                         ),
-                        letter.convertReceiverTo(),
-                        letter.convertReceiverCc(),
-                        letter.convertAttach(),
-                        "" + letter.folderType,
+                        letter.getToList(),
+                        letter.getCcList(),
+                        letter.getAttachList(),
+                        "" + letter.date,
                         category,
                         read,
                         false,
                         cachedDate,
-                        letter.pinFlag == 1,
-                        letter.noticeFlag == 1,
-                        letter.importantFlag == 1,
+                        letter.isRecall == 1,
+                        letter.isNotice == 1,
+                        letter.isTemp == 1,
                         letter.reserveDate,
-                        letter.tempFlag == 1
+                        letter.isImportant == 1
                     )
                     contents.add(letterContent)
                 }
@@ -397,7 +397,7 @@ class TalkSyncDatabaseService(val context: Context) {
             }
             // The repository is reloaded only after every page has been saved.
             letterRepository.reload()
-            AppLogger.log(TAG, "QWEASD STEP 4")
+            AppLogger.debug(TAG, "QWEASD STEP 4")
         } catch (e: Exception) {
             AppLogger.error(TAG, "convertSyncToLocal", e)
             throw ServiceException(ERROR_UNKNOWN)
@@ -415,7 +415,7 @@ class TalkSyncDatabaseService(val context: Context) {
         // and a failed delete is not an error.
         if (dir.isDirectory && dir.exists()) {
             dir.listFiles()?.forEach {
-                AppLogger.log(TAG, "${it.name}::${it.delete()}")
+                AppLogger.debug(TAG, "${it.name}::${it.delete()}")
             }
         }
     }
@@ -460,7 +460,7 @@ class TalkSyncDatabaseService(val context: Context) {
     private fun forEachLocalLetter(action: (LetterContent) -> Unit) {
         val letterRepository = LetterRepository.getInstance()
         // Keys with no stored letter are skipped.
-        letterRepository.keys.forEach { action(letterRepository.getLetter(it) ?: return@forEach) }
+        letterRepository.getKeys().forEach { action(letterRepository.getLetter(it) ?: return@forEach) }
     }
 
     /**
@@ -490,7 +490,7 @@ class TalkSyncDatabaseService(val context: Context) {
                 break
             } else {
                 lastId = list.last().talkId
-                AppLogger.log(TAG, "getTalkMessageList, last tid=$lastId")
+                AppLogger.debug(TAG, "getTalkMessageList, last tid=$lastId")
             }
             isContinue = false
         } while (true)
@@ -505,7 +505,7 @@ class TalkSyncDatabaseService(val context: Context) {
         if (!NetworkUtil.hasActiveNetwork(context)) {
             throw Exception()
         }
-        ObfuscatedTasClientHolder.getClient().send(context, request)
+        ObfuscatedTasClientHolder.getInstance().sendRequest(context, request)
     }
 
     /**
@@ -530,7 +530,7 @@ class TalkSyncDatabaseService(val context: Context) {
         if (pr.first) {
             // Only the id of the first returned file is used. An empty list throws, and the caller
             // reports it as ERROR_INTERNAL.
-            val fileId = pr.second.files[0].id
+            val fileId = pr.second.files[0].fileId
             return fileId
         }
         // A failed upload (pr.first false) is reported as ERROR_UPLOAD.

@@ -5,7 +5,7 @@ import app.emoticon.Emoticon;
 import app.emoticon.EmoticonManager;
 import app.letter.model.LetterContent;
 import app.letter.model.LetterUser;
-import letterapi.LetterItem;
+import letter.LetterItem;
 import meeting.DocMeetingPush;
 import meeting.MeetingClosePush;
 import app.preferences.PreferenceStore;
@@ -838,7 +838,7 @@ public class TalkSyncService {
                     for (LetterItem item : response.getList()) {
 
                         // Letters flagged as deleted are removed locally and not saved again.
-                        if (item.deleted == 1) {
+                        if (item.isDelete == 1) {
                             repository.deleteLetter(item.letterId);
                             continue;
                         }
@@ -847,7 +847,7 @@ public class TalkSyncService {
                                 .getInstance(context)
                                 .getUserIdnfr();
 
-                        String content = repository.sanitizeContent(item.content);
+                        String content = repository.sanitizeContent(item.contents);
                         String summary = repository.truncateContent(content);
                         int category;
                         boolean isRead = false;
@@ -867,7 +867,7 @@ public class TalkSyncService {
 
                         LetterContent vo = new LetterContent(item.threadId,
                                 item.letterId, item.senderTitle,
-                                item.subject, item.content,
+                                item.subject, item.contents,
                                 content, summary,
                                 new LetterUser(
                                         Integer.parseInt(item.sender.id),
@@ -875,17 +875,17 @@ public class TalkSyncService {
                                         item.sender.dept, item.sender.company,
                                         "", "", ""), item.getToList(),
                                 item.getCcList(), item.getAttachList(),
-                                item.deliveryTime + "",
+                                item.date + "",
                                 category, isRead, false, "",
-                                item.recallYn == 1, item.noticeYn == 1,
-                                item.tempYn == 1, item.reserveDate,
-                                item.importantYn == 1);
+                                item.isRecall == 1, item.isNotice == 1,
+                                item.isTemp == 1, item.reserveDate,
+                                item.isImportant == 1);
 
                         // Sort order, display HTML and status are kept only for temp letters.
                         if (vo.isTemp()) {
                             vo.setSortOrder(item.sortOrder);
-                            vo.setDisplayHtml(item.displayHtml);
-                            vo.setStatus(item.status);
+                            vo.setDisplayHtml(item.repeatCloseDate);
+                            vo.setStatus(item.repeatStatus);
                         }
 
                         insertList.add(vo);
@@ -1394,7 +1394,7 @@ public class TalkSyncService {
         }
 
         TasClient client = TasClient.getInstance();
-        client.send(context, protocolRequester);
+        client.startRequest(context, protocolRequester);
     }
 
     /**

@@ -108,7 +108,7 @@ public abstract class AppBaseActivity extends BaseActivity {
     @Override
     public void onProtocolResult(BaseProtocol protocol) {
         if (checkInput()) {
-            ObfuscatedTasClientHolder.getInstance().sendProtocol(this.baseContext, protocol);
+            ObfuscatedTasClientHolder.getInstance().sendRequest(this.baseContext, protocol);
         }
     }
 

@@ -25,7 +25,7 @@ fun buildQuotedMail(context: Context, item: LetterContent): String {
         var cc = ""
         var subject = ""
 
-        from = item.sender.displayName
+        from = item.sender.getDisplayName()
         val msgDate = item.deliveryTime
         // Output patterns come from resources; Locale.US fixes month and weekday names.
         val dateFormat = SimpleDateFormat(context.getString(R.string.account_edit_adapter_6), Locale.US)
@@ -37,7 +37,7 @@ fun buildQuotedMail(context: Context, item: LetterContent): String {
 
         if (item.toList.isNotEmpty()) {
             for (r in item.toList) {
-                to += r.displayName + ", "
+                to += r.getDisplayName() + ", "
             }
 
             // Drops the last separator: "A, B, " becomes "A, B".
@@ -46,9 +46,9 @@ fun buildQuotedMail(context: Context, item: LetterContent): String {
             }
         }
 
-        if (item.ccRecipients.isNotEmpty()) {
-            for (r in item.ccRecipients) {
-                    cc += r.displayName + ", "
+        if (item.ccList.isNotEmpty()) {
+            for (r in item.ccList) {
+                    cc += r.getDisplayName() + ", "
             }
 
             if (cc.endsWith(", ")) {

@@ -245,4 +245,19 @@ public class DeviceUtil {
 
         return isRoam;
     }
+
+    // The names the push client's protocol header uses.
+
+    /** The device identifier sent as the IMEI field; apps cannot read the IMEI itself. */
+    public static String getImei(Context context) {
+        return getAndroidId(context);
+    }
+
+    public static String getMsisdn(Context context) {
+        return getPhoneNumber(context);
+    }
+
+    public static String getIspName(Context context) {
+        return getSimOperatorNameOrDefault(context);
+    }
 }

@@ -80,4 +80,8 @@ public class NetworkUtil {
 			return false;
 		}
 	}
+
+	public static boolean isOnline(Context context) {
+		return hasActiveNetwork(context);
+	}
 }

@@ -78,7 +78,7 @@ public class LetterWriteRequester extends TALKTasRequester {
         if (attacheList != null && attacheList.size() > 0) {
             for (NLetterAttachDto dto : attacheList) {
                 attach = new TasBean();
-                attach.setValue("id", dto.getAttachment());
+                attach.setValue("id", dto.getId());
                 attachFileIds.add(attach);
             }
         }

@@ -46,7 +46,7 @@ class TALKFILE2_copyFileId(
     override fun onReceive(response: TasBeanHolder) {
         super.onReceive(response)
         if (isSuccess) {
-            val resBody = Gson().fromJson(response.bean.getValue("OUT_JSON", String::class.java), Response::class.java)
+            val resBody = Gson().fromJson(response.current.getValue("OUT_JSON", String::class.java), Response::class.java)
             responseData = resBody
             // A null body from Gson leaves the attachment's fileId at 0 rather than keeping the
             // old key.

@@ -45,7 +45,7 @@ class TALKFILE2_copyFileIdLoop(
         super.onReceive(response)
         if (isSuccess) {
             responseData =
-                Gson().fromJson(response.bean.getValue("OUT_JSON", String::class.java), Response::class.java)
+                Gson().fromJson(response.current.getValue("OUT_JSON", String::class.java), Response::class.java)
             // Updates the caller's list element in place. A null body sets it to 0.
             files[index].fileId = responseData?.fileId ?: 0
         }

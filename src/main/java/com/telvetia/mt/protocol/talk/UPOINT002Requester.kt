@@ -34,6 +34,6 @@ class UPOINT002Requester(context: Context, handler: Handler) : TALKTasRequester(
         super.onReceive(response)
         if (isSuccess)
             responseData =
-                Gson().fromJson(response.bean.getValue("OUT_JSON", String::class.java), TalkMessageDto::class.java)
+                Gson().fromJson(response.current.getValue("OUT_JSON", String::class.java), TalkMessageDto::class.java)
     }
 }

@@ -56,11 +56,11 @@ class V2_PPADDR001_OrganTree(val groupCoCd: String,
         if (isSuccess) {
             // A missing count makes the non-null Short cast throw, so a success response must
             // carry both counts.
-            totalCount = response.bean.getValue("totalCount", Short::class.javaPrimitiveType) as Short
-            totalPage = response.bean.getValue("totalPage", Short::class.javaPrimitiveType) as Short
+            totalCount = response.current.getValue("totalCount", Short::class.javaPrimitiveType) as Short
+            totalPage = response.current.getValue("totalPage", Short::class.javaPrimitiveType) as Short
             // A missing list is skipped. Members are appended, so reusing one instance across
             // pages accumulates them.
-            response.bean.getValue("addressList", Collection::class.java)?.forEach {
+            response.current.getValue("addressList", Collection::class.java)?.forEach {
                 addressList.add(TasCompat.convertAddressDto(it as TasBean))
             }
         }

@@ -38,7 +38,7 @@ class V2_PPADDR003_UserSearch(val context: Context, val keyword: String) :
     override fun processResponse(response: TasBeanHolder) {
         super.processResponse(response)
         if (isSuccess) {
-            response.bean.getValue("addressList", Collection::class.java)?.forEach {
+            response.current.getValue("addressList", Collection::class.java)?.forEach {
                 TasCompat.convertAddressDto(it as TasBean).also {
                     searchInfo.files.add(it)
                     // page counts only members with isInstalled set, not every result.

@@ -23,7 +23,7 @@ class V2_PPBACKUP1_GetBackupDB : TSProtocol("TALK", "PPBACKUP1") {
     override fun processResponse(response: TasBeanHolder) {
         super.processResponse(response)
         if (isSuccess) {
-            val resBody = Gson().fromJson(response.bean.getValue("OUT_JSON", String::class.java), Response::class.java)
+            val resBody = Gson().fromJson(response.current.getValue("OUT_JSON", String::class.java), Response::class.java)
             // On failure responseData stays null. Fields absent from OUT_JSON keep their defaults
             // of 0 and the empty string.
             responseData = resBody

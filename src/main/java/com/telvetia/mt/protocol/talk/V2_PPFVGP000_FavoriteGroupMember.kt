@@ -26,7 +26,7 @@ class V2_PPFVGP000_FavoriteGroupMember(val fvrtGroupIdnfr: Int) :
         if (isSuccess) {
             // Each fvrtGroupMemberList element becomes an OrgMember appended to responseData, so
             // repeated calls keep earlier entries.
-            response.bean?.let {
+            response.current?.let {
                 (it.getValue("fvrtGroupMemberList", Collection::class.java))?.forEach { element ->
                     val item = element as TasBean
                     responseData.add(

@@ -78,28 +78,28 @@ class V2_PPTLIST03_MainOrganList(val context: Context, val sort: String) : TSPro
         // existing lists, so a second call adds to what is already there; an absent list key
         // leaves its entry unchanged.
         if (isSuccess) {
-            response.tas.getValue("groupList", Collection::class.java)?.forEach {
+            response.current.getValue("groupList", Collection::class.java)?.forEach {
                 // item must be present, since !! throws otherwise; empty strings are not added to
                 // paths.
                 val item = (it as TasBean).getValue("item", String::class.java)!!
                 if (item.isNotEmpty()) (profileOrgInfo.paths as ArrayList<String>).add(item)
             }
-            response.tas.getValue("myAddressList", Collection::class.java)?.forEach {
+            response.current.getValue("myAddressList", Collection::class.java)?.forEach {
                 profileOrgInfo.files.add(TasCompat.convertAddressDto(it as TasBean))
             }
-            response.tas.getValue("fvrtAddressList", Collection::class.java)?.forEach {
+            response.current.getValue("fvrtAddressList", Collection::class.java)?.forEach {
                 favoriteOrgInfo.files.add(TasCompat.convertAddressDto(it as TasBean))
             }
             // ascending is replaced by whether anything arrived: 0 entries gives false, 1 or more
             // gives true. profileOrgInfo keeps true.
             favoriteOrgInfo.ascending = favoriteOrgInfo.files.size > 0
 
-            response.tas.getValue("myDeptWorkerList", Collection::class.java)?.forEach {
+            response.current.getValue("myDeptWorkerList", Collection::class.java)?.forEach {
                 deptOrgInfo.files.add(TasCompat.convertAddressDto(it as TasBean))
             }
             deptOrgInfo.ascending = deptOrgInfo.files.size > 0
 
-            response.tas.getValue("fvrtGroupNameList", Collection::class.java)?.forEach {
+            response.current.getValue("fvrtGroupNameList", Collection::class.java)?.forEach {
                 fvrtGroupOrgInfo.files.add(TasCompat.convertFavoriteGroupDto(it as TasBean))
             }
             fvrtGroupOrgInfo.ascending = fvrtGroupOrgInfo.files.size > 0

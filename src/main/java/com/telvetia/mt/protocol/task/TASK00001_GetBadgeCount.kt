@@ -34,7 +34,7 @@ class TASK00001_GetBadgeCount(context: Context, handler: Handler) : TALKTasReque
     override fun onReceive(response: TasBeanHolder) {
         super.onReceive(response)
         if (isSuccess) {
-            val mBadgeJson = response.tas.getValue("OUT_JSON", String::class.java)
+            val mBadgeJson = response.current.getValue("OUT_JSON", String::class.java)
             // Counts missing from OUT_JSON keep their default of 0; a null OUT_JSON gives a null
             // responseData.
             responseData = Gson().fromJson(mBadgeJson, BadgeCnt::class.java)

@@ -34,7 +34,7 @@ class TASK00002_TaskDashboard(context: Context, handler: Handler) : TALKTasReque
     override fun onReceive(response: TasBeanHolder) {
         super.onReceive(response)
         if (isSuccess) {
-            val mBadgeJson = response.tas.getValue("OUT_JSON", String::class.java)
+            val mBadgeJson = response.current.getValue("OUT_JSON", String::class.java)
             // responseData stays null on failure and when OUT_JSON is null.
             responseData = Gson().fromJson(mBadgeJson, TaskDashboardDto::class.java)
         }

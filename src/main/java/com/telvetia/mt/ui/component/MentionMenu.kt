@@ -105,7 +105,7 @@ class MentionMenu(
                 text = "${item.deptName} / $text"
             }
             holder.bind.valueText.setText(text)
-            holder.bind.imageProfile.updateRowImageAsync(item.pictureUrl, R.drawable.avatar_default)
+            updateRowImageAsync(holder.bind.avatarImage, item.pictureUrl, R.drawable.avatar_default)
         }
 
         override fun getItemCount(): Int = items.size

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.letter.model.LetterContent;
 import app.letter.model.LetterUser;
-import push.LetterReadPush;
+import letter.LetterReadPush;
 
 import com.telvetia.mt.R;
 import com.telvetia.mt.constants.ImageUtilKt;
@@ -143,7 +143,7 @@ public class LetterReadMemberFragment extends BaseFragment {
 			requestReadMembers(letterId);
 
 			// member count
-			int memberCount = letter.getToList().size() + letter.getCcRecipients().size();
+			int memberCount = letter.getToList().size() + letter.getCcList().size();
 			// Shows the count of to plus cc recipients from the local copy before the reply
 			// arrives. For example, 3 to and 2 cc shows 5.
 			showMemberCount(memberCount);
@@ -201,7 +201,7 @@ public class LetterReadMemberFragment extends BaseFragment {
 								// objParam2 must be a decimal member id, or parseInt throws
 								// NumberFormatException. Only the first matching member is marked,
 								// and info becomes the raw readDate text.
-								if (item.member.getIdValue() == Integer.parseInt(memberId)) {
+								if (item.member.getId() == Integer.parseInt(memberId)) {
 									item.checked = true;
 									item.info = "" + push.readDate;
 
@@ -273,7 +273,7 @@ public class LetterReadMemberFragment extends BaseFragment {
 					// The member whose id equals sessionFlag opens the own-profile settings
 					// screen. Anyone else opens the organization detail dialog with an OrgMember
 					// holding only the id and type 0.
-					if (item.member.getIdValue() == sessionFlag) {
+					if (item.member.getId() == sessionFlag) {
 
 						Intent intent = new Intent(context, SettingsMyProfileActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -281,7 +281,7 @@ public class LetterReadMemberFragment extends BaseFragment {
 					}
 					else {
 						OrgMember member = new OrgMember();
-						member.setId(item.member.getIdValue());
+						member.setId(item.member.getId());
 						member.setType((short) 0);
 
 						Intent intent = new Intent(context, OrganizationDetailDialog.class);

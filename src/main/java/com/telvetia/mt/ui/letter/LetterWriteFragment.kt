@@ -562,7 +562,7 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
                 ""  // ★ 답장/전달 타입은 원문 id 넣지 않는다.
             }
 
-            val threadKey = letter?.threadKey ?: ""
+            val threadKey = letter?.threadId ?: ""
             val subject = bind.editText.text.toString()
             val html = content.getHtmlValue()
             val isImportantFlag = if (bind.moreLetterLayout.toggleButtonM.isChecked) 1 else 0
@@ -634,7 +634,7 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
             // A draft's id is passed only when the loaded letter is a draft. reserveIdLazy is -1
             // for a new reservation and the stored id when editing one.
             val letterId      = if (letter?.isTemp == true) letterIdLazy else ""
-            val threadKey     = letter?.threadKey ?: ""
+            val threadKey     = letter?.threadId ?: ""
             val subject       = bind.editText.text.toString()
             val html          = content.getHtmlValue()
             val isImportant   = if (bind.moreLetterLayout.toggleButtonM.isChecked) 1 else 0

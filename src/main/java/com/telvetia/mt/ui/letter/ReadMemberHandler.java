@@ -52,7 +52,7 @@ class ReadMemberHandler extends BaseFragment.ResponseHandler {
 							try {
 								// If the lookup fails or finds no member, name stays empty and the
 								// row is still added.
-								OrgMember orgMember = TalkDAOFactory.getMessageInfoInRoom(-1, user.getIdValue());
+								OrgMember orgMember = TalkDAOFactory.getMessageInfoInRoom(-1, user.getId());
 								if(orgMember != null) {
 									name = orgMember.getPictureUrl();
 								}
@@ -61,7 +61,7 @@ class ReadMemberHandler extends BaseFragment.ResponseHandler {
 							}
 
 							// The member counts as read when the flag is "Y", in any letter case.
-							LetterReadMemberFragment.ReadMemberItem item = fragment.new ReadMemberItem(user, name, "Y".equalsIgnoreCase(user.getReadFlagValue()), user.getReadDateValue());
+							LetterReadMemberFragment.ReadMemberItem item = fragment.new ReadMemberItem(user, name, "Y".equalsIgnoreCase(user.getReadYn()), user.getReadDate());
 							fragment.getMembers().add(item);
 
 						}

@@ -1,7 +1,7 @@
 package com.telvetia.mt.ui.main
 
 import com.telvetia.meettalk.R
-import com.telvetia.mt.ui.component.MenuEntry
+import com.telvetia.mt.ui.component.MenuItem as MenuEntry
 
 /**
  * Each entry supplies the drawable and string resource ids shown in its grid cell.

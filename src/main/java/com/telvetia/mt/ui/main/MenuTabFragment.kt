@@ -65,9 +65,9 @@ class MenuTabFragment: BaseFragment(), Toggleable {
         menus.forEachIndexed { index, item ->
             val row = rows[index / 3]
             val view = inflater.inflate(R.layout.grid_cell, null, false)
-            val imageBtn = view.findViewById(R.id.image) as ImageButton
-            val badge = view.findViewById(R.id.badge) as View
-            val textView = view.findViewById(R.id.text) as TextView
+            val imageBtn = view.findViewById<View>(R.id.image) as ImageButton
+            val badge = view.findViewById<View>(R.id.badge) as View
+            val textView = view.findViewById<View>(R.id.text) as TextView
 
             // Empty cells stay INVISIBLE rather than GONE, so they still take their share of the
             // row's width.
@@ -97,9 +97,9 @@ class MenuTabFragment: BaseFragment(), Toggleable {
             }
             // 메뉴 아이템 visible 설정
             val visible = when(item) {
-                MenuItem.MENU_VOTE -> session.isVoteEnabled()
-                MenuItem.MENU_PROJECT -> session.isProjectEnabled()
-                MenuItem.MENU_TODO -> session.isTodoEnabled()
+                MenuItem.MENU_VOTE -> session.isVoteBadge()
+                MenuItem.MENU_PROJECT -> session.isProjectBadge()
+                MenuItem.MENU_TODO -> session.isTodoBadge()
                 else -> false
             }
             setMenuVisible(item, visible)
@@ -147,7 +147,7 @@ class MenuTabFragment: BaseFragment(), Toggleable {
             MenuItem.MENU_FILEBOX -> {
                 val intent = Intent(requireActivity(), OfflineInboxFileListActivity::class.java)
                     .putExtra("CALL_SETTING_MENU", true)
-                    .putExtra("INBOX_TYPE", if (!AppConfig.useEncryption) InboxType.TALK else session.getInboxType())
+                    .putExtra("INBOX_TYPE", if (!AppConfig.useEncryption) InboxType.TALK else session.getLastFileBox())
                 val currentInfo = TalkRoom().apply {
                     messageId = -1
                     roomType = 998
@@ -177,13 +177,13 @@ class MenuTabFragment: BaseFragment(), Toggleable {
         activity?.runOnUiThread {
             when (what) {
                 524312 -> {
-                    setMenuVisible(MenuItem.MENU_TODO, session.isTodoEnabled())
+                    setMenuVisible(MenuItem.MENU_TODO, session.isTodoBadge())
                 }
                 524313 -> {
-                    setMenuVisible(MenuItem.MENU_VOTE, session.isVoteEnabled())
+                    setMenuVisible(MenuItem.MENU_VOTE, session.isVoteBadge())
                 }
                 524314 -> {
-                    setMenuVisible(MenuItem.MENU_PROJECT, session.isProjectEnabled())
+                    setMenuVisible(MenuItem.MENU_PROJECT, session.isProjectBadge())
                 }
             }
         }

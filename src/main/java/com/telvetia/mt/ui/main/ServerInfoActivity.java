@@ -85,21 +85,21 @@ public class ServerInfoActivity extends PermissionLockActivity {
 		fifthPortEdit.setHint(String.valueOf(25000));
 
 		// Primary, secondary and fifth come from ServerConfig, while tertiary and quaternary come
-		// from ServerPrefs; all five are saved back through ServerConfig.setServerInfo.
-		primaryHostEdit.setText(ServerConfig.getPrimaryHost());
-		primaryPortEdit.setText(String.valueOf(ServerConfig.getPrimaryPort()));
+		// from ServerPrefs; all five are saved back through ServerConfig.applyServerInfo.
+		primaryHostEdit.setText(ServerConfig.getTalkHost());
+		primaryPortEdit.setText(String.valueOf(ServerConfig.getTalkPort()));
 
-		secondaryHostEdit.setText(ServerConfig.getSecondaryHost());
-		secondaryPortEdit.setText(String.valueOf(ServerConfig.getSecondaryPort()));
+		secondaryHostEdit.setText(ServerConfig.getPushHost());
+		secondaryPortEdit.setText(String.valueOf(ServerConfig.getPushPort()));
 
-		tertiaryHostEdit.setText(ServerPrefs.getTertiaryHost());
-		tertiaryPortEdit.setText(String.valueOf(ServerPrefs.getTertiaryPort()));
+		tertiaryHostEdit.setText(ServerPrefs.getFileServerIp());
+		tertiaryPortEdit.setText(String.valueOf(ServerPrefs.getFileServerPort()));
 
-		quaternaryHostEdit.setText(ServerPrefs.getQuaternaryHost());
-		quaternaryPortEdit.setText(String.valueOf(ServerPrefs.getQuaternaryPort()));
+		quaternaryHostEdit.setText(ServerPrefs.getMqttServerIp());
+		quaternaryPortEdit.setText(String.valueOf(ServerPrefs.getMqttServerPort()));
 
-		fifthHostEdit.setText(ServerConfig.getFifthHost());
-		fifthPortEdit.setText(String.valueOf(ServerConfig.getFifthPort()));
+		fifthHostEdit.setText(ServerConfig.getTdsHost());
+		fifthPortEdit.setText(String.valueOf(ServerConfig.getTdsPort()));
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -163,14 +163,13 @@ public class ServerInfoActivity extends PermissionLockActivity {
 		// parseInt throws on digit strings beyond int range, such as "99999999999". The exception
 		// message is shown in the failure dialog, and nothing is stored.
 		try {
-			ServerConfig.setServerInfo(primaryHost, Integer.parseInt(primaryPort), secondaryHost, Integer.parseInt(secondaryPort),
+			ServerConfig.applyServerInfo(primaryHost, Integer.parseInt(primaryPort), secondaryHost, Integer.parseInt(secondaryPort),
 					tertiaryHost, Integer.parseInt(tertiaryPort),
 					quaternaryHost, Integer.parseInt(quaternaryPort),
 					fifthHost, Integer.parseInt(fifthPort)
 			);
-			// Values are set, then persisted, then applied, in that order.
-			ServerConfig.save();
-			ServerConfig.applyChanges();
+			// Values are stored, then applied.
+			ServerConfig.startNetwork();
 			dialogManager.showMessageWithListener(getString(R.string.server_info_save_success), getString(R.string.common_confirm), new DialogInterface.OnDismissListener() {
 				@Override public void onDismiss(DialogInterface dialog) {
 					// RESULT_OK is returned only after a successful save, once the confirmation

@@ -852,7 +852,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
          * one is delivered.
          */
         public void deliverResult(List<ListRequest> paramList) {
-            if (l()) {
+            if (isReset()) {
                 if (paramList != null) {
                     releaseResources(paramList);
                 }
@@ -861,7 +861,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
             List<ListRequest> list = cachedList;
             cachedList = paramList;
 
-            if (m()) {
+            if (isStarted()) {
                 super.deliverResult(paramList);
             }
 

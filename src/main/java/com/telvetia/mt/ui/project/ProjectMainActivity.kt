@@ -10,7 +10,7 @@ import com.telvetia.mt.ui.PermissionLockActivity
 import com.telvetia.mt.ui.main.ClickHandler
 
 class ProjectMainActivity : PermissionLockActivity(), ClickHandler {
-    private var fragment: ProjectListFragment2? = null
+    private var fragment: ProjectFragment? = null
 
     /**
      * Replaces the first child of group with view. If adding fails, the view is detached from its
@@ -40,7 +40,7 @@ class ProjectMainActivity : PermissionLockActivity(), ClickHandler {
     override fun initData(savedInstanceState: Bundle?) {
         // The fragment is created only on a fresh start. After recreation this field stays null.
         if (savedInstanceState == null) {
-            fragment = ProjectListFragment2()
+            fragment = ProjectFragment()
             fragment?.also {
                 it.arguments = intent.extras
                 getSupportFragmentManager().beginTransaction().add(R.id.containerLayout, it).commit()

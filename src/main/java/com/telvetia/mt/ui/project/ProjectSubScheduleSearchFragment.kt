@@ -217,7 +217,9 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
         startActivityForResult(intent, 2055)
     }
 
-    override fun loadData() {
+    override fun initViews() {}
+
+    fun loadData() {
         reload(true)
     }
 
@@ -242,7 +244,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
                 // A delete removes the row locally without refetching. isDelete wins over
                 // isModify.
                 if ((data != null) && data.getBooleanExtra("isDelete", false)) {
-                    adapter.removeSchedule(data.getIntExtra("scheduleId", -1))
+                    adapter.removeChildrenById(data.getIntExtra("scheduleId", -1))
                 } else if ((data != null) && data.getBooleanExtra("isModify", false)) {
                     reload(true)
                 }
@@ -253,7 +255,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
                 val isModifyEndDate = data?.getBooleanExtra("isModifyEndDate", false) ?: false
                 // A missing scheduleId gives -1 to removeSchedule.
                 if (data?.getBooleanExtra("isDelete", false) ?: false) {
-                    adapter.removeSchedule(data?.getIntExtra("scheduleId", -1) ?: -1)
+                    adapter.removeChildrenById(data?.getIntExtra("scheduleId", -1) ?: -1)
                 } else if (isModify || isModifyEndDate) {
                     reload(true)
                 }
@@ -282,7 +284,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
                     // prevents duplicate requests while one is in flight, and lastPage stops
                     // paging.
                     if ((lastPos >= adapter.itemCount - 11) && (isLoading.not()) && (lastPage.not())) {
-                        val item = adapter.lastScheduleItem()
+                        val item = adapter.getLastChildItem()
                         if (item != null) {
                             fetchPage(false,-1, item.item.scheduleIdValue)
                         } else
@@ -295,15 +297,15 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
         binding.refreshLayout.setEnabled(false)
         binding.refreshLayout.setOnRefreshListener { c -> onRefresh(this, c) }
         binding.searchBar.setOnSearchTextChangedListener { s -> onSearchTextChanged(this, s) }
-        binding.actionRow.container.setBackgroundResource(R.color.color_f5f5f5)
-        binding.actionRow.titleText.setText(getString(R.string.common_no_items))
-        binding.actionRow.emptyView.visibility = View.GONE
+        binding.actionRow.root.setBackgroundResource(R.color.color_f5f5f5)
+        binding.actionRow.labelView.setText(getString(R.string.common_no_items))
+        binding.actionRow.actionButton.visibility = View.GONE
 
         return binding.root
     }
 
     override fun setProgress(progress: Int) {
-        binding.actionRow.emptyView.visibility = View.GONE
+        binding.actionRow.actionButton.visibility = View.GONE
     }
 
     override fun setVisibleState(b1: Boolean?) {

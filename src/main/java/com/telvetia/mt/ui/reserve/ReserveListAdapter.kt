@@ -113,7 +113,7 @@ open class ReserveListAdapter(
     ): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder
         if (viewType == VIEW_TYPE_ITEM) {
-            val binding = CheckableItemBinding3.inflate(LayoutInflater.from(context), parent, false)
+            val binding = CheckableItemBinding3.inflateWithParent(LayoutInflater.from(context), parent, false)
             holder = BindingViewHolder(binding)
         } else {
             val v = FrameLayout(context)
@@ -173,8 +173,8 @@ open class ReserveListAdapter(
             } else if (item is ReserveLetterDto) {
                 // Assumes a letter has at least one message; an empty list throws here.
                 binding.timeText.text = item.messages[0].subject
-                binding.titleText.text = item.messages[0].contentsValue2
-                binding.firstView.isInvisible = item.messages[0].attachFileIdsValue2.isNullOrEmpty()
+                binding.titleText.text = item.messages[0].contents
+                binding.firstView.isInvisible = item.messages[0].attachFileIds.isNullOrEmpty()
                 binding.secondView.isGone = item.messages[0].isNotice != 1
             }
         }

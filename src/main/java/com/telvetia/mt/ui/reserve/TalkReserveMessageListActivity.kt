@@ -128,11 +128,11 @@ class TalkReserveMessageListActivity : PermissionLockActivity(), ReserveCallback
         bind.backButton.setOnClickListener { onBackPressedOrExit() }
         bind.firstButton.setOnClickListener { updateViewState(true) }
         bind.iconButton.setOnClickListener {
-            AppLogger.e("DEL", "waitFragment.isVisible=${waitFragment.isVisible}, sentFragment.isVisible=${sentFragment.isVisible}")
+            AppLogger.error("DEL", "waitFragment.isVisible=${waitFragment.isVisible}, sentFragment.isVisible=${sentFragment.isVisible}")
             refreshFragments(false)
         }
         bind.secondButton.setOnClickListener {
-            AppLogger.e("DEL", "waitFragment.isVisible=${waitFragment.isVisible}, sentFragment.isVisible=${sentFragment.isVisible}")
+            AppLogger.error("DEL", "waitFragment.isVisible=${waitFragment.isVisible}, sentFragment.isVisible=${sentFragment.isVisible}")
             refreshFragments(true)
         }
 

@@ -57,9 +57,9 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
 	    // fixes how many rows appear. Slots for rows without a checkbox hold false.
 	    checkedStates = new boolean[]{ 
 	            false, 
-	            StringUtils3.isFlagOn(session.getSoundSetting()), 
+	            StringUtils3.isFlagOn(session.getIsRingtoneAlarm()), 
 	            false, 
-	            StringUtils3.isFlagOn(session.getVibrationSetting()), 
+	            StringUtils3.isFlagOn(session.getIsVibratorAlarm()), 
 	            false, 
 	            StringUtils3.isFlagOn(session.getAlertASetting()), 
 	            StringUtils3.isFlagOn(session.getAlertBSetting()) };
@@ -132,7 +132,7 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
 			// The label and file arrays are parallel, so index i of one names the same ringtone as
 			// index i of the other. The loop relies on that. A saved name with no match shows as
 			// an empty string.
-			String ringtoneFileName = session.getRingtone();
+			String ringtoneFileName = session.getAlarmSelectFile();
 			String[] ringtoneLabels = context.getResources().getStringArray(R.array.alarm_ringtones);
 			String[] ringtoneNames = context.getResources().getStringArray(R.array.alarm_ringtone_files);
 			
@@ -201,12 +201,12 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
 					descTextView.setText(R.string.do_not_disturb_desc);
 					checkBox.setVisibility(View.GONE);
 					valueTextView.setVisibility(View.VISIBLE);
-					boolean enabled = StringUtils3.isFlagOn(session.getDndEnabled());
+					boolean enabled = StringUtils3.isFlagOn(session.getIsDoNotDisturb());
 					if (enabled) {
 						// Shown as "start ~ end". For example, 220000 and 070000 give "PM 10:00 ~
 						// AM 07:00".
-						String startTime = DateUtils.reformatDate(session.getStartTime(), "HHmmss", "aa hh:mm");
-						String endTime = DateUtils.reformatDate(session.getEndTime(), "HHmmss", "aa hh:mm");
+						String startTime = DateUtils.reformatDate(session.getDoNotDisturbStart(), "HHmmss", "aa hh:mm");
+						String endTime = DateUtils.reformatDate(session.getDoNotDisturbEnd(), "HHmmss", "aa hh:mm");
 						valueTextView.setText(String.format("%s ~ %s", startTime, endTime));
 					} else {
 						valueTextView.setText(context.getString(R.string.off));
@@ -274,20 +274,20 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
 				}
 				
 				if (checked) {
-					session.setSoundSetting("Y");
-					session.setVibrationSetting("Y");
+					session.setIsRingtoneAlarm("Y");
+					session.setIsVibratorAlarm("Y");
 					session.setAlertASetting("Y");
 					session.setAlertBSetting("Y");
 					session.setAlertCSetting("Y");
 					session.setAlertDSetting("Y");
 				} else {
-					session.setSoundSetting("N");
-					session.setVibrationSetting("N");
+					session.setIsRingtoneAlarm("N");
+					session.setIsVibratorAlarm("N");
 					session.setAlertASetting("N");
 					session.setAlertBSetting("N");
 					session.setAlertCSetting("N");
 					session.setAlertDSetting("N");
-					session.setDndEnabled("N");
+					session.setIsDoNotDisturb("N");
 				}
 			} else if (position == ITEM_DO_NOT_DISTURB) {
 				// Do-not-disturb and ringtone open their own screens and return early. The list is
@@ -296,7 +296,7 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
 				startActivityForResult(intent, 2);
 				return;
 			} else if (position == ITEM_VIBRATION) {
-				session.setVibrationSetting(checkedStates[ITEM_VIBRATION] ? "Y" : "N");
+				session.setIsVibratorAlarm(checkedStates[ITEM_VIBRATION] ? "Y" : "N");
 			} else if (position == ITEM_RINGTONE) {
 				// 벨소리 설정 화면으로 이동. startActivityForResult(target code = 4)
 				Intent intent = new Intent(context, SettingsAlarmSelectActivity.class);

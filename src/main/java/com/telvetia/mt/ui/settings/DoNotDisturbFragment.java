@@ -53,26 +53,26 @@ public class DoNotDisturbFragment extends BaseFragment implements View.OnClickLi
 			// The checkbox has already toggled when onClick runs, so isChecked is the new state.
 			// The flag is stored as "Y" or "N".
 			if (enabledCheckBox.isChecked()) {
-				session.setDndEnabled("Y");
+				session.setIsDoNotDisturb("Y");
 				updateViewState(true);
 				noti.showDoNotDisturbNotice();
 			} else {
-				session.setDndEnabled("N");
+				session.setIsDoNotDisturb("N");
 				updateViewState(false);
 				noti.cancelNotification(4098);
 			}
 		} else if (v.getId() == R.id.startTimeLayout) {	// 시작 시간 변경
-			TimePickerDialog startTime = new TimePickerDialog(getActivity(), getString(R.string.snote), session.getStartTime()) {
+			TimePickerDialog startTime = new TimePickerDialog(getActivity(), getString(R.string.snote), session.getDoNotDisturbStart()) {
 				
 				@Override
 				protected void onTimeConfirmed(View v, int position, String value) {
 					// A start time equal to the end time is refused with a toast and nothing is
 					// stored. Times are kept as HHmmss strings.
-					if (value.equals(session.getEndTime())) {
+					if (value.equals(session.getDoNotDisturbEnd())) {
 						Toast.makeText(context, R.string.do_not_disturb_toast, Toast.LENGTH_SHORT).show();
 					} else {
 						startTimeText.setText(formatTime(value));
-						session.setStartTime(value);
+						session.setDoNotDisturbStart(value);
 						// Called after the new time is saved, so it runs with the updated value.
 						NotificationHelper noti = NotificationHelper.getInstance(context);
 						noti.showDoNotDisturbNotice();
@@ -81,16 +81,16 @@ public class DoNotDisturbFragment extends BaseFragment implements View.OnClickLi
 			};
 			startTime.show();
 		} else if (v.getId() == R.id.endTimeLayout) {	// 종료 시간 변경
-			TimePickerDialog endTime = new TimePickerDialog(getActivity(), getString(R.string.en_note), session.getEndTime()) {
+			TimePickerDialog endTime = new TimePickerDialog(getActivity(), getString(R.string.en_note), session.getDoNotDisturbEnd()) {
 				
 				@Override
 				protected void onTimeConfirmed(View v, int position, String value) {
 					// Same rule as the start time: an end time equal to the start is refused.
-					if (value.equals(session.getStartTime())) {
+					if (value.equals(session.getDoNotDisturbStart())) {
 						Toast.makeText(context, R.string.do_not_disturb_toast, Toast.LENGTH_SHORT).show();
 					} else {
 						endTimeText.setText(formatTime(value));
-						session.setEndTime(value);
+						session.setDoNotDisturbEnd(value);
 						NotificationHelper noti = NotificationHelper.getInstance(context);
 						noti.showDoNotDisturbNotice();
 					}
@@ -126,7 +126,7 @@ public class DoNotDisturbFragment extends BaseFragment implements View.OnClickLi
 		headerText.setText(R.string.do_not_disturb);
 		layout.findViewById(R.id.leftBtn).setOnClickListener(this);
 		
-		boolean enabled = StringUtils3.isFlagOn(session.getDndEnabled());
+		boolean enabled = StringUtils3.isFlagOn(session.getIsDoNotDisturb());
 		enabledCheckBox = (CheckBox) layout.findViewById(R.id.checkBox);
 		enabledCheckBox.setOnClickListener(this);
 		enabledCheckBox.setChecked(enabled);
@@ -143,8 +143,8 @@ public class DoNotDisturbFragment extends BaseFragment implements View.OnClickLi
 		startTimeText = (TextView) layout.findViewById(R.id.startTimeText);
 		endTimeText = (TextView) layout.findViewById(R.id.endTimeText);
 		
-		startTimeText.setText(formatTime(session.getStartTime()));
-		endTimeText.setText(formatTime(session.getEndTime()));
+		startTimeText.setText(formatTime(session.getDoNotDisturbStart()));
+		endTimeText.setText(formatTime(session.getDoNotDisturbEnd()));
 		
 		// Runs last because it touches every field bound above; calling it earlier would hit null
 		// views.

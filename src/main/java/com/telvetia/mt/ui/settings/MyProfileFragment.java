@@ -34,7 +34,6 @@ import androidx.core.content.FileProvider;
 import com.telvetia.mt.R;
 import com.telvetia.mt.constants.AppConfig;
 import com.telvetia.mt.constants.ImageUtilKt;
-import com.telvetia.mt.core.ui.CoreFragment;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.FileUtils2;
@@ -60,7 +59,7 @@ import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import java.io.File;
 import java.util.Locale;
 
-import factory.DAOFactory;
+import talk.factory.TalkDAOFactory;
 
 /**
  * Screen for the signed-in user's own profile: shows the cached or fetched member data, edits the
@@ -143,7 +142,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
      */
     private void requestUserInfo() {
         dialogManager.showProgressDialog();
-        TALKTasRequester userInfo = new PPADDR002Requester(context, BaseFragment.USER_ID, messageHandler);
+        TALKTasRequester userInfo = new PPADDR002Requester(context, BaseFragment.sessionFlag, messageHandler);
         userInfo.makeTasRequest();
         onProtocolResult(userInfo);
     }
@@ -256,7 +255,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
      * type.
      */
     static void dispatchUpdate(int type, int messageId, int subType, Object value, Object user) {
-        CoreFragment.sendUpdate(type, messageId, subType, value, user);
+        com.telvetia.mt.core.ui.BaseFragment.sendUpdate(type, messageId, subType, value, user);
     }
 
     /**
@@ -431,7 +430,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             case 4115: // 프로필 이미지 변경
                 profileData.setPictureUrl((String) value);
                 try {
-                    DAOFactory.addMemberMessage(profileData);
+                    TalkDAOFactory.addMemberMessage(profileData);
                 } catch (DaoException e) {
                     if (AppLogger.isLogcatEnabled()) {
                         e.printStackTrace();
@@ -595,10 +594,10 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         } else if (controlView.getId() == R.id.top_right_button) { // 쪽지
             try {
                 // If no room is found, the conversation still opens, with only IS_MYTALK set.
-                TalkRoom talkRoom = DAOFactory.getRoomInfoByIds(
+                TalkRoom talkRoom = TalkDAOFactory.getRoomInfoByIds(
                         50
                         , 50
-                        , BaseFragment.USER_ID
+                        , BaseFragment.sessionFlag
                 );
 
                 Intent intent = new Intent(context, TalkConversationActivity.class);
@@ -733,7 +732,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         try {
             // Local copy of the user's profile. It stays null if the store has none or throws.
-            profileData = DAOFactory.getMessageInfoInRoom(-1, BaseFragment.USER_ID);
+            profileData = TalkDAOFactory.getMessageInfoInRoom(-1, BaseFragment.sessionFlag);
         } catch (DaoException e) {
             if (AppLogger.isLogcatEnabled()) {
                 e.printStackTrace();

@@ -16,7 +16,7 @@ import com.telvetia.mt.protocol.talk.PPADDR002Requester;
 import com.telvetia.mt.protocol.talk.PPROOM005Requester;
 import com.telvetia.mt.ui.BaseFragment;
 
-import factory.DAOFactory;
+import talk.factory.TalkDAOFactory;
 
 /**
  * Receives protocol replies for MyProfileFragment. Each msg.what matches one request type, and
@@ -131,7 +131,7 @@ class ProfileHandler extends BaseFragment.ResponseHandler {
                         // show the old state. Only the first address-list entry is used.
                         MyProfileFragment.setProfileData(fragment, (OrgMember) req.getAddressList().get(0));
                         try {
-                            DAOFactory.addMemberMessage(MyProfileFragment.getProfileData(fragment));
+                            TalkDAOFactory.addMemberMessage(MyProfileFragment.getProfileData(fragment));
                         } catch (DaoException e) {
                             if (AppLogger.isLogcatEnabled()) {
                                 e.printStackTrace();

@@ -43,7 +43,7 @@ public class RingtoneSelectFragment extends BaseFragment implements AdapterView.
 	protected void initViews() {
 		ringtoneFileNames = context.getResources().getStringArray(R.array.alarm_ringtone_files);
 		ringtoneLabels = context.getResources().getStringArray(R.array.alarm_ringtones);
-		String ringtone = session.getRingtone();
+		String ringtone = session.getAlarmSelectFile();
 		for (int i = 0; i < ringtoneFileNames.length; i++) {
 			if (ringtone.equals(ringtoneFileNames[i])) {
 				selectedIndex = i;
@@ -96,7 +96,7 @@ public class RingtoneSelectFragment extends BaseFragment implements AdapterView.
 		if (selectedIndex == position) return;
 		selectedIndex = position;
 		// Saved before playback, so the choice stands even if the preview fails.
-		session.setRingtone(ringtoneFileNames[position]);
+		session.setAlarmSelectFile(ringtoneFileNames[position]);
 		ringtoneAdapter.notifyDataSetChanged();
 		// reset returns the player to idle, the only state where setDataSource is valid once a
 		// preview has been played.

@@ -22,7 +22,6 @@ import com.telvetia.mt.protocol.COMMTasRequester;
 import com.telvetia.mt.protocol.comm.CMAPPVER0Requester;
 import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.component.UpdateAgentActivity;
-import com.telvetia.mt.utils.UpdateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -88,10 +87,10 @@ public class VersionInfoFragment extends BaseFragment implements View.OnClickLis
 		} else if (v.getId() == R.id.btn_update_app) {
 			// Evaluated again on each tap because the version reply may have updated the session
 			// after the view was built.
-			updateAvailable = UpdateUtils.isUpdateRequired(context);
+			updateAvailable = com.telvetia.mt.utils.FileUtils2.isUpdateRequired(context);
 			if(!updateAvailable) {
 				// You are using the latest version of APP.
-				messageDialog.showMessage(context.getResources().getString(R.string.str_alert), 
+				dialogManager.showMessage(context.getResources().getString(R.string.str_alert), 
 						context.getResources().getString(R.string.DESC_VERSION_SAME_AS_THERE));
 				return;
 			}
@@ -145,7 +144,7 @@ public class VersionInfoFragment extends BaseFragment implements View.OnClickLis
 				
 				// Same show/hide rule as onCreateView, run again with the updated session. The
 				// button text is not changed here.
-				if(!UpdateUtils.isUpdateRequired(context)) {
+				if(!com.telvetia.mt.utils.FileUtils2.isUpdateRequired(context)) {
 					updateInfoLayout.setVisibility(View.GONE);
 					updateButton.setEnabled(false);
 				} else {
@@ -174,7 +173,7 @@ public class VersionInfoFragment extends BaseFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		String versionName = KeyboardUtils.getAppVersion(context);
 		// Reflects the session as it stands before the version reply arrives.
-		updateAvailable = UpdateUtils.isUpdateRequired(context);
+		updateAvailable = com.telvetia.mt.utils.FileUtils2.isUpdateRequired(context);
 		View v = inflater.inflate(R.layout.layout_version_info, container, false);
 
 		// header bar

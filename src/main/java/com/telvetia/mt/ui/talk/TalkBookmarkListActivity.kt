@@ -24,6 +24,7 @@ import com.telvetia.mt.dto.TalkMessageDto
 import com.telvetia.mt.dto.database.TalkRoom
 import com.telvetia.mt.ui.PermissionLockActivity
 import com.telvetia.mt.utils.TalkMessageUtil
+import talk.factory.TalkDAOFactory
 
 import java.util.Date
 
@@ -97,7 +98,7 @@ class TalkBookmarkListActivity : PermissionLockActivity() {
     override fun initData(extras: Bundle?) {
         CoroutineScope(Dispatchers.IO).launch {
             // The query runs on the IO dispatcher. A null room falls back to id 0.
-            val list = MessageRepository.MessageDao.getBookmarkList(selectedRoom?.messageId ?: 0)
+            val list = TalkDAOFactory.getBookmarkList(selectedRoom?.messageId ?: 0)
             withContext(Dispatchers.Main) {
                 // Views may only be touched on the main thread, so the adapter is set there. Each
                 // load replaces the whole adapter.
@@ -215,7 +216,7 @@ class TalkBookmarkListActivity : PermissionLockActivity() {
             holder.root.setOnClickListener {
                 // The room is loaded by the message's room id, not taken from selectedRoom,
                 // because the bookmark may belong to any room.
-                val dbRoom = MessageRepository.MessageDao.getRoomInfoById(d.roomId, userId)
+                val dbRoom = TalkDAOFactory.getRoomInfoById(d.roomId, userId)
                 val intent = Intent(context, TalkConversationActivity::class.java).apply {
                     // CLEAR_TOP brings an existing conversation to the front and drops the
                     // activities stacked above it instead of adding another copy.

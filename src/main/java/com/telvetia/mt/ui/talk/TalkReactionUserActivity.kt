@@ -24,7 +24,7 @@ import com.telvetia.mt.dto.push.talk.TalkReaction
 import com.telvetia.mt.protocol.talk.V2_PPTALK205_ReactionUsers
 import com.telvetia.mt.ui.AbstractTMTFragmentV2
 import com.telvetia.mt.ui.PermissionLockActivity
-import com.telvetia.mt.ui.SessionState
+import com.telvetia.mt.ui.UserSession
 import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.organization.adapter.OrganizationListAdapter
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
@@ -51,24 +51,24 @@ class TalkReactionUserActivity : PermissionLockActivity() {
     /**
      * 메시지별 이모지 개수에 맞춘 탭 정보를 생성한다.
      */
-    private fun buildReactionTabs(message: TalkMessage): List<ReactionScrollableTabBar.ReactionItem> {
+    private fun buildReactionTabs(message: TalkMessage): List<ReactionScrollableTabBar.ReactionTab> {
         // Only reactions with a positive count get a tab, so a zero count never shows an empty
         // page.
-        val tabs = mutableListOf<ReactionScrollableTabBar.ReactionItem>()
+        val tabs = mutableListOf<ReactionScrollableTabBar.ReactionTab>()
 
-        if(message.likeCount > 0) tabs.add(ReactionScrollableTabBar.ReactionItem("ok", message.likeCount))
-        if(message.replyCount > 0) tabs.add(ReactionScrollableTabBar.ReactionItem("like", message.replyCount))
-        if(message.readCount > 0) tabs.add(ReactionScrollableTabBar.ReactionItem("love", message.readCount))
-        if(message.shareCount > 0) tabs.add(ReactionScrollableTabBar.ReactionItem("haha", message.shareCount))
-        if(message.bookmarkCount > 0) tabs.add(ReactionScrollableTabBar.ReactionItem("sad", message.bookmarkCount))
-        if(message.pinCount > 0) tabs.add(ReactionScrollableTabBar.ReactionItem("angry", message.pinCount))
+        if(message.likeCount > 0) tabs.add(ReactionScrollableTabBar.ReactionTab("ok", message.likeCount))
+        if(message.replyCount > 0) tabs.add(ReactionScrollableTabBar.ReactionTab("like", message.replyCount))
+        if(message.readCount > 0) tabs.add(ReactionScrollableTabBar.ReactionTab("love", message.readCount))
+        if(message.shareCount > 0) tabs.add(ReactionScrollableTabBar.ReactionTab("haha", message.shareCount))
+        if(message.bookmarkCount > 0) tabs.add(ReactionScrollableTabBar.ReactionTab("sad", message.bookmarkCount))
+        if(message.pinCount > 0) tabs.add(ReactionScrollableTabBar.ReactionTab("angry", message.pinCount))
 
         // 그리고 모두 탭은 맨 앞에 추가한다.
         val allCount = tabs.sumOf { it.count }
         // Inserting at index 0 keeps "all" at position 0, which is the page selected on start.
         // With likeCount 2 and readCount 3 the tabs are all(5), ok(2), love(3). With every count
         // zero the list still holds all(0), so the pager always has at least one page.
-        tabs.add(0, ReactionScrollableTabBar.ReactionItem("all", allCount))
+        tabs.add(0, ReactionScrollableTabBar.ReactionTab("all", allCount))
 
         return tabs
     }
@@ -77,10 +77,10 @@ class TalkReactionUserActivity : PermissionLockActivity() {
         super.onCreate(savedInstanceState)
 
         bind = DataBindingUtil.setContentView(this, R.layout.tab_pager)
-        bind.btnClose.setOnClickListener { finish() }
+        bind.backButton.setOnClickListener { finish() }
 
         // The !! throws if no message is found for talkId, including the -1 default.
-        val message = TalkDAOFactory.getMessageInfoById(talkId, mContext)!!
+        val message = TalkDAOFactory.getMessageInfoById(talkId, UserSession.sessionFlag)!!
 
         // 동적으로 탭 개수 계산
         val tabs = buildReactionTabs(message)
@@ -124,7 +124,7 @@ class TalkReactionUserActivity : PermissionLockActivity() {
      */
     inner class ReactionPagerAdapter(
         fragmentActivity: FragmentActivity,
-        val reactionTabs: List<ReactionScrollableTabBar.ReactionItem>,
+        val reactionTabs: List<ReactionScrollableTabBar.ReactionTab>,
         val message: TalkMessage
     ) : FragmentStateAdapter(fragmentActivity) {
 
@@ -190,8 +190,8 @@ class TalkReactionUserActivity : PermissionLockActivity() {
                     }
                 }
             ).apply {
-                setReactionMode(true)
-                setDefaultImage(isSpecialRoom())  // 특수방에서는 기본 이미지 사용
+                isReactionMode = true
+                isDefaultImage = isSpecialRoom()  // 특수방에서는 기본 이미지 사용
             }
         }
 
@@ -208,7 +208,7 @@ class TalkReactionUserActivity : PermissionLockActivity() {
             savedInstanceState: Bundle?
         ): View? {
             bind = AbstractRecyclerBinding.inflate(inflater, container, false)
-            bind.recyclerView.run {
+            bind.recycler.run {
                 layoutManager = LinearLayoutManager(requireActivity())
                 itemAnimator = DefaultItemAnimator()
                 adapter = this@ReactionUsersFragment.adapter
@@ -260,7 +260,7 @@ class TalkReactionUserActivity : PermissionLockActivity() {
                         //  2. 변경 이벤트 전달
                         val allUsers = response.responseData?.users
                         allUsers?.let { users ->
-                            val mine = users.firstOrNull { it.userId == SessionState.sessionFlag }
+                            val mine = users.firstOrNull { it.userId == UserSession.sessionFlag }
 
                             val reaction = TalkReaction(response.roomId, response.talkId,
                                 ok = users.filter { it.reaction == "ok" }.size,
@@ -269,7 +269,7 @@ class TalkReactionUserActivity : PermissionLockActivity() {
                                 haha = users.filter { it.reaction == "haha" }.size,
                                 sad = users.filter { it.reaction == "sad" }.size,
                                 angry = users.filter { it.reaction == "angry" }.size,
-                                myReaction = mine?.reaction ?: ""
+                                reaction = mine?.reaction ?: ""
                             )
 
                             // DB 저장
@@ -281,7 +281,7 @@ class TalkReactionUserActivity : PermissionLockActivity() {
                                 reaction.haha,
                                 reaction.sad,
                                 reaction.angry,
-                                reaction.myReaction
+                                reaction.reaction
                             )
 
                             // Sent after the DB write, so listeners reading the message get the

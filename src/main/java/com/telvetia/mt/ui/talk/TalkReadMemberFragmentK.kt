@@ -71,7 +71,7 @@ class TalkReadMemberFragmentK : AbstractTMTFragmentV2() {
                 // Read times come from the local room detail, keyed by the room's messageId.
                 val readCounts = TalkDAOFactory.getRoomDetail(roomDto!!.messageId)
                 it.list.forEach { member ->
-                    val readTime = readCounts.getReadTime(member.id)
+                    val readTime = readCounts.get(member.id)
                     // Members without a read time later than the message are marked as unread
                     if (!readTime.isNullOrEmpty()) {
                         // A read time equal to or later than the message's creation time counts as
@@ -163,19 +163,19 @@ class TalkReadMemberFragmentK : AbstractTMTFragmentV2() {
 
             // Anonymous rooms never load member pictures.
             if (roomDto!!.isAnonymous) {
-                binding.avatarImage.updateRowImageAsync(null, R.drawable.res_shape_profile_none)
+                updateRowImageAsync(binding.avatarImage, null, R.drawable.res_shape_profile_none)
             } else {
-                binding.avatarImage.updateRowImageAsync(member.pictureUrl, R.drawable.res_shape_profile_default)
+                updateRowImageAsync(binding.avatarImage, member.pictureUrl, R.drawable.res_shape_profile_default)
             }
             binding.root.setOnClickListener {
                 // In anonymous rooms, tapping a row does nothing.
                 if (!roomDto!!.isAnonymous) {
                     if (member.id == UserSession.sessionFlag) {
-                        val intent = Intent(hostContext, SettingsMyProfileActivity::class.java)
+                        val intent = Intent(mContext, SettingsMyProfileActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                         startActivity(intent)
                     } else {
-                        val intent = Intent(hostContext, OrganizationDetailDialog::class.java)
+                        val intent = Intent(mContext, OrganizationDetailDialog::class.java)
                         intent.putExtra("PROFILE_DATA", member)
                         startActivity(intent)
                     }

@@ -24,7 +24,7 @@ import com.telvetia.mt.utils.TalkMessageUtil
 import com.telvetia.mt.utils.img.ImageLoader
 import talk.factory.TalkDAOFactory
 import app.reserve.dto.ReserveMessageDto
-import reserve.ReserveTalkDto
+import app.reserve.dto.ReserveTalkDto
 
 /**
  * Shows the send result of each message in a reservation, one row per message. It reads a
@@ -110,7 +110,7 @@ class TalkReserveMessageResultFragment: AbstractTMTFragmentV2() {
                     // placeholder icon is shown.
                     val downUrl = if (reserveMessage.thumbUrl.isNotEmpty()) reserveMessage.thumbUrl else reserveMessage.downUrl
                     if (!TextUtils.isEmpty(downUrl)) {
-                        ImageLoader.getInstance().load(downUrl).size(500).into(ImageLoadCallback(itemBinding))
+                        ImageLoader.with(downUrl).load(ImageLoadCallback(itemBinding))
                     } else {
                         itemBinding.avatarView.setImageResource(R.drawable.res_icon_reservation_receipt_pic)
                     }
@@ -131,7 +131,7 @@ class TalkReserveMessageResultFragment: AbstractTMTFragmentV2() {
             return
         }
 
-        val intent = Intent(hostContext, TalkConversationActivity::class.java)
+        val intent = Intent(mContext, TalkConversationActivity::class.java)
         intent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("IS_MYTALK", roomInfo.isMyTalk)
         intent.putExtra("ROOM_INFO", roomInfo)
@@ -141,7 +141,7 @@ class TalkReserveMessageResultFragment: AbstractTMTFragmentV2() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = ToolbarBinding3.inflate(inflater, container, false)
+        binding = ToolbarBinding3.inflateWithParent(inflater, container, false)
         binding.backButton.setOnClickListener { requireActivity().finish() }
         // onCreateView must still return a view, so the root is returned while the activity
         // finishes.

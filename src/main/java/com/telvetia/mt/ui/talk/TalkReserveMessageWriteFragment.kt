@@ -467,7 +467,7 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
             } else if (result.status == 25) {
                 // Status 25 requires responseData to be present, since limitCntValue is read with
                 // !!.
-                showErrorMessage(getString(R.string.msg_overwriting_file, result.responseData!!.limitCntValue))
+                showErrorMessage(getString(R.string.msg_overwriting_file, result.responseData!!.limitCnt))
             } else {
                 showErrorDialog(result.status)
             }
@@ -610,11 +610,11 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
                         }
                         // An empty query, such as right after the trigger character, lists every
                         // candidate.
-                        if (mentionInfo.query.length == 0) {
+                        if (mentionInfo.keyword.length == 0) {
                             filtered.add(member)
                             continue
                         }
-                        val matches = SearchUtils.isMatched(member.name, mentionInfo.query)
+                        val matches = SearchUtils.isMatched(member.name, mentionInfo.keyword)
                         if (matches) {
                             filtered.add(member)
                         }

@@ -27,7 +27,7 @@ import com.telvetia.mt.protocol.talk.PPROOM102Requester;
 import com.telvetia.mt.ui.organization.AbstractOrgListFragment;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 
-import push.MeetingClosePush;
+import meeting.MeetingClosePush;
 
 import java.util.ArrayList;
 import java.util.Arrays;

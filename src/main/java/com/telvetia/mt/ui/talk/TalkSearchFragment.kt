@@ -19,7 +19,7 @@ import com.telvetia.mt.core.utils.AppLogger
 import com.telvetia.mt.core.utils.DateUtils
 import com.telvetia.mt.core.utils.KeyboardUtils
 import com.telvetia.mt.dao.DaoException
-import com.telvetia.mt.dto.TalkTimelineDto
+import com.telvetia.mt.dto.ProfileInfo
 import com.telvetia.mt.dto.TalkSearchResultDto
 import com.telvetia.mt.dto.database.NotificationPayload as TalkData
 import com.telvetia.mt.dto.database.TalkMessage
@@ -44,8 +44,8 @@ class TalkSearchFragment : AbstractTMTFragmentV2() {
     private val adapter by lazy {
         TalkListAdapter(context) { view ->
             // 아이템 클릭 시 해당 대화방으로 이동
-            val info = view.tag as TalkTimelineDto
-            val intent = createConversationIntent(mContext, info.roomDto, info.type.talkId)
+            val info = view.tag as ProfileInfo
+            val intent = createConversationIntent(mContext, info.target, info.type.talkId)
             intent.putExtra("BACK_TO_FINISH", true)
             startActivity(intent)
         }
@@ -70,10 +70,10 @@ class TalkSearchFragment : AbstractTMTFragmentV2() {
     }
 
     /**
-     * 검색된 메시지 목록을 TalkTimelineDto 리스트로 변환한다
+     * 검색된 메시지 목록을 ProfileInfo 리스트로 변환한다
      */
-    private fun toTimelineItems(list: List<TalkMessage>): List<TalkTimelineDto> {
-        val items = mutableListOf<TalkTimelineDto>()
+    private fun toTimelineItems(list: List<TalkMessage>): List<ProfileInfo> {
+        val items = mutableListOf<ProfileInfo>()
         val language = resources.configuration.locale.language
 
         // Rooms are cached per roomId so that each room is read from the DAO once per page. A
@@ -89,7 +89,7 @@ class TalkSearchFragment : AbstractTMTFragmentV2() {
                 }
             }
 
-            val info = TalkTimelineDto()
+            val info = ProfileInfo()
             info.type = item
             info.subtitle = DateUtils.formatDisplayTimeLocalized(
                 "" + item.createdTime,
@@ -111,10 +111,10 @@ class TalkSearchFragment : AbstractTMTFragmentV2() {
             if(room == null)
                 continue
 
-            if(room.roomType ==30)
+            if(room.roomType.toInt() ==30)
                 continue
 
-            room.messageType = item.contentType
+            room.messageType = item.contentType.toInt()
             room.content = item.message
             room.subtype = item.category
             room.colorCode = item.displayType
@@ -124,22 +124,22 @@ class TalkSearchFragment : AbstractTMTFragmentV2() {
             // The title and message are copied out now because the same cached room object is
             // rewritten for every message from that room.
             info.title = room.getTitleText(context)
-            info.printMessage = room.displayText
+            info.imageUrl = room.displayText
 
-            info.roomDto = room
+            info.target = room
 
             // Previews are limited to 200 characters. A 350-character message keeps its first 200.
-            if(info.printMessage != null && info.printMessage.length > 200) {
-                info.printMessage = info.printMessage.substring(0, 200)
+            if(info.imageUrl != null && info.imageUrl.length > 200) {
+                info.imageUrl = info.imageUrl.substring(0, 200)
             }
 
             // Any failure in this block is ignored, so the item is still added.
             try {
                 // Content types other than 0, 1, 2 and 9 are marked selected.
-                if(item.contentType != 1 && item.contentType != 2 && item.contentType != 0 && item.contentType != 9)
+                if(item.contentType.toInt() != 1 && item.contentType.toInt() != 2 && item.contentType.toInt() != 0 && item.contentType.toInt() != 9)
                     info.selected = true
 
-                if(item.contentType == 4) {
+                if(item.contentType.toInt() == 4) {
                         val data: TalkData? = item.talkData
                         if (data != null) {
                             if (data.type == "TALK_DEL" || data.type == "TALK_DEL_MGR" || data.type == "INVITE" || data.type == "LEAVE" || data.type == "TYPE_MEMBER_OUT") {
@@ -192,7 +192,7 @@ class TalkSearchFragment : AbstractTMTFragmentV2() {
                 // With 50 items, paging starts once position 39 is on screen. It only runs after a
                 // search has started, when no load is in flight, and until the last page is
                 // reached.
-                if (lastVisiblePosition >= adapter.itemCount - 11 && !isLoading && !searchResult.isLastPage2 && isSearchStart)
+                if (lastVisiblePosition >= adapter.itemCount - 11 && !isLoading && !searchResult.isLastPage && isSearchStart)
                     loadSearchMessage(false)
 
             }
@@ -222,27 +222,27 @@ class TalkSearchFragment : AbstractTMTFragmentV2() {
     private fun loadSearchMessage(reset: Boolean = true) {
         // This guard stops duplicate page requests from scroll events that fire while a load is
         // running, and any load before the first search.
-        if (!isSearchStart || isLoading || searchResult.isLastPage2) {
-            AppLogger.error(TAG, "loadSearchMessage, stop isSearchStart="+ isSearchStart+", "+isLoading +", "+ searchResult.isLastPage2)
+        if (!isSearchStart || isLoading || searchResult.isLastPage) {
+            AppLogger.error(TAG, "loadSearchMessage, stop isSearchStart="+ isSearchStart+", "+isLoading +", "+ searchResult.isLastPage)
             return
         }
 
-        progressHelper.isVisible = false
+        dialogManager.showLoadingDialog(false)
         isLoading = true
         // The previous page's messages are cleared before searchResult goes back to the loader.
-        // This keeps only the new page in result.list2, so only that page is converted and
+        // This keeps only the new page in result.list, so only that page is converted and
         // appended.
-        searchResult.list2.clear()
+        searchResult.list.clear()
 
-        loader.searchMessages(requireContext(), BaseFragment.sessionFlag, searchText, searchResult, object : TalkMessageSearchUtil.SearchResultListener {
+        loader.searchMessage(requireContext(), BaseFragment.sessionFlag, searchText, searchResult, object : TalkMessageSearchUtil.SearchResultListener {
             @SuppressLint("NotifyDataSetChanged", "SetTextI18n")
-            override fun onResult(result: TalkSearchResultDto) {
-                AppLogger.error("TEST", "size="+ result.list2.size + ", last="+ result.isLastPage2)
+            override fun onSearchResult(result: TalkSearchResultDto) {
+                AppLogger.error("TEST", "size="+ result.list.size + ", last="+ result.isLastPage)
                 // The returned DTO becomes the paging state that the next call continues from.
                 searchResult = result
                 isLoading = false
 
-                val items = toTimelineItems(result.list2)
+                val items = toTimelineItems(result.list)
                 // Only a new query replaces the list. Scroll-triggered pages append to it.
                 if (reset) adapter.items.clear()
 
@@ -253,7 +253,7 @@ class TalkSearchFragment : AbstractTMTFragmentV2() {
 
                 // This count is the number of rows loaded so far, not the total number of matches.
                 bind.emptyText.text = getString(R.string.expression_conversation_search) + " (${adapter.items.size})"
-                bind.titleText.text = "조회대상 메시지수 : " + result.totalSearchMsgCnt2
+                bind.titleText.text = "조회대상 메시지수 : " + result.totalSearchMsgCnt
 
                 if(adapter.items.size > 0) {
                     bind.recyclerView.visibility = View.VISIBLE
@@ -265,7 +265,7 @@ class TalkSearchFragment : AbstractTMTFragmentV2() {
                     bind.subtitleText.setText(R.string.talk_search_no_content)
                 }
 
-                progressHelper.dismiss()
+                dialogManager.dismissLoading()
             }
 
         })

@@ -396,10 +396,8 @@ class TodoDetailActivity : PermissionLockActivity() {
             }
 
             if (isImageFile(file.fileName)) {
-                ImageLoader.getInstance()
-                    .load(file.url)
-                    .size(500)
-                    .callback(object : ImageLoader.LoadCallback {
+                ImageLoader.with(file.url)
+                    .load(object : ImageLoader.LoadCallback {
                         override fun onSuccess(bitmap: Bitmap) {
                             subViewBinding.avatarView.setImageBitmap(bitmap)
                         }

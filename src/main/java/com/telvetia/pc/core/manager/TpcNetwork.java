@@ -1,6 +1,6 @@
 package com.telvetia.pc.core.manager;
 
-import util.NetworkUtil;
+import com.telvetia.mt.core.utils.NetworkUtil;
 import util.Logger;
 import util.StringUtil;
 
@@ -301,7 +301,7 @@ public class TpcNetwork {
                 PushIntentServiceBase.sendSummary(context);
 
                 // 로그인이 정상적으로 이루어진 이후에 메시지 처리 하도록 변경.
-                TasBean response = authResult.getResponse().getBean();
+                TasBean response = authResult.getResponse().getCurrent();
                 processPushItems(response);
 
                 PushManager.getInstance().deleteOldPushes();
@@ -315,7 +315,7 @@ public class TpcNetwork {
                     // The response must carry keepAliveInterval. A null Integer would throw
                     // NullPointerException when unboxed into this int.
                     @SuppressWarnings("ConstantConditions")
-                    int keepAliveSec = authResult.getResponse().getBean().getValue("keepAliveInterval", Integer.class);
+                    int keepAliveSec = authResult.getResponse().getCurrent().getValue("keepAliveInterval", Integer.class);
 
                     Logger.debug("PARTIAL_SAVE_LOG_TAG", "[TPCNetwork] M00000001 keepAliveTime : " + keepAliveSec);
 
@@ -455,7 +455,7 @@ public class TpcNetwork {
          * Pushes that arrive outside auth go through the same save and ack path.
          */
         private void handlePushResponse(PfapAckProtocol pushList) {
-            TasBean response = pushList.getResponse().getBean();
+            TasBean response = pushList.getResponse().getCurrent();
 
             processPushItems(response);
         }

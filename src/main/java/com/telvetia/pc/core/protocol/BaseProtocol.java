@@ -1,6 +1,6 @@
 package com.telvetia.pc.core.protocol;
 
-import util.DeviceUtil;
+import com.telvetia.mt.core.utils.DeviceUtil;
 import util.Logger;
 import util.StringUtil;
 

@@ -39,10 +39,6 @@ public final class SQLiteDatabase {
         db.setTransactionSuccessful();
     }
 
-    public boolean inTransaction() {
-        return db.inTransaction();
-    }
-
     public void execSQL(String sql) {
         if (!isCipherPragma(sql)) {
             db.execSQL(sql);
@@ -81,23 +77,15 @@ public final class SQLiteDatabase {
         return db.replace(table, nullColumnHack, values);
     }
 
+    public long replaceOrThrow(String table, String nullColumnHack, ContentValues values) {
+        return db.replaceOrThrow(table, nullColumnHack, values);
+    }
+
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         return db.update(table, values, whereClause, whereArgs);
     }
 
     public int delete(String table, String whereClause, String[] whereArgs) {
         return db.delete(table, whereClause, whereArgs);
-    }
-
-    public boolean isOpen() {
-        return db.isOpen();
-    }
-
-    public String getPath() {
-        return db.getPath();
-    }
-
-    public void close() {
-        db.close();
     }
 }

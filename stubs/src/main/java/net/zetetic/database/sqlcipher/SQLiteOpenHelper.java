@@ -58,15 +58,6 @@ public abstract class SQLiteOpenHelper {
         return wrap(delegate.getWritableDatabase());
     }
 
-    public synchronized SQLiteDatabase getReadableDatabase() {
-        return wrap(delegate.getReadableDatabase());
-    }
-
-    public synchronized void close() {
-        delegate.close();
-        database = null;
-    }
-
     public void onConfigure(SQLiteDatabase db) {
     }
 

@@ -11,7 +11,7 @@ public class DefaultUpdateDispatcher extends UpdateDispatcher {
 
     @Override
     public void trigger(int updateCase, int arg1, int arg2, Object object, Object param) {
-        AppLogger.log(TAG, "updateCase : " + updateCase + ", arg1 : " + arg1 + ", arg2 : " + arg2);
+        AppLogger.debug(TAG, "updateCase : " + updateCase + ", arg1 : " + arg1 + ", arg2 : " + arg2);
         // Set and never cleared in this class, so isUpdating stays true after the first trigger.
         this.updating = true;
         // Listeners run synchronously on the calling thread.

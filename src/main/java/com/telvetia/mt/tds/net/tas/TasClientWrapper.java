@@ -13,8 +13,8 @@ import response.TasBeanHolder;
 import response.TasBeanPair;
 import response.TasBeanTriple;
 
-import event.EventHandler;
-import event.SessionSettings;
+import handler.TasEventListener;
+import session.SessionSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * Holds one TasClient at a time, fans connection results out to waiting listeners, and forwards
  * traffic and progress to the message listener.
  */
-public class TasClientWrapper implements EventHandler, SessionSettings {
+public class TasClientWrapper implements TasEventListener, SessionSettings {
 	private static final String TAG = "TASClientWrapper";
 
 	private TasClient tasClient;
@@ -72,7 +72,6 @@ public class TasClientWrapper implements EventHandler, SessionSettings {
 			// false afterwards.
 			if (tasClient != null) {
 				try {
-					tasClient.disconnect();
 					tasClient.close();
 				}
 				catch (Exception e) {
@@ -120,6 +119,7 @@ public class TasClientWrapper implements EventHandler, SessionSettings {
 		}
 
 		tasClient.setEventListener(this);
+		tasClient.setProgressListener(this);
 		// Connect attempts give up after 15 seconds.
 		tasClient.setConnectTimeout(15000L);
 		boolean isConnect = tasClient.connect();
@@ -237,7 +237,7 @@ public class TasClientWrapper implements EventHandler, SessionSettings {
 	public void onSessionOpened(ChannelHandlerContext ctx) {
 		AppLogger.debug(TAG, "onSessionOpened");
 		// SSL 이 아닌 경우 세션 오픈 시점에 접속 완료 처리
-		if (tasClient != null && !tasClient.isSslEnabled()) connectDispatcher.onConnected();
+		if (tasClient != null && !tasClient.isSsl()) connectDispatcher.onConnected();
 	}
 
 	@Override

@@ -741,6 +741,13 @@ public class DialogManager {
         showConfirm(msg, dismissListener);
     }
 
+    public void showAlertWithButtons(CharSequence title, CharSequence message,
+            DialogInterface.OnDismissListener positiveListener, CharSequence positiveMessage,
+            DialogInterface.OnDismissListener negativeListener, CharSequence negativeMessage) {
+        showConfirmWithTitleAndMessage(title, message, positiveListener, positiveMessage,
+                negativeListener, negativeMessage);
+    }
+
     public void showDialog(CharSequence message, CharSequence title,
             DialogInterface.OnDismissListener positiveListener, CharSequence positiveMessage,
             DialogInterface.OnDismissListener negativeListener, CharSequence negativeMessage) {

@@ -292,8 +292,8 @@ class MonthRowView @JvmOverloads constructor(
             if (!item.isSelected && !item.isEmpty()) {
                 smallLeftTextPaint.color = item.getTextColor(context)
 
-                val rx = DpUtil.toDp(context, 2)
-                val ry = DpUtil.toDp(context, 2)
+                val rx = DpUtil.toDp(context, 2f)
+                val ry = DpUtil.toDp(context, 2f)
 
                 shapePaint.color = item.getBackgroundColor(context)
 
@@ -410,8 +410,8 @@ class MonthRowView @JvmOverloads constructor(
             smallLeftTextPaint.color = item.getTextColor(context)
 
             if (isDraw) {
-                val rx = DpUtil.toDp(context, 2)
-                val ry = DpUtil.toDp(context, 2)
+                val rx = DpUtil.toDp(context, 2f)
+                val ry = DpUtil.toDp(context, 2f)
 
                 shapePaint.color = item.getBackgroundColor(context)
                 canvas.drawRoundRect(

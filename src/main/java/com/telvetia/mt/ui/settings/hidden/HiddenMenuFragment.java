@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.constants.Config;
+import com.telvetia.mt.constants.AppConfig;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.ui.BaseFragment;
@@ -85,14 +85,14 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
             final CheckBox checkBox = convertView.findViewById(R.id.settings_hidden_menu_item_checkbox);
             if (position == ITEM_LOG_TOGGLE) {
                 checkBox.setVisibility(View.VISIBLE);
-                checkBox.setChecked(session.isLogcatEnabled());
+                checkBox.setChecked(session.isPrintLog());
 
                 checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        session.setLogcatEnabled(checkBox.isChecked());
-                        AppLogger.setLogcatEnabled(session.isLogcatEnabled());
-                        TpcRegister.setLogOptions(session.isLogcatEnabled(), session.isFileLogEnabled());
+                        session.setPrintLog(checkBox.isChecked());
+                        AppLogger.setLogcatEnabled(session.isPrintLog());
+                        TpcRegister.setLogOptions(session.isPrintLog(), session.isSaveFileLog());
                         if (checkBox.isChecked()) {
                             Toast.makeText(context, R.string.toast_message_enabled, Toast.LENGTH_SHORT).show();
                         }
@@ -101,19 +101,19 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
 
             } else if (position == ITEM_STORAGE_TOGGLE) {
                 checkBox.setVisibility(View.VISIBLE);
-                checkBox.setChecked(session.isFileLogEnabled());
+                checkBox.setChecked(session.isSaveFileLog());
 
                 checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        session.setFileLogEnabled(checkBox.isChecked());
+                        session.setSaveFileLog(checkBox.isChecked());
 
                         if (checkBox.isChecked()) {
                             HiddenMenuFragment.this.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
                                 @Override
                                 public void onGranted() {
-                                    AppLogger.setFileLoggingEnabled(session.isFileLogEnabled());
-                                    TpcRegister.setLogOptions(session.isLogcatEnabled(), session.isFileLogEnabled());
+                                    AppLogger.setFileLoggingEnabled(session.isSaveFileLog());
+                                    TpcRegister.setLogOptions(session.isPrintLog(), session.isSaveFileLog());
                                     Toast.makeText(context, R.string.toast_message_enabled, Toast.LENGTH_SHORT).show();
                                 }
 
@@ -122,8 +122,8 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
                                 }
                             });
                         } else {
-                            AppLogger.setFileLoggingEnabled(session.isFileLogEnabled());
-                            TpcRegister.setLogOptions(session.isLogcatEnabled(), session.isFileLogEnabled());
+                            AppLogger.setFileLoggingEnabled(session.isSaveFileLog());
+                            TpcRegister.setLogOptions(session.isPrintLog(), session.isSaveFileLog());
                         }
                     }
                 });
@@ -151,39 +151,39 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
                         : action == ACTION_PREFS_DUMP ? DUMP_PASSWORD_BACKUP : "";
                 if (passwordET.getEditableText().toString().equals(password)) {
                     if (action == ACTION_DB_DUMP) {
-                        FileUtils2.makeDirectories(Config.StorageConfig.Dir.tempDir);
+                        FileUtils2.makeDirectories(AppConfig.StorageConfig.Dir.tempDir);
                         File src1 = context.getDatabasePath("tmt.db");
-                        File dst1 = new File(Config.StorageConfig.Dir.tempDir + "tmt.db");
+                        File dst1 = new File(AppConfig.StorageConfig.Dir.tempDir + "tmt.db");
                         FileUtils2.copyFile(src1, dst1);
 
                         File src2 = context.getDatabasePath("push-item.dat");
-                        File dst2 = new File(Config.StorageConfig.Dir.tempDir, src2.getName());
+                        File dst2 = new File(AppConfig.StorageConfig.Dir.tempDir, src2.getName());
                         FileUtils2.copyFile(src2, dst2);
 
                         File src3 = context.getDatabasePath("letter.db3");
-                        File dst3 = new File(Config.StorageConfig.Dir.tempDir, src3.getName());
+                        File dst3 = new File(AppConfig.StorageConfig.Dir.tempDir, src3.getName());
                         FileUtils2.copyFile(src3, dst3);
 
                         File src4 = context.getDatabasePath("letter_cipher.db");
-                        File dst4 = new File(Config.StorageConfig.Dir.tempDir, src4.getName());
+                        File dst4 = new File(AppConfig.StorageConfig.Dir.tempDir, src4.getName());
                         FileUtils2.copyFile(src4, dst4);
                         Toast.makeText(context, "DB Dump OK!!!", Toast.LENGTH_SHORT).show();
                     } else if (action == ACTION_PREFS_DUMP) {
-                        FileUtils2.makeDirectories(Config.StorageConfig.Dir.tempDir);
+                        FileUtils2.makeDirectories(AppConfig.StorageConfig.Dir.tempDir);
                         File device = new File("/data/data/" + context.getPackageName() + "/shared_prefs/MT_DEVICEINFO_PREFERENCES_V2.xml");
-                        File deviceDST = new File(Config.StorageConfig.Dir.tempDir + "MT_DEVICEINFO_PREFERENCES_V2.xml");
+                        File deviceDST = new File(AppConfig.StorageConfig.Dir.tempDir + "MT_DEVICEINFO_PREFERENCES_V2.xml");
                         FileUtils2.copyFile(device, deviceDST);
 
                         File server = new File("/data/data/" + context.getPackageName() + "/shared_prefs/MT_SERVERINFO_PREFERENCES_V2.xml");
-                        File serverDST = new File(Config.StorageConfig.Dir.tempDir + "MT_SERVERINFO_PREFERENCES_V2.xml");
+                        File serverDST = new File(AppConfig.StorageConfig.Dir.tempDir + "MT_SERVERINFO_PREFERENCES_V2.xml");
                         FileUtils2.copyFile(server, serverDST);
 
                         File settings = new File("/data/data/" + context.getPackageName() + "/shared_prefs/MT_SETTINGSINFO_PREFERENCES_V2.xml");
-                        File settingsDST = new File(Config.StorageConfig.Dir.tempDir + "MT_SETTINGSINFO_PREFERENCES_V2.xml");
+                        File settingsDST = new File(AppConfig.StorageConfig.Dir.tempDir + "MT_SETTINGSINFO_PREFERENCES_V2.xml");
                         FileUtils2.copyFile(settings, settingsDST);
 
                         File user = new File("/data/data/" + context.getPackageName() + "/shared_prefs/MT_USERINFO_PREFERENCES_V2.xml");
-                        File userDST = new File(Config.StorageConfig.Dir.tempDir + "MT_USERINFO_PREFERENCES_V2.xml");
+                        File userDST = new File(AppConfig.StorageConfig.Dir.tempDir + "MT_USERINFO_PREFERENCES_V2.xml");
                         FileUtils2.copyFile(user, userDST);
                         Toast.makeText(context, "PREFERENCES Dump OK!!!", Toast.LENGTH_SHORT).show();
                     }

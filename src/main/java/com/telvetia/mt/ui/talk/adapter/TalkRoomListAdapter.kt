@@ -117,7 +117,7 @@ class TalkRoomListAdapter(private val context: Context,
                 holder.loadMoreView.tag = item
                 holder.loadMoreView.visibility = View.VISIBLE
                 holder.loadMoreView.setOnClickListener(clickListener)
-                if (item.roomType == 4) {
+                if (item.roomType.toInt() == 4) {
                     holder.titleText.text = context.getString(R.string.str_read_reverse)
                 } else {
                     holder.titleText.text = context.getString(R.string.str_load_more)
@@ -144,7 +144,7 @@ class TalkRoomListAdapter(private val context: Context,
 
                 val hide = item.isHidden
                 holder.mentionIcon.visibility = if (hide) View.VISIBLE else View.GONE
-                holder.notifyIcon.visibility = if (item.settings.isNotificationOn) View.GONE else View.VISIBLE
+                holder.notifyIcon.visibility = if (item.settings.isAlarm) View.GONE else View.VISIBLE
 
                 if (item.memberCount <= 1) {
                     holder.badgeText.visibility = View.GONE
@@ -157,7 +157,7 @@ class TalkRoomListAdapter(private val context: Context,
 
                 holder.quickIcon.visibility = View.GONE
                 holder.flagIcon.visibility =
-                    if (item.roomType == 30) View.VISIBLE else View.GONE
+                    if (item.roomType.toInt() == 30) View.VISIBLE else View.GONE
 
                 if (selectionMode) {
                     holder.checkBox.visibility = View.VISIBLE
@@ -210,11 +210,11 @@ class TalkRoomListAdapter(private val context: Context,
 
                 holder.dateText.text = item.getTitleText(context)
                 val settings = item.settings
-                if (settings.hasColor) {
+                if (settings.isColor) {
                     holder.lockIcon.visibility = View.VISIBLE
                     if (holder.lockIcon.background != null) {
                         val gradientDrawable = holder.lockIcon.background as GradientDrawable
-                        gradientDrawable.setColor(ContextCompat.getColor(context, settings.colorRes))
+                        gradientDrawable.setColor(ContextCompat.getColor(context, settings.colorResource))
                     }
                 } else {
                     // INVISIBLE keeps the icon's space so the layout does not shift between rows.
@@ -255,7 +255,7 @@ class TalkRoomListAdapter(private val context: Context,
                             // the new image loads.
                             holder.avatarView.setImageBitmap(null)
 
-                            ImageLoader.forUrl(imgUrl).load(object : ImageLoader.LoadCallback {
+                            ImageLoader.with(imgUrl).load(object : ImageLoader.LoadCallback {
                                 override fun onSuccess(bitmap: Bitmap) {
                                     AppLog.error(TAG, "onLoad:$imgUrl")
                                     // The load may finish after this holder was rebound to another
@@ -269,7 +269,7 @@ class TalkRoomListAdapter(private val context: Context,
                                 override fun onFailure() {
                                     AppLog.error(TAG, "onFail:$imgUrl")
                                     holder.avatarView.setTag(R.string.tag_talk_picture_url, "")
-                                    if (item.roomType == 3) {
+                                    if (item.roomType.toInt() == 3) {
                                         holder.avatarView.setImageResource(R.drawable.user_none)
                                     } else {
                                         holder.avatarView.setImageResource(R.drawable.group_none)

@@ -28,7 +28,7 @@ import com.telvetia.mt.dao.DaoException
 import com.telvetia.mt.dto.OrgMember
 import com.telvetia.mt.dto.database.TalkRoom
 import com.telvetia.mt.dto.protocol.ProtocolCode
-import com.telvetia.mt.net.TasClientManager
+import com.telvetia.mt.net.ObfuscatedTasClientHolder
 import com.telvetia.mt.protocol.TALKTasRequester
 import com.telvetia.mt.protocol.talk.PPFVRT002Requester
 import com.telvetia.mt.protocol.talk.PPFVRT003Requester
@@ -394,8 +394,8 @@ class TalkSideMenuAdapter(
     }
 
     private fun sendRequest(request: BaseProtocol) {
-        TasClientManager.getInstance()
-            .request(context, request)
+        ObfuscatedTasClientHolder.getInstance()
+            .sendRequest(context, request)
     }
 
     private inner class MessageHandler(looper: Looper) : Handler(looper) {

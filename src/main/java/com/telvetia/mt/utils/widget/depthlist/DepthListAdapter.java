@@ -458,11 +458,11 @@ public abstract class DepthListAdapter<
 
                     int end = getItemCount();
                     Log.d(logTag, "GroupClickListener, start : " + firstChanged + ", end : " + end + ", total : " + getItemCount());
-                    x(start, count);
-                    r(firstChanged - 1);
+                    notifyItemRangeInserted(start, count);
+                    notifyItemChanged(firstChanged - 1);
                 } else { // item 접혀 있을
-                    y(start, count);
-                    r(groupPosition);
+                    notifyItemRangeRemoved(start, count);
+                    notifyItemChanged(groupPosition);
                 }
 
                 // The listener runs after the toggle, so it sees the new expanded state.

@@ -1,6 +1,6 @@
 package com.telvetia.pc.core.net.tas;
 
-import util.ConfigLoader;
+import app.media.ResourceLoader;
 
 import android.content.Context;
 
@@ -20,9 +20,9 @@ public class ContextTasRequestQueue extends TasRequestQueue {
     @Override
     public void configureCertificates(){
         if(config != null){
-            config.setConfiguration(ConfigLoader.loadContextConfiguration(context,config.getUserId()));
+            config.setConfiguration(ResourceLoader.loadProtocolXmlFromAssets(context,config.getUserId()));
             if(config.getCertificate() != null){
-                config.getCertificate().setCertificateStream(ConfigLoader.loadContextCertificate(context, config.getCertificate().getPrivateKeyPassword()));
+                config.getCertificate().setCertificateStream(ResourceLoader.loadBksFromAssets(context, config.getCertificate().getPrivateKeyPassword()));
             }
         }
     }

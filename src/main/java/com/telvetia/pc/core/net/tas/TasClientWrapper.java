@@ -11,8 +11,8 @@ import io.netty.handler.timeout.IdleStateEvent;
 import util.Logger;
 import response.TasBeanPair;
 import response.TasBeanTriple;
-import listener.ChannelListener;
-import listener.SessionSettings;
+import handler.TasEventListener;
+import session.SessionSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * Owns one TasClient at a time and turns its channel events into calls on the listeners passed to
  * the constructor.
  */
-public class TasClientWrapper implements ChannelListener, SessionSettings {
+public class TasClientWrapper implements TasEventListener, SessionSettings {
 
     private static final String TAG = "TASClientWrapper";
 
@@ -131,7 +131,8 @@ public class TasClientWrapper implements ChannelListener, SessionSettings {
             client = new TasClient(config.getHost(),config.getPort(),config.getWriteTimeout(),config.getConfiguration());
         }
 
-        client.setListener(this);
+        client.setEventListener(this);
+        client.setProgressListener(this);
         // The connect timeout is 15,000 ms, which is 15 seconds.
         client.setConnectTimeout(15_000L);
 
@@ -157,7 +158,6 @@ public class TasClientWrapper implements ChannelListener, SessionSettings {
             if (client != null) {
                 try {
                     client.close();
-                    client.shutdown();
                 } catch (Exception exception){
                     Logger.error(TAG, exception.getMessage(), exception);
                     Logger.debug("PARTIAL_SAVE_LOG_TAG","disconnect() mTasClient : " + exception.getMessage());

@@ -1,6 +1,6 @@
 package com.telvetia.pc.core.net.tas;
 
-import util.ConfigLoader;
+import app.media.ResourceLoader;
 import util.Logger;
 import app.task.RequestTimeoutTask;
 import com.telvetia.pc.core.protocol.BaseProtocol;
@@ -265,10 +265,10 @@ public class TasRequestQueue {
 
     public void configureCertificates(){
         if(config != null){
-            config.setConfiguration(ConfigLoader.loadConfiguration(config.getUserId()));
+            config.setConfiguration(ResourceLoader.loadProtocolXml(config.getUserId()));
 
             if(config.getCertificate() != null){
-                config.getCertificate().setCertificateStream(ConfigLoader.loadCertificate(config.getCertificate().getPrivateKeyPassword()));
+                config.getCertificate().setCertificateStream(ResourceLoader.loadBksFromFile(config.getCertificate().getPrivateKeyPassword()));
             }
         }
     }

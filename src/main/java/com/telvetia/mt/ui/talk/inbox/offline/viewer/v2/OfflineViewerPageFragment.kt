@@ -40,7 +40,7 @@ class OfflineViewerPageFragment(val adapter: InboxPageFragment.PageAdapter) : Ab
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = MainLayoutBinding.inflateWithParent(inflater, container, false)
+        binding = MainLayoutBinding.inflate(inflater, container, false)
         // The item is looked up once per view creation. A null result leaves every panel hidden.
         item = adapter.getItemAt(position)
         return binding.root
@@ -144,9 +144,9 @@ class OfflineViewerPageFragment(val adapter: InboxPageFragment.PageAdapter) : Ab
         binding.imageFive.visibility = View.VISIBLE
         binding.progressIndicator.visibility = View.VISIBLE
 
-        ImageLoader.newRequest()
+        ImageLoader.createRequest()
             .withUrl(item.originThumb)
-            .load3(object : ImageLoader.LoadCallback {
+            .load(object : ImageLoader.LoadCallback {
                 override fun onFailure() {
                     AppLogger.error(simpleNameOf(this), "onLoadFailed, pos : $position")
                     binding.progressIndicator.visibility = View.GONE
@@ -186,7 +186,7 @@ class OfflineViewerPageFragment(val adapter: InboxPageFragment.PageAdapter) : Ab
         if (item.originFileName.endsWith("gif", true)) {
             Glide.with(requireContext())
                 .asGif()
-                .load(ImageLoader.getInstance().buildGlideUrl(item.filePath))
+                .load(ImageLoader.getInstance(mContext).buildGlideUrl(item.filePath))
                 .listener(object : RequestListener<GifDrawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
@@ -226,10 +226,10 @@ class OfflineViewerPageFragment(val adapter: InboxPageFragment.PageAdapter) : Ab
                     }
                 }).into(binding.imageTwo)
         } else {
-            ImageLoader.newRequest()
+            ImageLoader.createRequest()
                 .withMaxSize(3072)
                 .withUrl(item.filePath)
-                .load3(object : ImageLoader.LoadCallback {
+                .load(object : ImageLoader.LoadCallback {
                     override fun onFailure() {
                         AppLogger.error(simpleNameOf(this), "onLoadFailed, pos : $position")
                         binding.progressIndicator.visibility = View.GONE
@@ -294,7 +294,7 @@ class OfflineViewerPageFragment(val adapter: InboxPageFragment.PageAdapter) : Ab
         val item = item!!
         val name = item.originFileName
         // The extension is uppercased before it is used to look up the panel color and icon.
-        val ext = FileUtils2.getFileExtension(name).uppercase(Locale.getDefault())
+        val ext = FileUtils2.getExtension(name).uppercase(Locale.getDefault())
         binding.labelTwo.text = name
         binding.panelOne.setBackgroundColor(FileTypeUtils.getFileColor(mContext, ext))
         binding.imageOne.setImageResource(FileTypeUtils.getFileIconSmallRes(mContext, ext))
@@ -304,7 +304,7 @@ class OfflineViewerPageFragment(val adapter: InboxPageFragment.PageAdapter) : Ab
         // Returns when no view exists, before onCreateView or after the view is destroyed, so
         // binding is not touched then.
         if (view == null) return
-        if (item!!.attachStatus == TalkMessage.AttachStatus.DOWNLOADING) {
+        if (item!!.attachStatus == TalkMessage.DownloadState.DOWNLOADING) {
             binding.progressIndicator.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the indicator's layout space, unlike the GONE used when panels are

@@ -29,7 +29,7 @@ class ThumbnailAdapter(
             // A recycled view may have been given another url before this load finished. A stale
             // result is dropped so it never overwrites the current image.
             if (url == imageView.tag) {
-                imageView.setImageBitmap(BitmapUtils.scaleBy(bitmap, 1024L))
+                imageView.setImageBitmap(BitmapUtils.scaleBitmap(bitmap, 1024L))
             }
         }
 
@@ -81,7 +81,7 @@ class ThumbnailAdapter(
         if (url != imageView.tag) {
             imageView.tag = url
             ImageLoader
-                .builder()
+                .createRequest()
                 .withUrl(url)
                 .load(ThumbnailLoadCallback(position, url, imageView))
         }

@@ -1,4 +1,4 @@
-package app.telemetry;
+package util;
 
 import android.os.Environment;
 import android.text.TextUtils;
@@ -290,4 +290,25 @@ public class        Logger {
             writeToFile(tag, sb.toString());
     }
 
+    // The short names and the three-argument error the push client calls.
+
+    public static void error(String tag, String msg, Throwable t) {
+        errorWithThrowable(tag, msg, t);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable t) {
+        errorWithThrowable(tag, msg, t);
+    }
 }

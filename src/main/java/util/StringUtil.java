@@ -1,4 +1,4 @@
-package app.telemetry;
+package util;
 
 import android.telephony.PhoneNumberUtils;
 import android.text.Html;
@@ -172,4 +172,18 @@ public class StringUtil {
         return input;
     }
 
+    // The names the push client calls.
+
+    public static boolean isEmpty(String value) {
+        return android.text.TextUtils.isEmpty(value);
+    }
+
+    public static String nvl(String value) {
+        return nullToEmpty(value);
+    }
+
+    /** Cuts to, or pads with spaces up to, the given byte length. */
+    public static String pad(String value, int length, String what) {
+        return truncateToBytes(value, length, what);
+    }
 }

@@ -1,0 +1,467 @@
+package com.telvetia.meettalk
+
+import android.content.Context
+import app.dto.project.ProjectTopic
+import app.preferences.PreferenceStore
+import com.google.gson.Gson
+import com.telvetia.mt.core.utils.AppLogger
+import com.telvetia.mt.core.utils.StringUtils3
+import com.telvetia.mt.dao.DaoException
+import com.telvetia.mt.dto.AttachFile
+import com.telvetia.mt.dto.BookmarkRequest
+import com.telvetia.mt.dto.RoomReservation
+import com.telvetia.mt.dto.TalkMessageDto
+import com.telvetia.mt.dto.database.LinkPreview
+import com.telvetia.mt.dto.database.RoomNotice
+import com.telvetia.mt.dto.database.TalkMessage
+import com.telvetia.mt.dto.database.TalkRoom
+import com.telvetia.mt.dto.push.ChatEditInfo
+import com.telvetia.mt.dto.push.PushChatInvite
+import com.telvetia.mt.dto.push.PushDeltalkDate
+import com.telvetia.mt.dto.push.PushMessage
+import com.telvetia.mt.dto.push.PushNotice
+import com.telvetia.mt.dto.push.PushNoticeDelete
+import com.telvetia.mt.dto.push.PushP2pClose
+import com.telvetia.mt.dto.push.PushP2pDelete
+import com.telvetia.mt.dto.push.PushP2pForced
+import com.telvetia.mt.dto.push.PushP2pNoti
+import com.telvetia.mt.dto.push.PushP2pRead
+import com.telvetia.mt.dto.push.PushReadInfo
+import com.telvetia.mt.dto.push.PushReadNotice
+import com.telvetia.mt.dto.push.PushRoomName
+import com.telvetia.mt.dto.push.PushRoomSettings
+import com.telvetia.mt.dto.push.PushSummary
+import com.telvetia.mt.dto.push.talk.TalkFile
+import com.telvetia.mt.dto.push.talk.TalkQuote
+import com.telvetia.mt.dto.push.talk.TalkReaction
+import com.telvetia.mt.protocol.talk.ResponseData
+import com.telvetia.mt.ui.component.NotificationHelper
+import meeting.DocMeetingPush
+import meeting.MeetingClosePush
+import schedule.SchedulePush
+import talk.factory.TalkDAOFactory
+import todo.TodoPush
+import vote.VotePush
+
+/**
+ * Talk pushes: stores the message or room change they carry, tells the screens through the
+ * update events they listen to (4 new talk, 1049875 room info, 1049873/1049888 room gone,
+ * 1049889 talks removed, 1049880 read counts, 524328 read offsets, 524337 reactions) and raises
+ * the talk notification.
+ */
+class PushTalkProcessor(
+    context: Context,
+    currentRoomId: Int,
+    preferences: PreferenceStore,
+    notification: NotificationHelper
+) : PushCommonProcessor(context, currentRoomId, preferences, notification) {
+
+    /** One on/off switch of the project alarm settings; no setting means the alarm is on. */
+    class ProjectAlarm(val alarm: Boolean = true)
+
+    private val gson = Gson()
+
+    private val myUserId: Int get() = preferences.getUserIdnfr()
+
+    // ---- messages ---------------------------------------------------------------------------
+
+    @Throws(DaoException::class)
+    fun process(summary: PushSummary, item: PushMessage, deviceMessageUuid: String) {
+        val type = summary.getType()
+        val message = newMessage(item)
+        when (item) {
+            is TalkQuote -> {
+                message.displayType = 10
+                message.contentType = item.mType
+                message.message = item.messageData
+                if (item.urlPreviewUrl.isNotEmpty()) {
+                    message.attachment = LinkPreview(item.urlPreviewTitle, item.urlPreviewDescription, item.urlPreviewImage,
+                        item.urlPreviewType, item.urlPreviewSiteName, item.urlPreviewUrl)
+                }
+            }
+            is TalkFile -> {
+                message.displayType = 20
+                if ("P2P_TALK_IMAGE_BUNDLE" == type) {
+                    message.contentType = 12
+                    message.fileList = ArrayList(item.imageList.orEmpty().map { image ->
+                        AttachFile().apply {
+                            setSenderId(item.userIdnfr)
+                            setContentType(0.toShort())
+                            setTid(item.tid)
+                            setFilePath(image.downUrl ?: "")
+                            setPcDownUrl(image.downUrl ?: "")
+                            setOriginThumb(image.thumbUrl ?: "")
+                            setOriginFileName(image.orgFileName ?: "")
+                            setFileSize(image.fileSize.toString())
+                            setDeliveryTime(item.date)
+                        }
+                    })
+                    message.message = message.fileList.size.toString()
+                } else {
+                    // Attachment code and message code per file kind, as in the talk sync.
+                    val codes = when (type) {
+                        "P2P_TALK_IMAGE" -> Pair(0, 5)
+                        "P2P_TALK_VIDEO" -> Pair(1, 6)
+                        "P2P_TALK_AUDIO" -> Pair(2, 7)
+                        "P2P_TALK_DOC" -> Pair(3, 8)
+                        else -> Pair(4, 8)
+                    }
+                    message.contentType = codes.second.toShort()
+                    message.message = item.orgFileName ?: ""
+                    message.fileInfo = AttachFile().apply {
+                        setSenderId(item.userIdnfr)
+                        setContentType(codes.first.toShort())
+                        setTid(item.tid)
+                        setTdvUseYn(item.tdvUseYN ?: "N")
+                        setTdvFileSeq(item.tdvFileSeq ?: 0)
+                        setFilePath(item.downUrl ?: "")
+                        setPcDownUrl(item.pcDownUrl ?: "")
+                        setOriginThumb(item.thumbUrl ?: "")
+                        setOriginFileName(item.orgFileName ?: "")
+                        setFileSize(item.fileSize.toString())
+                        setFileValidDuration(item.expireDate ?: "")
+                        setDeliveryTime(item.date)
+                    }
+                }
+            }
+            is PushNotice -> {
+                message.displayType = 40
+                message.contentType = item.mType
+                message.message = item.getMessage() ?: ""
+                message.mentions = item.links?.let { ArrayList(it) }
+                val files = item.toMessages(item.date)
+                if (files.isNotEmpty()) message.fileList = files
+                message.fileInfo = AttachFile().apply {
+                    setTitle(item.getTitle())
+                    setSenderId(item.userIdnfr)
+                    setContentType(0.toShort())
+                    setTdvUseYn(item.getTdvUseYn())
+                    setOriginThumb(item.getPreviewImageUrl())
+                    setTid(item.tid)
+                    setFileValidDuration(item.getExpireDate())
+                }
+            }
+            is TodoPush -> systemMessage(message, 52, item.messageData)
+            is ProjectTopic -> systemMessage(message, 53, item.messageData)
+            is VotePush -> systemMessage(message, 54, item.messageData)
+            is SchedulePush -> systemMessage(message, 55, item.messageData)
+            else -> {
+                message.contentType = item.mType
+                message.message = item.messageData
+            }
+        }
+        // A muted project item is stored but raises no notification.
+        saveMessage(item, message, deviceMessageUuid, !isProjectAlarmMuted(item))
+    }
+
+    @Throws(DaoException::class)
+    fun process(summary: PushSummary, item: DocMeetingPush, deviceMessageUuid: String) {
+        val message = TalkMessage().apply {
+            talkId = item.talkId
+            roomId = item.roomId
+            senderId = myUserId
+            userId = myUserId
+            createdTime = item.deliveryTime
+            displayType = 50
+            contentType = 10
+            message = item.title ?: ""
+        }
+        TalkDAOFactory.insertRoom(item, myUserId)
+        saveMeetingMessage(message, deviceMessageUuid)
+    }
+
+    @Throws(DaoException::class)
+    fun process(summary: PushSummary, item: MeetingClosePush, deviceMessageUuid: String) {
+        val type = summary.getType()
+        val closing = "P2P_MEETING_CLOSE" == type || "P2P_MEETING_START" == type
+        val message = TalkMessage().apply {
+            talkId = item.talkId
+            roomId = item.roomId
+            senderId = myUserId
+            userId = myUserId
+            createdTime = item.deliveryTime
+            displayType = if (closing) 51 else 99
+            contentType = 4
+        }
+        if ("P2P_MEETING_CLOSE" == type && item.pendingItems != null) {
+            TalkDAOFactory.insertRoomMemberList(item, item.pendingItems, myUserId)
+        }
+        saveMeetingMessage(message, deviceMessageUuid)
+    }
+
+    /** An edited talk: new text, marked edited. */
+    @Throws(DaoException::class)
+    fun processEditMessage(item: ChatEditInfo) {
+        val message = TalkDAOFactory.getMessageInfoById(item.rid, item.tid) ?: return
+        message.message = item.editNewMessage
+        message.flagText = "Y"
+        TalkDAOFactory.updateMessage(message, myUserId)
+        postUpdate(1049879, item.rid, item.tid, TalkDAOFactory.getRoomInfoById(item.rid, myUserId), message)
+    }
+
+    /** Reaction counts of one talk changed. */
+    @Throws(DaoException::class)
+    fun processTalkEvent(item: TalkReaction) {
+        val message = TalkDAOFactory.getMessageInfoById(item.roomId, item.talkId)
+        if (message != null) {
+            message.likeCount = item.ok
+            message.replyCount = item.like
+            message.readCount = item.love
+            message.shareCount = item.haha
+            message.bookmarkCount = item.sad
+            message.pinCount = item.angry
+            message.fileName = item.reaction
+            TalkDAOFactory.updateMessage(message, myUserId)
+        }
+        postUpdate(524337, item.roomId, item.talkId, item, null)
+    }
+
+    // ---- members and rooms ------------------------------------------------------------------
+
+    /** Members invited to or leaving a room; leaving it oneself removes the room. */
+    @Throws(DaoException::class)
+    fun processInviteLeave(summary: PushSummary, item: PushChatInvite) {
+        val targets = item.getTUserIdnfr() ?: IntArray(0)
+        if ("P2P_LEAVE" == summary.getType() && targets.contains(myUserId)) {
+            removeRoom(item.rid, 1049873)
+            return
+        }
+        val room = findOrCreateRoom(item)
+        val members = room.memberIds.split(",").filter { it.isNotBlank() }.toMutableList()
+        targets.forEach { id ->
+            if ("P2P_LEAVE" == summary.getType()) members.remove(id.toString())
+            else if (!members.contains(id.toString())) members.add(id.toString())
+        }
+        room.memberIds = members.joinToString(",")
+        room.memberCount = members.size
+        TalkDAOFactory.updateRoomInfoFull(room, room.messageId, myUserId)
+
+        val message = newMessage(item)
+        message.displayType = 99
+        message.contentType = 4
+        message.message = item.getMessageArgs()?.joinToString(",") ?: item.messageData
+        saveMessage(item, message, "", false)
+    }
+
+    /** One reader read some talks of a room. */
+    @Throws(DaoException::class)
+    fun processRead(item: PushP2pRead) {
+        val talkIds = item.getTid() ?: return
+        val messages = TalkDAOFactory.modifyReadCountMulti(talkIds, item.getRid(), item.getUserIdnfr(), item.getDate(), myUserId)
+        postUpdate(1049880, item.getRid(), 0, false, messages)
+    }
+
+    /** Several talks of a room read by several readers. */
+    @Throws(DaoException::class)
+    fun processReadBundle(item: PushReadNotice) {
+        val messages = item.readList.orEmpty().mapNotNull {
+            TalkDAOFactory.modifyReadCount2(it.tid, item.rid, it.readerList.orEmpty(), item.date, myUserId)
+        }
+        postUpdate(1049880, item.rid, 0, false, messages.toTypedArray())
+    }
+
+    /** Read offsets of the members of a room. */
+    fun processReadOffset(item: PushReadInfo) {
+        val readInfoList = gson.fromJson(gson.toJson(item), ResponseData::class.java).readInfoList.orEmpty()
+        TalkDAOFactory.updateReadInfoList(item.roomId, readInfoList)
+        postUpdate(524328, item.roomId, 0, readInfoList, null)
+    }
+
+    /** A talk was bookmarked. */
+    fun processDocPush(item: TalkMessageDto) {
+        TalkDAOFactory.insertBookmark2(item)
+        postUpdate(1049875, item.roomId, 0, item, null)
+    }
+
+    /** Bookmarks were removed. */
+    fun processNotice(item: BookmarkRequest) {
+        TalkDAOFactory.removeIdList(item.messageIds)
+        postUpdate(1049875, item.roomId, 0, item, null)
+    }
+
+    /** A room notice was registered. */
+    @Throws(DaoException::class)
+    fun processAlarmSet(item: PushP2pNoti) {
+        val room = TalkDAOFactory.getRoomInfoById(item.getRid(), myUserId) ?: return
+        room.notice = RoomNotice(item.getUserIdnfr(), item.getSName(), item.getPhotoUrl(), item.getMessageData(), item.getDate(), false).apply {
+            setNoticeId(item.getNoticeId())
+            setOrgTalkId(item.getOrgTalkId())
+        }
+        TalkDAOFactory.updateRoomInfoFull(room, room.messageId, myUserId)
+        postUpdate(1049875, room.messageId, 0, room, null)
+    }
+
+    /** A room notice was deleted. */
+    @Throws(DaoException::class)
+    fun processAlarmCancel(item: PushNoticeDelete) {
+        val room = TalkDAOFactory.getRoomInfoById(item.roomId, myUserId) ?: return
+        if (room.notice == null || room.notice.getNoticeId() == item.noticeId) {
+            room.notice = RoomNotice()
+            TalkDAOFactory.updateRoomInfoFull(room, room.messageId, myUserId)
+        }
+        postUpdate(1049875, room.messageId, 0, room, null)
+    }
+
+    /** The room was renamed for everyone. */
+    @Throws(DaoException::class)
+    fun processRoomNameChange2(item: PushRoomName) {
+        val room = TalkDAOFactory.getRoomInfoById(item.getRid(), myUserId) ?: return
+        room.title = item.getRName()
+        TalkDAOFactory.updateRoomInfoFull(room, room.messageId, myUserId)
+        postUpdate(1049875, room.messageId, 0, room, null)
+    }
+
+    /** The user's own name for the room changed. */
+    @Throws(DaoException::class)
+    fun processMyRoomNameChange(item: PushRoomName) {
+        val room = TalkDAOFactory.getRoomInfoById(item.getRid(), myUserId) ?: return
+        room.label = item.getRName()
+        room.settings.setModifyTitle(!StringUtils3.isEmpty(item.getRName()))
+        TalkDAOFactory.updateRoomInfoFull(room, room.messageId, myUserId)
+        postUpdate(1049875, room.messageId, 0, room, null)
+    }
+
+    /** A member was removed from a room by its host. */
+    @Throws(DaoException::class)
+    fun processMemberOut(item: PushP2pForced) {
+        val forced = item.getForcedUserIdnfr().orEmpty().split(",").filter { it.isNotBlank() }
+        if (forced.contains(myUserId.toString())) {
+            removeRoom(item.rid, 1049873)
+            return
+        }
+        val room = TalkDAOFactory.getRoomInfoById(item.rid, myUserId) ?: return
+        val members = room.memberIds.split(",").filter { it.isNotBlank() && !forced.contains(it) }
+        room.memberIds = members.joinToString(",")
+        room.memberCount = members.size
+        TalkDAOFactory.updateRoomInfoFull(room, room.messageId, myUserId)
+        postUpdate(1049875, room.messageId, 0, room, null)
+    }
+
+    /** Talks deleted for everyone. */
+    @Throws(DaoException::class)
+    fun processP2pDelete(item: PushP2pDelete) {
+        val talkIds = item.getTidList().orEmpty().split(",").mapNotNull { it.trim().toIntOrNull() }.toIntArray()
+        if (talkIds.isEmpty()) return
+        TalkDAOFactory.removeMessageList(talkIds, item.rid)
+        postUpdate(1049889, item.rid, 0, null, talkIds)
+    }
+
+    /** The room was closed. */
+    @Throws(DaoException::class)
+    fun processRoomClose(item: PushP2pClose) {
+        removeRoom(item.getRid(), 1049888)
+    }
+
+    /** Send lock and favourite of a room. */
+    @Throws(DaoException::class)
+    fun processRoomFlagChange(item: PushRoomSettings) {
+        val room = TalkDAOFactory.getRoomInfoById(item.rid, myUserId) ?: return
+        room.isLocked = item.isSendLock == 1
+        TalkDAOFactory.updateRoomInfoFull(room, room.messageId, myUserId)
+        TalkDAOFactory.updateRoomPinned(room, item.isFavorite == 1)
+        postUpdate(1049875, room.messageId, 0, room, null)
+    }
+
+    /** Talks older than a date were deleted by the server policy. */
+    @Throws(DaoException::class)
+    fun processDeleteTalkByDate(item: PushDeltalkDate) {
+        TalkDAOFactory.removeMessageBeforeDate2(item.getDelDate())
+        postUpdate(524301, 0, 0, null, null)
+    }
+
+    /** Number of reserved talks of a room. */
+    fun processRoomFlag(item: RoomReservation) {
+        postUpdate(1049875, item.getRoomId(), item.getReserveCount(), item, null)
+    }
+
+    // ---- helpers ----------------------------------------------------------------------------
+
+    /** Message fields every talk push carries; senderId is the user, userId the author. */
+    private fun newMessage(item: PushMessage): TalkMessage = TalkMessage().apply {
+        talkId = item.tid
+        roomId = item.rid
+        senderId = myUserId
+        userId = if (item.userIdnfr == 0) myUserId else item.userIdnfr
+        category = if (userId == myUserId) 200 else 100
+        kind = if (category == 200) 202 else 101
+        createdTime = item.date
+        receiverIds = item.recvUserIdnfrList
+        senderName = item.name
+        senderPosition = item.position
+        senderImage = item.photoUrl
+        sourceData = item.forwardOrgSender
+    }
+
+    private fun systemMessage(message: TalkMessage, displayType: Int, text: String) {
+        message.displayType = displayType
+        message.contentType = 4
+        message.message = text
+    }
+
+    @Throws(DaoException::class)
+    private fun findOrCreateRoom(item: PushMessage): TalkRoom {
+        TalkDAOFactory.getRoomInfoById(item.rid, myUserId)?.let { return it }
+        val room = TalkRoom().apply {
+            messageId = item.rid
+            roomType = item.rType
+            title = item.rName
+            memberIds = item.recvUserIdnfrList
+            memberCount = item.receiverList.size
+            extraText = item.rPhotoUrl
+        }
+        TalkDAOFactory.addRoom2(room, myUserId)
+        return room
+    }
+
+    @Throws(DaoException::class)
+    private fun saveMessage(item: PushMessage, message: TalkMessage, deviceMessageUuid: String, notify: Boolean) {
+        val room = findOrCreateRoom(item)
+        if (!store(room, message, deviceMessageUuid)) return
+        if (notify && message.category != 200 && room.settings.isAlarm()
+            && StringUtils3.isTrueFlag(preferences.getIsNewMessageAlarm())) {
+            val useWakeLock = if ("TABLET" == preferences.isTablet()) item.notiStat == "T" || item.notiStat == "N"
+                              else item.notiStat == "M" || item.notiStat == "N"
+            val sender = if (StringUtils3.isEmpty(item.position)) item.name else item.name + " " + item.position
+            showNotification(4097, room, TalkDAOFactory.getUnReadMessageCount(myUserId), sender, message.message, useWakeLock)
+        }
+    }
+
+    @Throws(DaoException::class)
+    private fun saveMeetingMessage(message: TalkMessage, deviceMessageUuid: String) {
+        val room = TalkDAOFactory.getRoomInfoById(message.roomId, myUserId) ?: return
+        store(room, message, deviceMessageUuid)
+    }
+
+    /** Stores the talk once and moves the room's last message to it. False for a repeat. */
+    @Throws(DaoException::class)
+    private fun store(room: TalkRoom, message: TalkMessage, deviceMessageUuid: String): Boolean {
+        if (deviceMessageUuid.isNotEmpty() && TalkDAOFactory.isDuplicateMessage(myUserId, deviceMessageUuid)) {
+            AppLogger.debug(TAG, "duplicate push, uuid=$deviceMessageUuid")
+            return false
+        }
+        TalkDAOFactory.addMessage2(message, myUserId)
+        room.content = message.message
+        room.timestamp = message.createdTime
+        room.messageType = message.contentType.toInt()
+        if (message.category != 200) room.unreadCount++
+        TalkDAOFactory.updateRoomAndMessage(room, message, room.messageId, myUserId)
+        postUpdate(4, room.messageId, message.talkId, room, message)
+        return true
+    }
+
+    @Throws(DaoException::class)
+    private fun removeRoom(roomId: Int, event: Int) {
+        if (TalkDAOFactory.getRoomInfoById(roomId, myUserId) != null) {
+            TalkDAOFactory.removeRoom2(myUserId, roomId)
+        }
+        notification.cancelRoomNotification(roomId)
+        postUpdate(event, roomId, 0, null, null)
+    }
+
+    companion object {
+        private val TAG: String = PushTalkProcessor::class.java.simpleName
+
+        @JvmStatic
+        fun getTag(): String = TAG
+    }
+}

@@ -1,0 +1,233 @@
+package stubs.server;
+
+import java.io.FileReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.pelridor.meap.mas.tas.bean.TasBean;
+
+import io.netty.channel.Channel;
+import response.TasBeanHolder;
+import response.TasBeanTriple;
+
+/**
+ * Stand-in talk server (TAS, COMM requests): login (CMLOGIN01), forced password change (CMCHGPW01),
+ * logout (CMLOGOUT0) and app state (CMMOSTAT0). Users come from a JSON data file (stubs/server/users.json);
+ * sessions, device ids, failed-login counts, lock times and password changes are kept in memory.
+ */
+public class TalkServer extends FrameServer {
+
+    /** The users file. */
+    static class Data {
+        String groupCoCd = "G001";
+        int maxFailCount = 5;
+        int lockSeconds = 300;
+        int passwordReuseCount = 3;
+        List<User> users = new ArrayList<User>();
+    }
+
+    static class User {
+        String id;
+        String password;
+        int userIdnfr;
+        String name;
+        String groupCoCd;
+        boolean locked;                 // status 6, no end time
+        boolean awaitingApproval;       // status 2
+        boolean deviceAwaitingApproval; // status 7
+        boolean licenceWarning;         // status 8
+        boolean initialPassword;        // status 75
+        boolean passwordExpired;        // status 76
+        int failCount;
+        List<String> passwordHistory = new ArrayList<String>();
+        transient long lockedUntil;
+    }
+
+    static class Session {
+        final User user;
+        final int deviceIdnfr;
+        final long sessionId;
+        int appState;
+
+        Session(User user, int deviceIdnfr, long sessionId) {
+            this.user = user;
+            this.deviceIdnfr = deviceIdnfr;
+            this.sessionId = sessionId;
+        }
+    }
+
+    private final Data data;
+    /** "userIdnfr:deviceIdnfr" -> session */
+    private final Map<String, Session> sessions = new HashMap<String, Session>();
+    /** "userIdnfr:deviceAuthKey" -> deviceIdnfr */
+    private final Map<String, Integer> devices = new HashMap<String, Integer>();
+    private long nextSessionId = 1;
+
+    public TalkServer(String usersFile) throws Exception {
+        super("src/main/assets/tmt-protocol.xml");
+        try (Reader in = new FileReader(usersFile)) {
+            data = new Gson().fromJson(in, Data.class);
+        }
+    }
+
+    @Override
+    protected synchronized void answer(Channel channel, TasBeanHolder request) {
+        String messageId = request.getHeader().getValue("MESSAGE_ID", String.class);
+        TasBeanTriple reply;
+        if ("CMLOGIN01".equals(messageId)) {
+            reply = login(request);
+        } else if ("CMCHGPW01".equals(messageId)) {
+            reply = changePassword(request);
+        } else if ("CMLOGOUT0".equals(messageId)) {
+            // 201: no such session
+            reply = reply(request, sessions.remove(sessionKey(request)) != null ? 0 : 201, new TasBean());
+        } else if ("CMMOSTAT0".equals(messageId)) {
+            reply = appState(request);
+        } else {
+            System.err.println("talk stand-in: no handler for " + messageId);
+            reply = reply(request, 200, new TasBean());
+        }
+        send(channel, reply);
+    }
+
+    /** Status 0 ok, 8 licence warning, 75/76 password change, 2/7 awaiting approval, 1 unknown id, 4 wrong password, 6 locked. */
+    private TasBeanTriple login(TasBeanHolder request) {
+        TasBean in = request.getCurrent();
+        User user = user(in.getValue("loginID", String.class));
+        TasBean out = new TasBean();
+        JsonObject ext = new JsonObject();
+        long now = System.currentTimeMillis();
+        int status;
+        Session session = null;
+        if (user == null) {
+            status = 1;
+        } else if (user.locked) {
+            status = 6;
+        } else if (user.lockedUntil > now) {
+            status = 6;
+            ext.addProperty("lockTime", (user.lockedUntil - now + 999) / 1000);
+        } else if (!user.password.equals(in.getValue("loginPW", String.class))) {
+            user.failCount++;
+            if (user.failCount >= data.maxFailCount) {
+                user.failCount = 0;
+                user.lockedUntil = now + data.lockSeconds * 1000L;
+                status = 6;
+                ext.addProperty("lockTime", data.lockSeconds);
+            } else {
+                status = 4;
+                out.setValue("failCnt", (short) user.failCount);
+                ext.addProperty("failCkCnt", data.maxFailCount);
+            }
+        } else {
+            user.failCount = 0;
+            status = user.awaitingApproval ? 2 : user.deviceAwaitingApproval ? 7 : user.initialPassword ? 75
+                    : user.passwordExpired ? 76 : user.licenceWarning ? 8 : 0;
+            if (status == 0 || status == 8) {
+                String deviceKey = user.userIdnfr + ":" + in.getValue("deviceAuthKey", String.class);
+                Integer deviceIdnfr = devices.get(deviceKey);
+                if (deviceIdnfr == null) {
+                    deviceIdnfr = devices.size() + 1;
+                    devices.put(deviceKey, deviceIdnfr);
+                }
+                session = new Session(user, deviceIdnfr, nextSessionId++);
+                sessions.put(user.userIdnfr + ":" + deviceIdnfr, session);
+                out.setValue("groupCoCd", user.groupCoCd != null ? user.groupCoCd : data.groupCoCd);
+                out.setValue("userIdnfr", user.userIdnfr);
+                out.setValue("deviceIdnfr", deviceIdnfr);
+            }
+        }
+        out.setValue("extJsonStr", ext.toString());
+        TasBeanTriple reply = reply(request, status, out);
+        if (session != null) {
+            reply.getHeader().setValue("SESSION_ID", session.sessionId);
+        }
+        return reply;
+    }
+
+    /**
+     * IN_JSON {loginId, orgPw, newPw}. Status 0 changed, 12 unknown id or empty password, 11 wrong current
+     * password (passwordReuseCnt 0) or one of the last passwordReuseCount passwords, 4 the current or last
+     * password, 10 a character three times in a row.
+     */
+    private TasBeanTriple changePassword(TasBeanHolder request) {
+        JsonObject in = new Gson().fromJson(request.getCurrent().getValue("IN_JSON", String.class), JsonObject.class);
+        User user = user(in.has("loginId") ? in.get("loginId").getAsString() : null);
+        String orgPw = in.has("orgPw") ? in.get("orgPw").getAsString() : null;
+        String newPw = in.has("newPw") ? in.get("newPw").getAsString() : "";
+        JsonObject out = new JsonObject();
+        int status;
+        if (user == null || newPw.isEmpty()) {
+            status = 12;
+        } else if (!user.password.equals(orgPw)) {
+            status = 11;
+        } else if (newPw.equals(user.password)
+                || (!user.passwordHistory.isEmpty() && newPw.equals(user.passwordHistory.get(0)))) {
+            status = 4;
+        } else if (newPw.matches(".*(.)\\1\\1.*")) {
+            status = 10;
+        } else if (user.passwordHistory.contains(newPw)) {
+            status = 11;
+            out.addProperty("passwordReuseCnt", data.passwordReuseCount);
+        } else {
+            user.passwordHistory.add(0, user.password);
+            while (user.passwordHistory.size() > data.passwordReuseCount) {
+                user.passwordHistory.remove(user.passwordHistory.size() - 1);
+            }
+            user.password = newPw;
+            user.initialPassword = false;
+            user.passwordExpired = false;
+            status = 0;
+        }
+        TasBean body = new TasBean();
+        body.setValue("OUT_JSON", out.toString());
+        return reply(request, status, body);
+    }
+
+    /** IN_JSON {state}: kept on the session; 201 without a session. */
+    private TasBeanTriple appState(TasBeanHolder request) {
+        Session session = sessions.get(sessionKey(request));
+        if (session != null) {
+            JsonObject in = new Gson().fromJson(request.getCurrent().getValue("IN_JSON", String.class), JsonObject.class);
+            session.appState = in.get("state").getAsInt();
+        }
+        return reply(request, session != null ? 0 : 201, new TasBean());
+    }
+
+    private static String sessionKey(TasBeanHolder request) {
+        return request.getBody().getValue("userIdnfr") + ":" + request.getBody().getValue("deviceIdnfr");
+    }
+
+    private User user(String id) {
+        for (User user : data.users) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** True while the user has a session on some device. */
+    public synchronized boolean hasSession(String id) {
+        for (Session session : sessions.values()) {
+            if (session.user.id.equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The last app state (CMMOSTAT0) of the user's session, or null. */
+    public synchronized Integer appState(String id) {
+        for (Session session : sessions.values()) {
+            if (session.user.id.equals(id)) {
+                return session.appState;
+            }
+        }
+        return null;
+    }
+}
