@@ -5,10 +5,10 @@ import app.filepicker.FilterResultCallback;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.vincent.filepicker.filter.entity.a_2;
-import com.vincent.filepicker.filter.entity.d_2;
-import com.vincent.filepicker.filter.entity.e_2;
-import com.vincent.filepicker.filter.entity.f_2;
+import com.vincent.filepicker.filter.entity.AudioFile;
+import com.vincent.filepicker.filter.entity.ImageFile;
+import com.vincent.filepicker.filter.entity.NormalFile;
+import com.vincent.filepicker.filter.entity.VideoFile;
 
 /**
  * Each method passes the same fixed id to g and to the callbacks. The four ids 0 to 3 stay
@@ -17,22 +17,22 @@ import com.vincent.filepicker.filter.entity.f_2;
 public class FilePickerLoaders {
 
     // Starts loader 2.
-    public static void loadItems(FragmentActivity activityBase, FilterResultCallback<a_2> resultCallback) {
+    public static void loadItems(FragmentActivity activityBase, FilterResultCallback<AudioFile> resultCallback) {
         activityBase.getSupportLoaderManager().initLoader(2, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 2));
     }
 
     // Starts loader 3, restricted to the given entries.
-    public static void loadItemsByPaths(FragmentActivity activityBase, FilterResultCallback<e_2> resultCallback, String[] files) {
+    public static void loadItemsByPaths(FragmentActivity activityBase, FilterResultCallback<NormalFile> resultCallback, String[] files) {
         activityBase.getSupportLoaderManager().initLoader(3, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 3, files));
     }
 
     // Starts loader 0.
-    public static void loadDirectories(FragmentActivity activityBase, FilterResultCallback<d_2> resultCallback) {
+    public static void loadDirectories(FragmentActivity activityBase, FilterResultCallback<ImageFile> resultCallback) {
         activityBase.getSupportLoaderManager().initLoader(0, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 0));
     }
 
     // Starts loader 1.
-    public static void loadEntries(FragmentActivity activityBase, FilterResultCallback<f_2> resultCallback) {
+    public static void loadEntries(FragmentActivity activityBase, FilterResultCallback<VideoFile> resultCallback) {
         activityBase.getSupportLoaderManager().initLoader(1, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 1));
     }
 

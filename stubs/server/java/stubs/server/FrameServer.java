@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.security.Security;
 
 import javax.net.ssl.KeyManagerFactory;
 
@@ -68,7 +69,9 @@ abstract class FrameServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, TLS_KEY_PASSWORD);
-        final SslContext ssl = SslContextBuilder.forServer(kmf).sslProvider(SslProvider.JDK).build();
+        // The JDK's own TLS, whatever providers the host JVM (Robolectric) has put first.
+        final SslContext ssl = SslContextBuilder.forServer(kmf).sslProvider(SslProvider.JDK)
+                .sslContextProvider(Security.getProvider("SunJSSE")).build();
 
         group = new NioEventLoopGroup(1);
         serverChannel = new ServerBootstrap()

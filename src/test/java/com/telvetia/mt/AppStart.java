@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.telvetia.mt.ui.main.IntroActivity;
 
+import app.config2.ServerConfig;
+import stubs.server.StandInServers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +25,10 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start as its host would run it (build/start.sh): Robolectric creates TMTApplication,
- * launches IntroActivity, follows the screens it starts, prints the views of the last one and saves
- * a picture of it to target/start-screen.png. Not part of the test suite.
+ * The app's start as its host would run it (build/start.sh): starts the stand-in servers and points
+ * the app's server settings at them, then Robolectric creates TMTApplication, launches IntroActivity,
+ * follows the screens it starts, prints the views of the last one and saves a picture of it to
+ * target/start-screen.png. Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +36,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandInServers.start(0, 0);
+        int talkPort = StandInServers.talk().getPort(), pushPort = StandInServers.push().getPort();
+        System.out.println("stand-in servers: talk " + talkPort + ", push " + pushPort);
+        ServerConfig.applyServerInfo("127.0.0.1", talkPort, "127.0.0.1", pushPort, "127.0.0.1", 0,
+                "127.0.0.1", 0, "127.0.0.1", 0);
+        ServerConfig.startNetwork();
         Activity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -48,6 +58,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved to target/start-screen.png");
+        StandInServers.stop();
     }
 
     private static void print(View view, String indent) {

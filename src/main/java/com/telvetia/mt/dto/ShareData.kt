@@ -5,4 +5,4 @@ import java.io.Serializable
 /**
  * Java serialization of this also requires ShareFile to be Serializable.
  */
-data class ShareData(val text: String?, val file: List<ShareFile>?): Serializable
+data class ShareData(val text: String?, val file: List<ShareFile?>?): Serializable

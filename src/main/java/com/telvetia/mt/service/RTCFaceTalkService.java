@@ -424,11 +424,11 @@ public class RTCFaceTalkService extends Service
 
             OrgMember member;
             try {
-                member = TalkDAOFactory.getMessageInfoInRoom(call.roomId, PreferenceStore.getInstance(this).getUserId());
+                member = TalkDAOFactory.getMessageInfoInRoom(call.roomId, PreferenceStore.getInstance(this).getUserIdnfr());
             } catch (DaoException e) {
                 e.printStackTrace();
                 member = new OrgMember();
-                member.setId(PreferenceStore.getInstance(this).getUserId());
+                member.setId(PreferenceStore.getInstance(this).getUserIdnfr());
                 // 여기서 DB를 읽지 않고 기본명을 지정하도록 한다.
                 member.setName("...");
             }

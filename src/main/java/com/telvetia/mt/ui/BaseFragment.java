@@ -87,6 +87,10 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
     //==============================================================================================
 
     public static int sessionFlag;
+    /** The same user id as sessionFlag, under the names the screens use. */
+    public static int hostKey;
+    public static int userId;
+    public static int currentUserId;
 
     //==============================================================================================
     // 멤버 변수
@@ -342,6 +346,9 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
         mContext = this.context;
         // Static and shared by every fragment. It is overwritten on each attach.
         sessionFlag = session.getUserIdnfr();
+        hostKey = sessionFlag;
+        userId = sessionFlag;
+        currentUserId = sessionFlag;
     }
 
     @Override

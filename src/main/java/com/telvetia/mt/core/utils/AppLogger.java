@@ -154,6 +154,10 @@ public class AppLogger {
         return logcatEnabled;
     }
 
+    public static boolean isDebugMode() {
+        return isLogcatEnabled();
+    }
+
     public static boolean isFileLoggingEnabled() {
         return fileLoggingEnabled;
     }

@@ -432,4 +432,31 @@ public class FileUtils2 {
             input.close();
         }
     }
+
+    // The shorter names some callers use.
+
+    public static boolean isImage(String fileName) {
+        return isImageFile(fileName);
+    }
+
+    public static boolean isVideo(String fileName) {
+        return isVideoFile(fileName);
+    }
+
+    public static boolean isAudio(String fileName) {
+        return isAudioFile(fileName);
+    }
+
+    public static boolean isDocument(String fileName) {
+        return isDocumentFile(fileName);
+    }
+
+    /** A plain text file, by its TXT extension. */
+    public static boolean isText(String fileName) {
+        return "TXT".equalsIgnoreCase(getExtension(fileName));
+    }
+
+    public static void deleteFile(String fileName) {
+        deleteFileIfExists(fileName);
+    }
 }

@@ -184,11 +184,11 @@ public class PROJT0003Requester extends TALKTasRequester {
 
                         CategoryItem item = new CategoryItem(); // 카테고리 Item
 
-                        item.categoryName = categoryData.categoryName;
-                        item.categoryId = categoryData.categoryId;
+                        item.name = categoryData.categoryName;
+                        item.id = categoryData.categoryId;
 
                         //카테고리 Name log 확인
-                        AppLogger.debug(TAG, "# categoryId:" + item.categoryId + ", categoryName:" + item.categoryName);
+                        AppLogger.debug(TAG, "# categoryId:" + item.id + ", categoryName:" + item.name);
 
                         // Items are appended to whatever the list already holds, and nothing here
                         // clears it.

@@ -111,8 +111,8 @@ public class PROJT0019Requester extends TALKTasRequester {
                         listData listInfo = ContainerAddrelist.getCategoryList(container)[i];
 
                         CategoryItem dto = new CategoryItem();
-                        dto.categoryName = listInfo.categoryName;
-                        dto.categoryId = listInfo.categoryId;
+                        dto.name = listInfo.categoryName;
+                        dto.id = listInfo.categoryId;
 
                         AppLogger.debug( TAG, "# categoryId:" + listInfo.categoryId + ", categoryName:" + listInfo.categoryName);
 

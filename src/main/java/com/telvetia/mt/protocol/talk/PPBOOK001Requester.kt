@@ -29,10 +29,10 @@ class PPBOOK001Requester(context: Context, handler: Handler, val messageInfo: Ta
     private fun convertScheduleDate(): String {
         return try {
             // 8자리 날짜와 그 외 형식은 서로 다른 변환을 사용
-            if(messageInfo.talkData.date.length == 8) {
-                DateUtils.formatStringDate(messageInfo.talkData.date, mContext.getString(R.string.format_date_ymd))
+            if(messageInfo.talkData.contents.length == 8) {
+                DateUtils.formatStringDate(messageInfo.talkData.contents, mContext.getString(R.string.format_date_ymd))
             } else {
-                DateUtils.convertTimeFormat(messageInfo.talkData.date, mContext.getString(R.string.format_date_ymd))
+                DateUtils.convertTimeFormat(messageInfo.talkData.contents, mContext.getString(R.string.format_date_ymd))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -100,7 +100,7 @@ class PPBOOK001Requester(context: Context, handler: Handler, val messageInfo: Ta
             }
             10 -> {
                 json["messageId"] = "P2P_DOC_MEETING"
-                json["message"] = messageInfo.quote.message
+                json["message"] = messageInfo.quote.title
             }
             4 -> {
                 // A talkData.type not listed here sets neither key, so messageId and message are
@@ -117,23 +117,23 @@ class PPBOOK001Requester(context: Context, handler: Handler, val messageInfo: Ta
                     "TALK_TODO_ALARM", "TALK_TODO_SHARE",
                     "TALK_TODO_MOD", "TALK_TODO_REG", "TALK_TODO_DELETE" -> {
                         json["messageId"] = messageInfo.talkData.type
-                        json["message"] = messageInfo.talkData.count.toString()
+                        json["message"] = messageInfo.talkData.todoId.toString()
                     }
                     "TALK_N_SCHEDULE_DELETE", "TALK_N_SCHEDULE_MOD",
                     "TALK_N_SCHEDULE_REG", "TALK_N_SCHEDULE_ALARM" -> {
                         json["messageId"] = messageInfo.talkData.type
                         // Title and subtitle are joined with "|&|", e.g. "Weekly|&|Room 2".
-                        json["message"] = messageInfo.talkData.title + "|&|" + messageInfo.talkData.subtitle
+                        json["message"] = messageInfo.talkData.title + "|&|" + messageInfo.talkData.startDate
                     }
                     "SCHEDULE_MOD" -> {
                         // These two types gain a TALK_ prefix, and the converted date takes the
                         // place of the title.
                         json["messageId"] = "TALK_SCHEDULE_MOD"
-                        json["message"] = "${convertScheduleDate()}|&|${messageInfo.talkData.subtitle}"
+                        json["message"] = "${convertScheduleDate()}|&|${messageInfo.talkData.title}"
                     }
                     "SCHEDULE_REG" -> {
                         json["messageId"] = "TALK_SCHEDULE_REG"
-                        json["message"] = "${convertScheduleDate()}|&|${messageInfo.talkData.subtitle}"
+                        json["message"] = "${convertScheduleDate()}|&|${messageInfo.talkData.title}"
                     }
                     // MEETING_TALK
                     "TYPE_MEETING_CLOSE" -> {

@@ -21,11 +21,11 @@ class V2_PPADDR003_UserSearch(val context: Context, val keyword: String) :
     private val searchInfo: ListRequest = ListRequest().also {
         it.keyword = context.getString(R.string.navi_search_title_search)
         it.sortField = context.getString(R.string.file_selected_percent, 0)
-        it.isSelectAll = false
+        it.selectAll = false
         it.includeHidden = false
-        it.isRefreshing = true
-        it.isChecked = false
-        it.isAscending = true
+        it.refreshing = true
+        it.checked = false
+        it.ascending = true
     }
     val organizationList: List<ListRequest> = listOf(searchInfo)
 

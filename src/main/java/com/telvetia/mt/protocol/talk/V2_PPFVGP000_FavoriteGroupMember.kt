@@ -36,23 +36,23 @@ class V2_PPFVGP000_FavoriteGroupMember(val fvrtGroupIdnfr: Int) :
                             // the rest of the list.
                             setId(item.getValue("id", Int::class.javaPrimitiveType) as Int)
                             type = item.getValue("type", Short::class.javaPrimitiveType) as Short
-                            groupCnt = item.getValue("groupTotal", Int::class.javaPrimitiveType) as Int
+                            groupTotal = item.getValue("groupTotal", Int::class.javaPrimitiveType) as Int
                             company = item.getValue("company", String::class.java)
                             name = item.getValue("name", String::class.java)
                             deptName = item.getValue("deptName", String::class.java)
                             // The server's task fills duty, and the server's duty fills dutyName
                             // below.
-                            duty = item.getValue("task", String::class.java)
+                            task = item.getValue("task", String::class.java)
                             parentName = item.getValue("parentName", String::class.java)
                             position = item.getValue("position", String::class.java)
-                            dutyName = item.getValue("duty", String::class.java)
+                            duty = item.getValue("duty", String::class.java)
                             email = item.getValue("email", String::class.java)
                             mobile = item.getValue("mobile", String::class.java)
                             office = item.getValue("office", String::class.java)
                             home = item.getValue("home", String::class.java)
                             pictureUrl = item.getValue("pictureUrl", String::class.java)
                             isFavorite = item.getValue("isFavorite", Boolean::class.javaPrimitiveType) as Boolean
-                            isInstall = item.getValue("isInstalled", Boolean::class.javaPrimitiveType) as Boolean
+                            isInstalled = item.getValue("isInstalled", Boolean::class.javaPrimitiveType) as Boolean
                             favoriteId = item.getValue("favoriteId", Int::class.javaPrimitiveType) as Int
                             (item.getValue("extJsonStr", String::class.java))!!.apply {
                                 if (this.isNotEmpty()) {
@@ -62,7 +62,7 @@ class V2_PPFVGP000_FavoriteGroupMember(val fvrtGroupIdnfr: Int) :
                                     ).let { body ->
                                         pcStat = StringUtils3.parseStatus(body.pcStat)
                                         // The mobile status comes from moStat in the extra JSON.
-                                        mobileStat = StringUtils3.parseStatus(body.moStat)
+                                        moStat = StringUtils3.parseStatus(body.moStat)
                                         attendance = body.attendance
                                         nickname = body.nickname
                                     }

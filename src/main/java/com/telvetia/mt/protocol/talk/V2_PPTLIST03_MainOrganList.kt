@@ -1,6 +1,7 @@
 package com.telvetia.mt.protocol.talk
 
 import android.content.Context
+import app.preferences.PreferenceStore
 import com.pelridor.meap.mas.tas.bean.TasBean
 import com.telvetia.mt.R
 import com.telvetia.mt.dto.protocol.ListRequest
@@ -12,6 +13,8 @@ import response.TasBeanHolder
  * 메신저 메인 화면 그룹 조회 전문
  */
 class V2_PPTLIST03_MainOrganList(val context: Context, val sort: String) : TSProtocol("TALK", "PPTLIST03") {
+    private val preferences = PreferenceStore.getInstance(context)
+
     /**
      * Entries for the main screen, in the order organizationList exposes them; keyword and
      * sortField both hold the same localized title.
@@ -22,7 +25,7 @@ class V2_PPTLIST03_MainOrganList(val context: Context, val sort: String) : TSPro
         selectAll = false
         includeHidden = false
         // refreshing starts from the state stored in preferences for this entry.
-        refreshing = preferences.getProfileOrgState()
+        refreshing = preferences.isMainOpenMyProfile()
         checked = false
         ascending = true
         searching = true
@@ -32,7 +35,7 @@ class V2_PPTLIST03_MainOrganList(val context: Context, val sort: String) : TSPro
         sortField = context.getString(R.string.title_talk_department)
         selectAll = false
         includeHidden = false
-        refreshing = preferences.getDeptOrgState()
+        refreshing = preferences.isMainOpenMyDept()
         checked = false
         ascending = true
         expanded = true
@@ -42,7 +45,7 @@ class V2_PPTLIST03_MainOrganList(val context: Context, val sort: String) : TSPro
         sortField = context.getString(R.string.title_talk_favorite_list)
         selectAll = false
         includeHidden = false
-        refreshing = preferences.getFavoriteOrgState()
+        refreshing = preferences.isMainOpenMyFavorite()
         checked = true
         ascending = true
     }
@@ -51,7 +54,7 @@ class V2_PPTLIST03_MainOrganList(val context: Context, val sort: String) : TSPro
         sortField = context.getString(R.string.title_talk_favorite_group_list)
         selectAll = false
         includeHidden = false
-        refreshing = preferences.getFvrtGroupOrgState()
+        refreshing = preferences.isMainOpenMyFavoriteGroup()
         checked = true
         ascending = true
         hasMore = true

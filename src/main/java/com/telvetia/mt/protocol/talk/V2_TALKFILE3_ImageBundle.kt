@@ -17,7 +17,7 @@ class V2_TALKFILE3_ImageBundle(
         val bean = TasBean()
         bean.setValue("IN_JSON", gson.toJson(defaultBody().apply {
             // fileIds follows attachmentList order. An empty list is sent as an empty JSON array.
-            this["fileIds"] = messageInfo.attachmentList.map { it.fileId }
+            this["fileIds"] = messageInfo.fileList.map { it.fileId }
         }))
         bean.setValue("fileData", makeDummyFile())
         return bean

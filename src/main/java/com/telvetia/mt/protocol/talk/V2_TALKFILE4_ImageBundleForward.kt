@@ -18,7 +18,7 @@ class V2_TALKFILE4_ImageBundleForward(
         val map = defaultBody().apply {
             this["senderId"] = senderId
             // downUrls reuse each attachment's filePath, in attachmentList order.
-            this["downUrls"] = messageInfo.attachmentList.map { it.filePath }
+            this["downUrls"] = messageInfo.fileList.map { it.filePath }
             // 원본 발신자 ID 는 errorCode 에 담겨 있음
             if (messageInfo.errorCode > 0) {
                 this["forwardOrgSenderId"] = messageInfo.errorCode

@@ -34,12 +34,12 @@ abstract class V2_TALKFILE_COMM(
      *
      * *파일 관련해서는 인자 추가로 설정 필요함
      */
-    fun defaultBody(): Map<String, Any> {
+    fun defaultBody(): HashMap<String, Any> {
         val map = HashMap<String, Any>()
         map.put("roomId", messageInfo.roomId)
         map.put("roomType", roomInfo.roomType)
         map.put("talkId", messageInfo.talkId)
-        map.put("expireTime", roomInfo.settings.expireTime())
+        map.put("expireTime", roomInfo.settings.expireTime)
 
         map.put("extJsonStr", "")
         map.put("roomName", initRoomName)
@@ -138,10 +138,10 @@ abstract class V2_TALKFILE_COMM(
                 updateTimeText(context)
             }
 
-            roomInfo.roomId = responseData!!.roomId
+            roomInfo.messageId = responseData!!.roomId
             roomInfo.roomType = responseData!!.roomType
             if (roomInfo.isNonDefaultType()) roomInfo.unreadCount = responseData!!.roomLeader
-            roomInfo.roomKind = responseData!!.memberType
+            roomInfo.roomKind = responseData!!.memberType.toInt()
             roomInfo.title = responseData!!.roomName
 
             // The room takes its timestamp and modifiedTime from the message's createdTime, so
@@ -150,7 +150,7 @@ abstract class V2_TALKFILE_COMM(
             val temp_t = roomInfo.timestamp
             roomInfo.subtype = messageInfo.category
             roomInfo.colorCode = messageInfo.displayType
-            roomInfo.messageType = messageInfo.contentType
+            roomInfo.messageType = messageInfo.contentType.toInt()
             val temp_mt = roomInfo.messageType
             roomInfo.content = messageInfo.message
             roomInfo.modifiedTime = temp_t      // messageInfo.createdTime

@@ -160,7 +160,7 @@ public class AttachPickFragment extends BaseFragment {
         // A single picked image goes through the crop screen and is attached from the crop result.
         // Several images are attached as picked, with content type 0 and no crop.
         if (pickedImages.size() == 1) {
-            imageUri = findMediaUri(pickedImages.get(0).p());
+            imageUri = findMediaUri(pickedImages.get(0).getPath());
             Intent intent = new Intent(context, CropImageActivity.class);
             intent.putExtra("CROP_ACTIVITY_TITLE" , context.getResources().getString(R.string.cropimg4));
             intent.putExtra("CROP_ACTIVITY_BUTTON" , context.getResources().getString(R.string.save));
@@ -172,10 +172,10 @@ public class AttachPickFragment extends BaseFragment {
             for (BaseFile image : pickedImages) {
                 AttachFile attach = new AttachFile();
                 attach.setContentType((short) 0);
-                attach.setFilePath(image.p());
-                attach.setOriginFileName(FileUtils2.getFileName(image.p()));
-                attach.setOriginThumb(image.p());
-                attach.setFileSize(image.q() + "");
+                attach.setFilePath(image.getPath());
+                attach.setOriginFileName(FileUtils2.getFileName(image.getPath()));
+                attach.setOriginThumb(image.getPath());
+                attach.setFileSize(image.getSize() + "");
                 attachList.add(attach);
             }
             finishWithResult();
@@ -289,7 +289,7 @@ public class AttachPickFragment extends BaseFragment {
     private void handlePickedFiles(Intent data) {
         ArrayList<NormalFile> pickedFiles = data.getParcelableArrayListExtra("ResultPickFILE");
         for (NormalFile pickedFile : pickedFiles) {
-            String path = pickedFile.p();
+            String path = pickedFile.getPath();
 
             AttachFile attach = new AttachFile();
             attach.setContentType((short) 3);
@@ -330,13 +330,13 @@ public class AttachPickFragment extends BaseFragment {
             ArrayList<VideoFile> pickedVideos = data.getParcelableArrayListExtra("ResultPickVideo");
             // Only the first picked video is attached, even when more were returned.
             if (pickedVideos.size() > 0) {
-                String path = pickedVideos.get(0).p();
+                String path = pickedVideos.get(0).getPath();
 
                 attach = new AttachFile();
                 attach.setContentType((short) 1);
                 attach.setFilePath(path);
                 attach.setOriginFileName(FileUtils2.getFileName(path));
-                attach.setFileSize(pickedVideos.get(0).q() + "");
+                attach.setFileSize(pickedVideos.get(0).getSize() + "");
             }
         } else {
             Uri uri = data.getData();

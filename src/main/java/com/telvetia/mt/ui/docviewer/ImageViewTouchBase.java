@@ -15,7 +15,7 @@ import com.telvetia.mt.core.utils.BitmapUtils;
  * baseMatrix fits the bitmap to the view. suppMatrix holds the user's zoom and pan. The displayed
  * matrix is base followed by supp.
  */
-abstract class ImageViewTouchBase extends ImageView {
+public abstract class ImageViewTouchBase extends ImageView {
 	@SuppressWarnings("unused")
 	private static final String TAG = "ImageViewTouchBase";
 	

@@ -238,18 +238,18 @@ class MenuTabFragment: BaseFragment(), Toggleable {
         }
         setupMenuItems(menus)
 
-        binding.infoLayout.titleText.visibility = View.GONE
-        binding.infoLayout.subtitleText.visibility = View.VISIBLE
-        binding.infoLayout.infoText.visibility = View.GONE
-        binding.infoLayout.badge.visibility = View.GONE
-        binding.infoLayout.emailText.setPadding(0,0,0,0)
-        binding.infoLayout.emailText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
-        binding.infoLayout.emailText.text = Html.fromHtml("<u>${mContext.resources.getString(R.string.authemail)}</u>")
-        binding.infoLayout.emailText.setOnClickListener {
+        binding.header.titleText.visibility = View.GONE
+        binding.header.subtitleText.visibility = View.VISIBLE
+        binding.header.firstText.visibility = View.GONE
+        binding.header.footerContainer.visibility = View.GONE
+        binding.header.secondText.setPadding(0,0,0,0)
+        binding.header.secondText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+        binding.header.secondText.text = Html.fromHtml("<u>${mContext.resources.getString(R.string.authemail)}</u>")
+        binding.header.secondText.setOnClickListener {
             try {
                 // Builds the mailto address from the displayed text. Any failure, such as no app
                 // handling mailto, is ignored.
-                val uri = Uri.parse("mailto:${binding.infoLayout.emailText.text}")
+                val uri = Uri.parse("mailto:${binding.header.secondText.text}")
                 val intent = Intent(Intent.ACTION_SENDTO, uri)
                 startActivity(intent)
             } catch (e: Exception) {}

@@ -37,7 +37,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import net.quavidex.mqttservice.c_2
+import net.quavidex.mqttservice.MQTTServiceCommand
 
 /**
  * Main organisation tab: shows the organisation list, user search and suggested keywords, and
@@ -120,16 +120,16 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
 
     // mqtt 연결용
     private val gson = Gson()
-    private val mqttReceiver = object : net.quavidex.mqttservice.f_2() {
-        override fun b(context: Context, connected: Boolean) {
+    private val mqttReceiver = object : net.quavidex.mqttservice.MQTTServiceReceiver() {
+        override fun onConnectionStatus(context: Context, connected: Boolean) {
             // NOP
         }
 
-        override fun c(context: Context?, message: String?) {
+        override fun onConnectionSuccessful(context: Context?, message: String?) {
             AppLog.error(OrganizationMainTabFragment.TAG, "onConnectionSuccessful=${message}")
         }
 
-        override fun d(context: Context?, message: String?, t: Exception?) {
+        override fun onException(context: Context?, message: String?, t: Exception?) {
             AppLog.error(OrganizationMainTabFragment.TAG, "onException=${message}", t)
         }
 
@@ -142,7 +142,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
          * @param topic String?
          * @param msg ByteArray?
          */
-        override fun e(context: Context?, topic: String?, msg: ByteArray?) {
+        override fun onMessageArrived(context: Context?, topic: String?, msg: ByteArray?) {
             if (context == null) {
                 return
             }
@@ -166,15 +166,15 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
             }
         }
 
-        override fun f(context: Context?, topic: String?, message: String?) {
+        override fun onPublishSuccessful(context: Context?, topic: String?, message: String?) {
             AppLog.error(OrganizationMainTabFragment.TAG, "onPublishSuccessful=${message}")
         }
 
-        override fun g(context: Context?, topic: String?, message: String?, t: Exception?) {
+        override fun onSubscriptionError(context: Context?, topic: String?, message: String?, t: Exception?) {
             AppLog.error(OrganizationMainTabFragment.TAG, "onSubscriptionError=${message}", t)
         }
 
-        override fun h(context: Context?, topic: String?, message: String?) {
+        override fun onSubscriptionSuccessful(context: Context?, topic: String?, message: String?) {
             AppLog.error(OrganizationMainTabFragment.TAG, "onSubscriptionSuccessful=${message}")
         }
     }
@@ -185,29 +185,29 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
         if (context == null) {
             return
         }
-        c_2.b(
+        MQTTServiceCommand.connect(
             requireContext(),
             ServerConfig.getMqttUrl(),
             UUID.randomUUID().toString(),
             "guest",
             "guest",
         )
-        c_2.j(
+        MQTTServiceCommand.subscribe(
             requireContext(),
             true,
             "/m-talk/silvy/PRESENCE/USER/${sessionFlag}",
         )
 
-        mqttReceiver.i(requireContext())
+        mqttReceiver.register(requireContext())
     }
 
     private fun stopMqttService() {
-        c_2.d(requireContext())
+        MQTTServiceCommand.disconnect(requireContext())
         // The start and stop checks run at different times, so a stop can arrive with no receiver
         // registered; unregistering then throws IllegalArgumentException, which is logged and
         // ignored.
         try {
-            mqttReceiver.j(requireContext())
+            mqttReceiver.unregister(requireContext())
         } catch (e: IllegalArgumentException) {
             AppLog.error(TAG, "MQTTServiceReceiver not registered, nothing to unregister")
         }

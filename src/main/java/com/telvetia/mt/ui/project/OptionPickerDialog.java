@@ -74,7 +74,7 @@ public abstract class OptionPickerDialog extends Dialog
         items.add(new SelectableItem(mContext.getString(R.string.project_blue), R.color.project_background_blue, R.drawable.shape_color_blue, R.drawable.shape_color_blue_selected, false));
         items.add(new SelectableItem(mContext.getString(R.string.project_green), R.color.project_background_green, R.drawable.shape_color_green, R.drawable.shape_color_green_selected, false));
         items.add(new SelectableItem(mContext.getString(R.string.project_red), R.color.project_background_red, R.drawable.shape_color_red, R.drawable.shape_color_red_selected, false));
-        if (TextUtils.isEmpty(projectItem.colorCode)) {
+        if (TextUtils.isEmpty(projectItem.projectColor)) {
             items.add(new SelectableItem(mContext.getString(R.string.project_yellow), R.color.project_background_yellow, R.drawable.shape_color_yellow, R.drawable.shape_color_yellow_selected, true));
         } else {
             items.add(new SelectableItem(mContext.getString(R.string.project_yellow), R.color.project_background_yellow, R.drawable.shape_color_yellow, R.drawable.shape_color_yellow_selected, false));
@@ -84,7 +84,7 @@ public abstract class OptionPickerDialog extends Dialog
                 // Compares the resource string minus its first three characters,
                 // case-insensitively, e.g. "#ffaabbcc" becomes "aabbcc". The loop includes yellow,
                 // which was already added.
-                if (getContext().getString(item.getColorResId()).substring(3).equalsIgnoreCase(projectItem.colorCode)) {
+                if (getContext().getString(item.getColorResId()).substring(3).equalsIgnoreCase(projectItem.projectColor)) {
                     items.get(colorIndex).setSelected(true);
                     break;
                 }

@@ -429,13 +429,13 @@ public class ProjectEditFragment extends BaseFragment implements View.OnClickLis
         projectDetailItem = PROJT0005.getProjectDetailItem();
 
 		// The owner check compares the server's owner id with the stored user id as a string.
-		isOwner = projectDetailItem.ownerId.equals("" + PreferenceStore.getInstance(context).getUserIdnfr());
+		isOwner = projectDetailItem.creatorUserId.equals("" + PreferenceStore.getInstance(context).getUserIdnfr());
 
-        AppLogger.error(TAG, "PROJT0005 mIsRight:" + isOwner + ", finished:" + (projectDetailItem.finishedFlag == 1));
+        AppLogger.error(TAG, "PROJT0005 mIsRight:" + isOwner + ", finished:" + (projectDetailItem.status == 1));
 
         if (!isOwner) {
             showReadOnlyView();
-        } else if (projectDetailItem.finishedFlag == 1) {
+        } else if (projectDetailItem.status == 1) {
             finished = true;
             getView().findViewById(R.id.leave_project).setVisibility(View.VISIBLE);
             showFinishedState();
@@ -448,7 +448,7 @@ public class ProjectEditFragment extends BaseFragment implements View.OnClickLis
         // previous values.
         try {
             titleEdit.setText(projectDetailItem.title);
-            contentEdit.setText(projectDetailItem.content);
+            contentEdit.setText(projectDetailItem.summary);
 
             // The watchers are attached after the initial setText, so filling in the loaded text
             // does not itself re-evaluate submit.

@@ -328,8 +328,8 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                     // "PROJECT_ITEM" extra and its fields are only logged.
                     app.dto.attachment.ProjectItem projectItem = (app.dto.attachment.ProjectItem) data.getSerializableExtra("PROJECT_ITEM");
                     AppLogger.error(LOG_TAG, "title:" + projectItem.title);
-                    AppLogger.error(LOG_TAG, "id:" + projectItem.id);
-                    AppLogger.error(LOG_TAG, "name:" + projectItem.name);
+                    AppLogger.error(LOG_TAG, "id:" + projectItem.projectId);
+                    AppLogger.error(LOG_TAG, "name:" + projectItem.title);
                     AppLogger.error(LOG_TAG, "summary:" + projectItem.summary);
 
                 } else {
@@ -881,7 +881,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                         // with "ffffff", so only the bare six-digit hex must remain. For example,
                         // "#ff336699" becomes "336699".
                         String colorCode = getContext().getString(item.getColorResId()).substring(3);
-                        updateProjectSetting(projectItem.id, projectItem.settingFlag, colorCode);
+                        updateProjectSetting(projectItem.projectId, projectItem.pinYn, colorCode);
                     } catch (Exception e) {
                         if (AppLogger.isLogcatEnabled()) {
                             e.printStackTrace();
@@ -1254,20 +1254,20 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
             timelineListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
-                    AppLogger.debug(LOG_TAG, "setOnItemClickListener: position ::" + position + ", type:" + timelineItems.get(position).itemType);
+                    AppLogger.debug(LOG_TAG, "setOnItemClickListener: position ::" + position + ", type:" + timelineItems.get(position).type);
                     // "topic" entries open the topic screen with a title taken from the matching
                     // project: "title(memberCount)". Projects of kind 1 get the project label as a
                     // prefix. Other entries open the reply screen for that reply id.
-                    if ("topic".equals(timelineItems.get(position).itemType)) {
+                    if ("topic".equals(timelineItems.get(position).type)) {
                         Intent intent = new Intent(context, ProjectTopicMainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         int projectId = timelineItems.get(position).projectId;
                         String projectTitle = "";
                         for (int i = 0; i < projectItems.size(); i++) {
                             app.dto.attachment.ProjectItem project = projectItems.get(i);
-                            if (project.id == projectId) {
-                                projectTitle = project.title + "(" + project.memberCount + ")";
-                                if (project.kind == 1) {
+                            if (project.projectId == projectId) {
+                                projectTitle = project.title + "(" + project.memberCnt + ")";
+                                if (project.type == 1) {
                                     projectTitle = getString(R.string.project_label) + " " + projectTitle;
                                 }
                                 break;
@@ -1276,8 +1276,8 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                         // When the project is not in projectItems, the title is built from the
                         // timeline entry's own title and count.
                         if (TextUtils.isEmpty(projectTitle)) {
-                            projectTitle = timelineItems.get(position).title + "(" + timelineItems.get(position).count + ")";
-                            if (projectItems.get(0).kind == 1) {
+                            projectTitle = timelineItems.get(position).projectTitle + "(" + timelineItems.get(position).memberCnt + ")";
+                            if (projectItems.get(0).type == 1) {
                                 projectTitle = getString(R.string.project_label) + " " + projectTitle;
                             }
                         }
@@ -1421,11 +1421,11 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
 
             // An empty code or "ffffff" hides the bar. INVISIBLE keeps its space, so rows stay
             // aligned. Any other value must be valid hex, or Color.parseColor throws.
-            if (TextUtils.isEmpty(item.colorCode) || "ffffff".equalsIgnoreCase(item.colorCode)) {
+            if (TextUtils.isEmpty(item.projectColor) || "ffffff".equalsIgnoreCase(item.projectColor)) {
                 viewHolder.colorBar.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.colorBar.setVisibility(View.VISIBLE);
-                viewHolder.colorBar.setBackgroundColor(Color.parseColor("#" + item.colorCode));
+                viewHolder.colorBar.setBackgroundColor(Color.parseColor("#" + item.projectColor));
             }
             viewHolder.iconImage.setVisibility(item.hasIcon ? View.VISIBLE : View.INVISIBLE);
             Context thisContext = ProjectFragment.this.context;
@@ -1439,11 +1439,11 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
             // Topic rows show the topic title, the author and a date, with no badges. For these
             // rows statusType 1 selects the greyed title and the "end" icons, and iconType 0
             // selects the topic-reply icon.
-            if ("topic".equals(item.itemType)) {
+            if ("topic".equals(item.type)) {
                 viewHolder.titleText.setText(item.topicTitle);
-                viewHolder.contentText.setText(item.title);
-                viewHolder.dateText.setText(item.name + " " + item.position);
-                String formattedDate = DateUtils.formatStringDate(item.date, context.getResources().getString(R.string.time_format_basic_partial));
+                viewHolder.contentText.setText(item.projectTitle);
+                viewHolder.dateText.setText(item.creatorName + " " + item.creatorPosition);
+                String formattedDate = DateUtils.formatStringDate(item.regDate, context.getResources().getString(R.string.time_format_basic_partial));
                 // The count line is SEPARATOR plus the formatted date, for example " | " followed
                 // by the date.
                 String countMention = SEPARATOR + formattedDate;
@@ -1451,7 +1451,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                 viewHolder.statusBadge.setVisibility(View.GONE);
                 viewHolder.replyBadge.setVisibility(View.GONE);
                 viewHolder.unreadBadge.setVisibility(View.GONE);
-                if (item.statusType == 1) {
+                if (item.completeStatus == 1) {
                     viewHolder.titleText.setTextColor(getResources().getColor(R.color.cr_cb2));
                     if (item.iconType == 0)
                         viewHolder.avatarImage.setImageResource(R.drawable.project_timeline_end_topicreply);
@@ -1465,19 +1465,19 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                         viewHolder.avatarImage.setImageResource(R.drawable.project_timeline_topic);
                 }
             } else {
-                viewHolder.titleText.setText(item.name + " " + item.position);
+                viewHolder.titleText.setText(item.creatorName + " " + item.creatorPosition);
                 viewHolder.contentText.setText(spannable);
 
-                viewHolder.dateText.setText(item.title);
+                viewHolder.dateText.setText(item.projectTitle);
                 // For non-topic rows, badgeType 1 shows the status badge and badgeType 2 the reply
                 // badge. The unread badge appears only with badgeType 2 and unread set.
                 viewHolder.statusBadge.setVisibility(item.badgeType == 1 ? View.VISIBLE : View.GONE);
                 viewHolder.replyBadge.setVisibility(item.badgeType == 2 ? View.VISIBLE : View.GONE);
-                viewHolder.unreadBadge.setVisibility(item.badgeType == 2 && item.unread ? View.VISIBLE : View.GONE);
-                String formattedDate = DateUtils.formatStringDate(item.date, context.getResources().getString(R.string.time_format_basic_partial));
+                viewHolder.unreadBadge.setVisibility(item.badgeType == 2 && item.newYn ? View.VISIBLE : View.GONE);
+                String formattedDate = DateUtils.formatStringDate(item.regDate, context.getResources().getString(R.string.time_format_basic_partial));
                 String countMention = SEPARATOR + formattedDate;
                 viewHolder.countText.setText(countMention);
-                ImageUtilKt.updateRowImageAsync(viewHolder.avatarImage, item.pictureUrl, R.drawable.ic_default_profile_2);
+                ImageUtilKt.updateRowImageAsync(viewHolder.avatarImage, item.creatorPictureUrl, R.drawable.ic_default_profile_2);
             }
             viewHolder.avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1485,7 +1485,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                     Intent intent;
                     // Topic avatars resolve the title the same way as the row click in
                     // onTimelineReceived.
-                    if ("topic".equals(item.itemType)) {
+                    if ("topic".equals(item.type)) {
                         intent = new Intent(context, ProjectTopicMainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -1493,17 +1493,17 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                         String projectTitle = "";
                         for (int i = 0; i < projectItems.size(); i++) {
                             app.dto.attachment.ProjectItem project = projectItems.get(i);
-                            if (project.id == projectId) {
-                                projectTitle = project.title + "(" + project.memberCount + ")";
-                                if (project.kind == 1) {
+                            if (project.projectId == projectId) {
+                                projectTitle = project.title + "(" + project.memberCnt + ")";
+                                if (project.type == 1) {
                                     projectTitle = getString(R.string.project_label) + " " + projectTitle;
                                 }
                                 break;
                             }
                         }
                         if (TextUtils.isEmpty(projectTitle)) {
-                            projectTitle = item.title + "(" + item.count + ")";
-                            if (projectItems.get(0).kind == 1) {
+                            projectTitle = item.projectTitle + "(" + item.memberCnt + ")";
+                            if (projectItems.get(0).type == 1) {
                                 projectTitle = getString(R.string.project_label) + " " + projectTitle;
                             }
                         }
@@ -1517,12 +1517,12 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                         // Tapping one's own avatar opens one's own profile settings. Any other
                         // member opens the organization detail for an OrgMember of type 0 built
                         // from the entry's memberId.
-                        if (item.memberId == BaseFragment.sessionFlag) {
+                        if (item.creatorUserId == BaseFragment.sessionFlag) {
                             intent = new Intent(context, SettingsMyProfileActivity.class);
                         } else {
                             member = new OrgMember();
                             member.setType((short) 0);
-                            member.setId(item.memberId);
+                            member.setId(item.creatorUserId);
 
                             intent = new Intent(context, OrganizationDetailDialog.class);
                             intent.putExtra("PROFILE_DATA", member);
@@ -1738,7 +1738,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
             // The id of the last row received becomes the cursor for the next PROJT0016 page. It
             // is only reached when at least one row arrived, so the index getEndListCount() - 1 is
             // at least 0.
-            lastContentId = requester.getEndListItem(requester.getEndListCount() - 1).id;
+            lastContentId = requester.getEndListItem(requester.getEndListCount() - 1).projectId;
             if (requester.isEndProjectLastPage() == false) {
                 projectRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -1774,12 +1774,12 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
         AppLogger.debug(LOG_TAG, "onItemClick position:" + action);
         switch (action) {
             case 0:
-                if (item.kind == 1) { // 토픽
-                    if (sessionFlag == item.ownerId)
+                if (item.type == 1) { // 토픽
+                    if (sessionFlag == item.creatorUserId)
                         dialogManager.showDialog(getString(R.string.project_dialog_delete_topic), new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
-                                requestDeleteProject(item.id);
+                                requestDeleteProject(item.projectId);
                             }
                         });
                     else
@@ -1787,7 +1787,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
 
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
-                                requestExitProject(item.id);
+                                requestExitProject(item.projectId);
                             }
                         });
                 } else {
@@ -1796,15 +1796,15 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                 break;
             case 1:
                 // Any value other than "Y", including null, becomes "Y".
-                String settingFlag = "Y".equals(item.settingFlag) ? "N" : "Y";
-                updateProjectSetting(item.id, settingFlag, item.colorCode);
+                String settingFlag = "Y".equals(item.pinYn) ? "N" : "Y";
+                updateProjectSetting(item.projectId, settingFlag, item.projectColor);
                 break;
             case 2:
-                if (sessionFlag != item.ownerId) {
+                if (sessionFlag != item.creatorUserId) {
                     dialogManager.showDialog(getString(R.string.project_dialog_exit_topic), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            requestExitProject(item.id);
+                            requestExitProject(item.projectId);
                         }
                     });
                 } else {
@@ -1812,7 +1812,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             // 해당 프로젝트에 속한 토픽 목록 조회 - PROJT0008
-                            requestProjectStatusList(item.id);
+                            requestProjectStatusList(item.projectId);
                         }
                     });
 
@@ -1880,24 +1880,24 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
             }
 
             viewHolder.titleText.setText(item.title);
-            viewHolder.subtitleText.setText(item.ownerName);
+            viewHolder.subtitleText.setText(item.creatorName);
 
             // colorbar
-            if (TextUtils.isEmpty(item.colorCode) || "ffffff".equalsIgnoreCase(item.colorCode)) {
+            if (TextUtils.isEmpty(item.projectColor) || "ffffff".equalsIgnoreCase(item.projectColor)) {
                 viewHolder.colorBar.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.colorBar.setVisibility(View.VISIBLE);
-                viewHolder.colorBar.setBackgroundColor(Color.parseColor("#" + item.colorCode));
+                viewHolder.colorBar.setBackgroundColor(Color.parseColor("#" + item.projectColor));
             }
             // The badge needs both writableFlag and alarmFlag to be "Y", in any letter case.
-            if ("Y".equalsIgnoreCase(item.writableFlag) && "Y".equalsIgnoreCase(item.alarmFlag)) {
+            if ("Y".equalsIgnoreCase(item.writableFlag) && "Y".equalsIgnoreCase(item.alarmEnabled)) {
                 viewHolder.badgeText.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.badgeText.setVisibility(View.GONE);
             }
 
             // The check mark is shown only for projects (kind 0) whose settingFlag is exactly "Y".
-            if ("Y".equals(item.settingFlag) && item.kind == 0) {
+            if ("Y".equals(item.pinYn) && item.type == 0) {
                 viewHolder.checkIcon.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.checkIcon.setVisibility(View.GONE);
@@ -1907,11 +1907,11 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
             // update date and 5 members give "2020.01.01 2020.02.01 | <update date> | 5" followed
             // by the people suffix.
             String summary = item.startDate + " " + item.endDate;
-            summary += SEPARATOR + DateUtils.formatStringDate(item.updateDate, context.getResources().getString(R.string.time_format_data));
-            summary += SEPARATOR + item.memberCount + context.getString(R.string.sub_panel_tips_people);
+            summary += SEPARATOR + DateUtils.formatStringDate(item.lastDate, context.getResources().getString(R.string.time_format_data));
+            summary += SEPARATOR + item.memberCnt + context.getString(R.string.sub_panel_tips_people);
             viewHolder.summaryText.setText(summary);
 
-            if (item.kind == 0) { // project
+            if (item.type == 0) { // project
                 if ("Y".equalsIgnoreCase(item.writableFlag)) { // edit
                     viewHolder.avatarImage.setImageResource(R.drawable.project_timeline_project);
                 } else { // uneditable
@@ -1928,14 +1928,14 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
 
             viewHolder.statusText.setVisibility(View.VISIBLE);
             // A missing latest text or a latestCount below 1 shows the placeholder text instead.
-            if (TextUtils.isEmpty(item.latestText) || item.latestCount < 1) {
+            if (TextUtils.isEmpty(item.lastContent) || item.badgeCnt < 1) {
                 viewHolder.statusText.setText(context.getString(R.string.project_timeline_item_empty));
             } else {
-                viewHolder.statusText.setText(item.latestText);
+                viewHolder.statusText.setText(item.lastContent);
             }
 
             // The edit icon is shown only to the item's owner.
-            if (PreferenceStore.getInstance(context).getUserIdnfr() == item.ownerId) {
+            if (PreferenceStore.getInstance(context).getUserIdnfr() == item.creatorUserId) {
                 viewHolder.iconImage.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.iconImage.setVisibility(View.GONE);
@@ -1943,7 +1943,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
 
 
             // Any non-zero unread count shows the fixed text "N", not the number.
-            if (item.unreadCount == 0) {
+            if (item.badgeCnt == 0) {
                 viewHolder.countText.setVisibility(View.GONE);
             } else {
                 viewHolder.countText.setVisibility(View.VISIBLE);

@@ -197,10 +197,10 @@ public class ProjectHistoryFragment extends BaseFragment  implements View.OnClic
                 h = (ViewHolder)convertView.getTag();
             }
 
-            h.title.setText(item.title);
-            h.subtitle.setText(item.subtitle);
-            h.statusText.setText(item.statusText);
-            h.statusText.setVisibility(!TextUtils.isEmpty(item.statusText) ? View.VISIBLE : View.GONE);
+            h.title.setText(item.author);
+            h.subtitle.setText(item.date);
+            h.statusText.setText(item.changeText);
+            h.statusText.setVisibility(!TextUtils.isEmpty(item.changeText) ? View.VISIBLE : View.GONE);
             // The content container is shown only when the item has content, and is hidden
             // otherwise.
             h.container.setVisibility(!TextUtils.isEmpty(item.content) ? View.VISIBLE : View.GONE);
@@ -225,7 +225,7 @@ public class ProjectHistoryFragment extends BaseFragment  implements View.OnClic
 
                     Intent intent = new Intent(ProjectHistoryFragment.this.context, ProjectHistoryDetailActivity.class);
                     intent.putExtra("PROJECT_HISTORY_DETAIL_CONTENT", item.content);
-                    intent.putExtra("PROJECT_HISTORY_DETAIL_HIGHLIGHT", item.highlight);
+                    intent.putExtra("PROJECT_HISTORY_DETAIL_HIGHLIGHT", item.highlights);
 
                     startActivity(intent);
                 }

@@ -54,7 +54,7 @@ class ProjectItemLongClickListener implements View.OnLongClickListener {
         } else {
             optionMenuList.add(ProjectMenuItem.COLOR_MODIFY);
 
-            if ("Y".equals(item.pinned)) {
+            if ("Y".equals(item.pinYn)) {
                 optionMenuList.add(ProjectMenuItem.PIN_UNREG);
             } else {
                 optionMenuList.add(ProjectMenuItem.PIN_REG);

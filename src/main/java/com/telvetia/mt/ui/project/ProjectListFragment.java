@@ -164,7 +164,7 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
             }
 
             //color.bar
-            if (TextUtils.isEmpty(item.colorCode) || "ffffff".equalsIgnoreCase(item.colorCode)) {
+            if (TextUtils.isEmpty(item.projectColor) || "ffffff".equalsIgnoreCase(item.projectColor)) {
                 // Empty or "ffffff" hides the bar, and INVISIBLE keeps its space so the row text
                 // stays aligned. Otherwise the code is hex without '#': "ff8800" becomes
                 // "#ff8800". Color.parseColor throws IllegalArgumentException on text it cannot
@@ -173,16 +173,16 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
             }
             else {
                 holder.colorBar.setVisibility(View.VISIBLE);
-                holder.colorBar.setBackgroundColor(Color.parseColor("#" + item.colorCode));
+                holder.colorBar.setBackgroundColor(Color.parseColor("#" + item.projectColor));
             }
 
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.titleText.setText(item.title);
-            holder.subtitleText.setText(item.description);
+            holder.subtitleText.setText(item.summary);
 
-            if (!TextUtils.isEmpty(item.colorCode) && !"ffffff".equalsIgnoreCase(item.colorCode)) {
+            if (!TextUtils.isEmpty(item.projectColor) && !"ffffff".equalsIgnoreCase(item.projectColor)) {
                 holder.colorBar.setVisibility(View.VISIBLE);
-                holder.colorBar.setBackgroundColor(Color.parseColor("#" + item.colorCode));
+                holder.colorBar.setBackgroundColor(Color.parseColor("#" + item.projectColor));
             }
             else {
                 holder.colorBar.setVisibility(View.INVISIBLE);
@@ -198,15 +198,15 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
             // The info line holds owner name and title, the created date in the format_yymmdd
             // pattern, and the topic count followed by the project_topic text. A count of 3 ends
             // the line with "| 3" and that text.
-            String sDate = item.ownerName + " " + item.ownerTitle;
-            sDate += " | " + DateUtils.formatStringDate(item.createdDate, context.getResources().getString(R.string.format_yymmdd));
+            String sDate = item.creatorName + " " + item.creatorPosition;
+            sDate += " | " + DateUtils.formatStringDate(item.regDate, context.getResources().getString(R.string.format_yymmdd));
             sDate += " | " + item.topicCount + context.getString(R.string.project_topic);
             holder.infoText.setText(sDate);
 
             // Picks one of four icons. hidden == 0 picks the normal pair and any other value the
             // hidden pair; pinFlag "Y", in any case, picks the pinned one.
             if (item.hidden == 0) {
-                if ("Y".equalsIgnoreCase(item.pinFlag)) {
+                if ("Y".equalsIgnoreCase(item.pinYn)) {
                     holder.thumbnail.setImageResource(R.drawable.ic_contact_pxd_group_pin);
                 }
                 else {
@@ -214,7 +214,7 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
                 }
             }
             else {
-                if ("Y".equalsIgnoreCase(item.pinFlag)) {
+                if ("Y".equalsIgnoreCase(item.pinYn)) {
                     holder.thumbnail.setImageResource(R.drawable.ic_contact_pxd_group_pin_hidden);
                 }
                 else {
@@ -225,23 +225,23 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
             /*
              * New Icon View On Off...
              */
-            if (BaseFragment.currentUserId == item.ownerId) {
+            if (BaseFragment.currentUserId == item.creatorUserId) {
                 // Made visible when the signed-in user's id equals the project's ownerId.
                 holder.newMarker.setVisibility(View.VISIBLE);
             }
 
             // 0 hides the badge, and up to 999 shows the number. Above that it shows "999+": 1200
             // gives "999+", while 999 gives "999".
-            if (item.unreadCount == 0) {
+            if (item.badgeCnt == 0) {
                 holder.countBadge.setVisibility(View.GONE);
             }
             else {
                 holder.countBadge.setVisibility(View.VISIBLE);
-                if (MAX_BADGE_COUNT < item.unreadCount) {
+                if (MAX_BADGE_COUNT < item.badgeCnt) {
                     holder.countBadge.setText(BADGE_OVERFLOW_TEXT);
                 }
                 else {
-                    holder.countBadge.setText(item.unreadCount + "");
+                    holder.countBadge.setText(item.badgeCnt + "");
                 }
             }
 
@@ -360,12 +360,12 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
             }
 
             holder.checkBox.setVisibility(View.VISIBLE);
-            holder.titleText.setText(item.title);
+            holder.titleText.setText(item.subject);
             holder.subtitleText.setText(item.subtitle);
             // attentionFlag and newFlag match only uppercase "Y", unlike pinFlag. A hidden new
             // marker stays INVISIBLE so the layout keeps its space.
-            holder.statusIcon.setVisibility("Y".equals(item.attentionFlag) ? View.VISIBLE : View.GONE);
-            holder.newMarker.setVisibility("Y".equals(item.newFlag) ? View.VISIBLE : View.INVISIBLE);
+            holder.statusIcon.setVisibility("Y".equals(item.pinYn) ? View.VISIBLE : View.GONE);
+            holder.newMarker.setVisibility("Y".equals(item.newYn) ? View.VISIBLE : View.INVISIBLE);
             // topicType 1 gets a green title and the xlsx icon; any other type gets a gray title
             // and the entire icon. A nonzero lockState uses the locked variant.
             if (item.topicType == 1) {
@@ -387,8 +387,8 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
 
             // The info line holds author name and title, " /" and the project name, then the date
             // in the format_date pattern.
-            String sDate = item.authorName + " " + item.authorTitle + " /" + item.projectName;
-            sDate += " | " + DateUtils.formatStringDate(item.createdDate, context.getResources().getString(R.string.format_date));
+            String sDate = item.creatorName + " " + item.creatorPosition + " /" + item.projectName;
+            sDate += " | " + DateUtils.formatStringDate(item.regDate, context.getResources().getString(R.string.format_date));
             holder.infoText.setText(sDate);
 
             final TopicViewHolder boundHolder = holder;

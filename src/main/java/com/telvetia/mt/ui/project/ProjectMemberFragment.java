@@ -362,17 +362,17 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
             ProjectMemberItem item = requester.getProjectMemberListItem(idx);
 
             // mMemberIds keeps the same index order as mProjectMemberArrList.
-            mMemberIds[idx] = "" + item.id;
+            mMemberIds[idx] = "" + item.userId;
             mProjectMemberArrList.add(item);
 
             // 멤버 정보를 선택 정보로 설정 처리
             OrgMember orgMember = new OrgMember();
             orgMember.setName(item.name);
-            orgMember.setId(item.id);
+            orgMember.setId(item.userId);
             orgMember.setName(item.name);
             orgMember.setPosition(item.position);
             orgMember.setDeptName(item.deptName);
-            orgMember.setCompany(item.companyName);
+            orgMember.setCompany(item.company);
             orgMember.setPictureUrl(item.pictureUrl);
 
             mCheckedMemberArrList.add(orgMember);
@@ -485,11 +485,11 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
          // Without a selected row, the get() calls below would have no valid position.
          if(mCompleteBtn.isEnabled() && mIsShowCheck && mCheckedPosition != -1){
             if(mIsTopicManager){
-               AppLogger.debug(TAG, "mCompleteBtn : mCheckedUserId::" + mCheckedUserId + ", changedManageerId:" + mProjectMemberArrList.get(mCheckedPosition).id + ", mCheckedIndex:" + mCheckedPosition);
+               AppLogger.debug(TAG, "mCompleteBtn : mCheckedUserId::" + mCheckedUserId + ", changedManageerId:" + mProjectMemberArrList.get(mCheckedPosition).userId + ", mCheckedIndex:" + mCheckedPosition);
 
                // No dialog is shown when the chosen member equals mCheckedUserId.
-               if(mCheckedUserId != mProjectMemberArrList.get(mCheckedPosition).id){
-                  final int changedManageerId = mProjectMemberArrList.get(mCheckedPosition).id;
+               if(mCheckedUserId != mProjectMemberArrList.get(mCheckedPosition).userId){
+                  final int changedManageerId = mProjectMemberArrList.get(mCheckedPosition).userId;
                   mDialogManager.showCustomConfirm(mContext.getResources().getString(R.string.PROJECT_TOPIC_MANAGER_CHANGED2)
                         , new DialogInterface.OnDismissListener() {
                            @Override
@@ -639,10 +639,10 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 
          // The " / " separator is used only when both parts are non-empty. For example, "Sales"
          // with an empty company gives "Sales".
-         if(!TextUtils.isEmpty(item.deptName) && !TextUtils.isEmpty(item.companyName)) {
-            companyName = item.deptName + " / " + item.companyName;
+         if(!TextUtils.isEmpty(item.deptName) && !TextUtils.isEmpty(item.company)) {
+            companyName = item.deptName + " / " + item.company;
          } else {
-            companyName = item.deptName + item.companyName;
+            companyName = item.deptName + item.company;
          }
 
          memberViewHolder.mPositionName.setText(positionName);
@@ -655,19 +655,19 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 
          // The && binds tighter than ||, so the tag shows for every type 2 member, or for a type 1
          // member whose id equals sessionFlag.
-         memberViewHolder.mMeTag.setVisibility(item.memberType == 2
-               || item.memberType == 1 && item.id == sessionFlag
+         memberViewHolder.mMeTag.setVisibility(item.userType == 2
+               || item.userType == 1 && item.userId == sessionFlag
                ? View.VISIBLE
                : View.GONE);
 
          // 멤버 유형별 아이콘 및 팝업 메뉴 표시
-         if(item.memberType == 1){
+         if(item.userType == 1){
             memberViewHolder.mHostImg.setVisibility(View.VISIBLE);
             memberViewHolder.mPopupMenuImg.setVisibility(View.GONE);
-         }else if(item.memberType == 2){
+         }else if(item.userType == 2){
             memberViewHolder.mHostImg.setVisibility(mIsHost ? View.VISIBLE : View.GONE);
             memberViewHolder.mPopupMenuImg.setVisibility((mIsHost && mIsIngProject && !mIsShowCheck) ? View.VISIBLE : View.GONE);
-         } else if(item.memberType == 3){
+         } else if(item.userType == 3){
             memberViewHolder.mHostImg.setVisibility(View.GONE);
             memberViewHolder.mPopupMenuImg.setVisibility((mIsHost && mIsIngProject && !mIsShowCheck) ? View.VISIBLE : View.GONE);
          }
@@ -678,15 +678,15 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
          // unless it is type 1.
          if(mCheckedUserId > 0){
             if(mIsShowCheck){
-               if(item.id == mCheckedUserId){
+               if(item.userId == mCheckedUserId){
                   mCheckedPosition = position;
                   memberViewHolder.mCheck.setChecked(true);
                   mCompleteBtn.setEnabled(true);
                   mCheckedUserId = -1;
                }
             } else {
-               if(item.id == mCheckedUserId){
-                  if(item.memberType != 1)memberViewHolder.mManagedImg.setVisibility(View.VISIBLE);
+               if(item.userId == mCheckedUserId){
+                  if(item.userType != 1)memberViewHolder.mManagedImg.setVisibility(View.VISIBLE);
                }
             }
          }
@@ -721,12 +721,12 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
                Intent intent = null;
                // Tapping your own picture opens your profile settings. Tapping anyone else's opens
                // the detail dialog with only a type and an id set.
-               if(item.id == sessionFlag){
+               if(item.userId == sessionFlag){
                   intent = new Intent(mContext, SettingsMyProfileActivity.class);
                }else {
                   OrgMember memberInfo = new OrgMember();
                   memberInfo.setType((short) 0);
-                  memberInfo.setId(item.id);
+                  memberInfo.setId(item.userId);
 
                   intent = new Intent(mContext, OrganizationDetailDialog.class);
                   intent.putExtra("PROFILE_DATA", memberInfo);
@@ -827,7 +827,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
                @Override
                public void onDismiss(DialogInterface dialog) {
                   // This uses the member of the row whose menu was opened.
-                  requestChangeHost(mListener.mListener.mItem.id);
+                  requestChangeHost(mListener.mListener.mItem.userId);
                }
             }
             class MemberExportConfirmListener implements DialogInterface.OnDismissListener {
@@ -838,7 +838,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
                }
                @Override
                public void onDismiss(DialogInterface dialog) {
-                  requestMemberExport(mListener.mListener.mItem.id);
+                  requestMemberExport(mListener.mListener.mItem.userId);
                }
             }
          }

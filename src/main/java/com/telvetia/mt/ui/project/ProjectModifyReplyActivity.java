@@ -665,13 +665,13 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
                 List<OrgMember> filteredOrgMember = new ArrayList<>();
                 for (ProjectMemberItem item : projectMembers) {
                     try {
-                        if(item.id == sessionCode){
+                        if(item.userId == sessionCode){
                             continue;
                         }
 
                         OrgMember orgMember = new OrgMember();
 
-                        orgMember.setId(item.id);
+                        orgMember.setId(item.userId);
                         orgMember.setName(item.name);
                         orgMember.setPosition(item.position);
                         orgMember.setDeptName(item.deptName);
@@ -720,7 +720,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
         // matches. It stays null only when the list is empty and nothing was loaded before.
         for (int i = 0; i < protocol.getTopicRelayListCount(); i++) {
             topicRelay = protocol.getTopicRelayListItem(i);
-            if(topicRelay.id == replyId) {
+            if(topicRelay.replyId == replyId) {
                 break;
             }
         }
@@ -730,17 +730,17 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
             ((TextView) findViewById(R.id.contentEdit)).setText("" + topicRelay.content);
         }
         existingAttachList.clear();
-        if(topicRelay != null && topicRelay.attachments.size() > 0){
+        if(topicRelay != null && topicRelay.fileList.size() > 0){
             // The loop is bounded by attachCount, not by the list size, so attachCount must not
             // exceed attachments.size().
-            for(int i = 0; i < topicRelay.attachCount; i++) {
+            for(int i = 0; i < topicRelay.fileCnt; i++) {
                 AttachFile aFile = new AttachFile();
-                aFile.setFileId(topicRelay.attachments.get(i).fileId);
-                aFile.setContentType((short) topicRelay.attachments.get(i).contentType);
-                aFile.setOriginFileName(topicRelay.attachments.get(i).originFileName);
-                aFile.setFilePath(topicRelay.attachments.get(i).filePath);
-                aFile.setOriginThumb(topicRelay.attachments.get(i).originThumb);
-                aFile.setFileSize(topicRelay.attachments.get(i).fileSize + "");
+                aFile.setFileId(topicRelay.fileList.get(i).fileId);
+                aFile.setContentType((short) topicRelay.fileList.get(i).contentType);
+                aFile.setOriginFileName(topicRelay.fileList.get(i).originFileName);
+                aFile.setFilePath(topicRelay.fileList.get(i).filePath);
+                aFile.setOriginThumb(topicRelay.fileList.get(i).originThumb);
+                aFile.setFileSize(topicRelay.fileList.get(i).fileSize + "");
                 existingAttachList.add(aFile);
             }
         }

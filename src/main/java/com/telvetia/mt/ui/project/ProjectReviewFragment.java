@@ -110,8 +110,8 @@ public class ProjectReviewFragment extends BaseFragment implements OnClickListen
             for (int i = 0; i < aReq.getReviewListCount(); i++) {
                 ReviewListItem item_ = aReq.getReviewListItem(i);
                 reviewItems.add(item_);
-                if (isHost && sessionFlag == item_.userId) {
-                    myEvaluateId = item_.id;
+                if (isHost && sessionFlag == item_.creatorUserId) {
+                    myEvaluateId = item_.evaluateId;
                     myReviewContent = item_.content;
                 }
             }
@@ -294,22 +294,22 @@ public class ProjectReviewFragment extends BaseFragment implements OnClickListen
 
             // For example, name "N", position "P" and deptName "D" give "N P /D". An empty
             // position or department is left out along with its separator.
-            String title = item.name;
-            if (!TextUtils.isEmpty(item.position)) {
-                title += (" " + item.position);
+            String title = item.creatorName;
+            if (!TextUtils.isEmpty(item.creatorPosition)) {
+                title += (" " + item.creatorPosition);
             }
-            if (!TextUtils.isEmpty(item.deptName)) {
-                title += (" /" + item.deptName);
+            if (!TextUtils.isEmpty(item.managerDeptName)) {
+                title += (" /" + item.managerDeptName);
             }
             holder.titleView.setText(title);
             // The badge shows only for the exact value "Y". Null or any other value hides it.
-            holder.badgeView.setVisibility("Y".equals(item.badgeYn) ? View.VISIBLE : View.GONE);
+            holder.badgeView.setVisibility("Y".equals(item.creatorHostYn) ? View.VISIBLE : View.GONE);
             holder.subtitleView.setText(item.content);
-            ImageUtilKt.updateRowImageAsync(holder.photoView, item.photoUrl, R.drawable.icon_user_photo);
+            ImageUtilKt.updateRowImageAsync(holder.photoView, item.creatorPictureUrl, R.drawable.icon_user_photo);
 
             // Decides both whether the menu button shows and whether a row tap opens the menu.
             // Tapping a row with another user's review does nothing.
-            final Boolean mineFlag = (sessionFlag == item.userId);
+            final Boolean mineFlag = (sessionFlag == item.creatorUserId);
 
             holder.menuButton.setVisibility(!mineFlag ? View.GONE : View.VISIBLE);
             // Listeners are set on every bind because rows are recycled. Each must capture the
@@ -328,12 +328,12 @@ public class ProjectReviewFragment extends BaseFragment implements OnClickListen
                     // Tapping your own photo opens profile settings. Any other user opens the
                     // organization detail dialog, with a member built from only type 0 and the
                     // user id.
-                    if (item.userId == sessionFlag) {
+                    if (item.creatorUserId == sessionFlag) {
                         intent = new Intent(context, SettingsMyProfileActivity.class);
                     } else {
                         OrgMember profile = new OrgMember();
                         profile.setType((short) 0);
-                        profile.setId(item.userId);
+                        profile.setId(item.creatorUserId);
                         intent = new Intent(context, OrganizationDetailDialog.class);
                         intent.putExtra("PROFILE_DATA", profile);
                         intent.putExtra("IS_TALK_DISABLE", false);

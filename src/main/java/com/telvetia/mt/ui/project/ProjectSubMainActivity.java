@@ -208,10 +208,10 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
                 Intent memberListIntent = new Intent(this, ProjectMemberActivity.class);
                 memberListIntent.putExtra("PROJECT_ID", this.projectId);
                 memberListIntent.putExtra("PROJECT_STATUS", this.projectItem.status);
-                memberListIntent.putExtra("PROJECT_MEMBER_COUNT", this.projectItem.memberCount);
+                memberListIntent.putExtra("PROJECT_MEMBER_COUNT", this.projectItem.memberCnt);
                 // The member screen offers adding members to the host, taken from the list item's
                 // host id. The drawer's ADD_MEMBER uses the detail's creator id instead.
-                memberListIntent.putExtra("PROJECT_ADDABLE_MEMBER", this.projectItem.hostUserId == this.sessionCode);
+                memberListIntent.putExtra("PROJECT_ADDABLE_MEMBER", this.projectItem.creatorUserId == this.sessionCode);
                 startActivity(memberListIntent);
                 return;
             case TALK_ROOM:
@@ -273,7 +273,7 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
             case PIN_UNREG:
                 // Pin and unpin share one request. It sends the opposite of the item's current pin
                 // flag and keeps its background color.
-                requestProjectSetting(this.projectItem.projectId, "Y".equals(this.projectItem.pinYn) ? "N" : "Y", this.projectItem.bgColor);
+                requestProjectSetting(this.projectItem.projectId, "Y".equals(this.projectItem.pinYn) ? "N" : "Y", this.projectItem.projectColor);
                 return;
             case PROJECT_NOTIFICATION:
                 startActivity(new Intent(this, ProjectSettingsAlarmActivity.class).putExtra("PROJECT_ID", this.projectId));
@@ -351,8 +351,8 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
                 if (this.isObserver.booleanValue() || this.projectItem.status == 1) {
                     this.writableStatus = 1;
                 }
-                AppLogger.debug(TAG, "PROJECT_IS_HOST:" + (this.projectItem.hostUserId == this.sessionCode));
-                projectBundle.putBoolean("projectIsHost", this.projectItem.hostUserId == this.sessionCode);
+                AppLogger.debug(TAG, "PROJECT_IS_HOST:" + (this.projectItem.creatorUserId == this.sessionCode));
+                projectBundle.putBoolean("projectIsHost", this.projectItem.creatorUserId == this.sessionCode);
                 projectBundle.putInt("PROJECT_STATUS", this.writableStatus);
                 projectBundle.putInt("projectStatus", this.writableStatus);
                 projectBundle.putSerializable("PROJECT_TOPIC_MANAGER_ITEM", this.topicCreateItem);
@@ -410,9 +410,9 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
         // NumberFormatException. A nonzero result is what lets loadTabs proceed, so a creator id
         // of "0" keeps the tabs from ever being built.
         this.topicCreateItem.managerUserId = Integer.parseInt(this.projectDetail.creatorUserId);
-        this.topicCreateItem.managerName = this.projectDetail.managerName;
-        this.topicCreateItem.managerDeptName = this.projectDetail.managerDeptName;
-        this.topicCreateItem.managerPosition = this.projectDetail.managerPosition;
+        this.topicCreateItem.managerName = this.projectDetail.creatorName;
+        this.topicCreateItem.managerDeptName = this.projectDetail.creatorDeptName;
+        this.topicCreateItem.managerPosition = this.projectDetail.creatorPosition;
         AppLogger.error(TAG, "PROJT0005 recv. success mTopicCreateItemDto.managerUserId:" + this.topicCreateItem.managerUserId);
         loadTabs();
     }
@@ -500,7 +500,7 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
 
     private void showProjectTitle(ProjectItem projectItem) {
         if (projectItem != null) {
-            this.title = projectItem.title + " (" + projectItem.memberCount + ")";
+            this.title = projectItem.title + " (" + projectItem.memberCnt + ")";
             // Title format is "name (count)", for example "Alpha (5)", with a prefix when status
             // is 1. setTitle(int) repeats this format using the loaded member count instead of
             // memberCount.

@@ -217,7 +217,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
 
             // The next request starts after the replyId of the last item received. Example: a page
             // of 20 whose last item has replyId 530 makes the next request send 530 as the cursor.
-            pagingCursor = request.getTimelineListItem(request.getTimelineListCount() - 1).replyId;
+            pagingCursor = request.getTimelineListItem(request.getTimelineListCount() - 1).id;
 
             // The scroll listener is installed only when the server reports more pages.
             if (!request.isTimelineLastPage()) {
@@ -345,7 +345,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            if (item.unread) {
+            if (item.newYn) {
                 holder.statusIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.statusIcon.setVisibility(View.INVISIBLE);
@@ -378,15 +378,15 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                 holder.voteBadge.setVisibility(View.GONE);
                 holder.titleText.setText(item.topicTitle);
                 holder.bodyText.setText(contents);
-                tempEtc = item.managerDept + " " + item.managerTitle;
+                tempEtc = item.managerDeptName + " " + item.managerPosition;
                 AppLogger.debug(LOG_TAG, "tempEtc managerDeptName:" + tempEtc);
-                tempEtc = tempEtc + SEPARATOR + DateUtils.formatStringDate(item.chatDate, context.getResources().getString(R.string.str_date_format_timeline));
+                tempEtc = tempEtc + SEPARATOR + DateUtils.formatStringDate(item.regDate, context.getResources().getString(R.string.str_date_format_timeline));
                 holder.infoText.setText(tempEtc);
 
                 /**
                  * profile image
                  */
-                if (item.status == 1) {
+                if (item.completeStatus == 1) {
                     // In a completed topic (status 1), pinnedFlag 0 picks the unpinned icon and
                     // any other value picks the pinned one.
                     if (item.pinnedFlag == 0) {
@@ -408,8 +408,8 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
             } else {
                 /** reply type **/
                 holder.replyButton.setVisibility(View.GONE);
-                holder.titleText.setText(item.managerDept + " " + item.managerTitle);
-                AppLogger.debug(LOG_TAG, "tempEtc managerDeptName body_title:" + item.managerDept + " " + item.managerTitle);
+                holder.titleText.setText(item.managerDeptName + " " + item.managerPosition);
+                AppLogger.debug(LOG_TAG, "tempEtc managerDeptName body_title:" + item.managerDeptName + " " + item.managerPosition);
                 holder.bodyText.setText(contents);
                 // isReply 1 shows the reply badge and 2 the schedule badge. The vote badge needs
                 // isReply 2 and attachments.
@@ -417,12 +417,12 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                 holder.scheduleBadge.setVisibility((item.isReply == 2) ? View.VISIBLE : View.GONE);
                 holder.voteBadge.setVisibility((item.isReply == 2 && item.hasAttachments) ? View.VISIBLE : View.GONE);
                 // Reply rows read "<topic title> | <date>" in the info line.
-                tempEtc = item.topicTitle + " | " + DateUtils.formatStringDate(item.chatDate, context.getResources().getString(R.string.str_date_format_timeline));
+                tempEtc = item.topicTitle + " | " + DateUtils.formatStringDate(item.regDate, context.getResources().getString(R.string.str_date_format_timeline));
                 holder.infoText.setText(tempEtc);
 
                 // Reply rows load the author's image from its URL, passing the default circle
                 // drawable.
-                ImageUtilKt.updateRowImageAsync(holder.profileImage, item.profileImageUrl, R.drawable.btn_story_profile_default_circle);
+                ImageUtilKt.updateRowImageAsync(holder.profileImage, item.creatorPictureUrl, R.drawable.btn_story_profile_default_circle);
             }
 
             /** 그룹원 프로파일 정보 클릭 **/
@@ -434,7 +434,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("PROJECT_TITLE", projectTitle);
                         intent.putExtra("PROJECT_ID", timelineItems.get(position).projectId);
-                        intent.putExtra("PROJECT_TOPIC_ID", item.replyId);
+                        intent.putExtra("PROJECT_TOPIC_ID", item.id);
                         startActivity(intent);
                     } else {
                         Intent intent;
@@ -468,7 +468,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("PROJECT_ID", timelineItems.get(position).projectId);
                     intent.putExtra("PROJECT_TITLE", projectTitle);
-                    intent.putExtra("PROJECT_TOPIC_ID", item.replyId);
+                    intent.putExtra("PROJECT_TOPIC_ID", item.id);
                     intent.putExtra("PROJECT_WRITE_REPLY", true);
                     startActivity(intent);
                 }
@@ -487,16 +487,16 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("PROJECT_TITLE", projectTitle);
                         intent.putExtra("PROJECT_ID", timelineItems.get(position).projectId);
-                        intent.putExtra("PROJECT_TOPIC_ID", item.replyId);
+                        intent.putExtra("PROJECT_TOPIC_ID", item.id);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(context, ProjectTopicReplyActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        AppLogger.debug(LOG_TAG, "#2 ProjectTopicReplyActivity PROJECT_ID:" + item.projectId + ", PROJECT_TOPIC_ID:" + item.topicId + ", PROJECT_REPLY_ID:" + item.replyId);
+                        AppLogger.debug(LOG_TAG, "#2 ProjectTopicReplyActivity PROJECT_ID:" + item.projectId + ", PROJECT_TOPIC_ID:" + item.topicId + ", PROJECT_REPLY_ID:" + item.id);
                         intent.putExtra("PROJECT_ID", item.projectId);
                         intent.putExtra("PROJECT_TOPIC_ID", item.topicId);
-                        intent.putExtra("PROJECT_REPLY_ID", item.replyId);
+                        intent.putExtra("PROJECT_REPLY_ID", item.id);
                         startActivity(intent);
                     }
                 }
@@ -523,7 +523,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                     // A menu opens only while the project status is not 1 and the user is not an
                     // observer. It also needs the item status to differ from 1, or the user to be
                     // the item's checked user. A reply whose status is not 0 gets an empty menu.
-                    if (projectStatus != 1 && (!projectObserver && (item.status != 1 || item.checkedUserId == sessionFlag))) {
+                    if (projectStatus != 1 && (!projectObserver && (item.completeStatus != 1 || item.managerUserId == sessionFlag))) {
                         String chatDlg_header = getString(R.string.project_topic_menu_dlg_header_title);
                         if ("reply".equals(item.type)) {
                             chatDlg_header = getString(R.string.project_topic_menu_reply_dlg_header_title);
@@ -532,7 +532,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                         List<ProjectMenuItem> items = new ArrayList<ProjectMenuItem>();
 
                         if ("reply".equals(item.type)) {
-                            if (item.status == 0) {
+                            if (item.completeStatus == 0) {
                                 if (item.isReply == 1) {
                                     items.add(ProjectMenuItem.REPLY_REPLY_ADD);
                                 }
@@ -551,7 +551,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                             }
 
                         } else {
-                            if (item.status == 0) {
+                            if (item.completeStatus == 0) {
                                 items.add(ProjectMenuItem.REPLY_ADD);
                                 items.add(ProjectMenuItem.TODO_ADD);
                                 items.add(ProjectMenuItem.SCHEDULE_ADD);
@@ -564,15 +564,15 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                             // 0. That leaves status and right at positions 0 and 1 of a completed
                             // topic's menu, which the remapping in TimelineItemMenuListener relies
                             // on.
-                            if (projectIsHost || sessionFlag == item.checkedUserId) {
+                            if (projectIsHost || sessionFlag == item.managerUserId) {
 
-                                if (item.status == 0) {
+                                if (item.completeStatus == 0) {
                                     items.add(ProjectMenuItem.TOPIC_MODIFY);
                                 }
                                 items.add(ProjectMenuItem.TOPIC_CHANGE_STATUS);
                                 items.add(ProjectMenuItem.TOPIC_CHANGE_RIGHT);
 
-                                if (item.status == 0) {
+                                if (item.completeStatus == 0) {
                                     items.add(ProjectMenuItem.TOPIC_DEL);
                                 }
                             }
@@ -615,7 +615,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
 
                         if ("topic".equals(item.type)) {
                             /** completed topic: only status change and right change are offered **/
-                            if (item.status == 1 && (projectIsHost || sessionFlag == item.checkedUserId)) {
+                            if (item.completeStatus == 1 && (projectIsHost || sessionFlag == item.managerUserId)) {
                                 // Positions 0 and 1 become 5 and 6, the status and right branches
                                 // of showTopicMenu. -1 matches no branch there, so any other
                                 // position does nothing.
@@ -703,7 +703,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                 startActivity(new Intent(context, ProjectModifyReplyActivity.class)
                         .putExtra("PROJECT_ID", timelineItems.get(position).projectId)
                         .putExtra("PROJECT_TOPIC_ID", timelineItems.get(position).topicId)
-                        .putExtra("PROJECT_REPLY_ID", timelineItems.get(position).replyId)
+                        .putExtra("PROJECT_REPLY_ID", timelineItems.get(position).id)
                         .putExtra("PROJECT_IS_REPLY", (timelineItems.get(position).isReply == 1) ? true : false));
             } else if (which == 3) {
                 String msg_delete = "";
@@ -718,7 +718,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                 dialogManager.showConfirm(msg_delete, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        final TALKTasRequester request = new PROJT0113Requester(context, projectId, timelineItems.get(position).replyId, timelineItems.get(position).isReply == 1 ? true : false, messageHandler);
+                        final TALKTasRequester request = new PROJT0113Requester(context, projectId, timelineItems.get(position).id, timelineItems.get(position).isReply == 1 ? true : false, messageHandler);
                         request.makeTasRequest();
                         onProtocolResult(request);
                     }
@@ -727,10 +727,10 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                 Intent intent = new Intent(context, ProjectTopicReplyActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                AppLogger.debug(LOG_TAG, "#2 ProjectTopicReplyActivity PROJECT_ID:" + timelineItems.get(position).projectId + ", PROJECT_TOPIC_ID:" + timelineItems.get(position).topicId + ", PROJECT_REPLY_ID:" + timelineItems.get(position).replyId);
+                AppLogger.debug(LOG_TAG, "#2 ProjectTopicReplyActivity PROJECT_ID:" + timelineItems.get(position).projectId + ", PROJECT_TOPIC_ID:" + timelineItems.get(position).topicId + ", PROJECT_REPLY_ID:" + timelineItems.get(position).id);
                 intent.putExtra("PROJECT_ID", timelineItems.get(position).projectId);
                 intent.putExtra("PROJECT_TOPIC_ID", timelineItems.get(position).topicId);
-                intent.putExtra("PROJECT_REPLY_ID", timelineItems.get(position).replyId);
+                intent.putExtra("PROJECT_REPLY_ID", timelineItems.get(position).id);
                 intent.putExtra("PROJECT_WRITE_REPLY", true);
                 startActivity(intent);
             }
@@ -775,10 +775,10 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                 openTopicModify(timelineItems.get(position));
             } else if (which == 5) {
                 // 토픽 상태 변경
-                AppLogger.debug(LOG_TAG, "chatMenuClick TOPIC_CHANGE_STATUS : " + timelineItems.get(position).status);
+                AppLogger.debug(LOG_TAG, "chatMenuClick TOPIC_CHANGE_STATUS : " + timelineItems.get(position).completeStatus);
                 // Kept in a field so the dialog callback below can compare against the status the
                 // topic had when the menu opened.
-                topicStatus = timelineItems.get(position).status;
+                topicStatus = timelineItems.get(position).completeStatus;
 
                 String headTitle = getString(R.string.project_dlg_title_topic_delete);
                 String[] labels = {context.getResources().getString(R.string.project_dlg_title_project_topic_completed), context.getResources().getString(R.string.project_dlg_title_project_topic_processing)};
@@ -985,7 +985,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
         memberIntent.putExtra("PROJECT_CHECKABLE_MEMBER", true);
         memberIntent.putExtra("PROJECT_TOPIC_ID", timelineItems.get(position).topicId); // topic id
         memberIntent.putExtra("PROJECT_TOPIC_MEMBER_TITLE", getString(R.string.create_project_topic_manager)); // 토픽관리자
-        memberIntent.putExtra("PROJECT_CHECKED_USERID", timelineItems.get(position).checkedUserId); // topic 담당자
+        memberIntent.putExtra("PROJECT_CHECKED_USERID", timelineItems.get(position).managerUserId); // topic 담당자
         memberIntent.putExtra("PROJECT_TOPIC_CHANGE_RIGHT", true);
         startActivityForResult(memberIntent, REQUEST_MEMBER);
     }
@@ -996,9 +996,9 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
      */
     private void openTopicModify(TimelineItem topic) {
         TopicCreateItem item = new TopicCreateItem();
-        item.checkedUserId = topic.checkedUserId;
+        item.managerUserId = topic.managerUserId;
         item.senderComment = topic.senderComment;
-        item.managerId = topic.managerId;
+        item.managerUserId = topic.managerUserId;
         item.managerName = topic.managerName;
         item.pinnedFlag = topic.pinnedFlag;
 

@@ -1011,11 +1011,11 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 		topicFileItems.clear();
 		for(int i = 0; i < qry.getFileCount(); i++){
 			ProjectFile temp = qry.getFileItem(i);
-			if("topic".equalsIgnoreCase(temp.category)) {
+			if("topic".equalsIgnoreCase(temp.contentType)) {
 				AppLogger.error(TAG, "PROJT0301 type topic");
 				topicFileItems.add(temp);
 			}else {
-				AppLogger.error(TAG, "PROJT0301 type else "+temp.category);
+				AppLogger.error(TAG, "PROJT0301 type else "+temp.contentType);
 			}
 		}
 		// mAttachList is cleared before the server files are added, so any local attachments are
@@ -1024,13 +1024,13 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 		for (int i = 0; i < topicFileItems.size(); i++) {
 			AttachFile attach = new AttachFile();
 
-			attach.setFileId(topicFileItems.get(i).fileId);
-			attach.setFileType((short) topicFileItems.get(i).fileType);
+			attach.setFileId(topicFileItems.get(i).id);
+			attach.setFileType((short) topicFileItems.get(i).type);
 
-			attach.setFileName(topicFileItems.get(i).fileName);
+			attach.setFileName(topicFileItems.get(i).name);
 			attach.setFilePath(topicFileItems.get(i).filePath);
-			attach.setServerUrl(topicFileItems.get(i).serverUrl);
-			attach.setFileSize(topicFileItems.get(i).fileSize+"");
+			attach.setServerUrl(topicFileItems.get(i).url);
+			attach.setFileSize(topicFileItems.get(i).size+"");
 
 			mAttachList.add(attach);
 		}
@@ -1207,7 +1207,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 					((TextView) getView().findViewById(R.id.titleTextView)).setText(R.string.project_topic_modify_reply_title);
 
 				((EditText) getView().findViewById(R.id.contentEditText)).setText(mTopicDetailItem.content);
-				((EditText) getView().findViewById(R.id.titleEditText)).setText(mTopicDetailItem.title);
+				((EditText) getView().findViewById(R.id.titleEditText)).setText(mTopicDetailItem.subject);
 
 				AppLogger.debug(TAG, "mIsModify recv mTimeLineItem managerUserId:" + mTopicDetailItem.managerUserId + ", " + mTopicDetailItem.managerName + " " + mTopicDetailItem.managerPosition);
 				// The tag is the manager's user id, not a ProjectMemberItem.

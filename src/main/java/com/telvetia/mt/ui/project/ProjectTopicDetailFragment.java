@@ -310,9 +310,9 @@ public class ProjectTopicDetailFragment extends BaseFragment
 			} else {
 				holder = (ReplyViewHolder) convertView.getTag();
 			}
-			holder.titleView.setText(tr.userName + " " + tr.userPosition);
+			holder.titleView.setText(tr.creatorName + " " + tr.creatorPosition);
 
-			if ("Y".equals(tr.deleted)) {
+			if ("Y".equals(tr.deleteYn)) {
 				// Level 1 is a reply and level 2 a reply to a reply. The two levels use different
 				// deleted-text strings.
 				String string = tr.level == 1
@@ -336,13 +336,13 @@ public class ProjectTopicDetailFragment extends BaseFragment
 			// The dividers mark level-2 rows only.
 			holder.divider2.setVisibility(tr.level == 2 ? View.VISIBLE : View.GONE);
 			// local read/unread process
-			holder.unreadBadge.setVisibility("Y".equals(tr.unread) ? View.VISIBLE : View.INVISIBLE);
+			holder.unreadBadge.setVisibility("Y".equals(tr.newYn) ? View.VISIBLE : View.INVISIBLE);
 
 			String regDateString = DateUtils.formatStringDate(tr.regDate,
 				context.getResources().getString(R.string.f_format_text_date_time_20_60));
 			holder.dateView.setText(regDateString);
 
-			holder.attachIcon.setVisibility(tr.attachCount > 0 ? View.VISIBLE : View.GONE);
+			holder.attachIcon.setVisibility(tr.fileCnt > 0 ? View.VISIBLE : View.GONE);
 
 			holder.lockIcon.setVisibility("Y".equals(tr.locked) ? View.VISIBLE : View.INVISIBLE);
 
@@ -354,8 +354,8 @@ public class ProjectTopicDetailFragment extends BaseFragment
 			holder.imageContainer.removeAllViews();
 			// show images Attachment files
 			topicAttachList.clear();
-			for( int i = 0; i < topicRelayItems.get(position).files.size(); i++ ) {
-				RelayFile relayFile = topicRelayItems.get(position).files.get(i);
+			for( int i = 0; i < topicRelayItems.get(position).fileList.size(); i++ ) {
+				RelayFile relayFile = topicRelayItems.get(position).fileList.get(i);
 				if( FileUtils2.isImageFile(relayFile.fileName) ) {
 					ProjectFile projectFile = new ProjectFile();
 					projectFile.id = relayFile.id;
@@ -363,28 +363,28 @@ public class ProjectTopicDetailFragment extends BaseFragment
 					projectFile.size = relayFile.size;
 					projectFile.url = relayFile.url;
 					projectFile.name = relayFile.fileName;
-					projectFile.thumbnailUrl = relayFile.thumbnailUrl;
-					projectFile.userName = topicRelayItems.get(0).userName;
-					projectFile.userPosition = topicRelayItems.get(0).userPosition;
+					projectFile.thumbnail = relayFile.thumbnailUrl;
+					projectFile.userName = topicRelayItems.get(0).creatorName;
+					projectFile.userPosition = topicRelayItems.get(0).creatorPosition;
 					topicAttachList.add(projectFile);
 				}
 			}
 
 			boolean topicImagePossible = false;
-			if( topicRelayItems.get(position).files.size() > 0 ) {
+			if( topicRelayItems.get(position).fileList.size() > 0 ) {
 				// Starts at -1 so the first image gets tag 0. The tag counts images only and is
 				// passed to the viewer as the start position. For example, files [doc, img, img]
 				// give tags 0 and 1 at i = 1 and 2.
 				int imageCount = -1;
 
-				for( int i = 0; i < topicRelayItems.get(position).files.size(); i++ ) {
-					if( FileUtils2.isImageFile(topicRelayItems.get(position).files.get(i).fileName) ) {
+				for( int i = 0; i < topicRelayItems.get(position).fileList.size(); i++ ) {
+					if( FileUtils2.isImageFile(topicRelayItems.get(position).fileList.get(i).fileName) ) {
 						++imageCount;
 						RoundedImageView img = new RoundedImageView(getContext());
 						img.setAdjustViewBounds(true);
 						img.setTag(imageCount);
 
-						ImageUtilKt.setImageOrPlaceholder(img, topicRelayItems.get(position).files.get(i).thumbnailUrl, R.drawable.icon_img);
+						ImageUtilKt.setImageOrPlaceholder(img, topicRelayItems.get(position).fileList.get(i).thumbnailUrl, R.drawable.icon_img);
 
 						if( i != topicAttachList.size() - 1 ) {
 							img.setPadding(0, 0, 30, 0);
@@ -403,22 +403,22 @@ public class ProjectTopicDetailFragment extends BaseFragment
 								// so it is rebuilt at click time.
 								topicAttachList.clear();
 
-								for( int j = 0; j < topicRelayItems.get(position).files.size(); j++ ) {
-									RelayFile relayFile = topicRelayItems.get(position).files.get(j);
+								for( int j = 0; j < topicRelayItems.get(position).fileList.size(); j++ ) {
+									RelayFile relayFile = topicRelayItems.get(position).fileList.get(j);
 									ProjectFile projectFile = new ProjectFile();
 									projectFile.id = relayFile.id;
 									projectFile.type = relayFile.type;
 									projectFile.size = relayFile.size;
 									projectFile.url = relayFile.url;
 									projectFile.name = relayFile.fileName;
-									projectFile.thumbnailUrl = relayFile.thumbnailUrl;
-									projectFile.userName = topicRelayItems.get(position).userName;
-									projectFile.userPosition = topicRelayItems.get(position).userPosition;
+									projectFile.thumbnail = relayFile.thumbnailUrl;
+									projectFile.userName = topicRelayItems.get(position).creatorName;
+									projectFile.userPosition = topicRelayItems.get(position).creatorPosition;
 									topicAttachList.add(projectFile);
 								}
 								// Turns the full list back into image-only attachFileList, whose
 								// size is passed to the viewer as the image count.
-								saveAttachments(topicRelayItems.get(position).userName, topicRelayItems.get(position).regDate);
+								saveAttachments(topicRelayItems.get(position).creatorName, topicRelayItems.get(position).regDate);
 								AppLogger.debug(LOG_TAG, " ## " + AA + ", pAttachList size:" + attachFileList.size() + ", tag:"
 									+ v.getTag());
 								startActivity(OfflineInboxFileViewerActivity.createIntentWithTitle(getContext(),
@@ -443,7 +443,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 
 			// Compared case-insensitively. PROJECT_IS_TOPIC false opens the history of a reply
 			// rather than of a topic.
-			if( "Y".equalsIgnoreCase(topicRelayItems.get(position).hasHistory) ) {
+			if( "Y".equalsIgnoreCase(topicRelayItems.get(position).isChangeYn) ) {
 				holder.historyButton.setVisibility(View.VISIBLE);
 				holder.historyButton.setOnClickListener(new View.OnClickListener() {
 
@@ -451,7 +451,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 					public void onClick(View v) {
 						Intent intent = new Intent(context, ProjectHistoryActivity.class);
 						intent.putExtra("PROJECT_IS_TOPIC", false);
-						intent.putExtra("PROJECT_HISTORY_ID", topicRelayItems.get(position).id);
+						intent.putExtra("PROJECT_HISTORY_ID", topicRelayItems.get(position).replyId);
 						startActivity(intent);
 					}
 				});
@@ -479,8 +479,8 @@ public class ProjectTopicDetailFragment extends BaseFragment
 			holder.profileImage.setLayoutParams(new LinearLayout.LayoutParams(circleWidth, circleWidth));
 			holder.profileRow.setLayoutParams(new LinearLayout.LayoutParams(profileWidth, profileWidth));
 
-			if (!StringUtils3.isEmpty(tr.profileImageUrl)) {
-				ImageUtilKt.updateRowImageAsync(holder.profileImage, tr.profileImageUrl,
+			if (!StringUtils3.isEmpty(tr.creatorPictureUrl)) {
+				ImageUtilKt.updateRowImageAsync(holder.profileImage, tr.creatorPictureUrl,
 					R.drawable.defprofile);
 			}
 
@@ -490,12 +490,12 @@ public class ProjectTopicDetailFragment extends BaseFragment
 					Intent p_intent;
 					// The user's own avatar opens the profile settings screen; any other user
 					// opens the organization detail dialog.
-					if (tr.userId == BaseFragment.sessionFlag) {
+					if (tr.creatorUserId == BaseFragment.sessionFlag) {
 						p_intent = new Intent(context, SettingsMyProfileActivity.class);
 					} else {
 						OrgMember user = new OrgMember();
 						user.setType((short) (0));
-						user.setId(tr.userId);
+						user.setId(tr.creatorUserId);
 						p_intent = new Intent(context, OrganizationDetailDialog.class);
 						p_intent.putExtra("PROFILE_DATA", user);
 						p_intent.putExtra("IS_TALK_DISABLE", false);
@@ -516,10 +516,10 @@ public class ProjectTopicDetailFragment extends BaseFragment
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					AppLogger.debug(LOG_TAG, "#1 ProjectTopicReplyActivity PROJECT_ID:" + projectId
 						+ ", PROJECT_TOPIC_ID:" + topicId
-						+ ", PROJECT_REPLY_ID:" + tr.id);
+						+ ", PROJECT_REPLY_ID:" + tr.replyId);
 					p_intent.putExtra("PROJECT_ID", projectId);
 					p_intent.putExtra("PROJECT_TOPIC_ID", topicId);
-					p_intent.putExtra("PROJECT_REPLY_ID", tr.id);
+					p_intent.putExtra("PROJECT_REPLY_ID", tr.replyId);
 
 					startActivity(p_intent);
 				}
@@ -534,8 +534,8 @@ public class ProjectTopicDetailFragment extends BaseFragment
 					if (projectStatus == 1 || isObserver) {
 						result = false;
 					} else {
-						showReplyMenuFor(tr.userId, tr.id, tr.level,
-							"Y".equals(tr.deleted), tr.content);
+						showReplyMenuFor(tr.creatorUserId, tr.replyId, tr.level,
+							"Y".equals(tr.deleteYn), tr.content);
 						result = true;
 					}
 					return result;
@@ -913,7 +913,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 
 			for( int i = 0; i < requester.getTopicRelayCount(); i++ ) {
 				tr = requester.getTopicRelayItem(i);
-				totalReplyCount += tr.attachCount;
+				totalReplyCount += tr.fileCnt;
 				topicRelayItems.add(tr);
 			}
 
@@ -927,7 +927,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 
 			// The next page starts after the last id received. For example, a page with ids 120
 			// down to 101 sets the cursor to 101 for the next request.
-			lastContentId = requester.getTopicRelayItem(requester.getTopicRelayCount() - 1).id;
+			lastContentId = requester.getTopicRelayItem(requester.getTopicRelayCount() - 1).replyId;
 
 			AppLogger.debug(LOG_TAG, "PROJT0112Req mLastContentId:" + lastContentId
 				+ ", lastPageYn:" + requester.isLastTopicRelay());

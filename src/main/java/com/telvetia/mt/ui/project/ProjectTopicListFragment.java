@@ -608,13 +608,13 @@ public class ProjectTopicListFragment extends BaseFragment implements Toggleable
 				viewHolder = (TopicViewHolder) convertView.getTag();
 			}
 
-			viewHolder.title.setText(item.title);
+			viewHolder.title.setText(item.subject);
 			viewHolder.subtitleTxt.setText(item.content);
 			
 			// Pin and file flags match only an uppercase "Y". The history flag below is compared
 			// ignoring case.
 			viewHolder.pinImg.setVisibility("Y".equals(item.pinYn) ? View.VISIBLE : View.GONE);
-			if (item.status == 1) { // closed topic
+			if (item.completeStatus == 1) { // closed topic
 				 viewHolder.title.setTextColor(getResources().getColor(R.color.color_9dd2a1));
 				 // topicType 0 selects the "profil_" drawables, and any other type selects the
 				 // "profile_" ones.
@@ -735,7 +735,7 @@ public class ProjectTopicListFragment extends BaseFragment implements Toggleable
 				} else {
 					chatMenuItems.add(ProjectMenuItem.PIN_REG);
 				}
-				if (topicItem.status == 0) {
+				if (topicItem.completeStatus == 0) {
 					chatMenuItems.add(ProjectMenuItem.REPLY_ADD);
 					chatMenuItems.add(ProjectMenuItem.TODO_ADD);
 					chatMenuItems.add(ProjectMenuItem.SCHEDULE_ADD);
@@ -747,12 +747,12 @@ public class ProjectTopicListFragment extends BaseFragment implements Toggleable
 				// Host items follow in ACTION_MODIFY, ACTION_CHANGE_STATUS, ACTION_CHANGE_RIGHT,
 				// ACTION_DELETE order. On an open topic this gives positions 5 to 8.
 				if (mIsHost) {
-					if (topicItem.status == 0) {
+					if (topicItem.completeStatus == 0) {
 						chatMenuItems.add(ProjectMenuItem.TOPIC_MODIFY);
 					} 
 					chatMenuItems.add(ProjectMenuItem.TOPIC_CHANGE_STATUS);
 					chatMenuItems.add(ProjectMenuItem.TOPIC_CHANGE_RIGHT);
-					if (topicItem.status == 0) {
+					if (topicItem.completeStatus == 0) {
 						chatMenuItems.add(ProjectMenuItem.TOPIC_DEL);
 					}
 				}
@@ -791,7 +791,7 @@ public class ProjectTopicListFragment extends BaseFragment implements Toggleable
 
 			// A closed topic's menu is pin, change status, change right. Any other position leaves
 			// menuType at -1, which matches no branch in showTopicMenu.
-			if (listener.topicItem.status == 1) {
+			if (listener.topicItem.completeStatus == 1) {
 				if (which == 0) {
 					menuType = ACTION_PIN;		
 				} else {
@@ -830,7 +830,7 @@ public class ProjectTopicListFragment extends BaseFragment implements Toggleable
 	private void showTopicMenu(int position, int menuType) {
 		
 		AppLogger.error(TAG, "onItemLongClick topic:" + position + ", popup pressed " + menuType);
-		AppLogger.debug(TAG, "470 Linked projectId:" + mId + ", title:" + mRealTitle + ", topic id:" + mTopicListItemDto.get(position).topicId + ", topic title:" + mTopicListItemDto.get(position).title );
+		AppLogger.debug(TAG, "470 Linked projectId:" + mId + ", title:" + mRealTitle + ", topic id:" + mTopicListItemDto.get(position).topicId + ", topic title:" + mTopicListItemDto.get(position).subject );
 		
 		if (menuType == ACTION_PIN) {	// PIN
 			TALKTasRequester requester;
@@ -860,7 +860,7 @@ public class ProjectTopicListFragment extends BaseFragment implements Toggleable
 			intent.putExtra("projectId", mId);
 			intent.putExtra("projectTitle", mRealTitle);
 			intent.putExtra("projectTopicId", mTopicListItemDto.get(position).topicId);
-			intent.putExtra("projectTopicTitle", mTopicListItemDto.get(position).title);
+			intent.putExtra("projectTopicTitle", mTopicListItemDto.get(position).subject);
 	    	startActivity(intent);
 	    	
 		} else if (menuType == ACTION_SCHEDULE) {	// SCHEDULE
@@ -868,7 +868,7 @@ public class ProjectTopicListFragment extends BaseFragment implements Toggleable
 			intent.putExtra("projectId", mId);
 			intent.putExtra("projectTitle", mRealTitle);
 			intent.putExtra("projectTopicId", mTopicListItemDto.get(position).topicId);
-			intent.putExtra("projectTopicTitle", mTopicListItemDto.get(position).title);
+			intent.putExtra("projectTopicTitle", mTopicListItemDto.get(position).subject);
 	    	startActivity(intent);
 	    	
 		} else if (menuType == ACTION_VOTE) {	// VOTE
@@ -876,7 +876,7 @@ public class ProjectTopicListFragment extends BaseFragment implements Toggleable
 			intent.putExtra("projectId", mId);
 			intent.putExtra("projectTitle", mRealTitle);
 			intent.putExtra("projectTopicId", mTopicListItemDto.get(position).topicId);
-			intent.putExtra("projectTopicTitle", mTopicListItemDto.get(position).title);
+			intent.putExtra("projectTopicTitle", mTopicListItemDto.get(position).subject);
 	    	startActivity(intent);
 	    	
 		} else if (menuType == ACTION_MODIFY) {	// TOPIC_MODIFY
@@ -884,11 +884,11 @@ public class ProjectTopicListFragment extends BaseFragment implements Toggleable
 			openTopicEditor(mTopicListItemDto.get(position));
 			
 		} else if (menuType == ACTION_CHANGE_STATUS) {
-			AppLogger.debug(TAG, "chatMenuClick TOPIC_CHANGE_STATUS : " + mTopicListItemDto.get(position).status);
+			AppLogger.debug(TAG, "chatMenuClick TOPIC_CHANGE_STATUS : " + mTopicListItemDto.get(position).completeStatus);
 			
 			// The current status preselects the dialog item. So item 0 (open) and item 1 (close)
 			// must keep the order of status values 0 and 1.
-			mTopicStatus = mTopicListItemDto.get(position).status;
+			mTopicStatus = mTopicListItemDto.get(position).completeStatus;
 			
 			String menuTitle = getString(R.string.alert_menu_title);
 
@@ -959,7 +959,7 @@ public class ProjectTopicListFragment extends BaseFragment implements Toggleable
 		intent.putExtra("PROJECT_TOPIC_MEMBER_TITLE", getString(R.string.reply_setting));
 		// The topic's current checked user ids are passed so that screen starts with them
 		// selected.
-		intent.putExtra("PROJECT_CHECKED_USERID", mTopicListItemDto.get(position).checkedUserIds);
+		intent.putExtra("PROJECT_CHECKED_USERID", mTopicListItemDto.get(position).managerUserId);
 		intent.putExtra("PROJECT_TOPIC_CHANGE_RIGHT", true);
 		startActivity(intent);
 	}

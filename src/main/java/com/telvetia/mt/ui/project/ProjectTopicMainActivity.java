@@ -354,13 +354,13 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
         AppLogger.debug(LOG_TAG,
             "onOptionMenuClicked mCurrentUserIdnfr:" + mCurrentUserIdnfr + ", creatorUserId:"
-                + mTopicItemDt.creatorId + ", managerUserId:" + mTopicItemDt.managerId);
+                + mTopicItemDt.creatorUserId + ", managerUserId:" + mTopicItemDt.managerUserId);
 
         boolean subTopic;
         // sub topics can only be added to a first level topic
         if (mTopicItemDt.upperId == 0) {
-            if (mTopicItemDt.creatorId == mCurrentUserIdnfr
-                || mTopicItemDt.managerId == mCurrentUserIdnfr) {
+            if (mTopicItemDt.creatorUserId == mCurrentUserIdnfr
+                || mTopicItemDt.managerUserId == mCurrentUserIdnfr) {
                 menuList.add(ProjectMenuItem.SUB_TOPIC_ADD);
                 subTopic = true;
             } else {
@@ -376,7 +376,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
         AppLogger.debug(LOG_TAG,
             "775 Linked projectId:" + mProjectId + ", title:" + mProjectItemDto.title
-                + ", topic id:" + mTopicId + ", topic title:" + mTopicItemDt.title);
+                + ", topic id:" + mTopicId + ", topic title:" + mTopicItemDt.subject);
         String[] mPopupString;
         mPopupString = new String[menuList.size()];
 
@@ -409,21 +409,21 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                                     TodoWriteActivity.class).putExtra("projectId", mProjectId)
                                     .putExtra("projectTitle", mProjectItemDto.title)
                                     .putExtra("projectTopicId", mTopicId)
-                                    .putExtra("projectTopicTitle", mTopicItemDt.title),
+                                    .putExtra("projectTopicTitle", mTopicItemDt.subject),
                                     REQUEST_CODE_TODO_WRITE);
                             } else if (position == 2) {
                                 startActivityForResult(new Intent(ProjectTopicMainActivity.this,
                                     NScheduleWriteActivity.class).putExtra("projectId",
                                     mProjectId).putExtra("projectTitle", mProjectItemDto.title)
                                     .putExtra("projectTopicId", mTopicId)
-                                    .putExtra("projectTopicTitle", mTopicItemDt.title),
+                                    .putExtra("projectTopicTitle", mTopicItemDt.subject),
                                     REQUEST_CODE_SCHEDULE_WRITE);
                             } else if (position == 3) {
                                 startActivityForResult(new Intent(ProjectTopicMainActivity.this,
                                     VoteWriteActivity.class).putExtra("projectId", mProjectId)
                                     .putExtra("projectTitle", mProjectItemDto.title)
                                     .putExtra("projectTopicId", mTopicId)
-                                    .putExtra("projectTopicTitle", mTopicItemDt.title),
+                                    .putExtra("projectTopicTitle", mTopicItemDt.subject),
                                     REQUEST_CODE_VOTE_WRITE);
                             }
                         }
@@ -478,7 +478,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
         // Copies the manager fields into mTopicCreateItemDto. The modify, sub-topic and
         // member-picker screens all receive them from this object.
-        mTopicCreateItemDto.managerId = mTopicItemDt.managerId;
+        mTopicCreateItemDto.managerUserId = mTopicItemDt.managerUserId;
         mTopicCreateItemDto.managerPosition = mTopicItemDt.managerPosition;
         mTopicCreateItemDto.managerName = mTopicItemDt.managerName;
         mTopicCreateItemDto.managerDeptName = mTopicItemDt.managerDeptName;
@@ -493,7 +493,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         ((ImageView) findViewById(R.id.img_topic_pin)).setVisibility(
             "Y".equalsIgnoreCase(mTopicItemDt.pinYn) ? View.VISIBLE : View.GONE);
 
-        ((TextView) (findViewById(R.id.tv_topic_title))).setText(mTopicItemDt.title);
+        ((TextView) (findViewById(R.id.tv_topic_title))).setText(mTopicItemDt.subject);
 
         ((TextView) (findViewById(R.id.tv_topic_content))).setText(mTopicItemDt.content);
         String time = DateUtils.formatDate(mTopicItemDt.regDate,
@@ -512,12 +512,12 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         });
 
         AppLogger.debug(LOG_TAG,
-            "mTimeLineItem.isChangeYn:" + mTopicItemDt.changeYn);
+            "mTimeLineItem.isChangeYn:" + mTopicItemDt.isChangeYn);
         AppLogger.debug(LOG_TAG,
             "mTimeLineItem.completeStatus:" + mTopicItemDt.completeStatus);
 
         // The history button appears only when changeYn is "Y", in any letter case.
-        if ("Y".equalsIgnoreCase(mTopicItemDt.changeYn)) {
+        if ("Y".equalsIgnoreCase(mTopicItemDt.isChangeYn)) {
             ((Button) (findViewById(R.id.bt_topic_history))).setVisibility(View.VISIBLE);
             ((Button) (findViewById(R.id.bt_topic_history))).setOnClickListener(
                 new View.OnClickListener() {
@@ -548,8 +548,8 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         // Host rule: the project creator (creatorId is a String, compared to the numeric id as
         // text), the topic manager, or the topic host. onClick repeats the same rule for
         // btn_icon_menu.
-        if (mProjectItemDto.creatorId.equals("" + mCurrentUserIdnfr)
-            || mCurrentUserIdnfr == mTopicItemDt.managerId
+        if (mProjectItemDto.creatorUserId.equals("" + mCurrentUserIdnfr)
+            || mCurrentUserIdnfr == mTopicItemDt.managerUserId
             || mCurrentUserIdnfr == mTopicItemDt.hostId) {
             isHost = true;
         } else {
@@ -613,11 +613,11 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         for (int i = 0; i < fileRequester.getFileCount(); i++) {
             ProjectFile fileItem = fileRequester.getFileItem(i);
 
-            if ("topic".equalsIgnoreCase(fileItem.linkType)) {
+            if ("topic".equalsIgnoreCase(fileItem.contentType)) {
                 AppLogger.error(LOG_TAG, "PROJT0301 type topic");
                 topicFileItems.add(fileItem);
             } else {
-                AppLogger.error(LOG_TAG, "PROJT0301 type else " + fileItem.linkType);
+                AppLogger.error(LOG_TAG, "PROJT0301 type else " + fileItem.contentType);
             }
         }
 
@@ -812,7 +812,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
         AppLogger.debug(LOG_TAG,
             "478 Linked projectId:" + mProjectId + ", title:" + mProjectItemDto.title + ", topic id:"
-                + mTopicId + ", topic title:" + mTopicItemDt.title);
+                + mTopicId + ", topic title:" + mTopicItemDt.subject);
 
         // observers and completed projects or topics are read only
         if (mIsObserver || mProjectItemDto.status == 1 || mTopicItemDt.completeStatus == 1) {
@@ -854,7 +854,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     putExtra("projectTitle", mProjectItemDto.title).
                     putExtra("projectStatus", mProjectStatus).
                     putExtra("projectTopicId", mTopicId).
-                    putExtra("projectTopicTitle", mTopicItemDt.title)
+                    putExtra("projectTopicTitle", mTopicItemDt.subject)
                 );
 
                 break;
@@ -865,7 +865,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     putExtra("projectTitle", mProjectItemDto.title).
                     putExtra("projectStatus", mProjectStatus).
                     putExtra("projectTopicId", mTopicId).
-                    putExtra("projectTopicTitle", mTopicItemDt.title));
+                    putExtra("projectTopicTitle", mTopicItemDt.subject));
 
                 break;
 
@@ -882,7 +882,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     putExtra("projectStatus", mProjectStatus).
                     putExtra("projectTitle", mProjectItemDto.title).
                     putExtra("projectTopicId", mTopicId).
-                    putExtra("projectTopicTitle", mTopicItemDt.title));
+                    putExtra("projectTopicTitle", mTopicItemDt.subject));
 
                 break;
 
@@ -1003,7 +1003,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         intent.putExtra("PROJECT_TOPIC_ID", mTopicId);
         intent.putExtra("PROJECT_TOPIC_MEMBER_TITLE", getString(R.string.ln_proj_change_sub_mng));
         intent.putExtra("PROJECT_TOPIC_CHANGE_RIGHT", true);
-        intent.putExtra("PROJECT_CHECKED_USERID", mTopicCreateItemDto.managerId);
+        intent.putExtra("PROJECT_CHECKED_USERID", mTopicCreateItemDto.managerUserId);
 
         startActivityForResult(intent, REQUEST_CODE_MEMBER);
     }
@@ -1023,7 +1023,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         intent.putExtra("PROJECT_TOPIC_ID", mTopicId);
         intent.putExtra("PROJECT_TOPIC_MEMBER_TITLE", getString(R.string.ln_proj_sub_mng_member));
         intent.putExtra("PROJECT_TOPIC_CHANGE_RIGHT", true);
-        intent.putExtra("PROJECT_CHECKED_USERID", mTopicCreateItemDto.managerId);
+        intent.putExtra("PROJECT_CHECKED_USERID", mTopicCreateItemDto.managerUserId);
 
         startActivityForResult(intent, REQUEST_CODE_MEMBER);
     }
@@ -1068,8 +1068,8 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
      * anyone else this does nothing and shows no message.
      */
     private void deleteTopics() {
-        if (mTopicItemDt.creatorId == mCurrentUserIdnfr
-            && mProjectItemDto.creatorId.equalsIgnoreCase("" + mCurrentUserIdnfr)) {
+        if (mTopicItemDt.creatorUserId == mCurrentUserIdnfr
+            && mProjectItemDto.creatorUserId.equalsIgnoreCase("" + mCurrentUserIdnfr)) {
             mDialogManager.showConfirm(getString(R.string.talk_dialog_msg2),
                 new DialogInterface.OnDismissListener() {
                     @Override
@@ -1334,11 +1334,11 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
         offlineFileItems.clear();
         for (int i = 0; i < mProjectFileItems.size(); i++) {
-            if (FileTypeUtils.isImage(mProjectFileItems.get(i).fileName)) {
+            if (FileTypeUtils.isImage(mProjectFileItems.get(i).name)) {
                 OfflineFileItem fileItem = new OfflineFileItem();
-                fileItem.setFileId(mProjectFileItems.get(i).fileId);
-                fileItem.setFileSize(mProjectFileItems.get(i).fileSize);
-                fileItem.setFileName(mProjectFileItems.get(i).fileName);
+                fileItem.setFileId(mProjectFileItems.get(i).id);
+                fileItem.setFileSize(mProjectFileItems.get(i).size);
+                fileItem.setFileName(mProjectFileItems.get(i).name);
                 fileItem.setFilePath(mProjectFileItems.get(i).filePath);
                 fileItem.setDownloadUrl(mProjectFileItems.get(i).downloadUrl);
                 fileItem.setUserName(mProjectFileItems.get(i).userName);
@@ -1352,7 +1352,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                 fileItem.setRegDate(Long.parseLong(mProjectFileItems.get(i).regDate));
 
                 AppLogger.debug(LOG_TAG,
-                    i + "Id:" + topicFileItems.get(i).fileId + ", regDate:" + mProjectFileItems
+                    i + "Id:" + topicFileItems.get(i).id + ", regDate:" + mProjectFileItems
                         .get(i).regDate + ", userName:" + mProjectFileItems.get(i).userName
                         + ", userPosition:" + mProjectFileItems
                         .get(i).userPosition);
@@ -1381,11 +1381,11 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         for (int i = 0; i < topicFileItems.size(); i++) {
             ProjectFile fileItem = topicFileItems.get(i);
 
-            if ("topic".equalsIgnoreCase(fileItem.linkType)) {
+            if ("topic".equalsIgnoreCase(fileItem.contentType)) {
                 AppLogger.error(LOG_TAG, "PROJT0301 type topic");
                 mProjectFileItems.add(fileItem);
             } else {
-                AppLogger.error(LOG_TAG, "PROJT0301 type else " + fileItem.linkType);
+                AppLogger.error(LOG_TAG, "PROJT0301 type else " + fileItem.contentType);
             }
 
         }
@@ -1404,19 +1404,19 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
             // the tags 0 and 1.
             int imageCnt = -1;
             for (int i = 0; i < mProjectFileItems.size(); i++) {
-                AppLogger.error(LOG_TAG, "PROJT0301 mProjectFileItems name:" + mProjectFileItems.get(i).fileName);
+                AppLogger.error(LOG_TAG, "PROJT0301 mProjectFileItems name:" + mProjectFileItems.get(i).name);
 
-                if (FileTypeUtils.isImage(mProjectFileItems.get(i).fileName)) {
+                if (FileTypeUtils.isImage(mProjectFileItems.get(i).name)) {
                     isImage = Boolean.TRUE;
                     imageCnt++;
 
-                    AppLogger.error(LOG_TAG, "PROJT0301 mProjectFileItems name passed:" + mProjectFileItems.get(i).fileName);
+                    AppLogger.error(LOG_TAG, "PROJT0301 mProjectFileItems name passed:" + mProjectFileItems.get(i).name);
                     final RoundedImageView imageView = new RoundedImageView(this);
                     imageView.setAdjustViewBounds(true);
                     imageView.setTag(Integer.valueOf(imageCnt));
 
-                    if (FileTypeUtils.isImage(mProjectFileItems.get(i).fileName)) {
-                        ImageLoader.Companion.load(mProjectFileItems.get(i).thumbnailUrl).into(new ImageLoader.Callback() {
+                    if (FileTypeUtils.isImage(mProjectFileItems.get(i).name)) {
+                        ImageLoader.Companion.load(mProjectFileItems.get(i).thumbnail).into(new ImageLoader.Callback() {
                             @Override
                             public void onLoadFailed() {
                                 imageView.setImageResource(R.drawable.ic_default_picture);
@@ -1446,7 +1446,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                             saveOfflineFileItems();
                             AppLogger.debug(LOG_TAG, "imageView " + j + ", " + imageView.getTag());
                             Intent imgintent = OfflineInboxFileViewerActivity.createIntent(ProjectTopicMainActivity.this,
-                                InboxType.PROJECT, "", mProjectFileItems.get(j).fileId, 0,
+                                InboxType.PROJECT, "", mProjectFileItems.get(j).id, 0,
                                 ((Integer) v.getTag()).intValue(), offlineFileItems.size(), -1, true);
                             startActivity(imgintent);
                         }
@@ -1941,7 +1941,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
             putExtra("projectId", mProjectId).
             putExtra("projectTitle", mProjectItemDto.title).
             putExtra("projectTopicId", mTopicId).
-            putExtra("projectTopicTitle", mTopicItemDt.title), REQUEST_CODE_VOTE_WRITE);
+            putExtra("projectTopicTitle", mTopicItemDt.subject), REQUEST_CODE_VOTE_WRITE);
     }
 
     @Override
@@ -1952,8 +1952,8 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
             return;
         } else if (v.getId() == R.id.btn_icon_menu) {
             boolean isHost;
-            if (mProjectItemDto.creatorId.equals("" + mCurrentUserIdnfr)
-                || mCurrentUserIdnfr == mTopicItemDt.managerId
+            if (mProjectItemDto.creatorUserId.equals("" + mCurrentUserIdnfr)
+                || mCurrentUserIdnfr == mTopicItemDt.managerUserId
                 || mCurrentUserIdnfr == mTopicItemDt.hostId) {
                 isHost = true;
             } else {
@@ -2050,12 +2050,12 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         bundle.putInt("PROJECT_STATUS", tempStatus);
         bundle.putInt("PROJECT_TOPIC_ID", mTopicId);
         bundle.putString("PROJECT_TITLE", mProjectItemDto.title);
-        bundle.putString("projectTopicTitle", mTopicItemDt.title);
+        bundle.putString("projectTopicTitle", mTopicItemDt.subject);
 
         bundle.putInt("projectId", mProjectId);
         bundle.putString("projectTitle", mProjectItemDto.title);
         bundle.putInt("projectTopicId", mTopicId);
-        bundle.putString("projectTopicTitle", mTopicItemDt.title);
+        bundle.putString("projectTopicTitle", mTopicItemDt.subject);
         bundle.putInt("projectTitleView", 1);
         bundle.putInt("projectStatus", tempStatus);
         bundle.putSerializable("PROJECT_TOPIC_MANAGER_ITEM", mTopicCreateItemDto);
@@ -2087,13 +2087,13 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
     private void refreshTabCnt() {
         AppLogger.error(LOG_TAG, "PROJT0115 refreshTabCnt");
-        tv_todo.setText(getString(R.string.ln_proj_title_todo) + "(" + mTopicItemDt.todoCount + ")");
-        tv_todo_cnt.setVisibility(mTopicItemDt.newTodoCount > 0 ? View.VISIBLE : View.GONE);
+        tv_todo.setText(getString(R.string.ln_proj_title_todo) + "(" + mTopicItemDt.todoCnt + ")");
+        tv_todo_cnt.setVisibility(mTopicItemDt.unreadTodoCnt > 0 ? View.VISIBLE : View.GONE);
         tv_schedule.setText(
-            getString(R.string.ln_proj_title_schedule) + "(" + mTopicItemDt.scheduleCount + ")");
-        tv_schedule_cnt.setVisibility(mTopicItemDt.newScheduleCount > 0 ? View.VISIBLE : View.GONE);
-        tv_vote.setText(getString(R.string.ln_proj_title_vote) + "(" + mTopicItemDt.voteCount + ")");
-        tv_vote_cnt.setVisibility(mTopicItemDt.newVoteCount > 0 ? View.VISIBLE : View.GONE);
+            getString(R.string.ln_proj_title_schedule) + "(" + mTopicItemDt.scheduleCnt + ")");
+        tv_schedule_cnt.setVisibility(mTopicItemDt.unreadScheduleCnt > 0 ? View.VISIBLE : View.GONE);
+        tv_vote.setText(getString(R.string.ln_proj_title_vote) + "(" + mTopicItemDt.voteCnt + ")");
+        tv_vote_cnt.setVisibility(mTopicItemDt.unreadVoteCnt > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -2121,7 +2121,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         if (REPLY_TAB.equals(tabId)) {
             titleTextView.setText(R.string.ln_proj_title_reply);
             tv_post = titleTextView;
-            titleTextView.append("(" + mTopicItemDt.replyCount + ")");
+            titleTextView.append("(" + mTopicItemDt.replyCnt + ")");
             tv_post_cnt = (TextView) tabView.findViewById(R.id.counter);
             tv_post_cnt.setVisibility(View.GONE);
         } else if (FILE_TAB.equals(tabId)) {
@@ -2129,7 +2129,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
             tv_file = titleTextView;
 
-            titleTextView.append("(" + mTopicItemDt.fileCount + ")");
+            titleTextView.append("(" + mTopicItemDt.fileCnt + ")");
 
             tv_file_cnt = (TextView) tabView.findViewById(R.id.counter);
             tv_file_cnt.setVisibility(View.GONE);
@@ -2138,27 +2138,27 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
             tv_todo = titleTextView;
 
-            titleTextView.append("(" + mTopicItemDt.todoCount + ")");
+            titleTextView.append("(" + mTopicItemDt.todoCnt + ")");
 
             tv_todo_cnt = (TextView) tabView.findViewById(R.id.counter);
-            tv_todo_cnt.setVisibility(mTopicItemDt.newTodoCount > 0 ? View.VISIBLE : View.GONE);
+            tv_todo_cnt.setVisibility(mTopicItemDt.unreadTodoCnt > 0 ? View.VISIBLE : View.GONE);
         } else if (SCHEDULE_TAB.equals(tabId)) {
             titleTextView.setText(R.string.ln_proj_title_schedule);
 
             tv_schedule = titleTextView;
 
-            titleTextView.append("(" + mTopicItemDt.scheduleCount + ")");
+            titleTextView.append("(" + mTopicItemDt.scheduleCnt + ")");
 
             tv_schedule_cnt = (TextView) tabView.findViewById(R.id.counter);
-            tv_schedule_cnt.setVisibility(mTopicItemDt.newScheduleCount > 0 ? View.VISIBLE : View.GONE);
+            tv_schedule_cnt.setVisibility(mTopicItemDt.unreadScheduleCnt > 0 ? View.VISIBLE : View.GONE);
         } else if (VOTE_TAB.equals(tabId)) {
             titleTextView.setText(R.string.ln_proj_title_vote);
             tv_vote = titleTextView;
 
-            titleTextView.append("(" + mTopicItemDt.voteCount + ")");
+            titleTextView.append("(" + mTopicItemDt.voteCnt + ")");
 
             tv_vote_cnt = (TextView) tabView.findViewById(R.id.counter);
-            tv_vote_cnt.setVisibility(mTopicItemDt.newVoteCount > 0 ? View.VISIBLE : View.GONE);
+            tv_vote_cnt.setVisibility(mTopicItemDt.unreadVoteCnt > 0 ? View.VISIBLE : View.GONE);
         }
 
         return tabView;
@@ -2359,7 +2359,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
             AppLogger.debug(LOG_TAG,
                 "919 Linked projectId:" + mProjectId + ", title:" + mProjectItemDto.title + ", tid:"
-                    + mTopicId + ", subject:" + mTopicItemDt.title + ", status:"
+                    + mTopicId + ", subject:" + mTopicItemDt.subject + ", status:"
                     + mProjectItemDto.status);
         }
 

@@ -746,7 +746,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
 
                         OrgMember orgMember = new OrgMember();
                         orgMember.setId(singleUser.userId);
-                        orgMember.setName(singleUser.userName);
+                        orgMember.setName(singleUser.name);
                         orgMember.setPosition(singleUser.position);
                         orgMember.setDeptName(singleUser.deptName);
                         orgMember.setCompany(singleUser.company);
@@ -1115,11 +1115,11 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
 
         mProjectDetailItem = response.getProjectDetailItem();
         mProjectTitle = mProjectDetailItem.title;
-        mIsProjectEnded = mProjectDetailItem.ended == 1;
+        mIsProjectEnded = mProjectDetailItem.status == 1;
         // Write access is sticky: once disabled it stays disabled for this screen. It turns off
         // when the project has ended, or when writeRestricted is "Y" and writeAllowed is not "Y"
         // (case-insensitive), e.g. "y"/"N" disables it.
-        mDisableWrite = mDisableWrite || (mProjectDetailItem.ended == 1) || (("Y").equalsIgnoreCase(mProjectDetailItem.writeRestricted) && !("Y").equalsIgnoreCase(mProjectDetailItem.writeAllowed));
+        mDisableWrite = mDisableWrite || (mProjectDetailItem.status == 1) || (("Y").equalsIgnoreCase(mProjectDetailItem.writeRestricted) && !("Y").equalsIgnoreCase(mProjectDetailItem.writeAllowed));
 
         AppLogger.error(TAG, "PROJT0005 recv. mProjectTitle:" + mProjectTitle + ", mIsProjectEnded:" + mIsProjectEnded + ", mDisableWrite:" + mDisableWrite);
 
@@ -1128,7 +1128,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
 
         // 프로젝트 상태값 변경.
         if (mTopicReplyAdapter != null) {
-            mTopicReplyAdapter.setProjectEnded(mProjectDetailItem.ended == 1);
+            mTopicReplyAdapter.setProjectEnded(mProjectDetailItem.status == 1);
         }
     }
 
@@ -1146,7 +1146,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
             return;
         }
 
-        ((TextView) findViewById(R.id.project_topic_title)).setText(mTopicItem.title);
+        ((TextView) findViewById(R.id.project_topic_title)).setText(mTopicItem.subject);
         ((TextView) findViewById(R.id.project_topic_name)).setText(mTopicItem.content);
 
         String regDate = DateUtils.formatStringDate(mTopicItem.regDate, baseContext.getResources().getString(R.string.content_date_time_format));
@@ -1168,10 +1168,10 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
 
 
         if (mTopicItem != null) {
-            mProjectTopicTitle = mTopicItem.title;
+            mProjectTopicTitle = mTopicItem.subject;
             AppLogger.error(TAG, "processPROJT0114 recv. mProjectTopicTitle:" + mProjectTopicTitle);
 
-            ((TextView) findViewById(R.id.project_topic_title)).setText(mTopicItem.title);
+            ((TextView) findViewById(R.id.project_topic_title)).setText(mTopicItem.subject);
             ((TextView) findViewById(R.id.project_topic_name)).setText(mTopicItem.content);
 
             String regDate = DateUtils.formatStringDate(mTopicItem.regDate, baseContext.getResources().getString(R.string.content_date_time_format));
@@ -1188,7 +1188,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
 
             // A closed topic also disables writing, adding to whatever the project detail already
             // decided.
-            mDisableWrite = mDisableWrite || (mTopicItem.closed == 1);
+            mDisableWrite = mDisableWrite || (mTopicItem.completeStatus == 1);
 
             AppLogger.error(TAG, "PROJT0114 recv. mProjectTitle:" + mProjectTitle + ", mIsProjectEnded:" + mIsProjectEnded + ", mDisableWrite:" + mDisableWrite);
 
@@ -1210,25 +1210,25 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
                     // posted under.
                     mParentReplyId = response.getTopicRelayListItem(i).replyId;
                 }
-                if (response.getTopicRelayListItem(i).files.size() > 0) {
+                if (response.getTopicRelayListItem(i).fileList.size() > 0) {
                     // Each attached file becomes a child row of type 1 that carries its reply's
                     // level, and is also added with the reply's author and date to the flat list
                     // handed to setAttachList.
                     listItem.children = new ArrayList<>();
-                    for (int j = 0; j < response.getTopicRelayListItem(i).files.size(); j++) {
+                    for (int j = 0; j < response.getTopicRelayListItem(i).fileList.size(); j++) {
                         AppLogger.debug(TAG, j + " level:" + response.getTopicRelayListItem(i).level);
                         listItem.children.add(new ProjectAdapter.ListItem(1, null,
-                                                                          response.getTopicRelayListItem(i).files.get(j),
+                                                                          response.getTopicRelayListItem(i).fileList.get(j),
                                                                           response.getTopicRelayListItem(i).level));
 
                         TopicAttachment uploadfile = new TopicAttachment();
-                        uploadfile.setId(response.getTopicRelayListItem(i).files.get(j).fileId);
-                        uploadfile.setUrl(response.getTopicRelayListItem(i).files.get(j).fileUrl);
-                        uploadfile.setName(response.getTopicRelayListItem(i).files.get(j).fileName);
-                        uploadfile.setType(response.getTopicRelayListItem(i).files.get(j).fileType);
-                        uploadfile.setSize(response.getTopicRelayListItem(i).files.get(j).fileSize);
-                        uploadfile.setUserName(response.getTopicRelayListItem(i).userName);
-                        uploadfile.setUserPosition(response.getTopicRelayListItem(i).userPosition);
+                        uploadfile.setId(response.getTopicRelayListItem(i).fileList.get(j).fileId);
+                        uploadfile.setUrl(response.getTopicRelayListItem(i).fileList.get(j).fileUrl);
+                        uploadfile.setName(response.getTopicRelayListItem(i).fileList.get(j).fileName);
+                        uploadfile.setType(response.getTopicRelayListItem(i).fileList.get(j).fileType);
+                        uploadfile.setSize(response.getTopicRelayListItem(i).fileList.get(j).fileSize);
+                        uploadfile.setUserName(response.getTopicRelayListItem(i).creatorName);
+                        uploadfile.setUserPosition(response.getTopicRelayListItem(i).creatorPosition);
                         uploadfile.setProjectId(mProjectId);
                         uploadfile.setProjectTopicId(mTopicId);
                         uploadfile.setProjectReplyId(mReplyId);
@@ -1244,7 +1244,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
             mTopicReplyAdapter.setItems(items);
 
             if (mProjectDetailItem != null) {
-                mTopicReplyAdapter.setProjectEnded(mProjectDetailItem.ended == 1);
+                mTopicReplyAdapter.setProjectEnded(mProjectDetailItem.status == 1);
             }
 
             // The first reply's date is passed together with the full attachment list.

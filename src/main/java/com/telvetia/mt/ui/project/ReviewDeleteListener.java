@@ -14,6 +14,6 @@ class ReviewDeleteListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.menuListener.fragment.deleteReview(this.menuListener.item.id);
+        this.menuListener.fragment.deleteReview(this.menuListener.item.evaluateId);
     }
 }

@@ -35,7 +35,7 @@ class ReviewMenuListener implements ListDialog.ItemSelectListener  {
             // Passing the review id makes the editor send an update instead of creating a new
             // review.
             intent.putExtra("PROJECT_REVIEW_CONTENT", this.item.content);
-            intent.putExtra("PROJECT_REVIEW_EVALUATE_ID", this.item.id);
+            intent.putExtra("PROJECT_REVIEW_EVALUATE_ID", this.item.evaluateId);
             this.fragment.startActivity(intent);
         } else if (position == 1) {
             DialogManager dialogManager = this.fragment.dialogManager;

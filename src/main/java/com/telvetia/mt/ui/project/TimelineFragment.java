@@ -536,17 +536,17 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
                 // The info line reads as writer name, a space, role, " | ", then the formatted
                 // date.
                 StringBuilder sb = new StringBuilder();
-                sb.append(item.writerName);
+                sb.append(item.creatorName);
                 sb.append(" ");
-                sb.append(item.writerRole);
+                sb.append(item.creatorPosition);
                 sb.append(TimelineFragment.SEPARATOR);
-                sb.append(DateUtils.formatStringDate(item.createdAt, context
+                sb.append(DateUtils.formatStringDate(item.regDate, context
                         .getResources().getString(R.string.desc_project_date_format)));
                 vh.infoView.setText(sb.toString());
                 vh.profileImage.setImageResource(R.drawable.profile_20);
             } else {
                 vh.replyButton.setVisibility(View.GONE);
-                vh.titleView.setText(item.writerName + item.writerRole);
+                vh.titleView.setText(item.creatorName + item.creatorPosition);
                 vh.contentView.setText(item.content);
                 vh.dividerView.setVisibility(View.VISIBLE);
                 // For replies the info line reads as project title, " | ", then the formatted
@@ -554,10 +554,10 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
                 StringBuilder sb = new StringBuilder();
                 sb.append(item.projectTitle);
                 sb.append(TimelineFragment.SEPARATOR);
-                sb.append(DateUtils.formatStringDate(item.createdAt, context
+                sb.append(DateUtils.formatStringDate(item.regDate, context
                         .getResources().getString(R.string.desc_project_date_format)));
                 vh.infoView.setText(sb.toString());
-                ImageUtilKt.updateRowImageAsync(vh.profileImage, item.profileImageUrl, R.drawable.profile_circle_white);
+                ImageUtilKt.updateRowImageAsync(vh.profileImage, item.creatorPictureUrl, R.drawable.profile_circle_white);
             }
 
             vh.replyButton.setOnClickListener(new View.OnClickListener() {
@@ -587,10 +587,10 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
                         intent = new Intent(context, ProjectTopicReplyActivity.class)
                                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        AppLogger.debug(TAG, "#2 ProjectTopicReplyActivity PROJECT_ID:" + item.projectId + ", PROJECT_TOPIC_ID:" + item.projectTopicId + ", PROJECT_REPLY_ID:" + item.id);
+                        AppLogger.debug(TAG, "#2 ProjectTopicReplyActivity PROJECT_ID:" + item.projectId + ", PROJECT_TOPIC_ID:" + item.topicId + ", PROJECT_REPLY_ID:" + item.id);
 
                         intent.putExtra("PROJECT_ID", item.projectId)
-                                .putExtra("PROJECT_TOPIC_ID", item.projectTopicId)
+                                .putExtra("PROJECT_TOPIC_ID", item.topicId)
                                 .putExtra("PROJECT_REPLY_ID", item.id);
                         startActivity(intent);
                     }
@@ -691,8 +691,8 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
     private void showItemMenu(final int position, final int popupIdx) {
         AppLogger.error(TAG, "onItemLongClick topic:" + position + ", popup pressed " + popupIdx);
         AppLogger.debug(TAG, "554 Linked projectId:"+timelineItems.get(position).projectId+", "+
-        		"title:"+timelineItems.get(position).projectTitle+", topic id:"+timelineItems.get(position).projectTopicId+", "+
-        		"topic title:"+timelineItems.get(position).projectTopicTitle);
+        		"title:"+timelineItems.get(position).projectTitle+", topic id:"+timelineItems.get(position).topicId+", "+
+        		"topic title:"+timelineItems.get(position).topicTitle);
         // popupIdx is the index in the menu built by ItemLongClickListener, and its meaning
         // depends on the item type checked here. position indexes timelineItems.
         if ("reply".equals(timelineItems.get(position).type)) {
@@ -700,22 +700,22 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
                 startActivity(new Intent(context, TodoWriteActivity.class)
                         .putExtra("projectId", timelineItems.get(position).projectId)
                         .putExtra("projectTitle", timelineItems.get(position).projectTitle)
-                        .putExtra("projectTopicId", timelineItems.get(position).projectTopicId)
-                        .putExtra("projectTopicTitle", timelineItems.get(position).projectTopicTitle));
+                        .putExtra("projectTopicId", timelineItems.get(position).topicId)
+                        .putExtra("projectTopicTitle", timelineItems.get(position).topicTitle));
 
             } else if (popupIdx == 1) {
                 startActivity(new Intent(context, NScheduleWriteActivity.class)
                         .putExtra("projectId", timelineItems.get(position).projectId)
                         .putExtra("projectTitle", timelineItems.get(position).projectTitle)
-                        .putExtra("projectTopicId", timelineItems.get(position).projectTopicId)
-                        .putExtra("projectTopicTitle", timelineItems.get(position).projectTopicTitle));
+                        .putExtra("projectTopicId", timelineItems.get(position).topicId)
+                        .putExtra("projectTopicTitle", timelineItems.get(position).topicTitle));
 
             } else if (popupIdx == 2) {
                 startActivity(new Intent(context, VoteWriteActivity.class)
                         .putExtra("projectId", timelineItems.get(position).projectId)
                         .putExtra("projectTitle", timelineItems.get(position).projectTitle)
-                        .putExtra("projectTopicId", timelineItems.get(position).projectTopicId)
-                        .putExtra("projectTopicTitle", timelineItems.get(position).projectTopicTitle));
+                        .putExtra("projectTopicId", timelineItems.get(position).topicId)
+                        .putExtra("projectTopicTitle", timelineItems.get(position).topicTitle));
 
             } else if (popupIdx == 3) {
                 // The delete request is sent from the confirm dialog's dismiss callback.
@@ -737,35 +737,35 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
                                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 .putExtra("PROJECT_ID", timelineItems.get(position).projectId)
                                 .putExtra("PROJECT_TITLE", timelineItems.get(position).projectTitle)
-                                .putExtra("PROJECT_TOPIC_ID", timelineItems.get(position).projectTopicId)
+                                .putExtra("PROJECT_TOPIC_ID", timelineItems.get(position).topicId)
                                 .putExtra("PROJECT_WRITE_REPLY", true));
 
             } else if (popupIdx == 1) {
                 startActivity(new Intent(context, TodoWriteActivity.class)
                         .putExtra("projectId", timelineItems.get(position).projectId)
                         .putExtra("projectTitle", timelineItems.get(position).projectTitle)
-                        .putExtra("projectTopicId", timelineItems.get(position).projectTopicId)
-                        .putExtra("projectTopicTitle", timelineItems.get(position).projectTopicTitle));
+                        .putExtra("projectTopicId", timelineItems.get(position).topicId)
+                        .putExtra("projectTopicTitle", timelineItems.get(position).topicTitle));
 
             } else if (popupIdx == 2) {
                 startActivity(new Intent(context, NScheduleWriteActivity.class)
                         .putExtra("projectId", timelineItems.get(position).projectId)
                         .putExtra("projectTitle", timelineItems.get(position).projectTitle)
-                        .putExtra("projectTopicId", timelineItems.get(position).projectTopicId)
-                        .putExtra("projectTopicTitle", timelineItems.get(position).projectTopicTitle));
+                        .putExtra("projectTopicId", timelineItems.get(position).topicId)
+                        .putExtra("projectTopicTitle", timelineItems.get(position).topicTitle));
 
             } else if (popupIdx == 3) {
                 startActivity(new Intent(context, VoteWriteActivity.class)
                         .putExtra("projectId", timelineItems.get(position).projectId)
                         .putExtra("projectTitle", timelineItems.get(position).projectTitle)
-                        .putExtra("projectTopicId", timelineItems.get(position).projectTopicId)
-                        .putExtra("projectTopicTitle", timelineItems.get(position).projectTopicTitle));
+                        .putExtra("projectTopicId", timelineItems.get(position).topicId)
+                        .putExtra("projectTopicTitle", timelineItems.get(position).topicTitle));
 
             } else if (popupIdx == 4) {
                 dialogManager.showConfirm(getString(R.string.desc_project_delete_alarm_confirm), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        TALKTasRequester protocol = new PROJT0104Requester(context, projectId, timelineItems.get(position).projectTopicId, messageHandler);
+                        TALKTasRequester protocol = new PROJT0104Requester(context, projectId, timelineItems.get(position).topicId, messageHandler);
                         protocol.makeTasRequest();
                         onProtocolResult(protocol);
                     }

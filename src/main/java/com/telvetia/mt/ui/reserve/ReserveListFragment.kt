@@ -105,7 +105,7 @@ class ReserveListFragment : AbstractTMTFragmentV2() {
                         totalCount--
                         callbacks.updateRange(state, totalCount)
                     }
-                    binding.firstTextView.visibility = if (adapter.count > 0) View.GONE else View.VISIBLE
+                    binding.firstTextView.visibility = if (adapter.getCount() > 0) View.GONE else View.VISIBLE
                     return@registerForActivityResult
                 }
 
@@ -152,7 +152,7 @@ class ReserveListFragment : AbstractTMTFragmentV2() {
 
     fun setEditMode(isEditMode: Boolean) {
         // 수정모드 셋팅
-        adapter.isSelectionMode = isEditMode
+        adapter.selectionMode = isEditMode
     }
 
     fun showDeleteAllDialog() {
@@ -188,7 +188,7 @@ class ReserveListFragment : AbstractTMTFragmentV2() {
         dialogManager.showLoading()
         sendRequest(
             if (deleteAll) {
-                DeleteReserveMessageRequester(reserveType, deleteAll = true, state = state, roomId = roomId)
+                DeleteReserveMessageRequester(reserveType, isDeleteAll = true, state = state, roomId = roomId)
             } else {
                 DeleteReserveMessageRequester(reserveType, adapter.getCheckedIds())
             },
@@ -274,7 +274,7 @@ class ReserveListFragment : AbstractTMTFragmentV2() {
                         )
                     }
 
-                    binding.firstTextView.visibility = if (adapter.count > 0) View.GONE else View.VISIBLE
+                    binding.firstTextView.visibility = if (adapter.getCount() > 0) View.GONE else View.VISIBLE
                 }
 
                 else -> showErrorMessageAndFinish(getString(R.string.error_message_reserve_talk_list))

@@ -91,7 +91,7 @@ class TalkReserveMessageListActivity : PermissionLockActivity(), ReserveCallback
 
                     supportFragmentManager.fragments.forEach {
                         if (!it.isDetached && it is ReserveListFragment) {
-                            it.reloadList(show = true)
+                            it.requestList(loading = true, fromFirstPage = true)
                         }
                     }
                 }
@@ -102,7 +102,7 @@ class TalkReserveMessageListActivity : PermissionLockActivity(), ReserveCallback
 
                     supportFragmentManager.fragments.forEach {
                         if (!it.isDetached && it is ReserveListFragment) {
-                            it.reloadList(show = true)
+                            it.requestList(loading = true, fromFirstPage = true)
                         }
 
                     }
@@ -195,8 +195,8 @@ class TalkReserveMessageListActivity : PermissionLockActivity(), ReserveCallback
     override fun hasNextPage() = bind.iconButton.visibility == View.VISIBLE
 
     override fun onReserveChanged() {
-        waitFragment.reloadList(show = true)
-        sentFragment.reloadList(show = true)
+        waitFragment.requestList(loading = true, fromFirstPage = true)
+        sentFragment.requestList(loading = true, fromFirstPage = true)
     }
 
     /**
@@ -205,7 +205,7 @@ class TalkReserveMessageListActivity : PermissionLockActivity(), ReserveCallback
      */
     private val launcher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         when (result.resultCode == Activity.RESULT_OK) {
-            true -> waitFragment.reloadList(show = true)
+            true -> waitFragment.requestList(loading = true, fromFirstPage = true)
             else -> {}
         }
     }

@@ -43,7 +43,7 @@ class ShareDataActivity : AppBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (!TMTApplication.preferences.isLoggedIn()) {
+        if (!TMTApplication.preferences.isAppAuth()) {
             val intent = Intent(mContext, LoginActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
@@ -168,7 +168,7 @@ class ShareDataActivity : AppBaseActivity() {
     /** 채팅방 ID로 대화방을 열어 공유 데이터를 전달합니다. */
     private fun startTalkConversation(roomId: Int, shareData: ShareData? = null) {
         try {
-            val info = TalkDAOFactory.getRoomInfoById(roomId, PreferenceStore.getInstance().getUserEmpno())
+            val info = TalkDAOFactory.getRoomInfoById(roomId, PreferenceStore.getInstance().getUserIdnfr())
             // If starting the room with the share data fails, the room is opened again without it.
             try {
                 val intent = android.content.Intent(this, com.telvetia.mt.ui.talk.TalkConversationActivity::class.java)
@@ -191,7 +191,7 @@ class ShareDataActivity : AppBaseActivity() {
 
     /** 30건 초과 가드 후 바로가기 ID가 있으면 해당 대화방으로, 없으면 공유 대상 선택으로 공유 데이터를 전달합니다. */
     private fun dispatchShare(shareData: ShareData) {
-        val count = shareData.fileList?.size ?: 0
+        val count = shareData.file?.size ?: 0
         // Exactly 30 files is allowed. Rejected null entries also count.
         if (count > 30) {
             Toast.makeText(this, getString(R.string.share_max_count_exceeded, 30), Toast.LENGTH_SHORT).show()

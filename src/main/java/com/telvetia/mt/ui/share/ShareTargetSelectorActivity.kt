@@ -20,9 +20,10 @@ import com.telvetia.mt.dto.OrgMember
 import com.telvetia.mt.dto.database.TalkRoom
 import com.telvetia.mt.ui.BaseFragment
 import com.telvetia.mt.ui.PermissionLockActivity
+import com.telvetia.mt.ui.UserSession
 import com.telvetia.mt.ui.organization.OrganizationTreeFragment
 import com.telvetia.mt.ui.talk.TalkConversationActivity
-import com.telvetia.mt.ui.talk.TalkRoomFragment
+import com.telvetia.mt.ui.talk.TalkRoomFragment2
 import talk.factory.TalkDAOFactory
 
 class ShareTargetSelectorActivity : PermissionLockActivity() {
@@ -53,7 +54,7 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
     fun dismiss() {
         KeyboardUtils.hideKeyboard(this, bind.root)
         // The shared payload is cleared before finishing, so closing or backing out discards it.
-        ShareDataActivity.clearShareData()
+        ShareDataActivity.clearCache()
         finish()
     }
 
@@ -61,7 +62,7 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
         val item = pageAdapter.items[bind.pager.currentItem]
         val count = when (item) {
             is OrganizationTreeFragment -> item.selectedCount
-            is TalkRoomFragment -> item.listCount
+            is TalkRoomFragment2 -> item.listCount
             else -> 0
         }
         // A count of zero, which includes any other fragment type, keeps the start button
@@ -82,9 +83,9 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
         val selectedFragment = pageAdapter.items[1]
         // Paging is only allowed while neither page reports one of these states
         val scrolledOrSorted = (page as OrganizationTreeFragment).isTopItemVisible() ||
-                (selectedFragment as TalkRoomFragment).isLatestSort()
+                (selectedFragment as TalkRoomFragment2).isLatestSort()
         val refreshingOrFiltered = (pageAdapter.items[0] as OrganizationTreeFragment).isRefreshing() ||
-                (pageAdapter.items[1] as TalkRoomFragment).isFilterEnabled()
+                (pageAdapter.items[1] as TalkRoomFragment2).isFilterEnabled()
         // Swiping between pages is turned off while any one of the four states holds, and turned
         // back on once none does.
         bind.pager.isUserInputEnabled = !refreshingOrFiltered && !scrolledOrSorted
@@ -100,7 +101,7 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
         pageAdapter.items.add(OrganizationTreeFragment().apply {
             arguments = Bundle().apply { putInt("EXTRA_CALL_TYPE", 5) }
         })
-        pageAdapter.items.add(TalkRoomFragment().apply {
+        pageAdapter.items.add(TalkRoomFragment2().apply {
             arguments = Bundle().apply { putInt("ROOM_SELECT_TYPE", 1) }
         })
         val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
@@ -138,7 +139,7 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
             list = fragment.selectedList
         }
         var room: TalkRoom? = null
-        (item as? TalkRoomFragment)?.let { fragment ->
+        (item as? TalkRoomFragment2)?.let { fragment ->
             room = fragment.selectedRoom
         }
         // 나에게쓰기를 선택했나 체크
@@ -146,18 +147,18 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
         list?.let { orgMemberList ->
             val limit = orgMemberList.size > 400
             if (limit) {
-                dialogUtils.showAlert(getString(R.string.limit_person_group_chat, "400"), getString(R.string.common_ok))
+                dialogManager.showAlert(getString(R.string.limit_person_group_chat, "400"), getString(R.string.common_ok))
                 return
             }
             // This counts as writing to oneself only when exactly one member is selected and that
             // member is the current user.
             myTalk =
-                orgMemberList.size == 1 && orgMemberList[0].id == userSession.getUserId()
+                orgMemberList.size == 1 && orgMemberList[0].id == UserSession.userId
             // 나만 빼고
             if (!myTalk && orgMemberList.size > 1) {
                 // For a group the current user is dropped, so five selected including oneself
                 // sends four ids.
-                list = orgMemberList.filter { it.id != userSession.getUserId() }
+                list = orgMemberList.filter { it.id != UserSession.userId }
             }
         }
         // 초기 전송용 대화방열기
@@ -176,7 +177,7 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
                 if(myTalk) {
                     // IS_MYTALK is always set on this path, but ROOM_INFO only when an existing
                     // room is found, so the extras may carry no room.
-                    val roomInfo = TalkDAOFactory.getRoomInfoByIds(50, 50, userSession.getUserId())
+                    val roomInfo = TalkDAOFactory.getRoomInfoByIds(50, 50, UserSession.userId)
                     putExtra("IS_MYTALK", true)
                     roomInfo?.let {
                         putExtra("ROOM_INFO", roomInfo)

@@ -72,7 +72,7 @@ class TalkBookmarkListActivity : PermissionLockActivity() {
     }
 
     fun onBackClick(view: View) {
-        handleBack()
+        onBackPressedDispatcher.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -217,7 +217,7 @@ class TalkBookmarkListActivity : PermissionLockActivity() {
                 // The room is loaded by the message's room id, not taken from selectedRoom,
                 // because the bookmark may belong to any room.
                 val dbRoom = TalkDAOFactory.getRoomInfoById(d.roomId, userId)
-                val intent = Intent(context, TalkConversationActivity::class.java).apply {
+                val intent = Intent(this@TalkBookmarkListActivity, TalkConversationActivity::class.java).apply {
                     // CLEAR_TOP brings an existing conversation to the front and drops the
                     // activities stacked above it instead of adding another copy.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP

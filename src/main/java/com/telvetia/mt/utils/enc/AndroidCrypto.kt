@@ -80,7 +80,7 @@ class AndroidCrypto(val alias: String){
     @Synchronized
     fun decrypt(encoded: String?): String {
         if (!keystoreEnabled) {
-            return Masking.decrypt(encoded)
+            return Masking.decode(encoded)
         }
 
         if (TextUtils.isEmpty(encoded)) {
@@ -133,7 +133,7 @@ class AndroidCrypto(val alias: String){
     @Synchronized
     fun encrypt(data: String): String {
         if (!keystoreEnabled) {
-            return Masking.encrypt(data)
+            return Masking.encode(data)
         }
 
         if (TextUtils.isEmpty(data)){

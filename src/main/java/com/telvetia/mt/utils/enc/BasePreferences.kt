@@ -17,7 +17,7 @@ open class BasePreferences(private val name: String) {
     }
 
     private val masking by lazy {
-        Encryptor.create()
+        AndroidCrypto.getInstance()
     }
 
     private var prefs: SharedPreferences? = null

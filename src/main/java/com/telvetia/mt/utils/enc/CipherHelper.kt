@@ -122,7 +122,7 @@ class CipherHelper(name: String, private val alias: String = "${name}_AES") {
 
     @Synchronized
     fun decrypt(encoded: String?): String {
-        if (!enabled) return Masking.decrypt(encoded)
+        if (!enabled) return Masking.decode(encoded)
 
         if (TextUtils.isEmpty(encoded)) throw Exception("val is null")
 
@@ -144,7 +144,7 @@ class CipherHelper(name: String, private val alias: String = "${name}_AES") {
 
     @Synchronized
     fun encrypt(data: String): String {
-        if (!enabled) return Masking.encrypt(data)
+        if (!enabled) return Masking.encode(data)
 
         cipher!!.init(Cipher.ENCRYPT_MODE, deriveKey())
         val t = cipher!!.doFinal(data.toByteArray())

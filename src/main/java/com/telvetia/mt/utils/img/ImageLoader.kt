@@ -20,7 +20,7 @@ import com.telvetia.mt.core.utils.AppLogger
 import com.telvetia.mt.core.utils.BitmapUtils
 import com.telvetia.mt.utils.img.cache.ImageCache
 import crypto.EncryptionHelper
-import preferences.EncAppPreferenceRepositoryImpl
+import app.preferences.PreferenceStore
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -82,7 +82,7 @@ class ImageLoader(val context: Context) {
                     CoroutineScope(Dispatchers.Default).launch {
                         // scale으로 사이즈 재조정
                         val result = if (request.maxSize > 0) {
-                            BitmapUtils.scaleImage(resource, request.maxSize)
+                            BitmapUtils.scaleBitmap(resource, request.maxSize.toLong())
                         } else {
                             resource
                         }
@@ -136,7 +136,7 @@ class ImageLoader(val context: Context) {
                         .submit()
                         .get()
                     // scale으로 사이즈 재조정
-                    result = if (request.maxSize > 0) BitmapUtils.scaleImage(result, request.maxSize) else result
+                    result = if (request.maxSize > 0) BitmapUtils.scaleBitmap(result, request.maxSize.toLong()) else result
 
                     // bitmap 캐시
                     bitmapCache.put(url, size, result!!, request.useDiskCache, request.useMemoryCache)
@@ -206,15 +206,15 @@ class ImageLoader(val context: Context) {
 
     @Throws(Exception::class)
     fun createTsHeader(): String {
-        val iv = EncryptionHelper(1, EncAppPreferenceRepositoryImpl.getInstance().getEncAKey(), EncAppPreferenceRepositoryImpl.getInstance().getEncAIv())
-        val identifier = "${formatTimestamp()}||${EncAppPreferenceRepositoryImpl.getInstance().userIdnfr}"
+        val iv = EncryptionHelper(1, PreferenceStore.getInstance().getEncAKey(), PreferenceStore.getInstance().getEncAIv())
+        val identifier = "${formatTimestamp()}||${PreferenceStore.getInstance().userIdnfr}"
         return iv.encryptToBase64(identifier)
     }
 
     fun clearCache(overDay: Int) {
         CoroutineScope(Dispatchers.Default).launch {
             val df = SimpleDateFormat("yyyMMdd HH:mm")
-            val files = File(bitmapCache.getCachePath()).listFiles()
+            val files = File(bitmapCache.cachePath).listFiles()
             files?.forEach {
                 // Files older than overDay days are deleted; for example, overDay = 7 gives 7 *
                 // 86,400,000 = 604,800,000 ms. With overDay = 0, every file whose age is above

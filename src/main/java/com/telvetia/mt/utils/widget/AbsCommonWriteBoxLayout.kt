@@ -44,7 +44,7 @@ abstract class AbsCommonWriteBoxLayout<T> @JvmOverloads constructor(
     }
 
     private fun inflateBinding(context: Context, parent: LinearLayout): AutoMultiLayoutBinding {
-        val binding = AutoMultiLayoutBinding.inflateWithParent(LayoutInflater.from(context), parent, false)
+        val binding = AutoMultiLayoutBinding.inflate(LayoutInflater.from(context), parent, false)
         parent.addView(binding.root)
         return binding
     }

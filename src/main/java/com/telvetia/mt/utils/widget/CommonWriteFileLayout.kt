@@ -16,7 +16,6 @@ import com.telvetia.meettalk.databinding.ToolbarButtonsBinding
 import com.telvetia.mt.core.utils.BitmapUtils
 import com.telvetia.mt.core.utils.FileUtils2
 import com.telvetia.mt.dto.AttachFile
-import com.telvetia.mt.utils.FileIconUtils
 import com.telvetia.mt.utils.img.ImageLoader
 import java.io.File
 
@@ -146,7 +145,7 @@ class CommonWriteFileLayout @JvmOverloads constructor(context: Context,
                 val size = binding.layoutLeft.childCount
 
                 for (i in 0 until size) {
-                    binding.layoutLeft.getChildAt(i).findViewById<View>(R.id.remove_button).visibility = GONE
+                    binding.layoutLeft.getChildAt(i).findViewById<View>(R.id.remove_button)?.visibility = GONE
                 }
             }
 
@@ -165,7 +164,7 @@ class CommonWriteFileLayout @JvmOverloads constructor(context: Context,
                 val size = binding.layoutLeft.childCount
 
                 for (i in 0 until size) {
-                    binding.layoutLeft.getChildAt(i).findViewById<View>(R.id.remove_button).visibility = View.VISIBLE
+                    binding.layoutLeft.getChildAt(i).findViewById<View>(R.id.remove_button)?.visibility = View.VISIBLE
                 }
             }
         }
@@ -211,10 +210,10 @@ class CommonWriteFileLayout @JvmOverloads constructor(context: Context,
             if (!TextUtils.isEmpty(item.pcDownUrl)) {
                 val url = item.pcDownUrl
 
-                ImageLoader.request()
+                ImageLoader.createRequest()
                     .withUrl(url)
                     .withMaxSize(500)
-                    .load3(object : ImageLoader.LoadCallback {
+                    .load(object : ImageLoader.LoadCallback {
                         override fun onSuccess(bitmap: Bitmap) {
                             itemBinding.avatarView.setImageBitmap(bitmap)
                         }
@@ -238,7 +237,7 @@ class CommonWriteFileLayout @JvmOverloads constructor(context: Context,
             }
         }
         else {
-            itemBinding.avatarView.setImageResource(FileIconUtils.getFileIconByName(item.originFileName))
+            itemBinding.avatarView.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileIconByName(item.originFileName))
         }
 
         return itemBinding.headerLayout

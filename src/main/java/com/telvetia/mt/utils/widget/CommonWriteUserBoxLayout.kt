@@ -17,10 +17,10 @@ class CommonWriteUserBoxLayout @JvmOverloads constructor(
      * first name and "2".
      */
     val summaryText: String get() {
-        return when (allItems.size) {
+        return when (getAllItems().size) {
             0 -> ""
-            1 -> allItems[0].displayName
-            else -> context.getString(R.string.string_format_write_user, allItems[0].displayName, (allItems.size - 1).toString())
+            1 -> getAllItems()[0].displayName
+            else -> context.getString(R.string.string_format_write_user, getAllItems()[0].displayName, (getAllItems().size - 1).toString())
         }
     }
 

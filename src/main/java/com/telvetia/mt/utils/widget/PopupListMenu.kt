@@ -34,7 +34,7 @@ class PopupListMenu<T : Sized>(val context: Context, val root: View, val listMen
         for (item: T in listMenu) {
             val button = LayoutInflater.from(context).inflate(R.layout.view_popup_list_item, null) as Button
             // The button label is whatever size() returns for the item.
-            button.text = item.size()
+            button.setText(item.size())
             button.setOnClickListener {
                 // Calls the handler from the latest show, then closes the popup.
                 onItemClick?.invoke(item)

@@ -45,7 +45,7 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
 
     override fun initViews() {
         // An empty UUID triggers a device settings sync; a null one throws here.
-        val deviceId = session.loadDeviceUuid()!!
+        val deviceId = session.getUuid()!!
         if (deviceId.isEmpty()) {
             AppLog.error(simpleNameOf(), "Device UUID Init")
             PrefsReset.syncDeviceSettings(requireContext())
@@ -173,7 +173,7 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
     }
 
     private fun requestAuthAction(username: String, password: String) {
-        val uuid: String = session.loadDeviceUuid()
+        val uuid: String = session.getUuid()
         val request = V2_CMLOGIN01_LoginRequest(username, password, uuid);
         // Both callbacks are moved to the main dispatcher because the handlers touch views and
         // dialogs and reset loginInProgress.

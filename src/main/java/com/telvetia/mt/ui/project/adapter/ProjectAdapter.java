@@ -87,14 +87,14 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final ProjectViewHolder projectViewHolder = (ProjectViewHolder) holder;
                 projectViewHolder.item = item;
 
-                projectViewHolder.titleText.setText(item.project.userName + " " + item.project.userPosition);
+                projectViewHolder.titleText.setText(item.project.creatorName + " " + item.project.creatorPosition);
                 String msg;
 
                 // A deleted row shows a placeholder instead of its content. Depth 1 uses the topic
                 // message and other depths use the reply message. msg also goes to the long-click
                 // listener.
-                if ("Y".equals(item.project.deleted)) {
-                    if (item.project.depth == 1) {
+                if ("Y".equals(item.project.deleteYn)) {
+                    if (item.project.level == 1) {
                         msg = context.getString(R.string.MsgProjectDelTopic);
                     } else {
                         msg = context.getString(R.string.MsgProjectDelReply);
@@ -120,13 +120,13 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 projectViewHolder.writerText.setText(timeStr);
 
-                projectViewHolder.attachIcon.setVisibility(item.project.attachCount > 0 ? View.VISIBLE : View.GONE);
+                projectViewHolder.attachIcon.setVisibility(item.project.fileCnt > 0 ? View.VISIBLE : View.GONE);
 
                 // Depth 2 rows get a 30dp avatar in a 42dp box instead of 40dp in 54dp. At density
                 // 2.0, 40dp becomes 80px, and the float result is truncated by the int cast.
                 int profileSizeDP = 40; // 크기를 dp 단위로 설정
                 int profileMarginSizeDP = 54; // 크기를 dp 단위로 설정
-                if (item.project.depth == 2) {
+                if (item.project.level == 2) {
                     profileSizeDP = 30; // 크기를 dp 단위로 설정
                     profileMarginSizeDP = 42; // 크기를 dp 단위로 설정
                 }
@@ -146,32 +146,32 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Only image attachments are kept. Their thumbnailUrl is stored as url, and the
                 // full url is stored as downloadUrl.
                 sourceAttachList.clear();
-                for(int i = 0 ; i < item.project.attachments.size() ; i++) {
-                    if(FileUtils2.isImageFile(item.project.attachments.get(i).fileName)) {
+                for(int i = 0 ; i < item.project.fileList.size() ; i++) {
+                    if(FileUtils2.isImageFile(item.project.fileList.get(i).fileName)) {
                         ProjectFile sourceAttach = new ProjectFile();
-                        sourceAttach.id = item.project.attachments.get(i).id;
-                        sourceAttach.type = item.project.attachments.get(i).type;
-                        sourceAttach.size = item.project.attachments.get(i).size;
-                        sourceAttach.url = item.project.attachments.get(i).thumbnailUrl;
-                        sourceAttach.name = item.project.attachments.get(i).fileName;
-                        sourceAttach.downloadUrl = item.project.attachments.get(i).url;
-                        sourceAttach.userName = item.project.userName;
-                        sourceAttach.userPosition = item.project.userPosition;
+                        sourceAttach.id = item.project.fileList.get(i).id;
+                        sourceAttach.type = item.project.fileList.get(i).type;
+                        sourceAttach.size = item.project.fileList.get(i).size;
+                        sourceAttach.url = item.project.fileList.get(i).thumbnailUrl;
+                        sourceAttach.name = item.project.fileList.get(i).fileName;
+                        sourceAttach.downloadUrl = item.project.fileList.get(i).url;
+                        sourceAttach.userName = item.project.creatorName;
+                        sourceAttach.userPosition = item.project.creatorPosition;
 
                         sourceAttachList.add(sourceAttach);
                     }
                 }
 
                 Boolean imageExist = false;
-                if (item.project.attachments.size() > 0) {
+                if (item.project.fileList.size() > 0) {
 
                     // imageAttachIndex counts only image attachments, so each tag is the image's
                     // place in sourceAttachList, not in attachments. Example: attachments [pdf,
                     // jpg, png] give tags 0 and 1 while i is 1 and 2.
                     int imageAttachIndex = -1;
-                    for (int i = 0; i < item.project.attachments.size(); i++) {
+                    for (int i = 0; i < item.project.fileList.size(); i++) {
 
-                        if(FileUtils2.isImageFile(item.project.attachments.get(i).fileName)) {
+                        if(FileUtils2.isImageFile(item.project.fileList.get(i).fileName)) {
                             imageExist = true;
                             imageAttachIndex++;
                             RoundedImageView attachImageView = new RoundedImageView(context);
@@ -182,7 +182,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             attachImageView.setTag(imageAttachIndex);
                             // The inline thumbnail loads the full url, with type_default as the
                             // placeholder.
-                            ImageUtilKt.setImageOrPlaceholder(attachImageView, item.project.attachments.get(i).url, R.drawable.type_default);
+                            ImageUtilKt.setImageOrPlaceholder(attachImageView, item.project.fileList.get(i).url, R.drawable.type_default);
 
                             if (i != sourceAttachList.size()-1) {
                                 attachImageView.setPadding(0,0,30,0);
@@ -202,17 +202,17 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // has replaced its contents.
                                     sourceAttachList.clear();
 
-                                    for(int i = 0 ; i < item.project.attachments.size() ; i++) {
-                                        if(FileUtils2.isImageFile(item.project.attachments.get(i).fileName)) {
+                                    for(int i = 0 ; i < item.project.fileList.size() ; i++) {
+                                        if(FileUtils2.isImageFile(item.project.fileList.get(i).fileName)) {
                                             ProjectFile sourceAttach = new ProjectFile();
-                                            sourceAttach.id = item.project.attachments.get(i).id;
-                                            sourceAttach.type = item.project.attachments.get(i).type;
-                                            sourceAttach.size = item.project.attachments.get(i).size;
-                                            sourceAttach.url = item.project.attachments.get(i).thumbnailUrl;
-                                            sourceAttach.name = item.project.attachments.get(i).fileName;
-                                            sourceAttach.downloadUrl = item.project.attachments.get(i).url;
-                                            sourceAttach.userName = item.project.userName;
-                                            sourceAttach.userPosition = item.project.userPosition;
+                                            sourceAttach.id = item.project.fileList.get(i).id;
+                                            sourceAttach.type = item.project.fileList.get(i).type;
+                                            sourceAttach.size = item.project.fileList.get(i).size;
+                                            sourceAttach.url = item.project.fileList.get(i).thumbnailUrl;
+                                            sourceAttach.name = item.project.fileList.get(i).fileName;
+                                            sourceAttach.downloadUrl = item.project.fileList.get(i).url;
+                                            sourceAttach.userName = item.project.creatorName;
+                                            sourceAttach.userPosition = item.project.creatorPosition;
 
                                             sourceAttachList.add(sourceAttach);
                                         }
@@ -221,7 +221,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // This must run before the viewer starts, because it hands
                                     // pAttachList to ProjectInboxRepository. With filter true only
                                     // images are kept, so the tag indexes pAttachList as well.
-                                    collectAttachments(item.project.userName, item.project.regDate, true);
+                                    collectAttachments(item.project.creatorName, item.project.regDate, true);
                                     AppLogger.debug(TAG, "finalI:" + finalI + ", pAttachList size:" + pAttachList.size() + ", tag:" + v.getTag());
                                     context.startActivity(OfflineInboxFileViewerActivity.newIntent(context, InboxType.PROJECT,
                                             "", sourceAttachList.get((int) v.getTag()).id, 0, (int) v.getTag(), pAttachList.size(), -1, true));
@@ -232,13 +232,13 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 // The left action area appears only when at least one attachment is an image.
                 projectViewHolder.leftActionLayout.setVisibility(imageExist?View.VISIBLE:View.GONE);
-                projectViewHolder.attachIcon.setVisibility(item.project.attachCount > 0 ? View.VISIBLE : View.GONE);
+                projectViewHolder.attachIcon.setVisibility(item.project.fileCnt > 0 ? View.VISIBLE : View.GONE);
 
-                ImageUtilKt.updateRowImageAsync(projectViewHolder.profileImage, item.project.profileUrl, R.drawable.default_team_picture);
+                ImageUtilKt.updateRowImageAsync(projectViewHolder.profileImage, item.project.creatorPictureUrl, R.drawable.default_team_picture);
 
                 projectViewHolder.lockIcon.setVisibility("Y".equals(item.project.locked) ?  View.VISIBLE : View.INVISIBLE );
-                projectViewHolder.bottomDivider.setVisibility(item.project.depth == 2 ? View.VISIBLE : View.GONE);
-                projectViewHolder.topDivider.setVisibility(item.project.depth == 2 ? View.VISIBLE : View.GONE);
+                projectViewHolder.bottomDivider.setVisibility(item.project.level == 2 ? View.VISIBLE : View.GONE);
+                projectViewHolder.topDivider.setVisibility(item.project.level == 2 ? View.VISIBLE : View.GONE);
                 projectViewHolder.dateText.setVisibility("Y".equals(item.project.flagged) ?  View.VISIBLE : View.INVISIBLE );
 
                 projectViewHolder.profileImage.setOnClickListener(new View.OnClickListener() {
@@ -266,14 +266,14 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // This flag is compared ignoring case, while locked, flagged and deleted must be
                 // exactly "Y".
-                if ("Y".equalsIgnoreCase(item.project.historyEnabled)) {
+                if ("Y".equalsIgnoreCase(item.project.isChangeYn)) {
                     projectViewHolder.historyButton.setVisibility(View.VISIBLE);
                     projectViewHolder.historyButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, ProjectHistoryActivity.class);
                             intent.putExtra("PROJECT_IS_TOPIC", false);
-                            intent.putExtra("PROJECT_HISTORY_ID", item.project.id);
+                            intent.putExtra("PROJECT_HISTORY_ID", item.project.replyId);
                             context.startActivity(intent);
                         }
                     });
@@ -509,8 +509,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 newAttachment.setUserName(sourceAttachList.get(i).userName);
                 newAttachment.setUserPosition(sourceAttachList.get(i).userPosition);
                 newAttachment.setProjectId(sourceAttachList.get(i).projectId);
-                newAttachment.setProjectTopicId(sourceAttachList.get(i).projectTopicId);
-                newAttachment.setProjectReplyId(sourceAttachList.get(i).projectReplyId);
+                newAttachment.setProjectTopicId(sourceAttachList.get(i).topicId);
+                newAttachment.setProjectReplyId(sourceAttachList.get(i).replyId);
                 newAttachment.setProjectMainTitle(title);
 
                 if(!TextUtils.isEmpty(sourceAttachList.get(i).regDate)) {
@@ -638,11 +638,11 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onItemSelected(View view, int pos, Object item) {
-            AppLogger.error(TAG, "project onLongClick pos:" + pos + ", level:" + longClickListener.item.project.depth + ", replyId:" + longClickListener.item.project.id + ", msg:" + longClickListener.message);
+            AppLogger.error(TAG, "project onLongClick pos:" + pos + ", level:" + longClickListener.item.project.level + ", replyId:" + longClickListener.item.project.replyId + ", msg:" + longClickListener.message);
 
             // pos is the index within the menu list built in onLongClick. listener must be set
             // through setListener before any entry is chosen.
-            listener.onReplyAction(pos, longClickListener.item.project.depth, longClickListener.item.project.id, longClickListener.message);
+            listener.onReplyAction(pos, longClickListener.item.project.level, longClickListener.item.project.replyId, longClickListener.message);
         }
     }
 
@@ -675,8 +675,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // 작성자이고 삭제되지 않은 경우 수정, 삭제 메뉴 표시
             if (loginUserId == item.project.creatorUserId) {
-                if (!"Y".equals(item.project.deleted)) {
-                    if (item.project.depth == 1) {
+                if (!"Y".equals(item.project.deleteYn)) {
+                    if (item.project.level == 1) {
                         list.add(ProjectMenuItem.REPLY_MODIFY);
                         list.add(ProjectMenuItem.REPLY_DEL);
                     } else {

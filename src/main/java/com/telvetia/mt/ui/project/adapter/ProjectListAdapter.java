@@ -157,7 +157,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 itemHolder.titleView.setText(item.project.title);
 
-                Spannable spannable = new Spannable.Factory().newSpannable(item.project.content);
+                Spannable spannable = new Spannable.Factory().newSpannable(item.project.summary);
                 // Content links are rendered, but index selection is ignored by the empty
                 // listener.
                 CharSequence replacedContent = TalkMessageUtil.Companion.replaceContent(
@@ -175,30 +175,30 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemHolder.contentView.setText(replacedContent);
 
                 // 색상바 처리
-                if (TextUtils.isEmpty(item.project.color) || "ffffff".equalsIgnoreCase(item.project.color)) {
+                if (TextUtils.isEmpty(item.project.projectColor) || "ffffff".equalsIgnoreCase(item.project.projectColor)) {
                     itemHolder.colorBar.setVisibility(View.INVISIBLE);
                 } else {
                     itemHolder.colorBar.setVisibility(View.VISIBLE);
-                    itemHolder.colorBar.setBackgroundColor(Color.parseColor("#" + item.project.color));
+                    itemHolder.colorBar.setBackgroundColor(Color.parseColor("#" + item.project.projectColor));
                 }
 
 
                 // The pin icon is shown only for pinned DMs.
-                if("Y".equals(item.project.pinned) && item.project.type == 0){
+                if("Y".equals(item.project.pinYn) && item.project.type == 0){
                     itemHolder.pinIcon.setVisibility(View.VISIBLE);
                 } else {
                     itemHolder.pinIcon.setVisibility(View.GONE);
                 }
                 // This builds a summary such as "writerName writerTitle | date | 12" followed by
                 // the count suffix string.
-                String summaryText = item.project.writerName + " " + item.project.writerTitle;
-                summaryText += SEPARATOR + DateUtils.formatStringDate(item.project.date, context.getResources().getString(R.string.date_format_only_date));
-                summaryText += SEPARATOR + item.project.count + context.getString(R.string.txt_msg_count);
+                String summaryText = item.project.creatorName + " " + item.project.creatorPosition;
+                summaryText += SEPARATOR + DateUtils.formatStringDate(item.project.regDate, context.getResources().getString(R.string.date_format_only_date));
+                summaryText += SEPARATOR + item.project.memberCnt + context.getString(R.string.txt_msg_count);
                 itemHolder.summaryView.setText(summaryText);
                 itemHolder.lastMessageView.setVisibility(View.VISIBLE);
                 // 읽지 않은 메시지가 있는 경우에만 마지막 메시지의 사용자와 내용을 표시
-                if (!TextUtils.isEmpty(item.project.lastMessage) && item.project.unreadCount >= 1) {
-                    itemHolder.lastMessageView.setText(item.project.lastMessage);
+                if (!TextUtils.isEmpty(item.project.lastContent) && item.project.badgeCnt >= 1) {
+                    itemHolder.lastMessageView.setText(item.project.lastContent);
                 } else {
                     itemHolder.lastMessageView.setText(context.getString(R.string.txt_msg_notice));
                 }
@@ -220,7 +220,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 itemHolder.imageView.setImageResource(R.drawable.icon_group_off);
                             }
                         }
-                        if(mode == MODE_NORMAL && PreferenceStore.getInstance(context).getUserIdnfr() == item.project.ownerId){
+                        if(mode == MODE_NORMAL && PreferenceStore.getInstance(context).getUserIdnfr() == item.project.creatorUserId){
                             itemHolder.ownerIcon.setVisibility(View.VISIBLE);
                         } else {
                             itemHolder.ownerIcon.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // Any non-zero newCount, including a negative one, shows the badge. It shows only
                 // "N", not the number.
-                if(item.project.newCount == 0  ){
+                if(item.project.badgeCnt == 0  ){
                     itemHolder.badgeView.setVisibility(View.GONE);
                 } else {
 
@@ -279,19 +279,19 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // Type 1 is a group and any other type is treated as a DM. Pinning and
                             // colour changes are offered only for DMs.
                             if(item.project.type == 1) {
-                                if (PreferenceStore.getInstance(context).getUserIdnfr() == item.project.ownerId ) {
+                                if (PreferenceStore.getInstance(context).getUserIdnfr() == item.project.creatorUserId ) {
                                     items.add(ProjectMenuItem.DELETE);
                                 } else {
                                     items.add(ProjectMenuItem.EXIT);
                                 }
                             } else { // DM
                                 items.add(ProjectMenuItem.COLOR_MODIFY);
-                                if( "Y".equals(item.project.pinned) ) {
+                                if( "Y".equals(item.project.pinYn) ) {
                                     items.add(ProjectMenuItem.PIN_UNREG);
                                 } else {
                                     items.add(ProjectMenuItem.PIN_REG);
                                 }
-                                if (PreferenceStore.getInstance(context).getUserIdnfr() == item.project.ownerId ) {
+                                if (PreferenceStore.getInstance(context).getUserIdnfr() == item.project.creatorUserId ) {
                                     items.add(ProjectMenuItem.FINISH);
                                 } else {
                                     items.add(ProjectMenuItem.EXIT);

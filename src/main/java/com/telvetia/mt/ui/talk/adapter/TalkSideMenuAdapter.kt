@@ -46,14 +46,13 @@ import com.telvetia.mt.ui.talk.menu.RoomMenuItem.ROOM_EXIT
 import com.telvetia.mt.ui.talk.menu.RoomMenuItem.ROOM_FAVORITE_OFF
 import com.telvetia.mt.ui.talk.menu.RoomMenuItem.ROOM_FAVORITE_ON
 import talk.factory.TalkDAOFactory
-import invocation.Callback
 import app.preferences.PreferenceStore
 
 class TalkSideMenuAdapter(
     private val context: Context,
     private val drawerLayout: DrawerLayout,
     private val menuView: ViewGroup,
-    roomInfoListener: Callback<out TalkRoom>,
+    roomInfoListener: Function0<TalkRoom>,
     private val menuClickListener: MenuPopup.OnItemClickListener,
     private val dialogManager: DialogManager
 ) {
@@ -66,7 +65,7 @@ class TalkSideMenuAdapter(
      * roomType when it runs, so the rows follow the last updateMenu call.
      */
     private val adapter: MemberListAdapter2 by lazy {
-        MemberListAdapter2(context, populateLayout = ::addMenuItems)
+        MemberListAdapter2(context, footerClickListener = ::addMenuItems)
     }
 
     /**
@@ -74,8 +73,8 @@ class TalkSideMenuAdapter(
      * nothing is ever passed into the listener.
      */
     @Suppress("UNCHECKED_CAST")
-    private val roomInfoListener: Callback<TalkRoom> =
-        roomInfoListener as Callback<TalkRoom>
+    private val roomInfoListener: Function0<TalkRoom> =
+        roomInfoListener as Function0<TalkRoom>
 
     var roomType = 0
     private val handler: MessageHandler
@@ -152,7 +151,7 @@ class TalkSideMenuAdapter(
             }
         }
         // This is set on every call, even when the items are kept.
-        adapter.useDefaultAvatar = roomInfoListener.getInfo().isAnonymous.not()
+        adapter.isUseDefaultAvatar = roomInfoListener.invoke().isAnonymous.not()
         if (needUpdate) {
             adapter.items = memberList
         }
@@ -160,7 +159,7 @@ class TalkSideMenuAdapter(
 
     private fun onMemberClick(item: OrgMember) {
         // In anonymous rooms, tapping a member does nothing.
-        if (!roomInfoListener.getInfo().isAnonymous) {
+        if (!roomInfoListener.invoke().isAnonymous) {
             val prefer = PreferenceStore.getInstance(context)
             // Tapping your own entry opens your profile settings instead of the member detail.
             if (item.id == prefer.userIdnfr) {
@@ -229,7 +228,7 @@ class TalkSideMenuAdapter(
         this.roomType = roomType
         var push1: RoomMenuItem? = null
         var push2: RoomMenuItem? = null
-        val menuItems = RoomMenuItem.listMenuItems(context, roomInfoListener.getInfo(), roomType)
+        val menuItems = RoomMenuItem.listMenuItems(context, roomInfoListener.invoke(), roomType)
         for (item: RoomMenuItem in menuItems) {
             if (item == ALARM_ON || item == ALARM_OFF) {
                 push1 = item
@@ -244,7 +243,7 @@ class TalkSideMenuAdapter(
         setBottomButton(push2)
 
         // This checks the room info's own roomType, not the roomType argument.
-        if (roomInfoListener.getInfo().roomType == 200) {
+        if (roomInfoListener.invoke().roomType.toInt() == 200) {
             menuView.findViewById<View>(R.id.btn_side_close).visibility = View.GONE
         } else {
             menuView.findViewById<View>(R.id.btn_side_close).visibility = View.VISIBLE
@@ -252,7 +251,7 @@ class TalkSideMenuAdapter(
 
         // The delete button needs both a positive messageId and a positive talkDeleteDay. Zero or
         // a negative value hides it.
-        if (roomInfoListener.getInfo().messageId > 0
+        if (roomInfoListener.invoke().messageId > 0
             && PreferenceStore.getInstance(context).talkDeleteDay > 0
         ) menuView.findViewById<View>(R.id.btn_side_delete).visibility = View.VISIBLE
         else menuView.findViewById<View>(R.id.btn_side_delete).visibility = View.GONE
@@ -309,7 +308,7 @@ class TalkSideMenuAdapter(
     private fun addMenuItems(layout: LinearLayout) {
         val items = RoomMenuItem.listMenuItems(
             context,
-            roomInfoListener.getInfo(),
+            roomInfoListener.invoke(),
             roomType
         )
 

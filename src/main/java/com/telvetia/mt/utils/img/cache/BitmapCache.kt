@@ -5,4 +5,4 @@ import android.graphics.Bitmap
 /**
  * A bitmap together with the tier, memory or disk, that served it.
  */
-data class BitmapCache(val type: CacheType, val bitmap: Bitmap)
+data class BitmapCache(val cacheType: CacheType, val image: Bitmap)

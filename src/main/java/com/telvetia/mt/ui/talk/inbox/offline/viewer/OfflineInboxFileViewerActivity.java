@@ -41,7 +41,7 @@ import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.repository.LetterRepository;
-import com.telvetia.mt.core.ui.BaseActivity.PermissionCallback;
+import com.telvetia.mt.ui.BaseFragment.PermissionCallback;
 import com.telvetia.mt.ui.PermissionLockActivity;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.ui.project.ProjectSubMainActivity;

@@ -1,0 +1,9 @@
+package com.telvetia.meettalk;
+
+/**
+ * Build-time feature switches.
+ */
+public class FeatureFlags {
+    /** True turns off the in-app document viewer (TDV) for received files. */
+    public static boolean disableInternalTdv = false;
+}
