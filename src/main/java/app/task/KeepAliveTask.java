@@ -1,6 +1,6 @@
 package app.task;
 
-import app.log.Logger;
+import util.Logger;
 import app.prefs.PreferenceStore;
 import com.telvetia.pc.core.manager.ConnectionScheduler;
 import com.telvetia.pc.core.manager.TpcNetwork;
@@ -24,7 +24,7 @@ public class KeepAliveTask extends TimerTask {
                 this.manager.sendKeepAlive();
             } else {
                 // When disconnected, this run reconnects instead of sending a keep-alive.
-                ConnectionScheduler.getInstance().connect();
+                ConnectionScheduler.getInstance().getNetwork().connect();
             }
         }
     }

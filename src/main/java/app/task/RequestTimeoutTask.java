@@ -1,6 +1,6 @@
 package app.task;
 
-import app.log.Logger;
+import util.Logger;
 import com.telvetia.pc.core.net.tas.PendingRequests;
 import com.telvetia.pc.core.protocol.BaseProtocol;
 
@@ -24,7 +24,7 @@ public class RequestTimeoutTask extends TimerTask {
             Logger.info(TAG, "RequestTimeOutTask, requester is null");
             return;
         }
-        Logger.info(TAG, "RequestTimeOutTask, request : " + (("MESSAGE_ID : " + requester.getMessage().getValue("MESSAGE_ID")) + ", TRANSACTION_ID : " + requester.getMessage().getValue("TRANSACTION_ID")));
+        Logger.info(TAG, "RequestTimeOutTask, request : " + (("MESSAGE_ID : " + requester.getMessage().getHeaderValue("MESSAGE_ID")) + ", TRANSACTION_ID : " + requester.getMessage().getHeaderValue("TRANSACTION_ID")));
         // Order matters here: the request leaves the pending set first, and only then is -3 handed
         // to sendAtFront.
         this.sender.removePending(this.requester);

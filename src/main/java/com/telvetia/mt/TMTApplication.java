@@ -16,6 +16,7 @@ import com.telvetia.mt.repository.TalkCache;
 import com.telvetia.mt.service.TalkMessageSender;
 import com.telvetia.mt.utils.enc.CipherHelper;
 import com.telvetia.mt.utils.sqlcipher.SecureDatabase;
+import com.telvetia.pc.core.TpcRegister;
 
 import talk.factory.TalkDAOFactory;
 
@@ -52,6 +53,7 @@ public class TMTApplication extends Application {
         TalkMessageSender.Companion.getOrCreate(appContext);
         EmoticonManager.getInstance().init(this);
         ForegroundTracker.init(this);
+        TpcRegister.init(appContext);
 
         ServerConfig.startNetwork();
     }

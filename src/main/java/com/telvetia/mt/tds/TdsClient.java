@@ -140,7 +140,7 @@ public class TdsClient {
                         if (protocol.isSuccess()) {
                             callback.onSuccess(protocol);
                         } else {
-                            callback.onError(protocol.getStatusCode());
+                            callback.onError(protocol.getResultCode());
                         }
                     }
                 });
@@ -177,7 +177,7 @@ public class TdsClient {
                     @Override
                     public void onStatusChanged(LoginProtocol protocol, int error) {
                         // Reports the protocol's status code, not the error argument.
-                        callbackAdapter.onError(protocol.getStatusCode());
+                        callbackAdapter.onError(protocol.getResultCode());
                     }
 
                     @Override

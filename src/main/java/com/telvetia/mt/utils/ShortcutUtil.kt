@@ -54,11 +54,11 @@ class ShortcutUtil {
             }
 
             return if (faceImgUrl.isNotEmpty()) {
-                val bitmap = ImageLoader.getInstance()
-                    .load(faceImgUrl)
-                    .size(500)
-                    .timeout(timeout)
-                    .bitmap
+                val bitmap = ImageLoader.createRequest()
+                    .withUrl(faceImgUrl)
+                    .withMaxSize(500)
+                    .withTimeout(timeout)
+                    .getBitmap()
 
                 if (bitmap != null) {
                     // The second value becomes the IMAGE_TAG extra. It holds the URL when the face
@@ -181,7 +181,7 @@ class ShortcutUtil {
             val filteredList = mutableListOf<TalkRoom>()
             for (room in roomList) {
                 // Rooms with roomType 3 never get a shortcut.
-                if (room.roomType == 3) {
+                if (room.roomType.toInt() == 3) {
                     continue
                 } else {
                     filteredList.add(room)

@@ -156,7 +156,7 @@ class TalkMessageUtil {
             for (accentCode in COLOR_TAGS) {
                 // The lazy match makes "(!a!) (!b!)" two tags rather than one spanning both. The
                 // alternation lets a tag cross line breaks.
-                val pattern = Pattern.compile("\\(" + accentCode.codeValue + "(.|\\r|\\n)*?" + accentCode.codeValue + "\\)")
+                val pattern = Pattern.compile("\\(" + accentCode.code + "(.|\\r|\\n)*?" + accentCode.code + "\\)")
                 val matcher = pattern.matcher(spannable)
                 // Holds zero or minus four per converted tag, and is added to every later matcher
                 // offset.
@@ -174,7 +174,7 @@ class TalkMessageUtil {
                     // unchanged.
                     if (!StringUtils3.isEmpty(subString)) {
                         spannable.setSpan(StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                        spannable.setSpan(ForegroundColorSpan(getTagColor(context, type, accentCode.colorValue)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        spannable.setSpan(ForegroundColorSpan(getTagColor(context, type, accentCode.color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         // For "(!hi!) x", spans go on 0..6. Deleting "(!" leaves "hi!) x", and end
                         // minus 4 is 2, where "!)" now starts. The second delete then gives "hi x"
                         // with the spans on "hi".
@@ -197,7 +197,7 @@ class TalkMessageUtil {
             val spannableString = message
 
             for (entity in PATTERN_TYPES) {
-                val pattern = Pattern.compile(entity.pattern)
+                val pattern = Pattern.compile(entity.getPattern())
                 val matcher = pattern.matcher(spannableString)
                 while (matcher.find()) {
                     val matchString = matcher.group()
@@ -358,7 +358,7 @@ class TalkMessageUtil {
              * With no listener, the click does nothing.
              */
             override fun onClick(widget: View) {
-                listener?.onItemAction(widget, text, pattern.kind)
+                listener?.onItemAction(widget, text, pattern.type)
             }
 
             // Leaves out ClickableSpan's default link styling

@@ -1,6 +1,6 @@
 package com.telvetia.pc.core;
 
-import util.AppForegroundTracker;
+import app.telemetry.ForegroundTracker;
 import util.Logger;
 import util.StringUtil;
 
@@ -53,21 +53,21 @@ public class TpcRegister {
 
         // 포어그라운드, 백그라운드 전환 체크
         // foreground to background & background to foreground event //
-        AppForegroundTracker.getInstance(applicationContext).start();
+        ForegroundTracker.initFromContext(applicationContext);
         // The listener only passes foreground and background changes to the scheduler. Each call
         // to init adds another listener.
-        AppForegroundTracker.getInstance(applicationContext)
+        ForegroundTracker.initFromContext(applicationContext)
                 .addListener(
-                        new AppForegroundTracker.Listener() {
+                        new ForegroundTracker.Listener() {
                             @Override
-                            public void onBecameForeground() {
+                            public void onForeground() {
                                 // backround to foreground
                                 Logger.i(TAG, "onBecameForeground, call");
                                 ConnectionScheduler.getInstance().setAppForeground2(true);
                             }
 
                             @Override
-                            public void onBecameBackground() {
+                            public void onBackground() {
                                 // foreground to background
                                 Logger.i(TAG, "onBecameBackground, call");
                                 ConnectionScheduler.getInstance().setAppForeground2(false);
@@ -169,7 +169,7 @@ public class TpcRegister {
             preferenceStore.setHandshake(isUseHandShake);
 
             // bks 파일명
-            preferenceStore.setBksFilename(bksFileName);
+            preferenceStore.setBksFileName(bksFileName);
         }
         preferenceStore.setFcm(isUseFCM);
         preferenceStore.setPrintLog(isDDMSLog);
@@ -200,7 +200,7 @@ public class TpcRegister {
         preferenceStore.setUuid("");
         preferenceStore.setPushServiceName("");
         preferenceStore.setHandshake(false);
-        preferenceStore.setBksFilename("");
+        preferenceStore.setBksFileName("");
         preferenceStore.setFcm(false);
         preferenceStore.setFcmKey("");
         preferenceStore.setPushKey("");

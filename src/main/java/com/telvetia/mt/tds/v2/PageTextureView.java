@@ -96,7 +96,7 @@ abstract public class PageTextureView extends TextureView {
 	 * Draws the current page, then its neighbours, all with the same pageScroll so they move
 	 * together. No neighbour is drawn before page 1 or past the last page.
 	 */
-	private void drawPages(Canvas canvas) {
+	protected void drawPages(Canvas canvas) {
 		int pageNumber = pageState.bottom;
 		int totalPage = pageState.right;
 		ZoomController pageView = getPageView(pageNumber);

@@ -39,8 +39,8 @@ import com.telvetia.mt.tds.TdsClient;
 import com.telvetia.mt.tds.protocol.BaseProtocol;
 import com.telvetia.mt.tds.ui.docview.addon.SvgExporter;
 import com.telvetia.mt.tds.ui.docview.addon.SvgExporter.PenLine;
-import com.telvetia.mt.tds.ui.docview.addon.line.LineRenderer;
-import com.telvetia.mt.tds.ui.docview.addon.line.PenStyle;
+import com.telvetia.mt.tds.ui.docview.addon.line.LineDataBase;
+import com.telvetia.mt.tds.ui.docview.addon.line.ThumbLineData;
 import com.telvetia.mt.tds.ui.docview.addon.line.data.LineStroke;
 import com.telvetia.mt.tds.v2.DocViewV2;
 import com.telvetia.mt.tds.v2.PageCache;
@@ -55,8 +55,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import talk.factory.TalkDAOFactory;
-import com.telvetia.mt.ui.meeting.PageListener;
-import com.telvetia.mt.ui.meeting.StrokeListener;
+import app.view.EventListener;
+import app.view.PageViewListener;
 import app.page.HostStatus;
 import app.page.PageAttachRef;
 import app.page.PageAttachments;
@@ -64,7 +64,7 @@ import app.page.PageContent;
 import app.page.PointerInfo;
 import app.page.ViewportInfo;
 import app.tds.message.GetDrawProtocol;
-import app.push.MeetingPush;
+import meeting.MeetingClosePush;
 
 /**
  * Shows a shared meeting document. Pages, pointers and pen lines are kept in step through
@@ -107,7 +107,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
      */
     private void updatePageIndicator() {
         TextView pageIndicatorView = findViewById(R.id.pageIndicatorView);
-        pageIndicatorView.setText(this.docView.getCurrentPage() + "/" + this.meetingDocData.pageCount);
+        pageIndicatorView.setText(this.docView.getCurrentPage() + "/" + this.meetingDocData.totalPage);
     }
 
     /**
@@ -159,7 +159,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         }
 
         if (this.documentData != null) {
-            this.documentData.release();
+            this.documentData.recycleAll();
             this.documentData = null;
         }
 
@@ -185,7 +185,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
     private void initDocument() {
         // Only the first attached document is used. Its file key and file id name the page cache.
         this.documentData = new PageCache();
-        this.documentData.cacheKey = this.messageInfo.quote.documents.get(0).getFileKey();
+        this.documentData.cacheKey = this.messageInfo.quote.documents.get(0).getUniqueKey();
         this.documentData.cacheName = "" + this.messageInfo.quote.documents.get(0).getFileId();
         loadDocument();
     }
@@ -232,10 +232,10 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        PointerInfo myLocation = DocMeetingActivityV2.this.documentData.getPointer(DocMeetingActivityV2.this.myUserId);
+                        PointerInfo myLocation = DocMeetingActivityV2.this.documentData.getOverlay(DocMeetingActivityV2.this.myUserId);
                         // The pen cannot be turned on while this user's pointer is shown (x > 0).
                         // The toggle springs back to off.
-                        if (myLocation != null && myLocation.x > 0) {
+                        if (myLocation != null && myLocation.pointerX > 0) {
                             DocMeetingActivityV2.this.drawToggle.setChecked(false);
                             return;
                         }
@@ -283,15 +283,15 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         newLineStroke.setLineType(newLine.getPenType());
         newLineStroke.setLineSize(newLine.getWidth());
         newLineStroke.setMode(newLine.getFigureType());
-        newLineStroke.setColorArgb(PenStyle.getAlpha(newLine.getPenType()),
+        newLineStroke.setColorArgb(LineDataBase.getAlpha(newLine.getPenType()),
                                         newLine.getRed(), newLine.getGreen(), newLine.getBlue());
 
         thumbNailStroke.setLineType(newLine.getPenType());
         thumbNailStroke.setLineSize(newLine.getWidth());
-        thumbNailStroke.setColorArgb(PenStyle.getAlpha(newLine.getPenType()),
+        thumbNailStroke.setColorArgb(LineDataBase.getAlpha(newLine.getPenType()),
                                         newLine.getRed(), newLine.getGreen(), newLine.getBlue());
 
-        LineRenderer.getInstance().addThumbnailLine(thumbNailStroke);
+        ThumbLineData.getInstance().setSettingLineItem(thumbNailStroke);
 
         // A line needs at least three points, so short lines repeat their last point
         int pointCount = newLine.getPoints().size();
@@ -310,7 +310,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         }
         for (int i = 0; i < pointCount; i++) {
             pointList.add(new PointF(newLine.getPoints().get(i).getX(), newLine.getPoints().get(i).getY()));
-            pointTimes.add(newLine.getPoints().get(i).getTime());
+            pointTimes.add(newLine.getPoints().get(i).getZ());
         }
         newLineStroke.setPoints(pointList);
         newLineStroke.setPointTimes(pointTimes);
@@ -324,12 +324,12 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         if (event.metaType == 2) {
             this.documentData.getPage(event.pageNumber).clearLines();
         } else if (event.metaType == 3) {
-            this.documentData.clearAllPages();
+            this.documentData.releaseCaches();
         } else if (event.metaType == 1) {
             PenLine lineDataDto = SvgExporter.parseLines(event.content).getLine();
-            if ("insert".equalsIgnoreCase(lineDataDto.getAction())) {
+            if ("insert".equalsIgnoreCase(lineDataDto.getMode())) {
                 this.documentData.getPage(event.pageNumber).addLine(DocMeetingActivityV2.parseLineInfo(lineDataDto));
-            } else if ("delete".equalsIgnoreCase(lineDataDto.getAction())) {
+            } else if ("delete".equalsIgnoreCase(lineDataDto.getMode())) {
                 this.documentData.getPage(event.pageNumber).removeLine(lineDataDto.getLineId());
             }
         }
@@ -341,11 +341,11 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         // An echo of this user's own visible pointer turns drawing off. If the pen was active, the
         // pointer is first cleared to -1,-1 for everyone. Unchecking the toggle fires its
         // listener, which stops drawing on the board.
-        if (pointerInfo.userId == this.myUserId) {
-            if (pointerInfo.x != -1) {
+        if (pointerInfo.pointerIndex == this.myUserId) {
+            if (pointerInfo.pointerX != -1) {
                 if (this.drawToggle.isChecked()) {
-                    pointerInfo.x = -1;
-                    pointerInfo.y = -1;
+                    pointerInfo.pointerX = -1;
+                    pointerInfo.pointerY = -1;
                     this.drawSyncClient.sendPointer(pointerInfo, null);
                 }
 
@@ -354,15 +354,15 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         }
 
         // Fields are copied into the entry held by documentData rather than replacing it.
-        PointerInfo userInfo = this.documentData.getPointer(pointerInfo.userId);
-        userInfo.page = pointerInfo.page;
-        userInfo.x = pointerInfo.x;
-        userInfo.y = pointerInfo.y;
-        userInfo.viewWidth = pointerInfo.viewWidth;
-        userInfo.viewHeight = pointerInfo.viewHeight;
-        userInfo.scale = pointerInfo.scale;
-        userInfo.scrollX = pointerInfo.scrollX;
-        userInfo.scrollY = pointerInfo.scrollY;
+        PointerInfo userInfo = this.documentData.getOverlay(pointerInfo.pointerIndex);
+        userInfo.pageNumber = pointerInfo.pageNumber;
+        userInfo.pointerX = pointerInfo.pointerX;
+        userInfo.pointerY = pointerInfo.pointerY;
+        userInfo.pointerSize = pointerInfo.pointerSize;
+        userInfo.pointerColor = pointerInfo.pointerColor;
+        userInfo.pointerShape = pointerInfo.pointerShape;
+        userInfo.senderName = pointerInfo.senderName;
+        userInfo.senderPosition = pointerInfo.senderPosition;
 
         this.docView.refresh();
     }
@@ -374,10 +374,10 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
     private synchronized void applyDrawData(GetDrawProtocol protocol) {
         PageAttachments page = protocol.getResponse();
 
-        for (PenLine penLine : page.lines) {
-            if ("insert".equalsIgnoreCase(penLine.getAction())) {
+        for (PenLine penLine : page.attachments) {
+            if ("insert".equalsIgnoreCase(penLine.getMode())) {
                 this.documentData.getPage(page.pageNumber).addLine(DocMeetingActivityV2.parseLineInfo(penLine));
-            } else if ("delete".equalsIgnoreCase(penLine.getAction())) {
+            } else if ("delete".equalsIgnoreCase(penLine.getMode())) {
                 this.documentData.getPage(page.pageNumber).removeLine(penLine.getLineId());
             }
         }
@@ -489,7 +489,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         }
     };
 
-    private PageListener pageListener = new PageListener() {
+    private PageViewListener pageListener = new PageViewListener() {
         @Override
         public void onReset() {
             DocMeetingActivityV2.this.toggleBars();
@@ -526,10 +526,10 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         }
     };
 
-    private StrokeListener strokeListener = new StrokeListener() {
+    private EventListener strokeListener = new EventListener() {
         @Override
         public void onEvent(PointerInfo event) {
-            if (event.x > 0) {
+            if (event.pointerX > 0) {
                 // Pointer moves (x > 0) are dropped when they come less than 90 ms after the last
                 // send. With the last send at t=1000, a move at t=1050 is dropped and one at
                 // t=1095 goes out. Events with x <= 0 are always sent. lastDrawTime 0 means
@@ -539,9 +539,9 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
                 }
             }
 
-            event.documentId = DocMeetingActivityV2.this.meetingDocData.documentId;
-            event.tdvSeq = DocMeetingActivityV2.this.meetingDocData.tdvSeq;
-            event.page = DocMeetingActivityV2.this.docView.getCurrentPage();
+            event.meetingId = DocMeetingActivityV2.this.meetingDocData.meetingId;
+            event.attachmentId = DocMeetingActivityV2.this.meetingDocData.tdvSeq;
+            event.pageNumber = DocMeetingActivityV2.this.docView.getCurrentPage();
             DocMeetingActivityV2.this.drawSyncClient.sendPointer(event, null);
 
             DocMeetingActivityV2.this.lastDrawTime = System.currentTimeMillis();
@@ -551,7 +551,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
     private void requestDocument() {
         MeetingRequestManager requestManager = this.meetingModel;
         MeetingInfo meetingInfo = this.messageInfo.quote;
-        requestManager.requestMeetingTdv(meetingInfo.meetingId, meetingInfo.documents.get(0).getDocumentSeq(), new ResultCallback<MeetingTdvRequester>() {
+        requestManager.requestMeetingTdv(meetingInfo.meetingId, meetingInfo.documents.get(0).getTdvFileSeq(), new ResultCallback<MeetingTdvRequester>() {
             @Override
             public void onError(int errorCode) {
                 DocMeetingActivityV2.this.dialogHelper.hideProgress();
@@ -571,7 +571,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
                     DocMeetingActivityV2.this.meetingDocData = result.responseData;
 
                     DocMeetingActivityV2.this.docView.setDocument(DocMeetingActivityV2.this.documentData);
-                    DocMeetingActivityV2.this.docView.setPageCount(DocMeetingActivityV2.this.meetingDocData.pageCount);
+                    DocMeetingActivityV2.this.docView.setPageCount(DocMeetingActivityV2.this.meetingDocData.totalPage);
 
                     DocMeetingActivityV2.this.initDrawSync();
                     DocMeetingActivityV2.this.updatePageIndicator();
@@ -604,7 +604,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
                 AppLogger.error(TAG, "requestImage, documentData is null");
             } else if (this.documentData.getPage(zoomIndex) == null) {
                 AppLogger.error(TAG, "requestImage, getPageObjectDto is null : " + zoomIndex);
-            } else if (this.documentData.getPage(zoomIndex).getImage() != null) {
+            } else if (this.documentData.getPage(zoomIndex).getBitmap() != null) {
                 AppLogger.error(TAG, "requestImage, already image : " + zoomIndex);
             } else {
                 MeetingPages.PageItem pageUrl = this.meetingDocData.pageList.get(zoomIndex - 1);
@@ -994,7 +994,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
             case 524300:
                 if (this.roomInfo != null && this.roomInfo.messageId == roomId) {
                     // For this update code, param2 is a MeetingPush.
-                    MeetingPush meetingPush = (MeetingPush) param2;
+                    MeetingClosePush meetingPush = (MeetingClosePush) param2;
                     if (this.messageInfo.quote.meetingId == meetingPush.meetingId) {
                         // Only the first switch out of status 0 jumps to page 1. Later updates
                         // just keep navigation and zoom locked.
@@ -1083,8 +1083,8 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
             // Set before loading so that calls made during the load do not start a second one.
             // Caching is turned off for these page images.
             this.pageItem.retryCount = 1;
-            ImageLoader.Companion.getInstance().load(this.activity.meetingDocData.pageList.get(this.pageNumber - 1).pageUrl).setCacheEnabled(false).request(
-                    new PageImageCallback(this));
+            ImageLoader.Companion.createRequest().withUrl(this.activity.meetingDocData.pageList.get(this.pageNumber - 1).pageUrl)
+                    .withDiskCache(false).withMemoryCache(false).load(new PageImageCallback(this));
         }
     }
 
@@ -1102,7 +1102,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
 
         @Override
         public void onSuccess(@NonNull Bitmap bitmap) {
-            new AsyncTaskRunner().setBackgroundTask(new BitmapSaveTask(this, bitmap)).execute();
+            new AsyncTaskRunner().setBackgroundTask(new BitmapSaveTask(this, bitmap)).execute2();
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.telvetia.meettalk.R
-import com.telvetia.meettalk.databinding.FragmentOrganizationMainBinding
+import com.telvetia.meettalk.databinding.SearchListBinding3
 import com.telvetia.meettalk.databinding.TextViewBinding
 import com.telvetia.mt.constants.AppConfig
 import com.telvetia.mt.core.utils.AppLogger as AppLog
@@ -45,7 +45,7 @@ import net.quavidex.mqttservice.MQTTServiceCommand
  */
 class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
 
-    private lateinit var bind: FragmentOrganizationMainBinding
+    private lateinit var bind: SearchListBinding3
 
     private val adapter: OrganizationTreeAdapter by lazy {
         OrganizationTreeAdapter(requireContext()) { member ->
@@ -275,21 +275,21 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
 
     private fun renderFeaturedSearches() {
         // The container is emptied first so showing suggestions again does not duplicate keywords.
-        bind.searchHeaderLayout.keywordContainer.removeAllViews()
-        bind.searchHeaderLayout.keywordLayout.visibility = View.VISIBLE
+        bind.searchHeaderLayout.rootLayout.removeAllViews()
+        bind.searchHeaderLayout.titleText.visibility = View.VISIBLE
         if (featuredSearchList.size == 0) {
-            bind.searchHeaderLayout.keywordLayout.visibility = View.GONE
+            bind.searchHeaderLayout.titleText.visibility = View.GONE
             return
         }
         val inflater = LayoutInflater.from(requireContext())
         featuredSearchList.forEach { keyword ->
-            val keywordBinding = TextViewBinding.inflate(inflater, null, false)
+            val keywordBinding = TextViewBinding.inflateWithParent(inflater, null, false)
             keywordBinding.textView.text = keyword
             keywordBinding.root.setOnClickListener {
                 // Tapping a keyword only fills the search bar text.
                 bind.searchBar.setSearchText(keyword)
             }
-            bind.searchHeaderLayout.keywordContainer.addView(keywordBinding.root)
+            bind.searchHeaderLayout.rootLayout.addView(keywordBinding.root)
         }
     }
 
@@ -470,7 +470,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         updateTitleLayout()
 
-        bind = FragmentOrganizationMainBinding.inflate(inflater, container, false)
+        bind = SearchListBinding3.inflate(inflater, container, false)
 
         bind.recyclerView.setLayoutManager(LinearLayoutManager(requireContext()))
         bind.recyclerView.setItemAnimator(DefaultItemAnimator())

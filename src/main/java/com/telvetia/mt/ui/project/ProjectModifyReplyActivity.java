@@ -735,12 +735,12 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
             // exceed attachments.size().
             for(int i = 0; i < topicRelay.fileCnt; i++) {
                 AttachFile aFile = new AttachFile();
-                aFile.setFileId(topicRelay.fileList.get(i).fileId);
-                aFile.setContentType((short) topicRelay.fileList.get(i).contentType);
-                aFile.setOriginFileName(topicRelay.fileList.get(i).originFileName);
-                aFile.setFilePath(topicRelay.fileList.get(i).filePath);
-                aFile.setOriginThumb(topicRelay.fileList.get(i).originThumb);
-                aFile.setFileSize(topicRelay.fileList.get(i).fileSize + "");
+                aFile.setFileId(topicRelay.fileList.get(i).id);
+                aFile.setContentType((short) topicRelay.fileList.get(i).type);
+                aFile.setOriginFileName(topicRelay.fileList.get(i).fileName);
+                aFile.setFilePath(topicRelay.fileList.get(i).url);
+                aFile.setOriginThumb(topicRelay.fileList.get(i).thumbnailUrl);
+                aFile.setFileSize(topicRelay.fileList.get(i).size + "");
                 existingAttachList.add(aFile);
             }
         }

@@ -1253,7 +1253,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
     }
 
     @Override
-    public void onItemClick(ProjectItem item, int position) {
+    public void onItemAction(ProjectItem item, int position) {
         AppLogger.debug(LOG_TAG, "onItemClick position:" + position);
         if (position == 0) {
             handleItemAction(item);

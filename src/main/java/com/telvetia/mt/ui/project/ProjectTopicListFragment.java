@@ -337,7 +337,7 @@ public class ProjectTopicListFragment extends BaseFragment implements Toggleable
 	}
 	
 	@Override
-	public void onItemClick(ProjectItem item, int position) {
+	public void onItemAction(ProjectItem item, int position) {
 		AppLogger.debug(TAG, "onItemClick position:" + position);
 	}
 

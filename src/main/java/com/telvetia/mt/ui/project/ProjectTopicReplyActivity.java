@@ -1222,11 +1222,11 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
                                                                           response.getTopicRelayListItem(i).level));
 
                         TopicAttachment uploadfile = new TopicAttachment();
-                        uploadfile.setId(response.getTopicRelayListItem(i).fileList.get(j).fileId);
-                        uploadfile.setUrl(response.getTopicRelayListItem(i).fileList.get(j).fileUrl);
+                        uploadfile.setId(response.getTopicRelayListItem(i).fileList.get(j).id);
+                        uploadfile.setUrl(response.getTopicRelayListItem(i).fileList.get(j).url);
                         uploadfile.setName(response.getTopicRelayListItem(i).fileList.get(j).fileName);
-                        uploadfile.setType(response.getTopicRelayListItem(i).fileList.get(j).fileType);
-                        uploadfile.setSize(response.getTopicRelayListItem(i).fileList.get(j).fileSize);
+                        uploadfile.setType(response.getTopicRelayListItem(i).fileList.get(j).type);
+                        uploadfile.setSize(response.getTopicRelayListItem(i).fileList.get(j).size);
                         uploadfile.setUserName(response.getTopicRelayListItem(i).creatorName);
                         uploadfile.setUserPosition(response.getTopicRelayListItem(i).creatorPosition);
                         uploadfile.setProjectId(mProjectId);

@@ -914,7 +914,7 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
     }
 
     @Override
-    public void onItemClick(ProjectItem projectItem, int selection) {
+    public void onItemAction(ProjectItem projectItem, int selection) {
         AppLogger.debug(TAG, "onItemClick position:" + selection);
         // Only selection 0 is acted on, and onReplySelected() does nothing with it.
         if (selection == 0) {

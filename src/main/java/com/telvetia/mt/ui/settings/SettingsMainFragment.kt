@@ -355,7 +355,7 @@ class SettingsMainFragment : AbstractTMTFragmentV2(), Toggleable, View.OnTouchLi
         when (menuItem) {
             SettingsMenuItem.VERSION -> {
                 // Only VERSION ever shows the right icon, and only when an update is required.
-                itemBinding.rightIcon.visibility = if (FileUtils2.isUpdateRequired(mActivity)) View.VISIBLE else View.GONE
+                itemBinding.rightIcon.visibility = if (FileUtils2.isUpdateRequired(activity)) View.VISIBLE else View.GONE
             }
             else -> {
                 itemBinding.rightIcon.visibility = View.GONE

@@ -1,6 +1,6 @@
 package com.telvetia.pc.core.db;
 
-import util.CryptoUtil;
+import app.telemetry.CryptoUtils;
 import util.Logger;
 
 import model.PushItem;
@@ -102,14 +102,14 @@ public class PushItemDao {
     @SuppressLint("Range")
     private PushItem readPushItem(Cursor cursor) {
         PushItem pushItem = new PushItem();
-        pushItem.id = cursor.getInt(cursor.getColumnIndex(PushItemSchema.PushItemColumns.ID));
-        pushItem.msgUuid = cursor.getString(cursor.getColumnIndex(PushItemSchema.PushItemColumns.MSG_UUID));
-        pushItem.action = cursor.getString(cursor.getColumnIndex(PushItemSchema.PushItemColumns.ACTION));
+        pushItem.pushId = cursor.getInt(cursor.getColumnIndex(PushItemSchema.PushItemColumns.ID));
+        pushItem.deviceMessageUuid = cursor.getString(cursor.getColumnIndex(PushItemSchema.PushItemColumns.MSG_UUID));
+        pushItem.broadcastAction = cursor.getString(cursor.getColumnIndex(PushItemSchema.PushItemColumns.ACTION));
         pushItem.applicationPackageName = cursor.getString(cursor.getColumnIndex(PushItemSchema.PushItemColumns.APPLICATION_PACKAGE_NAME));
         pushItem.summaryYn = cursor.getString(cursor.getColumnIndex(PushItemSchema.PushItemColumns.SUMMARY_YN));
         pushItem.summaryCnt = cursor.getInt(cursor.getColumnIndex(PushItemSchema.PushItemColumns.SUMMARY_CNT));
-        pushItem.groupId = cursor.getInt(cursor.getColumnIndex(PushItemSchema.PushItemColumns.GROUP_ID));
-        pushItem.payload = cursor.getString(cursor.getColumnIndex(PushItemSchema.PushItemColumns.PAYLOAD));
+        pushItem.groupKey = cursor.getString(cursor.getColumnIndex(PushItemSchema.PushItemColumns.GROUP_ID));
+        pushItem.data = cursor.getString(cursor.getColumnIndex(PushItemSchema.PushItemColumns.PAYLOAD));
         pushItem.state = cursor.getInt(cursor.getColumnIndex(PushItemSchema.PushItemColumns.STATE));
         pushItem.stateComment = cursor.getString(cursor.getColumnIndex(PushItemSchema.PushItemColumns.STATE_COMMENT));
         pushItem.stateUpdateDate = cursor.getString(cursor.getColumnIndex(PushItemSchema.PushItemColumns.STATE_UPDATE_DATE));
@@ -117,8 +117,8 @@ public class PushItemDao {
 
         // If decryption fails, the item keeps the stored text instead of being dropped.
         try {
-            String payloadEncrypted = pushItem.payload;
-            pushItem.payload = CryptoUtil.decrypt(getEncryptionKey(), payloadEncrypted);
+            String payloadEncrypted = pushItem.data;
+            pushItem.data = CryptoUtils.decryptString(payloadEncrypted, getEncryptionKey());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,30 +177,30 @@ public class PushItemDao {
             for (PushItem pushItem : pushItemList) {
 
                 // Items without a uuid are skipped silently.
-                if (TextUtils.isEmpty(pushItem.msgUuid)) {
+                if (TextUtils.isEmpty(pushItem.deviceMessageUuid)) {
                     // uuid 필수 데이터 검증
                     continue;
                 }
                 // 중복 푸시 항목 검사
-                Pair<Integer, Boolean> existPushItem = isExistsPushItem(pushItem.msgUuid);
+                Pair<Integer, Boolean> existPushItem = isExistsPushItem(pushItem.deviceMessageUuid);
                 // A uuid already stored is never inserted again. Only a stored state of 2 or 4
                 // reports it back through dupCheckedUuids. A uuid repeated inside the same list is
                 // caught too, because earlier inserts are visible within the transaction.
                 if (existPushItem.first != -1) {
                     if (existPushItem.second) {
                         // 신규 푸시가 중복데이터인 경우, client 수신처리된 푸시 항목 저장
-                        dupCheckedUuids.add(pushItem.msgUuid);
+                        dupCheckedUuids.add(pushItem.deviceMessageUuid);
                     }
                     continue;
                 }
 
                 // 저장용 Payload 암호화
-                String payloadEncrypted = CryptoUtil.encrypt(getEncryptionKey(), pushItem.payload);
+                String payloadEncrypted = CryptoUtils.encryptString(pushItem.data, getEncryptionKey());
 
                 // 신규 푸시 항목 세팅
                 ContentValues values = new ContentValues();
-                values.put(PushItemSchema.PushItemColumns.MSG_UUID, pushItem.msgUuid);
-                values.put(PushItemSchema.PushItemColumns.ACTION, pushItem.action);
+                values.put(PushItemSchema.PushItemColumns.MSG_UUID, pushItem.deviceMessageUuid);
+                values.put(PushItemSchema.PushItemColumns.ACTION, pushItem.broadcastAction);
                 values.put(PushItemSchema.PushItemColumns.APPLICATION_PACKAGE_NAME, pushItem.applicationPackageName);
                 values.put(PushItemSchema.PushItemColumns.SUMMARY_YN, pushItem.summaryYn);
                 values.put(PushItemSchema.PushItemColumns.SUMMARY_CNT, pushItem.summaryCnt);

@@ -66,7 +66,7 @@ public class ConnectionScheduler {
             if (isAppForeground()) {
                 // 현재 보여지고 있는 화면이 있으면 TCP Connection 하지만 연결되어 있는 상태가 아니라면 재연결 시작
                 if (!network.isConnected()) {
-                    wakeupWeakly();
+                    wakeupWeakly2();
                 }
 
                 // Keep Alive
@@ -232,7 +232,7 @@ public class ConnectionScheduler {
      * Going to the background schedules the 30 s close check (outside keep-alive mode). Returning
      * to the foreground cancels it.
      */
-    public void setAppForeground(boolean appForeground) {
+    public void setAppForeground2(boolean appForeground) {
         Logger.info(TAG, "setAppForeground() call");
 
         this.isAppForeground = appForeground;
@@ -252,7 +252,7 @@ public class ConnectionScheduler {
     /**
      * Only a registered device starts. isStarted gates wakeup and wakeupWeakly.
      */
-    public void start() {
+    public void start2() {
         Logger.info(TAG, "start() call");
 
         // 환경설정값으로 로그인 하지 않았거나 등록정보를 가지고 있지 않으면 해당함수를 더이상 실행하지 않음
@@ -267,7 +267,7 @@ public class ConnectionScheduler {
         network.connect();
     }
 
-    public void stop() {
+    public void stop2() {
         Logger.info(TAG, "stop() call");
 
         // 등록정보를 가지고 있으면 해당함수를 더이상 실행하지 않음
@@ -285,7 +285,7 @@ public class ConnectionScheduler {
     /**
      * Debounced: calls within 1 s of each other result in one run of handleWakeup(false).
      */
-    public void wakeup() {
+    public void wakeup2() {
         Logger.info(TAG, "wakeup() call isStart : " + isStarted);
 
         // TAS Server 재연견이 시작되지 않았다면 더이상 함수실행 하지 않음
@@ -299,7 +299,7 @@ public class ConnectionScheduler {
     }
 
     // 현재 TAS Server와 연결되어 있지 않는 상태라면 재연결
-    public void wakeupWeakly() {
+    public void wakeupWeakly2() {
         Logger.info(TAG, "wakeupWeakly() call isStart : " + isStarted);
 
         // TAS Server 재연견이 시작되지 않았다면 더이상 함수실행 하지 않음

@@ -50,7 +50,7 @@ public class PushManager {
 
         List<Integer> pushSeqs = new Vector<>();
         for (PushItem pushItem : pushItems) {
-            pushSeqs.add(pushItem.id);
+            pushSeqs.add(pushItem.pushId);
         }
 
         pushItemDao.updatePushItemStates(pushSeqs, 1, "");

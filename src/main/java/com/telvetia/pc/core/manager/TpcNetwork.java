@@ -21,7 +21,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.telvetia.pc.core.net.tas.ContextTasRequestQueue;
 import com.telvetia.pc.core.net.tas.TasClientConfig;
-import com.telvetia.pc.core.net.tas.TasRequestQueue;
+import com.telvetia.pc.core.net.tas.TasClientWrapper;
 import com.telvetia.pc.core.protocol.BaseProtocol;
 import com.telvetia.pc.core.protocol.pfap.PfapAckProtocol;
 import com.telvetia.pc.core.protocol.pfap.PfapInitProtocol;
@@ -371,7 +371,7 @@ public class TpcNetwork {
         }
 
         private void refreshFcmToken() {
-            if (preferences.isFcmEnabled()) {
+            if (preferences.isFcm()) {
                 try {
                     // The listener runs later, on the main thread by default. A failed task has no
                     // listener, and the catch sees only exceptions thrown while registering it.
@@ -419,18 +419,18 @@ public class TpcNetwork {
 
                 for (TasBean pushItem : pushItems) {
                     PushItem push = new PushItem();
-                    push.uuid = pushItem.getValue("deviceMessageUuid", String.class);
+                    push.deviceMessageUuid = pushItem.getValue("deviceMessageUuid", String.class);
                     push.broadcastAction = pushItem.getValue("broadcastAction", String.class);
-                    push.packageName = pushItem.getValue("applicationPackageName", String.class);
+                    push.applicationPackageName = pushItem.getValue("applicationPackageName", String.class);
                     push.summaryYn = pushItem.getValue("summaryYn", String.class);
-                    push.summaryCount = pushItem.getValue("summaryCnt", Integer.class);
+                    push.summaryCnt = pushItem.getValue("summaryCnt", Integer.class);
                     push.data = pushItem.getValue("data", String.class);
 
                     Logger.debug("PARTIAL_SAVE_LOG_TAG", "[TPCNetwork] processPushItem, payload : " + push.data);
 
                     pushList.add(push);
 
-                    uuids.add(push.uuid);
+                    uuids.add(push.deviceMessageUuid);
                 }
 
                 // Each ack below lists every uuid of this batch and uses reason 0 in arg1.
@@ -483,12 +483,12 @@ public class TpcNetwork {
 
     //==============< Session Listener >===============
 
-    private TasRequestQueue.SessionCloseListener sessionListener = new TasRequestQueue.SessionCloseListener() {
+    private TasClientWrapper.SessionCloseListener sessionListener = new TasClientWrapper.SessionCloseListener() {
         // The alarm is always cancelled. Reconnect happens only when registered, in keep-alive
         // mode and online, after 3 s with a rebuilt config. Otherwise the connection stays closed
         // until connect() is called.
         @Override
-        public void onSessionClose() {
+        public void onSessionClosed2() {
             Logger.debug(TAG, "onSessionClose");
             PushIntentServiceBase.sendReset(context);
 
@@ -622,7 +622,7 @@ public class TpcNetwork {
         processHandler.sendMessage(processHandler.obtainMessage(MSG_ACK, ackReason, 0, Arrays.asList(msgSeq)));
     }
 
-    public void requestKeepAlive() {
+    public void sendKeepAlive() {
         processHandler.sendEmptyMessage(MSG_KEEP_ALIVE);
     }
 

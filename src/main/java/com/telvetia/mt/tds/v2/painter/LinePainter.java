@@ -290,7 +290,7 @@ public class LinePainter extends BasePainter {
 
     @Override
     public void draw(Canvas canvas, RectF rect, MapTransform transform){
-        LineCache cache = pageCache.getLineCache(transform.page);
+        LineCache cache = tdsController.getPage(transform.page);
         BitmapLayer layer = getLayer(transform.page);
 
         Bitmap bitmap = layer.bitmap;

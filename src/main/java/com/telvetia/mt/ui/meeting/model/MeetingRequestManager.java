@@ -127,7 +127,7 @@ public class MeetingRequestManager {
                     if (msg.obj instanceof AbstractMeetingRequester) {
                         AbstractMeetingRequester requester = (AbstractMeetingRequester) msg.obj;
                         if (requester.resultListener != null)
-                            requester.resultListener.onFailure(protocolId);
+                            requester.resultListener.onError(protocolId);
                     }
                     break;
                 }

@@ -60,18 +60,20 @@ class MemberListAdapter2(
             }
 
             if (!isUseDefaultAvatar) {
-                holder.avatarView.updateRowImageAsync(
+                updateRowImageAsync(
+                    holder.avatarView,
                     item.pictureUrl,
                     R.drawable.ic_profile_empty
                 )
             } else {
-                holder.avatarView.updateRowImageAsync(
+                updateRowImageAsync(
+                    holder.avatarView,
                     item.pictureUrl,
                     R.drawable.bg_profile_none
                 )
             }
 
-            val name = item.displayNameByOrgan
+            val name = item.displayName
             holder.nameView.visibility = View.VISIBLE
             holder.nameView.text = name
             var company = item.company

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import com.telvetia.meettalk.R
-import com.telvetia.meettalk.databinding.ProfileItemBinding
+import com.telvetia.meettalk.databinding.ProfileItemBinding2
 import com.telvetia.mt.dto.OrgMember
 import com.telvetia.mt.utils.img.ImageLoader
 
@@ -40,7 +40,7 @@ class OrganizationListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrganizationListViewHolder {
         return OrganizationListViewHolder(
-            ProfileItemBinding.inflate(
+            ProfileItemBinding2.inflate(
                 LayoutInflater.from(context),
                 parent,
                 false
@@ -51,7 +51,7 @@ class OrganizationListAdapter(
     override fun onBindViewHolder(holder: OrganizationListViewHolder, position: Int) {
         val item = items[position]
         val profileItemBinding = holder.binding
-        profileItemBinding.timeText.text = item.displayNameByOrgan
+        profileItemBinding.timeText.text = item.displayName
         profileItemBinding.messageText.text = if (TextUtils.isEmpty(item.deptName)) item.company else item.deptName + " / " + item.company
         // Tests the rendered text, so a member with no dept and an empty company hides the line.
         if (profileItemBinding.messageText.text.isEmpty())
@@ -74,16 +74,16 @@ class OrganizationListAdapter(
                     profileItemBinding.profileImage.setImageResource(R.drawable.bg_profile_none)
 
                     // The tag check drops results that arrive after the view was rebound
-                    ImageLoader.newRequest()
+                    ImageLoader.createRequest()
                         .withUrl(item.pictureUrl)
-                        .load(object : ImageLoader.LoadListener {
-                            override fun onLoadFailed() {
+                        .load(object : ImageLoader.LoadCallback {
+                            override fun onFailure() {
                                 if (item.pictureUrl == profileItemBinding.profileImage.tag) {
                                     profileItemBinding.profileImage.setImageResource(R.drawable.bg_profile_none)
                                 }
                             }
 
-                            override fun onLoaded(bitmap: Bitmap) {
+                            override fun onSuccess(bitmap: Bitmap) {
                                 if (item.pictureUrl == profileItemBinding.profileImage.tag) {
                                     profileItemBinding.profileImage.setImageBitmap(bitmap)
                                 }
@@ -165,7 +165,7 @@ class OrganizationListAdapter(
                 profileItemBinding.leftIcon.visibility = View.VISIBLE
             } else if (item.focused) {
                 profileItemBinding.nameText.visibility = View.VISIBLE
-                profileItemBinding.nameText.text = if(item.isExpanded)  context.getString(R.string.status_expanded) else context.getString(R.string.status_collapsed)
+                profileItemBinding.nameText.text = if(item.expanded)  context.getString(R.string.status_expanded) else context.getString(R.string.status_collapsed)
             }
         } else if (isReactionMode) {
             profileItemBinding.bottomDivider.visibility = View.GONE
@@ -247,7 +247,7 @@ class OrganizationListAdapter(
             notifyItemRemoved(index)
         }
     }
-    inner class OrganizationListViewHolder(val binding: ProfileItemBinding) :
+    inner class OrganizationListViewHolder(val binding: ProfileItemBinding2) :
         RecyclerView.ViewHolder(binding.root)
 
     @SuppressLint("NotifyDataSetChanged")

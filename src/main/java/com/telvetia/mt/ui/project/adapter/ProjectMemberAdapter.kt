@@ -62,7 +62,7 @@ class ProjectMemberAdapter(val context: Context) : RecyclerView.Adapter<ProjectM
 
         // Both branches set all three views because holders are recycled. The current user's row
         // shows the badge and has no favorite button.
-        if (item.id == PreferenceStore.getInstance(context).getUserIdnfr()) {
+        if (item.userId == PreferenceStore.getInstance(context).getUserIdnfr()) {
             holder.ownBadgeView.setVisibility(View.VISIBLE)
             holder.secondaryLayout.setVisibility(View.GONE)
             holder.favoriteButton.setVisibility(View.GONE)
@@ -81,10 +81,10 @@ class ProjectMemberAdapter(val context: Context) : RecyclerView.Adapter<ProjectM
 
         // Both parts present gives "Sales / Seoul". Otherwise they are joined by two spaces, so
         // department "Sales" with an empty company gives "Sales  ".
-        if (!StringUtils3.isEmpty(item.department) && !StringUtils3.isEmpty(item.company)) {
-            company = item.department + " / " + item.company
+        if (!StringUtils3.isEmpty(item.deptName) && !StringUtils3.isEmpty(item.company)) {
+            company = item.deptName + " / " + item.company
         } else {
-            company = item.department + "  " + item.company
+            company = item.deptName + "  " + item.company
         }
 
         AppLogger.debug(TAG, "personNameInfo:" + personNameInfo)
@@ -93,7 +93,7 @@ class ProjectMemberAdapter(val context: Context) : RecyclerView.Adapter<ProjectM
         holder.nameView.setText(personNameInfo)
         holder.companyView.setText(company)
         // The pressed icon marks a favorite, which is favoriteYn "Y".
-        holder.favoriteButton.setImageResource(if ("Y" == item.favoriteYn) R.drawable.btn_favorite_press else R.drawable.btn_favorite_nor)
+        holder.favoriteButton.setImageResource(if ("Y" == item.isFavorite) R.drawable.btn_favorite_press else R.drawable.btn_favorite_nor)
     }
 
     override fun getItemCount(): Int {

@@ -176,7 +176,7 @@ class ProjectSideMenuAdapter(
         // ownerId is a string, so the numeric user id is turned into a string before comparing. An
         // owner of a project with openType 0 gets the remove icon, and an owner of any other
         // openType gets no button. A non-owner gets the exit icon. Both icons send ROOM_EXIT.
-        if (mProjectDetailItemDto.ownerId == "" + PreferenceStore.getInstance(context).getUserIdnfr()) {
+        if (mProjectDetailItemDto.creatorUserId == "" + PreferenceStore.getInstance(context).getUserIdnfr()) {
             if (mProjectDetailItemDto.openType == 0) {
                 AppLogger.error(TAG, "btn_project_setting visible")
                 menuView.findViewById<ImageButton>(R.id.btn_project_setting).setImageResource(R.drawable.ic_menu_header_remove)
@@ -209,7 +209,7 @@ class ProjectSideMenuAdapter(
         this.menuAdapter.members = mMemberItem
 
         this.menuAdapter.itemClickListener = { item ->
-            if (item.id == PreferenceStore.getInstance(context).getUserIdnfr()) {
+            if (item.userId == PreferenceStore.getInstance(context).getUserIdnfr()) {
                 val intent = Intent(context, SettingsMyProfileActivity::class.java)
                 // NEW_TASK lets startActivity work even when context is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -218,7 +218,7 @@ class ProjectSideMenuAdapter(
                 val profIntent = Intent(context, OrganizationDetailDialog::class.java)
                 val orgMember = OrgMember()
                 orgMember.setType(0.toShort())
-                orgMember.setId(item.id)
+                orgMember.setId(item.userId)
                 // Type 0 and the member id are all that is put in PROFILE_DATA for other members.
                 profIntent.putExtra("PROFILE_DATA", orgMember)
                 context.startActivity(profIntent)
@@ -231,10 +231,10 @@ class ProjectSideMenuAdapter(
         this.menuAdapter.favoriteClickListener = { item ->
             val orgMember = OrgMember()
             orgMember.setType(0.toShort())
-            orgMember.setId(item.id)
+            orgMember.setId(item.userId)
             orgMember.setFavoriteId(item.favoriteId)
 
-            if ("Y" == item.favoriteYn) {
+            if ("Y" == item.isFavorite) {
                 requestUnfavorite(orgMember)
             } else {
                 requestFavorite(orgMember)
@@ -267,8 +267,8 @@ class ProjectSideMenuAdapter(
         var position: Int = -1
         menuAdapter.members?.let { list ->
             for (i in list.indices) {
-                if (mMemberItem[i].id == memberId) {
-                    mMemberItem[i].favoriteYn = isFavorite
+                if (mMemberItem[i].userId == memberId) {
+                    mMemberItem[i].isFavorite = isFavorite
                     mMemberItem[i].favoriteId = favoriteId
                     this.menuAdapter.notifyItemChanged(i)
                     position = i
@@ -326,7 +326,7 @@ class ProjectSideMenuAdapter(
         }
 
         //. 프로젝트 소유자가 아닌 경우 새 토픽, 팀원 추가 비활성화
-        if (mProjectDetailItemDto.ownerId != "" + PreferenceStore.getInstance(context).getUserIdnfr()) {
+        if (mProjectDetailItemDto.creatorUserId != "" + PreferenceStore.getInstance(context).getUserIdnfr()) {
             // Non-owners see these two items greyed out only. The click listener set above still
             // forwards them.
             if (menuItem == ProjectMenuItem.NEW_TOPIC || menuItem == ProjectMenuItem.ADD_MEMBER) {
@@ -355,7 +355,7 @@ class ProjectSideMenuAdapter(
     }
 
     private fun sendRequest(protocol: BaseProtocol) {
-        ObfuscatedTasClientHolder.instance().send(context, protocol)
+        ObfuscatedTasClientHolder.getInstance().sendRequest(context, protocol)
     }
 
     companion object {

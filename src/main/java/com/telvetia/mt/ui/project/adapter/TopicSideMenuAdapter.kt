@@ -132,7 +132,7 @@ class TopicSideMenuAdapter(
 
         if (item == ProjectMenuItem.TOPIC_DELETE) {
             // The delete title is red when the current user owns the topic and blue otherwise.
-            if (mTimeLineItem.ownerId == PreferenceStore.getInstance(context).userIdnfr) {
+            if (mTimeLineItem.creatorUserId == PreferenceStore.getInstance(context).userIdnfr) {
                 itemView.findViewById<TextView>(R.id.left_menu_title_view).setTextColor(context.resources.getColor(R.color.colorResultRed))
             } else {
                 itemView.findViewById<TextView>(R.id.left_menu_title_view).setTextColor(context.resources.getColor(R.color.colorRequestBlue))

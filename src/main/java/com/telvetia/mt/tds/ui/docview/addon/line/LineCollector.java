@@ -37,9 +37,9 @@ public class LineCollector
 
 		LineStroke lineItem = this.tempFreeLine.copy();
 
-		lineItem.setLineKind(LINE_KIND);
-		lineItem.setLineThickness(LINE_THICKNESS);
-		lineItem.setColor(DRAWING_MODE, R, G, B);
+		lineItem.setLineType(LINE_KIND);
+		lineItem.setLineSize(LINE_THICKNESS);
+		lineItem.setColorArgb(DRAWING_MODE, R, G, B);
 
 		this.lineItems.add(lineItem);
 	}
@@ -91,7 +91,7 @@ public class LineCollector
 
 		// A point is added only to a stroke that startDrawingFreeLine began, meaning it already
 		// has its first point.
-		if (null == this.tempFreeLine || null == this.tempFreeLine.getLinePointArray() || true == this.tempFreeLine.getLinePointArray().isEmpty()) {
+		if (null == this.tempFreeLine || null == this.tempFreeLine.getPoints() || true == this.tempFreeLine.getPoints().isEmpty()) {
 			AppLogger.error(TAG, "endDrawingFreeLine, mTempFreeLineItem.getLinePointArray() is null or empty");
 		} else {
 			this.tempFreeLine.addPoint(x, y);
@@ -100,7 +100,7 @@ public class LineCollector
 
 	public void moveDrawingFreeLine(float x, float y)
 	{
-		if (null == this.tempFreeLine || null == this.tempFreeLine.getLinePointArray() || true == this.tempFreeLine.getLinePointArray().isEmpty()) {
+		if (null == this.tempFreeLine || null == this.tempFreeLine.getPoints() || true == this.tempFreeLine.getPoints().isEmpty()) {
 			AppLogger.error(TAG, "moveDrawingFreeLine, mTempFreeLineItem.getLinePointArray() is null or empty");
 		} else {
 			this.tempFreeLine.addPoint(x, y);
@@ -174,7 +174,7 @@ public class LineCollector
 				// Null entries are dropped here, so indices do not line up with lineItems.
 				if (null == this.lineItems.get(i))
 					continue;
-				if (true == this.lineItems.get(i).isVisible()) {
+				if (true == this.lineItems.get(i).isDisplayVisible()) {
 					res.add(this.lineItems.get(i).copy());
 				}
 			}
@@ -197,7 +197,7 @@ public class LineCollector
 			for (int i = 0; i < size; i++) {
 				if (null == this.lineItems.get(i))
 					continue;
-				if (true == this.lineItems.get(i).isVisible()) {
+				if (true == this.lineItems.get(i).isDisplayVisible()) {
 					res++;
 				}
 			}
@@ -218,7 +218,7 @@ public class LineCollector
 
 	public void setTempLineBounds(final int LEFT, final int TOP, final int RIGHT, final int BOTTOM)
 	{
-		this.tempFreeLine.setColor(LEFT, TOP, RIGHT, BOTTOM);
+		this.tempFreeLine.setColorArgb(LEFT, TOP, RIGHT, BOTTOM);
 	}
 
 	/**
@@ -248,11 +248,11 @@ public class LineCollector
 
 	public void setTempLineX(final int X)
 	{
-		this.tempFreeLine.setLineThickness(X);
+		this.tempFreeLine.setLineSize(X);
 	}
 
-	public void setTempLineY(final int Y)
+	public void setTempLineType(final int Y)
 	{
-		this.tempFreeLine.setLineKind(Y);
+		this.tempFreeLine.setLineType(Y);
 	}
 }

@@ -226,7 +226,7 @@ public class LineDataBase
 				int key = iter.next();
 				Iterator<LineStroke> lineIter = this.linePageList.get(key).iterator();
 				while (lineIter.hasNext()) {
-					if (lineIter.next().isVisible()) {
+					if (lineIter.next().isDisplayVisible()) {
 						return true;
 					}
 				}
@@ -244,7 +244,7 @@ public class LineDataBase
 			Iterator<LineStroke> iter = this.linePageList.get(currentPage).iterator();
 
 			while (iter.hasNext()) {
-				if (iter.next().isVisible() == true) {
+				if (iter.next().isDisplayVisible() == true) {
 					return true;
 				}
 			}
