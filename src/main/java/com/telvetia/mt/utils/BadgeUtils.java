@@ -42,7 +42,7 @@ public class BadgeUtils {
 
             for (TalkRoom talkRoom : roomList) {
                 // Only rooms whose settings are enabled add to the count.
-                if (talkRoom.settings.isEnabled()) {
+                if (talkRoom.settings.isAlarm()) {
                     count += TalkDAOFactory.getUnReadMessageCountByRoom(talkRoom.messageId, userIdnfr);
                 }
             }

@@ -857,7 +857,7 @@ public class DateUtils
         //format
         String format = "yyyyMMddHHmmssSSS";
         String calendar_str = formatCalendarString(str, format);
-        return ConvertUtils.toLong(calendar_str);
+        return StringUtils3.toLong(calendar_str);
     }
 
     public static String formatCompactMillis(long millis)

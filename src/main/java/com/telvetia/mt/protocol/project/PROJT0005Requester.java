@@ -1,7 +1,7 @@
 package com.telvetia.mt.protocol.project;
 
 import app.dto.attachment.ProjectDetailItem;
-import model.TopicItem;
+import app.dto.attachment.TopicItem;
 
 import android.content.Context;
 import android.os.Handler;

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import cache.ProjectMemberCache;
-
 import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;

@@ -1,6 +1,6 @@
 package com.telvetia.mt.protocol.project;
 
-import dto.ProjectFragment;
+import app.dto.attachment.AttachmentItem;
 import app.dto.attachment.TopicRelay;
 
 import android.content.Context;
@@ -220,7 +220,7 @@ public class PROJT0112Requester extends TALKTasRequester{
         @SerializedName("regDate")
         public String regDate;
         @SerializedName("fileList")
-        public List<ProjectFragment> fileList;
+        public List<AttachmentItem> fileList;
         @SerializedName("newYn")
         public String newYn;
         @SerializedName("creatorDeptName")

@@ -1,6 +1,6 @@
 package com.telvetia.mt.protocol.project;
 
-import dto.ProjectFragment;
+import app.dto.attachment.AttachmentItem;
 import app.dto.attachment.ProjectMemberItem;
 import app.dto.attachment.TopicItem;
 import app.dto.attachment.TopicRelay;
@@ -244,7 +244,7 @@ public class PROJT0114Requester extends TALKTasRequester{
         @SerializedName("regDate")
         public String regDate;
         @SerializedName("fileList")
-        public List<ProjectFragment> fileList;
+        public List<AttachmentItem> fileList;
         @SerializedName("newYn")
         public String newYn;
         @SerializedName("level")

@@ -25,7 +25,7 @@ public abstract class TdsProtocol extends BaseProtocol{
 		TasBean userBean = new TasBean();
 
 		// The user id is read from the app preferences each time a message is built, not cached.
-		userBean.setValue("userIdnfr", TMTApplication.preferences.getUserId());
+		userBean.setValue("userIdnfr", TMTApplication.preferences.getUserIdnfr());
 		
 		return userBean;
 		

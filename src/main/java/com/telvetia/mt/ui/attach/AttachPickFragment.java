@@ -42,7 +42,7 @@ import com.vincent.filepicker.filter.entity.ImageFile;
 import com.vincent.filepicker.filter.entity.NormalFile;
 import com.vincent.filepicker.filter.entity.VideoFile;
 
-import cropimage.ImageItem;
+import image.ImageItem;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -256,7 +256,7 @@ public class AttachPickFragment extends BaseFragment {
 
             try {
                 int[] result = new int[1];
-                CropImageManager2.storeImage(imgItem.getTitle(), tempFile.toString(), strFileName + "-" + orgCnt + ".jpg", resizeImgData, null, result);
+                CropImageManager2.addImage(imgItem.getTitle(), tempFile.toString(), strFileName + "-" + orgCnt + ".jpg", resizeImgData, null, result);
             } catch (Exception e) {
                 // A store failure is only logged. The computed path is still returned even if
                 // nothing was written there.

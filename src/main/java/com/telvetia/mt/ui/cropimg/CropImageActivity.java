@@ -42,7 +42,7 @@ import com.telvetia.mt.R;
 import com.telvetia.mt.constants.AppConfig;
 import com.telvetia.mt.core.ui.ObservableActivity;
 import com.telvetia.mt.core.ui.component.cropimage.CropBitmapUtils;
-import com.telvetia.mt.core.ui.component.cropimage.FileImageItem;
+import com.telvetia.mt.core.ui.component.cropimage.UriImage;
 import com.telvetia.mt.core.ui.component.cropimage.manager.CropImageManager2;
 import com.telvetia.mt.core.ui.updater.UpdateListener;
 import com.telvetia.mt.core.ui.updater.UpdateManager;
@@ -99,10 +99,10 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
     Runnable mFaceTask = new FaceDetectTask(this);
     private boolean mDetectFaces = true;
     boolean mHasMultipleFaces;
-    private gallery.ImageList mRegionDecoder;
+    private image.ImageList mRegionDecoder;
     private Bitmap.CompressFormat mCompressFormat = Bitmap.CompressFormat.JPEG;
     private ContentResolver mContentResolver;
-    private gallery.ImageItem mImage;
+    private image.ImageItem mImage;
     private TalkRoom mRoomInfo;
 
     public static int getAvailableSpace() {
@@ -386,15 +386,15 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
 
         if (mBitmap == null) {
             Uri target = intent.getData();
-            mRegionDecoder = CropImageManager2.create(mContentResolver, target, 1);
-            mImage = mRegionDecoder.getItem(target);
+            mRegionDecoder = CropImageManager2.makeImageList(mContentResolver, target, 1);
+            mImage = mRegionDecoder.getImageForUri(target);
             if (mImage != null) {
-                mBitmap = mImage.decode(-1, 16777216);
+                mBitmap = mImage.fullSizeBitmap(-1, 16777216);
                 String path = getIntent().getStringExtra("ImgPath");
 
                 AppLogger.error(TAG, "path : " + path + ", mImage : " + mImage.getClass());
 
-                if (mImage instanceof FileImageItem) {
+                if (mImage instanceof UriImage) {
                     try {
                         ExifInterface exif;
                         if(!TextUtils.isEmpty(path)){
@@ -466,7 +466,7 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
         // Only non-album images get the extra EXIF turn; album images pass 0. The call must happen
         // even with 0, because applyRotation is what runs face detection and creates the crop
         // highlight that saving depends on.
-        int degree = !isFromAlbum ? readExifRotation(mImage.getPath()) : 0;
+        int degree = !isFromAlbum ? readExifRotation(mImage.getDataPath()) : 0;
         applyRotation(degree);
         UpdateManager.getInstance().addListener(this);
     }
@@ -670,7 +670,7 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
             Bundle extras = new Bundle();
             extras.putString("rect", mHighlightView.getCropRect().toString());
 
-            File oldFile = new File(mImage.getPath());
+            File oldFile = new File(mImage.getDataPath());
             File targetDir = new File(AppConfig.Config.StorageConfig.tempDir);
             String org = oldFile.getName();
             // Strips only the last extension. For example, "a.b.png" becomes "a.b". A name with no
@@ -691,13 +691,13 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
 
             try {
                 int[] sizes = new int[1];
-                CropImageManager2.saveImage(mImage.getTitle(), targetDir.toString(), org + "-" + cacheNum + ".jpg", bitmap, null, sizes);
+                CropImageManager2.addImage(mImage.getTitle(), targetDir.toString(), org + "-" + cacheNum + ".jpg", bitmap, null, sizes);
 
                 Intent intent = new Intent();
                 intent.putExtra("sendType", nSendType);
                 intent.putExtra(EXTRA_IMAGE_PATH, targetDir.toString() + "/" + org + "-" + cacheNum + ".jpg");
-                if (mImage instanceof FileImageItem) {
-                    intent.putExtra(EXTRA_ORG_NAME, ((FileImageItem) mImage).getOriginalName());
+                if (mImage instanceof UriImage) {
+                    intent.putExtra(EXTRA_ORG_NAME, ((UriImage) mImage).getOriginalName());
                 } else {
                     intent.putExtra(EXTRA_ORG_NAME, oldFile.getName());
                 }

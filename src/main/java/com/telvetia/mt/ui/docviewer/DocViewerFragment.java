@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.telvetia.meettalk.R;
-import com.telvetia.mt.core.utils.AnimationUtil;
+import com.telvetia.mt.core.utils.SlideAnimations;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.dto.protocol.AttachmentDto;
 import com.telvetia.mt.protocol.comm.CMVIEWDOCRequester;
@@ -161,8 +161,8 @@ public class DocViewerFragment extends AbstractTMTFragmentV2 implements View.OnC
             pageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
             fadeTransition = false;
         } else {
-            pageSwitcher.setInAnimation(AnimationUtil.inFromRight());
-            pageSwitcher.setOutAnimation(AnimationUtil.outToLeft());
+            pageSwitcher.setInAnimation(SlideAnimations.slideInFromRight());
+            pageSwitcher.setOutAnimation(SlideAnimations.slideOutToLeft());
         }
 
         pageSwitcher.showNext();
@@ -174,8 +174,8 @@ public class DocViewerFragment extends AbstractTMTFragmentV2 implements View.OnC
             pageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
             fadeTransition = false;
         } else {
-            pageSwitcher.setInAnimation(AnimationUtil.inFromLeft());
-            pageSwitcher.setOutAnimation(AnimationUtil.outToRight());
+            pageSwitcher.setInAnimation(SlideAnimations.slideInFromLeft());
+            pageSwitcher.setOutAnimation(SlideAnimations.slideOutToRight());
         }
 
         pageSwitcher.showPrevious();
@@ -367,12 +367,12 @@ public class DocViewerFragment extends AbstractTMTFragmentV2 implements View.OnC
                         // The first response always carries page 1, because initViews requests
                         // page 1 first.
                         if (!fragment.documentLoaded) {
-                            final int totalPage = info.totalPageCount;
+                            final int totalPage = info.totalPage;
                             model.setTotalPageCount(totalPage);
                             if (totalPage == 1) { // 첨부화일이거나 1장짜리 문서인 경우 단일 페이지만 표시함
-                                fragment.document.setPageBytes(1, info.pageData);
+                                fragment.document.setPageBytes(1, info.data);
                             } else if (totalPage > 1) { // 2장 이상의 문서는 여러장을 표시함
-                                fragment.document.setPageBytes(1, info.pageData);
+                                fragment.document.setPageBytes(1, info.data);
                                 short page = fragment.document.getNextFreePage();
                                 if (page != -1) {
                                     fragment.requestPage(page);
@@ -390,7 +390,7 @@ public class DocViewerFragment extends AbstractTMTFragmentV2 implements View.OnC
                             // The response is stored under startPage, which requestPage sets to
                             // the most recently requested page.
                             final int newPage = fragment.startPage;
-                            fragment.document.setPageBytes(newPage, info.pageData);
+                            fragment.document.setPageBytes(newPage, info.data);
 
                             if (fragment.pendingPage != -1) {
                                 // Flip only when the arrived page is the one the user is waiting

@@ -30,7 +30,7 @@ public class DocViewerFragment2 extends DocViewerFragment implements View.OnClic
 	private BaseFragment.ResponseHandler messageHandler2 = new DocViewerHandler(this);
 	
 	private void showErrorDialog() {
-		dialogManager.showMessage(getString(R.string.tion_prefs), context.getResources().getString(R.string.message_error), onDismissListener);
+		dialogManager.showMessageWithListener(getString(R.string.tion_prefs), context.getResources().getString(R.string.message_error), onDismissListener);
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class DocViewerFragment2 extends DocViewerFragment implements View.OnClic
 		// failed responses.
 		try {
 			FileTransferApi restApi = new FileTransferApi(ServerConfig.getFileUrl());
-			HashMap<String, String> header = ImageLoader.Companion2.getInstance().createTsHeader();
+			String header = ImageLoader.Companion.getInstance(context).createTsHeader();
 			
 			Call<ResponseBody> call = restApi.fetchWithHeader(tasUrl, header);
 			

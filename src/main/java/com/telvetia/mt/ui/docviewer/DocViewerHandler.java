@@ -39,7 +39,7 @@ class DocViewerHandler extends BaseFragment.ResponseHandler {
                value.totalPage = request.result.totalPage;
                
                if (owner.document == null) {
-                  owner.dialogManager.showMessage(owner.context.getResources().getString(R.string.message_document_not_found), owner.context.getResources().getString(R.string.message_error), owner.onDismissListener);
+                  owner.dialogManager.showMessageWithListener(owner.context.getResources().getString(R.string.message_document_not_found), owner.context.getResources().getString(R.string.message_error), owner.onDismissListener);
                } else {
                   // Passes the page number and total from the request result on to the download.
                   owner.downloadPage(value, request.result.url);
@@ -48,7 +48,7 @@ class DocViewerHandler extends BaseFragment.ResponseHandler {
                break;
             } else {
                AppLogger.error(DocViewerActivity.class.getSimpleName(), "ProtocolHandlerConsts.PDV_DOCUMENT_RESULT_ID : " + request.getErrorMsg());
-               owner.dialogManager.showMessage(request.getErrorMsg(), owner.context.getResources().getString(R.string.message_error), owner.onDismissListener);
+               owner.dialogManager.showMessageWithListener(request.getErrorMsg(), owner.context.getResources().getString(R.string.message_error), owner.onDismissListener);
                
                break;
             }

@@ -122,7 +122,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
 
         try {
             if (hasCameraPermissions()) {
-                OrgMember orgMember = TalkDAOFactory.getMessageInfoInRoom(this.roomInfo.messageId, this.myUserId);
+                OrgMember orgMember = TalkDAOFactory.getMessageInfoInRoom(this.roomInfo.messageId, this.sessionCode);
                 this.docViewController.setOrientation(getResources().getConfiguration().orientation);
                 this.docViewController.startRtc(this.roomInfo.messageId, orgMember.getId(), orgMember.getName());
             } else {
@@ -178,8 +178,8 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
 
     private boolean hasCameraPermissions() {
         // Both CAMERA and RECORD_AUDIO must be granted.
-        return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(mContext, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(mContext, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
     }
 
     private void initDocument() {
@@ -197,11 +197,11 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
     private boolean parseIntent(Intent intent) {
         try {
             this.roomInfo = intent.getParcelableExtra("ROOM_INFO");
-            this.messageInfo = TalkDAOFactory.getMessageInfoById(intent.getIntExtra("TALK_TID", 0), this.myUserId);
+            this.messageInfo = TalkDAOFactory.getMessageInfoById(intent.getIntExtra("TALK_TID", 0), this.sessionCode);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            dialogHelper.showAlert(getString(R.string.str_rtc_load_failure), getString(R.string.str_confirm),
+            dialogManager.showAlert(getString(R.string.str_rtc_load_failure), getString(R.string.str_confirm),
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -232,7 +232,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        PointerInfo myLocation = DocMeetingActivityV2.this.documentData.getOverlay(DocMeetingActivityV2.this.myUserId);
+                        PointerInfo myLocation = DocMeetingActivityV2.this.documentData.getOverlay(DocMeetingActivityV2.this.sessionCode);
                         // The pen cannot be turned on while this user's pointer is shown (x > 0).
                         // The toggle springs back to off.
                         if (myLocation != null && myLocation.pointerX > 0) {
@@ -240,10 +240,10 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
                             return;
                         }
 
-                        DocMeetingActivityV2.this.docView.getBoard().startDrawing(
+                        DocMeetingActivityV2.this.docView.getBoard().startPointer(
                                 2, 0, 0, (int) (-1 * getResources().getDimension(R.dimen.thumbnail_padding)));
                     } else {
-                        DocMeetingActivityV2.this.docView.getBoard().stopDrawing();
+                        DocMeetingActivityV2.this.docView.getBoard().reset();
                     }
                 }
             });
@@ -257,7 +257,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            dialogHelper.showAlert(getString(R.string.str_rtc_load_failure), getString(R.string.str_confirm),
+            dialogManager.showAlert(getString(R.string.str_rtc_load_failure), getString(R.string.str_confirm),
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -341,7 +341,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         // An echo of this user's own visible pointer turns drawing off. If the pen was active, the
         // pointer is first cleared to -1,-1 for everyone. Unchecking the toggle fires its
         // listener, which stops drawing on the board.
-        if (pointerInfo.pointerIndex == this.myUserId) {
+        if (pointerInfo.pointerIndex == this.sessionCode) {
             if (pointerInfo.pointerX != -1) {
                 if (this.drawToggle.isChecked()) {
                     pointerInfo.pointerX = -1;
@@ -472,7 +472,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         @Override
         public void onError(int code) {
             String message = getString(R.string.str_doc_connect_error) + "(" + code + ")";
-            dialogHelper.showErrorAlert(message, getString(R.string.str_confirm),
+            dialogManager.showErrorAlert(message, getString(R.string.str_confirm),
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -554,15 +554,15 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         requestManager.requestMeetingTdv(meetingInfo.meetingId, meetingInfo.documents.get(0).getTdvFileSeq(), new ResultCallback<MeetingTdvRequester>() {
             @Override
             public void onError(int errorCode) {
-                DocMeetingActivityV2.this.dialogHelper.hideProgress();
+                DocMeetingActivityV2.this.dialogManager.hideProgress();
 
-                DocMeetingActivityV2.this.handleNetworkError(errorCode, true);
+                DocMeetingActivityV2.this.showErrorDialog(errorCode, true);
             }
 
             @Override
             public void onSuccess(MeetingTdvRequester result) {
                 // Both outcomes close the progress dialog opened in loadDocument.
-                DocMeetingActivityV2.this.dialogHelper.hideProgress();
+                DocMeetingActivityV2.this.dialogManager.hideProgress();
 
                 // meetingDocData stays null until this point. The page indicator, syncDraw and the
                 // pointer listener all read it. The draw client is connected only after the page
@@ -577,7 +577,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
                     DocMeetingActivityV2.this.updatePageIndicator();
                 } else {
                     String statusMessage = "문서조회 실패(" + result.getStatus() + ")";
-                    dialogHelper.showErrorAlert(statusMessage, getString(R.string.str_confirm),
+                    dialogManager.showErrorAlert(statusMessage, getString(R.string.str_confirm),
                             new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -619,12 +619,12 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
     }
 
     private void loadDocument() {
-        this.dialogHelper.showProgress();
+        this.dialogManager.showProgress();
         this.meetingModel.enterMeeting(this.messageInfo.roomId, this.messageInfo.quote.meetingId, true, new ResultCallback<MeetingEnterRequester>() {
             @Override
             public void onError(int errorCode) {
-                DocMeetingActivityV2.this.dialogHelper.hideProgress();
-                DocMeetingActivityV2.this.handleNetworkError(errorCode, true);
+                DocMeetingActivityV2.this.dialogManager.hideProgress();
+                DocMeetingActivityV2.this.showErrorDialog(errorCode, true);
             }
 
             @Override
@@ -636,7 +636,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
                     DocMeetingActivityV2.this.messageInfo.quote.status = result.responseData.meetingStatus;
                     requestDocument();
                 } else {
-                    DocMeetingActivityV2.this.dialogHelper.hideProgress();
+                    DocMeetingActivityV2.this.dialogManager.hideProgress();
 
                     String statusMessage = null;
                     // Statuses 100 to 103 have their own messages. Any other failure shows its raw
@@ -652,7 +652,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
                     } else {
                         statusMessage = "회의 참가 실패(" + result.getStatus() + ")";
                     }
-                    dialogHelper.showErrorAlert(statusMessage, getString(R.string.str_confirm),
+                    dialogManager.showErrorAlert(statusMessage, getString(R.string.str_confirm),
                             new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -719,7 +719,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
         // The draw client is created only once. releaseResources disconnects it and sets it to
         // null, so a reload connects a fresh one.
         if (this.drawSyncClient == null) {
-            this.drawSyncClient = new TdsClient(context);
+            this.drawSyncClient = new TdsClient(mContext);
             this.drawSyncClient.setListener(DocMeetingActivityV2.this.docDrawListener);
 
             this.drawSyncClient.connect(this.messageInfo.quote);
@@ -867,7 +867,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
     }
 
     public void onExitClick(View view) {
-        this.dialogHelper.showConfirm(getString(R.string.str_doc_quit),
+        this.dialogManager.showConfirm(getString(R.string.str_doc_quit),
                 new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -942,7 +942,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
     }
 
     public void onUserListClick(View view) {
-        Intent intent = new Intent(context, TalkRoomMembersActivity.class);
+        Intent intent = new Intent(mContext, TalkRoomMembersActivity.class);
         intent.putExtra("ROOM_INFO", this.roomInfo);
         intent.putExtra("MEETING_ID", this.messageInfo.quote.meetingId);
         startActivity(intent);
@@ -970,7 +970,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialogHelper.showAlert(getString(R.string.str_rtc_is_closed), getString(R.string.str_confirm),
+                                dialogManager.showAlert(getString(R.string.str_rtc_is_closed), getString(R.string.str_confirm),
                                         new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
@@ -982,7 +982,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
                                 DocMeetingActivityV2.this.docView.setZoomEnabled(true);
                                 DocMeetingActivityV2.this.docView.setViewport(null);
                                 DocMeetingActivityV2.this.docView.resetZoom();
-                                DocMeetingActivityV2.this.docView.getBoard().stopDrawing();
+                                DocMeetingActivityV2.this.docView.getBoard().reset();
                                 DocMeetingActivityV2.this.drawToggle.setVisibility(View.GONE);
                             }
                         });
@@ -1047,7 +1047,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
 
                 for (int mid : (int[]) param3) {
                     if (this.messageInfo.talkId == mid) {
-                        dialogHelper.showAlert(getString(R.string.str_rtc_load_failure), getString(R.string.str_confirm),
+                        dialogManager.showAlert(getString(R.string.str_rtc_load_failure), getString(R.string.str_confirm),
                                 new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {

@@ -22,7 +22,7 @@ import com.telvetia.mt.ui.AbstractTMTFragmentV2
 import com.telvetia.mt.ui.UiConstants
 import com.telvetia.mt.ui.openFavoriteGroupCreate
 import com.telvetia.mt.ui.openFavoriteGroupManagement
-import com.telvetia.mt.ui.openOrgMemberDetail
+import com.telvetia.mt.ui.openOrganizationDetail
 import com.telvetia.mt.ui.createOrganizationTreeIntent
 import com.telvetia.mt.ui.organization.adapter.OrganizationListAdapter
 
@@ -55,7 +55,7 @@ class FavoriteGroupMemberFragment : AbstractTMTFragmentV2(true) {
         if (member.getId() == UiConstants.SPECIAL_MEMBER_ID) {
             openFavoriteGroupCreate(requireContext())
         } else {
-            openOrgMemberDetail(requireContext(), member)
+            openOrganizationDetail(requireContext(), member)
         }
     }
 
@@ -68,7 +68,7 @@ class FavoriteGroupMemberFragment : AbstractTMTFragmentV2(true) {
             dialogManager.hideProgress()
             // A failed initial load closes the screen, because there is no member list to show.
             if (response.isSuccess) {
-                adapter.setItems(response.responseData)
+                adapter.items = response.responseData
                 adapter.notifyDataSetChanged()
                 updateCountText()
             } else {
@@ -138,7 +138,7 @@ class FavoriteGroupMemberFragment : AbstractTMTFragmentV2(true) {
     private fun updateCountText() {
         // With group name "Team" and 3 items, the text is "Team(3)". With no group, it is "(3)".
         val text = groupDto?.getGroupName() ?: ""
-        "$text(${adapter.getItems().size})".also { binding.emptyText.text = it }
+        "$text(${adapter.items.size})".also { binding.emptyText.text = it }
     }
 
     override fun onUpdate(what: Int, arg1: Int, arg2: Int, obj1: Any?, obj2: Any?) {
@@ -172,7 +172,7 @@ class FavoriteGroupMemberFragment : AbstractTMTFragmentV2(true) {
                 REQUEST_CODE,
                 3,
                 getString(R.string.favorite_group_add),
-                ArrayList(adapter.getItems())
+                ArrayList(adapter.items)
             )
             selectMemberLauncher.launch(intent)
         }

@@ -18,7 +18,7 @@ import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.dto.FavoriteGroup
 import com.telvetia.mt.dto.OrgMember
 import com.telvetia.mt.dto.UserPresence
-import com.telvetia.mt.dto.protocol.OrganizationDTO
+import com.telvetia.mt.dto.protocol.ListRequest
 import com.telvetia.mt.protocol.talk.V2_PPADDR003_UserSearch
 import com.telvetia.mt.protocol.talk.V2_PPTLIST03_MainOrganList
 import com.telvetia.mt.ui.AbstractTMTFragmentV2
@@ -97,7 +97,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
     }
 
     private fun showPresenceDialog() {
-        val currentType = session.mainSortType
+        val currentType = session.mainSort
         val items = arrayOf(
             getString(MainSortType.NONE.labelResId),
             getString(MainSortType.PCONLINE.labelResId),
@@ -108,7 +108,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
             { _, newValue, _ ->
                 if (newValue == -1 || newValue == currentType.code) return@showSingleChoiceDialog
 
-                session.mainSortType = MainSortType.fromCode(newValue)
+                session.mainSort = MainSortType.fromCode(newValue)
                 loadOrganList()
             },
             null,
@@ -162,7 +162,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
             val presenceMessage = gson.fromJson(message, UserPresence::class.java)
             // Messages without a presence block leave the list unchanged.
             if (presenceMessage.presence != null) {
-                adapter.updateChildStatus(presenceMessage.userId, presenceMessage.presence.status, presenceMessage.presence.type)
+                adapter.updateChildStatus(presenceMessage.userId, presenceMessage.presence.pcPhone, presenceMessage.presence.mobilePhone)
             }
         }
 
@@ -295,7 +295,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
 
     private fun loadOrganList() {
         sendRequestWithFailure(
-            V2_PPTLIST03_MainOrganList(requireContext(), session.mainSortType.value),
+            V2_PPTLIST03_MainOrganList(requireContext(), session.mainSort.value),
             { r ->
                 if (r.isSuccess()) {
                     // Old members are cleared before the new list is set so no stale rows remain.
@@ -304,8 +304,8 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
                     showState(ViewState.LIST)
                     featuredSearchList.clear()
                     // Suggested keywords come from the first top-level entry of the list reply.
-                    val rootMember = r.organizationList[0] as OrganizationDTO
-                    featuredSearchList.addAll(rootMember.featuredSearchList)
+                    val rootMember = r.organizationList[0] as ListRequest
+                    featuredSearchList.addAll(rootMember.paths)
                 } else {
                     showErrorDialog(r.status)
                     showState(ViewState.REFRESH)
@@ -332,7 +332,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
                     adapter.setMembers(r.organizationList)
                     // The search reply always holds a first entry; empty results are detected by
                     // that entry having no children.
-                    if ((r.organizationList[0] as OrganizationDTO).files.isEmpty()) {
+                    if ((r.organizationList[0] as ListRequest).files.isEmpty()) {
                         showState(ViewState.EMPTY)
                     } else {
                         showState(ViewState.SEARCH)
@@ -360,7 +360,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
                 // matching the session id is updated.
                 CoroutineScope(Dispatchers.Main).launch {
                     for (i in 0 until adapter.memberInfos.size) {
-                        val rootMember = adapter.getInfoAt(i) as OrganizationDTO
+                        val rootMember = adapter.getInfoAt(i) as ListRequest
                         for (member in rootMember.files) {
                             if (member.id == sessionFlag) {
                                 member.pictureUrl = obj.toString()
@@ -383,7 +383,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
                 // pages; with no such entry, the first entry is used.
                 var rootPos = 0
                 for (i in 0 until adapter.memberInfos.size) {
-                    val info = adapter.memberInfos[i] as OrganizationDTO
+                    val info = adapter.memberInfos[i] as ListRequest
                     if (info.checked && !info.hasMore) {
                         rootPos = i
                         break
@@ -391,7 +391,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
                 }
 
                 val member = obj as OrgMember
-                val rootMember = adapter.getInfoAt(rootPos) as OrganizationDTO
+                val rootMember = adapter.getInfoAt(rootPos) as ListRequest
                 when (param1) {
                     5889 -> {
                         AppLog.error(TAG, "즐겨찾기 추가 : $rootPos")
@@ -482,7 +482,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
             loadOrganList()
         }
 
-        bind.refreshLayout.retryButton.setOnClickListener {
+        bind.refreshLayout.button.setOnClickListener {
             showState(ViewState.LOADING)
             if (searching) {
                 searchUser(searchKeyword)

@@ -4,7 +4,6 @@ import app.dto.attachment.ProjectMemberItem;
 import app.dto.attachment.TopicRelay;
 import app.letter.model.Attachment;
 import app.mention.MentionSpan;
-import invocation.ReplyCallback;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -75,6 +74,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import org.apache.commons.io.FileUtils;
 
@@ -212,9 +212,9 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
 
         requestUserConfig();
 
-        mentionPopup = new MentionMenu(baseContext, findViewById(R.id.container), new ReplyCallback<OrgMember, KeywordQuery, Unit>() {
+        mentionPopup = new MentionMenu(baseContext, findViewById(R.id.container), new Function2<OrgMember, KeywordQuery, Unit>() {
             @Override
-            public Unit onReply(OrgMember item, KeywordQuery keywordQuery) {
+            public Unit invoke(OrgMember item, KeywordQuery keywordQuery) {
 
                 // The mention is a single "#" character carrying a MentionSpan.
                 // EXCLUSIVE_EXCLUSIVE keeps text typed on either side out of the span.

@@ -2,7 +2,7 @@ package com.telvetia.mt.ui.project;
 
 import attachment.Attachment;
 import database.TalkRoomQueries;
-import member.ProjectMemberRepository;
+import com.telvetia.mt.protocol.project.ProjectMemberCache;
 import app.mention.MentionSpan;
 import project.OfflineFileItem;
 import app.dto.attachment.ProjectDetailItem;
@@ -1139,7 +1139,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         if (keywordQuery == null) {
             mentionMenu.hide();
         } else {
-            // mRoomMemberList is filled once in initData from ProjectMemberRepository. Members who
+            // mRoomMemberList is filled once in initData from ProjectMemberCache. Members who
             // join later are not offered until the screen is recreated.
             if (mRoomMemberList != null) {
                 List<OrgMember> members = new ArrayList<>();
@@ -1767,7 +1767,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
             });
 
         mRoomMemberList.clear();
-        mRoomMemberList.addAll(ProjectMemberRepository.Companion.getInstance().getProjectMembers(mProjectId));
+        mRoomMemberList.addAll(ProjectMemberCache.Companion.getInstance().getProjectMembers(mProjectId));
 
         mTopicImages = (HorizontalScrollView) findViewById(R.id.topic_images_horizontal_scroll);
     }

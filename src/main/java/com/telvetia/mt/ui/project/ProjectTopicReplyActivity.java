@@ -1,7 +1,6 @@
 package com.telvetia.mt.ui.project;
 
-import invocation.ReplyCallback;
-import memberstore.ProjectMemberStore;
+import com.telvetia.mt.protocol.project.ProjectMemberCache;
 import app.mention.MentionSpan;
 import app.dto.attachment.ProjectDetailItem;
 import app.dto.attachment.ProjectFile;
@@ -104,6 +103,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 프로젝트 토픽 응답활동 클래스
@@ -701,7 +701,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
 
         mAttachMenu = new MenuPopup(baseContext, findViewById(R.id.ll_attach_menu), mAttachMenuListener);
 
-        mMentionPanel = new MentionMenu(baseContext, findViewById(R.id.ll_write_topic), new ReplyCallback<OrgMember, KeywordQuery, Unit>() {
+        mMentionPanel = new MentionMenu(baseContext, findViewById(R.id.ll_write_topic), new Function2<OrgMember, KeywordQuery, Unit>() {
             @Override
             public Unit invoke(OrgMember orgMember, KeywordQuery keywordQuery) {
 
@@ -732,7 +732,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
     private void searchMention() {
         KeywordQuery query = MentionSpan.parseMention(mReplyEditText.getText().toString(), mReplyEditText.getSelectionStart());
         if (query != null) {
-            // mReplyItems is filled from ProjectMemberStore each time a reply list arrives, so the
+            // mReplyItems is filled from ProjectMemberCache each time a reply list arrives, so the
             // list stays empty until then.
             if (mReplyItems != null) {
                 List<OrgMember> sourceList = new ArrayList<>();
@@ -1161,7 +1161,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
         mReplyItems.clear();
         // Refreshes the members used for mention suggestions from the shared store for this
         // project.
-        mReplyItems.addAll(ProjectMemberStore.Companion.getInstance().getMembers(mProjectId));
+        mReplyItems.addAll(ProjectMemberCache.Companion.getInstance().getProjectMembers(mProjectId));
 
         // Notification 취소.
         NotificationHelper.getInstance(baseContext).cancelProjectReplyNotification(mTopicId);

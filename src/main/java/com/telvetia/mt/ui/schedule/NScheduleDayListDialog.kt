@@ -124,7 +124,7 @@ class NScheduleDayListDialog(
             container: ViewGroup?,
             savedInstanceState: Bundle?
         ): View {
-            binding = ListItemBinding2.inflate(inflater, container, false)
+            binding = ListItemBinding2.inflateWithParent(inflater, container, false)
 
             binding.itemList.apply {
                 layoutManager = LinearLayoutManager(requireContext())
@@ -342,7 +342,7 @@ class NScheduleDayListDialog(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = ViewPagerBinding.inflate(inflater, container, false)
+        binding = ViewPagerBinding.inflateWithParent(inflater, container, false)
         dialog?.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT))
         // requestFeature must run before the dialog's content is set, and DialogFragment sets it
         // after onCreateView returns.

@@ -30,11 +30,11 @@ import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
 import com.telvetia.mt.ui.talk.TalkConversationActivity
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
 import com.telvetia.mt.ui.todo.TodoDetailActivity
-import com.telvetia.mt.ui.todo.TodoWriteActivity
 import app.schedule.ChatRoomDto
 import app.schedule.ShareUser
 import app.schedule.TaskSchedule
-import talk.ChatDataManager
+import talk.factory.TalkDAOFactory
+import todo.TodoStatus
 
 /**
  * Detail screen for one schedule, fetched by the "scheduleId" intent extra; the caller learns of a
@@ -66,12 +66,12 @@ class NScheduleDetailActivity : PermissionLockActivity() {
             return
         }
         bind.fifthRow.visibility = View.VISIBLE
-        bind.label5.text = scheduleDto.projectTitleText
+        bind.label5.text = scheduleDto.projectTopicTitleText
     }
 
     private fun bindShareRoom() {
         bindShareList<ChatRoomDto>(
-            bind.layoutShareRoom,
+            bind.firstItem,
             scheduleDto.shareRooms,
             { room -> room.getDisplayName(this) },
             {
@@ -85,7 +85,7 @@ class NScheduleDetailActivity : PermissionLockActivity() {
                 }
             },
             { room ->
-                val roomInfo: TalkRoom? = ChatDataManager.getTalkRoom(room.roomId, sessionCode)
+                val roomInfo: TalkRoom? = TalkDAOFactory.getRoomInfo(room.roomId, sessionCode)
                 if (roomInfo == null) {
                     Toast.makeText(this, getString(R.string.no_exist_room), Toast.LENGTH_SHORT).show()
                 } else {
@@ -101,7 +101,7 @@ class NScheduleDetailActivity : PermissionLockActivity() {
     @SuppressLint("StringFormatMatches")
     private fun bindShareUser() {
         bindShareList<ShareUser>(
-            bind.layoutShareUser,
+            bind.secondItem,
             scheduleDto.shareUsers,
             { user -> user.nameWithPosition },
             {
@@ -133,17 +133,17 @@ class NScheduleDetailActivity : PermissionLockActivity() {
         // One-to-one rooms are found per user, and their messageId is used as the room id from
         // here on.
         val userRoomIds = scheduleDto.shareUsers.mapNotNull { user ->
-            ChatDataManager.getTalkRoomByUser(user.userId.toString(), 0, 10, 0, sessionCode)
+            TalkDAOFactory.getRoomInfoByKey(user.userId.toString(), 0, 10, 0, sessionCode)
         }.map { it.messageId.toString() }
 
         // Every id must parse as an Int; ids with no local room are dropped.
         val ids = (roomIds + userRoomIds).filter { id ->
-            ChatDataManager.getTalkRoom(id.toInt(), sessionCode) != null
+            TalkDAOFactory.getRoomInfo(id.toInt(), sessionCode) != null
         }.toMutableList()
 
         // The creator's one-to-one room is added only when the viewer is not the creator.
         if (scheduleDto.creatorUserIdValue != sessionCode) {
-            val room: TalkRoom? = ChatDataManager.getTalkRoomByUser(
+            val room: TalkRoom? = TalkDAOFactory.getRoomInfoByKey(
                 scheduleDto.creatorUserIdValue.toString(), 0, 10, 0, sessionCode
             )
             if (room != null) ids.add(room.messageId.toString())
@@ -156,11 +156,11 @@ class NScheduleDetailActivity : PermissionLockActivity() {
         // Delete sends both the loaded scheduleId and the intent extra (0 when absent). On success
         // the handler closes the screen.
         dialogManager.showConfirm(getString(2131952882)) { _ ->
-            dialogManager.showProgress(false)
+            dialogManager.showLoadingDialog(false)
             val requester: TALKTasRequester = SCHE00003_deleteSchedule(
                 this,
                 mNetworkHandler,
-                scheduleDto.scheduleId,
+                scheduleDto.scheduleIdValue,
                 intent.getIntExtra("scheduleId", 0)
             )
             requester.makeTasRequest()
@@ -173,11 +173,11 @@ class NScheduleDetailActivity : PermissionLockActivity() {
             if (attend) getString(R.string.schedule_attend_message)
             else getString(R.string.schedule_no_attend_message)
         dialogManager.showConfirm(message) { _ ->
-            dialogManager.showProgress(false)
+            dialogManager.showLoadingDialog(false)
             val requester: TALKTasRequester = SCHE00007_updateMeetingAttend(
                 this,
                 mNetworkHandler,
-                scheduleDto.scheduleId,
+                scheduleDto.scheduleIdValue,
                 if (attend) "Y" else "N"
             )
             requester.makeTasRequest()
@@ -186,7 +186,7 @@ class NScheduleDetailActivity : PermissionLockActivity() {
     }
 
     private fun requestScheduleDetail() {
-        dialogManager.showProgress(false)
+        dialogManager.showLoadingDialog(false)
         val requester: TALKTasRequester =
             SCHE00006_selectScheduleDetail(this, mNetworkHandler, intent.getIntExtra("scheduleId", 0))
         requester.makeTasRequest()
@@ -200,13 +200,13 @@ class NScheduleDetailActivity : PermissionLockActivity() {
         // calendar order, so a smaller value means the schedule ended before today and is shown
         // gray. Throws if the string is shorter than 8 characters or is not digits.
         val endDate = schedule.endDateTime.substring(0, 8)
-        val today = StringUtils3.parseLong(DateUtils.getCurrentDate("yyyyMMdd"))
+        val today = StringUtils3.parseLong(DateUtils.formatNow("yyyyMMdd"))
 
         if (endDate.toLong() < today) {
             bind.label6.setTextColor(ContextCompat.getColor(this, R.color.color_gray7))
         } else {
-            if (DateUtils.getDayOfWeek(endDate) != DateUtils.DAY_SUNDAY) {
-                DateUtils.DAY_SATURDAY
+            if (DateUtils.getDayOfWeek(endDate) != DateUtils.one) {
+                DateUtils.seven
             }
             bind.label6.setTextColor(ContextCompat.getColor(this, R.color.inbox_date_text_color))
         }
@@ -219,26 +219,26 @@ class NScheduleDetailActivity : PermissionLockActivity() {
             else getString(R.string.org_schedule_text)
 
         // department
-        bind.label6.text = schedule.getDeptWithCompany(this)
+        bind.label6.text = TalkDAOFactory.getMemberInfo(0, schedule.creatorUserIdValue)?.deptWithCompany ?: ""
 
-        bind.label3.text = schedule.projectTitle
+        bind.label3.text = schedule.projectTitleText
 
         // creator
         bind.label2.text = schedule.creatorName
 
-        bind.contentLabel.text = schedule.contents
+        bind.label8.text = schedule.content
 
         // status
-        bind.label7.text = TodoWriteActivity.TodoStatus.getStatusText(this, scheduleDto.todoStatus)
+        bind.label7.text = TodoStatus.getStatusText(this, scheduleDto.todoStatus)
 
         // date time
         val dateTime: String =
             if (scheduleDto.startDateTimeTz == scheduleDto.endDateTimeTz) {
                 if (scheduleDto.allDayYn == "Y") {
-                    DateUtils.formatDate(scheduleDto.startDateTime, getString(R.string.all_day_text))
+                    DateUtils.formatDate(scheduleDto.startDateTimeText, getString(R.string.all_day_text))
                 } else {
                     val start =
-                        DateUtils.formatDate(scheduleDto.startDateTime, getString(R.string.start_datetime))
+                        DateUtils.formatDate(scheduleDto.startDateTimeText, getString(R.string.start_datetime))
                     String.format(
                         "%s ~ %s",
                         start,
@@ -247,7 +247,7 @@ class NScheduleDetailActivity : PermissionLockActivity() {
                 }
             } else if (scheduleDto.allDayYn == "Y") {
                 val start =
-                    DateUtils.formatDate(scheduleDto.startDateTime, getString(R.string.all_day_text))
+                    DateUtils.formatDate(scheduleDto.startDateTimeText, getString(R.string.all_day_text))
                 String.format(
                     "%s ~ %s",
                     start,
@@ -255,7 +255,7 @@ class NScheduleDetailActivity : PermissionLockActivity() {
                 )
             } else {
                 val start =
-                    DateUtils.formatDate(scheduleDto.startDateTime, getString(R.string.start_datetime))
+                    DateUtils.formatDate(scheduleDto.startDateTimeText, getString(R.string.start_datetime))
                 String.format(
                     "%s\n~ %s",
                     start,
@@ -263,19 +263,19 @@ class NScheduleDetailActivity : PermissionLockActivity() {
                 )
             }
 
-        bind.dateTimeLabel.text = dateTime
+        bind.subtitleText.text = dateTime
 
         // Writer controls appear only to the creator.
-        bind.writerLayout.visibility =
+        bind.firstRow.visibility =
             if (schedule.creatorUserIdValue == sessionCode) View.VISIBLE else View.GONE
 
         // lockType 1 hides delete and edit.
-        if (schedule.lockType == 1) {
+        if (schedule.projectStatus == 1) {
             bind.firstButton.visibility = View.GONE
-            bind.editButton.visibility = View.GONE
+            bind.closeButton.visibility = View.GONE
         } else {
             bind.firstButton.visibility = View.VISIBLE
-            bind.editButton.visibility = View.VISIBLE
+            bind.closeButton.visibility = View.VISIBLE
         }
 
         // Runs after scheduleDto is set, because each binder reads it. updateShareLayouts follows
@@ -291,7 +291,7 @@ class NScheduleDetailActivity : PermissionLockActivity() {
         if (scheduleDto.scheduleType == 4 && list.size <= 1) {
             if (list.size == 0) {
                 bind.secondButton.visibility = View.GONE
-            } else if (list.size == 1 && ChatDataManager.getTalkRoom(list[0].toInt(), sessionCode) == null) {
+            } else if (list.size == 1 && TalkDAOFactory.getRoomInfo(list[0].toInt(), sessionCode) == null) {
                 bind.secondButton.visibility = View.GONE
             }
         }
@@ -300,7 +300,7 @@ class NScheduleDetailActivity : PermissionLockActivity() {
     }
 
     private fun openTalkRoom(roomId: Int) {
-        val roomInfo: TalkRoom? = ChatDataManager.getTalkRoom(roomId, sessionCode)
+        val roomInfo: TalkRoom? = TalkDAOFactory.getRoomInfo(roomId, sessionCode)
         if (roomInfo == null) {
             Toast.makeText(this, getString(R.string.no_exist_room), Toast.LENGTH_SHORT).show()
             return
@@ -313,7 +313,7 @@ class NScheduleDetailActivity : PermissionLockActivity() {
 
     private fun openMeetingAttend() {
         val intent = Intent(this, NScheduleMeetingAttendActivity::class.java)
-        startActivity(intent.putExtra("scheduleId", scheduleDto.scheduleId))
+        startActivity(intent.putExtra("scheduleId", scheduleDto.scheduleIdValue))
     }
 
     private fun openEdit() {
@@ -353,7 +353,7 @@ class NScheduleDetailActivity : PermissionLockActivity() {
 
             2 -> {
                 val localIntent3 = Intent(this, TodoDetailActivity::class.java)
-                localIntent3.putExtra("todoId", scheduleDto.todoIdValue)
+                localIntent3.putExtra("todoId", scheduleDto.todoId)
                 startActivityForResult(localIntent3, 5569)
             }
 
@@ -377,11 +377,11 @@ class NScheduleDetailActivity : PermissionLockActivity() {
     }
 
     private fun updateShareLayouts() {
-        bind.layoutShareUser.layoutLeftTags.visibility = View.GONE
-        bind.layoutShareUser.textSubtitle.visibility = View.VISIBLE
+        bind.secondItem.layoutLeftTags.visibility = View.GONE
+        bind.secondItem.textSubtitle.visibility = View.VISIBLE
 
-        bind.layoutShareRoom.layoutLeftTags.visibility = View.GONE
-        bind.layoutShareRoom.textSubtitle.visibility = View.VISIBLE
+        bind.firstItem.layoutLeftTags.visibility = View.GONE
+        bind.firstItem.textSubtitle.visibility = View.VISIBLE
     }
 
     /**
@@ -430,37 +430,37 @@ class NScheduleDetailActivity : PermissionLockActivity() {
      * "meeting" kind shows the attendee list, and only non-creators get attend/absent buttons.
      */
     private fun refreshMeetingButtons() {
-        bind.attendLayout.visibility = View.GONE
-        bind.attendeeButton.visibility = View.GONE
+        bind.secondRow.visibility = View.GONE
+        bind.thirdButton.visibility = View.GONE
 
-        if (scheduleDto.scheduleKind == "meeting") {
-            bind.attendeeButton.visibility = View.VISIBLE
-            bind.attendButton.setOnClickListener { showAttendConfirm(true) }
-            bind.absentButton.setOnClickListener { showAttendConfirm(false) }
-            bind.attendeeButton.setOnClickListener { openMeetingAttend() }
+        if (scheduleDto.scheduleTypeText == "meeting") {
+            bind.thirdButton.visibility = View.VISIBLE
+            bind.fourthButton.setOnClickListener { showAttendConfirm(true) }
+            bind.fifthButton.setOnClickListener { showAttendConfirm(false) }
+            bind.thirdButton.setOnClickListener { openMeetingAttend() }
 
             if (scheduleDto.creatorUserIdValue != sessionCode) {
-                bind.attendLayout.visibility = View.VISIBLE
+                bind.secondRow.visibility = View.VISIBLE
                 if (scheduleDto.creatorUserIdValue == sessionCode) {
-                    bind.attendButton.visibility = View.GONE
-                    bind.absentButton.visibility = View.GONE
+                    bind.fourthButton.visibility = View.GONE
+                    bind.fifthButton.visibility = View.GONE
                 }
-                bind.attendButton.visibility = View.VISIBLE
-                bind.absentButton.visibility = View.VISIBLE
+                bind.fourthButton.visibility = View.VISIBLE
+                bind.fifthButton.visibility = View.VISIBLE
 
                 // highlight the current answer
                 if (scheduleDto.meetingAttendYn.equals("Y", false)) {
-                    bind.attendButton.setBackgroundResource(2131231008)
-                    bind.absentButton.setBackgroundResource(2131231017)
+                    bind.fourthButton.setBackgroundResource(2131231008)
+                    bind.fifthButton.setBackgroundResource(2131231017)
                 } else {
-                    bind.attendButton.setBackgroundResource(2131231017)
-                    bind.absentButton.setBackgroundResource(2131231008)
+                    bind.fourthButton.setBackgroundResource(2131231017)
+                    bind.fifthButton.setBackgroundResource(2131231008)
                 }
 
                 // Answers are locked unless meetingAttendChangeYn is exactly "Y".
                 if (!scheduleDto.meetingAttendChangeYn.equals("Y", false)) {
-                    bind.attendButton.isEnabled = false
-                    bind.absentButton.isEnabled = false
+                    bind.fourthButton.isEnabled = false
+                    bind.fifthButton.isEnabled = false
                 }
             }
         }
@@ -499,7 +499,7 @@ class NScheduleDetailActivity : PermissionLockActivity() {
         bind.backButton.setOnClickListener { finish() }
 
         // Edit
-        bind.editButton.setOnClickListener { openEdit() }
+        bind.closeButton.setOnClickListener { openEdit() }
 
         // Delete
         bind.firstButton.setOnClickListener { showDeleteConfirm() }
@@ -507,39 +507,39 @@ class NScheduleDetailActivity : PermissionLockActivity() {
         // Open related content
         bind.secondButton.setOnClickListener { openRelatedContent() }
 
-        bind.layoutShareUser.imageIcon.setImageResource(R.drawable.icon_user)
-        bind.layoutShareUser.btnMore.visibility = View.GONE
-        bind.layoutShareUser.textTitle.setText(R.string.user)
+        bind.secondItem.imageIcon.setImageResource(R.drawable.icon_user)
+        bind.secondItem.btnMore.visibility = View.GONE
+        bind.secondItem.textTitle.setText(R.string.user)
 
         // Tapping the summary toggles the checkbox; the checkbox swaps between the chip list and
         // the summary.
-        bind.layoutShareUser.textSubtitle.setOnClickListener {
-            bind.layoutShareUser.checkBox.isChecked = !bind.layoutShareUser.checkBox.isChecked
+        bind.secondItem.textSubtitle.setOnClickListener {
+            bind.secondItem.checkBox.isChecked = !bind.secondItem.checkBox.isChecked
         }
-        bind.layoutShareUser.checkBox.setOnCheckedChangeListener { _, isChecked ->
+        bind.secondItem.checkBox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                bind.layoutShareUser.layoutLeftTags.visibility = View.VISIBLE
-                bind.layoutShareUser.textSubtitle.visibility = View.GONE
+                bind.secondItem.layoutLeftTags.visibility = View.VISIBLE
+                bind.secondItem.textSubtitle.visibility = View.GONE
             } else {
-                bind.layoutShareUser.layoutLeftTags.visibility = View.GONE
-                bind.layoutShareUser.textSubtitle.visibility = View.VISIBLE
+                bind.secondItem.layoutLeftTags.visibility = View.GONE
+                bind.secondItem.textSubtitle.visibility = View.VISIBLE
             }
         }
 
-        bind.layoutShareRoom.imageIcon.setImageResource(R.drawable.icon_talk)
-        bind.layoutShareRoom.btnMore.visibility = View.GONE
-        bind.layoutShareRoom.textTitle.setText(R.string.talk_room)
+        bind.firstItem.imageIcon.setImageResource(R.drawable.icon_talk)
+        bind.firstItem.btnMore.visibility = View.GONE
+        bind.firstItem.textTitle.setText(R.string.talk_room)
 
-        bind.layoutShareRoom.textSubtitle.setOnClickListener {
-            bind.layoutShareRoom.checkBox.isChecked = !bind.layoutShareRoom.checkBox.isChecked
+        bind.firstItem.textSubtitle.setOnClickListener {
+            bind.firstItem.checkBox.isChecked = !bind.firstItem.checkBox.isChecked
         }
-        bind.layoutShareRoom.checkBox.setOnCheckedChangeListener { _, isChecked ->
+        bind.firstItem.checkBox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                bind.layoutShareRoom.layoutLeftTags.visibility = View.VISIBLE
-                bind.layoutShareRoom.textSubtitle.visibility = View.GONE
+                bind.firstItem.layoutLeftTags.visibility = View.VISIBLE
+                bind.firstItem.textSubtitle.visibility = View.GONE
             } else {
-                bind.layoutShareRoom.layoutLeftTags.visibility = View.GONE
-                bind.layoutShareRoom.textSubtitle.visibility = View.VISIBLE
+                bind.firstItem.layoutLeftTags.visibility = View.GONE
+                bind.firstItem.textSubtitle.visibility = View.VISIBLE
             }
         }
 

@@ -76,7 +76,7 @@ public abstract class TalkOptionsDialog extends Dialog implements View.OnClickLi
                     2131230931, false));
             for (int i = 0; i < items.size(); i++) {
                 SelectableItem item = items.get(i);
-                if (settings.getColorResource() == item.getColor()) {
+                if (settings.getColorResource() == item.getColorResId()) {
                     items.get(i).setSelected(true);
                     break;
                 }

@@ -156,7 +156,7 @@ import com.telvetia.mt.ui.schedule.NScheduleSearchActivity;
 import com.telvetia.mt.ui.talk.inbox.offline.list.OfflineInboxFileListActivity;
 import com.telvetia.mt.ui.todo.v2.TodoListActivityV2;
 import com.telvetia.mt.ui.vote.VoteMainActivity;
-import image.CropImageElement;
+import image.ImageItem;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import invocation.Callback2;
@@ -2896,7 +2896,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     private String storeImageFromUri(Uri input) {
-        CropImageElement cropImageElement = CropImageManager2.makeImageList(context
+        ImageItem cropImageElement = CropImageManager2.makeImageList(context
                 .getContentResolver(), input, 1).getImageForUri(input);
         // GIFs skip the redraw and JPEG write and are returned as the original URI string.
         if (cropImageElement.getMimeType().contains("gif"))

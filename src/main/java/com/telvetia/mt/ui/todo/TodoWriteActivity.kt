@@ -24,7 +24,6 @@ import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.SelectableListItemBinding
-import com.telvetia.meettalk.databinding.TodoShareLayoutBinding
 import com.telvetia.meettalk.databinding.TodoWriteBinding3
 import com.telvetia.mt.constants.AppConfig.UploadUrls
 import com.telvetia.mt.core.utils.AppLogger
@@ -53,9 +52,9 @@ import com.telvetia.mt.ui.project.ProjectMemberActivity
 import com.telvetia.mt.ui.project.ProjectTopicSelectActivity
 import com.telvetia.mt.ui.schedule.dialog.CalendarPickerDialog
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
-import com.telvetia.mt.ui.talk.menu.FileMenu
+import com.telvetia.mt.ui.talk.menu.AttachMenuItem as FileMenu
 import com.telvetia.mt.utils.DialogLengthFilter
-import com.telvetia.mt.utils.FileIconUtils
+import com.telvetia.mt.utils.FileUtils2 as FileIconUtils
 import com.telvetia.mt.utils.TempFileManager
 import com.telvetia.mt.utils.img.ImageLoader
 import com.telvetia.mt.utils.widget.CommonWebView
@@ -66,7 +65,7 @@ import org.apache.commons.io.FileUtils
 import app.preferences.PreferenceStore
 import app.dto.attachment.ProjectMemberItem
 import app.dto.attachment.TopicItem
-import todoconst.TodoStatus
+import todo.TodoStatus
 import app.schedule.FileAttachment
 import app.schedule.TodoItem
 import java.io.File
@@ -130,7 +129,7 @@ class TodoWriteActivity : PermissionLockActivity() {
         ) {
             return false
         }
-        mDialogManager.showConfirmWithDismissListeners(
+        mDialogManager.showCustomConfirm(
             getString(R.string.don_t_save_write),
             { dialog -> onBackConfirm(this, dialog) },
             getString(R.string.dialog_ok),
@@ -184,7 +183,7 @@ class TodoWriteActivity : PermissionLockActivity() {
                 activity,
                 AttachmentType.VIDEO,
                 1,
-                activity.appSession.maxFileSize,
+                activity.appSession.fileSizeLimit,
                 null,
                 REQ_ATTACH
             )
@@ -192,7 +191,7 @@ class TodoWriteActivity : PermissionLockActivity() {
                 activity,
                 AttachmentType.DOCUMENT,
                 10 - activity.getAttachmentTotal(),
-                activity.appSession.maxFileSize,
+                activity.appSession.fileSizeLimit,
                 activity.getAttachmentPaths(3.toShort()),
                 REQ_ATTACH
             )
@@ -200,7 +199,7 @@ class TodoWriteActivity : PermissionLockActivity() {
                 activity,
                 AttachmentType.CAMERA_IMAGE,
                 -1,
-                activity.appSession.maxFileSize,
+                activity.appSession.fileSizeLimit,
                 null,
                 REQ_ATTACH
             )
@@ -208,7 +207,7 @@ class TodoWriteActivity : PermissionLockActivity() {
                 activity,
                 AttachmentType.CAMERA_VIDEO,
                 -1,
-                activity.appSession.maxFileSize,
+                activity.appSession.fileSizeLimit,
                 null,
                 REQ_ATTACH
             )
@@ -216,7 +215,7 @@ class TodoWriteActivity : PermissionLockActivity() {
                 activity,
                 AttachmentType.AUDIO_RECODING,
                 -1,
-                activity.appSession.maxFileSize,
+                activity.appSession.fileSizeLimit,
                 null,
                 REQ_ATTACH
             )
@@ -233,7 +232,7 @@ class TodoWriteActivity : PermissionLockActivity() {
     private fun createAlarmSpinner(activity: TodoWriteActivity): PopupListMenu<AlarmOption> {
         return PopupListMenu(
             activity,
-            activity.bind.todoWriteMoreMenu.btnAlarm,
+            activity.bind.todoWriteMoreLayout.leftButton,
             AlarmOption.values()
         )
     }
@@ -258,51 +257,51 @@ class TodoWriteActivity : PermissionLockActivity() {
         bind.apply {
             imageButton.setOnClickListener { onCloseClick(this@TodoWriteActivity) }
             button.setOnClickListener { onSaveClick(this@TodoWriteActivity) }
-            todoWriteMoreLayout.toggleMore.setOnCheckedChangeListener { button, isChecked ->
+            todoWriteMoreMenu.checkBox.setOnCheckedChangeListener { button, isChecked ->
                 onSwitchChanged(this@TodoWriteActivity, button, isChecked)
             }
             setContentVisible(false)
             if (isEditMode) {
                 titleText.setText(R.string.modify_todo)
-                todoWriteMoreMenu.toggle.isEnabled = false
+                todoWriteMoreLayout.toggleButton.isEnabled = false
             } else {
-                todoWriteMoreMenu.toggle.setOnCheckedChangeListener { button, isChecked ->
+                todoWriteMoreLayout.toggleButton.setOnCheckedChangeListener { button, isChecked ->
                     onToggleChanged(this@TodoWriteActivity, button, isChecked)
                 }
             }
             if (!isEditMode) {
-                todoWriteMoreMenu.layoutEndDate.setOnClickListener { onEndDateClick(this@TodoWriteActivity) }
+                todoWriteMoreLayout.middleLayout.setOnClickListener { onEndDateClick(this@TodoWriteActivity) }
             } else {
-                todoWriteMoreMenu.layoutEndDate.setOnClickListener { onEndDateModifyClick(this@TodoWriteActivity) }
+                todoWriteMoreLayout.middleLayout.setOnClickListener { onEndDateModifyClick(this@TodoWriteActivity) }
             }
-            todoWriteMoreMenu.btnAlarm.setOnClickListener { onAlarmClick(this@TodoWriteActivity) }
+            todoWriteMoreLayout.leftButton.setOnClickListener { onAlarmClick(this@TodoWriteActivity) }
             if (isEditMode) {
-                todoWriteMoreMenu.layoutTarget.btnArrow.visibility = View.GONE
-                todoWriteMoreMenu.layoutTarget.btnAdd.visibility = View.GONE
+                todoWriteMoreLayout.thirdButtonRow.checkBox.visibility = View.GONE
+                todoWriteMoreLayout.thirdButtonRow.btnMore.visibility = View.GONE
             } else {
-                todoWriteMoreMenu.layoutTarget.btnArrow.visibility = View.GONE
-                todoWriteMoreMenu.layoutTarget.btnAdd.setOnClickListener { onTargetAddClick(this@TodoWriteActivity) }
-                todoWriteMoreMenu.layoutTarget.textSummary.setHint(R.string.todo_target_hint)
+                todoWriteMoreLayout.thirdButtonRow.checkBox.visibility = View.GONE
+                todoWriteMoreLayout.thirdButtonRow.btnMore.setOnClickListener { onTargetAddClick(this@TodoWriteActivity) }
+                todoWriteMoreLayout.thirdButtonRow.textSubtitle.setHint(R.string.todo_target_hint)
             }
-            todoWriteMoreMenu.layoutTarget.imageIcon.setImageResource(R.drawable.ic_todo_target)
-            todoWriteMoreMenu.layoutTarget.textTitle.setText(R.string.todo_target)
-            todoWriteMoreMenu.layoutTarget.textSummary.setOnClickListener { onTargetClick(this@TodoWriteActivity) }
-            todoWriteMoreMenu.layoutShareUser.imageIcon.setImageResource(R.drawable.ic_share_user)
-            todoWriteMoreMenu.layoutShareUser.btnAdd.setOnClickListener { onShareUserAddClick(this@TodoWriteActivity) }
-            todoWriteMoreMenu.layoutShareUser.textTitle.setText(R.string.share_user)
-            todoWriteMoreMenu.layoutShareUser.textSummary.setOnClickListener { onShareUserClick(this@TodoWriteActivity) }
-            todoWriteMoreMenu.layoutShareRoom.imageIcon.setImageResource(R.drawable.ic_share_room)
-            todoWriteMoreMenu.layoutShareRoom.btnAdd.setOnClickListener { onRoomClick(this@TodoWriteActivity) }
-            todoWriteMoreMenu.layoutShareRoom.textTitle.setText(R.string.share_room)
-            todoWriteMoreMenu.layoutShareRoom.textSummary.setOnClickListener { onShareRoomClick(this@TodoWriteActivity) }
+            todoWriteMoreLayout.thirdButtonRow.imageIcon.setImageResource(R.drawable.ic_todo_target)
+            todoWriteMoreLayout.thirdButtonRow.textTitle.setText(R.string.todo_target)
+            todoWriteMoreLayout.thirdButtonRow.textSubtitle.setOnClickListener { onTargetClick(this@TodoWriteActivity) }
+            todoWriteMoreLayout.secondButtonRow.imageIcon.setImageResource(R.drawable.ic_share_user)
+            todoWriteMoreLayout.secondButtonRow.btnMore.setOnClickListener { onShareUserAddClick(this@TodoWriteActivity) }
+            todoWriteMoreLayout.secondButtonRow.textTitle.setText(R.string.share_user)
+            todoWriteMoreLayout.secondButtonRow.textSubtitle.setOnClickListener { onShareUserClick(this@TodoWriteActivity) }
+            todoWriteMoreLayout.firstButtonRow.imageIcon.setImageResource(R.drawable.ic_share_room)
+            todoWriteMoreLayout.firstButtonRow.btnMore.setOnClickListener { onRoomClick(this@TodoWriteActivity) }
+            todoWriteMoreLayout.firstButtonRow.textTitle.setText(R.string.share_room)
+            todoWriteMoreLayout.firstButtonRow.textSubtitle.setOnClickListener { onShareRoomClick(this@TodoWriteActivity) }
             endDate = ""
             endTime = ""
-            todoWriteMoreMenu.btnEndDateClear.setOnClickListener { onEndDateReset(this@TodoWriteActivity) }
-            todoWriteMoreMenu.layoutAttach.btnAttachAdd.setOnClickListener { onFileClick(this@TodoWriteActivity) }
+            todoWriteMoreLayout.leftIconButton.setOnClickListener { onEndDateReset(this@TodoWriteActivity) }
+            todoWriteMoreLayout.headerView.actionButton.setOnClickListener { onFileClick(this@TodoWriteActivity) }
             editText.hint = getString(R.string.warning_go_write_contents, MAX_TITLE_LENGTH)
             editText.filters = arrayOf<InputFilter>(DialogLengthFilter(MAX_TITLE_LENGTH, this@TodoWriteActivity, getString(R.string.todo_title_max_title), String.format(getString(R.string.todo_title_max_message), MAX_TITLE_LENGTH), mDialogManager))
-            webView.setHtml(intent.getStringExtra("inputContent") ?: "")
-            webView.setOutputCallback { changeContent -> onHtmlChanged(this@TodoWriteActivity, changeContent) }
+            webView.loadHtml(intent.getStringExtra("inputContent") ?: "")
+            webView.changeCallback = { changeContent -> onHtmlChanged(this@TodoWriteActivity, changeContent) }
             webView.setOnTouchListener { view, event -> onTouch(this@TodoWriteActivity, view, event) }
             intent.getParcelableExtra<TalkRoom>("inputRoomInfo")?.let { selectedRooms.add(it) }
             projectId = intent.getIntExtra("projectId", -1)
@@ -373,12 +372,12 @@ class TodoWriteActivity : PermissionLockActivity() {
     @SuppressLint("SetTextI18n")
     private fun updateAttachmentCount() {
         // Example: 3 new + 2 existing files shows "(5/10)".
-        bind.todoWriteMoreMenu.layoutAttach.textAttachCount.text =
+        bind.todoWriteMoreLayout.headerView.labelText.text =
             "(" + getAttachmentTotal() + "/10)"
     }
 
     private fun renderAttachments(newAttachments: List<AttachFile>?, existingAttachments: MutableList<FileAttachment>?) {
-        val container = bind.todoWriteMoreMenu.layoutAttach.layoutAttachContainer
+        val container = bind.todoWriteMoreLayout.headerView.container
         if (newAttachments != null) {
             for (item in newAttachments) {
                 val row: SelectableListItemBinding = DataBindingUtil.inflate(layoutInflater, R.layout.selectable_list_item, null, false)
@@ -391,15 +390,15 @@ class TodoWriteActivity : PermissionLockActivity() {
                 } catch (e: Exception) {
                     row.textValue.text = com.telvetia.mt.core.utils.FileUtils2.formatSize(0L)
                 }
-                row.btnDelete.setOnClickListener { onAttachRemove(container, row, this) }
+                row.btnMore.setOnClickListener { onAttachRemove(container, row, this) }
                 if (FileUtils2.isImageFile(item.fileName)) {
                     if (item.filePath.startsWith("content://")) {
                         val imageUri = Uri.parse(item.filePath)
-                        row.imageIcon.setImageBitmap(BitmapUtils.decodeBitmap(this, imageUri))
+                        row.imageIcon.setImageBitmap(BitmapUtils.getThumbnail(this, imageUri))
                     } else {
                         val file = File(item.filePath)
                         val imageUri = Uri.fromFile(file)
-                        row.imageIcon.setImageBitmap(BitmapUtils.decodeBitmap(this, imageUri))
+                        row.imageIcon.setImageBitmap(BitmapUtils.getThumbnail(this, imageUri))
                     }
                 } else {
                     row.imageIcon.setImageResource(FileIconUtils.getFileIconByName(item.fileName))
@@ -414,7 +413,7 @@ class TodoWriteActivity : PermissionLockActivity() {
                 row.layoutRow.setBackgroundColor(Color.WHITE)
                 row.textTitle.text = item.fileName
                 row.textValue.text = com.telvetia.mt.core.utils.FileUtils2.formatSize(item.size)
-                row.btnDelete.setOnClickListener { onExistingAttachRemove(container, row, existingAttachments, this, item) }
+                row.btnMore.setOnClickListener { onExistingAttachRemove(container, row, existingAttachments, this, item) }
                 if (FileUtils2.isImageFile(item.fileName)) {
                     // Server images load asynchronously at size 500; other files show a type icon.
                     ImageLoader.with(item.url).load(ImageLoadCallback(row))
@@ -475,13 +474,13 @@ class TodoWriteActivity : PermissionLockActivity() {
     @SuppressLint("StringFormatMatches")
     private fun updateMemberView() {
         if (projectId > 0) {
-            bind.todoWriteMoreMenu.layoutShareUser.root.visibility = View.GONE
-            bind.todoWriteMoreMenu.dividerShareUser.visibility = View.GONE
+            bind.todoWriteMoreLayout.secondButtonRow.root.visibility = View.GONE
+            bind.todoWriteMoreLayout.fourthDivider.visibility = View.GONE
             return
         }
         val combinedMembers = existingMembers + selectedMembers
         renderShareList(
-            view = bind.todoWriteMoreMenu.layoutShareUser,
+            view = bind.todoWriteMoreLayout.secondButtonRow,
             leftList = existingMembers,
             rightList = selectedMembers,
             nameOf = { it.displayName },
@@ -492,13 +491,13 @@ class TodoWriteActivity : PermissionLockActivity() {
     @SuppressLint("StringFormatMatches")
     private fun updateRoomView() {
         if (projectId > 0) {
-            bind.todoWriteMoreMenu.layoutShareRoom.root.visibility = View.GONE
-            bind.todoWriteMoreMenu.dividerShareRoom.visibility = View.GONE
+            bind.todoWriteMoreLayout.firstButtonRow.root.visibility = View.GONE
+            bind.todoWriteMoreLayout.thirdDivider.visibility = View.GONE
             return
         }
         val combinedRooms = existingRooms + selectedRooms
         renderShareList(
-            view = bind.todoWriteMoreMenu.layoutShareRoom,
+            view = bind.todoWriteMoreLayout.firstButtonRow,
             leftList = existingRooms,
             rightList = selectedRooms,
             nameOf = { it.title },
@@ -508,11 +507,11 @@ class TodoWriteActivity : PermissionLockActivity() {
 
     private fun updateStatusView() {
         if (!isEditMode) {
-            bind.todoWriteMoreMenu.layoutStatus.visibility = View.GONE
-            bind.todoWriteMoreMenu.dividerStatus.visibility = View.GONE
+            bind.todoWriteMoreLayout.bottomLayout.visibility = View.GONE
+            bind.todoWriteMoreLayout.bottomDivider.visibility = View.GONE
             return
         }
-        bind.todoWriteMoreMenu.textStatus.setText(
+        bind.todoWriteMoreLayout.rightButton.setText(
             when (todoDto?.status) {
                 2 -> R.string.todo_status_progress
                 3 -> R.string.todo_status_complete
@@ -520,15 +519,15 @@ class TodoWriteActivity : PermissionLockActivity() {
             }
         )
         // Only the writer or the assignee may change the status
-        if (todoDto?.regUserId != sessionCode && todoDto?.targetUserId != sessionCode) {
+        if (todoDto?.creatorUserId != sessionCode && todoDto?.workerUserId != sessionCode) {
             return
         }
         // A requestStatus of 0 allows the status picker. Any other value leaves the status
         // display-only.
-        if (todoDto?.requestStatus == 0) {
-            bind.todoWriteMoreMenu.textStatus.setOnClickListener { onStatusClick(this, it) }
+        if (todoDto?.projectStatus == 0) {
+            bind.todoWriteMoreLayout.rightButton.setOnClickListener { onStatusClick(this, it) }
         } else {
-            bind.todoWriteMoreMenu.textStatus.setOnClickListener { onStatusReadOnlyClick(it) }
+            bind.todoWriteMoreLayout.rightButton.setOnClickListener { onStatusReadOnlyClick(it) }
         }
     }
 
@@ -538,7 +537,7 @@ class TodoWriteActivity : PermissionLockActivity() {
             targetList.add(targetMember!!)
         }
         renderShareList(
-            view = bind.todoWriteMoreMenu.layoutTarget,
+            view = bind.todoWriteMoreLayout.thirdButtonRow,
             leftList = ArrayList(),
             rightList = targetList,
             nameOf = { it.displayName },
@@ -549,30 +548,30 @@ class TodoWriteActivity : PermissionLockActivity() {
 
     private fun updateProjectView() {
         if (projectId <= 0) {
-            bind.todoWriteMoreMenu.layoutProject.visibility = View.GONE
-            bind.todoWriteMoreMenu.layoutTopic.visibility = View.GONE
+            bind.todoWriteMoreLayout.leftPanel.visibility = View.GONE
+            bind.todoWriteMoreLayout.rightPanel.visibility = View.GONE
             return
         }
-        bind.todoWriteMoreMenu.dividerProject.visibility = View.VISIBLE
-        bind.todoWriteMoreMenu.layoutProject.visibility = View.VISIBLE
-        bind.todoWriteMoreMenu.projectTitle.text = projectTitle
-        bind.todoWriteMoreMenu.dividerTopic.visibility = View.VISIBLE
-        bind.todoWriteMoreMenu.layoutTopic.visibility = View.VISIBLE
-        bind.todoWriteMoreMenu.topicTitle.text = projectTopicTitle
+        bind.todoWriteMoreLayout.firstDivider.visibility = View.VISIBLE
+        bind.todoWriteMoreLayout.leftPanel.visibility = View.VISIBLE
+        bind.todoWriteMoreLayout.secondText.text = projectTitle
+        bind.todoWriteMoreLayout.secondDivider.visibility = View.VISIBLE
+        bind.todoWriteMoreLayout.rightPanel.visibility = View.VISIBLE
+        bind.todoWriteMoreLayout.thirdText.text = projectTopicTitle
         // The topic stays selectable only when none was given. A topic passed in the intent or
         // loaded from the server stays fixed.
         if (projectTopicId <= 0) {
-            bind.todoWriteMoreMenu.btnTopicSelect.visibility = View.VISIBLE
-            bind.todoWriteMoreMenu.btnTopicSelect.setOnClickListener { onTopicSelectClick(this, it) }
+            bind.todoWriteMoreLayout.rightIconButton.visibility = View.VISIBLE
+            bind.todoWriteMoreLayout.rightIconButton.setOnClickListener { onTopicSelectClick(this, it) }
             return
         }
-        bind.todoWriteMoreMenu.btnTopicSelect.visibility = View.GONE
+        bind.todoWriteMoreLayout.rightIconButton.visibility = View.GONE
     }
 
     private fun setContentVisible(visible: Boolean) {
         // INVISIBLE keeps the panel's space in the layout. Opening it hides the keyboard so the
         // options are not covered.
-        bind.todoWriteMoreMenu.root.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        bind.todoWriteMoreLayout.root.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         if (visible) {
             KeyboardUtils.hide(this, bind.webView)
         }
@@ -606,29 +605,29 @@ class TodoWriteActivity : PermissionLockActivity() {
         } else {
             DateUtils.formatDate(
                 endDate + endTime,
-                if (bind.todoWriteMoreMenu.toggle.isChecked) getString(R.string.com_yyyyMMddEEEHHmm) else getString(R.string.com_yyyyMMddEEE)
+                if (bind.todoWriteMoreLayout.toggleButton.isChecked) getString(R.string.com_yyyyMMddEEEHHmm) else getString(R.string.com_yyyyMMddEEE)
             )
         }
-        bind.todoWriteMoreMenu.textEndDate.text = displayDate
+        bind.todoWriteMoreLayout.firstText.text = displayDate
         // Clearing is offered only in create mode and only when a date is set.
-        bind.todoWriteMoreMenu.btnEndDateClear.visibility =
+        bind.todoWriteMoreLayout.leftIconButton.visibility =
             if (isEditMode || endDate.length == 0) View.GONE else View.VISIBLE
     }
 
     private fun hideAllSections() {
-        bind.todoWriteMoreMenu.layoutTarget.layoutLeftTags.visibility = View.GONE
-        bind.todoWriteMoreMenu.layoutTarget.layoutRightTags.visibility = View.GONE
-        bind.todoWriteMoreMenu.layoutTarget.textSummary.visibility = View.VISIBLE
-        bind.todoWriteMoreMenu.layoutShareUser.layoutLeftTags.visibility = View.GONE
-        bind.todoWriteMoreMenu.layoutShareUser.layoutRightTags.visibility = View.GONE
-        bind.todoWriteMoreMenu.layoutShareUser.textSummary.visibility = View.VISIBLE
-        bind.todoWriteMoreMenu.layoutShareRoom.layoutLeftTags.visibility = View.GONE
-        bind.todoWriteMoreMenu.layoutShareRoom.layoutRightTags.visibility = View.GONE
-        bind.todoWriteMoreMenu.layoutShareRoom.textSummary.visibility = View.VISIBLE
+        bind.todoWriteMoreLayout.thirdButtonRow.layoutLeftTags.visibility = View.GONE
+        bind.todoWriteMoreLayout.thirdButtonRow.layoutRightTags.visibility = View.GONE
+        bind.todoWriteMoreLayout.thirdButtonRow.textSubtitle.visibility = View.VISIBLE
+        bind.todoWriteMoreLayout.secondButtonRow.layoutLeftTags.visibility = View.GONE
+        bind.todoWriteMoreLayout.secondButtonRow.layoutRightTags.visibility = View.GONE
+        bind.todoWriteMoreLayout.secondButtonRow.textSubtitle.visibility = View.VISIBLE
+        bind.todoWriteMoreLayout.firstButtonRow.layoutLeftTags.visibility = View.GONE
+        bind.todoWriteMoreLayout.firstButtonRow.layoutRightTags.visibility = View.GONE
+        bind.todoWriteMoreLayout.firstButtonRow.textSubtitle.visibility = View.VISIBLE
     }
 
     private fun <T> renderShareList(
-        view: TodoShareLayoutBinding,
+        view: SelectableListItemBinding,
         leftList: List<T>,
         rightList: MutableList<T>,
         nameOf: (T) -> String,
@@ -642,16 +641,16 @@ class TodoWriteActivity : PermissionLockActivity() {
         if (rightList.size == 0 && leftList.size == 0) {
             view.layoutLeftTags.setVisibility(View.GONE)
             view.layoutRightTags.setVisibility(View.GONE)
-            view.textSummary.visibility = View.VISIBLE
-            view.textSummary.text = ""
+            view.textSubtitle.visibility = View.VISIBLE
+            view.textSubtitle.text = ""
             return
         }
         view.layoutLeftTags.setVisibility(if (leftList.size > 0) View.VISIBLE else View.GONE)
         view.layoutRightTags.visibility = View.VISIBLE
-        view.textSummary.visibility = View.GONE
+        view.textSubtitle.visibility = View.GONE
         // The summary text is set even while hidden, so hideAllSections can reveal a collapsed
         // one-line form later.
-        view.textSummary.text = emptyText()
+        view.textSubtitle.text = emptyText()
         for (item in leftList) {
             val leftItem = LayoutInflater.from(this).inflate(R.layout.layout_tag_item, null) as TextView
             leftItem.text = nameOf(item)
@@ -668,37 +667,37 @@ class TodoWriteActivity : PermissionLockActivity() {
 
     private fun applyTodoDetail(detail: TODO00003_selectTodoDetail) {
         todoDto = detail.responseData!!
-        bind.todoWriteMoreMenu.toggle.isChecked = todoDto?.timeYn == "Y"
+        bind.todoWriteMoreLayout.toggleButton.isChecked = todoDto?.allDayYn == "N"
         endDate = if (todoDto?.endDate!!.startsWith("0")) "" else todoDto?.endDate!!.substring(0, 8)
         // Only the hour (chars 8..10) of the server value is kept and "0000" is appended, so
         // minutes and seconds always come back as zero. A value starting with "0" means no end
         // date, and both fields stay empty.
         endTime = if (todoDto?.endDate!!.startsWith("0")) "" else (todoDto?.endDate?.substring(8, 10))!! + "0000"
         bind.editText.setText(todoDto?.title)
-        bind.webView.setHtml(todoDto?.content ?: "")
+        bind.webView.loadHtml(todoDto?.content ?: "")
         val alarm = todoDto?.alarm ?: 0
-        bind.todoWriteMoreMenu.btnAlarm.text = AlarmOption.getLabel(this, alarm)
-        bind.todoWriteMoreMenu.btnAlarm.tag = alarm
-        bind.todoWriteMoreMenu.layoutTarget.textSummary.text = todoDto?.targetName
+        bind.todoWriteMoreLayout.leftButton.text = AlarmOption.format(this, alarm)
+        bind.todoWriteMoreLayout.leftButton.tag = alarm
+        bind.todoWriteMoreLayout.thirdButtonRow.textSubtitle.text = todoDto?.workerName
         // Shares loaded from the server go into selectedMembers and selectedRooms, so they appear
         // as removable tags and are sent again on update.
         val sharedUsers = selectedMembers
-        todoDto?.shareUserList?.let { userList ->
+        todoDto?.shareUsers?.let { userList ->
             for (item in userList) {
                 val member = OrgMember()
-                member.setId(item.userIdnfr)
-                member.setName(item.userName)
+                member.setId(item.userId)
+                member.setName(item.name)
                 member.setPosition(item.position)
                 member.setDeptName(item.deptName)
                 sharedUsers.add(member)
             }
         }
         val sharedRooms = selectedRooms
-        todoDto?.shareRoomList?.let { roomList ->
+        todoDto?.shareRooms?.let { roomList ->
             for (item in roomList) {
                 val room = TalkRoom()
                 room.messageId = item.roomId
-                room.title = if (!TextUtils.isEmpty(item.roomTitle)) item.roomTitle else item.getDefaultTitle(this)
+                room.title = if (!TextUtils.isEmpty(item.roomName)) item.roomName else item.getDisplayName(this)
                 sharedRooms.add(room)
             }
         }
@@ -707,8 +706,8 @@ class TodoWriteActivity : PermissionLockActivity() {
         existingFiles.addAll(todoDto?.fileList ?: emptyList())
         projectId = todoDto?.projectId ?: -1
         projectTitle = todoDto?.projectTitle ?: ""
-        projectTopicId = todoDto?.topicId ?: -1
-        projectTopicTitle = todoDto?.topicTitle ?: ""
+        projectTopicId = todoDto?.projectTopicId ?: -1
+        projectTopicTitle = todoDto?.projectTopicTitle ?: ""
         updateEndDateView()
         updateProjectView()
         updateMemberView()
@@ -728,11 +727,11 @@ class TodoWriteActivity : PermissionLockActivity() {
             mDialogManager.showMessage(getString(R.string.warning_not_entered_title), getString(R.string.dialog_ok))
             return
         }
-        if (result.lengthValue == 0) {
+        if (result.getLengthValue() == 0) {
             mDialogManager.showMessage(getString(R.string.warning_not_entered_contents), getString(R.string.dialog_ok))
             return
         }
-        if (result.lengthValue > MAX_MESSAGE_LENGTH) {
+        if (result.getLengthValue() > MAX_MESSAGE_LENGTH) {
             mDialogManager.showMessageWithTitle(
                 getString(R.string.meet_max_input1),
                 String.format(getString(R.string.meet_max_input2), MAX_MESSAGE_LENGTH),
@@ -742,7 +741,7 @@ class TodoWriteActivity : PermissionLockActivity() {
             return
         }
         if (isEditMode) {
-            mDialogManager.showConfirmWithDismissListeners(
+            mDialogManager.showCustomConfirm(
                 getString(R.string.modify_confirm),
                 { dialog -> onUpdateConfirm(this, dialog) },
                 getString(R.string.dialog_ok),
@@ -751,7 +750,7 @@ class TodoWriteActivity : PermissionLockActivity() {
             )
             return
         }
-        mDialogManager.showConfirmWithDismissListeners(
+        mDialogManager.showCustomConfirm(
             getString(R.string.save_confirm),
             { dialog -> onCreateConfirm(this, dialog) },
             getString(R.string.dialog_ok),
@@ -761,14 +760,14 @@ class TodoWriteActivity : PermissionLockActivity() {
     }
 
     private fun showAlarmDialog() {
-        mDialogManager.showMultiChoice(
-            AlarmOption.values().map { getString(it.getTitleRes()) }.toTypedArray(),
+        mDialogManager.showMultiChoiceWithDefault(
+            AlarmOption.values().map { getString(it.size()) }.toTypedArray(),
             false,
             { view, which, item -> onAlarmSelected(this, view, which, item) },
             null,
             getString(R.string.dialog_cancel),
             null,
-            AlarmOption.indexOfValue(bind.todoWriteMoreMenu.btnAlarm.tag.toString().toInt())
+            AlarmOption.indexOfValue(bind.todoWriteMoreLayout.leftButton.tag.toString().toInt())
         )
     }
 
@@ -789,18 +788,18 @@ class TodoWriteActivity : PermissionLockActivity() {
         val maxDate = Calendar.getInstance().apply { set(Calendar.YEAR, 2100) }
         val title = getString(R.string.todo_end_date)
         // Without the time toggle, only a date is picked.
-        val dateOnly = !bind.todoWriteMoreMenu.toggle.isChecked
+        val dateOnly = !bind.todoWriteMoreLayout.toggleButton.isChecked
         CalendarPickerDialog(selectedDate, minDate, maxDate, 1, dateOnly, title) { yyyyMMddHHmm ->
             onEndDatePicked(this, yyyyMMddHHmm)
         }.show(supportFragmentManager, "tag")
     }
 
     private fun requestCreateTodo(fileIds: List<Int>) {
-        bind.webView.getHtml { output -> onCreateRequest(this, fileIds, output) }
+        bind.webView.requestHtml { output -> onCreateRequest(this, fileIds, output) }
     }
 
     private fun requestUpdateTodo(fileIds: List<Int>) {
-        bind.webView.getHtml { output -> onUpdateRequest(this, fileIds, output) }
+        bind.webView.requestHtml { output -> onUpdateRequest(this, fileIds, output) }
     }
 
     /**
@@ -854,14 +853,14 @@ class TodoWriteActivity : PermissionLockActivity() {
     }
 
     private fun requestTalkList() {
-        mDialogManager.showLoading(false)
+        mDialogManager.showLoadingDialog(false)
         val requester: TALKTasRequester = PPTALK103Requester(this, mNetworkHandler)
         requester.makeTasRequest()
         onProtocolResult(requester)
     }
 
     private fun requestTodoDetail(schdlId: Int) {
-        mDialogManager.showLoading(false)
+        mDialogManager.showLoadingDialog(false)
         val requester: TALKTasRequester = TODO00003_selectTodoDetail(
             this,
             mNetworkHandler, schdlId
@@ -885,37 +884,37 @@ class TodoWriteActivity : PermissionLockActivity() {
      */
     enum class AlarmOption(val minutes: Int) : Sized {
         ALARM_NONE(0) {
-            override fun getTitleRes(): Int = R.string.todo_none
+            override fun size(): Int = R.string.todo_none
         },
         ALARM_10(10) {
-            override fun getTitleRes(): Int = R.string.alarm_10min
+            override fun size(): Int = R.string.alarm_10min
         },
         ALARM_30(30) {
-            override fun getTitleRes(): Int = R.string.alarm_30min
+            override fun size(): Int = R.string.alarm_30min
         },
         ALARM_60(60) {
-            override fun getTitleRes(): Int = R.string.alarm_1hour
+            override fun size(): Int = R.string.alarm_1hour
         },
         ALARM_120(120) {
-            override fun getTitleRes(): Int = R.string.alarm_2hour
+            override fun size(): Int = R.string.alarm_2hour
         },
         ALARM_1440(1440) {
-            override fun getTitleRes(): Int = R.string.alarm_1day
+            override fun size(): Int = R.string.alarm_1day
         },
         ALARM_2880(2880) {
-            override fun getTitleRes(): Int = R.string.alarm_2day
+            override fun size(): Int = R.string.alarm_2day
         },
         ALARM_10080(10080) {
-            override fun getTitleRes(): Int = R.string.alarm_1week
+            override fun size(): Int = R.string.alarm_1week
         };
 
         companion object {
-            fun getLabel(context: Context, minutes: Int): String {
+            fun format(context: Context, minutes: Int): String {
                 val alarm = values().firstOrNull { it.minutes == minutes }
                 if (alarm == null) {
                     return context.getString(R.string.todo_alarm_value, minutes)
                 }
-                return context.getString(alarm.getTitleRes())
+                return context.getString(alarm.size())
             }
 
             fun indexOfValue(minutes: Int): Int {
@@ -926,6 +925,8 @@ class TodoWriteActivity : PermissionLockActivity() {
 
     companion object {
         val TAG: String = TodoWriteActivity::class.java.simpleName
+        val logTag: String get() = TAG
+        fun getTag(): String = TAG
         /**
          * At most 30 users per share selection; the title is capped at 50 characters by
          * DialogLengthFilter.
@@ -952,7 +953,7 @@ class TodoWriteActivity : PermissionLockActivity() {
     }
 
     private fun onSaveClick(activity: TodoWriteActivity) {
-        activity.bind.webView.getHtml { output -> activity.validateAndSubmit(output) }
+        activity.bind.webView.requestHtml { output -> activity.validateAndSubmit(output) }
     }
 
     private fun onSwitchChanged(activity: TodoWriteActivity, button: CompoundButton, isChecked: Boolean) {
@@ -997,8 +998,8 @@ class TodoWriteActivity : PermissionLockActivity() {
     private fun onTargetClick(activity: TodoWriteActivity) {
         activity.hideAllSections()
         if (activity.targetMember != null) {
-            activity.bind.todoWriteMoreMenu.layoutTarget.layoutRightTags.visibility = View.VISIBLE
-            activity.bind.todoWriteMoreMenu.layoutTarget.textSummary.visibility = View.GONE
+            activity.bind.todoWriteMoreLayout.thirdButtonRow.layoutRightTags.visibility = View.VISIBLE
+            activity.bind.todoWriteMoreLayout.thirdButtonRow.textSubtitle.visibility = View.GONE
         }
     }
 
@@ -1011,10 +1012,10 @@ class TodoWriteActivity : PermissionLockActivity() {
         if (activity.selectedMembers.size <= 0 && activity.existingMembers.size <= 0) {
             return
         }
-        val layout = activity.bind.todoWriteMoreMenu.layoutShareUser
+        val layout = activity.bind.todoWriteMoreLayout.secondButtonRow
         layout.layoutLeftTags.visibility = if (activity.existingMembers.size > 0) View.VISIBLE else View.GONE
         layout.layoutRightTags.visibility = if (activity.selectedMembers.size <= 0) View.GONE else View.VISIBLE
-        layout.textSummary.visibility = View.GONE
+        layout.textSubtitle.visibility = View.GONE
     }
 
     private fun onRoomClick(activity: TodoWriteActivity) {
@@ -1026,10 +1027,10 @@ class TodoWriteActivity : PermissionLockActivity() {
         if (activity.selectedRooms.size <= 0 && activity.existingRooms.size <= 0) {
             return
         }
-        val layout = activity.bind.todoWriteMoreMenu.layoutShareRoom
+        val layout = activity.bind.todoWriteMoreLayout.firstButtonRow
         layout.layoutLeftTags.visibility = if (activity.existingRooms.size > 0) View.VISIBLE else View.GONE
         layout.layoutRightTags.visibility = if (activity.selectedRooms.size <= 0) View.GONE else View.VISIBLE
-        layout.textSummary.visibility = View.GONE
+        layout.textSubtitle.visibility = View.GONE
     }
 
     private fun onTopicSelectClick(activity: TodoWriteActivity, view: View) {
@@ -1050,7 +1051,7 @@ class TodoWriteActivity : PermissionLockActivity() {
 
     private fun onHtmlChanged(activity: TodoWriteActivity, changeContent: CommonWebView.ChangeContent) {
         val previousSize = activity.fileSize
-        val currentSize = changeContent.htmlLength
+        val currentSize = changeContent.getHtmlLength()
         // fileSize only changes when the content crosses between empty and non-empty, so it works
         // as an "editor has content" flag for shouldFinishOnBack. It does not track the running
         // length.
@@ -1060,7 +1061,7 @@ class TodoWriteActivity : PermissionLockActivity() {
     }
 
     private fun onTouch(activity: TodoWriteActivity, view: View, event: MotionEvent): Boolean {
-        activity.bind.todoWriteMoreLayout.toggleMore.isChecked = false
+        activity.bind.todoWriteMoreMenu.checkBox.isChecked = false
         // Returning false lets the WebView still handle the touch; the options panel just closes.
         return false
     }
@@ -1220,7 +1221,7 @@ class TodoWriteActivity : PermissionLockActivity() {
         }
     }
 
-    private fun <T> removeShareItem(rightList: MutableList<T>, item: T, view: TodoShareLayoutBinding, leftList: List<T>, emptyText: () -> String, onRemoved: (() -> Unit)?, rightItem: View) {
+    private fun <T> removeShareItem(rightList: MutableList<T>, item: T, view: SelectableListItemBinding, leftList: List<T>, emptyText: () -> String, onRemoved: (() -> Unit)?, rightItem: View) {
         // Removing the tag also removes the item from the backing list, so the next request omits
         // it.
         rightList.remove(item)
@@ -1228,11 +1229,11 @@ class TodoWriteActivity : PermissionLockActivity() {
         if (rightList.isEmpty()) {
             view.layoutRightTags.visibility = View.GONE
             if (leftList.isEmpty()) {
-                view.textSummary.text = ""
-                view.textSummary.visibility = View.VISIBLE
+                view.textSubtitle.text = ""
+                view.textSubtitle.visibility = View.VISIBLE
             }
         } else {
-            view.textSummary.text = emptyText()
+            view.textSubtitle.text = emptyText()
         }
         // For the assignee row, this clears targetMember once its tag is removed.
         onRemoved?.invoke()
@@ -1260,8 +1261,8 @@ class TodoWriteActivity : PermissionLockActivity() {
         // The order must stay REG, PROGRESS, COMPLETE so that index + 1 matches the status codes
         // that updateStatusView reads (2 = progress, 3 = complete, anything else = registered).
         val statusList = arrayListOf(TodoStatus.REG, TodoStatus.PROGRESS, TodoStatus.COMPLETE)
-        activity.mDialogManager.showMultiChoice(
-            statusList.map { activity.getString(it.textRes) }.toTypedArray(),
+        activity.mDialogManager.showMultiChoiceWithDefault(
+            statusList.map { activity.getString(it.labelRes) }.toTypedArray(),
             false,
             { itemView, which, item -> onStatusSelected(activity, itemView, which, item) },
             null,
@@ -1384,8 +1385,8 @@ class TodoWriteActivity : PermissionLockActivity() {
         // `which` indexes AlarmOption.values() directly. This holds only because showAlarmDialog
         // builds its list from values() in the same order.
         val alarm = AlarmOption.values()[which]
-        popupActivity.bind.todoWriteMoreMenu.btnAlarm.setText(alarm.getTitleRes())
-        popupActivity.bind.todoWriteMoreMenu.btnAlarm.tag = alarm.minutes
+        popupActivity.bind.todoWriteMoreLayout.leftButton.setText(alarm.size())
+        popupActivity.bind.todoWriteMoreLayout.leftButton.tag = alarm.minutes
     }
 
     private fun onEndDatePicked(populatedActivity: TodoWriteActivity, yyyyMMddHHmm: String) {
@@ -1404,10 +1405,10 @@ class TodoWriteActivity : PermissionLockActivity() {
 
     private fun onCreateRequest(activity: TodoWriteActivity, fileIds: List<Int>, output: CommonWebView.OutputHtml) {
         val title = activity.bind.editText.text.toString()
-        val content = output.html
+        val content = output.getHtmlValue()
         val targetId = activity.targetMember?.id ?: PreferenceStore.getInstance(activity).userIdnfr
-        val alarm = activity.bind.todoWriteMoreMenu.btnAlarm.tag.toString().toInt()
-        val timeYn = if (activity.bind.todoWriteMoreMenu.toggle.isChecked) "Y" else "N"
+        val alarm = activity.bind.todoWriteMoreLayout.leftButton.tag.toString().toInt()
+        val allDayYn = if (activity.bind.todoWriteMoreLayout.toggleButton.isChecked) "N" else "Y"
         // Sent as endDate (yyyyMMdd, 8 chars) + endTime (HHmmss, 6 chars) + "000", giving 17
         // characters. An empty string means no end date.
         val endDateTime = if (activity.endDate.length == 0) "" else activity.endDate + activity.endTime + "000"
@@ -1420,7 +1421,7 @@ class TodoWriteActivity : PermissionLockActivity() {
             content,
             targetId,
             alarm,
-            timeYn,
+            allDayYn,
             endDateTime,
             fileIds,
             userIds,
@@ -1436,10 +1437,10 @@ class TodoWriteActivity : PermissionLockActivity() {
         val todo = activity.todoDto!!
         // The assignee is not editable in edit mode, so the loaded value is sent back. Status may
         // have been changed through onStatusSelected.
-        val targetUserId = activity.todoDto!!.targetUserId
+        val targetUserId = activity.todoDto!!.workerUserId
         val status = activity.todoDto!!.status
         val title = activity.bind.editText.text.toString()
-        val content = output.html
+        val content = output.getHtmlValue()
         val endDateChanged = if (activity.isEndDateChanged) 1 else 0
         val endDateTime = if (endDateChanged != 0) {
             if (activity.endDate.length > 0) activity.endDate + activity.endTime + "000" else ""

@@ -24,7 +24,7 @@ import app.util3.RotatableBitmap;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.tds.ui.docview.addon.DocViewAddonManager;
 import com.telvetia.mt.tds.ui.docview.addon.line.LineCollector;
-import com.telvetia.mt.tds.ui.docview.addon.line.LineConfig;
+import com.telvetia.mt.tds.ui.docview.addon.line.PageLineData;
 import com.telvetia.mt.tds.ui.docview.addon.line.LineDrawer;
 import com.telvetia.mt.tds.ui.docview.addon.line.data.LineStroke;
 import com.telvetia.mt.tds.ui.docview.base.BaseDocView;
@@ -33,14 +33,14 @@ import gesture.DrawCallback;
 import gesture.GestureTouchHandler;
 import gesture.Transform;
 import gesture.TransformListener;
-import pagedata.PageInfo;
-import addondata.AddonLine;
+import page.PageInfo;
+import memoitem.AddonLine;
 import ink.InkTool;
 import util.DpUtil;
 
 import java.util.ArrayList;
 
-public class DocView extends BaseDocView implements SurfaceHolder.Callback, BaseDocView.RecycleListener {
+public class DocView extends BaseDocView implements SurfaceHolder.Callback, BaseDocView.BitmapRecycleListener {
     private static final String TAG = "a";
     public static final int ZOOM_NONE = 0;
     public static final int ZOOM_IN = 1;
@@ -264,7 +264,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
                 AppLogger.debug("memo", "mGestureDetectorForMemoMode, Longpress, multi touch, movable to false");
             } else {
                 AppLogger.debug("memo", "mGestureDetectorForMemoMode, Longpress, movable to true");
-                addonManager.getPageData().setMovable(true);
+                addonManager.getPageData().setMoving(true);
             }
         }
     });
@@ -308,7 +308,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
                     switch (msg.what) {
                         case 1102:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo add");
-                            addonManager.getPageData().handleMessage(appContext, uiHandler, msg);
+                            addonManager.getPageData().onMessage(appContext, uiHandler, msg);
                             break;
 
                         case 1103:
@@ -320,7 +320,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
 
                         case 1101:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo select");
-                            addonManager.getPageData().handleMessage(appContext, uiHandler, msg);
+                            addonManager.getPageData().onMessage(appContext, uiHandler, msg);
                             break;
 
                         case 1001:
@@ -421,7 +421,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
         bitmapHeight = 0;
         viewWidth = 0;
         viewHeight = 0;
-        recycleBitmap(placeholderBitmap);
+        onBitmapRecycled(placeholderBitmap);
 
         backgroundColor = 0xff000000;
         nextPageArmed = false;
@@ -429,9 +429,9 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
 
         prepareResources();
         if (placeholderModeFlag == true) {
-            addonManager.getLayer().setPlaceholder(null);
+            addonManager.getLayer().setEraserBitmap(null);
         } else {
-            addonManager.getLayer().setPlaceholder(BitmapFactory.decodeResource(getResources(), 2131230977));
+            addonManager.getLayer().setEraserBitmap(BitmapFactory.decodeResource(getResources(), 2131230977));
         }
 
         surfaceHolder = null;
@@ -575,7 +575,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
 
     private void prepareDrawingImage() {
         AppLogger.debug(TAG, "DocView, surfaceCreated, prepareDrawingImage, call");
-        addonManager.getLayer().prepareBitmap(bitmapWidth, bitmapHeight);
+        addonManager.getLayer().initDrawerBitmap(bitmapWidth, bitmapHeight);
         AppLogger.debug(TAG, "DocView, mBitmapWidth:" + bitmapWidth + ", mBitmapHeight:" + bitmapHeight);
         drawBoard.setBitmapSize(bitmapWidth, bitmapHeight);
     }
@@ -834,15 +834,15 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
                 drawBoard.onTouchEvent(event, isMultiTouch, points[0], points[1]);
             }
         } else {
-            synchronized (addonManager.getLayer().getDrawer().getCollector()) {
-                addonManager.getLayer().dispatchTouch(event, isMultiTouch, this, points);
+            synchronized (addonManager.getLayer().getLineDrawer().getLock()) {
+                addonManager.getLayer().processTouchEvent(event, isMultiTouch, this, points);
             }
         }
     }
 
     private void dispatchMemo(MotionEvent event, boolean isMultiTouch) {
         float[] points = toPageCoords(event.getX(), event.getY());
-        addonManager.getPageData().dispatchTouch(event, isMultiTouch, this, points, memoHandler);
+        addonManager.getPageData().handleTouchEvent(event, isMultiTouch, this, points, memoHandler);
     }
 
     /**
@@ -938,8 +938,8 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
     private void clearResources() {
         AppLogger.debug(TAG, "DocView, resClear, call");
         imageData = null;
-        addonManager.clear();
-        recycleBitmap(placeholderBitmap);
+        addonManager.release();
+        onBitmapRecycled(placeholderBitmap);
     }
 
     private void prepareResources() {
@@ -947,12 +947,12 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
         if (addonManager == null) {
             addonManager = DocViewAddonManager.getInstance();
         }
-        addonManager.init(appContext);
+        addonManager.enable(appContext);
     }
 
     private void clearCallbacks() {
         setDisplayedBitmap(null);
-        setPreviousBitmap(null);
+        setOldBitmap(null);
     }
 
     /**
@@ -995,7 +995,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
         if (addonManager.getPageData() == null) {
             return;
         }
-        addonManager.getPageData().setItems(items);
+        addonManager.getPageData().loadMemoItems(items);
     }
 
     /**
@@ -1007,7 +1007,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
     private void setBitmapPage() {
         byte[] data = imageData;
         if (data != null && data.length != 0) {
-            savePreviousPage();
+            swapBitmaps();
             if (displayed.getBitmap() != null) {
                 pageMatrix.reset();
                 pageMatrix.set(displayMatrix);
@@ -1068,7 +1068,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
     private void setBitmapPage(float scale, float centerX, float centerY) {
         byte[] data = imageData;
         if (data != null && data.length != 0) {
-            savePreviousPage();
+            swapBitmaps();
             if (displayed.getBitmap() != null) {
                 pageMatrix.reset();
                 pageMatrix.set(displayMatrix);
@@ -1217,8 +1217,8 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
 
     public void updateAddonWithLineConfig(ArrayList<LineStroke> lines, ArrayList<AddonLine> items) {
         AppLogger.debug("Addon", "DocView, UpdateAddon1, call");
-        addonManager.getPageData().setItems(items);
-        addonManager.getLayer().drawLines(lines, this, LineConfig.getInstance().getConfig());
+        addonManager.getPageData().loadMemoItems(items);
+        addonManager.getLayer().drawTempLinesWithStroke(lines, this, PageLineData.getInstance().getSettingLineItem());
     }
 
     public int getPageLayoutMode() {
@@ -1240,9 +1240,9 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
     public void setAddonListener(DocViewOptions listener) {
         addonManager = DocViewAddonManager.getInstance();
         addonListener = listener;
-        drawBoard.setDocView(this, listener);
+        drawBoard.bindView(this, listener);
         drawBoard.setLocked(false);
-        drawBoard.setVisible(true);
+        drawBoard.setDrawingEnabled(true);
     }
 
     public void setLineBoard(boolean isUsed) {
@@ -1375,7 +1375,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
     }
 
     @Override
-    public void recycleBitmap(Bitmap bitmap) {
+    public void onBitmapRecycled(Bitmap bitmap) {
         if (bitmap != null)
             bitmap.recycle();
     }
@@ -1399,22 +1399,22 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
     }
 
     public void clearAddon() {
-        addonManager.getLayer().clear(this, null);
+        addonManager.getLayer().reset();
     }
 
     public void clearAddonDraw() {
-        addonManager.getLayer().clearDraw();
+        getLineManager().clearBitmap(getPageRect());
 
     }
 
     public void drawLines(ArrayList<LineStroke> lines) {
         AppLogger.debug("Addon", "DocView, drawLine, call");
-        addonManager.getLayer().drawLines(lines, this, null);
+        addonManager.getLayer().drawTempLines(lines, this);
     }
 
 
     public void updateLine(LineStroke line, boolean isEraser) {
-        addonManager.getLayer().updateLine(this, line, isEraser);
+        addonManager.getLayer().drawLineDirect(this, line, isEraser);
     }
 
     /**
@@ -1422,7 +1422,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
      * fails, both stay null and the background falls back to the colour.
      */
     public void setBitmapResource(int resid, int bwidth, int bheight) {
-        recycleBitmap(placeholderBitmap);
+        onBitmapRecycled(placeholderBitmap);
         placeholderBitmap = BitmapFactory.decodeResource(getResources(), resid);
 
         bitmapRect = null;
@@ -1500,7 +1500,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
     }
 
     public void addLine(LineStroke line) {
-        addonManager.getLayer().addLine(this, line);
+        addonManager.getLayer().drawLineDirect(this, line, false);
 
     }
 
@@ -1616,7 +1616,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
     }
 
     public LineDrawer getLineManager() {
-        return addonManager.getLayer().getDrawer();
+        return addonManager.getLayer().getLineDrawer();
     }
 
     @Override
@@ -1725,7 +1725,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
     }
 
     public LineCollector getLineDrawer() {
-        return addonManager.getLayer().getCollector();
+        return addonManager.getLayer().getLineCollector();
     }
 
     public void setFlingEnabled(boolean isFling) {
@@ -1753,7 +1753,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
     }
 
     public MemoList getMemoList() {
-        return addonManager.getPageData().getMemoList();
+        return addonManager.getPageData().getMemoPage();
     }
 
     /**
@@ -1799,7 +1799,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
      * skips the bitmap.
      */
     public boolean setPage(int pageIndex, byte[] data) {
-        drawBoard.setPageIndex(pageIndex);
+        drawBoard.setCurrentPage(pageIndex);
         pageLoaded = false;
         setForceBlock(false);
         resetPageState();
@@ -1979,7 +1979,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
             if (useAddonLines == false)
                 return;
 
-            synchronized (addonManager.getLayer().getDrawer().getCollector()) {
+            synchronized (addonManager.getLayer().getLineDrawer().getLock()) {
                 if (addonVisible)
                     drawAddon(canvas);
                 if (memoVisible)
@@ -2131,14 +2131,14 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
             if (addonManager.getLayer() == null)
                 return;
 
-            addonManager.getLayer().draw(canvas);
+            addonManager.getLayer().doDrawLine(canvas);
         }
 
         private void drawMemo(Canvas canvas) {
             if (addonManager.getPageData() == null)
                 return;
 
-            addonManager.getPageData().draw(canvas);
+            addonManager.getPageData().drawMemos(canvas);
         }
 
         private void drawInk(Canvas canvas) {

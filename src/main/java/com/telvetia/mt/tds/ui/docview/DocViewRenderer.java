@@ -15,4 +15,5 @@ public interface DocViewRenderer {
     void clear();
     void drawNote(String txt, float offsetX, float offsetY);
     LineStroke getLineData();
+    void onPageChanged();
 }

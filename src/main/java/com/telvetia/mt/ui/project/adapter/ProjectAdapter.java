@@ -1,7 +1,7 @@
 package com.telvetia.mt.ui.project.adapter;
 
 import app.dto.attachment.Attachment;
-import model.AttachmentItem;
+import app.dto.attachment.AttachmentItem;
 import app.dto.attachment.ProjectFile;
 import app.dto.attachment.TopicRelay;
 import app.preferences.PreferenceStore;

@@ -240,7 +240,7 @@ public abstract class DepthListAdapter<
     public abstract void bindChild(ChildHolder holder, ChildItem item, int depth, int childPosition, int position);
 
     @Override
-    public void onBindViewHolder(SectionViewHolder viewHolder, int position) {
+    public void onBindViewHolder(DepthListAdapter.SectionViewHolder viewHolder, int position) {
         Pair<TreeItem, Integer> pair = this.locate(position, 0);
         if (pair != null) {
             TreeItem item = pair.first;

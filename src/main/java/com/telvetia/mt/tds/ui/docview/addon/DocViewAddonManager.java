@@ -39,7 +39,7 @@ public class DocViewAddonManager {
      * release() nulls the layer, so call resume() or getLayer() before attaching again.
      */
     public void attach(DocView docView) {
-        layer.attach(docView);
+        layer.setLineOptions(docView, null);
     }
 
     public LineWrapper getLayer(){

@@ -377,7 +377,7 @@ public final class LineWrapper {
 				TimeUnit.MILLISECONDS.sleep(1);
 
 				// Replay each point while holding the drawing view's lock.
-				synchronized (DocViewAddonManager.getInstance().getLayer().getDrawingView().getDrawLock()) {
+				synchronized (DocViewAddonManager.getInstance().getLayer().getLineDrawer().getLock()) {
 					// sameLine continues the free line already in progress. If none is in
 					// progress, the first point opens one and is then also fed as a move at the
 					// same position.
@@ -677,7 +677,7 @@ public final class LineWrapper {
 			return;
 		}
 
-		mLineDrawer.drawLineMoveDirect(x, y);
+		mLineDrawer.addQuadToPath(x, y);
 		mLinePage.moveDrawingFreeLine(movePoint[0], movePoint[1]);
 
 		if (view != null && view.pageListener != null) {

@@ -1,6 +1,6 @@
 package com.telvetia.mt.tds.ui.docview.addon;
 
-import pageinfo.PageInfo;
+import page.PageInfo;
 
 import java.util.HashMap;
 

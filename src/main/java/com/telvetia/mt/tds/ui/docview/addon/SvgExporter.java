@@ -37,7 +37,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Text;
 
-import memo.AddonLine;
+import memoitem.AddonLine;
 
 public class SvgExporter {
 
@@ -747,11 +747,11 @@ public class SvgExporter {
             Element rect = svgDoc.createElement("rect");
 
             Attr attrType = svgDoc.createAttribute("x");
-            attrType.setValue(Float.toString(memoItemList.get(i).getPosition().x));
+            attrType.setValue(Float.toString(memoItemList.get(i).getPoint().x));
             rect.setAttributeNode(attrType);
 
             attrType = svgDoc.createAttribute("y");
-            attrType.setValue(Float.toString(memoItemList.get(i).getPosition().y));
+            attrType.setValue(Float.toString(memoItemList.get(i).getPoint().y));
             rect.setAttributeNode(attrType);
 
             attrType = svgDoc.createAttribute("width");
@@ -768,11 +768,11 @@ public class SvgExporter {
 
             Element textElem = svgDoc.createElement("text");
             attrType = svgDoc.createAttribute("x");
-            attrType.setValue(Float.toString(memoItemList.get(i).getPosition().x + 7));
+            attrType.setValue(Float.toString(memoItemList.get(i).getPoint().x + 7));
             textElem.setAttributeNode(attrType);
 
             attrType = svgDoc.createAttribute("y");
-            attrType.setValue(Float.toString(memoItemList.get(i).getPosition().y + 15));
+            attrType.setValue(Float.toString(memoItemList.get(i).getPoint().y + 15));
             textElem.setAttributeNode(attrType);
 
             // Numbering follows list order, so reordering memoItemList renumbers the markers.

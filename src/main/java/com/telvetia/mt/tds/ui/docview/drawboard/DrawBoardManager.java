@@ -357,6 +357,10 @@ public class DrawBoardManager {
         this.mIsFixedMode = enabled;
     }
 
+    public void setLocked(boolean locked) {
+        this.mIsCanvasLocked = locked;
+    }
+
     /**
      * 현재 Canvas의 사이즈를 설정한다.
      *
@@ -513,7 +517,7 @@ public class DrawBoardManager {
     }
 
     public void clearSaveHistory() {
-        mSaveList.clearItems();
+        mSaveList.reset();
     }
 
     public void clearPageLines(int pageNum) {

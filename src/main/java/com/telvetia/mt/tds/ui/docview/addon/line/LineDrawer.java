@@ -10,7 +10,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.telvetia.mt.core.utils.AppLogger;
-import com.telvetia.mt.tds.ui.docview.addon.DocViewAddonManager;
 
 /**
  * Line drawer
@@ -150,7 +149,7 @@ public class LineDrawer {
         AppLogger.debug("draw_line", "[" + TAG + "] drawLineEnd_Direct, mX=" + this.lastX + ", mY=" + this.lastY + ", x=" + x + ", y=" + y);
         // Locks on the current line page map, so this draw cannot run at the same time as other
         // code holding that map.
-        synchronized (DocViewAddonManager.getInstance().getLayer().getLineDataBase().getLinePageMap()) {
+        synchronized (PageLineData.getInstance().getLinePageMap()) {
             this.path.lineTo(this.lastX, this.lastY);
             this.path.moveTo(this.lastX, this.lastY);
             this.path.lineTo(x, y);
@@ -176,7 +175,7 @@ public class LineDrawer {
      */
     public float[] finishDirectLine() {
         AppLogger.debug("lineBlink", "LineDrawer, drawLineEnd_Direct_drawingEnd, call");
-        synchronized (DocViewAddonManager.getInstance().getLayer().getLineDataBase().getLinePageMap()) {
+        synchronized (PageLineData.getInstance().getLinePageMap()) {
             // Closes the path at the last accepted point. Unlike drawLineEndDirect, it adds no
             // extra endpoint.
             this.path.lineTo(this.lastX, this.lastY);

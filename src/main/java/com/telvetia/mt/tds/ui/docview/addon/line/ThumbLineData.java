@@ -1,6 +1,6 @@
 package com.telvetia.mt.tds.ui.docview.addon.line;
 
-import common.PageInfo;
+import page.PageInfo;
 
 /**
  * Thumbnail line data

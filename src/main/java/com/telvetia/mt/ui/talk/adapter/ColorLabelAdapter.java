@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * List of SelectableItems. The background resource switches between the selected and normal
  * drawable.
  */
-public class SelectableItemAdapter extends BaseAdapter {
+public class ColorLabelAdapter extends BaseAdapter {
 
     private final Context context;
     private ArrayList<SelectableItem> items;
 
-    public SelectableItemAdapter(Context context, ArrayList<SelectableItem> items) {
+    public ColorLabelAdapter(Context context, ArrayList<SelectableItem> items) {
         this.context = context;
         this.items = items;
     }

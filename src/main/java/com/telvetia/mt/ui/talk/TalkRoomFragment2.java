@@ -1,0 +1,192 @@
+package com.telvetia.mt.ui.talk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvetia.mt.R;
+import com.telvetia.mt.core.utils.AppLogger;
+import com.telvetia.mt.core.utils.KeyboardUtils;
+import com.telvetia.mt.core.utils.SearchUtils;
+import com.telvetia.mt.dao.DaoException;
+import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.ui.AbstractTMTFragmentV2;
+import com.telvetia.mt.ui.BaseFragment;
+import com.telvetia.mt.ui.talk.adapter.TalkRoomListAdapter;
+import com.telvetia.mt.utils.RoomListUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.preferences.PreferenceStore;
+import talk.factory.TalkDAOFactory;
+
+/**
+ * The list of talk rooms, newest first with pinned rooms on top, and a title search. With
+ * IS_CHECK_MODE or a ROOM_SELECT_TYPE in its arguments one room can be picked instead of opened.
+ */
+public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
+    private static final String TAG = TalkRoomFragment2.class.getSimpleName();
+
+    private RecyclerView recyclerView;
+    private EditText searchEdit;
+    private TalkRoomListAdapter adapter;
+    /** Every room as loaded; the adapter holds the ones matching the search. */
+    private final List<TalkRoom> rooms = new ArrayList<>();
+    private RoomListUtil.SortType sortType = RoomListUtil.SortType.LATEST;
+
+    public TalkRoomFragment2() {
+        super(true);
+    }
+
+    private boolean isCheckMode() {
+        Bundle args = getArguments();
+        return args != null && (args.getBoolean("IS_CHECK_MODE", false) || args.getInt("ROOM_SELECT_TYPE", 0) > 0);
+    }
+
+    private final View.OnClickListener itemClickListener = view -> {
+        if (!(view.getTag() instanceof TalkRoom)) {
+            return;
+        }
+        TalkRoom room = (TalkRoom) view.getTag();
+        Intent intent = new Intent(requireContext(), TalkConversationActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("IS_MYTALK", room.isMyTalk());
+        intent.putExtra("ROOM_INFO", room);
+        startActivity(intent);
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(requireContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+
+        searchEdit = new EditText(requireContext());
+        searchEdit.setSingleLine(true);
+        searchEdit.setHint(R.string.search_hint_label);
+        root.addView(searchEdit, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        recyclerView = new RecyclerView(requireContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        root.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+
+        adapter = new TalkRoomListAdapter(requireContext(), layoutManager, itemClickListener, view -> false, itemClickListener);
+        if (isCheckMode()) {
+            // One room at a time; every listed room can be picked.
+            adapter.configureSelection(true, true, room -> true);
+        }
+        recyclerView.setAdapter(adapter);
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                applyFilter();
+            }
+        });
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadRooms();
+    }
+
+    /** Reads the rooms of the logged-in user from the local database. */
+    private void loadRooms() {
+        lifecycleRun(new LifecycleTask<List<TalkRoom>>() {
+            @Override
+            public List<TalkRoom> execute() {
+                try {
+                    List<TalkRoom> list = TalkDAOFactory.getRoomList(BaseFragment.sessionFlag, false);
+                    for (TalkRoom room : list) {
+                        room.buildDisplayText(mContext);
+                        room.buildFormattedDate(mContext);
+                    }
+                    return list;
+                } catch (DaoException e) {
+                    AppLogger.error(TAG, "loadRooms, " + e.getMessage());
+                    return new ArrayList<>();
+                }
+            }
+
+            @Override
+            public void onResult(List<TalkRoom> result) {
+                if (result == null || adapter == null) {
+                    return;
+                }
+                rooms.clear();
+                rooms.addAll(result);
+                sortType = PreferenceStore.getInstance(mContext).getRoomSort();
+                applyFilter();
+            }
+        });
+    }
+
+    /** Shows the rooms whose title matches the search text. */
+    private void applyFilter() {
+        String keyword = searchEdit == null ? "" : searchEdit.getText().toString().trim();
+        List<TalkRoom> shown = new ArrayList<>();
+        for (TalkRoom room : rooms) {
+            if (TextUtils.isEmpty(keyword) || SearchUtils.matches(room.getTitleText(mContext), keyword)) {
+                shown.add(room);
+            }
+        }
+        adapter.updateItems(shown, sortType);
+    }
+
+    /** Clears the search and hides the keyboard. */
+    public void collapseSearch() {
+        if (searchEdit != null) {
+            searchEdit.setText("");
+            KeyboardUtils.hideKeyboard(mContext, searchEdit);
+        }
+    }
+
+    public boolean isFilterEnabled() {
+        return searchEdit != null && searchEdit.getText().toString().trim().length() > 0;
+    }
+
+    public boolean isLatestSort() {
+        return adapter != null && adapter.getSortOrder() == RoomListUtil.SortType.LATEST;
+    }
+
+    /** Number of rooms picked. */
+    public int getListCount() {
+        return adapter == null ? 0 : adapter.getSelectedItems().size();
+    }
+
+    @Nullable
+    public TalkRoom getSelectedRoom() {
+        return adapter == null ? null : adapter.getSelectedItem();
+    }
+
+    /** The rooms listed now. */
+    public ArrayList<TalkRoom> getRoomList() {
+        return adapter == null ? new ArrayList<>() : new ArrayList<>(adapter.getItems());
+    }
+}
