@@ -343,6 +343,11 @@ public class PreferenceStore {
         return StringUtils3.toInt(loadString(USERINFO_PREFS_NAME, USERIDNFR_KEY, ""));
     }
 
+    /** The user id under the name the requesters and screens use. */
+    public int getUserId() {
+        return getUserIdnfr();
+    }
+
     public void setUserIdnfr(int userIdnfr) {
         // The int is stored as its decimal text, encrypted. When nothing is stored, the "" default
         // is what StringUtils3.toInt receives.

@@ -32,4 +32,13 @@ class Attachment(
     var projectMainTitle: String = "",
     @SerializedName("userPosition")
     var userPosition: String = "",
-) : Serializable
+) : Serializable {
+    // Viewer details set by the project screens.
+    var userId: Int = 0
+    var senderName: String? = null
+    var deptName: String? = null
+    var companyName: String? = null
+    var filePath: String? = null
+    var fileKind: Int = 0
+    var fileState: Int = 0
+}

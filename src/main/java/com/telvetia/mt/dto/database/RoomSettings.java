@@ -3,6 +3,7 @@ package com.telvetia.mt.dto.database;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -105,6 +106,29 @@ public class RoomSettings implements Parcelable {
 
     public void setModifyTitle( boolean isModifyTitle ) {
         this.modifyTitleEnabled = isModifyTitle;
+    }
+
+    /** The settings as the JSON the server keeps in a room's extJsonStr. */
+    public String toJson() {
+        return new Gson().toJson(this);
+    }
+
+    /** Takes the values from extJsonStr; an empty or unreadable text leaves them as they are. */
+    public void fromJson(String json) {
+        RoomSettings read;
+        try {
+            read = new Gson().fromJson(json, RoomSettings.class);
+        } catch (Exception e) {
+            return;
+        }
+        if (read == null) {
+            return;
+        }
+        alarmEnabled = read.alarmEnabled;
+        modifyTitleEnabled = read.modifyTitleEnabled;
+        colorEnabled = read.colorEnabled;
+        colorResource = read.colorResource;
+        expireTime = read.expireTime;
     }
 
     @Override

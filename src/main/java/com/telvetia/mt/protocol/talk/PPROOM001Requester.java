@@ -114,7 +114,7 @@ public class PPROOM001Requester extends TALKTasRequester {
                 if (mRoomInfo.roomType == 30) {
                     String extJsonStr = response.getCurrent().getValue("extJsonStr", String.class);
                     int settingNumber = StringUtils3.parseInt(extJsonStr);
-                    mRoomInfo.settings.setValue(settingNumber);
+                    mRoomInfo.settings.setExpireTime(settingNumber);
                 }
                 // Created before the null check, so a successful reply with no members leaves an
                 // empty list rather than null. That case is only logged and still counts as

@@ -111,7 +111,7 @@ public class PPROOM002Requester extends TALKTasRequester {    // 대화방 정�
                 if (mRoomInfo.roomType == 30) {
                     String extJsonStr = response.getCurrent().getValue("extJsonStr", String.class);
                     int settingNumber = StringUtils3.parseInt(extJsonStr);
-                    mRoomInfo.settings.setValue(settingNumber);
+                    mRoomInfo.settings.setExpireTime(settingNumber);
                 }
                 Collection<TasBean> data = response.getCurrent().getValue("addressList", Collection.class);
                 if (data != null && data.size() > 0) {

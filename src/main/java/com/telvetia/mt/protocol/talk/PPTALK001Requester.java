@@ -115,7 +115,7 @@ public class PPTALK001Requester extends TALKTasRequester {
 
         tasBean.setValue("message", mMessageInfo.message);
 
-        tasBean.setValue("extJsonStr", mRoomInfo.settings.toJsonString() + "");
+        tasBean.setValue("extJsonStr", mRoomInfo.settings.toJson() + "");
 
         return tasBean;
     }

@@ -133,7 +133,7 @@ public class PPTALK002Requester extends TALKTasRequester {
         tasBean.setValue("fileName", "");
         tasBean.setValue("fileData", dummyFile);
 
-        tasBean.setValue("extJsonStr", mRoomInfo.settings.toJsonString() + "");
+        tasBean.setValue("extJsonStr", mRoomInfo.settings.toJson() + "");
 
         return tasBean;
     }

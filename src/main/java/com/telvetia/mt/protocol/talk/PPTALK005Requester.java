@@ -103,7 +103,7 @@ public class PPTALK005Requester extends TALKTasRequester {
 		bean.setValue("fileName", attachFile.getOriginFileName());
 		bean.setValue("downUrl", attachFile.getFilePath());
 		// Concatenating with "" sends the text "null" if getJsonString returns null.
-		bean.setValue("extJsonStr", ""+mRoomInfo.settings.getJsonString());
+		bean.setValue("extJsonStr", ""+mRoomInfo.settings.toJson());
 
 		return bean;
 	}

@@ -85,7 +85,7 @@ public class PPTALK101Requester extends TALKTasRequester {
 		}
 		bean.setValue("message", mMessageInfo.message);
 
-		bean.setValue("extJsonStr", ""+mRoomInfo.settings.getJsonString());
+		bean.setValue("extJsonStr", ""+mRoomInfo.settings.toJson());
 		
 		return bean;
 	}
@@ -118,7 +118,7 @@ public class PPTALK101Requester extends TALKTasRequester {
 				mMessageInfo.updateDisplayMessage(mContext);
 				mMessageInfo.updateTimeText(mContext);
 
-        		mRoomInfo.settings.setJsonString(StringUtils.toSafeString(holder.getCurrent().getValue("extJsonStr", String.class)));
+        		mRoomInfo.settings.fromJson(StringUtils.toSafeString(holder.getCurrent().getValue("extJsonStr", String.class)));
 
 				// 채팅방의 최근 메시지 정보를 갱신한다.
 				long createdTime = mMessageInfo.createdTime;

@@ -74,7 +74,7 @@ public class PPTALK105Requester extends TALKTasRequester {
         bodyBean.setValue("downUrl", attach.getFilePath());
 
         // Appending "" turns a null result into the text "null".
-        bodyBean.setValue("extJsonStr", mRoomInfo.settings.toJsonString() + "");
+        bodyBean.setValue("extJsonStr", mRoomInfo.settings.toJson() + "");
 
         return bodyBean;
     }

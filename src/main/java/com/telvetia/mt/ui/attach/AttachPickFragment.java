@@ -34,7 +34,6 @@ import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.cropimg.CropImageActivity;
 import com.telvetia.mt.ui.mediabox.AudioRecorderActivity;
-import com.telvetia.mt.utils.ContentTypeUtils;
 import com.vincent.filepicker.activity.ImagePickActivity;
 import com.vincent.filepicker.activity.VideoPickActivity;
 import com.vincent.filepicker.filter.entity.BaseFile;
@@ -487,7 +486,7 @@ public class AttachPickFragment extends BaseFragment {
 
                     do {
                         attach = new AttachFile();
-                        attach.setContentType(ContentTypeUtils.getContentType(cursor.getString(dispCol)));
+                        attach.setContentType(com.telvetia.mt.utils.FileUtils2.getFileType(cursor.getString(dispCol)));
                         // The stored file path is the content URI string, not a filesystem path,
                         // so consumers must open it through a ContentResolver.
                         attach.setFilePath(uri.toString());
@@ -499,7 +498,7 @@ public class AttachPickFragment extends BaseFragment {
                     if (!StringUtils3.isEmpty(displayName)) {
                         displayName = uri.getLastPathSegment();
                         attach = new AttachFile();
-                        attach.setContentType(ContentTypeUtils.getContentType(displayName));
+                        attach.setContentType(com.telvetia.mt.utils.FileUtils2.getFileType(displayName));
                         attach.setFilePath(uri.toString());
                         attach.setOriginFileName(displayName);
                     }
@@ -508,7 +507,7 @@ public class AttachPickFragment extends BaseFragment {
                 if (attach != null) {
                     // One disallowed extension aborts the whole batch. The host finishes with no
                     // result, and items already collected from earlier URIs are dropped.
-                    if(!ContentTypeUtils.isAllowedExtension(getActivity(), attach.getOriginFileName())) {
+                    if(!com.telvetia.mt.utils.FileUtils2.isAllowedExtension(getActivity(), attach.getOriginFileName())) {
                         Toast.makeText(getActivity(), getString(R.string.str_no_permission_extension, FileUtils2.getExtension(attach.getOriginFileName())), Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                         return ;

@@ -27,7 +27,7 @@ import retrofit2.Response;
 public class DocViewerFragment2 extends DocViewerFragment implements View.OnClickListener, View.OnKeyListener {
 	private static final String TAG12 = DocViewerActivity.class.getSimpleName();
 	
-	private BaseFragment.ResponseHandler messageHandler2 = new DocViewerHandler(this);
+	private BaseFragment.ResponseHandler messageHandler2 = new com.telvetia.mt.ui.docviewer.DocViewerHandler(this);
 	
 	private void showErrorDialog() {
 		dialogManager.showMessageWithListener(getString(R.string.tion_prefs), context.getResources().getString(R.string.message_error), onDismissListener);

@@ -32,7 +32,6 @@ import com.telvetia.mt.ui.AppBaseActivity;
 import com.telvetia.mt.ui.PermissionLockActivity;
 import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.mediabox.component.ImageZoomHelper;
-import com.telvetia.mt.utils.AttachmentUtils;
 import com.telvetia.mt.utils.ViewPagerFixed;
 
 import java.io.BufferedInputStream;
@@ -225,7 +224,7 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 							Intent docIntent = createDocViewerIntent(fileSeq, 1);
 							intent = docIntent;
 						} else {
-							if (AttachmentUtils.isDocumentType(attachment.getFileName())) {
+							if (com.telvetia.mt.utils.FileUtils2.isDocumentType(attachment.getFileName())) {
 								pendingAttachment = attachment;
 								if (!checkStoragePermissions())
 									return;
@@ -285,8 +284,8 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 
 					// Expired attachments are refused before any request. Internal URLs get a
 					// fresh URL through protocol 102, and external URLs open as they are.
-					if (AttachmentUtils.isDateValid(attachment.getExpireDate())) {
-						if (!AttachmentUtils.isExternalUrl(attachment.getFileUrl())) {
+					if (com.telvetia.mt.utils.FileUtils2.isDateValid(attachment.getExpireDate())) {
+						if (!com.telvetia.mt.utils.FileUtils2.isExternalUrl(attachment.getFileUrl())) {
 							AppLogger.error(LOG_TAG, "* getIsRequestUrl() = " + attachment.getIsRequestUrl());
 							// Guards against a second 102 request for the same item while one is
 							// outstanding. updateItem(..., true, null) sets that state.

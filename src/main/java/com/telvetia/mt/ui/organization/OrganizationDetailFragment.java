@@ -24,9 +24,8 @@ import annotations.NotNullValue;
 import com.telvetia.mt.R;
 import com.telvetia.mt.constants.AppConfig;
 import com.telvetia.mt.core.protocol.BaseProtocol;
-import com.telvetia.mt.core.ui.CoreFragment;
 import com.telvetia.mt.core.utils.AppLogger;
-import com.telvetia.mt.core.utils.StringHelper;
+import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.dto.protocol.ProtocolCode;
@@ -120,7 +119,7 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
     }
 
     static void notifyUpdate(int menuCode, int arg1, int arg2, Object proto, Object memo) {
-        CoreFragment.sendUpdate(menuCode, arg1, arg2, proto, memo);
+        com.telvetia.mt.core.ui.BaseFragment.sendUpdate(menuCode, arg1, arg2, proto, memo);
     }
 
     OrgMember getProfile() {
@@ -150,8 +149,8 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
         profileImage.setVisibility(View.INVISIBLE);
         // Only a loaded picture makes the image clickable. Every fallback below turns clicking
         // off.
-        if (!StringHelper.isEmpty(profile.getPictureUrl())) {
-            ImageLoader.Companion.load(profile.getPictureUrl()).into(new ImageLoader.LoadCallback() {
+        if (!StringUtils3.isEmpty(profile.getPictureUrl())) {
+            ImageLoader.Companion.createRequest().withUrl(profile.getPictureUrl()).load(new ImageLoader.LoadCallback() {
 
                 @Override
                 public void onSuccess(@NotNullValue Bitmap bitmap) {
@@ -200,7 +199,7 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
             }
 
             String t_email = "";
-            if (!StringHelper.isEmpty(profile.getEmail())) {
+            if (!StringUtils3.isEmpty(profile.getEmail())) {
 
                 String[] tCustomerNumberArray = profile.getEmail().split("@");
                 // Addresses of 22 or more characters that contain '@' wrap before the '@'. A
@@ -217,18 +216,18 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
 
             // setOnClickListener also makes the view clickable. The else branch turns clicking off
             // again for an empty number.
-            if (!StringHelper.isEmpty(profile.getMobile())) {
+            if (!StringUtils3.isEmpty(profile.getMobile())) {
                 callPhoneButton.setOnClickListener(this);
             } else {
                 callPhoneButton.setClickable(false);
             }
 
-            if (!StringHelper.isEmpty(profile.getOffice())) {
+            if (!StringUtils3.isEmpty(profile.getOffice())) {
                 callMobileButton.setOnClickListener(this);
             } else {
                 callMobileButton.setClickable(false);
             }
-            if (!StringHelper.isEmpty(profile.getEmail())) {
+            if (!StringUtils3.isEmpty(profile.getEmail())) {
                 emailLayoutReceive.setOnClickListener(this);
             } else {
                 emailLayoutReceive.setClickable(false);
@@ -251,7 +250,7 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
             titleText.setText(profile.getTask());
 
             String t_email = "";
-            if (!StringHelper.isEmpty(profile.getEmail())) {
+            if (!StringUtils3.isEmpty(profile.getEmail())) {
                 String[] tCustomerNumberArray = profile.getEmail().split("@");
                 // Same wrapping rule as the receive-only branch: 22 or more characters and at
                 // least one '@'.
@@ -290,7 +289,7 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
             callLayout.setVisibility(View.VISIBLE);
             // The call row is disabled only when both numbers are empty. One number is enough to
             // enable it.
-            if (StringHelper.isEmpty(profile.getMobile()) && StringHelper.isEmpty(profile.getOffice())) {
+            if (StringUtils3.isEmpty(profile.getMobile()) && StringUtils3.isEmpty(profile.getOffice())) {
                 callLayout.setEnabled(false);
                 callIcon.setEnabled(false);
                 callText.setEnabled(false);
@@ -302,7 +301,7 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
             // The SMS row needs a mobile number, because the SMS intent is built from getMobile()
             // alone.
             if (smsLayout.getVisibility() == View.VISIBLE) {
-                if (StringHelper.isEmpty(profile.getMobile())) {
+                if (StringUtils3.isEmpty(profile.getMobile())) {
                     smsLayout.setEnabled(false);
                     smsIcon.setEnabled(false);
                     smsText.setEnabled(false);
@@ -314,7 +313,7 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
             }
 
             emailLayout.setVisibility(View.VISIBLE);
-            if (StringHelper.isEmpty(profile.getEmail())) {
+            if (StringUtils3.isEmpty(profile.getEmail())) {
                 emailLayout.setEnabled(false);
                 emailIcon.setEnabled(false);
                 emailLabel.setEnabled(false);
@@ -338,13 +337,13 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
                 }
             }
 
-            if (!StringHelper.isEmpty(profile.getMobile())) {
+            if (!StringUtils3.isEmpty(profile.getMobile())) {
                 callPhoneButton.setOnClickListener(this);
             } else {
                 callPhoneButton.setClickable(false);
             }
 
-            if (!StringHelper.isEmpty(profile.getOffice())) {
+            if (!StringUtils3.isEmpty(profile.getOffice())) {
                 callMobileButton.setOnClickListener(this);
             } else {
                 callMobileButton.setClickable(false);
@@ -600,12 +599,12 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
             startActivity(intent);
             // Broadcasting 4102 makes onUpdate here finish this screen once the conversation is
             // open.
-            CoreFragment.sendUpdate(4102, 0, 0, null, null);
+            com.telvetia.mt.core.ui.BaseFragment.sendUpdate(4102, 0, 0, null, null);
         } else if (v.getId() == R.id.smsLayout) {
 
             // Uses the mobile number only, normalized before building the smsto URI. A missing SMS
             // app is ignored.
-            Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + StringHelper.normalizePhone(profile.getMobile())));
+            Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + StringUtils3.formatPhoneNumber(profile.getMobile())));
             try {
                 startActivity(sendIntent);
             } catch (Exception e) {
@@ -624,13 +623,13 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
             final SparseArray<Integer> tags = new SparseArray<Integer>();
             final ArrayList<String> numList = new ArrayList<String>();
 
-            if (!StringHelper.isEmpty(t_strPhone)) {
+            if (!StringUtils3.isEmpty(t_strPhone)) {
                 numList.add(t_strPhone);
                 tags.put(CALL_INDEX, REQUEST_CALL_PHONE);
                 CALL_INDEX++;
             }
 
-            if (!StringHelper.isEmpty(t_strMobile)) {
+            if (!StringUtils3.isEmpty(t_strMobile)) {
                 numList.add(t_strMobile);
                 tags.put(CALL_INDEX, REQUEST_CALL_MOBILE);
             }

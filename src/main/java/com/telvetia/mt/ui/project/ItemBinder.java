@@ -6,7 +6,7 @@ import android.view.View;
  * Provides a title and fills a given view with item data.
  */
 public interface ItemBinder {
-    public String  getTitle();
+    public String  getItemTitle();
     
     public void    bindView(View v);
 }

@@ -486,7 +486,7 @@ public class ProjectFileListFragment extends BaseFragment implements ProjectList
 
         if (allFileItems.size() > 0) {
             List<String> groups = mediaAdapter.getGroups();
-            LinkedHashMap<String, List<ListItem<ProjectFile>>> groupMap = mediaAdapter.getGroupMap();
+            LinkedHashMap<String, List<ListItem<ProjectFile>>> groupMap = mediaAdapter.getGroupedChildren();
             for (ProjectFile item : allFileItems) {
                 if (MAX_SMALL_TYPE < item.type)
                     continue;

@@ -244,7 +244,37 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
     List<ProjectListAdapter.ListItem> endProjectItems = new ArrayList<>();
 
     public ProjectFragment() {
-        messageHandler = new ResponseHandler();
+        messageHandler = new ProjectMessageHandler(this);
+    }
+
+    // Entry points for ProjectMessageHandler.
+    void setLoading(boolean loading) {
+        loadingFlag = loading;
+        setLoadingState(loading);
+    }
+
+    void refreshProjectList() {
+        loadSortedProjectList();
+    }
+
+    void forwardProjectSummaryReceived(PROJT0003Requester requester) {
+        onProjectSummaryReceived(requester);
+    }
+
+    void forwardSearchResults(PROJT0004Requester requester) {
+        onSearchResultsReceived(requester);
+    }
+
+    void forwardTimelineReceived(PROJT0009Requester requester) {
+        onTimelineReceived(requester);
+    }
+
+    void forwardEndProjectList(PROJT0016Requester requester) {
+        onEndProjectsReceived(requester);
+    }
+
+    void forwardCategoryList(PROJT0019Requester requester) {
+        onCategoryListReceived(requester);
     }
 
     // Dispatches protocol responses to the matching result handler
@@ -287,7 +317,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
             return;
         projectRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         projectAdapter = new ProjectListAdapter();
-        projectAdapter.setHeaderCount(0);
+        projectAdapter.setMode(0);
         projectRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -307,7 +337,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
     }
 
     @Override
-    public void onSwipeRefresh(SwipeRefreshEvent event) {
+    public void onRefresh(SwipeRefreshEvent event) {
         AppLogger.error(LOG_TAG, "onRefresh");
         // Only a pull from the top refreshes. Paging restarts from the first page.
         if (event == SwipeRefreshEvent.TOP) {
@@ -1612,7 +1642,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                 }
             }
             projectAdapter.setItems(listItems);
-            projectAdapter.setSearchResult(false);
+            projectAdapter.setShowActions(false);
             projectRecyclerView.setAdapter(projectAdapter);
             projectAdapter.setListener(this);
         } else {
@@ -1678,7 +1708,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                 listItems.add(new com.telvetia.mt.ui.project.adapter.ProjectListAdapter.ListItem(1, "", requester.getSearchedListItem(i)));
             }
             projectAdapter.setItems(listItems);
-            projectAdapter.setSearchResult(true);
+            projectAdapter.setShowActions(true);
             projectRecyclerView.setAdapter(projectAdapter);
             projectAdapter.setListener(this);
         } else {
@@ -1726,7 +1756,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                     endProjectItems.add(new com.telvetia.mt.ui.project.adapter.ProjectListAdapter.ListItem(1, "", requester.getEndListItem(i)));
                 }
                 projectAdapter.setItems(endProjectItems);
-                projectAdapter.setSearchResult(true);
+                projectAdapter.setShowActions(true);
                 projectRecyclerView.setAdapter(projectAdapter);
                 projectAdapter.setListener(this);
             } else {

@@ -388,7 +388,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 
       // This broadcast is sent after every successful list response, including one with no
       // members.
-      UpdateManager.sendUpdate(524322, 0, 0, null, null);
+      UpdateManager.getInstance().notifyUpdate(524322, 0, 0, null, null);
    }
 
    @Override

@@ -110,38 +110,38 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
     private List<AttachFile> newAttachList = new ArrayList<>();
     private List<AttachFile> existingAttachList = new ArrayList<>();
 
-    private MenuPopup.OnMenuItemClickListener attachListener;
+    private MenuPopup.OnItemClickListener attachListener;
 
     public ProjectModifyReplyActivity() {
         this.messageHandler = new ProjectModifyReplyHandler(this);
         // The limits passed to launch are 10 photos, 1 video, and for documents whatever remains
         // of the 10 total. 209715200 bytes is 200 × 1,048,576, that is 200 MiB.
-        attachListener = new MenuPopup.OnMenuItemClickListener() {
+        attachListener = new MenuPopup.OnItemClickListener() {
             @Override
             public void onItemClick(MenuItem item) {
                 switch ((AttachMenuItem) item) {
                     case PHOTO_ALBUM:
-                        AttachmentLoadActivity.launch(ProjectModifyReplyActivity.this, AttachmentType.IMAGE, 10, -1L,
+                        AttachmentLoadActivity.start(ProjectModifyReplyActivity.this, AttachmentType.IMAGE, 10, -1L,
                                 collectPathsByType(0), REQUEST_ATTACH);
                         return;
                     case VIDEO_ALBUM:
-                        AttachmentLoadActivity.launch(ProjectModifyReplyActivity.this, AttachmentType.VIDEO, 1, 209715200L,
+                        AttachmentLoadActivity.start(ProjectModifyReplyActivity.this, AttachmentType.VIDEO, 1, 209715200L,
                                 collectPathsByType(1), REQUEST_ATTACH);
                         return;
                     case FILE_ALBUM:
-                        AttachmentLoadActivity.launch(ProjectModifyReplyActivity.this, AttachmentType.DOCUMENT,
+                        AttachmentLoadActivity.start(ProjectModifyReplyActivity.this, AttachmentType.DOCUMENT,
                                 10 - getTotalAttachCount(), 209715200L, collectPathsByType(3), REQUEST_ATTACH);
                         return;
                     case TAKE_PHOTO:
-                        AttachmentLoadActivity.launch(ProjectModifyReplyActivity.this, AttachmentType.CAMERA_IMAGE, -1,
+                        AttachmentLoadActivity.start(ProjectModifyReplyActivity.this, AttachmentType.CAMERA_IMAGE, -1,
                                 209715200L, null, REQUEST_ATTACH);
                         return;
                     case TALK_VIDEO:
-                        AttachmentLoadActivity.launch(ProjectModifyReplyActivity.this, AttachmentType.CAMERA_VIDEO, -1,
+                        AttachmentLoadActivity.start(ProjectModifyReplyActivity.this, AttachmentType.CAMERA_VIDEO, -1,
                                 209715200L, null, REQUEST_ATTACH);
                         return;
                     case RECORD:
-                        AttachmentLoadActivity.launch(ProjectModifyReplyActivity.this, AttachmentType.AUDIO_RECODING, -1,
+                        AttachmentLoadActivity.start(ProjectModifyReplyActivity.this, AttachmentType.AUDIO_RECODING, -1,
                                 209715200L, null, REQUEST_ATTACH);
                         return;
                     default:
@@ -265,6 +265,11 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
     @Override
     public void bindView(View v) {
 
+    }
+
+    @Override
+    public String getItemTitle() {
+        return null;
     }
 
     @Override

@@ -37,7 +37,7 @@ class ProjectModifyReplyHandler extends AppBaseActivity.MessageHandler {
                 if (protocol.isSuccess()) {
                     // On success, the session's file size limit replaces the default, and the
                     // attach views are shown.
-                    ProjectModifyReplyActivity.setMaxFileSize(this.owner, this.owner.appSession.getMaxFileSize());
+                    ProjectModifyReplyActivity.setMaxFileSize(this.owner, this.owner.appSession.getFileSizeLimit());
 
                     ProjectModifyReplyActivity.showAttachViewsFor(this.owner, true);
                     return;

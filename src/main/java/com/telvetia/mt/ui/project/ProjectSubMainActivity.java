@@ -45,7 +45,7 @@ import com.telvetia.mt.protocol.project.PROJT0014Requester;
 import com.telvetia.mt.ui.PermissionLockActivity;
 import com.telvetia.mt.ui.component.MenuItem;
 import com.telvetia.mt.ui.component.MenuPopup;
-import com.telvetia.mt.ui.main.BackPressHandler;
+import com.telvetia.mt.ui.main.ProgressView;
 import com.telvetia.mt.ui.main.Toggleable;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.telvetia.mt.ui.project.adapter.ProjectSideMenuAdapter;
@@ -469,10 +469,10 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
         int i;
         AppLogger.error(TAG, "setChangedStautus, isCompleted:" + status + "mCurrentTab : " + this.currentTab);
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        Toggleable currentFragment = null;
+        ProgressView currentFragment = null;
         for (i = 0; i < fragments.size(); i++) {
             if ((this.currentTab.equals(TODO_TAB) && (fragments.get(i) instanceof TodoListFragmentV2)) || (this.currentTab.equals(SCHEDULE_TAB) && (fragments.get(i) instanceof ProjectSubScheduleSearchFragment))) {
-                currentFragment = (Toggleable) fragments.get(i);
+                currentFragment = (ProgressView) fragments.get(i);
             }
         }
         if (currentFragment != null) {
@@ -485,12 +485,12 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
         searchEnabled = status;
         AppLogger.error(TAG, "btn_search, mCurrentTab : " + this.currentTab);
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        Toggleable currentFragment = null;
+        ProgressView currentFragment = null;
         for (i = 0; i < fragments.size(); i++) {
             // The file tab has no match here, which fits its hidden search button. Listed
-            // fragments must implement Toggleable.
+            // fragments must implement ProgressView.
             if ((this.currentTab.equals(ALL_TAB) && (fragments.get(i) instanceof ProjectTimelineFragment)) || (this.currentTab.equals(TOPIC_TAB) && (fragments.get(i) instanceof ProjectTopicListFragment)) || ((this.currentTab.equals(TODO_TAB) && (fragments.get(i) instanceof TodoListFragmentV2)) || (this.currentTab.equals(SCHEDULE_TAB) && (fragments.get(i) instanceof ProjectSubScheduleSearchFragment)))) {
-                currentFragment = (Toggleable) fragments.get(i);
+                currentFragment = (ProgressView) fragments.get(i);
             }
         }
         if (currentFragment != null) {
@@ -595,7 +595,7 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
     @Override
     protected boolean shouldFinishOnBack() {
         int i;
-        BackPressHandler currentFragment = null;
+        Toggleable currentFragment = null;
         AppLogger.error(TAG, "handleOnBackPressed, mCurrentTab : " + this.currentTab);
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (i = 0; i < fragments.size(); i++) {
@@ -603,7 +603,7 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
             // such fragment for the current tab, or when it reports inactive, the activity
             // finishes. The method always returns true.
             if ((this.currentTab.equals(ALL_TAB) && (fragments.get(i) instanceof ProjectTimelineFragment)) || (this.currentTab.equals(TOPIC_TAB) && (fragments.get(i) instanceof ProjectTopicListFragment))) {
-                currentFragment = (BackPressHandler) fragments.get(i);
+                currentFragment = (Toggleable) fragments.get(i);
             }
         }
         if (currentFragment == null) {

@@ -47,14 +47,13 @@ import com.telvetia.mt.protocol.project.PROJT0115Requester;
 import com.telvetia.mt.protocol.project.PROJT0116Requester;
 import com.telvetia.mt.protocol.project.PROJT0301Requester;
 import com.telvetia.mt.protocol.talk.PPTALK103Requester;
-import com.telvetia.mt.ui.AbstractTMTFragment;
+import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.AbstractTMTFragmentV2;
 import com.telvetia.mt.ui.attach.AttachmentLoadActivity;
 import com.telvetia.mt.ui.attach.AttachmentType;
 import com.telvetia.mt.ui.component.MenuItem;
 import com.telvetia.mt.ui.component.MenuPopup;
 import com.telvetia.mt.ui.talk.menu.AttachMenuItem;
-import com.telvetia.mt.utils.FileIconUtils;
 import com.telvetia.mt.utils.RecipientConverter;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
 
@@ -64,7 +63,6 @@ import app.dto.attachment.TimelineItem;
 import app.dto.attachment.TopicCreateItem;
 import app.dto.attachment.TopicItem;
 import app.letter.model.Attachment;
-import letterdto.MemberEntry;
 import app.letter.model.Recipient;
 import app.letter.model.ThreadSummary;
 
@@ -119,7 +117,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 	private TopicItem mTopicDetailItem = new TopicItem();
 	private TimelineItem mTopicItem = new TimelineItem();
 	private Boolean mIsModify = false;
-	private List<MemberEntry> mMemberList = new ArrayList<MemberEntry>();
+	private List<Recipient> mMemberList = new ArrayList<Recipient>();
 
 	/**
 	 * These lists are static, so they are shared by every instance and outlive the fragment.
@@ -500,7 +498,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 				} else if (FileUtils2.isVideo(item.getFileName())) {
 					imageView.setImageResource(R.drawable.ic_file_video);
 				} else if (FileUtils2.isDocument(item.getFileName())) {
-					imageView.setImageResource(FileIconUtils.getIconResource(item.getFileName()));
+					imageView.setImageResource(com.telvetia.mt.utils.FileUtils2.getIconResource(item.getFileName()));
 				} else if (FileUtils2.isAudio(item.getFileName())) {
 					imageView.setImageResource(R.drawable.ic_file_audio);
 				} else if (FileUtils2.isText(item.getFileName())) {
@@ -549,7 +547,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 				} else if (FileUtils2.isVideo(item.fileName)) {
 					imageView.setImageResource(R.drawable.ic_file_video);
 				} else if (FileUtils2.isDocument(item.fileName)) {
-					imageView.setImageResource(FileIconUtils.getIconResource(item.fileName));
+					imageView.setImageResource(com.telvetia.mt.utils.FileUtils2.getIconResource(item.fileName));
 				} else if (FileUtils2.isAudio(item.fileName)) {
 					imageView.setImageResource(R.drawable.ic_file_audio);
 				} else if (FileUtils2.isText(item.fileName)) {
@@ -770,8 +768,8 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 			for(int i = 0; i < mAttachList.size(); i++){
 				if (mAttachList.get(i).getFilePath().startsWith("http")) {
 					Attachment attach = new Attachment("",
-							mAttachList.get(i).getFileId()+"", mAttachList.get(i).getSavedName(),
-							mAttachList.get(i).getServerUrl() + mAttachList.get(i).getFilePath(),
+							mAttachList.get(i).getFileId()+"", mAttachList.get(i).getFileName(),
+							mAttachList.get(i).getImageUrl() + mAttachList.get(i).getFilePath(),
 							Long.parseLong(mAttachList.get(i).getFileSize()),
 							mAttachList.get(i).getFileType());
 					list.add(attach);
@@ -873,7 +871,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 	 * that file and shows the network error, so no partial topic is sent.
 	 */
 	private void uploadAttachment(final List<AttachFile> attachList, final int position, final List<Attachment> uploadAttachments) {
-		int sessionFlag = AbstractTMTFragment.sessionFlag;
+		int sessionFlag = BaseFragment.sessionFlag;
 		try {
 			// The type codes map to the server's "file-type" names: 0 IMAGE, 1 VIDEO, 2 AUDIO, 3
 			// DOCUMENT, anything else ETC.
@@ -957,8 +955,8 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 								if (mAttachList.get(i).getFilePath().startsWith("http")) {
 									uploadAttachments.add(new Attachment("",
 											mAttachList.get(i).getFileId() + "",
-											mAttachList.get(i).getSavedName(),
-											mAttachList.get(i).getServerUrl() + mAttachList.get(i).getFilePath(),
+											mAttachList.get(i).getFileName(),
+											mAttachList.get(i).getImageUrl() + mAttachList.get(i).getFilePath(),
 											Long.parseLong(mAttachList.get(i).getFileSize()),
 											mAttachList.get(i).getFileType()));
 								}
@@ -1029,7 +1027,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 
 			attach.setFileName(topicFileItems.get(i).name);
 			attach.setFilePath(topicFileItems.get(i).filePath);
-			attach.setServerUrl(topicFileItems.get(i).url);
+			attach.setImageUrl(topicFileItems.get(i).url);
 			attach.setFileSize(topicFileItems.get(i).size+"");
 
 			mAttachList.add(attach);

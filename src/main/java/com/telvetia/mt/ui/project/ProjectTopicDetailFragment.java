@@ -31,11 +31,10 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import attachdto.Attachment;
-import projectdto.AttachItem;
+import app.letter.model.Attachment;
+import app.dto.attachment.AttachmentItem;
 import app.dto.attachment.ProjectFile;
 import app.dto.attachment.ProjectItem;
-import projectdto.RelayFile;
 import app.dto.attachment.TopicCreateItem;
 import app.dto.attachment.TopicItem;
 import app.dto.attachment.TopicRelay;
@@ -77,7 +76,6 @@ import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivi
 import com.telvetia.mt.ui.talk.menu.AttachMenuItem;
 import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
-import com.telvetia.mt.utils.FileIconUtil;
 import com.telvetia.mt.utils.OnIndexSelectedListener;
 import com.telvetia.mt.utils.TalkMessageUtil;
 
@@ -113,7 +111,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 	 * Image-only viewer list that saveAttachments rebuilds from topicAttachList just before the
 	 * file viewer is opened.
 	 */
-	public static ArrayList<AttachItem> attachFileList = new ArrayList<AttachItem>();
+	public static ArrayList<app.dto.attachment.Attachment> attachFileList = new ArrayList<app.dto.attachment.Attachment>();
 
 	/**
 	 * Optional callback. It is set in onAttach only when the host activity implements it, and
@@ -230,10 +228,10 @@ public class ProjectTopicDetailFragment extends BaseFragment
 			attachFileList.clear();
 			for( int i = 0; i < topicAttachList.size(); i++ ) {
 				if( FileUtils2.isImageFile(topicAttachList.get(i).name) ) {
-					AttachItem item = new AttachItem();
+					app.dto.attachment.Attachment item = new app.dto.attachment.Attachment();
 					item.setId(topicAttachList.get(i).id);
 					item.setUrl(topicAttachList.get(i).url);
-					item.setFileName(topicAttachList.get(i).name);
+					item.setName(topicAttachList.get(i).name);
 					item.setType(topicAttachList.get(i).type);
 					item.setSize(topicAttachList.get(i).size);
 					item.setUserName(topicAttachList.get(i).userName);
@@ -257,10 +255,10 @@ public class ProjectTopicDetailFragment extends BaseFragment
 			// of topicAttachList, or the reply's regDate when that is empty.
 			if( attachFileList.size() > 0 ) {
 				if( !TextUtils.isEmpty(topicAttachList.get(0).regDate) ) {
-					ProjectInboxRepository.saveAttachList(attachFileList, Long.parseLong(topicAttachList.get(0).regDate));
+					ProjectInboxRepository.setItems(attachFileList, Long.parseLong(topicAttachList.get(0).regDate));
 					return;
 				}
-				ProjectInboxRepository.saveAttachList(attachFileList, Long.parseLong(regDate));
+				ProjectInboxRepository.setItems(attachFileList, Long.parseLong(regDate));
 			}
 		}
 
@@ -355,7 +353,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 			// show images Attachment files
 			topicAttachList.clear();
 			for( int i = 0; i < topicRelayItems.get(position).fileList.size(); i++ ) {
-				RelayFile relayFile = topicRelayItems.get(position).fileList.get(i);
+				AttachmentItem relayFile = topicRelayItems.get(position).fileList.get(i);
 				if( FileUtils2.isImageFile(relayFile.fileName) ) {
 					ProjectFile projectFile = new ProjectFile();
 					projectFile.id = relayFile.id;
@@ -404,7 +402,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 								topicAttachList.clear();
 
 								for( int j = 0; j < topicRelayItems.get(position).fileList.size(); j++ ) {
-									RelayFile relayFile = topicRelayItems.get(position).fileList.get(j);
+									AttachmentItem relayFile = topicRelayItems.get(position).fileList.get(j);
 									ProjectFile projectFile = new ProjectFile();
 									projectFile.id = relayFile.id;
 									projectFile.type = relayFile.type;
@@ -1133,7 +1131,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 				} else if( FileUtils2.isArchiveFile(attach.getOriginFileName()) ) {
 					iconView.setImageResource(R.drawable.f_talk_attach_icon_compress);
 				} else if( FileUtils2.isDocumentFile(attach.getOriginFileName()) ) {
-					iconView.setImageResource(FileIconUtil.getFileIconByName(attach.getOriginFileName()));
+					iconView.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileIconByName(attach.getOriginFileName()));
 				} else if( FileUtils2.isAudioFile(attach.getOriginFileName()) ) {
 					iconView.setImageResource(R.drawable.f_talk_attach_icon_music);
 				} else if( FileUtils2.isMediaFile(attach.getOriginFileName()) ) {
@@ -1187,7 +1185,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 				} else if( FileUtils2.isArchiveFile(attachment.filePath) ) {
 					iconView.setImageResource(R.drawable.f_talk_attach_icon_compress);
 				} else if( FileUtils2.isDocumentFile(attachment.filePath) ) {
-					iconView.setImageResource(FileIconUtil.getFileIconByName(attachment.filePath));
+					iconView.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileIconByName(attachment.filePath));
 				} else if( FileUtils2.isAudioFile(attachment.filePath) ) {
 					iconView.setImageResource(R.drawable.f_talk_attach_icon_music);
 				} else if( FileUtils2.isMediaFile(attachment.filePath) ) {
@@ -1349,6 +1347,10 @@ public class ProjectTopicDetailFragment extends BaseFragment
 
 	static String getTopicTitle(ProjectTopicDetailFragment fragment) {
 		return fragment.topicTitle;
+	}
+
+	static android.os.Handler getMessageHandler(ProjectTopicDetailFragment fragment) {
+		return fragment.messageHandler;
 	}
 
 	static void setLoading(ProjectTopicDetailFragment fragment, boolean loading) {

@@ -759,7 +759,7 @@ public class ProjectTopicListFragment extends BaseFragment implements Toggleable
 
 				String[] items = new String[chatMenuItems.size()];
 				for (int i = 0; i < chatMenuItems.size(); i++) {
-					items[i] = fragment.context.getString(chatMenuItems.get(i).resId);
+					items[i] = fragment.context.getString(chatMenuItems.get(i).labelResId);
 				}
 
 				// The dialog manager is created on demand, since the long press can arrive when

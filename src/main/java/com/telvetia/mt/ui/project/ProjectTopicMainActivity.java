@@ -1,10 +1,9 @@
 package com.telvetia.mt.ui.project;
 
-import attachment.Attachment;
-import database.TalkRoomQueries;
+import app.letter.model.Attachment;
+import talk.factory.TalkDAOFactory;
 import com.telvetia.mt.protocol.project.ProjectMemberCache;
 import app.mention.MentionSpan;
-import project.OfflineFileItem;
 import app.dto.attachment.ProjectDetailItem;
 import app.dto.attachment.ProjectFile;
 import app.dto.attachment.ProjectMemberItem;
@@ -172,7 +171,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
      */
     public static ArrayList<ProjectFile> topicFileItems = new ArrayList<>();
     public static ArrayList<ProjectFile> mProjectFileItems = new ArrayList<>();
-    public static ArrayList<OfflineFileItem> offlineFileItems = new ArrayList<>();
+    public static ArrayList<app.dto.attachment.Attachment> offlineFileItems = new ArrayList<>();
 
     private ViewPager mTabViewPager;
     private ProjectTopicTabAdapter mTabAdapter;
@@ -240,16 +239,16 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
      * The handler is created here so it exists before onCreate starts the first requests.
      */
     public ProjectTopicMainActivity() {
-        mHandler = new ProjectTopicResponseHandler(this);
+        messageHandler = new ResponseHandler(this);
     }
 
     // Side menu item click
     private MenuPopup.OnItemClickListener topicMenuClickListener = new MenuPopup.OnItemClickListener() {
         @Override
         public void onItemClick(MenuItem item) {
-            // Every item in the side menu popup is a TopicMenuItem. A different MenuItem type
+            // Every item in the side menu popup is a side-menu ProjectMenuItem. A different MenuItem type
             // would fail this cast.
-            chatMenu((TopicMenuItem) item);
+            chatMenu((com.telvetia.mt.ui.project.ProjectMenuItem) item);
         }
     };
 
@@ -338,7 +337,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         ArrayList<String> paths = new ArrayList<String>();
 
         for (AttachFile attach : mAttachments) {
-            if (attach.getType() == type)
+            if (attach.getContentType() == type)
                 paths.add(attach.getFilePath());
         }
 
@@ -353,14 +352,14 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         List<ProjectMenuItem> menuList = new ArrayList<ProjectMenuItem>();
 
         AppLogger.debug(LOG_TAG,
-            "onOptionMenuClicked mCurrentUserIdnfr:" + mCurrentUserIdnfr + ", creatorUserId:"
+            "onOptionMenuClicked sessionCode:" + sessionCode + ", creatorUserId:"
                 + mTopicItemDt.creatorUserId + ", managerUserId:" + mTopicItemDt.managerUserId);
 
         boolean subTopic;
         // sub topics can only be added to a first level topic
         if (mTopicItemDt.upperId == 0) {
-            if (mTopicItemDt.creatorUserId == mCurrentUserIdnfr
-                || mTopicItemDt.managerUserId == mCurrentUserIdnfr) {
+            if (mTopicItemDt.creatorUserId == sessionCode
+                || mTopicItemDt.managerUserId == sessionCode) {
                 menuList.add(ProjectMenuItem.SUB_TOPIC_ADD);
                 subTopic = true;
             } else {
@@ -433,11 +432,11 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
     }
 
     /**
-     * The result comes back through mHandler into onTopicDetailReceived. onResume calls this on
+     * The result comes back through messageHandler into onTopicDetailReceived. onResume calls this on
      * every resume, so the header and tab counts reload after returning from any write screen.
      */
     private void requestTopicDetail() {
-        TALKTasRequester detailRequester = new PROJT0115Requester(baseContext, mProjectId, mTopicId, mHandler);
+        TALKTasRequester detailRequester = new PROJT0115Requester(baseContext, mProjectId, mTopicId, messageHandler);
 
         detailRequester.makeTasRequest();
         onProtocolResult(detailRequester);
@@ -548,9 +547,9 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         // Host rule: the project creator (creatorId is a String, compared to the numeric id as
         // text), the topic manager, or the topic host. onClick repeats the same rule for
         // btn_icon_menu.
-        if (mProjectItemDto.creatorUserId.equals("" + mCurrentUserIdnfr)
-            || mCurrentUserIdnfr == mTopicItemDt.managerUserId
-            || mCurrentUserIdnfr == mTopicItemDt.hostId) {
+        if (mProjectItemDto.creatorUserId.equals("" + sessionCode)
+            || sessionCode == mTopicItemDt.managerUserId
+            || sessionCode == mTopicItemDt.hostId) {
             isHost = true;
         } else {
             isHost = false;
@@ -558,7 +557,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
         AppLogger.debug(LOG_TAG, "project btn_icon_menu isHost:" + isHost);
 
-        mSideMenuAdapter.setMenuState(mCurrentUserIdnfr, isHost,
+        mSideMenuAdapter.setMenuState(sessionCode, isHost,
             "Y".equals(mTopicItemDt.pinYn),
             mProjectItemDto.status == 0 && mTopicItemDt.completeStatus == 0, mIsObserver,
             mTopicItemDt.upperId == 0);
@@ -807,7 +806,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
      * Handles the side menu items. mProjectItemDto and mTopicItemDt must both be loaded before the
      * menu can be used.
      */
-    private void chatMenu(TopicMenuItem item) {
+    private void chatMenu(com.telvetia.mt.ui.project.ProjectMenuItem item) {
         AppLogger.error(LOG_TAG, "^^^^^ ProjectSubMainActivity : chatMenuClick");
 
         AppLogger.debug(LOG_TAG,
@@ -828,7 +827,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                 try {
                     // The topic's chat room is looked up in the local database. A DaoException is
                     // handled the same way as a room that was not found.
-                    room = TalkRoomQueries.findRoom(mTopicItemDt.roomId, mCurrentUserIdnfr);
+                    room = TalkDAOFactory.getRoomInfoById(mTopicItemDt.roomId, sessionCode);
                 } catch (DaoException e) {
                     e.printStackTrace();
                     room = null;
@@ -940,7 +939,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                                         public void onDismiss(DialogInterface dialog) {
                                             // The new status is the chosen dialog position, 0 or
                                             // 1.
-                                            TALKTasRequester statusRequester = new PROJT0118Requester(baseContext, position, mTopicId, mHandler);
+                                            TALKTasRequester statusRequester = new PROJT0118Requester(baseContext, position, mTopicId, messageHandler);
 
                                             statusRequester.makeTasRequest();
                                             onProtocolResult(statusRequester);
@@ -1068,13 +1067,13 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
      * anyone else this does nothing and shows no message.
      */
     private void deleteTopics() {
-        if (mTopicItemDt.creatorUserId == mCurrentUserIdnfr
-            && mProjectItemDto.creatorUserId.equalsIgnoreCase("" + mCurrentUserIdnfr)) {
+        if (mTopicItemDt.creatorUserId == sessionCode
+            && mProjectItemDto.creatorUserId.equalsIgnoreCase("" + sessionCode)) {
             mDialogManager.showConfirm(getString(R.string.talk_dialog_msg2),
                 new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        TALKTasRequester deleteRequester = new PROJT0104Requester(baseContext, mProjectId, mTopicId, mHandler);
+                        TALKTasRequester deleteRequester = new PROJT0104Requester(baseContext, mProjectId, mTopicId, messageHandler);
 
                         deleteRequester.makeTasRequest();
                         onProtocolResult(deleteRequester);
@@ -1089,28 +1088,28 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         // so "Y" is sent.
         String pinYn = "Y".equalsIgnoreCase(mTopicItemDt.pinYn) ? "N" : "Y";
 
-        TALKTasRequester requester = new PROJT0105Requester(baseContext, mProjectId, mTopicId, pinYn, mHandler);
+        TALKTasRequester requester = new PROJT0105Requester(baseContext, mProjectId, mTopicId, pinYn, messageHandler);
 
         requester.makeTasRequest();
         onProtocolResult(requester);
     }
 
     private void requestTopicStatusChange(int status) {
-        TALKTasRequester statusRequester = new PROJT0116Requester(baseContext, mTopicId, status, mHandler);
+        TALKTasRequester statusRequester = new PROJT0116Requester(baseContext, mTopicId, status, messageHandler);
 
         statusRequester.makeTasRequest();
         onProtocolResult(statusRequester);
     }
 
     private void requestProfile() {
-        TALKTasRequester profileRequester = new PPTALK103Requester(baseContext, mHandler);
+        TALKTasRequester profileRequester = new PPTALK103Requester(baseContext, messageHandler);
 
         profileRequester.makeTasRequest();
         onProtocolResult(profileRequester);
     }
 
     private void requestProjectDetail() {
-        TALKTasRequester detailRequester = new PROJT0005Requester(baseContext, mProjectId, mHandler);
+        TALKTasRequester detailRequester = new PROJT0005Requester(baseContext, mProjectId, messageHandler);
 
         detailRequester.makeTasRequest();
         onProtocolResult(detailRequester);
@@ -1119,7 +1118,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
     private void requestProjectFiles() {
         // The literal 0 arguments are passed to PROJT0301Requester unchanged. The response arrives
         // in onTopicFilesReceived.
-        TALKTasRequester fileRequester = new PROJT0301Requester(baseContext, 0, mProjectId, mTopicId, 0, mHandler);
+        TALKTasRequester fileRequester = new PROJT0301Requester(baseContext, 0, mProjectId, mTopicId, 0, messageHandler);
 
         fileRequester.makeTasRequest();
         onProtocolResult(fileRequester);
@@ -1148,7 +1147,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     try {
 
                         // skip the current user
-                        if (item.userId == mCurrentUserIdnfr) {
+                        if (item.userId == sessionCode) {
                             continue;
                         }
 
@@ -1224,10 +1223,10 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     AppLogger.debug(LOG_TAG, "path:" + attach.getFilePath());
                     if (attach.getFilePath().startsWith("content://")) {
                         iconImage.setImageBitmap(
-                            BitmapUtils.createThumbnail(this, Uri.parse(attach.getFilePath())));
+                            BitmapUtils.getThumbnail(this, Uri.parse(attach.getFilePath())));
                     } else {
                         iconImage.setImageBitmap(
-                            BitmapUtils.createThumbnail(this, Uri.fromFile(new File(attach.getFilePath()))));
+                            BitmapUtils.getThumbnail(this, Uri.fromFile(new File(attach.getFilePath()))));
                     }
                 } else if (FileTypeUtils.isPdf(attach.getFileName())) {
                     iconImage.setImageResource(R.drawable.ic_attachment_pdf);
@@ -1335,12 +1334,12 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         offlineFileItems.clear();
         for (int i = 0; i < mProjectFileItems.size(); i++) {
             if (FileTypeUtils.isImage(mProjectFileItems.get(i).name)) {
-                OfflineFileItem fileItem = new OfflineFileItem();
-                fileItem.setFileId(mProjectFileItems.get(i).id);
-                fileItem.setFileSize(mProjectFileItems.get(i).size);
-                fileItem.setFileName(mProjectFileItems.get(i).name);
+                app.dto.attachment.Attachment fileItem = new app.dto.attachment.Attachment();
+                fileItem.setId(mProjectFileItems.get(i).id);
+                fileItem.setSize(mProjectFileItems.get(i).size);
+                fileItem.setName(mProjectFileItems.get(i).name);
                 fileItem.setFilePath(mProjectFileItems.get(i).filePath);
-                fileItem.setDownloadUrl(mProjectFileItems.get(i).downloadUrl);
+                fileItem.setUrl(mProjectFileItems.get(i).url);
                 fileItem.setUserName(mProjectFileItems.get(i).userName);
                 fileItem.setUserPosition(mProjectFileItems.get(i).userPosition);
                 fileItem.setUserId(mProjectFileItems.get(i).userId);
@@ -1416,14 +1415,14 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     imageView.setTag(Integer.valueOf(imageCnt));
 
                     if (FileTypeUtils.isImage(mProjectFileItems.get(i).name)) {
-                        ImageLoader.Companion.load(mProjectFileItems.get(i).thumbnail).into(new ImageLoader.Callback() {
+                        ImageLoader.Companion.createRequest().withUrl(mProjectFileItems.get(i).thumbnail).load(new ImageLoader.LoadCallback() {
                             @Override
-                            public void onLoadFailed() {
+                            public void onFailure() {
                                 imageView.setImageResource(R.drawable.ic_default_picture);
                             }
 
                             @Override
-                            public void onLoaded(Bitmap bitmap) {
+                            public void onSuccess(Bitmap bitmap) {
                                 imageView.setImageBitmap(bitmap);
                             }
                         });
@@ -1445,7 +1444,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                             // mProjectFileItems.
                             saveOfflineFileItems();
                             AppLogger.debug(LOG_TAG, "imageView " + j + ", " + imageView.getTag());
-                            Intent imgintent = OfflineInboxFileViewerActivity.createIntent(ProjectTopicMainActivity.this,
+                            Intent imgintent = OfflineInboxFileViewerActivity.createIntentWithTitle(ProjectTopicMainActivity.this,
                                 InboxType.PROJECT, "", mProjectFileItems.get(j).id, 0,
                                 ((Integer) v.getTag()).intValue(), offlineFileItems.size(), -1, true);
                             startActivity(imgintent);
@@ -1509,7 +1508,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         mDialogManager.hideProgress();
 
         TALKTasRequester requester = new PROJT0111Requester(baseContext, mProjectId, mTopicId,
-            message, content, mHandler);
+            message, content, messageHandler);
 
         requester.makeTasRequest();
         onProtocolResult(requester);
@@ -1522,9 +1521,9 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
      */
     private void uploadAttachments(List<AttachFile> attachFiles, int index,
         List<Attachment> resultAttachments) {
-        int userId = mCurrentUserIdnfr;
+        int userId = sessionCode;
         try {
-            int type = attachFiles.get(index).getType();
+            int type = attachFiles.get(index).getContentType();
             String typeStr;
 
             // Maps the AttachFile type code to the file-type form field. Unknown codes are sent as
@@ -1564,7 +1563,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
                 try {
                     BitmapFactory.decodeFile(attachFiles.get(index).getFilePath());
-                    byteArray = BitmapUtils.compressImage(
+                    byteArray = BitmapUtils.readImageBytes(
                         this,
                         attachFiles.get(index).getFilePath());
                 } catch (Exception e) {
@@ -1782,7 +1781,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
     }
 
     @Override
-    public String getHeaderTitle() {
+    public String getItemTitle() {
         return null;
     }
 
@@ -1952,9 +1951,9 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
             return;
         } else if (v.getId() == R.id.btn_icon_menu) {
             boolean isHost;
-            if (mProjectItemDto.creatorUserId.equals("" + mCurrentUserIdnfr)
-                || mCurrentUserIdnfr == mTopicItemDt.managerUserId
-                || mCurrentUserIdnfr == mTopicItemDt.hostId) {
+            if (mProjectItemDto.creatorUserId.equals("" + sessionCode)
+                || sessionCode == mTopicItemDt.managerUserId
+                || sessionCode == mTopicItemDt.hostId) {
                 isHost = true;
             } else {
                 isHost = false;
@@ -1973,7 +1972,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                 }
             }
 
-            mSideMenuAdapter.setMenuState(mCurrentUserIdnfr, isHost,
+            mSideMenuAdapter.setMenuState(sessionCode, isHost,
                 isPin,
                 mProjectItemDto.status == 0
                     && mTopicItemDt.completeStatus == 0, mIsObserver,
@@ -2165,28 +2164,48 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
     }
 
     // Entry points for the protocol response handler.
-    static void handleProjectDetail(ProjectTopicMainActivity activity, PROJT0005Requester requester) {
+    static String getLogTag() {
+        return LOG_TAG;
+    }
+
+    static void onProjectDetailFrom(ProjectTopicMainActivity activity, PROJT0005Requester requester) {
         activity.onProjectDetailReceived(requester);
     }
 
-    static void handleTopicDetail(ProjectTopicMainActivity activity, PROJT0115Requester requester) {
+    static void onTopicDetailFrom(ProjectTopicMainActivity activity, PROJT0115Requester requester) {
         activity.onTopicDetailReceived(requester);
     }
 
-    static void handleTopicFiles(ProjectTopicMainActivity activity, PROJT0301Requester requester) {
+    static void onProjectFilesFrom(ProjectTopicMainActivity activity, PROJT0301Requester requester) {
         activity.onTopicFilesReceived(requester);
     }
 
-    static void clearAttachments(ProjectTopicMainActivity activity) {
+    static void clearAttachmentViewsFrom(ProjectTopicMainActivity activity) {
         activity.clearAttachmentViews();
     }
 
-    static void refreshTopicDetail(ProjectTopicMainActivity activity) {
+    static void requestTopicDetailFrom(ProjectTopicMainActivity activity) {
         activity.requestTopicDetail();
     }
 
-    static void showBottomButtons(ProjectTopicMainActivity activity, boolean visible) {
+    static void setBottomButtonsFrom(ProjectTopicMainActivity activity, boolean visible) {
         activity.setBottomButtonsVisible(visible);
+    }
+
+    static void updateAttachmentCountFrom(ProjectTopicMainActivity activity) {
+        activity.updateAttachmentCount();
+    }
+
+    static EditText getCommentInput(ProjectTopicMainActivity activity) {
+        return activity.mTalkEditTxt;
+    }
+
+    static List<AttachFile> getAttachments(ProjectTopicMainActivity activity) {
+        return activity.mAttachments;
+    }
+
+    static List<Attachment> getUploadedFiles(ProjectTopicMainActivity activity) {
+        return activity.mUploadedFiles;
     }
 
     static void setMaxFileSize(ProjectTopicMainActivity activity, long maxFileSize) {

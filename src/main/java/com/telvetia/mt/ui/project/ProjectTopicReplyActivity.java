@@ -5,10 +5,9 @@ import app.mention.MentionSpan;
 import app.dto.attachment.ProjectDetailItem;
 import app.dto.attachment.ProjectFile;
 import app.dto.attachment.ProjectMemberItem;
-import projectdto.TopicAttachment;
 import app.dto.attachment.TopicItem;
 import app.dto.attachment.TopicRelay;
-import upload.Attachment;
+import app.letter.model.Attachment;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -85,7 +84,6 @@ import com.telvetia.mt.ui.talk.TalkConversationFullMessageActivity;
 import com.telvetia.mt.ui.talk.menu.AttachMenuItem;
 import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
-import com.telvetia.mt.utils.FileIconUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,7 +119,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
     public int mTopicId = -1;
     public int mReplyId = -1;
     ListView mListView = null;
-    private ArrayList<TopicAttachment> mRelayReplies = new ArrayList<TopicAttachment>();
+    private ArrayList<app.dto.attachment.Attachment> mRelayReplies = new ArrayList<app.dto.attachment.Attachment>();
 
     protected RecyclerView mRecyclerView = null;
     protected ProjectAdapter mTopicReplyAdapter = null;
@@ -367,7 +365,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
                     thumbnail.setImageResource(R.drawable.ico_file_zip);
                 }
                 else if (FileUtils2.isDocumentFile(file.getOriginFileName())) {
-                    thumbnail.setImageResource(FileIconUtils.getFileIconByName(file.getOriginFileName()));
+                    thumbnail.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileIconByName(file.getOriginFileName()));
                 }
                 else if (FileUtils2.isAudioFile(file.getOriginFileName())) {
                     thumbnail.setImageResource(R.drawable.ico_file_music);
@@ -426,7 +424,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
                     thumbnail.setImageResource(R.drawable.ico_file_zip);
                 }
                 else if (FileUtils2.isDocumentFile(file.filePath)) {
-                    thumbnail.setImageResource(FileIconUtils.getFileIconByName(file.filePath));
+                    thumbnail.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileIconByName(file.filePath));
                 }
                 else if (FileUtils2.isAudioFile(file.filePath)) {
                     thumbnail.setImageResource(R.drawable.ico_file_music);
@@ -1016,7 +1014,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
                         tasProtocol = (PPTALK103Requester)msg.obj;
                         if (tasProtocol.isSuccess() == true) {
                             // 파일전송용량 제한을 저장한다
-                            mMaxFileSize = appSession.getMaxFileSize();
+                            mMaxFileSize = appSession.getFileSizeLimit();
                             setContentVisible(true);
                         }
                         else {
@@ -1221,7 +1219,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
                                                                           response.getTopicRelayListItem(i).fileList.get(j),
                                                                           response.getTopicRelayListItem(i).level));
 
-                        TopicAttachment uploadfile = new TopicAttachment();
+                        app.dto.attachment.Attachment uploadfile = new app.dto.attachment.Attachment();
                         uploadfile.setId(response.getTopicRelayListItem(i).fileList.get(j).id);
                         uploadfile.setUrl(response.getTopicRelayListItem(i).fileList.get(j).url);
                         uploadfile.setName(response.getTopicRelayListItem(i).fileList.get(j).fileName);

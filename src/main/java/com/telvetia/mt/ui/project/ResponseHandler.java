@@ -47,7 +47,7 @@ class ResponseHandler extends AppBaseActivity.MessageHandler {
 			PPTALK103Requester protocol = (PPTALK103Requester)msg.obj;
 			
 			if (protocol.isSuccess()) {
-				ProjectTopicMainActivity.setMaxFileSize(this.activity, this.activity.appSession.getMaxFileSize());
+				ProjectTopicMainActivity.setMaxFileSize(this.activity, this.activity.appSession.getFileSizeLimit());
 				ProjectTopicMainActivity.setBottomButtonsFrom(this.activity, true);
 			} else {
 				AppLogger.error(ProjectTopicMainActivity.getLogTag(), protocol.getErrorMsg());

@@ -112,10 +112,10 @@ class ImageGridView @JvmOverloads constructor(
 
         } else if (thumbPath.startsWith("http", true)) {
             // The prefix check ignores case and also matches "https".
-            ImageLoader.getInstance()
-                .load(thumbPath)
-                .size(300)
-                .callback(object : ImageLoader.LoadCallback {
+            ImageLoader.createRequest()
+                .withUrl(thumbPath)
+                .withMaxSize(300)
+                .load(object : ImageLoader.LoadCallback {
                     override fun onSuccess(bitmap: Bitmap) {
                         view.setImageBitmap(bitmap)
                     }

@@ -91,6 +91,12 @@ public class GridListAdapter extends BaseExpandableListAdapter implements Select
         return groupNames;
     }
 
+    // 그룹의 아이템을 반환한다.
+    @Override
+    public String getGroup(int groupPosition) {
+        return groupNames.get(groupPosition);
+    }
+
     // 다중선택 모드로 설정한다.
     @Override
     public void setSelectMode(boolean enabled) {
@@ -178,9 +184,8 @@ public class GridListAdapter extends BaseExpandableListAdapter implements Select
                             // loader calls back. On failure the placeholder stays.
                             cellHolder.thumbnail.setTag(item.value.thumbnailUrl);
                             cellHolder.thumbnail.setImageResource(R.drawable.icon_viewer_empty);
-                            ImageLoader.Companion.getInstance().load(url)
-                                    .resize(500)
-                                    .into(new ImageLoader.LoadCallback() {
+                            ImageLoader.Companion.with(url)
+                                    .load(new ImageLoader.LoadCallback() {
                                         @Override
                                         public void onSuccess(@NonNull Bitmap bitmap) {
                                             cellHolder.thumbnail.setImageBitmap(bitmap);

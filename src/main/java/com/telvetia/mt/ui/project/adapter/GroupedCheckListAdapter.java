@@ -18,7 +18,6 @@ import com.telvetia.mt.R;
 import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.ListItem;
-import com.telvetia.mt.utils.FileIconUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,7 +182,7 @@ public class GroupedCheckListAdapter extends BaseExpandableListAdapter implement
                     itemClickListener.onClick(view);
                 }
             });
-            holder.thumbnail.setImageResource(FileIconUtils.getFileIconByName(item.value.fileName));
+            holder.thumbnail.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileIconByName(item.value.fileName));
 
             holder.titleText.setTextColor(Color.parseColor("#232323"));
 

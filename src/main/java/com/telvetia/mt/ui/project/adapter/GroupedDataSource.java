@@ -1,6 +1,6 @@
 package com.telvetia.mt.ui.project.adapter;
 
-import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.InboxListItem;
+import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.ListItem;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,7 +18,7 @@ public interface GroupedDataSource<T> {
 
     String getGroup(int groupPosition);
 
-    List<InboxListItem<T>> getChildren(String groupName);
+    List<ListItem<T>> getChildren(String groupName);
 
     int getGroupCount();
 
@@ -26,15 +26,17 @@ public interface GroupedDataSource<T> {
 
     int getSelectedCount();
 
-    void setSelected(List<Integer> selected);
+    void removeSelected(List<Integer> selected);
 
-    void setAllExpanded(boolean expanded);
+    boolean isSelectMode();
+
+    void setSelectMode(boolean enabled);
 
     void clear();
 
-    InboxListItem getLastChild();
+    ListItem getLastChild();
 
-    Map<Integer, InboxListItem<T>> getChildMap();
+    Map<Integer, ListItem<T>> getChildMap();
 
-    LinkedHashMap<String, List<InboxListItem<T>>> getGroupMap();
+    LinkedHashMap<String, List<ListItem<T>>> getGroupMap();
 }

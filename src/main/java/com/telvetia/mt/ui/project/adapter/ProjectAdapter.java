@@ -223,7 +223,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // images are kept, so the tag indexes pAttachList as well.
                                     collectAttachments(item.project.creatorName, item.project.regDate, true);
                                     AppLogger.debug(TAG, "finalI:" + finalI + ", pAttachList size:" + pAttachList.size() + ", tag:" + v.getTag());
-                                    context.startActivity(OfflineInboxFileViewerActivity.newIntent(context, InboxType.PROJECT,
+                                    context.startActivity(OfflineInboxFileViewerActivity.createIntentWithTitle(context, InboxType.PROJECT,
                                             "", sourceAttachList.get((int) v.getTag()).id, 0, (int) v.getTag(), pAttachList.size(), -1, true));
 
                                 }});
@@ -355,7 +355,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if(item.attachment.type == 2) {
                     expandViewHolder.iconImage.setImageResource(R.drawable.attachment_ic_file);
                 } else if(item.attachment.type == 3) {
-                    expandViewHolder.iconImage.setImageResource(com.telvetia.mt.utils.FileIconUtils.getFileIconByName(item.attachment.fileName));
+                    expandViewHolder.iconImage.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileIconByName(item.attachment.fileName));
                 } else {
                     expandViewHolder.iconImage.setImageResource(R.drawable.attachment_ic_etc);
                 }
@@ -412,7 +412,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // because collectAttachments parses it back with Long.parseLong.
                                 collectAttachments(attachList.get(0).getUserName(), ""+attachList.get(0).getRegDate(), false);
 
-                                context.startActivity(OfflineInboxFileViewerActivity.newIntent(context, InboxType.PROJECT,
+                                context.startActivity(OfflineInboxFileViewerActivity.createIntentWithTitle(context, InboxType.PROJECT,
                                         "", attachList.get(file_pos).getId(), 0, file_pos, attachList.size(), -1, true));
                             }
                         }
