@@ -25,6 +25,8 @@ public class LetterDetail {
     public long deliveryTime;
     public String searchUser;
     public String searchContent;
+    // 공유 시 제목 뒤에 붙는 원본 경로
+    public String filePath;
     public boolean isPinned = false;
     public String settings = "";
     public int pinRegDate = 0;

@@ -119,7 +119,7 @@ public class PPTLIST01Requester extends TALKTasRequester {
         TasBean requestBody = new TasBean();
 
         Map<String, Object> requestMap = new HashMap<String, Object>();
-        requestMap.put("sort", mPreferences.getTodoListSort().getValue());
+        requestMap.put("sort", mPreferences.getTodoListOp());
 
         requestBody.setValue("IN_JSON", new Gson().toJson(requestMap));
 

@@ -526,7 +526,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
             dialogManager.showExitAlert(this.context.getResources().getString(R.string.ment_outvalid_user), this.context.getResources().getString(R.string.common_ok), onDismissListener);
         } else if (loaderState == 1001) {
             if (isAdded()) {
-                OrganizationLoader localOrganizationLoader = (OrganizationLoader) getLoaderManager().getLoader(0);
+                OrganizationLoader localOrganizationLoader = (OrganizationLoader) getLoaderManager().<List<ListRequest>>getLoader(0);
                 localOrganizationLoader.setPendingList(organizationList);
                 localOrganizationLoader.onContentChanged();
 

@@ -689,7 +689,7 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
             callPhone(REQUEST_CALL_MOBILE, false);
         } else if (v.getId() == R.id.favoriteButton) {
             // 쪽지 보내기
-            ArrayList<LetterUser> list = new ArrayList<>(Arrays.asList(new LetterUser[] { new LetterUser(profile.getId(), profile.getName(), profile.getDepartmentName(), profile.getCompanyCode()) }));
+            ArrayList<LetterUser> list = new ArrayList<>(Arrays.asList(new LetterUser[] { new LetterUser(profile.getId(), profile.getName(), profile.getDeptName(), profile.getGroupCoCd()) }));
             // Recipients are cleared before this member is added, so the letter goes to this
             // member alone.
             LetterRepository.Companion companion = LetterRepository.Companion;

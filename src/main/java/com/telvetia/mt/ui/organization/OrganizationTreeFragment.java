@@ -120,7 +120,6 @@ public class OrganizationTreeFragment extends AbstractOrgListFragment {
     }
 
     private void updateSelectedCount(int count) {
-        setSelectedCount(count);
         if (completeButton != null) {
             completeButton.setText(count > 0 ? getString(R.string.select_confirm) + " (" + count + ")" : getString(R.string.select_confirm));
         }

@@ -1460,7 +1460,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
             viewHolder.iconImage.setVisibility(item.hasIcon ? View.VISIBLE : View.INVISIBLE);
             Context thisContext = ProjectFragment.this.context;
             int maxHeightPX = 0;
-            Spannable spannable = TalkMessageUtil.Companion.formatContent(thisContext, maxHeightPX,
+            Spannable spannable = TalkMessageUtil.Companion.applyUserTags(thisContext, maxHeightPX,
                     new Spannable.Factory().newSpannable(item.content), new OnIndexSelectedListener() {
                         @Override
                         public void onIndexSelected(int index) {

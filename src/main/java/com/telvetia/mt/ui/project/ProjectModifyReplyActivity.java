@@ -176,7 +176,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
     }
 
     @Override
-    public String getTitleResId() {
+    public String getItemTitle() {
         return null;
     }
 
@@ -265,11 +265,6 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
     @Override
     public void bindView(View v) {
 
-    }
-
-    @Override
-    public String getItemTitle() {
-        return null;
     }
 
     @Override

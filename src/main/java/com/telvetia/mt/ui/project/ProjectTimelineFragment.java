@@ -355,7 +355,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
              * chatBody Highlighting
              */
             Spannable spannableMsg = new Spannable.Factory().newSpannable(item.content);
-            Spannable contents = TalkMessageUtil.Companion.formatMessage(context, 0, spannableMsg, new OnIndexSelectedListener() {
+            Spannable contents = TalkMessageUtil.Companion.applyUserTags(context, 0, spannableMsg, new OnIndexSelectedListener() {
                 @Override
                 public void onIndexSelected(int nStringLength) {
 

@@ -277,7 +277,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 		AppLogger.error(TAG, "onActivityResult here 0 ");
 		if (requestCode == REQUEST_ADDRESS && resultCode == Activity.RESULT_OK) {
 			@SuppressWarnings("unchecked")
-			ArrayList<OrgMember> members = (ArrayList<OrgMember>) intent.getParcelableArrayListExtra("SELECT_LIST");
+			ArrayList<OrgMember> members = intent.<OrgMember>getParcelableArrayListExtra("SELECT_LIST");
 			addMemberViews(RecipientConverter.toRecipientInfos(members));
 
 			updateSubmitButtonState();
@@ -436,11 +436,11 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 
 		final AutoMultiLayout memberLayout = getView().findViewById(R.id.managerLayout);
 
-		final TextView view = null;
+		final ViewGroup view = null;
 		for(final Recipient item : items) {
 			TextView tempView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.row_project_check_member, view);
 			tempView.setTag(item);
-			tempView.setText(item.name + " "+ item.deptName);
+			tempView.setText(item.name + " "+ item.dept);
 			tempView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -488,8 +488,8 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 					if (item.getFilePath().startsWith("content://")) {
 						imageView.setImageBitmap(BitmapUtils.getThumbnail(getContext(), Uri.parse(item.getFilePath())));
 					} else {
-						if (!TextUtils.isEmpty(item.getThumbnailUrl())) {
-							ImageUtilKt.setImageOrPlaceholder(imageView, item.getThumbnailUrl(), R.drawable.ic_file_image);
+						if (!TextUtils.isEmpty(item.getOriginThumb())) {
+							ImageUtilKt.setImageOrPlaceholder(imageView, item.getOriginThumb(), R.drawable.ic_file_image);
 						} else {
 							imageView.setImageBitmap(BitmapUtils.getThumbnail(getContext(), Uri.fromFile(new File(item.getFilePath()))));
 						}
@@ -543,7 +543,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 				ImageView imageView = (ImageView) vi.findViewById(R.id.thumbnailImageView);
 
 				if (FileUtils2.isImage(item.fileName)) {
-					ImageUtilKt.setImageOrPlaceholder(imageView, item.thumbnailUrl, R.drawable.ic_file_image);
+					ImageUtilKt.setImageOrPlaceholder(imageView, item.fileUrl, R.drawable.ic_file_image);
 				} else if (FileUtils2.isVideo(item.fileName)) {
 					imageView.setImageResource(R.drawable.ic_file_video);
 				} else if (FileUtils2.isDocument(item.fileName)) {
@@ -941,8 +941,8 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 							uploadAttachments.add(new Attachment(
 									"",
 									fileItem.fileId + "",
-									fileItem.savedName,
-									parsed.url + fileItem.path ,
+									fileItem.fileName,
+									parsed.url + fileItem.filePath ,
 									fileItem.fileSize,
 									fileItem.fileType));
 
@@ -1181,7 +1181,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 					PPTALK103Requester qry = (PPTALK103Requester) msg.obj;
 
 					if (qry.isSuccess()) {
-						fragment.mMaxFileSize = fragment.session.getMaxFileSize();
+						fragment.mMaxFileSize = fragment.session.getFileSizeLimit();
 						fragment.setAttachLayoutVisible(true);
 					} else {
 						AppLogger.error(TAG, qry.getErrorMsg());

@@ -318,7 +318,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 					: context.getString(R.string.f_txt_proj_reply_reply_deleted);
 				holder.nameView.setText(string);
 			} else {
-				holder.nameView.setText(TalkMessageUtil.Companion.format(
+				holder.nameView.setText(TalkMessageUtil.Companion.applyUserTags(
 					context,
 					0, new Spannable.Factory().newSpannable(tr.content),
 					new OnIndexSelectedListener() {

@@ -557,7 +557,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
         AppLogger.debug(LOG_TAG, "project btn_icon_menu isHost:" + isHost);
 
-        mSideMenuAdapter.setMenuState(sessionCode, isHost,
+        mSideMenuAdapter.populateMenu(sessionCode, isHost,
             "Y".equals(mTopicItemDt.pinYn),
             mProjectItemDto.status == 0 && mTopicItemDt.completeStatus == 0, mIsObserver,
             mTopicItemDt.upperId == 0);
@@ -1136,7 +1136,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         );
 
         if (keywordQuery == null) {
-            mentionMenu.hide();
+            mentionMenu.dismiss();
         } else {
             // mRoomMemberList is filled once in initData from ProjectMemberCache. Members who
             // join later are not offered until the screen is recreated.
@@ -1171,9 +1171,9 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                 }
 
                 if (members.size() > 0) {
-                    mentionMenu.showMembers(members, keywordQuery);
+                    mentionMenu.showMenu(members, keywordQuery);
                 } else {
-                    mentionMenu.hide();
+                    mentionMenu.dismiss();
                 }
             }
         }
@@ -1286,7 +1286,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                 if (FileTypeUtils.isImage(attach.fileName)) {
                     // Uploaded images are loaded from their URL. ic_attachment_picture is passed
                     // in along with it.
-                    ImageUtilKt.loadImage(iconImage, attach.fileUrl,
+                    ImageUtilKt.setImageOrPlaceholder(iconImage, attach.fileUrl,
                         R.drawable.ic_attachment_picture);
                 } else if (FileTypeUtils.isPdf(attach.fileName)) {
                     iconImage.setImageResource(R.drawable.ic_attachment_pdf);
@@ -1590,7 +1590,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                 new MultipartHttpClient.RequestCallback<FileListResult>() {
 
                     @Override
-                    public void onFailure(String errorCode, String errorMessage) {
+                    public void onError(String errorCode, String errorMessage) {
                         AppLogger.error("TEST", "onFailure, errMsg : " + errorCode);
                         showUploadError();
                     }
@@ -1603,7 +1603,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     }
 
                     @Override
-                    public void onResponse(FileListResult result, String response) {
+                    public void onSuccess(FileListResult result, String response) {
                         try {
                             List<FileListResult.FileItem> fileDt = result.files;
 
@@ -1613,7 +1613,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                             // kept.
                             for (FileListResult.FileItem item : fileDt) {
                                 resultAttachments.add(new Attachment("", "" + item.fileId, item.fileName,
-                                    result.baseUrl + item.filePath, item.fileSize, item.fileType));
+                                    result.url + item.filePath, item.fileSize, item.fileType));
                             }
 
                             // upload one file after another, then send the comment
@@ -1644,7 +1644,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
      */
     private void submitComment() {
         mImm.hideSoftInputFromWindow(mTalkEditTxt.getWindowToken(), 0);
-        mentionMenu.hide();
+        mentionMenu.dismiss();
         mDialogManager.showProgress();
 
         if (mAttachments != null && mAttachments.size() > 0) {
@@ -1753,9 +1753,9 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                         new MentionSpan(ProjectTopicMainActivity.this, item),
                         0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     );
-                    mTalkEditTxt.getText().delete(keywordQuery.getStart(), keywordQuery.getEnd());
+                    mTalkEditTxt.getText().delete(keywordQuery.getOffset(), keywordQuery.getLimit());
                     mTalkEditTxt.setMovementMethod(LinkMovementMethod.getInstance());
-                    mTalkEditTxt.getText().insert(keywordQuery.getStart(), mentionSpannable);
+                    mTalkEditTxt.getText().insert(keywordQuery.getOffset(), mentionSpannable);
 
                     // The trailing space ends the mention, so the next typed characters are plain
                     // text.
@@ -1807,7 +1807,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         AppLogger.error(LOG_TAG, "handleOnBackPressed, mCurrentTab : " + mCurrentTab);
 
         hideKeyboard();
-        mentionMenu.hide();
+        mentionMenu.dismiss();
 
         return false;
     }
@@ -1972,13 +1972,13 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                 }
             }
 
-            mSideMenuAdapter.setMenuState(sessionCode, isHost,
+            mSideMenuAdapter.populateMenu(sessionCode, isHost,
                 isPin,
                 mProjectItemDto.status == 0
                     && mTopicItemDt.completeStatus == 0, mIsObserver,
                 mTopicItemDt.upperId == 0);
 
-            mSideMenuAdapter.openDrawer();
+            mSideMenuAdapter.toggleDrawer();
 
             return;
         } else if (v.getId() == R.id.btn_icon_overflow_menu) {

@@ -62,7 +62,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
         }
 
         TalkRoomFragment.invokeCopyText(fragment, fragment.context,
-            TalkMessageUtil.Companion.formatText(fragment.context, message).toString());
+            TalkMessageUtil.Companion.parseMessage(fragment.context, message).toString());
         break;
       }
 
@@ -141,7 +141,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
 
         // The flag is cleared before the notice is shown, so the notice appears only once. In that
         // case registration runs when the notice is dismissed.
-        if (fragment.session.shouldShowBookmarkInfo()) {
+        if (fragment.session.isShowBookmarkInfo()) {
           fragment.session.setShowBookmarkInfo(false);
           fragment.dialogManager.showNotice(fragment.getString(R.string.setting_bookmark_info),
               new BookmarkDismissListener(MessageLongClickListener.this, talkMessage));
@@ -165,7 +165,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
       case TODO_ADD: {
         Intent intent =
             new Intent(fragment.context, TodoWriteActivity.class);
-        intent.putExtra("inputContent", TalkMessageUtil.Companion.formatSpannable(
+        intent.putExtra("inputContent", TalkMessageUtil.Companion.convertEmoticons(
             fragment.context, new SpannableString(
                 talkMessage.message)).toString());
         // Room info is attached only when the room is not isMyTalk.
@@ -302,7 +302,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
       final String title =
           fragment.context.getResources().getString(R.string.dlg_select_title);
       for (int i = 0; i < menuItems.size(); ++i) {
-        menu[i] = fragment.getString(((TalkMenuItem) menuItems.get(i)).titleResId);
+        menu[i] = fragment.getString(((TalkMenuItem) menuItems.get(i)).labelResId);
       }
 
       // The option field is hidden in isMyTalk and isW2p rooms.

@@ -31,6 +31,7 @@ import com.telvetia.mt.ui.project.ProjectMemberActivity;
 import com.telvetia.mt.ui.schedule.NScheduleSearchActivity;
 import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
 
+import com.telvetia.mt.dto.push.talk.TalkReaction;
 import talk.factory.TalkDAOFactory;
 import app.dto.attachment.ProjectDetailItem;
 
@@ -547,19 +548,19 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
             case 17168: {
                 PPTALK204Requester talkRequester = (PPTALK204Requester) msg.obj;
 
-                // A link preview is applied only for the room currently shown.
+                // A reaction result is applied only for the room currently shown.
                 if (f.roomInfo == null || f.roomInfo.messageId != talkRequester.getRoomId()) {
                     AppLogger.error(TalkRoomFragment.getLogTag(), "PPTALK204, mRoomInfo not matching");
 
                 } else if (talkRequester.isSuccess()) {
-                    // A success without data only shows a toast. Otherwise the preview is stored
-                    // first, then pushed to the matching adapter row.
+                    // A success without data only shows a toast. Otherwise the reaction counts are
+                    // stored first, then pushed to the matching adapter row.
                     if (talkRequester.getResponseData() != null) {
-                        TalkDAOFactory.updateLinkPreview(talkRequester.getTalkId(), talkRequester.getResponseData().getUrl(),
-                                talkRequester.getResponseData().getTitle(), talkRequester.getResponseData().getDescription(),
-                                talkRequester.getResponseData().getImageUrl(), talkRequester.getResponseData().getSiteName(),
-                                talkRequester.getResponseData().getDomain(), talkRequester.getResponseData().getFaviconUrl());
-                        f.messageAdapter.updateLinkPreview(talkRequester.getTalkId(), talkRequester.getResponseData());
+                        TalkReaction reaction = talkRequester.getResponseData();
+                        TalkDAOFactory.updateMessageDetail(talkRequester.getTalkId(), reaction.getOk(), reaction.getLike(),
+                                reaction.getLove(), reaction.getHaha(), reaction.getSad(), reaction.getAngry(),
+                                reaction.getReaction());
+                        f.messageAdapter.updateReactions(talkRequester.getTalkId(), reaction);
                     } else {
                         Toast.makeText(f.context, "response data is null..", Toast.LENGTH_SHORT).show();
                     }

@@ -32,7 +32,7 @@ class SendMessagesTask implements Runnable {
       fragment.removeLastDateSeparator();
       if (mode == 10) {
         TalkMessage talkMessage =
-            fragment.messageFactory.createTextMessage(fragment.roomInfo,
+            fragment.dateMessageFactory.sendMessageTalk(fragment.roomInfo,
                 fragment.currentUser, TalkRoomFragment.getSessionId(fragment), text,
                 TalkRoomFragment.getItemListener(fragment),
                 TalkRoomFragment.getSelectedTalk(fragment));
@@ -51,7 +51,7 @@ class SendMessagesTask implements Runnable {
         if (attachFiles != null) {
           // Files are grouped only when there is more than one file, the session allows
           // multi-image send and the mode is not 999. Otherwise each file is sent on its own.
-          if (attachFiles.size() > 1 && fragment.session.isMultiImageSendEnabled() &&
+          if (attachFiles.size() > 1 && fragment.session.isUseImageBundle() &&
               mode != 999) {
             // Files of content type 0 are taken out and sent together
             List<AttachFile> imageFiles = new ArrayList<>();
@@ -70,7 +70,7 @@ class SendMessagesTask implements Runnable {
             // A lone content-type-0 file is sent as a plain file message, not a multi-image one.
             if (imageFiles.size() > 1) {
               TalkMessage talkMessage =
-                  fragment.messageFactory.createMultiImageMessage(fragment.roomInfo,
+                  fragment.dateMessageFactory.sendMultiFileTalk(fragment.roomInfo,
                       fragment.currentUser, TalkRoomFragment.getSessionId(fragment),
                       imageFiles);
               Message callMsg = new Message();
@@ -80,7 +80,7 @@ class SendMessagesTask implements Runnable {
               fragment.messageHandler4.sendMessage(callMsg);
             } else if (imageFiles.size() == 1) {
               TalkMessage talkMessage =
-                  fragment.messageFactory.createFileMessage(fragment.roomInfo,
+                  fragment.dateMessageFactory.sendFileTalk(fragment.roomInfo,
                       fragment.currentUser, TalkRoomFragment.getSessionId(fragment),
                       imageFiles.get(0));
               Message callMsg = new Message();
@@ -92,7 +92,7 @@ class SendMessagesTask implements Runnable {
 
             for (AttachFile file : (List<AttachFile>) attachFiles) {
               TalkMessage talkMessage =
-                  fragment.messageFactory.createFileMessage(fragment.roomInfo,
+                  fragment.dateMessageFactory.sendFileTalk(fragment.roomInfo,
                       fragment.currentUser, TalkRoomFragment.getSessionId(fragment),
                       file);
               Message callMsg = new Message();
@@ -107,12 +107,12 @@ class SendMessagesTask implements Runnable {
               TalkMessage talkMessage;
               if (mode == 999) {
                 talkMessage =
-                    fragment.messageFactory.createSpecialFileMessage(fragment.roomInfo,
+                    fragment.dateMessageFactory.sendFileIdTalk(fragment.roomInfo,
                         fragment.currentUser, TalkRoomFragment.getSessionId(fragment),
                         file);
               } else {
                 talkMessage =
-                    fragment.messageFactory.createFileMessage(fragment.roomInfo,
+                    fragment.dateMessageFactory.sendFileTalk(fragment.roomInfo,
                         fragment.currentUser, TalkRoomFragment.getSessionId(fragment),
                         file);
               }

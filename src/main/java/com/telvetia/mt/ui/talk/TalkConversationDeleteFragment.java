@@ -24,7 +24,7 @@ import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.service.RtcPreferences;
 import com.telvetia.mt.ui.talk.adapter.TalkMessageAdapter;
-import com.telvetia.mt.ui.talk.MessageDao;
+import talk.factory.TalkDAOFactory;
 import app.result.ValueHolder;
 
 import java.util.ArrayList;
@@ -135,13 +135,13 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
                     deleteList[i] = ((TalkMessage) listToDelete.get(i)).talkId;
                 }
                 try {
-                    MessageDao.removeMessageList(deleteList, TalkConversationDeleteFragment.sessionFlag);
+                    TalkDAOFactory.removeMessageList(deleteList, TalkConversationDeleteFragment.sessionFlag);
                     // The delete notice goes out only after the rows are removed, and before the
                     // last message is read back.
                     TalkConversationDeleteFragment.this.sendUpdate(1049889, TalkConversationDeleteFragment.this.roomInfo.messageId, deleteList[0], TalkConversationDeleteFragment.this.roomInfo, deleteList);
                     // The room preview is rebuilt from whichever message is now newest. If none is
                     // left, content and displayText are both set to "".
-                    TalkMessage lastMessage = MessageDao.getLastMessage(TalkConversationDeleteFragment.this.roomInfo.messageId, TalkConversationDeleteFragment.sessionFlag);
+                    TalkMessage lastMessage = TalkDAOFactory.getLastMessage(TalkConversationDeleteFragment.this.roomInfo.messageId, TalkConversationDeleteFragment.sessionFlag);
                     if (lastMessage != null) {
                         TalkConversationDeleteFragment.this.roomInfo.content = lastMessage.message;
                         TalkConversationDeleteFragment.this.roomInfo.subtype = lastMessage.category;
@@ -193,12 +193,12 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
             totalMessageCount = getArguments().getInt("LIST_TOTAL_NUM", 0);
             totalPage = getArguments().getInt("LIST_TOTAL_PAGE", 0);
             currentPage = getArguments().getInt("LIST_PAGE", 0);
-            int messageCount = MessageDao.getTotalMessageCount(this.roomInfo.messageId, sessionFlag);
+            int messageCount = TalkDAOFactory.getTotalMessageCount(this.roomInfo.messageId, sessionFlag);
             // The stored count replaces the "LIST_TOTAL_NUM" argument and is also the number of
             // rows fetched.
             totalMessageCount = messageCount;
             ValueHolder<List<TalkMessage>> valueHolder = new ValueHolder<>();
-            List<TalkMessage> messages = MessageDao.getMessageList(this.roomInfo.messageId, startNum, messageCount, sessionFlag);
+            List<TalkMessage> messages = TalkDAOFactory.getMessageList(this.roomInfo.messageId, startNum, messageCount, sessionFlag);
             valueHolder.setValue(messages);
             super.onLoadFinished(loader, valueHolder);
             Iterator iterator = this.messageAdapter.getMessages().iterator();
@@ -241,11 +241,11 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         // If the room cannot be restored, no loader is started. Closing the message runs
         // onDismissListener, which finishes the activity.
         if (!resetRoomState()) {
-            this.dialogManager.showMessage(this.context.getResources().getString(R.string.not_fount_chat_room_msg), this.context.getResources().getString(R.string.ok), this.onDismissListener);
+            this.dialogManager.showMessageWithListener(this.context.getResources().getString(R.string.not_fount_chat_room_msg), this.context.getResources().getString(R.string.ok), this.onDismissListener);
             return;
         }
         Bundle arguments = getArguments();
@@ -348,7 +348,7 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
                             for (int i = 0; i < TalkConversationDeleteFragment.this.messageAdapter.getCount(); i++) {
                                 ids[i] = TalkConversationDeleteFragment.this.messageAdapter.getItem(i).talkId;
                             }
-                            MessageDao.modifyRoomIdList(TalkConversationDeleteFragment.this.roomInfo.messageId, ids, TalkConversationDeleteFragment.sessionFlag);
+                            TalkDAOFactory.modifyRoomIdList(TalkConversationDeleteFragment.this.roomInfo.messageId, ids, TalkConversationDeleteFragment.sessionFlag);
                             for (int i2 = 0; i2 < TalkConversationDeleteFragment.this.messageAdapter.getCount(); i2++) {
                                 if (TalkConversationDeleteFragment.this.messageAdapter.getItem(i2).talkId != nTid) {
                                     TalkConversationDeleteFragment.this.messageAdapter.getItem(i2).roomId = TalkConversationDeleteFragment.this.roomInfo.messageId;
@@ -412,7 +412,7 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        init();
+        initViews();
     }
 
     @Override
@@ -435,12 +435,12 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
             // With nothing checked, no dialog is shown. Deletion starts when the confirm dialog is
             // dismissed.
             if (checked.size() > 0) {
-                this.dialogManager.showConfirm(getString(R.string.delete_talk_title), getString(R.string.delete_talk_body), new DialogInterface.OnDismissListener() {
+                this.dialogManager.showConfirmWithTitleAndMessage(getString(R.string.delete_talk_title), getString(R.string.delete_talk_body), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         TalkConversationDeleteFragment.this.deleteMessages(checked);
                     }
-                }, null);
+                }, getString(R.string.ok), null, getString(R.string.common_cancel));
             }
         }
     }
@@ -477,7 +477,7 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
         // This must come after the header, footer, title, close and delete views are set, because
         // the theme code uses all of them.
         applyBackgroundTheme();
-        this.messageAdapter = new TalkMessageAdapter(this.activity, this.dialogManager, this.roomInfo, this.itemClickListener, this.itemLongClickListener, this.checkMode);
+        this.messageAdapter = new TalkMessageAdapter(this.activity, this.dialogManager, this.roomInfo, this.itemClickListener, this.itemLongClickListener, this.progressHelper);
         this.messageAdapter.setCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -77,8 +77,8 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
         mOnDismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mActivity.setResult(Activity.RESULT_CANCELED);
-                mActivity.finish();
+                activity.setResult(Activity.RESULT_CANCELED);
+                activity.finish();
             }
         };
     }
@@ -87,7 +87,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The mode is set before onCreateView builds the adapter and views.
-        messageActionMode = MessageActionMode.CAPTURE;
+        actionMode = MessageActionMode.CAPTURE;
     }
 
     @SuppressLint("DefaultLocale")
@@ -107,8 +107,8 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
         // limit message should stay in step with the max the adapter passes to onCountChanged.
         txtSelection.setText(String.format("%d/%d", 0, 30));
 
-        mMessageAdapter = new TalkMessageAdapter(mActivity, mDialogManager, mRoomInfo, null, mLongClickListener, mProgressHelper);
-        mMessageAdapter.setPaginationListener(new TalkMessageAdapter.OnPaginationListener() {
+        messageAdapter = new TalkMessageAdapter(activity, mDialogManager, roomInfo, null, mLongClickListener, progressHelper);
+        messageAdapter.setPaginationListener(new TalkMessageAdapter.OnPaginationListener() {
             @Override
             public void onCountChanged(int count, int max) {
                 // Attaching needs at least one selected message, so a capture is never started
@@ -123,10 +123,10 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
             }
         });
 
-        mBackgroundView = root.findViewById(R.id.talk_background);
+        backgroundView = root.findViewById(R.id.talk_background);
         applyBackgroundTheme();
 
-        mMessageListView = root.findViewById(R.id.message_list);
+        messageListView = root.findViewById(R.id.message_list);
 
         return initViews(root);
     }
@@ -136,8 +136,8 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
         super.onPause();
 
         // The page is saved on pause and restored on resume unless a reload has been flagged.
-        mSessionCurrentPage = mCurrentPage;
-        AppLogger.debug(TAG, "TalkConversationRetrieveFragment : onPause call !!!" + ", mCurrentPage = " + mSessionCurrentPage);
+        mSessionCurrentPage = currentPage;
+        AppLogger.debug(TAG, "TalkConversationRetrieveFragment : onPause call !!!" + ", currentPage = " + mSessionCurrentPage);
         AppLogger.error(TAG, "^^^^^ TalkConversationRetrieveFragment : onPause call !!!" + ", this = " + this);
     }
 
@@ -146,10 +146,10 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
         super.onResume();
 
         AppLogger.error(TAG, "^^^^^ TalkConversationRetrieveFragment : onResume call !!!" + ", this = " + this);
-        if (!mNeedReloadFlag) {
-            mCurrentPage = mSessionCurrentPage;
+        if (!needsReload) {
+            currentPage = mSessionCurrentPage;
         }
-        AppLogger.debug(TAG, "TalkConversationRetrieveFragment : onResume call !!!" + ", mCurrentPage = " + mSessionCurrentPage);
+        AppLogger.debug(TAG, "TalkConversationRetrieveFragment : onResume call !!!" + ", currentPage = " + mSessionCurrentPage);
     }
 
     private void setSendEnabled(boolean enabled) {
@@ -157,15 +157,15 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
     }
 
     private void makeCaptureImage(CaptureCallback callback) {
-        List<Integer> selectedMessages = mMessageAdapter.getSelectedPositions();
+        List<Integer> selectedMessages = messageAdapter.getSelectedPositions();
         final LinearLayout layout = getView().findViewById(R.id.capture_layout);
         layout.removeAllViews();
-        layout.setBackgroundResource(RtcPreferences.getInstance().getDefaultType().getBackgroundResId());
+        layout.setBackgroundResource(RtcPreferences.getInstance().getDefaultType().getTitleRes());
 
         for (Integer position : selectedMessages) {
             // A null convertView makes the adapter build fresh views rather than reuse on-screen
             // list rows. The rows appear in the order returned by getSelectedPositions.
-            View view = mMessageAdapter.getView(position, null, layout);
+            View view = messageAdapter.getView(position, null, layout);
             View bubble = view.findViewById(R.id.talk_bubble);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             bubble.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -269,12 +269,12 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
             Intent conversationIntent = new Intent(mContext, TalkConversationActivity.class);
             conversationIntent.putExtra("IS_INITIALIZATION", true);
             conversationIntent.putExtra("TALK_FILE", picture);
-            conversationIntent.putExtra("ROOM_INFO", mRoomInfo);
-            conversationIntent.putExtra("IS_MYTALK", mRoomInfo.isMyTalk());
+            conversationIntent.putExtra("ROOM_INFO", roomInfo);
+            conversationIntent.putExtra("IS_MYTALK", roomInfo.isMyTalk());
             startActivity(conversationIntent);
         } else if (sendType == TYPE_ROOM_SELECT) {
             Intent intent = new Intent(getContext(), TalkRoomSelectActivity.class);
-            intent.putExtra("ROOM_INFO", mRoomInfo);
+            intent.putExtra("ROOM_INFO", roomInfo);
             intent.putExtra("TALK_FILE", picture);
             intent.putExtra("ROOM_SELECT_TYPE", 1);
             startActivity(intent);
@@ -282,7 +282,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
             Intent shareToOrganization = new Intent(mContext, OrganizationTreeActivity.class);
             shareToOrganization.putExtra("EXTRA_CALL_TYPE", 2);
             shareToOrganization.putExtra("TALK_FILE", picture);
-            shareToOrganization.putExtra("ROOM_INFO", mRoomInfo);
+            shareToOrganization.putExtra("ROOM_INFO", roomInfo);
             startActivity(shareToOrganization);
         } else if (sendType == TYPE_CAPTURE) {
             // 자르기
@@ -292,7 +292,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
             intent.putExtra("CROP_ACTIVITY_BUTTON", mContext.getResources().getString(R.string.select_confirm));
             intent.putExtra("CROP_ACTIVITY_FROM_ALBUM", false);
 
-            intent.putExtra("ROOM_INFO", mRoomInfo);
+            intent.putExtra("ROOM_INFO", roomInfo);
             intent.putExtra("ImgPath", filePath);
             intent.setData(Uri.fromFile(new File(filePath)));
             // This request code must stay equal to the case in onActivityResult.
@@ -341,22 +341,22 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
             try {
                 final int advanceY = getArguments().getInt("LIST_ITEM_OFFSET", 0);
 
-                mStartNum = getArguments().getInt("LIST_START_NUM", 0);
-                mTotalCount = getArguments().getInt("LIST_TOTAL_NUM", 0);
-                mTotalPage = getArguments().getInt("LIST_TOTAL_PAGE", 0);
-                mCurrentPage = getArguments().getInt("LIST_PAGE", 0);
+                startNum = getArguments().getInt("LIST_START_NUM", 0);
+                totalMessageCount = getArguments().getInt("LIST_TOTAL_NUM", 0);
+                totalPage = getArguments().getInt("LIST_TOTAL_PAGE", 0);
+                currentPage = getArguments().getInt("LIST_PAGE", 0);
 
-                mTotalCount = TalkDAOFactory.getTotalMessageCount(mRoomInfo.id, BaseFragment.sHistoryType);
+                totalMessageCount = TalkDAOFactory.getTotalMessageCount(roomInfo.messageId, BaseFragment.sessionFlag);
                 ValueHolder<List<TalkMessage>> talkList = new ValueHolder<>();
-                talkList.setValue(TalkDAOFactory.getMessageList2(mRoomInfo.id, mStartNum, mTotalCount, BaseFragment.sHistoryType));
+                talkList.setValue(TalkDAOFactory.getMessageList2(roomInfo.messageId, startNum, totalMessageCount, BaseFragment.sessionFlag));
                 super.onLoadFinished(loader, talkList);
 
                 // 찾은 메시지까지의 개수 (1부터 셈)
                 int scrollIndex = 0;
                 boolean isFound = false;
-                for (TalkMessage data : mMessageAdapter.getMessages()) {
+                for (TalkMessage data : messageAdapter.getMessages()) {
                     scrollIndex++;
-                    if (data.tid == mSessionTid) {
+                    if (data.talkId == mSessionTid) {
                         isFound = true;
                         break;
                     }
@@ -367,20 +367,20 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
                     // The listener removes itself so the jump happens once. Returning false skips
                     // the frame that would still show the old scroll position, and the list is
                     // made visible only after it has been positioned.
-                    mMessageListView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    messageListView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             AppLogger.debug(TAG, "OnPreDrawListener Call. SSS");
-                            mMessageListView.getViewTreeObserver().removeOnPreDrawListener(this);
-                            mMessageListView.setSelectionFromTop(moveIndex, advanceY);
-                            mMessageListView.setVisibility(ListView.VISIBLE);
+                            messageListView.getViewTreeObserver().removeOnPreDrawListener(this);
+                            messageListView.setSelectionFromTop(moveIndex, advanceY);
+                            messageListView.setVisibility(ListView.VISIBLE);
                             return false;
                         }
                     });
-                    mMessageListView.postDelayed(new Runnable() {
+                    messageListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mMessageListView.smoothScrollBy(-1, 1);
+                            messageListView.smoothScrollBy(-1, 1);
                         }
                     }, 50);
 
@@ -396,7 +396,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         // If the room state cannot be reset, no loader starts. Dismissing the alert runs
         // mOnDismissListener, which cancels and finishes the activity.
         if (!resetRoomState()) {
@@ -407,9 +407,9 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
         mSessionTid = getArguments().getInt("TALK_TID", -1);
 
         if (mSessionTid != -1) {
-            // This start number is only used until onLoadFinished, which overwrites mStartNum with
+            // This start number is only used until onLoadFinished, which overwrites startNum with
             // LIST_START_NUM from the arguments.
-            mStartNum = -1;
+            startNum = -1;
         }
 
         getLoaderManager().initLoader(0, null, this);
@@ -419,7 +419,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        init();
+        initViews();
     }
 
     @Override
@@ -461,11 +461,11 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
     public void onClick(View view) {
         if (view.getId() == R.id.back_btn) {
             // The activity returns its own launching intent as the result data, with RESULT_OK.
-            Intent data = mActivity.getIntent();
-            mActivity.setResult(Activity.RESULT_OK, data);
-            mActivity.finish();
+            Intent data = activity.getIntent();
+            activity.setResult(Activity.RESULT_OK, data);
+            activity.finish();
         } else if (view.getId() == R.id.btn_cancel) {
-            mMessageAdapter.clearSelection();
+            messageAdapter.clearSelection();
         } else if (view.getId() == R.id.btn_attach) {
             showAttachMenu();
         }
@@ -475,51 +475,51 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
     public void onUpdate(int type, final int roomId, final int messageId, final Object messageObject, final Object obj) {
         super.onUpdate(type, roomId, messageId, messageObject, obj);
         // Events for other rooms, or any event before a room is known, are ignored.
-        if (mRoomInfo == null || mRoomInfo.id != roomId) return;
+        if (roomInfo == null || roomInfo.messageId != roomId) return;
 
         if (type == 1049879) {
-            if (obj != null && mActivity != null) {
-                mActivity.runOnUiThread(new Runnable() {
+            if (obj != null && activity != null) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRoomInfo = (TalkRoom) messageObject;
+                        roomInfo = (TalkRoom) messageObject;
                         updateRoomTitle();
 
-                        // The room id was negative before the update, and mRoomInfo now holds the
+                        // The room id was negative before the update, and roomInfo now holds the
                         // replacement room. Every loaded message is moved to the new id in
                         // storage, and all but messageId are also moved in memory.
                         if (roomId < 0) {
                             int[] modifyRoomIdList;
                             try {
-                                modifyRoomIdList = new int[mMessageAdapter.getCount()];
-                                for (int i = 0; i < mMessageAdapter.getCount(); ++i) {
-                                    modifyRoomIdList[i] = mMessageAdapter.getItem(i).tid;
+                                modifyRoomIdList = new int[messageAdapter.getCount()];
+                                for (int i = 0; i < messageAdapter.getCount(); ++i) {
+                                    modifyRoomIdList[i] = messageAdapter.getItem(i).talkId;
                                 }
-                                TalkDAOFactory.modifyRoomIdList(mRoomInfo.id, modifyRoomIdList, BaseFragment.sHistoryType);
+                                TalkDAOFactory.modifyRoomIdList(roomInfo.messageId, modifyRoomIdList, BaseFragment.sessionFlag);
 
-                                for (int i = 0; i < mMessageAdapter.getCount(); ++i) {
-                                    if (mMessageAdapter.getItem(i).tid != messageId) {
-                                        mMessageAdapter.getItem(i).roomId = mRoomInfo.id;
+                                for (int i = 0; i < messageAdapter.getCount(); ++i) {
+                                    if (messageAdapter.getItem(i).talkId != messageId) {
+                                        messageAdapter.getItem(i).roomId = roomInfo.messageId;
                                     }
                                 }
 
-                                mMessageAdapter.notifyDataSetChanged();
+                                messageAdapter.notifyDataSetChanged();
                             } catch (DaoException e) {
                                 AppLogger.error(TAG, "run, Exception : ", e);
                             }
                         }
 
                         // 방내에 메시지 삭제
-                        for (int i = 0; i < mMessageAdapter.getCount(); ++i) {
+                        for (int i = 0; i < messageAdapter.getCount(); ++i) {
                             // Only the first message with this tid is removed, so the incoming
                             // copy added below does not appear twice.
-                            if (mMessageAdapter.getItem(i).tid == messageId) {
-                                mMessageAdapter.removeAt(i);
+                            if (messageAdapter.getItem(i).talkId == messageId) {
+                                messageAdapter.removeAt(i);
                                 break;
                             }
                         }
 
-                        if (mRemainCount <= 0) {
+                        if (messageCount <= 0) {
                             setLoadMoreVisible(false);
                         }
 
@@ -529,28 +529,28 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
                         // Date separators are added before the message so they sort above it.
                         newItems = buildDateSeparators(talkMessage);
                         for (int i = 0; i < newItems.size(); i++) {
-                            mMessageAdapter.addMessage(newItems.get(i));
+                            messageAdapter.addMessage(newItems.get(i));
                         }
 
-                        mMessageAdapter.addMessage(talkMessage);
+                        messageAdapter.addMessage(talkMessage);
                     }
                 });
                 // This call runs on the calling thread, not inside the posted runnable.
                 startTimeSetTimer();
             }
         } else if (type == 1049877) {
-            if (obj != null && mActivity != null) {
+            if (obj != null && activity != null) {
                 final TalkMessage modifiedMessage = (TalkMessage) obj;
-                mActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRoomInfo = (TalkRoom) messageObject;
+                        roomInfo = (TalkRoom) messageObject;
                         updateRoomTitle();
 
-                        for (int i = 0; i < mMessageAdapter.getCount(); ++i) {
-                            if (mMessageAdapter.getItem(i).tid == messageId) {
-                                mMessageAdapter.getItem(i).kind = modifiedMessage.kind;
-                                mMessageAdapter.notifyDataSetChanged();
+                        for (int i = 0; i < messageAdapter.getCount(); ++i) {
+                            if (messageAdapter.getItem(i).talkId == messageId) {
+                                messageAdapter.getItem(i).kind = modifiedMessage.kind;
+                                messageAdapter.notifyDataSetChanged();
 
                                 // The delivery time is taken only from the first matching update
                                 // after it was zero.
@@ -564,17 +564,17 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
                 });
             }
         } else if (type == 1049878) {
-            if (obj != null && mActivity != null) {
-                mActivity.runOnUiThread(new Runnable() {
+            if (obj != null && activity != null) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRoomInfo = (TalkRoom) messageObject;
+                        roomInfo = (TalkRoom) messageObject;
                         updateRoomTitle();
 
-                        for (int i = 0; i < mMessageAdapter.getCount(); ++i) {
-                            if (mMessageAdapter.getItem(i).tid == messageId) {
-                                mMessageAdapter.getItem(i).kind = ((TalkMessage) obj).kind;
-                                mMessageAdapter.notifyDataSetChanged();
+                        for (int i = 0; i < messageAdapter.getCount(); ++i) {
+                            if (messageAdapter.getItem(i).talkId == messageId) {
+                                messageAdapter.getItem(i).kind = ((TalkMessage) obj).kind;
+                                messageAdapter.notifyDataSetChanged();
 
                                 if (lastDeliveryTime == 0) {
                                     lastDeliveryTime = ((TalkMessage) obj).createdTime;
@@ -589,8 +589,8 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
             }
         } else if (type == 1049888) {
             // Finishes the activity for this event even when obj is null.
-            if (mActivity != null) {
-                mActivity.finish();
+            if (activity != null) {
+                activity.finish();
             }
         }
     }

@@ -33,7 +33,7 @@ import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.protocol.talk.PPBOOK002Requester;
 import com.telvetia.mt.protocol.talk.PPTALK006Requester;
 import com.telvetia.mt.repository.TalkCache;
-import com.telvetia.mt.service.RoomTheme;
+import com.telvetia.mt.service.RtcPreferences.RoomTheme;
 import com.telvetia.mt.ui.talk.adapter.TalkMessageAdapter;
 
 import talk.factory.TalkDAOFactory;
@@ -57,7 +57,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
         super();
         // Used when the room state cannot be restored. Closing the dialog returns RESULT_CANCELED
         // and closes the screen.
-        dismissListener = new DialogInterface.OnDismissListener() {
+        onDismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 activity.setResult(Activity.RESULT_CANCELED);
@@ -65,13 +65,13 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
             }
         };
 
-        requestHandler = new RetrieveHandler();
+        networkHandler = new RetrieveHandler();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listMode = ListMode.RETRIEVE;
+        actionMode = MessageActionMode.RETRIEVE;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
         // Without a valid room there is nothing to show, so an error dialog is shown and loading
         // is skipped.
         if (!resetRoomState()) {
-            dialogManager.showErrorDialog(context.getResources().getString(2131953243), context.getResources().getString(2131951757), dismissListener);
+            dialogManager.showErrorDialog(context.getResources().getString(2131953243), context.getResources().getString(2131951757), onDismissListener);
             return;
         }
 
@@ -149,7 +149,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
 
             boolean bFind = false;
             int dms = 0;
-            for (TalkMessage message : listAdapter.getMessages()) {
+            for (TalkMessage message : messageAdapter.getMessages()) {
                 dms++;
                 if (message.talkId == moveTid) {
                     bFind = true;
@@ -163,16 +163,16 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                 final int itemPos = dms;
                 // The jump waits for a pre-draw callback because the list has no laid-out rows
                 // right after the adapter is filled.
-                listView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                messageListView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
                         AppLogger.debug(LOG_TAG2, "OnPreDrawListener Call. SSS");
                         // The listener is removed first so the jump runs only once. Returning
                         // false drops this frame, and the list is next drawn already scrolled and
                         // made visible.
-                        listView.getViewTreeObserver().removeOnPreDrawListener(this);
-                        listView.setSelectionFromTop(itemPos, index);
-                        listView.setVisibility(View.VISIBLE);
+                        messageListView.getViewTreeObserver().removeOnPreDrawListener(this);
+                        messageListView.setSelectionFromTop(itemPos, index);
+                        messageListView.setVisibility(View.VISIBLE);
                         return false;
                     }
                 });
@@ -187,8 +187,8 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
     }
 
     @Override
-    public void onUpdateReceived(final int command, final int roomId, final int talkId, final Object room, final Object data) {
-        super.onUpdateReceived(command, roomId, talkId, room, data);
+    public void onUpdate(final int command, final int roomId, final int talkId, final Object room, final Object data) {
+        super.onUpdate(command, roomId, talkId, room, data);
         // Updates for other rooms, or any that arrive before roomInfo is set, are ignored here.
         // The base class still receives them.
         if (roomInfo != null && roomInfo.messageId == roomId) {
@@ -200,24 +200,24 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                         @Override
                         public void run() {
                             roomInfo = (TalkRoom) room;
-                            updateRoomHeader();
+                            updateRoomTitle();
                             // 임시 대화방(음수 ID)의 메시지를 새 대화방으로 옮긴다.
                             if (roomId < 0) {
                                 // Every listed message is moved to the new room id in the
                                 // database. In memory, the entry matching talkId is skipped
                                 // because it is removed just below.
                                 try {
-                                    int[] tids = new int[listAdapter.getCount()];
-                                    for (int i = 0; i < listAdapter.getCount(); i++) {
-                                        tids[i] = listAdapter.getItem(i).talkId;
+                                    int[] tids = new int[messageAdapter.getCount()];
+                                    for (int i = 0; i < messageAdapter.getCount(); i++) {
+                                        tids[i] = messageAdapter.getItem(i).talkId;
                                     }
                                     TalkDAOFactory.moveMessagesToRoom(roomInfo.messageId, tids, sessionFlag);
-                                    for (int i = 0; i < listAdapter.getCount(); i++) {
-                                        if (listAdapter.getItem(i).talkId != talkId) {
-                                            listAdapter.getItem(i).roomId = roomInfo.messageId;
+                                    for (int i = 0; i < messageAdapter.getCount(); i++) {
+                                        if (messageAdapter.getItem(i).talkId != talkId) {
+                                            messageAdapter.getItem(i).roomId = roomInfo.messageId;
                                         }
                                     }
-                                    listAdapter.notifyDataSetChanged();
+                                    messageAdapter.notifyDataSetChanged();
                                 } catch (DaoException e) {
                                     if (AppLogger.isLogcatEnabled()) {
                                         e.printStackTrace();
@@ -228,34 +228,34 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                             }
                             // The entry with talkId is dropped and the received message is added
                             // again, so it is not listed twice.
-                            for (int i = 0; i < listAdapter.getCount(); i++) {
-                                if (listAdapter.getItem(i).talkId == talkId) {
-                                    listAdapter.removeAt(i);
+                            for (int i = 0; i < messageAdapter.getCount(); i++) {
+                                if (messageAdapter.getItem(i).talkId == talkId) {
+                                    messageAdapter.removeAt(i);
                                     break;
                                 }
                             }
-                            if (remainCount <= 0) {
+                            if (messageCount <= 0) {
                                 setLoadMoreVisible(false);
                             }
                             TalkMessage message = (TalkMessage) data;
                             ArrayList<TalkMessage> extraMessages = new ArrayList<>();
-                            extraMessages = buildAdditionalMessages(message);
+                            extraMessages = buildDateSeparators(message);
                             for (int i = 0; i < extraMessages.size(); i++) {
-                                listAdapter.addMessage(extraMessages.get(i));
+                                messageAdapter.addMessage(extraMessages.get(i));
                             }
                             // A message with displayType 20 goes through insertMessage. All
                             // others, and the extra messages built from it, are appended.
                             if (message.displayType == 20) {
-                                listAdapter.insertMessage(message);
+                                messageAdapter.addSorted(message);
                             } else {
-                                listAdapter.addMessage(message);
+                                messageAdapter.addMessage(message);
                             }
                         }
                     });
                     // runOnUiThread runs the block at once only when called on the UI thread; from
                     // any other thread it is queued, so onMessageAdded can run before the list has
                     // changed.
-                    onMessageAdded();
+                    startTimeSetTimer();
                     return;
                 }
             } else if (command == 1049877) {
@@ -265,15 +265,15 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                         @Override
                         public void run() {
                             roomInfo = (TalkRoom) room;
-                            updateRoomHeader();
-                            for (int i = 0; i < listAdapter.getCount(); i++) {
-                                if (listAdapter.getItem(i).talkId == talkId) {
-                                    listAdapter.getItem(i).kind = message.kind;
-                                    listAdapter.notifyDataSetChanged();
+                            updateRoomTitle();
+                            for (int i = 0; i < messageAdapter.getCount(); i++) {
+                                if (messageAdapter.getItem(i).talkId == talkId) {
+                                    messageAdapter.getItem(i).kind = message.kind;
+                                    messageAdapter.notifyDataSetChanged();
                                     // lastSendDate is set only while it is still 0, so the first
                                     // update fixes it and later ones leave it alone.
-                                    if (lastSendDate == 0L) {
-                                        lastSendDate = message.sendDate;
+                                    if (lastDeliveryTime == 0) {
+                                        lastDeliveryTime = message.createdTime;
                                     }
                                     break;
                                 }
@@ -288,13 +288,13 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                         @Override
                         public void run() {
                             roomInfo = (TalkRoom) room;
-                            updateRoomHeader();
-                            for (int i = 0; i < listAdapter.getCount(); i++) {
-                                if (listAdapter.getItem(i).talkId == talkId) {
-                                    listAdapter.getItem(i).kind = ((TalkMessage) data).kind;
-                                    listAdapter.notifyDataSetChanged();
-                                    if (lastSendDate == 0L) {
-                                        lastSendDate = ((TalkMessage) data).sendDate;
+                            updateRoomTitle();
+                            for (int i = 0; i < messageAdapter.getCount(); i++) {
+                                if (messageAdapter.getItem(i).talkId == talkId) {
+                                    messageAdapter.getItem(i).kind = ((TalkMessage) data).kind;
+                                    messageAdapter.notifyDataSetChanged();
+                                    if (lastDeliveryTime == 0) {
+                                        lastDeliveryTime = ((TalkMessage) data).createdTime;
                                     }
                                     break;
                                 }
@@ -322,17 +322,17 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
             // The tag holds the row position. A stale position past the end of the list is
             // ignored.
             final int position = (int) v.getTag();
-            if (position >= listAdapter.getCount()) {
+            if (position >= messageAdapter.getCount()) {
                 return;
             }
 
-            TalkMessage clicked = listAdapter.getItem(position);
+            TalkMessage clicked = messageAdapter.getItem(position);
             if (clicked == null) {
                 return;
             }
 
             AppLogger.debug(LOG_TAG2, "mClickListener ==> position:" + position + ", tid:" + clicked.talkId);
-            AppLogger.debug(LOG_TAG2, "mClickListener ==> mAdapter.size():" + listAdapter.getCount());
+            AppLogger.debug(LOG_TAG2, "mClickListener ==> mAdapter.size():" + messageAdapter.getCount());
 
             if (v.getId() == R.id.more_layout) {
                 setLoadMoreVisible(false);
@@ -448,7 +448,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
             }
 
             // 서버에 메시지 삭제요청
-            PPTALK006Requester retrieveRequester = new PPTALK006Requester(context, roomInfo.messageId, tids, requestHandler);
+            PPTALK006Requester retrieveRequester = new PPTALK006Requester(context, roomInfo.messageId, tids, networkHandler);
             retrieveRequester.makeTasRequest();
             onProtocolResult(retrieveRequester);
         } else {
@@ -457,7 +457,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
         }
 
         // The selection is cleared whether or not a request was sent.
-        listAdapter.getCheckedList().clear();
+        messageAdapter.getCheckedList().clear();
     }
 
     @Override
@@ -498,21 +498,21 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
         // enables it while the checked list is non-empty.
         view.findViewById(R.id.retrieveButton).setEnabled(false);
 
-        headerImage = (ImageView) view.findViewById(R.id.img_head);
+        profileImageView = (ImageView) view.findViewById(R.id.img_head);
 
         applyBackgroundTheme();
 
-        listAdapter = new TalkMessageAdapter(activity, dialogManager, roomInfo, itemClickListener, itemLongClickListener, progressHelper);
-        listAdapter.setCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        messageAdapter = new TalkMessageAdapter(activity, dialogManager, roomInfo, itemClickListener, itemLongClickListener, progressHelper);
+        messageAdapter.setCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                getView().findViewById(R.id.retrieveButton).setEnabled(listAdapter.getCheckedList().size() > 0);
+                getView().findViewById(R.id.retrieveButton).setEnabled(messageAdapter.getCheckedList().size() > 0);
             }
         });
 
-        listView = (ListView) view.findViewById(R.id.log_listview);
+        messageListView = (ListView) view.findViewById(R.id.log_listview);
 
-        return wrapContentView(view);
+        return initViews(view);
     }
 
     @Override
@@ -524,7 +524,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
             activity.finish();
 
         } else if (v.getId() == R.id.retrieveButton) {
-            final List<TalkMessage> checkedList = listAdapter.getCheckedList();
+            final List<TalkMessage> checkedList = messageAdapter.getCheckedList();
             if (AppLogger.isLogcatEnabled()) {
                 for (TalkMessage item : checkedList) {
                     AppLogger.debug(LOG_TAG2, "RETRIEVE ITEM : " + item.message);
@@ -595,7 +595,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                                 List<TalkMessageDto> bookmarks = TalkDAOFactory.getBookmarkListByIds(roomInfo.messageId, bookmarkIds);
                                 if (bookmarks.size() > 0) {
                                     dialogManager.showProgressDialog(false);
-                                    PPBOOK002Requester requester = new PPBOOK002Requester(requireContext(), requestHandler, bookmarks, 0);
+                                    PPBOOK002Requester requester = new PPBOOK002Requester(requireContext(), networkHandler, bookmarks, 0);
                                     requester.makeTasRequest();
                                     onProtocolResult(requester);
                                 }

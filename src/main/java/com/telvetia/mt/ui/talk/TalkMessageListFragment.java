@@ -120,7 +120,7 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
             }
 
             @Override
-            public List<ProfileInfo> runInBackground() {
+            public List<ProfileInfo> execute() {
                 try {
                     return buildItems(Collections.singletonList(message));
                 } catch (Exception e) {
@@ -231,7 +231,7 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
         this.loading = true;
         lifecycleRun(new LifecycleTask<List<ProfileInfo>>() {
             @Override
-            public List<ProfileInfo> runInBackground() {
+            public List<ProfileInfo> execute() {
                 try {
                     int typeFilter = messageFilter == MessageFilter.SEND ? 200 :
                             (messageFilter == MessageFilter.RECEIVE ? 100 : -1);
@@ -277,7 +277,7 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
     private void removeMessagesByIds(int[] ids) {
         lifecycleRun(new LifecycleTask<Integer>() {
             @Override
-            public Integer runInBackground() {
+            public Integer execute() {
                 List<ProfileInfo> removals = new ArrayList<>();
                 for (ProfileInfo profileInfo : adapter.getItems()) {
                     for (int id : ids) {
@@ -304,7 +304,7 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
     private void removeMessagesByRoom(int roomId) {
         lifecycleRun(new LifecycleTask<Integer>() {
             @Override
-            public Integer runInBackground() {
+            public Integer execute() {
                 List<ProfileInfo> removals = new ArrayList<>();
                 for (ProfileInfo profileInfo : adapter.getItems()) {
                     if (profileInfo.type.roomId == roomId) {

@@ -25,7 +25,7 @@ import com.telvetia.mt.ui.AbstractTMTFragmentV2;
 import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.main.ClickHandler;
 import com.telvetia.mt.ui.main.Toggleable;
-import com.telvetia.mt.ui.talk.adapter.ContactListAdapter;
+import com.telvetia.mt.ui.talk.adapter.TalkListAdapter;
 import com.telvetia.mt.utils.widget.depthlist.WrapContentLinearLayoutManager;
 
 import talk.factory.TalkDAOFactory;
@@ -46,7 +46,7 @@ public class TalkMessageListFragment2 extends AbstractTMTFragmentV2 implements T
     private static final int PAGE_SIZE = 10;
 
     private RecyclerView recyclerView;
-    private ContactListAdapter adapter;
+    private TalkListAdapter adapter;
     private List<ProfileInfo> messages = new ArrayList<>();
 
     /**
@@ -126,7 +126,7 @@ public class TalkMessageListFragment2 extends AbstractTMTFragmentV2 implements T
 
         // The adapter shares the messages list itself, so every change to messages must be
         // followed by a notify call.
-        adapter = new ContactListAdapter(getContext(), messages, itemClickListener);
+        adapter = new TalkListAdapter(getContext(), messages, itemClickListener);
         recyclerView = rootView.findViewById(R.id.contactList);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -225,7 +225,7 @@ public class TalkMessageListFragment2 extends AbstractTMTFragmentV2 implements T
 
             lifecycleRun(new LifecycleTask<List<ProfileInfo>>() {
                 @Override
-                public List<ProfileInfo> doInBackground() {
+                public List<ProfileInfo> execute() {
                     try {
                         return toMessageItems(Collections.singletonList(msg));
                     } catch (Exception e) {
@@ -347,7 +347,7 @@ public class TalkMessageListFragment2 extends AbstractTMTFragmentV2 implements T
 
         lifecycleRun(new LifecycleTask<List<ProfileInfo>>() {
             @Override
-            public List<ProfileInfo> doInBackground() {
+            public List<ProfileInfo> execute() {
                 try {
                     long createdTime = lastMessage != null ? lastMessage.createdTime : -1L;
                     List<TalkMessage> messages = TalkDAOFactory.getMessageListAfter(BaseFragment.sessionFlag,
@@ -407,7 +407,7 @@ public class TalkMessageListFragment2 extends AbstractTMTFragmentV2 implements T
     private void removeMessagesByIds(final int[] ids) {
         lifecycleRun(new LifecycleTask<Integer>() {
             @Override
-            public Integer doInBackground() {
+            public Integer execute() {
                 List<ProfileInfo> toBeRemoved = new ArrayList<>();
                 for (ProfileInfo info : messages) {
                     for (int id : ids) {
@@ -437,7 +437,7 @@ public class TalkMessageListFragment2 extends AbstractTMTFragmentV2 implements T
     private void removeMessagesByRoomId(final int roomId) {
         lifecycleRun(new LifecycleTask<Integer>() {
             @Override
-            public Integer doInBackground() {
+            public Integer execute() {
                 List<ProfileInfo> toBeRemoved = new ArrayList<>();
                 for (ProfileInfo info : messages) {
                     if (info.type.roomId == roomId) {

@@ -92,7 +92,7 @@ public class OrganizationTreeAdapter extends DepthListAdapter<OrganizationTreeAd
                     // Rebinds the header so its open or close indicator follows isExpanded().
                     notifyItemChanged(getItemPosition(item, getItems()));
                     MessageDepthItem depthItem = (MessageDepthItem) item;
-                    ListRequest request = depthItem.request;
+                    ListRequest request = depthItem.listRequest;
                     if (request.hasMore) {
                         preferenceStore.setMainOpenMyFavoriteGroup(depthItem.isExpanded());
                         return;
@@ -122,7 +122,7 @@ public class OrganizationTreeAdapter extends DepthListAdapter<OrganizationTreeAd
 
     @Override
     public ItemViewHolder createChildHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(getContext3()).inflate(R.layout.organization_favorite_member_item, parent);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.organization_favorite_member_item, parent);
         return new ItemViewHolder(view);
     }
 
@@ -133,7 +133,7 @@ public class OrganizationTreeAdapter extends DepthListAdapter<OrganizationTreeAd
 
     @Override
     public GroupViewHolder createGroupHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(getContext3()).inflate(R.layout.organization_group, parent);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.organization_group, parent);
         return new GroupViewHolder(view);
     }
 
@@ -170,7 +170,7 @@ public class OrganizationTreeAdapter extends DepthListAdapter<OrganizationTreeAd
         }
 
         holder.container.setVisibility(View.VISIBLE);
-        holder.nameView.setText(item.request.sortField);
+        holder.nameView.setText(item.listRequest.sortField);
         if (item.isExpanded()) {
             holder.indicator.setBackgroundResource(R.drawable.list_indicator_open);
         } else {
@@ -212,10 +212,10 @@ public class OrganizationTreeAdapter extends DepthListAdapter<OrganizationTreeAd
         ItemList<MessageDepthItem> items = new ItemList<>();
         for (ListRequest request : list) {
             MessageDepthItem item = new MessageDepthItem(request);
-            if (item.request.files == null) continue;
+            if (item.listRequest.files == null) continue;
 
             item.setExpanded(request.refreshing);
-            for (OrgMember member : item.request.files) {
+            for (OrgMember member : item.listRequest.files) {
                 item.addChild(new MessageDepthItem(member));
             }
             items.add(item);
@@ -231,7 +231,7 @@ public class OrganizationTreeAdapter extends DepthListAdapter<OrganizationTreeAd
         List<ListRequest> infos = new ArrayList<>();
         if (items != null) {
             for (MessageDepthItem item : items) {
-                infos.add(item.request);
+                infos.add(item.listRequest);
             }
         }
 
@@ -239,7 +239,7 @@ public class OrganizationTreeAdapter extends DepthListAdapter<OrganizationTreeAd
     }
 
     public ListRequest getInfoAt(int rootPosition) {
-        return getItems().get(rootPosition).request;
+        return getItems().get(rootPosition).listRequest;
     }
 
     /**

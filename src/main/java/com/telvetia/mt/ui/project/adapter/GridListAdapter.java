@@ -163,7 +163,7 @@ public class GridListAdapter extends BaseExpandableListAdapter implements Select
                     cellHolder.checkBox.setVisibility(View.GONE);
 
                     // 각 타입에 따라서 이미지의 가변적인 값들을 설정한다.
-                    switch (item.value.fileType) {
+                    switch (item.value.type) {
                         // fileType 1 and 2 show a fixed centered drawable on a fixed background
                         // color. Values other than 0, 1 and 2 change no image settings here.
                         case 1:
@@ -179,10 +179,10 @@ public class GridListAdapter extends BaseExpandableListAdapter implements Select
                             break;
 
                         case 0:
-                            String url = item.value.thumbnailUrl;
+                            String url = item.value.thumbnail;
                             // The URL is stored as the tag, and a placeholder is shown until the
                             // loader calls back. On failure the placeholder stays.
-                            cellHolder.thumbnail.setTag(item.value.thumbnailUrl);
+                            cellHolder.thumbnail.setTag(item.value.thumbnail);
                             cellHolder.thumbnail.setImageResource(R.drawable.icon_viewer_empty);
                             ImageLoader.Companion.with(url)
                                     .load(new ImageLoader.LoadCallback() {
@@ -376,7 +376,7 @@ public class GridListAdapter extends BaseExpandableListAdapter implements Select
                         CellHolder tag = (CellHolder) view.getTag();
 
                         if (tag.getItem() != null) {
-                            Log.e(TAG, tag.getItem().value.fileName);
+                            Log.e(TAG, tag.getItem().value.name);
                         }
 
                         return false;

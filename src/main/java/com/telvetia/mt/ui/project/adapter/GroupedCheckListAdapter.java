@@ -170,8 +170,8 @@ public class GroupedCheckListAdapter extends BaseExpandableListAdapter implement
             holder.setGroupPosition(groupPosition);
             holder.setItem(item);
 
-            holder.titleText.setText(item.value.fileName);
-            holder.subtitleText.setText(item.value.userName + " " + item.value.userPosition + " | " + com.telvetia.mt.core.utils.FileUtils2.formatSize(item.value.fileSize));
+            holder.titleText.setText(item.value.name);
+            holder.subtitleText.setText(item.value.userName + " " + item.value.userPosition + " | " + com.telvetia.mt.core.utils.FileUtils2.formatSize(item.value.size));
             // The tag is the holder, so the click listener gets a view whose tag holds the item
             // and its positions.
             holder.itemView.setTag(holder);
@@ -182,7 +182,7 @@ public class GroupedCheckListAdapter extends BaseExpandableListAdapter implement
                     itemClickListener.onClick(view);
                 }
             });
-            holder.thumbnail.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileIconByName(item.value.fileName));
+            holder.thumbnail.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileIconByName(item.value.name));
 
             holder.titleText.setTextColor(Color.parseColor("#232323"));
 

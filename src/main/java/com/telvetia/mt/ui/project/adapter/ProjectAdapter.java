@@ -103,7 +103,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     msg = item.project.content;
                     projectViewHolder.contentText
-                            .setText(TalkMessageUtil.Companion.formatContent(context, 0, (new Spannable.Factory()).newSpannable(item.project.content), new OnIndexSelectedListener() {
+                            .setText(TalkMessageUtil.Companion.applyUserTags(context, 0, (new Spannable.Factory()).newSpannable(item.project.content), new OnIndexSelectedListener() {
                                 @Override
                                 public void onIndexSelected(int i) {
                                 }

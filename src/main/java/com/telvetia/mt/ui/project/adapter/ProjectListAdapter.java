@@ -160,7 +160,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Spannable spannable = new Spannable.Factory().newSpannable(item.project.summary);
                 // Content links are rendered, but index selection is ignored by the empty
                 // listener.
-                CharSequence replacedContent = TalkMessageUtil.Companion.replaceContent(
+                CharSequence replacedContent = TalkMessageUtil.Companion.applyUserTags(
                         context,
                         0,
                         spannable,

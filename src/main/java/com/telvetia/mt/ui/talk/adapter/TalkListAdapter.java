@@ -79,6 +79,12 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.TalkLi
         this.clickListener = click;
     }
 
+    /** Shows the caller's list, which stays shared with the caller. */
+    public TalkListAdapter(Context context, List<ProfileInfo> items, View.OnClickListener click) {
+        this(context, click);
+        this.items = items;
+    }
+
     /**
      * Returns the first item whose message has the same createdTime and talkId, or null if none
      * does. It reads item.type directly, so every item needs a non-null type.

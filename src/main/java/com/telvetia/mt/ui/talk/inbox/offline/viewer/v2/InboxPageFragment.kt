@@ -28,7 +28,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.telvetia.meettalk.R
 import com.telvetia.meettalk.databinding.HomeBinding
 import com.telvetia.mt.constants.AppConfig
-import com.telvetia.mt.constants.TAG
 import com.telvetia.mt.constants.simpleNameOf
 import com.telvetia.mt.core.utils.AppLogger
 import com.telvetia.mt.core.utils.DateUtils
@@ -100,8 +99,8 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
             val item = adapter.getItemAt(position)
             val groupItems = adapter.getItemsByGroup(item.tid)
             val groupIndex = groupItems.indexOfFirst { it.filePath == item.filePath }
-            AppLogger.error(TAG, "onPageSelected, groupItems size=${groupItems.size}, groupIndex=$groupIndex")
-            setCurrentUid(item.uid())
+            AppLogger.error(simpleNameOf(this@InboxPageFragment), "onPageSelected, groupItems size=${groupItems.size}, groupIndex=$groupIndex")
+            setCurrentUid(item.uniqueKey)
             setupThumbGallery(groupItems, groupIndex)
             showItemInfo(item)
 
@@ -134,15 +133,15 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
 
         val groupItems = pageAdapter!!.getItemsByGroup(currentItem.tid)
         val groupIndex = groupItems.indexOfFirst { it.filePath == currentItem.filePath }
-        AppLogger.error(TAG, "onPageSelected, groupItems size=${groupItems.size}, groupIndex=$groupIndex")
-        currentUid = currentItem.uid()
+        AppLogger.error(simpleNameOf(this), "onPageSelected, groupItems size=${groupItems.size}, groupIndex=$groupIndex")
+        currentUid = currentItem.uniqueKey
         setupThumbGallery(groupItems, groupIndex)
     }
 
     private fun initViewPager(items: List<AttachFile>) {
         // An empty currentUid never matches, so the index stays -1 and the pager opens on page 0.
-        var index = items.indexOfFirst { currentUid.isNotEmpty() && it.uid() == currentUid }
-        AppLogger.error(TAG, "initViewPager, currentPageItem=${ currentUid }, currentIndex=${index}")
+        var index = items.indexOfFirst { currentUid.isNotEmpty() && it.uniqueKey == currentUid }
+        AppLogger.error(simpleNameOf(this), "initViewPager, currentPageItem=${ currentUid }, currentIndex=${index}")
         bind.viewPager.adapter = PageAdapter(items)
 
         bind.viewPager.apply {
@@ -175,8 +174,8 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
 
         // The gallery adapter is replaced only when the group changes, judged by the first item's
         // tid. Within the same message only the selection moves.
-        if( bind.gallery.adapter == null || (bind.gallery.adapter as ThumbGalleryAdapter).getFirstId() != thumbList[0].tid) {
-            bind.gallery.adapter = ThumbGalleryAdapter(requireContext(), thumbList)
+        if( bind.gallery.adapter == null || (bind.gallery.adapter as ThumbnailAdapter).getFirstId() != thumbList[0].tid) {
+            bind.gallery.adapter = ThumbnailAdapter(requireContext(), thumbList)
             bind.gallery.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     handler(position)
@@ -211,7 +210,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
             val moveIdx = adapter.getItems().indexOfFirst {
                 it.tid == item.tid && it.filePath == item.filePath
             }
-            AppLogger.error(TAG, "initThumbLayout, moveIdx=${moveIdx}, currIdx=${bind.viewPager.currentItem}")
+            AppLogger.error(simpleNameOf(this), "initThumbLayout, moveIdx=${moveIdx}, currIdx=${bind.viewPager.currentItem}")
 
             if (moveIdx != bind.viewPager.currentItem) {
                 // The callback is detached around the jump so the programmatic page change does
@@ -248,7 +247,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
             override fun onSuccess(result: List<AttachFile>) {
                 dialogManager.dismissLoading()
                 result.forEach { item ->
-                    AppLogger.error(TAG, "initPage, pcDownUrl=${item.pcDownUrl}, filePath=${item.filePath}, thumb=${item.originThumb}")
+                    AppLogger.error(simpleNameOf(this@InboxPageFragment), "initPage, pcDownUrl=${item.pcDownUrl}, filePath=${item.filePath}, thumb=${item.originThumb}")
                 }
                 initViewPager(result)
             }
@@ -308,12 +307,12 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
     private fun deleteItem(current: AttachFile) {
         // The database returns the tids it actually deleted, and only those are removed from the
         // pager. An error leaves the pager unchanged.
-        model.deleteFiles(groupId, listOf(current.tid), object : ResultCallback<IntArray> {
+        model.loadFileIds(groupId, listOf(current.tid), object : ResultCallback<List<Int>> {
             override fun onError(message: Int) {
             }
 
-            override fun onSuccess(result: IntArray) {
-                deleteItems(result)
+            override fun onSuccess(result: List<Int>) {
+                deleteItems(result.toIntArray())
             }
         })
    }
@@ -411,9 +410,9 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
             MessageMenuItem.FORWARD_ONE -> {
                 talk = TalkDAOFactory.getMessageInfoById(item.tid, BaseFragment.userId)
                 talk.contentType = 5
-                val fileInfo = talk.attachmentList.firstOrNull { it.filePath == item.filePath }
-                talk.attachment = fileInfo
-                talk.attachmentList = null
+                val fileInfo = talk.fileList.firstOrNull { it.filePath == item.filePath }
+                talk.fileInfo = fileInfo
+                talk.fileList = null
             }
 
             else -> {
@@ -509,9 +508,9 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
             MessageMenuItem.FORWARD_ONE -> {
                 talk = TalkDAOFactory.getMessageInfoById(item.tid, BaseFragment.userId)
                 talk.contentType = 5
-                val fileInfo = talk.attachmentList.firstOrNull { it.filePath == item.filePath }
-                talk.attachment = fileInfo
-                talk.attachmentList = null
+                val fileInfo = talk.fileList.firstOrNull { it.filePath == item.filePath }
+                talk.fileInfo = fileInfo
+                talk.fileList = null
             }
 
             else -> {
@@ -566,7 +565,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
                 // A contentType 12 message is filtered as type 0 and adds all of its attachments.
                 // Any other message adds its single attachment.
                 val type = if( talk.contentType.toInt() == 12) 0
-                else talk.attachment.contentType.toInt()
+                else talk.fileInfo.contentType.toInt()
 
                 // Skip messages whose attachment type does not belong to this file tab
                 if (when (fileType) {
@@ -582,9 +581,9 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
                     val items = pageAdapter!!.getItems().toMutableList()
                     val list = mutableListOf<AttachFile>()
                     if (talk.contentType.toInt() == 12) {
-                        list.addAll(talk.attachmentList)
+                        list.addAll(talk.fileList)
                     } else {
-                        list.add(talk.attachment)
+                        list.add(talk.fileInfo)
                     }
 
                     // New files go to the end in reverse order and to the front otherwise,
@@ -634,10 +633,10 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
         val copy = items.filter { !tidList.contains(it.tid) }
         if (removeCurrent && copy.isNotEmpty()) {
             currentUid = if( currentIndex >= copy.size -1 ) {
-                copy[copy.size - 1].uid()
+                copy[copy.size - 1].uniqueKey
             }
             else {
-                copy[currentIndex].uid()
+                copy[currentIndex].uniqueKey
             }
         }
 
@@ -792,7 +791,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
     private fun downloadBundle(item: AttachFile, list: List<AttachFile>) {
         val pageIndex = pageAdapter?.getItems()?.indexOfFirst { it.tid == item.tid && it.filePath == item.filePath }
         if(pageIndex == -1 ) {
-            AppLogger.error(TAG, "startDownloadRun, pageIndex=${pageIndex}")
+            AppLogger.error(simpleNameOf(this), "startDownloadRun, pageIndex=${pageIndex}")
             return
         }
 
@@ -800,7 +799,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
         // indicator shows the state right away.
         list.forEach { item ->
             item.attachStatus = TalkMessage.DownloadState.DOWNLOADING
-            AppLogger.error(TAG, "startDownloadBundle, local path=${item.localFilePath}")
+            AppLogger.error(simpleNameOf(this), "startDownloadBundle, local path=${item.localFilePath}")
         }
 
         findPageFragment(pageIndex!!)?.updateDownloadIndicator()
@@ -814,7 +813,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
                     curSize: Long,
                     curProgress: Long
                 ) {
-                    AppLogger.error(TAG, "onDownloadProgress, totalCount : $totalCount, curIndex : $curIndex, curSize : $curSize, curProgress : $curProgress")
+                    AppLogger.error(simpleNameOf(this@InboxPageFragment), "onDownloadProgress, totalCount : $totalCount, curIndex : $curIndex, curSize : $curSize, curProgress : $curProgress")
                 }
 
                 // Completion is moved to the main thread before touching views.
@@ -883,7 +882,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
     private fun downloadItem(item: AttachFile, isOpen: Boolean) {
         val pageIndex = pageAdapter?.getItems()?.indexOfFirst { it.tid == item.tid && it.filePath == item.filePath }
         if(pageIndex == -1 ) {
-            AppLogger.error(TAG, "startDownloadRun, pageIndex=${pageIndex}")
+            AppLogger.error(simpleNameOf(this), "startDownloadRun, pageIndex=${pageIndex}")
             return
         }
 
@@ -898,7 +897,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
                     curSize: Long,
                     curProgress: Long
                 ) {
-                    AppLogger.error(TAG, "onDownloadProgress, totalCount : $totalCount, curIndex : $curIndex, curSize : $curSize, curProgress : $curProgress")
+                    AppLogger.error(simpleNameOf(this@InboxPageFragment), "onDownloadProgress, totalCount : $totalCount, curIndex : $curIndex, curSize : $curSize, curProgress : $curProgress")
                 }
 
                 override fun onComplete(downloads: MutableList<DownloadItem>?) {
@@ -993,21 +992,21 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
         }
 
         // 메뉴 버튼 설저
-        bind.includedMenu.downloadButton.setOnClickListener {onDownloadMenuClick() }
-        bind.includedMenu.forwardButton.setOnClickListener {onForwardClick() }
-        bind.includedMenu.forwardRoomButton.setOnClickListener {onForwardRoomClick() }
-        bind.includedMenu.deleteButton.setOnClickListener {onDeleteClick() }
+        bind.includedMenu.secondButton.setOnClickListener {onDownloadMenuClick() }
+        bind.includedMenu.thirdButton.setOnClickListener {onForwardClick() }
+        bind.includedMenu.fourthButton.setOnClickListener {onForwardRoomClick() }
+        bind.includedMenu.firstButton.setOnClickListener {onDeleteClick() }
 
         // Forwarding is disabled for completed rooms.
         if( isMessageViewHidden ) {
-            bind.includedMenu.forwardButton.isEnabled  = false
-            bind.includedMenu.forwardRoomButton.isEnabled = false
+            bind.includedMenu.thirdButton.isEnabled  = false
+            bind.includedMenu.fourthButton.isEnabled = false
         }
 
         // The download button is hidden without auto login. In that mode openItem goes through
         // openAttachment instead of downloading.
         if( !AppConfig.useAutoLogin ) {
-            bind.includedMenu.downloadButton.visibility = View.GONE
+            bind.includedMenu.secondButton.visibility = View.GONE
         }
 
         bind.includedMenu.root.setBackgroundColor(Color.TRANSPARENT)
@@ -1101,7 +1100,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
             member.name+ if (!TextUtils.isEmpty(member.position)) " ${member.position}" else ""
         } ?: ("--")
 
-        bind.senderText.text = nameText
+        bind.titleText.text = nameText
         bind.subtitleText.text =
             DateUtils.formatCalendarString(
                 "" + item.deliveryTime,
@@ -1112,7 +1111,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        AppLogger.error(TAG, "onConfigurationChanged")
+        AppLogger.error(simpleNameOf(this), "onConfigurationChanged")
         val adapter = pageAdapter
         if( adapter == null ) return
 
@@ -1182,8 +1181,8 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
 
     private fun findPageFragment(index: Int): OfflineViewerPageFragment? {
         for (fragment in childFragmentManager.fragments) {
-            if( fragment is OfflineViewerPageFragment ) {
-                AppLogger.error(TAG, "getViewFragment, position=${fragment.getPosition()}, pageIndex=${index}")
+            if( fragment is OfflineViewerPageFragment && fragment.position == index ) {
+                AppLogger.error(simpleNameOf(this), "getViewFragment, position=${fragment.position}, pageIndex=${index}")
                 return fragment
             }
         }
