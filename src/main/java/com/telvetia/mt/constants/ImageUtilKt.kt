@@ -1,3 +1,5 @@
+@file:JvmName("ImageUtilKt")
+
 package com.telvetia.mt.constants
 
 import android.graphics.Bitmap
@@ -16,6 +18,7 @@ import com.telvetia.mt.utils.img.ImageLoader
 fun Any.simpleNameOf(): String = this::class.java.simpleName
 
 /** The same name, for callers that pass the object or read it as a property. */
+@JvmName("simpleNameOfObject")
 fun simpleNameOf(obj: Any): String = obj.simpleNameOf()
 
 val Any.simpleNameOf: String

@@ -141,7 +141,7 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
      */
     class RequestHandler extends MessageHandler {
         RequestHandler(final FavoriteGroupProfileFileViewerActivity activity) {
-            activity.super();
+            super();
         }
 
         @Override

@@ -26,7 +26,7 @@ class FileUrlResultHandler extends AppBaseActivity.MessageHandler {
 	FileUrlResultHandler(final AttachmentViewerActivity viewer) {
 		// MessageHandler is an inner class of AppBaseActivity, so it needs the viewer as its
 		// enclosing instance.
-		viewer.super();
+		super();
 		this.viewer = viewer;
 	}
 

@@ -51,7 +51,7 @@ public class LetterFileViewerActivity extends AttachmentViewerActivity implement
 
 	class FileUrlHandler extends MessageHandler {
 		FileUrlHandler(final LetterFileViewerActivity activity) {
-			activity.super();
+			super();
 		}
 
 		@Override

@@ -20,7 +20,7 @@ class ProjectModifyReplyHandler extends AppBaseActivity.MessageHandler {
     ProjectModifyReplyHandler(ProjectModifyReplyActivity owner) {
         // MessageHandler is an inner class of AppBaseActivity, so it needs the owning activity as
         // its enclosing instance.
-        owner.super();
+        super();
         this.owner = owner;
     }
 

@@ -28,7 +28,7 @@ class RequestHandler extends AppBaseActivity.MessageHandler {
     RequestHandler(ProjectSubMainActivity activity) {
         // MessageHandler is an inner class of AppBaseActivity, so the enclosing activity instance
         // must be supplied through this qualified superclass call.
-        activity.super();
+        super();
         this.activity = activity;
     }
 

@@ -25,7 +25,7 @@ class ResponseHandler extends AppBaseActivity.MessageHandler {
 	ResponseHandler(ProjectTopicMainActivity activity) {
 		// A qualified super call is needed because MessageHandler is an inner class. It binds this
 		// handler to the given activity instance.
-		activity.super();
+		super();
 		this.activity = activity;
 	}
 	

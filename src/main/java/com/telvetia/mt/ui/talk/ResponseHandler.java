@@ -177,7 +177,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                             }
 
                             // 초대 메세지
-                            TalkMessage timeLabelMessage = f.dateMessageFactory.createInviteMessage(f.roomInfo, sender, requester.getResSendDate(), resAddressNameList, resAddressNameList.size());
+                            TalkMessage timeLabelMessage = f.dateMessageFactory.makeInviteTalk(f.roomInfo, sender, requester.getResSendDate(), resAddressNameList, resAddressNameList.size());
                             // The invite message is not inserted here. It is passed to
                             // messageHandler4 with what = 2.
                             Message m = new Message();
@@ -358,7 +358,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                         try {
                             // isSendLock() is an int where 1 means locked. Storage, broadcast and
                             // menu change only when it differs from local state.
-                            if (f.roomInfo.sendLock != (requester.isSendLock() == 1)) {
+                            if (f.roomInfo.isHidden != (requester.isSendLock() == 1)) {
                                 // 전송 잠금 변경
                                 TalkDAOFactory.updateRoomPinned(f.roomInfo, (requester.isSendLock() == 1));
                                 TalkRoomFragment.sendUpdate(524302, f.roomInfo.messageId, 0, f.roomInfo, (requester.isSendLock() == 1));
@@ -369,7 +369,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
 
                             // isFavorite() uses the same 1-means-on convention. A favorite room
                             // shows ROOM_FAVORITE_ON.
-                            if (f.roomInfo.favorite != (requester.isFavorite() == 1)) {
+                            if (f.roomInfo.isLocked != (requester.isFavorite() == 1)) {
                                 // 즐겨 찾기 변경
                                 TalkDAOFactory.updateRoomNotify(f.roomInfo, (requester.isFavorite() == 1));
                                 TalkRoomFragment.sendUpdate(524309, f.roomInfo.messageId, 0, f.roomInfo, (requester.isFavorite() == 1));
@@ -380,7 +380,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                         }
                     }
                 } else {
-                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, requester.getStatus()), f.getString(R.string.error_common_try_again_later), new RoomInfoDismissListener(this));
+                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, requester.getStatus()), f.getString(R.string.error_common_try_again_later), new EmptyDismissListener(this));
                 }
                 break;
             }
@@ -473,7 +473,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                     TalkDAOFactory.insertBookmark2(bmRequester.getResponseData()); // bm 정보 토록
 
                     // linkId receives the new bookmark id, then the list is redrawn to reflect it.
-                    bmRequester.getMessageInfo().linkId = bmRequester.getResponseData().getId();
+                    bmRequester.getMessageInfo().linkId = bmRequester.getResponseData().getBookmarkId();
                     f.messageAdapter.notifyDataSetChanged();
 
                     TalkRoomFragment.callHideAttachPanel(f);

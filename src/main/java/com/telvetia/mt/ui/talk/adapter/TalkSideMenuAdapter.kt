@@ -77,6 +77,8 @@ class TalkSideMenuAdapter(
         roomInfoListener as Function0<TalkRoom>
 
     var roomType = 0
+    /** Send-lock entry set by the last lock change; null follows the room. */
+    private var sendLockItem: RoomMenuItem? = null
     private val handler: MessageHandler
     var members: List<OrgMember>? = null
         set(list) {
@@ -273,6 +275,15 @@ class TalkSideMenuAdapter(
         }
     }
 
+    /** The favourite toggle sits on the bottom button. */
+    fun setFavoriteMenu(item: RoomMenuItem) = setBottomButton(item)
+
+    /** The send-lock row shows [item] (SEND_LOCK_ON or SEND_LOCK_OFF) from now on. */
+    fun setSendLockMenu(item: RoomMenuItem) {
+        sendLockItem = item
+        adapter.notifyDataSetChanged()
+    }
+
     fun setBottomButton(item: RoomMenuItem?) {
         val menuButton = menuView.findViewById<ImageButton>(R.id.btn_side_pin)
         if (item == null) {
@@ -321,7 +332,8 @@ class TalkSideMenuAdapter(
 
             // With a null parent, the root layout params from the XML are not applied.
             val view = inflater.inflate(R.layout.layout_right_menu_item, null, false)
-            bindMenuItem(view, item)
+            val isSendLock = item == RoomMenuItem.SEND_LOCK_ON || item == RoomMenuItem.SEND_LOCK_OFF
+            bindMenuItem(view, if (isSendLock) sendLockItem ?: item else item)
             layout.addView(view)
         }
     }

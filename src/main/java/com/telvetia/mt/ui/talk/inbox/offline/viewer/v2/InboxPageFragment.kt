@@ -629,7 +629,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
     private fun deleteItems(tidList: IntArray) {
         val items = pageAdapter!!.getItems().toList()
         val currentIndex = bind.viewPager.currentItem
-        val removeCurrent = tidList.contains(items[currentIndex].tid)
+        val removeCurrent = currentIndex < items.size && tidList.contains(items[currentIndex].tid)
         val copy = items.filter { !tidList.contains(it.tid) }
         if (removeCurrent && copy.isNotEmpty()) {
             currentUid = if( currentIndex >= copy.size -1 ) {
