@@ -255,7 +255,7 @@ public class TalkSender {
         action.contentType = 0; // 메시지는 0
         action.displayType = 10;
         // The hidden flag is worked out from the text and the stored user id.
-        action.hidden = TalkMessageUtil.Companion.getHidden(context, text,
+        action.hidden = TalkMessageUtil.Companion.containsUserId(context, text,
                 PreferenceStore.getInstance().getUserIdnfr());
 
         // An emoticon adds an AttachFile with content type 11. The talk content type becomes 1
@@ -288,7 +288,7 @@ public class TalkSender {
                 }
                 case 50:
                     // Link previews use the first quote file's name; an empty files list throws.
-                    TempField = reTalk.quote.files.get(0).getOriginFileName(); // Site Name
+                    TempField = reTalk.quote.documents.get(0).getOriginFileName(); // Site Name
                     break;
                 case 51:
                     TempField = reTalk.displayMessage;

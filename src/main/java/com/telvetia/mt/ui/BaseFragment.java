@@ -103,6 +103,8 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
     /** The same objects as dialogManager, session and context, under the names the screens use. */
     public DialogManager mDialogManager;
     public PreferenceStore mPreferences;
+    /** The same store again, under the name the lock and talk screens use for its lock and login values. */
+    public PreferenceStore lockSettings;
     public Context mContext;
     /** Handlers the screens hand to their requesters. */
     protected Handler mNetworkHandler;
@@ -343,6 +345,7 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
         session = PreferenceStore.getInstance(this.context);
         mDialogManager = dialogManager;
         mPreferences = session;
+        lockSettings = session;
         mContext = this.context;
         // Static and shared by every fragment. It is overwritten on each attach.
         sessionFlag = session.getUserIdnfr();
@@ -444,6 +447,12 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    /**
+     * Clears a screen's inputs and lists. Screens that have any (AbstractOrgListFragment) override it.
+     */
+    protected void resetViews() {
     }
 
     /**

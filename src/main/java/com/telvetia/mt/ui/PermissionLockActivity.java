@@ -227,6 +227,8 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
         } else {
             AppLogger.debug(logTag2, "checkUseLockScreen() ==> setUseLockScreen Call");
             BaseActivity.activate();
+            // the time showLockScreenIfNeeded measures the stay away from
+            appSession.setScreenLockBackgroundTime(System.currentTimeMillis());
         }
     }
 

@@ -45,6 +45,8 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 
     private Activity currentActivity = null;
 
+    private Application application;
+
     /**
      * Throws until init, initFromContext or register has created the instance.
      */
@@ -56,7 +58,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     }
 
     public static ForegroundTracker init(Application application){
-        if (INSTANCE == null) {
+        if (INSTANCE == null || INSTANCE.application != application) {
             INSTANCE = register(application);
 
         }
@@ -76,9 +78,11 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     }
 
     public static ForegroundTracker register(Application application) {
-        // Callbacks are registered only once, however often this is called.
-        if (INSTANCE == null) {
+        // Callbacks are registered only once per Application, however often this is called. A
+        // host that makes a new Application in the same process (Robolectric) gets a new tracker.
+        if (INSTANCE == null || INSTANCE.application != application) {
             INSTANCE = new ForegroundTracker();
+            INSTANCE.application = application;
             application.registerActivityLifecycleCallbacks(INSTANCE);
         }
 

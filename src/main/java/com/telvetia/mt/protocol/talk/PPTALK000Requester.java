@@ -55,7 +55,7 @@ public class PPTALK000Requester extends TALKTasRequester {
         mMessageId = "PPTALK000";
 
         mReqRoomInfo = roomInfo;
-        mReqRoomId = roomInfo.roomId;
+        mReqRoomId = roomInfo.messageId;
         mReqType = type;
         mReqTalkID = requestId;
         mReqTalkSenderID = senderId;

@@ -12,6 +12,7 @@ import com.telvetia.mt.core.utils.StringListUtils;
 import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.RoomFile;
 import com.telvetia.mt.dto.database.LinkPreview;
+import com.telvetia.mt.dto.EmployeeDto;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
@@ -42,14 +43,14 @@ public class PPTALK001Requester extends TALKTasRequester {
         super(context, handler);
 
         mMessageId = "PPTALK001";
-        mReqRoomId = roomInfo.roomId;
+        mReqRoomId = roomInfo.messageId;
         mRoomInfo = roomInfo;
         mMessageInfo = messageInfo;
 
         // 전달메시지
-        if (mMessageInfo.forwardOrgSenderId > 0) {
+        if (mMessageInfo.errorCode > 0) {
             Map<String, Object> json = new HashMap<>();
-            json.put("forwardOrgSenderId", mMessageInfo.forwardOrgSenderId);
+            json.put("forwardOrgSenderId", mMessageInfo.errorCode);
             mReqExtJsonStrH = new Gson().toJson(json);
         }
     }
@@ -70,7 +71,7 @@ public class PPTALK001Requester extends TALKTasRequester {
         if (mRoomInfo.roomType == 10
                 || mRoomInfo.roomType == 30
                 || mRoomInfo.isMyTalk()) {
-            mRoomInfo.roomLeader = 0;
+            mRoomInfo.unreadCount = 0;
         }
 
         return mRoomInfo;
@@ -128,8 +129,8 @@ public class PPTALK001Requester extends TALKTasRequester {
         // updateDisplayMessage and buildDisplayText must run after the fields they read are set.
         if (isSuccess()) {
             try {
-                mRoomInfo.roomId = holder.getCurrent().getValue("roomId", Integer.class);
-                mMessageInfo.roomId = mRoomInfo.roomId;
+                mRoomInfo.messageId = holder.getCurrent().getValue("roomId", Integer.class);
+                mMessageInfo.roomId = mRoomInfo.messageId;
 
                 mRoomInfo.title = holder.getCurrent().getValue("roomName", String.class);
 
@@ -139,7 +140,7 @@ public class PPTALK001Requester extends TALKTasRequester {
                 // roomLeader is read only for non-default room types; otherwise the previous value
                 // is kept.
                 if (mRoomInfo.isNonDefaultType()) {
-                    mRoomInfo.roomLeader = holder.getCurrent().getValue("roomLeader", Integer.class);
+                    mRoomInfo.unreadCount = holder.getCurrent().getValue("roomLeader", Integer.class);
                 }
 
                 mRoomInfo.roomKind = holder.getCurrent().getValue("memberType", Short.class);
@@ -151,12 +152,12 @@ public class PPTALK001Requester extends TALKTasRequester {
                 mMessageInfo.updateDisplayMessage(mContext);
                 mMessageInfo.updateTimeText(mContext);
 
-                mRoomInfo.settings.applyJson(StringUtils3.nullToEmpty(holder.getCurrent().getValue("extJsonStr", String.class)));
+                mRoomInfo.settings.fromJson(StringUtils3.nullToEmpty(holder.getCurrent().getValue("extJsonStr", String.class)));
 
                 long createdTime = mMessageInfo.createdTime;
 
                 mRoomInfo.timestamp = createdTime;
-                mRoomInfo.subtype = mMessageInfo.type;
+                mRoomInfo.subtype = mMessageInfo.category;
                 mRoomInfo.colorCode = mMessageInfo.displayType;
                 mRoomInfo.messageType = mMessageInfo.contentType;
                 mRoomInfo.content = mMessageInfo.message;
@@ -217,13 +218,13 @@ public class PPTALK001Requester extends TALKTasRequester {
                 // Each preview getter is trimmed. A null from any of them throws, and the catch
                 // below fails the whole request.
                 if (getPreViewInfo() != null) {
-                    mMessageInfo.linkPreview = new LinkPreview();
-                    mMessageInfo.linkPreview.setOgtTitle(getPreviewTitle().trim());
-                    mMessageInfo.linkPreview.setOgtDescription(getPreviewDesc().trim());
-                    mMessageInfo.linkPreview.setOgtImage(getPreviewImageUrl().trim());
-                    mMessageInfo.linkPreview.setOgtUrlType(getPreviewSiteType().trim());
-                    mMessageInfo.linkPreview.setOgtSiteName(getPreviewSiteName().trim());
-                    mMessageInfo.linkPreview.setOgtInputUrl(getPreviewInputUrl().trim());
+                    mMessageInfo.attachment = new LinkPreview();
+                    mMessageInfo.attachment.setOgtTitle(getPreviewTitle().trim());
+                    mMessageInfo.attachment.setOgtDescription(getPreviewDesc().trim());
+                    mMessageInfo.attachment.setOgtImage(getPreviewImageUrl().trim());
+                    mMessageInfo.attachment.setOgtUrlType(getPreviewSiteType().trim());
+                    mMessageInfo.attachment.setOgtSiteName(getPreviewSiteName().trim());
+                    mMessageInfo.attachment.setOgtInputUrl(getPreviewInputUrl().trim());
 
                     AppLogger.error(TAG, "* getPreviewTitle = " + getPreviewTitle().trim());
                     AppLogger.error(TAG, "* getPreviewDesc = " + getPreviewDesc().trim());
@@ -233,8 +234,8 @@ public class PPTALK001Requester extends TALKTasRequester {
                     AppLogger.error(TAG, "* getPreviewInputUrl = " + getPreviewInputUrl().trim());
                 }
 
-                String forwordOrgSender = getTalkForwardOrgSender();
-                mMessageInfo.forwardOrgSender = forwordOrgSender;
+                EmployeeDto forwordOrgSender = getTalkForwardOrgSender();
+                mMessageInfo.sourceData = forwordOrgSender;
 
                 // A chatbot reply replaces the sent text in both the message and the room summary,
                 // so both display texts are rebuilt.

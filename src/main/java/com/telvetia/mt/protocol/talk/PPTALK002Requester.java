@@ -47,7 +47,7 @@ public class PPTALK002Requester extends TALKTasRequester {
 
         mMessageId = "PPTALK002";
 
-        mReqRoomId = roomInfo.roomId;
+        mReqRoomId = roomInfo.messageId;
         // The same object as messageInfo.fileInfo, so after success getReqAttachInfo also shows
         // the server URLs.
         mReqAttachInfo = messageInfo.fileInfo;
@@ -82,7 +82,7 @@ public class PPTALK002Requester extends TALKTasRequester {
         if (mRoomInfo.roomType == 10
                 || mRoomInfo.roomType == 30
                 || mRoomInfo.isMyTalk()) {
-            mRoomInfo.roomLeader = 0;
+            mRoomInfo.unreadCount = 0;
         }
 
         return mRoomInfo;
@@ -144,12 +144,12 @@ public class PPTALK002Requester extends TALKTasRequester {
 
         if (isSuccess()) {
             try {
-                mRoomInfo.roomId = holder.getCurrent().getValue("roomId", Integer.class);
-                mMessageInfo.roomId = mRoomInfo.roomId;
+                mRoomInfo.messageId = holder.getCurrent().getValue("roomId", Integer.class);
+                mMessageInfo.roomId = mRoomInfo.messageId;
 
                 mRoomInfo.roomType = holder.getCurrent().getValue("roomType", Short.class);
                 if (mRoomInfo.isNonDefaultType()) {
-                    mRoomInfo.roomLeader = holder.getCurrent().getValue("roomLeader", Integer.class);
+                    mRoomInfo.unreadCount = holder.getCurrent().getValue("roomLeader", Integer.class);
                 }
 
                 mRoomInfo.roomKind = (short) holder.getCurrent().getValue("memberType", Short.class);
@@ -184,7 +184,7 @@ public class PPTALK002Requester extends TALKTasRequester {
                 long createdTime = mMessageInfo.createdTime;
 
                 mRoomInfo.timestamp = createdTime;
-                mRoomInfo.subtype = mMessageInfo.type;
+                mRoomInfo.subtype = mMessageInfo.category;
                 mRoomInfo.colorCode = mMessageInfo.displayType;
                 mRoomInfo.messageType = mMessageInfo.contentType;
                 mRoomInfo.content = mMessageInfo.message;

@@ -97,7 +97,7 @@ public class PPTALK005Requester extends TALKTasRequester {
 
 		bean.setValue("talkId", mMessageInfo.talkId);
 
-		AttachFile attachFile = mMessageInfo.fileAttachedObject;
+		AttachFile attachFile = mMessageInfo.fileInfo;
 
 		bean.setValue("fileType", attachFile .getContentType());
 		bean.setValue("fileName", attachFile.getOriginFileName());
@@ -122,12 +122,12 @@ public class PPTALK005Requester extends TALKTasRequester {
 				mRoomInfo.unreadCount = holder.getCurrent().getValue("roomLeader", Integer.class);
 				mRoomInfo.roomType = holder.getCurrent().getValue("roomType", Short.class);
 				mRoomInfo.roomKind = holder.getCurrent().getValue("memberType", Short.class);
-				mRoomInfo.roomName = holder.getCurrent().getValue("roomName", String.class);
+				mRoomInfo.title = holder.getCurrent().getValue("roomName", String.class);
 
 				String thumbnailUrl = holder.getCurrent().getValue("thumbnailUrl", String.class);
 				String downloadUrl = holder.getCurrent().getValue("downloadUrl", String.class);
 
-				AttachFile attachFile = mMessageInfo.fileAttachedObject;
+				AttachFile attachFile = mMessageInfo.fileInfo;
 				attachFile.setFilePath(downloadUrl);
 				attachFile.setOriginThumb(thumbnailUrl);
 
@@ -145,7 +145,7 @@ public class PPTALK005Requester extends TALKTasRequester {
 					attachFile.setFileValidDuration(getExpireDate());
 				}
 
-				mMessageInfo.fileAttachedObject = attachFile;
+				mMessageInfo.fileInfo = attachFile;
 				mMessageInfo.talkId = holder.getCurrent().getValue("talkId", Integer.class);
 
 				String sendDate = holder.getCurrent().getValue("sendDate", String.class);

@@ -77,8 +77,8 @@ public class PPTALK101Requester extends TALKTasRequester {
 		
 		// sticker is never null: it is the attachment's original file name, or an empty string
 		// when there is no attachment.
-		if(mMessageInfo.fileAttachedObject != null) {
-			bean.setValue("sticker", mMessageInfo.fileAttachedObject.getOriginFileName());
+		if(mMessageInfo.fileInfo != null) {
+			bean.setValue("sticker", mMessageInfo.fileInfo.getOriginFileName());
 		}
 		else {
 			bean.setValue("sticker", "");
@@ -99,7 +99,7 @@ public class PPTALK101Requester extends TALKTasRequester {
 				mRoomInfo.messageId = holder.getCurrent().getValue("roomId", Integer.class);
 				mMessageInfo.roomId = mRoomInfo.messageId;
 
-				mRoomInfo.roomName = holder.getCurrent().getValue("roomName", String.class);
+				mRoomInfo.title = holder.getCurrent().getValue("roomName", String.class);
 
 				mMessageInfo.talkId = holder.getCurrent().getValue("talkId", Integer.class);
 

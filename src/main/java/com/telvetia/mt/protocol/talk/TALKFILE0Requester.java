@@ -213,9 +213,9 @@ public class TALKFILE0Requester extends TALKTasRequester
 
 				// 방 정보 업데이트
 				mRoomInfo.timestamp = mMessageInfo.createdTime;
-				mRoomInfo.subtype = mMessageInfo.messageCategory;
+				mRoomInfo.subtype = mMessageInfo.category;
 				mRoomInfo.colorCode = mMessageInfo.displayType;
-				mRoomInfo.messageType = mMessageInfo.messageType;
+				mRoomInfo.messageType = mMessageInfo.contentType;
 				mRoomInfo.content = mMessageInfo.message;
 				mRoomInfo.modifiedTime = mMessageInfo.createdTime;
 				// 최신 내용 (첨부파일 일 경우)

@@ -663,7 +663,7 @@ public class AttachPickFragment extends BaseFragment {
 
             @Override
             public void onGranted() {
-                if(StorageUtils.isStorageAvailable()) {
+                if(StorageUtils.isExternalStorageAvailable()) {
                     Intent intent1 = new Intent(context, ImagePickActivity.class);
                     intent1.putExtra("MaxNumber", maxCount);
                     intent1.putExtra("isNeedFolderList", true);
@@ -695,7 +695,7 @@ public class AttachPickFragment extends BaseFragment {
 
             @Override
             public void onGranted() {
-                if(StorageUtils.isStorageAvailable()) {
+                if(StorageUtils.isExternalStorageAvailable()) {
                     Intent intent = new Intent(context, VideoPickActivity.class);
                     intent.putExtra("MaxNumber", maxCount);
                     intent.putExtra("isNeedFolderList", true);

@@ -54,7 +54,7 @@ public class AttachmentLoadActivity extends PermissionLockActivity {
     }
 
     @Override
-    protected void setupContentFragment(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment, and adding another would stack a duplicate.
         if (savedInstanceState == null) {
@@ -73,6 +73,6 @@ public class AttachmentLoadActivity extends PermissionLockActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_single);
         // Runs after setContentView so that R.id.container exists when the fragment is placed.
-        setupContentFragment(savedInstanceState);
+        initData(savedInstanceState);
     }
 }

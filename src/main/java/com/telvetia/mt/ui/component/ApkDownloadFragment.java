@@ -43,7 +43,7 @@ public class ApkDownloadFragment extends BaseFragment {
 		initViews();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			if (!StorageUtils.isStorageWritable()) {
+			if (!StorageUtils.isExternalStorageAvailable()) {
 				Toast.makeText(context, R.string.storageIsNotWritable, Toast.LENGTH_SHORT).show();
 				getActivity().finish();
 			} else {
@@ -53,7 +53,7 @@ public class ApkDownloadFragment extends BaseFragment {
 		} else {
 			requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
 				@Override public void onGranted() {
-					if (!StorageUtils.isStorageWritable()) {
+					if (!StorageUtils.isExternalStorageAvailable()) {
 						Toast.makeText(context, R.string.storageIsNotWritable, Toast.LENGTH_SHORT).show();
 						getActivity().finish();
 					} else {

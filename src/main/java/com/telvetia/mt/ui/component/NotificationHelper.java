@@ -144,11 +144,11 @@ public class NotificationHelper {
         // The remembered id depends on the type: room types store the room id, 4100 stores the
         // letter id, and 4101 and 4102 store nothing.
         if (talkType == 4099) {
-            settings.setLastNotiRoomId(talkRoom.roomId);
+            settings.setLastNotiRoomId(talkRoom.messageId);
             context.getResources().getString(R.string.warn_doNotDisturb_title);
             useMessageStyle = false;
         } else if (talkType == 4098) {
-            settings.setLastNotiRoomId(talkRoom.roomId);
+            settings.setLastNotiRoomId(talkRoom.messageId);
             context.getResources().getString(R.string.ringtone_sub_doNotDisturbTime);
             useMessageStyle = false;
         } else if (talkType == 4100) {
@@ -164,7 +164,7 @@ public class NotificationHelper {
         } else {
             // For every type except 4100, 4101 and 4102, the intent must carry ROOM_INFO, because
             // roomId is read here and again when posting.
-            settings.setLastNotiRoomId(talkRoom.roomId);
+            settings.setLastNotiRoomId(talkRoom.messageId);
         }
 
         // Types 4101 and 4102 keep their message text as sent. For the rest, rooms with roomType
@@ -194,7 +194,7 @@ public class NotificationHelper {
             // 벨소리 체크 여부
             isRingtone = StringUtils3.isTrue(settings.getIsRingtoneAlarm()) &&
                     !isDoNotDisturb &&
-                    (StringUtils3.isTrue(settings.getIsTalkingRingtoneAlarm()) || !GlobalState.isTalking);
+                    (StringUtils3.isTrue(settings.getIsTalkingRingtoneAlarm()) || !GlobalState.flagFifth);
 
             // 진동 체크 여부
             isVibrate = StringUtils3.isTrue(settings.getIsVibratorAlarm()) && !isDoNotDisturb;
@@ -314,7 +314,7 @@ public class NotificationHelper {
             }
         }
 
-        Spannable spannable = TalkMessageUtil.Companion.convertToSpannable(context, msg);
+        Spannable spannable = TalkMessageUtil.Companion.parseMessage(context, msg);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         // The unread count defaults to 1 when UNREAD_COUNT is absent.
@@ -348,8 +348,8 @@ public class NotificationHelper {
             AppLogger.error(TAG, "show reply notify : " + topicId + ", notifyId : " + notifyId);
         } else {
             // Notification 노출
-            notificationManager.cancel("" + talkRoom.roomId, notifyId);
-            notificationManager.notify("" + talkRoom.roomId, notifyId, notification);
+            notificationManager.cancel("" + talkRoom.messageId, notifyId);
+            notificationManager.notify("" + talkRoom.messageId, notifyId, notification);
         }
     }
 
@@ -420,7 +420,7 @@ public class NotificationHelper {
         // A dynamic shortcut whose id equals the room id (ignoring case) is reused. It is
         // recreated when its IMAGE_TAG differs from the room image URL, with a missing tag
         // counting as "".
-        String roomId = talkRoom.roomId + "";
+        String roomId = talkRoom.messageId + "";
         List<ShortcutInfoCompat> mShortcutList = ShortcutManagerCompat.getDynamicShortcuts(context);
         ShortcutInfoCompat shortcut = null;
         for (ShortcutInfoCompat item : mShortcutList) {
@@ -430,7 +430,7 @@ public class NotificationHelper {
             }
         }
         if (shortcut == null) {
-            shortcut = ShortcutUtil.Companion.createShortcut(context, talkRoom);
+            shortcut = ShortcutUtil.Companion.createRoomShortcut(context, talkRoom);
         } else {
             String beforeUrl = "";
             String imageTag = shortcut.getIntent().getStringExtra("IMAGE_TAG");
@@ -438,10 +438,10 @@ public class NotificationHelper {
                 beforeUrl = imageTag;
             }
             AppLogger.error(TAG, "makeTalkNotification, beforeUrl=" + beforeUrl + ", " +
-                    "roomUrl=" + talkRoom.getRoomImageUrl() + ", eq?=" +
-                    beforeUrl.equals(talkRoom.getRoomImageUrl()));
-            if (beforeUrl.equals(talkRoom.getRoomImageUrl()) == false) {
-                shortcut = ShortcutUtil.Companion.createShortcut(context, talkRoom);
+                    "roomUrl=" + talkRoom.label + ", eq?=" +
+                    beforeUrl.equals(talkRoom.label));
+            if (beforeUrl.equals(talkRoom.label) == false) {
+                shortcut = ShortcutUtil.Companion.createRoomShortcut(context, talkRoom);
             }
         }
         // Links the notification to the room's conversation shortcut.

@@ -13,7 +13,7 @@ public class UpdateAgentActivity extends AppBaseActivity {
   private final static String TAG = "UpdateAgentActivity";
 
   @Override
-  protected void setupContentFragment(Bundle savedInstanceState) {
+  protected void initData(Bundle savedInstanceState) {
     // Only on first creation; on recreation the restored fragment is kept rather than added again.
     if( savedInstanceState == null ) {
       Fragment fragment = new ApkDownloadFragment();
@@ -28,6 +28,6 @@ public class UpdateAgentActivity extends AppBaseActivity {
     // Must come before setContentView, or the window feature request throws.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_single);
-    setupContentFragment(savedInstanceState);
+    initData(savedInstanceState);
   }
 }

@@ -14,6 +14,7 @@ import com.telvetia.mt.R;
 import com.telvetia.mt.core.ui.BaseActivity;
 import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.core.utils.PasswordEncoder;
+import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.main.IntroActivity;
 
@@ -179,7 +180,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
 				if (PasswordEncoder.encode(inputResult).compareTo(unlockPassword) == 0) {
 					GlobalState.flagSecond = false;
 					BaseActivity.deactivate();
-					lockSettings.setLocked(false);
+					lockSettings.setScreenLockCall(false);
 					getActivity().finish();
 				} else {
 					// A wrong PIN sets mismatch and clears both buffers. The retry message then
@@ -196,9 +197,8 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
 					// is set only the first time.
 					if (isTogetherFinish) {
 						UpdateManager.getInstance().notifyUpdate(629145, 0, 0, null, null);
-						if (!lockSettings.isDefaultModeSet()) {
-							lockSettings.setDefaultModeSet(true);
-							lockSettings.setDefaultMode("Origanization");
+						if (StringUtils3.isEmpty(lockSettings.getFirstTab())) {
+							lockSettings.setFirstTab("Origanization");
 						}
 						Intent intent = new Intent(context, IntroActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -208,7 +208,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
 						BaseActivity.deactivate();
 					}
 
-					lockSettings.setLockType(LockType.PIN.getValue());
+					lockSettings.setScreenLockType(LockType.PIN.getValue());
 					getActivity().finish();
 				} else {
 					// A mismatch during confirmation restarts from the first entry and shows the
@@ -228,12 +228,13 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private String getSavedPin() {
-		return lockSettings.getPinPassword();
+		return lockSettings.getLockScreenPassword();
 	}
 
 	private void savePin(String pin) {
 		GlobalState.flagSecond = false;
-		lockSettings.setPinPassword(PasswordEncoder.encode(pin));
+		// setLockScreenPassword stores PasswordEncoder.encode(pin)
+		lockSettings.setLockScreenPassword(pin);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public final class MainActivity extends PermissionLockActivity implements IMainA
 	private static final String[] TAB_NAMES = {"Talk", "Organization", "Letter", "More"};
 	/** Named, not linked, so the main screen builds while a tab's part is still outside it. */
 	private static final String[] TAB_FRAGMENTS = {
-			"com.telvetia.mt.ui.talk.TalkMessageListFragment2",
+			"com.telvetia.mt.ui.talk.TalkFragment",
 			"com.telvetia.mt.ui.organization.OrganizationMainTabFragment",
 			"com.telvetia.mt.ui.letter.LetterListFragment",
 			"com.telvetia.mt.ui.main.MenuTabFragment"};

@@ -184,10 +184,10 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 			// 1: 동영상, 2: 오디오, 3: 파일, 4: 외부 파일
 			if (1 == attachment.getFileType()) {
 				intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(attachment.getFileUrl()), "video/*");
+				intent.setDataAndType(Uri.parse(attachment.getFilePath()), "video/*");
 			} else if (2 == attachment.getFileType()) {
 				intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(attachment.getFileUrl()), "audio/*");
+				intent.setDataAndType(Uri.parse(attachment.getFilePath()), "audio/*");
 			} else if (3 == attachment.getFileType() || 4 == attachment.getFileType()) {
 				if (4 == attachment.getFileType()) {
 					dialogManager.showAlert(baseContext.getResources().getString(R.string.media_not_mobile),
@@ -196,7 +196,7 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 					// With auto-login, an existing local copy is opened directly. Otherwise, after
 					// confirmation, the file is saved to the download folder and then opened.
 					if (AppConfig.useAutoLogin) {
-						String localPath = attachment.getLocalPath();
+						String localPath = attachment.getLocalFilePath();
 						File localFile = new File(localPath);
 						boolean ecist = localFile.exists();
 						if (ecist) {
@@ -215,12 +215,12 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 
 								downloadAttachment(attachment, true);
 							}
-						}, null);
+						});
 					} else {
 						// The document viewer gets the sequence parsed from the file URL and
 						// starts at page 1.
-						if (StringUtils3.isYes(attachment.getDocViewerYn())) {
-							int fileSeq = StringUtils3.parseSeq(attachment.getFileUrl());
+						if (StringUtils3.isYes(attachment.getTdvUseYn())) {
+							int fileSeq = StringUtils3.parseSeq(attachment.getFilePath());
 							Intent docIntent = createDocViewerIntent(fileSeq, 1);
 							intent = docIntent;
 						} else {
@@ -229,7 +229,7 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 								if (!checkStoragePermissions())
 									return;
 
-								startDownload(attachment.getDownloadUrl(), attachment.getFileType(), attachment.getFileName(), "N");
+								startDownload(attachment.getPcDownUrl(), attachment.getFileType(), attachment.getFileName(), "N");
 							} else {
 								dialogManager.showAlert(baseContext.getResources().getString(R.string.media_not_mobile),
 										baseContext.getResources().getString(R.string.dlg_btn_confirm), null);
@@ -284,12 +284,12 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 
 					// Expired attachments are refused before any request. Internal URLs get a
 					// fresh URL through protocol 102, and external URLs open as they are.
-					if (com.telvetia.mt.utils.FileUtils2.isDateValid(attachment.getExpireDate())) {
-						if (!com.telvetia.mt.utils.FileUtils2.isExternalUrl(attachment.getFileUrl())) {
-							AppLogger.error(LOG_TAG, "* getIsRequestUrl() = " + attachment.getIsRequestUrl());
+					if (com.telvetia.mt.utils.FileUtils2.isDateValid(attachment.getFileValidDuration())) {
+						if (!com.telvetia.mt.utils.FileUtils2.isExternalUrl(attachment.getFilePath())) {
+							AppLogger.error(LOG_TAG, "* getIsRequestUrl() = " + attachment.isRequestUrl());
 							// Guards against a second 102 request for the same item while one is
 							// outstanding. updateItem(..., true, null) sets that state.
-							if (attachment.getIsRequestUrl()) {
+							if (attachment.isRequestUrl()) {
 								AppLogger.error(LOG_TAG, "* Now requesting...so return...");
 								return;
 							}
@@ -380,12 +380,12 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 				// Types 0, 1 and 2 always use the file URL. Other types use the download URL only
 				// when downloadUrlMode is 100, and the default of 200 uses the file URL.
 				if (attachment.getFileType() == 0 || attachment.getFileType() == 1 || attachment.getFileType() == 2) {
-					downloadUrl = attachment.getFileUrl();
+					downloadUrl = attachment.getFilePath();
 				} else {
 					if (downloadUrlMode == 100)
-						downloadUrl = attachment.getDownloadUrl();
+						downloadUrl = attachment.getPcDownUrl();
 					else
-						downloadUrl = attachment.getFileUrl();
+						downloadUrl = attachment.getFilePath();
 				}
 				downloadUrl = FileUtils2.normalizePath(downloadUrl);
 				AppLogger.debug(LOG_TAG, "fileUrl : " + downloadUrl);
@@ -548,7 +548,7 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 				if (verifyPermissions(grantResults)) {
 					batteryRequestPending = false;
 					if (pendingAttachment != null) {
-						startDownload(pendingAttachment.getDownloadUrl(), pendingAttachment.getFileType(), pendingAttachment.getFileName(), "N");
+						startDownload(pendingAttachment.getPcDownUrl(), pendingAttachment.getFileType(), pendingAttachment.getFileName(), "N");
 					}
 				} else {
 					String message = String.format(getResources().getString(R.string.permission_storage_deny),

@@ -58,7 +58,7 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
      * Loads the image list; the handler's 12434 branch fills the adapter and binds the pager.
      */
     private void requestProfileList() {
-        TALKTasRequester requester = new PPFVGP102Requester(this.context, this.groupInfo.getFvrtGroupId(), this.messageHandler);
+        TALKTasRequester requester = new PPFVGP102Requester(this.baseContext, this.groupInfo.getFvrtGroupId(), this.messageHandler);
         requester.makeTasRequest();
         onProtocolResult(requester);
     }
@@ -102,24 +102,24 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
             String title = getString(R.string.more_actions_btn);
             // Item order matters: index 0 sends PPFVGP103 and index 1 sends PPFVGP104, both with
             // the current page's file path.
-            String[] items = new String[]{this.context.getResources().getString(R.string.not_favorite_group_profile), this.context.getResources().getString(R.string.set_favorite_group_profile)};
-            this.dialogManager.showListDialog(items, false, new ListDialog.Listener() {
+            String[] items = new String[]{this.baseContext.getResources().getString(R.string.not_favorite_group_profile), this.baseContext.getResources().getString(R.string.set_favorite_group_profile)};
+            this.dialogManager.showListDialog(items, false, new ListDialog.ItemSelectListener() {
                 @Override
                 public void onItemSelected(View v, int position, Object item) {
                     // The list dialog is dismissed before each request.
                     if (position == 0) {
                         FavoriteGroupProfileFileViewerActivity.this.dialogManager.dismissDialog();
-                        TALKTasRequester requester = new PPFVGP103Requester(FavoriteGroupProfileFileViewerActivity.this.context, FavoriteGroupProfileFileViewerActivity.this.groupInfo.getFvrtGroupId(), FavoriteGroupProfileFileViewerActivity.this.adapter.getItem(FavoriteGroupProfileFileViewerActivity.this.currentPage).getFilePath(), FavoriteGroupProfileFileViewerActivity.this.messageHandler);
+                        TALKTasRequester requester = new PPFVGP103Requester(FavoriteGroupProfileFileViewerActivity.this.baseContext, FavoriteGroupProfileFileViewerActivity.this.groupInfo.getFvrtGroupId(), FavoriteGroupProfileFileViewerActivity.this.adapter.getItemAt(FavoriteGroupProfileFileViewerActivity.this.currentPage).getFilePath(), FavoriteGroupProfileFileViewerActivity.this.messageHandler);
                         requester.makeTasRequest();
                         FavoriteGroupProfileFileViewerActivity.this.onProtocolResult(requester);
                     } else if (position == 1) {
                         FavoriteGroupProfileFileViewerActivity.this.dialogManager.dismissDialog();
-                        TALKTasRequester requester2 = new PPFVGP104Requester(FavoriteGroupProfileFileViewerActivity.this.context, FavoriteGroupProfileFileViewerActivity.this.groupInfo.getFvrtGroupId(), FavoriteGroupProfileFileViewerActivity.this.adapter.getItem(FavoriteGroupProfileFileViewerActivity.this.currentPage).getFilePath(), FavoriteGroupProfileFileViewerActivity.this.messageHandler);
+                        TALKTasRequester requester2 = new PPFVGP104Requester(FavoriteGroupProfileFileViewerActivity.this.baseContext, FavoriteGroupProfileFileViewerActivity.this.groupInfo.getFvrtGroupId(), FavoriteGroupProfileFileViewerActivity.this.adapter.getItemAt(FavoriteGroupProfileFileViewerActivity.this.currentPage).getFilePath(), FavoriteGroupProfileFileViewerActivity.this.messageHandler);
                         requester2.makeTasRequest();
                         FavoriteGroupProfileFileViewerActivity.this.onProtocolResult(requester2);
                     }
                 }
-            }, title, this.context.getResources().getString(R.string.cancel));
+            }, title, this.baseContext.getResources().getString(R.string.cancel));
         }
     }
 
@@ -162,13 +162,13 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
                             FavoriteGroupProfileFileViewerActivity.this.finish();
                             return;
                         }
-                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showAlert(FavoriteGroupProfileFileViewerActivity.this.context.getResources().getString(R.string.protocol_error_title), FavoriteGroupProfileFileViewerActivity.this.context.getResources().getString(R.string.alert_btn));
+                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showAlert(FavoriteGroupProfileFileViewerActivity.this.baseContext.getResources().getString(R.string.protocol_error_title), FavoriteGroupProfileFileViewerActivity.this.baseContext.getResources().getString(R.string.alert_btn));
                         return;
                     }
                     // Any other obj is logged, and an alert is shown only when obj is non-null.
-                    AppLogger.error(TAG, FavoriteGroupProfileFileViewerActivity.this.context.getResources().getString(R.string.server_no_response));
+                    AppLogger.error(TAG, FavoriteGroupProfileFileViewerActivity.this.baseContext.getResources().getString(R.string.server_no_response));
                     if (msg.obj != null) {
-                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showAlert(FavoriteGroupProfileFileViewerActivity.this.context.getResources().getString(R.string.protocol_error_title), FavoriteGroupProfileFileViewerActivity.this.context.getResources().getString(R.string.alert_btn));
+                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showAlert(FavoriteGroupProfileFileViewerActivity.this.baseContext.getResources().getString(R.string.protocol_error_title), FavoriteGroupProfileFileViewerActivity.this.baseContext.getResources().getString(R.string.alert_btn));
                         return;
                     }
                     return;
@@ -182,13 +182,13 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
                             FavoriteGroupProfileFileViewerActivity.this.currentPage = 0;
                             ArrayList<AttachFile> urlList = requester.getFvrtGroupImgUrlList();
                             FavoriteGroupProfileFileViewerActivity.this.pageCount = urlList.size();
-                            FavoriteGroupProfileFileViewerActivity.this.adapter.setItems(urlList);
+                            FavoriteGroupProfileFileViewerActivity.this.adapter.addAll(urlList);
                             FavoriteGroupProfileFileViewerActivity.this.pageCursor.bindAndSelect(FavoriteGroupProfileFileViewerActivity.this.viewPager, FavoriteGroupProfileFileViewerActivity.this.currentPage);
                             FavoriteGroupProfileFileViewerActivity.this.updatePageButtons(FavoriteGroupProfileFileViewerActivity.this.currentPage);
                             return;
                         }
                         // On failure the error is shown with finishOnDismissListener.
-                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showError(requester.getErrorMsg(), FavoriteGroupProfileFileViewerActivity.this.context.getResources().getString(R.string.alert_btn), FavoriteGroupProfileFileViewerActivity.this.finishOnDismissListener);
+                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showError(requester.getErrorMsg(), FavoriteGroupProfileFileViewerActivity.this.baseContext.getResources().getString(R.string.alert_btn), FavoriteGroupProfileFileViewerActivity.this.finishOnDismissListener);
                         AppLogger.error(TAG, requester.getErrorMsg());
                         return;
                     }
@@ -214,7 +214,7 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
                             FavoriteGroupProfileFileViewerActivity.this.finish();
                             return;
                         }
-                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showError(requester2.getErrorMsg(), FavoriteGroupProfileFileViewerActivity.this.context.getResources().getString(R.string.alert_btn), FavoriteGroupProfileFileViewerActivity.this.finishOnDismissListener);
+                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showError(requester2.getErrorMsg(), FavoriteGroupProfileFileViewerActivity.this.baseContext.getResources().getString(R.string.alert_btn), FavoriteGroupProfileFileViewerActivity.this.finishOnDismissListener);
                         return;
                     }
                     AppLogger.error(TAG, "....photo like it requester is error!!!");
@@ -235,14 +235,14 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
                                 // instead.
                                 if (FavoriteGroupProfileFileViewerActivity.this.pageCount <= 1) {
                                     FavoriteGroupProfileFileViewerActivity.this.dialogManager.dismissDialog();
-                                    TALKTasRequester requester = new PPFVGP101Requester(FavoriteGroupProfileFileViewerActivity.this.context, FavoriteGroupProfileFileViewerActivity.this.groupInfo.getFvrtGroupId(), FavoriteGroupProfileFileViewerActivity.this.messageHandler);
+                                    TALKTasRequester requester = new PPFVGP101Requester(FavoriteGroupProfileFileViewerActivity.this.baseContext, FavoriteGroupProfileFileViewerActivity.this.groupInfo.getFvrtGroupId(), FavoriteGroupProfileFileViewerActivity.this.messageHandler);
                                     requester.makeTasRequest();
                                     FavoriteGroupProfileFileViewerActivity.this.onProtocolResult(requester);
                                     return;
                                 }
                                 // currentPage + 1 indexes the pre-deletion list; with 3 images
                                 // this picks the item at index 1.
-                                TALKTasRequester favoriteRequester = new PPFVGP103Requester(FavoriteGroupProfileFileViewerActivity.this.context, FavoriteGroupProfileFileViewerActivity.this.groupInfo.getFvrtGroupId(), FavoriteGroupProfileFileViewerActivity.this.adapter.getItem(FavoriteGroupProfileFileViewerActivity.this.currentPage + 1).getFilePath(), FavoriteGroupProfileFileViewerActivity.this.messageHandler);
+                                TALKTasRequester favoriteRequester = new PPFVGP103Requester(FavoriteGroupProfileFileViewerActivity.this.baseContext, FavoriteGroupProfileFileViewerActivity.this.groupInfo.getFvrtGroupId(), FavoriteGroupProfileFileViewerActivity.this.adapter.getItemAt(FavoriteGroupProfileFileViewerActivity.this.currentPage + 1).getFilePath(), FavoriteGroupProfileFileViewerActivity.this.messageHandler);
                                 favoriteRequester.makeTasRequest();
                                 FavoriteGroupProfileFileViewerActivity.this.onProtocolResult(favoriteRequester);
                                 return;
@@ -251,7 +251,7 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
                             FavoriteGroupProfileFileViewerActivity.this.finish();
                             return;
                         }
-                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showError(requester3.getErrorMsg(), FavoriteGroupProfileFileViewerActivity.this.context.getResources().getString(R.string.alert_btn), FavoriteGroupProfileFileViewerActivity.this.finishOnDismissListener);
+                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showError(requester3.getErrorMsg(), FavoriteGroupProfileFileViewerActivity.this.baseContext.getResources().getString(R.string.alert_btn), FavoriteGroupProfileFileViewerActivity.this.finishOnDismissListener);
                         return;
                     }
                     AppLogger.error(TAG, "....photo delete requester is error!!!");

@@ -74,13 +74,13 @@ public class LetterFileViewerActivity extends AttachmentViewerActivity implement
 						LetterFileViewerActivity.this.openAttachment(attachFile);
 						return;
 					} else if (requester.getStatus() == 1001) {
-						LetterFileViewerActivity.this.dialogManager.showAlertDialog(LetterFileViewerActivity.this.getString(R.string.letter_tdv_request_error), LetterFileViewerActivity.this.context.getResources().getString(R.string.alert_btn), null);
+						LetterFileViewerActivity.this.dialogManager.showAlertDialog(LetterFileViewerActivity.this.getString(R.string.letter_tdv_request_error), LetterFileViewerActivity.this.baseContext.getResources().getString(R.string.alert_btn), null);
 						return;
 					} else if (requester.attachDto.getContentType() == 1 || requester.attachDto.getContentType() == 2) {
 						LetterFileViewerActivity.this.openAttachment(requester.attachDto);
 						return;
 					} else {
-						LetterFileViewerActivity.this.dialogManager.showAlertDialog(LetterFileViewerActivity.this.getString(R.string.error_during_file_view), LetterFileViewerActivity.this.context.getResources().getString(R.string.alert_btn), null);
+						LetterFileViewerActivity.this.dialogManager.showAlertDialog(LetterFileViewerActivity.this.getString(R.string.error_during_file_view), LetterFileViewerActivity.this.baseContext.getResources().getString(R.string.alert_btn), null);
 						return;
 					}
 				}
@@ -154,7 +154,7 @@ public class LetterFileViewerActivity extends AttachmentViewerActivity implement
 			String name = ((AttachFile) this.attachList.get(index)).getSenderInfo().getName();
 			String position = ((AttachFile) this.attachList.get(index)).getSenderInfo().getPosition();
 			this.nameText.setText(name + " " + position);
-			this.sizeText.setText(DateUtils.formatStringDate(DateUtils.toLocalTimeString(String.valueOf(deliveryTime)), this.context.getResources().getString(R.string.file_date_time_format)));
+			this.sizeText.setText(DateUtils.formatStringDate(DateUtils.toLocalTimeString(String.valueOf(deliveryTime)), this.baseContext.getResources().getString(R.string.file_date_time_format)));
 		}
 	}
 
@@ -202,7 +202,7 @@ public class LetterFileViewerActivity extends AttachmentViewerActivity implement
 			this.currentPage = this.pageCount - 1;
 		}
 		this.currentIndex = this.currentPage;
-		this.adapter.setItems(this.attachList);
+		this.adapter.addAll(this.attachList);
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class LetterFileViewerActivity extends AttachmentViewerActivity implement
 					// The item is stored before the permission check; the download starts here
 					// only if permission is already held.
 					LetterFileViewerActivity.this.pendingAttachment = (AttachFile) LetterFileViewerActivity.this.attachList.get(LetterFileViewerActivity.this.currentIndex);
-					if (LetterFileViewerActivity.this.hasStoragePermission()) {
+					if (LetterFileViewerActivity.this.checkStoragePermissions()) {
 						LetterFileViewerActivity.this.downloadAttachment(LetterFileViewerActivity.this.pendingAttachment, false);
 					}
 				}

@@ -158,8 +158,8 @@ public class MediaItemFragment extends BaseFragment {
 
             // The zoom helper is attached only after the bitmap arrives. Selection and delete
             // handling therefore exist only for images that loaded.
-            ImageLoader.Companion.get().setTimeout(2000).load(item.getFilePath())
-                    .into(new ImageLoader.LoadCallback() {
+            ImageLoader.Companion.createRequest().withTimeout(2000).withUrl(item.getFilePath())
+                    .load(new ImageLoader.LoadCallback() {
                         @Override public void onSuccess(@NotNull Bitmap bitmap) {
                             progressBar.setVisibility(View.GONE);
                             thumbView.setImageBitmap(bitmap);

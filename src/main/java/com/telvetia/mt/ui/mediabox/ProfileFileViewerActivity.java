@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * */
 public class ProfileFileViewerActivity extends AttachmentViewerActivity implements View.OnClickListener {
 	/**
-	 * Viewer for a member's profile photos. Only the member whose id equals mSessionCode gets the
+	 * Viewer for a member's profile photos. Only the member whose id equals sessionCode gets the
 	 * more menu, which can set a photo as the profile picture or delete it.
 	 */
 	private static final String TAG = "ProfileFileViewerActivity";
@@ -47,7 +47,7 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 		
 		setContentView( R.layout.activity_profile_file_viewer );
 
-		mViewPager = ( ViewPagerFixed ) findViewById( R.id.file_viewpager );
+		viewPager = ( ViewPagerFixed ) findViewById( R.id.file_viewpager );
 		
 		// initData must run before initViews, because initViews reads mProfileData.getId() to
 		// decide whether the more button is shown.
@@ -62,27 +62,27 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 	 * */
 	private void initViews()
 	{
-		mTopBar = ( RelativeLayout ) findViewById( R.id.file_viewer_top );
-		mBottomBar = ( RelativeLayout ) findViewById( R.id.file_viewer_bottom );
+		topBar = ( RelativeLayout ) findViewById( R.id.file_viewer_top );
+		bottomBar = ( RelativeLayout ) findViewById( R.id.file_viewer_bottom );
 
 		mPageIndicator = ( TextView ) findViewById( R.id.file_page_count );
 		
-		mCloseButton = ( Button ) findViewById( R.id.file_close );
-		mCloseButton.setOnClickListener( createClickListener() );
+		closeButton = ( Button ) findViewById( R.id.file_close );
+		closeButton.setOnClickListener( createClickListener() );
 		
-		mPrevButton = (Button) findViewById( R.id.buttonLeft );
-		mPrevButton.setOnClickListener( createClickListener() );
-		mPrevButton.setEnabled( false );
+		prevButton = (Button) findViewById( R.id.buttonLeft );
+		prevButton.setOnClickListener( createClickListener() );
+		prevButton.setEnabled( false );
 		
-		mNextButton = (Button) findViewById( R.id.buttonRight );
-		mNextButton.setOnClickListener( createClickListener() );
+		nextButton = (Button) findViewById( R.id.buttonRight );
+		nextButton.setOnClickListener( createClickListener() );
 		
 		moreButton = (Button) findViewById(R.id.buttonMore);
 		
 		
 		// The more button is hidden for anyone else's profile. It only gets a click listener when
 		// the shown profile is the session user's own.
-		if ( mProfileData.getId() != mSessionCode ) {
+		if ( mProfileData.getId() != sessionCode ) {
 			moreButton.setVisibility(Button.GONE);
 		}
 		else {
@@ -100,10 +100,10 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 	{
 		super.initData( savedInstanceState );
 		
-		mProfileData = mIntent.getParcelableExtra( "PROFILE_DATA" );
+		mProfileData = intent.getParcelableExtra( "PROFILE_DATA" );
 		
-		mCursorHelper = new PageChangeListener();
-		mCursorHelper.setPageChangeListener( this );
+		pageCursor = new PageChangeListener();
+		pageCursor.setPageChangeListener( this );
 
 	}
 	
@@ -112,9 +112,9 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 	 * */
 	private void requestProfileList()
 	{
-		// The list result comes back through mHandler as message 4114, which fills the adapter and
+		// The list result comes back through messageHandler as message 4114, which fills the adapter and
 		// sets the page count.
-		COMMTasRequester requester = new CMIMGLISTRequester( mBaseContext, mProfileData.getId(), mHandler );
+		COMMTasRequester requester = new CMIMGLISTRequester( baseContext, mProfileData.getId(), messageHandler );
 		requester.makeTasRequest();
 		onProtocolResult( requester );
 	}
@@ -130,8 +130,8 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 		
 		// The indicator is 1-based, so index 0 of 3 photos shows "1 / 3". With no pages the text
 		// is left unchanged.
-		if ( mPageCount > 0 ) {
-			mPageIndicator.setText( String.valueOf( index + 1 ) + " / " + String.valueOf( mPageCount ) );
+		if ( pageCount > 0 ) {
+			mPageIndicator.setText( String.valueOf( index + 1 ) + " / " + String.valueOf( pageCount ) );
 		}
 	}
 
@@ -150,7 +150,7 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 	@Override
 	public void onPageSelected( int index ) 
 	{
-		mCurrentPage = index;
+		currentPage = index;
 		
 		updatePageButtons( index );
 	}
@@ -163,8 +163,8 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 		{
 			String title = getString(R.string.talk_file_related);
 			String[] items = new String[] {
-					mBaseContext.getResources().getString(R.string.popup_1101),
-					mBaseContext.getResources().getString(R.string.menu_delete)
+					baseContext.getResources().getString(R.string.popup_1101),
+					baseContext.getResources().getString(R.string.menu_delete)
 			};
 			mDialogManager.showMultiChoiceWithButtons( items, false, new ListDialog.ItemSelectListener() {
 					
@@ -172,37 +172,37 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 					public void onItemSelected( View view, int position, Object value ) {
 						
 						// Item 0 sets the current photo as the profile picture and item 1 deletes
-						// it. Both act on the adapter item at mCurrentPage.
+						// it. Both act on the adapter item at currentPage.
 						if ( position == 0 ) {
 							mDialogManager.showLoading();
 							
-							AttachFile file = mAdapter.getItemAt( mCurrentPage );
+							AttachFile file = adapter.getItemAt( currentPage );
 							String imgUrl = file.getFilePath();
-							COMMTasRequester requester = new CMSETUIMGRequester( mBaseContext, imgUrl, mHandler );
+							COMMTasRequester requester = new CMSETUIMGRequester( baseContext, imgUrl, messageHandler );
 							requester.makeTasRequest();
 							onProtocolResult( requester );
 						}
 						else if ( position == 1 ) {
 							mDialogManager.showLoading();
 
-							AttachFile file = mAdapter.getItemAt( mCurrentPage );
+							AttachFile file = adapter.getItemAt( currentPage );
 							String imgUrl = file.getFilePath();
-							COMMTasRequester requester = new CMDELUIMGRequester( mBaseContext, imgUrl, mHandler );
+							COMMTasRequester requester = new CMDELUIMGRequester( baseContext, imgUrl, messageHandler );
 							requester.makeTasRequest();
 							onProtocolResult( requester );
 						}
 					}
-				}, title, mBaseContext.getResources().getString( R.string.btn_cancel ) );
+				}, title, baseContext.getResources().getString( R.string.btn_cancel ) );
 		}
 	}
 	
 	/**
 	 * The handler is created in the constructor, so it already exists when onCreate sends the
-	 * first request with mHandler.
+	 * first request with messageHandler.
 	 */
 	public ProfileFileViewerActivity()
 	{
-		mHandler = new MessageHandler() {
+		messageHandler = new MessageHandler() {
 		@Override
 		public void handleMessage( Message msg )
 		{
@@ -221,22 +221,22 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 						CMIMGLISTRequester requester = ( CMIMGLISTRequester ) msg.obj;
 						
 						if ( requester.isSuccess() ) {
-							mCurrentPage = 0;
+							currentPage = 0;
 							
 							ArrayList< AttachFile > fileList = requester.getResAttachmentList();
 							
-							// mPageCount must be set before updatePageButtons runs, or the
+							// pageCount must be set before updatePageButtons runs, or the
 							// indicator stays blank.
-							mPageCount = fileList.size();
+							pageCount = fileList.size();
 							
-							mAdapter.addAll( fileList );
+							adapter.addAll( fileList );
 							
-							mCursorHelper.bindAndSelect( mViewPager, mCurrentPage );
-							updatePageButtons( mCurrentPage );
+							pageCursor.bindAndSelect( viewPager, currentPage );
+							updatePageButtons( currentPage );
 						} else {
 							// If the list cannot be loaded, the error is shown with
-							// mFinishDismissListener rather than leaving an empty pager.
-							mDialogManager.showMessageWithDismissListener( requester.getErrorMsg(), mBaseContext.getResources().getString( R.string.btn_ok ), mFinishDismissListener );
+							// finishOnDismissListener rather than leaving an empty pager.
+							mDialogManager.showMessageWithDismissListener( requester.getErrorMsg(), baseContext.getResources().getString( R.string.btn_ok ), finishOnDismissListener );
 							AppLogger.error( TAG, requester.getErrorMsg() );
 						}
 					} else {
@@ -276,14 +276,14 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 							sendUpdate( 4115, 0, 0, imgUrl, null );
 							finish();
 						} else {
-							mDialogManager.showMessage( mBaseContext.getResources().getString(R.string.title_error), mBaseContext.getResources().getString(R.string.btn_ok) );
+							mDialogManager.showMessage( baseContext.getResources().getString(R.string.title_error), baseContext.getResources().getString(R.string.btn_ok) );
 						}
 					}
 					else {
-						AppLogger.error( TAG, mBaseContext.getResources().getString( R.string.err_profile_init ) );
+						AppLogger.error( TAG, baseContext.getResources().getString( R.string.err_profile_init ) );
 						
 						if ( msg.obj != null ) {
-							mDialogManager.showMessage( mBaseContext.getResources().getString(R.string.title_error), mBaseContext.getResources().getString(R.string.btn_ok) );
+							mDialogManager.showMessage( baseContext.getResources().getString(R.string.title_error), baseContext.getResources().getString(R.string.btn_ok) );
 							
 						}
 					}
@@ -312,7 +312,7 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 							sendUpdate( 4115, 0, 0, imgUrl, null );
 							finish();
 						} else {
-							mDialogManager.showMessageWithDismissListener( requester.getErrorMsg(), mBaseContext.getResources().getString( R.string.btn_ok ), mFinishDismissListener );
+							mDialogManager.showMessageWithDismissListener( requester.getErrorMsg(), baseContext.getResources().getString( R.string.btn_ok ), finishOnDismissListener );
 						}
 					}
 					else {
@@ -337,14 +337,14 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 							// adapter still holds the deleted item at index 0, so index 1 is the
 							// next photo. If no other photo exists, the picture is reset instead.
 							// Deleting any other photo just closes the viewer.
-							if ( mCurrentPage == 0 ) {
+							if ( currentPage == 0 ) {
 								
-								if ( mPageCount > 1 )
+								if ( pageCount > 1 )
 								{
-									AttachFile file = mAdapter.getItemAt( mCurrentPage + 1 );
+									AttachFile file = adapter.getItemAt( currentPage + 1 );
 									String imgUrl = file.getFilePath();
 									
-									COMMTasRequester nextRequester = new CMSETUIMGRequester( mBaseContext, imgUrl, mHandler );
+									COMMTasRequester nextRequester = new CMSETUIMGRequester( baseContext, imgUrl, messageHandler );
 									nextRequester.makeTasRequest();
 									onProtocolResult( nextRequester );
 								}
@@ -354,7 +354,7 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 									// before this branch.
 									mDialogManager.showLoading();
 									
-									COMMTasRequester nextRequester = new CMINITIMGRequester( mBaseContext, mHandler );
+									COMMTasRequester nextRequester = new CMINITIMGRequester( baseContext, messageHandler );
 									nextRequester.makeTasRequest();
 									onProtocolResult( nextRequester );
 								}
@@ -363,7 +363,7 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 								finish();
 							}
 						} else {
-							mDialogManager.showMessageWithDismissListener( requester.getErrorMsg(), mBaseContext.getResources().getString( R.string.btn_ok ), mFinishDismissListener );
+							mDialogManager.showMessageWithDismissListener( requester.getErrorMsg(), baseContext.getResources().getString( R.string.btn_ok ), finishOnDismissListener );
 						}
 					}
 					else {

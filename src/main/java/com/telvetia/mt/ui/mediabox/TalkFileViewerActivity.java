@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class TalkFileViewerActivity extends AttachmentViewerActivity implements View.OnClickListener, UpdateListener {
 	/**
 	 * Viewer for a chat room's attachments. mFileList and the adapter hold a window of attachments
-	 * loaded around mDeliveryTime. mCurrentPosition indexes that window, and mCurrentPage is the
+	 * loaded around mDeliveryTime. mCurrentPosition indexes that window, and currentPage is the
 	 * index among all attachments in the room.
 	 */
 	private static final String TAG = "TalkFileViewerActivity";
@@ -51,13 +51,13 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 		
 		setContentView( R.layout.activity_talk_file_viewer );
 
-		mViewPager = ( ViewPagerFixed ) findViewById( R.id.file_viewpager );
+		viewPager = ( ViewPagerFixed ) findViewById( R.id.file_viewpager );
 		
 		// Registered here and removed in onDestroy. Both calls must stay paired so a destroyed
 		// viewer gets no room updates.
 		UpdateManager.getInstance().addListener( this );
 		
-		// initData fills mPageCount and mFileList, and setupViews depends on both.
+		// initData fills pageCount and mFileList, and setupViews depends on both.
 		initData( savedInstanceState );
 		setupViews();
 	}
@@ -76,42 +76,42 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 	private void setupViews()
 	{		
 			// An empty room closes the viewer before any view is looked up.
-			if ( mPageCount <= 0 ) {
+			if ( pageCount <= 0 ) {
 				Toast.makeText( this, R.string.file_empty, Toast.LENGTH_SHORT ).show();
 				finish();
 				return;
 			}
 			
-			mTopBar = ( RelativeLayout ) findViewById( R.id.file_viewer_top );
+			topBar = ( RelativeLayout ) findViewById( R.id.file_viewer_top );
 					
 			// The bottom bar layout depends on useAutoLogin. Download and delete are only wired up
 			// in that layout.
 			if ( AppConfig.useAutoLogin )
-				mBottomBar = ( RelativeLayout ) findViewById( R.id.file_viewer_bottom_unmute );
+				bottomBar = ( RelativeLayout ) findViewById( R.id.file_viewer_bottom_unmute );
 			else
-				mBottomBar = ( RelativeLayout ) findViewById( R.id.file_viewer_bottom );
+				bottomBar = ( RelativeLayout ) findViewById( R.id.file_viewer_bottom );
 			
-			mBottomBar.setVisibility( View.VISIBLE );
+			bottomBar.setVisibility( View.VISIBLE );
 					
-			mCursorHelper = new PageChangeListener();
+			pageCursor = new PageChangeListener();
 			// The pager opens at the window position, not at the room-wide page.
-			mCursorHelper.bindAndSelect( mViewPager, mCurrentPosition );
-			mCursorHelper.setPageChangeListener( this );
+			pageCursor.bindAndSelect( viewPager, mCurrentPosition );
+			pageCursor.setPageChangeListener( this );
 			
 			mPageIndicator = ( TextView ) findViewById( R.id.file_page_count );
 			
 			roomNameView = (TextView) findViewById( R.id.room_name );
 			dateView = ( TextView ) findViewById( R.id.date );
 			
-			mCloseButton = ( Button ) findViewById( R.id.file_close );
-			mCloseButton.setOnClickListener( createClickListener() );
+			closeButton = ( Button ) findViewById( R.id.file_close );
+			closeButton.setOnClickListener( createClickListener() );
 			
-			mPrevButton = (Button) findViewById( R.id.buttonLeft );
-			mPrevButton.setOnClickListener( this );
-			mPrevButton.setEnabled( false );
+			prevButton = (Button) findViewById( R.id.buttonLeft );
+			prevButton.setOnClickListener( this );
+			prevButton.setEnabled( false );
 			
-			mNextButton = (Button) findViewById( R.id.buttonRight );
-			mNextButton.setOnClickListener( this );
+			nextButton = (Button) findViewById( R.id.buttonRight );
+			nextButton.setOnClickListener( this );
 			
 			if ( AppConfig.useAutoLogin ) {
 				findViewById( R.id.file_viewer_download ).setOnClickListener( this );
@@ -121,7 +121,7 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 			showFileInfo( mCurrentPosition, mDeliveryTime);
 			// The indicator shows the room-wide page, for example "4 / 20", not the window
 			// position.
-			updatePageButtons( mCurrentPage );
+			updatePageButtons( currentPage );
 		
 		
 	}
@@ -132,7 +132,7 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 	 * @param time 파일 첨부한 시간
 	 * */
 	private void showFileInfo( int currentPosition, long time) {
-		if(mPageCount>0){
+		if(pageCount>0){
 			// currentPosition indexes mFileList, so it must lie inside the loaded window.
 			AttachFile file = mFileList.get( currentPosition );
 			String name = file.getSenderInfo().getName();
@@ -142,7 +142,7 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 			// The date shown comes from the time argument, which is the anchor time, not a field
 			// of the file.
 			String date = DateUtils.toLocalTimeString( String.valueOf( time ) );
-			String deliveryTimeStr = DateUtils.formatStringDate( date, mBaseContext.getResources().getString( R.string.DATE_FORMAT_6 ) );
+			String deliveryTimeStr = DateUtils.formatStringDate( date, baseContext.getResources().getString( R.string.DATE_FORMAT_6 ) );
 
 			dateView.setText( deliveryTimeStr );  
 		}
@@ -156,11 +156,11 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 	{
 		super.initData( savedInstanceState );
 		
-		mRoomId = mIntent.getIntExtra( "ROOM_ID", 0 );
-		mMediaState = mIntent.getParcelableExtra( "ROOM_INFO" );
-		mDeliveryTime = mIntent.getLongExtra( "TALK_DELIVERYTIME", -1 );
-		mDownloadUrlMode = mIntent.getIntExtra( "TALK_MESSAGE_MAINTYPE", 200 );
-		messageSubtype = mIntent.getIntExtra( "TALK_MESSAGE_SUBTYPE", 20 );
+		mRoomId = intent.getIntExtra( "ROOM_ID", 0 );
+		mediaState = intent.getParcelableExtra( "ROOM_INFO" );
+		mDeliveryTime = intent.getLongExtra( "TALK_DELIVERYTIME", -1 );
+		downloadUrlMode = intent.getIntExtra( "TALK_MESSAGE_MAINTYPE", 200 );
+		messageSubtype = intent.getIntExtra( "TALK_MESSAGE_SUBTYPE", 20 );
 		
 		
 		// Room id -999 is let through. Any other id that is zero or negative closes the viewer.
@@ -174,20 +174,20 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 		 
 		try {
 			// 현재 위치 찾기
-			mCurrentPage = TalkDAOFactory.getCurrentPositionAttachMessage2(mRoomId, mDeliveryTime, mSessionCode);
+			currentPage = TalkDAOFactory.getCurrentPositionAttachMessage2(mRoomId, mDeliveryTime, sessionCode);
 			
 			// 전체 사이즈 요청
-			mPageCount = TalkDAOFactory.getTotalAttachMessageCount( mRoomId, mSessionCode );
+			pageCount = TalkDAOFactory.getTotalAttachMessageCount( mRoomId, sessionCode );
 			
-			mFileList = TalkDAOFactory.getAttachMessageListForRoom( mRoomId, mDeliveryTime, messageSubtype, mSessionCode );
+			mFileList = TalkDAOFactory.getAttachMessageListForRoom( mRoomId, mDeliveryTime, messageSubtype, sessionCode );
 			
 			// The page index is clamped to the last page. With 10 attachments, an index of 12
 			// becomes 9.
-			if ( mPageCount > 0 && mCurrentPage >= mPageCount ){
-				mCurrentPage = mPageCount - 1;
+			if ( pageCount > 0 && currentPage >= pageCount ){
+				currentPage = pageCount - 1;
 			}
 			
-			mAdapter.addAll( mFileList );
+			adapter.addAll( mFileList );
 
 		} catch ( DaoException e ) {
 			if ( AppLogger.isLogcatEnabled() ) {
@@ -196,13 +196,13 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 				AppLogger.error( TAG, e.getMessage() );
 			}
 		}
-		AppLogger.error( TAG, "***** init : mNowPage = " +  mCurrentPage);
+		AppLogger.error( TAG, "***** init : mNowPage = " +  currentPage);
 		
 		
-		// The code places the anchor at position min(mCurrentPage, 5) of the loaded list. Page 2
+		// The code places the anchor at position min(currentPage, 5) of the loaded list. Page 2
 		// gives position 2, and page 40 gives position 5.
-		if ( mCurrentPage  < 5 ) {
-			mCurrentPosition = mCurrentPage;
+		if ( currentPage  < 5 ) {
+			mCurrentPosition = currentPage;
 		} 
 		else {
 			mCurrentPosition = 5;
@@ -248,8 +248,8 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 	{
 		super.updatePageButtons( index );
 		
-		if ( mPageCount > 0 ) {
-			mPageIndicator.setText( String.valueOf( index + 1 ) + " / " + String.valueOf( mPageCount ) );
+		if ( pageCount > 0 ) {
+			mPageIndicator.setText( String.valueOf( index + 1 ) + " / " + String.valueOf( pageCount ) );
 		}
 		
 	}
@@ -271,58 +271,58 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 	{
 		// The selected item's delivery time becomes the new anchor for the position lookup and for
 		// any reload.
-		long nowDownTime = mAdapter.getItemAt( position ).getDeliveryTime();
+		long nowDownTime = adapter.getItemAt( position ).getDeliveryTime();
 		
 		mDeliveryTime = nowDownTime;
 		
 		// 화면에서 현재 페이지
 		try {
 			// 현재 전체 사진중에 시간 순서상 위치하고 있는
-			mCurrentPage = TalkDAOFactory.getCurrentPositionAttachMessage2(mRoomId, nowDownTime, mSessionCode);
+			currentPage = TalkDAOFactory.getCurrentPositionAttachMessage2(mRoomId, nowDownTime, sessionCode);
 		} catch ( DaoException e ) {
 			e.printStackTrace();
 		}
 		
 
 		// 목록의 처음이나 끝에 도달하면 현재 시간 기준으로 목록을 다시 읽는다
-		if( (position == 0 && mCurrentPage >0) || 
-					( position == (mAdapter.getCount()-1) && (mCurrentPage < (mPageCount-1)) ) ){
+		if( (position == 0 && currentPage >0) || 
+					( position == (adapter.getCount()-1) && (currentPage < (pageCount-1)) ) ){
 				
-			if(position == 0 && mCurrentPage < 5) {
-				mCurrentPosition = mCurrentPage;
+			if(position == 0 && currentPage < 5) {
+				mCurrentPosition = currentPage;
 			}
 			else {
 				mCurrentPosition = 5;
 			}
 			// A fresh adapter replaces the old one, so the selection and click listeners must be
 			// attached again.
-			mAdapter = new MediaPagerAdapter( this, getPagerHost(), false, true);
-			mAdapter.setSelectionListener( mMediaTapSelectionListener );
-			mAdapter.setOnItemClickListener( createClickListener() );
+			adapter = new MediaPagerAdapter( this, getSupportFragmentManager(), false, true);
+			adapter.setSelectionListener( tapListener );
+			adapter.setOnItemClickListener( createClickListener() );
 			
 			try {
-				mFileList = TalkDAOFactory.getAttachMessageListForRoom( mRoomId, mDeliveryTime, messageSubtype, mSessionCode );
-				mAdapter.addAll( mFileList );
+				mFileList = TalkDAOFactory.getAttachMessageListForRoom( mRoomId, mDeliveryTime, messageSubtype, sessionCode );
+				adapter.addAll( mFileList );
 				
 			} catch ( DaoException e ) {
 				
 				e.printStackTrace();
 			}
 			
-			mViewPager.setAdapter(mAdapter);
+			viewPager.setAdapter(adapter);
 				
-			mCursorHelper.bindAndSelect( mViewPager, mCurrentPosition );
+			pageCursor.bindAndSelect( viewPager, mCurrentPosition );
 
 		}
 		else {
 			mCurrentPosition = position;
 		}
 
-		updatePageButtons( mCurrentPage );
+		updatePageButtons( currentPage );
 		showFileInfo( mCurrentPosition , mDeliveryTime );
 			
 		AppLogger.error( TAG, "mCurrentPosition ==> "+ mCurrentPosition );
-		AppLogger.error( TAG, "mNowPage ==> "+ mCurrentPage );
+		AppLogger.error( TAG, "mNowPage ==> "+ currentPage );
 		
 		if ( mDialogManager != null ) {
 			mDialogManager.dismissBusy();
@@ -341,14 +341,14 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 			if ( mCurrentPosition > 0 ) {
 				// Moves within the loaded window only. mCurrentPosition is a window index.
 				int moveIndex = mCurrentPosition - 1;
-				mCursorHelper.setCurrentPage( moveIndex );
+				pageCursor.setCurrentPage( moveIndex );
 			}
 		}
 		else if ( id == R.id.buttonRight )
 		{
-			if ( mCurrentPosition < mPageCount-1 ) {
+			if ( mCurrentPosition < pageCount-1 ) {
 				int moveIndex = mCurrentPosition + 1;
-				mCursorHelper.setCurrentPage( moveIndex );
+				pageCursor.setCurrentPage( moveIndex );
 			}
 		}
 		else if ( id == R.id.file_viewer_download )
@@ -358,10 +358,10 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 				public void onDismiss( DialogInterface dialog ) {
 					// The attachment is read at dismiss time, so it uses whatever position is
 					// current at that moment.
-					mPendingAttachment = mFileList.get( mCurrentPosition );
+					pendingAttachment = mFileList.get( mCurrentPosition );
 					
-					if ( canDownload() ) {
-						downloadAttachment( mPendingAttachment, false );
+					if ( checkStoragePermissions() ) {
+						downloadAttachment( pendingAttachment, false );
 					}
 				}
 			}, null );
@@ -379,30 +379,30 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 						int tid = mFileList.get( mCurrentPosition ).getTid();
 						ids[0] = tid;
 						
-						TalkDAOFactory.removeMessage2(tid, mSessionCode);
+						TalkDAOFactory.removeMessage2(tid, sessionCode);
 						
 						// The order matters. The deletion is broadcast first, then the room
 						// summary is rebuilt from the last remaining message and broadcast, then
 						// the viewer closes.
-						sendUpdate( 1049889, mRoomId, tid, mMediaState, ids );
+						sendUpdate( 1049889, mRoomId, tid, mediaState, ids );
 						
-						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo2( mMediaState.messageId, mSessionCode );
+						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo2( mediaState.messageId, sessionCode );
 						// A null lastMessage means no message is left, so the summary content and
 						// display text are cleared.
 						if ( lastMessage != null ) {
 								
-							mMediaState.content = lastMessage.message;
-							mMediaState.subtype = lastMessage.category;
-							mMediaState.colorCode = lastMessage.displayType;
-							mMediaState.messageType = lastMessage.contentType;
-							mMediaState.buildDisplayText( mBaseContext );
+							mediaState.content = lastMessage.message;
+							mediaState.subtype = lastMessage.category;
+							mediaState.colorCode = lastMessage.displayType;
+							mediaState.messageType = lastMessage.contentType;
+							mediaState.buildDisplayText( baseContext );
 						}
 						else
 						{
-							mMediaState.content = "";
-							mMediaState.displayText = "";
+							mediaState.content = "";
+							mediaState.displayText = "";
 						}
-						sendUpdate( 1049875, mMediaState.messageId, 0, mMediaState, lastMessage );
+						sendUpdate( 1049875, mediaState.messageId, 0, mediaState, lastMessage );
 						finish();
 					}
 					catch( DaoException e ) 

@@ -94,7 +94,7 @@ public class TalkReceiveOnlyFileViewerActivity extends AttachmentViewerActivity 
             if (attachFiles != null && attachFiles.size() > 0) {
                 this.pageCount = attachFiles.size();
                 this.currentPage = 0;
-                this.adapter.setItems(attachFiles);
+                this.adapter.addAll(attachFiles);
 
                 this.selectedPage = this.currentPage;
 

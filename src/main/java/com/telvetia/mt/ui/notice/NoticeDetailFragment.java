@@ -169,7 +169,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 		
 		this.noticeDto = noticeDto;
 		TextView textBody = (TextView) view.findViewById(R.id.textContent);
-		textBody.setText(TalkMessageUtil.Companion.formatMessage(requireContext(), 0, MessageTextUtils.toDisplayText(noticeDto.content),
+		textBody.setText(TalkMessageUtil.Companion.parseMessageWithLinks(requireContext(), 0, MessageTextUtils.toDisplayText(noticeDto.content),
 						progressHelper, null));
 
 		textBody.setMovementMethod(LinkMovementMethod.getInstance());

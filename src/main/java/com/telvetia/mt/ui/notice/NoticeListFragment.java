@@ -206,7 +206,7 @@ public class NoticeListFragment extends BaseFragment {
         public void onBindViewHolder(@NonNull final NoticeViewHolder holder, int position) {
             final Notice notice = notices.get(position);
             // timeText receives the formatted notice content, not a time.
-            holder.timeText.setText(TalkMessageUtil.Companion.formatText(requireContext(), 0, notice.content, null,
+            holder.timeText.setText(TalkMessageUtil.Companion.parseMessageWithLinks(requireContext(), 0, notice.content, null,
                     null));
             // Caches the formatted date on the notice, so each notice is formatted at most once.
             if (notice.extra == null) {

@@ -674,7 +674,7 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
             // The progress shown here is hidden in the handler when the response arrives.
             dialogManager.showProgress();
 
-            String key = lockSettings.getKey();
+            String key = lockSettings.getAuthId();
             requestAddFavorite(key, profile.getId());
 
         } else if (v.getId() == R.id.removeFavoriteLayout) {

@@ -329,7 +329,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                 // The refresh runs only while the fragment is shown, the lock check passes and the
                 // list is not in search mode (sortType 2). That way a search in progress is not
                 // replaced by the summary list.
-                if (userVisible && lockSettings.isLockRequired() && sortType != 2) {
+                if (userVisible && lockSettings.isProjectBadge() && sortType != 2) {
                     requestProjectSummaryWithBadge(false);
                 }
                 break;
@@ -544,7 +544,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
         super.onResume();
         AppLogger.error(LOG_TAG, "onResume : ");
         // The list is reloaded on resume only when the lock setting is enabled.
-        if (lockSettings.isLockEnabled()) {
+        if (lockSettings.isAppAuth()) {
             refreshList();
         }
     }

@@ -187,7 +187,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 // A message whose roomId differs is accepted only when its roomId is -1 and its
                 // receiverIds or idListText equals this room's memberIds.
                 if (messageInfo.roomId != AbstractTalkRoomFragment.this.roomInfo.messageId) {
-                    AppLogger.error(LOG_TAG, "WHAT_ADDITION, messageInfo.roomId : " + messageInfo.roomId + ", mRoomInfo.roomId : " + AbstractTalkRoomFragment.this.roomInfo.messageId);
+                    AppLogger.error(LOG_TAG, "WHAT_ADDITION, messageInfo.roomId : " + messageInfo.roomId + ", mRoomInfo.messageId : " + AbstractTalkRoomFragment.this.roomInfo.messageId);
                     AppLogger.error(LOG_TAG, "WHAT_ADDITION, messageInfo.statusMemberIds : " + messageInfo.receiverIds + ", messageInfo.receiverIds : " + messageInfo.idListText + ", mRoomInfo.memberIds : " + AbstractTalkRoomFragment.this.roomInfo.memberIds);
                     if (messageInfo.roomId != -1) {
                         return;
@@ -494,13 +494,13 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         AppLogger.error(LOG_TAG, "UIUpdater.NEW_TALK");
                         AppLogger.error(LOG_TAG, "TMTApplicationObject.mIsCoversationActivity ==> " + GlobalState.flagFifth);
                         AppLogger.error(LOG_TAG, "!mActivity.isFinishing() ==> " + (!AbstractTalkRoomFragment.this.activity.isFinishing()));
-                        AppLogger.error(LOG_TAG, "!ActivityUtil.isIdle(mContext) ==> " + (!ActivityUtils.isIdle(AbstractTalkRoomFragment.this.context)));
+                        AppLogger.error(LOG_TAG, "!ActivityUtil.isIdle(mContext) ==> " + (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context)));
                         AppLogger.error(LOG_TAG, "!manager.inKeyguardRestrictedInputMode() ==> " + (!manager.inKeyguardRestrictedInputMode()));
                         // The read broadcast goes out only when the device is not idle, no
                         // keyguard restricts input, the activity is not finishing,
                         // GlobalState.flagFifth is set (onResume sets it, onPause clears it) and
                         // the message is not in the -999 room.
-                        if (!ActivityUtils.isIdle(AbstractTalkRoomFragment.this.context) && !manager.inKeyguardRestrictedInputMode() && !AbstractTalkRoomFragment.this.activity.isFinishing() && GlobalState.flagFifth && messageInfo2.roomId != -999) {
+                        if (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context) && !manager.inKeyguardRestrictedInputMode() && !AbstractTalkRoomFragment.this.activity.isFinishing() && GlobalState.flagFifth && messageInfo2.roomId != -999) {
                             Intent intent2 = new Intent(AbstractTalkRoomFragment.this.context, MTBroadcastReceiver.class);
                             intent2.setAction("com.wemeets.meettalk.action.TALK_MESSAGE_READ_ACTION");
                             intent2.putExtra("ROOM_INFO", AbstractTalkRoomFragment.this.roomInfo);
@@ -660,17 +660,17 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                                 if (updateTalk.talkId != chatInfo.talkId) {
                                     continue;
                                 }
-                                chatInfo.linkPreview = updateTalk.linkPreview;
+                                chatInfo.attachment = updateTalk.attachment;
                                 TalkMessageAdapter talkMessageAdapter = AbstractTalkRoomFragment.this.messageAdapter;
                                 if (talkMessageAdapter != null) {
                                     talkMessageAdapter.notifyDataSetChanged();
                                 }
                                 String log = "tid: " + chatInfo.talkId + "\n\n";
-                                if (chatInfo.linkPreview != null) {
-                                    String withTitle = log + "title: " + chatInfo.linkPreview.getTitle() + "\n\n";
-                                    String withDescription = withTitle + "description: " + chatInfo.linkPreview.getDescription() + "\n\n";
-                                    String withImage = withDescription + "image: " + chatInfo.linkPreview.getImage() + "\n\n";
-                                    log = withImage + "url: " + chatInfo.linkPreview.getUrl() + "\n\n";
+                                if (chatInfo.attachment != null) {
+                                    String withTitle = log + "title: " + chatInfo.attachment.getOgtTitle() + "\n\n";
+                                    String withDescription = withTitle + "description: " + chatInfo.attachment.getOgtDescription() + "\n\n";
+                                    String withImage = withDescription + "image: " + chatInfo.attachment.getOgtImage() + "\n\n";
+                                    log = withImage + "url: " + chatInfo.attachment.getOgtInputUrl() + "\n\n";
                                 }
                                 AppLogger.error(LOG_TAG, log.toString());
                                 break;
@@ -1127,14 +1127,14 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         CharSequence result;
         switch (messageInfo.contentType) {
             case 0:
-                result = TalkMessageUtil.Companion.formatContent(requireContext(), 3, MessageTextUtils.escapeHtml(messageInfo.message), this.progressHelper, null);
+                result = TalkMessageUtil.Companion.parseMessageWithLinks(requireContext(), 3, MessageTextUtils.escapeHtml(messageInfo.message), this.progressHelper, null);
                 break;
             case 1:
                 result = getResources().getString(R.string.message_btalk_image_message) + messageInfo.message;
                 break;
             case 2:
                 result = getResources().getString(R.string.message_btalk_image_message) + messageInfo.message;
-                result = TalkMessageUtil.Companion.formatContent(requireContext(), 3, MessageTextUtils.escapeHtml(result.toString()), this.progressHelper, null);
+                result = TalkMessageUtil.Companion.parseMessageWithLinks(requireContext(), 3, MessageTextUtils.escapeHtml(result.toString()), this.progressHelper, null);
                 break;
             case 3:
                 result = getResources().getString(R.string.message_btalk_emoticon_message) + messageInfo.message;
@@ -1198,7 +1198,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 result = getResources().getString(R.string.message_btalk_file_message, messageInfo.message);
                 break;
             default:
-                result = TalkMessageUtil.Companion.formatContent(requireContext(), 3, MessageTextUtils.escapeHtml(messageInfo.message), this.progressHelper, null);
+                result = TalkMessageUtil.Companion.parseMessageWithLinks(requireContext(), 3, MessageTextUtils.escapeHtml(messageInfo.message), this.progressHelper, null);
                 break;
         }
         this.previewText.setText(result);
@@ -1404,11 +1404,11 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                     AppLogger.error(LOG_TAG, "onResume(), this = " + this);
                     AppLogger.error(LOG_TAG, "TMTApplicationObject.mIsCallLockScreen ==> " + GlobalState.flagSecond);
                     AppLogger.error(LOG_TAG, "TMTApplicationObject.mIsPasswordLockScreen ==> " + GlobalState.flagThird);
-                    AppLogger.error(LOG_TAG, "!ActivityUtil.isIdle(mContext) ==> " + (!ActivityUtils.isIdle(AbstractTalkRoomFragment.this.context)));
+                    AppLogger.error(LOG_TAG, "!ActivityUtil.isIdle(mContext) ==> " + (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context)));
                     AppLogger.error(LOG_TAG, "!manager.inKeyguardRestrictedInputMode() ==> " + (!manager.inKeyguardRestrictedInputMode()));
                     // Reads are marked only when the device is not idle, no keyguard restricts
                     // input, and flagThird and flagSecond are both false.
-                    if (!ActivityUtils.isIdle(AbstractTalkRoomFragment.this.context) && !manager.inKeyguardRestrictedInputMode() && !GlobalState.flagThird && !GlobalState.flagSecond) {
+                    if (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context) && !manager.inKeyguardRestrictedInputMode() && !GlobalState.flagThird && !GlobalState.flagSecond) {
                         AppLogger.error(LOG_TAG, "@@@@@ onResume() : checkRemoveMessage, processMessageReadAction");
                         AbstractTalkRoomFragment.this.markMessagesRead();
                         AbstractTalkRoomFragment.this.sendMessageReadAction();
@@ -1854,8 +1854,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             // activity.
             case 14600:
             case 14610:
-                this.lockSettings.clearSettings();
-                this.lockSettings.resetState();
+                this.lockSettings.removeDeviceIdnfr();
+                this.lockSettings.removeUserIdnfr();
                 this.dialogManager.showConfirm(this.context.getResources().getString(R.string.lock_settings_msg_device_lock_reset), this.context.getResources().getString(R.string.error_confirm_title), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -1884,7 +1884,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                     break;
                 case 74:
                     msg.what = protocol.getStatus();
-                    this.lockSettings.setLocked(true);
+                    this.lockSettings.setPasswordLock(true);
                     PasswordLockScreenActivity.Companion.start(this.context);
                     return;
                 default:

@@ -24,7 +24,7 @@ public class TalkConversationActivity extends PermissionLockActivity {
     private static final String TAG = TalkConversationActivity.class.getSimpleName();
 
     @Override
-    protected void showInitialFragment(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Added only on first creation; after recreation the fragment manager restores the
         // existing fragment.
         if (savedInstanceState == null) {
@@ -47,7 +47,7 @@ public class TalkConversationActivity extends PermissionLockActivity {
         setContentView(2131558429);
 
         // setContentView must come first, since the fragment is placed in R.id.content.
-        showInitialFragment(savedInstanceState);
+        initData(savedInstanceState);
 
         // From here on the thread policy permits every operation on this thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

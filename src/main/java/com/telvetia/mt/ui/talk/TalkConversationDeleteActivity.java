@@ -15,7 +15,7 @@ public class TalkConversationDeleteActivity extends PermissionLockActivity {
 	private static final String TAG = TalkConversationDeleteActivity.class.getSimpleName();
 
 	@Override
-	protected void showInitialFragment(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		// Added only on first creation; after recreation the fragment manager restores it.
 		if (savedInstanceState == null) {
 			Fragment fragment = new TalkConversationDeleteFragment();
@@ -32,7 +32,7 @@ public class TalkConversationDeleteActivity extends PermissionLockActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131558429);
 
-		showInitialFragment(savedInstanceState);
+		initData(savedInstanceState);
 	}
 
 }

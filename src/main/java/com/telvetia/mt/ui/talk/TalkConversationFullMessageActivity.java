@@ -15,7 +15,7 @@ public class TalkConversationFullMessageActivity extends PermissionLockActivity 
     private static final String TAG = TalkConversationFullMessageActivity.class.getSimpleName();
 
     @Override
-    protected void showInitialFragment(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Added only on first creation; after recreation the fragment manager restores it.
         if (savedInstanceState == null) {
             Fragment fragment = new FullMessageFragment();
@@ -33,7 +33,7 @@ public class TalkConversationFullMessageActivity extends PermissionLockActivity 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131558429);
 
-        showInitialFragment(savedInstanceState);
+        initData(savedInstanceState);
     }
 
 }

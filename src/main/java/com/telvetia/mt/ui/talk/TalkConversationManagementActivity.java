@@ -14,7 +14,7 @@ public class TalkConversationManagementActivity extends BaseActivity {
     private static final String TAG = "TalkConversationManagementActivity";
 
     @Override
-    protected void addContentFragment(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Only at the moment when app creates newly,
         if (null == savedInstanceState) {
             Fragment fragment = new TalkConversationManagementFragment();
@@ -38,7 +38,7 @@ public class TalkConversationManagementActivity extends BaseActivity {
 
         setContentView(R.layout.td_body_only_layout);
 
-        addContentFragment(savedInstanceState);
+        initData(savedInstanceState);
     }
 
     @Override

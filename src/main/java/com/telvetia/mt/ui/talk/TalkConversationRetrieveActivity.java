@@ -15,7 +15,7 @@ public class TalkConversationRetrieveActivity extends PermissionLockActivity {
 	private static final String TAG = TalkConversationRetrieveActivity.class.getSimpleName();
 
 	@Override
-	protected void showInitialFragment(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		// Added only on first creation; after recreation the fragment manager restores it.
 		if (savedInstanceState == null) {
 			Fragment fragment = new TalkConversationRetrieveFragment2();
@@ -31,7 +31,7 @@ public class TalkConversationRetrieveActivity extends PermissionLockActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131558429);
 
-		showInitialFragment(savedInstanceState);
+		initData(savedInstanceState);
 	}
 
 }

@@ -18,7 +18,7 @@ public final class TalkIntegratedSearchActivity extends PermissionLockActivity {
 
     @SuppressLint("CommitTransaction")
     @Override
-    protected void showInitialFragment(@Nullable2 Bundle savedInstanceState) {
+    protected void initData(@Nullable2 Bundle savedInstanceState) {
         // Added only on first creation; after recreation the fragment manager restores it.
         if (savedInstanceState == null) {
             Fragment fragment = new TalkSearchFragment();
@@ -32,6 +32,6 @@ public final class TalkIntegratedSearchActivity extends PermissionLockActivity {
     protected void onCreate(@Nullable2 Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558429);
-        showInitialFragment(savedInstanceState);
+        initData(savedInstanceState);
     }
 }

@@ -74,7 +74,7 @@ class TalkReadUpdateTask implements Runnable {
                 // Adapter rows and pending messages are matched only by talkId.
                 if (fragment.messageAdapter.getItem(i).talkId == talkMessage.talkId) {
                     String value = TalkDAOFactory.getMessageString(AbstractTalkRoomFragment.getCurrentUserId(),
-                            fragment.roomInfo.roomId, talkMessage.talkId);
+                            fragment.roomInfo.messageId, talkMessage.talkId);
                     // A null stored value leaves the message pending, so it is sent again in the
                     // retry below.
                     if (value != null) {

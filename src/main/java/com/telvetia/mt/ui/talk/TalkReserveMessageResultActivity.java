@@ -15,7 +15,7 @@ import annotations.Nullable2;
 public final class TalkReserveMessageResultActivity extends PermissionLockActivity {
 
     @Override
-    protected void showInitialFragment(@Nullable2 Bundle savedInstanceState) {
+    protected void initData(@Nullable2 Bundle savedInstanceState) {
         // Added only on first creation; after recreation the fragment manager restores it.
         if (savedInstanceState == null) {
             Fragment fragment = new TalkReserveMessageResultFragment();
@@ -30,6 +30,6 @@ public final class TalkReserveMessageResultActivity extends PermissionLockActivi
         super.onCreate(savedInstanceState);
 
         setContentView(2131558429);
-        showInitialFragment(savedInstanceState);
+        initData(savedInstanceState);
     }
 }

@@ -121,6 +121,7 @@ import com.telvetia.mt.dto.KeywordQuery;
 import com.telvetia.mt.protocol.notice.PPNOTI001Requester;
 import com.telvetia.mt.protocol.talk.PPROOM006Requester;
 import com.telvetia.mt.protocol.talk.PPTALK103Requester;
+import com.telvetia.mt.service.RtcPreferences;
 import com.telvetia.mt.service.TalkSyncService;
 import com.telvetia.mt.utils.AsyncTaskRunner;
 import com.telvetia.mt.utils.ContentFormatter;
@@ -6127,9 +6128,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         // below.
         if (isRefreshRoom) {
             // 로그인 정보가 없으면 자동 로그아웃 처리
-            if (!lockSettings.isLoggedIn() || StringUtils3.isEmpty(lockSettings.getLoginId())
+            if (!lockSettings.isAppAuth() || StringUtils3.isEmpty(lockSettings.getAuthId())
                 || StringUtils3.isEmpty(lockSettings
-                .getLoginToken()) || BaseFragment.sessionFlag <= 0 || lockSettings.getUserSeq() <= 0) {
+                .getGroupCode()) || BaseFragment.sessionFlag <= 0 || lockSettings.getUserIdnfr() <= 0) {
                 dialogManager.showAlertDialog(context.getResources().getString(R.string.title_error), context
                         .getResources().getString(R.string.auto_logout),
                     dialog -> {
@@ -6276,7 +6277,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         layoutBottomBar = view.findViewById(R.id.layout_bottom_bar_menu);
 
         // 테마별 텍스트 색상 적용
-        int n = lockSettings.getThemeIndex();
+        int n = RtcPreferences.getInstance().getDefaultType().ordinal();
         TypedArray colors = context.getResources().obtainTypedArray(R.array.dark_theme_text);
         emptyStateText = view.findViewById(R.id.empty_string);
         // The second argument is the fallback used when index n has no color.
@@ -6323,7 +6324,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         updateMaxLines();
 
         // 엔터키로 전송하는 설정일 때 IME 전송 동작 연결
-        if (lockSettings.isEnterToSend()) {
+        if (lockSettings.isEnterKeySending()) {
             // A multi-line raw input type keeps line wrapping while the IME shows a Send action.
             // NO_EXTRACT_UI avoids the full-screen extract editor in landscape.
             messageInput2.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);

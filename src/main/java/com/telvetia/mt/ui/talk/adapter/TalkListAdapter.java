@@ -145,7 +145,7 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.TalkLi
                     "(" + context.getString(R.string.file_count_info, message.fileInfo.getFileCount()) + ")");
         } else {
             String message1 = MessageTextUtils.normalize(item);
-            holder.messageText.setText(TalkMessageUtil.Companion.format(context,
+            holder.messageText.setText(TalkMessageUtil.Companion.parseMessageWithLinks(context,
                     0,
                     message1,
                     null,

@@ -145,7 +145,7 @@ public abstract class OfflineHandler {
         if (!isNetworkAvailable()) {
             return false;
         }
-        ObfuscatedTasClientHolder.getInstance().request(context, protocol);
+        ObfuscatedTasClientHolder.getInstance().sendRequest(context, protocol);
         return true;
     }
 

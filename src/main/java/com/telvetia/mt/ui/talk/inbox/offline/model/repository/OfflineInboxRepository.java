@@ -71,19 +71,19 @@ public abstract class OfflineInboxRepository {
     protected AttachFile convertMessage(NLetterAttachDto attachDto, String timestamp) {
         AttachFile attachFile = new AttachFile();
 
-        attachFile.setTid(Integer.parseInt(attachDto.getLetterKey()));
-        attachFile.setIndexValue(attachDto.getAttachment());
-        attachFile.setTitle(attachDto.getAttachment() + "");
-        attachFile.setContentType((short) attachDto.getTypeCode());
-        attachFile.setOriginFileName(attachDto.getFileName());
-        attachFile.setLocalFilePath(attachDto.getPath());
+        attachFile.setTid(Integer.parseInt(attachDto.getLetterId()));
+        attachFile.setIndexValue(attachDto.getId());
+        attachFile.setTitle(attachDto.getId() + "");
+        attachFile.setContentType((short) attachDto.getType());
+        attachFile.setOriginFileName(attachDto.getName());
+        attachFile.setLocalFilePath(attachDto.getLocalPath());
 
-        attachFile.setPcDownUrl(attachDto.getLink());
-        attachFile.setFilePath(attachDto.getLink());
+        attachFile.setPcDownUrl(attachDto.getUrl());
+        attachFile.setFilePath(attachDto.getUrl());
 
         attachFile.setDeliveryTime(Long.parseLong(timestamp));
-        attachFile.setFileSize(attachDto.getSizeInBytes() + "");
-        attachFile.setOriginThumb(attachDto.getThumb());
+        attachFile.setFileSize(attachDto.getSize() + "");
+        attachFile.setOriginThumb(attachDto.getThumbUrl());
 
         return attachFile;
     }

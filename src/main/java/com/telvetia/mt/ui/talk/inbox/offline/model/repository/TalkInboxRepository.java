@@ -166,7 +166,7 @@ public class TalkInboxRepository extends OfflineInboxRepository {
         boolean isFlagged = false;
         try {
             // Any exception, including a missing room, reports not flagged.
-            isFlagged = TalkDAOFactory.getRoomInfoById(roomId, ownerId).isFlagged();
+            isFlagged = TalkDAOFactory.getRoomInfoById(roomId, ownerId).isMyTalk();
         } catch (Exception e) {
             e.printStackTrace();
         }
