@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telvetia.mt.core.utils.AppLogger;
-import com.telvetia.mt.core.utils.CryptoUtils;
+import app.telemetry.CryptoUtils;
 import com.telvetia.mt.core.utils.StringUtils3;
 
 /**
@@ -30,7 +30,7 @@ public class LoginPrefs {
 
         try {
             if (!StringUtils3.isEmpty(result)) {
-                result = CryptoUtils.decrypt("SECRET_KEY_PLACEHOLDER", result);
+                result = CryptoUtils.decryptString(result, "SECRET_KEY_PLACEHOLDER");
             }
         } catch (Exception e) {
             if (AppLogger.isLogcatEnabled()) {
@@ -53,7 +53,7 @@ public class LoginPrefs {
         String result = data;
 
         try {
-            result = CryptoUtils.encrypt("SECRET_KEY_PLACEHOLDER", result);
+            result = CryptoUtils.encryptString(result, "SECRET_KEY_PLACEHOLDER");
         } catch (Exception e) {
             if (AppLogger.isLogcatEnabled()) {
                 e.printStackTrace();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telvetia.mt.core.utils.AppLogger;
-import com.telvetia.mt.core.utils.CryptoUtils;
+import app.telemetry.CryptoUtils;
 import com.telvetia.mt.core.utils.StringUtils3;
 
 // Server Info.
@@ -44,7 +44,7 @@ public class ServerPrefs {
 
         try {
             if (!StringUtils3.isEmpty(result)) {
-                result = CryptoUtils.decrypt("SECRET_KEY_PLACEHOLDER", result);
+                result = CryptoUtils.decryptString(result, "SECRET_KEY_PLACEHOLDER");
             }
         } catch (Exception e) {
             if (AppLogger.isLogcatEnabled()) {
@@ -67,7 +67,7 @@ public class ServerPrefs {
 
         try {
             // If encryption throws, the input is returned unchanged and gets stored that way.
-            result = CryptoUtils.encrypt("SECRET_KEY_PLACEHOLDER", result);
+            result = CryptoUtils.encryptString(result, "SECRET_KEY_PLACEHOLDER");
         } catch (Exception e) {
             if (AppLogger.isLogcatEnabled()) {
                 e.printStackTrace();

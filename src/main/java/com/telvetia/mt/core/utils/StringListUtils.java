@@ -18,7 +18,7 @@ public class StringListUtils {
     public static String joinUniqueSorted(String to, String delimiter, int[] archStationIDs) {
         String[] data;
         HashSet<String> hs;
-        if (StringUtil.isEmpty(to)) {
+        if (StringUtils3.isEmpty(to)) {
             to = "";
         }
         for (int id : archStationIDs) {
@@ -34,7 +34,7 @@ public class StringListUtils {
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < data.length; i++) {
             // Empty tokens are skipped, such as the one left by the leading "," when to was empty.
-            if (!(StringUtil.isEmpty(data[i]) || delimiter.equals(StringUtil.trim(data[i])))) {
+            if (!(StringUtils3.isEmpty(data[i]) || delimiter.equals(StringUtils3.trim(data[i])))) {
                 result.append(data[i]).append(delimiter);
             }
         }
@@ -66,7 +66,7 @@ public class StringListUtils {
      * Returns null for empty input, and "" when every entry is dropped.
      */
     public static String joinExcludingCode(String to, String delimiter, int archStationID) {
-        if (StringUtil.isEmpty(to)) {
+        if (StringUtils3.isEmpty(to)) {
             return null;
         }
         String[] data = to.split("\\s*" + delimiter + "\\s*");
@@ -77,12 +77,12 @@ public class StringListUtils {
         data = (String[]) list.toArray(new String[list.size()]);
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < data.length; i++) {
-            if (!(StringUtil.isEmpty(data[i]) || delimiter.equals(StringUtil.trim(data[i])) || StringUtil.toInt(data[i]) == archStationID)) {
+            if (!(StringUtils3.isEmpty(data[i]) || delimiter.equals(StringUtils3.trim(data[i])) || StringUtils3.toInt(data[i]) == archStationID)) {
                 result.append(data[i]).append(delimiter);
             }
         }
         to = result.toString();
-        return !StringUtil.isEmpty(to) ? to.substring(0, to.length() - 1) : to;
+        return !StringUtils3.isEmpty(to) ? to.substring(0, to.length() - 1) : to;
     }
 
     /**
@@ -90,7 +90,7 @@ public class StringListUtils {
      * tokens.
      */
     public static String[] splitSorted(String to, String delimiter) {
-        if (StringUtil.isEmpty(to)) {
+        if (StringUtils3.isEmpty(to)) {
             return null;
         }
         String[] data = to.split("\\s*" + delimiter + "\\s*");
@@ -101,7 +101,7 @@ public class StringListUtils {
         data = (String[]) list.toArray(new String[list.size()]);
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < data.length; i++) {
-            if (!(StringUtil.isEmpty(data[i]) || delimiter.equals(StringUtil.trim(data[i])))) {
+            if (!(StringUtils3.isEmpty(data[i]) || delimiter.equals(StringUtils3.trim(data[i])))) {
                 result.append(data[i]).append(delimiter);
             }
         }
@@ -114,7 +114,7 @@ public class StringListUtils {
      * Same as splitSorted, but the order follows HashSet iteration and is not defined.
      */
     public static String[] splitUnordered(String to, String delimiter) {
-        if (StringUtil.isEmpty(to)) {
+        if (StringUtils3.isEmpty(to)) {
             return null;
         }
         String[] data = to.split("\\s*" + delimiter + "\\s*");
@@ -123,7 +123,7 @@ public class StringListUtils {
         data = (String[]) list.toArray(new String[list.size()]);
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < data.length; i++) {
-            if (!(StringUtil.isEmpty(data[i]) || delimiter.equals(StringUtil.trim(data[i])))) {
+            if (!(StringUtils3.isEmpty(data[i]) || delimiter.equals(StringUtils3.trim(data[i])))) {
                 result.append(data[i]).append(delimiter);
             }
         }

@@ -99,7 +99,7 @@ public class RoundImageView extends ImageView {
 				// If any reflection step fails, the error is dropped and the image is drawn
 				// without the rounded clip.
 				@SuppressWarnings("unchecked")
-				Class<View> cls = (Class<View>) getClass();
+				Class<?> cls = getClass();
 				Field field = cls.getField("LAYER_TYPE_SOFTWARE");
 				int layerType = field.getInt(this);
 				Method method = cls.getMethod("setLayerType", new Class<?>[]{Integer.TYPE, Paint.class});

@@ -357,7 +357,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 				// DeleteResultHandler.
 				TALKTasRequester protocol = new PPNOTI003Requester(context, callback.getRoomInfo().messageId, noticeDto.noticeId, noticeDto.isLast != 1 ? 2 : 1, handler);
 				protocol.makeTasRequest();
-				sendRequest(protocol);
+				onProtocolResult(protocol);
 			}
 		});
 	}

@@ -196,7 +196,7 @@ public class NoticeListFragment extends BaseFragment {
             lastNoticeId = notices.get(notices.size() - 1).noticeId;
         }
         // Requires host.getRoomInfo() to be non-null.
-        TALKTasRequester requester = new PPNOTI002Requester(getActivity(), host.getRoomInfo().roomId, lastNoticeId, 20, handler);
+        TALKTasRequester requester = new PPNOTI002Requester(getActivity(), host.getRoomInfo().messageId, lastNoticeId, 20, handler);
         requester.makeTasRequest();
         onProtocolResult(requester);
     }
@@ -216,7 +216,7 @@ public class NoticeListFragment extends BaseFragment {
 
             // A room with the default thumbnail always shows the default image and ignores
             // per-notice pictures.
-            if (host.getRoomInfo().isDefaultThumbnail()) {
+            if (host.getRoomInfo().isAnonymous()) {
                 holder.thumbnailImage.setImageResource(R.drawable.room_profile_img_talk);
             } else {
                 if (TextUtils.isEmpty(notice.pictureUrl)) {
@@ -225,7 +225,7 @@ public class NoticeListFragment extends BaseFragment {
                     // Tags the view with its URL so that a load finishing after this holder is
                     // rebound to another notice does not overwrite that notice's image.
                     holder.thumbnailImage.setTag(notice.pictureUrl);
-                    ImageLoader.Companion2.getInstance().load(notice.pictureUrl).setCallback(new
+                    ImageLoader.Companion.with(notice.pictureUrl).load(new
                             ImageLoader.LoadCallback() {
                         @Override
                         public void onFailure() {

@@ -36,7 +36,7 @@ public class FontSizeFragment extends BaseFragment implements AdapterView.OnItem
 		// other, so both resources need the same length and order.
 		fontSizes = context.getResources().getIntArray(R.array.array_talkroom_font_size);
 		fontLabels = context.getResources().getStringArray(R.array.array_talkroom_font_label);
-		int oldSize = loginSession.getFontSize();
+		int oldSize = session.getFontSize();
 		// If the stored size matches no entry, selectedIndex stays 0 and the first row shows as
 		// checked.
 		for (int i = 0; i < fontSizes.length; i++) {
@@ -85,7 +85,7 @@ public class FontSizeFragment extends BaseFragment implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Set before notifyDataSetChanged so that getView checks the tapped row.
 		selectedIndex = position;
-		loginSession.setFontSize(fontSizes[position]);
+		session.setFontSize(fontSizes[position]);
 		fontAdapter.notifyDataSetChanged();
 		// 대화방 글자 크기 변경 알림
 		UpdateManager.getInstance().notifyUpdate(4113, 0, 0, fontSizes[selectedIndex], null);

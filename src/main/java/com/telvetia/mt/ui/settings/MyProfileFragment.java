@@ -171,14 +171,14 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             // when the index is -1.
             selectedIndex = index;
             selectedReply = "";
-            preferences.setAutoReplyMessage(selectedReply);
+            session.setAutoReplyMessage(selectedReply);
             return;
         }
         selectedIndex = index;
         // The text is stored, not the index. onCreate reads it back, and the adapter constructor
         // maps it to a position by matching the text.
         selectedReply = autoReplyStrings[selectedIndex];
-        preferences.setAutoReplyMessage(selectedReply);
+        session.setAutoReplyMessage(selectedReply);
         autoReplyCheckBox.setChecked(true);
         autoReplyListView.setVisibility(View.VISIBLE);
         autoReplyAdapter.selectItem(selectedIndex);
@@ -746,7 +746,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
         // Loaded here, before onCreateView builds the adapter that reads them.
         autoReplyStrings = context.getResources().getStringArray(R.array.security_settings_auto_reply);
-        selectedReply = preferences.getAutoReplyMessage();
+        selectedReply = session.getAutoReplyMessage();
 
     }
 

@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.settings;
 
+import com.telvetia.mt.core.utils.StringUtils3;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class SettingsTalkRoomFragment extends BaseFragment implements AdapterVie
 	@Override
 	protected void initViews() {
 		// 항목 순서: 글자 크기, 알림, 배경, 옵션
-		checkedStates = new boolean[] {false, loginSession.isTalkRoomNotification(), false, loginSession.isTalkRoomOption()};
+		checkedStates = new boolean[] {false, StringUtils3.isTrue(session.getIsTalkingRingtoneAlarm()), false, session.isEnterKeySending()};
 	}
 
 	@Override
@@ -110,13 +111,13 @@ public class SettingsTalkRoomFragment extends BaseFragment implements AdapterVie
 			startActivityForResult(new Intent(context, SettingsTalkRoomFontActivity.class), 0);
 		} else if (position == ITEM_NOTIFY) {
 			if(checkedStates[1]) // 방울알림이 변경되었다
-				loginSession.setTalkRoomNotification(true);
+				session.setIsTalkingRingtoneAlarm("Y");
 			else
-				loginSession.setTalkRoomNotification(false);
+				session.setIsTalkingRingtoneAlarm("N");
 		} else if (position == ITEM_BACKGROUND) {
 			startActivity(new Intent(context, SettingsTalkRoomBackgroundActivity.class));
 		} else if (position == ITEM_OPTION) {
-			loginSession.setTalkRoomOption(checkedStates[3]);
+			session.setIsEnterKeySending(checkedStates[3]);
 		}
 		
 		// Rebinds every row from checkedStates and the session.
@@ -136,7 +137,7 @@ public class SettingsTalkRoomFragment extends BaseFragment implements AdapterVie
 		 * none matches, leaving the state text blank.
 		 */
 		public String getCurrentFontName() {
-			int oldSize = loginSession.getFontSize();
+			int oldSize = session.getFontSize();
 			String[] labels = context.getResources().getStringArray(R.array.array_talkroom_font_label);
 			int[] sizes = context.getResources().getIntArray(R.array.array_talkroom_font_size);
 			

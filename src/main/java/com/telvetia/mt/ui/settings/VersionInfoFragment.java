@@ -98,7 +98,7 @@ public class VersionInfoFragment extends BaseFragment implements View.OnClickLis
 			Intent updateIntent = new Intent(context, UpdateAgentActivity.class);
 			// Uses the download URL kept in the login session, which a successful version reply
 			// overwrites.
-			updateIntent.putExtra("DOWNURL", loginSession.getDownloadUrl());
+			updateIntent.putExtra("DOWNURL", session.getBinaryDownloadUrl());
 			startActivityForResult(updateIntent, 6403);
 		}
 	}
@@ -135,8 +135,8 @@ public class VersionInfoFragment extends BaseFragment implements View.OnClickLis
 				// On failure the session keeps its previous latest version and URL, and the views
 				// below still refresh from those values.
 				if(requester.isSuccess()) {
-					loginSession.setLatestVersion(requester.getResLastesBinaryVersion());
-					loginSession.setDownloadUrl(requester.getResDownloadUrl());
+					session.setLatestBinaryVersion(requester.getResLastesBinaryVersion());
+					session.setBinaryDownloadUrl(requester.getResDownloadUrl());
 				}
 				
 				String versionName = KeyboardUtils.getAppVersion(context);
@@ -148,7 +148,7 @@ public class VersionInfoFragment extends BaseFragment implements View.OnClickLis
 					updateInfoLayout.setVisibility(View.GONE);
 					updateButton.setEnabled(false);
 				} else {
-					String version = loginSession.getLatestVersion();
+					String version = session.getLatestBinaryVersion();
 					updateInfoLayout.setVisibility(View.VISIBLE);
 					latestVersionView.setText(version);
 					updateButton.setEnabled(true);
@@ -199,7 +199,7 @@ public class VersionInfoFragment extends BaseFragment implements View.OnClickLis
 			updateButton.setText(R.string.lastest_version);
 			updateButton.setEnabled(false);
 		} else {
-			String version = loginSession.getLatestVersion();
+			String version = session.getLatestBinaryVersion();
 			// visible layout update info
 			updateInfoLayout.setVisibility(View.VISIBLE);
 			latestVersionView.setText(version);

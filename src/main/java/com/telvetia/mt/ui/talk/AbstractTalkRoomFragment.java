@@ -422,7 +422,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             return;
         }
         if (what == 393216) {
-            this.dialogManager.showMessage(this.context.getResources().getString(R.string.error_2003_message), this.context.getResources().getString(R.string.error_confirm_title), this.onDismissListener);
+            this.dialogManager.showMessageWithListener(this.context.getResources().getString(R.string.error_2003_message), this.context.getResources().getString(R.string.error_confirm_title), this.onDismissListener);
             Intent intent = new Intent(this.context, MTBroadcastReceiver.class);
             intent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
             LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
@@ -1339,7 +1339,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         // Without arguments only an error dialog is shown. roomInfo stays null, and the handler
         // and onUpdate ignore events while it is null.
         if (getArguments() == null) {
-            this.dialogManager.showMessage(this.context.getResources().getString(R.string.error_abused_personal_information), this.context.getResources().getString(R.string.error_confirm_title), this.onDismissListener);
+            this.dialogManager.showMessageWithListener(this.context.getResources().getString(R.string.error_abused_personal_information), this.context.getResources().getString(R.string.error_confirm_title), this.onDismissListener);
             return;
         }
         try {
@@ -1517,7 +1517,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             intent.putExtra("TALK_INFO", new TalkMessage());
             intent.putExtra("IS_LIST_CHANGE_ORDER", false);
             LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
-            this.dialogManager.showMessage(this.context.getResources().getString(R.string.error_unidentified), this.context.getResources().getString(R.string.error_confirm_title), this.onDismissListener);
+            this.dialogManager.showMessageWithListener(this.context.getResources().getString(R.string.error_unidentified), this.context.getResources().getString(R.string.error_confirm_title), this.onDismissListener);
             return;
         }
         List<TalkMessage> dataList = data.getValue();
@@ -1856,7 +1856,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             case 14610:
                 this.lockSettings.removeDeviceIdnfr();
                 this.lockSettings.removeUserIdnfr();
-                this.dialogManager.showConfirm(this.context.getResources().getString(R.string.lock_settings_msg_device_lock_reset), this.context.getResources().getString(R.string.error_confirm_title), new DialogInterface.OnDismissListener() {
+                this.dialogManager.showMessageWithListener(this.context.getResources().getString(R.string.lock_settings_msg_device_lock_reset), this.context.getResources().getString(R.string.error_confirm_title), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         Intent intent = new Intent(AbstractTalkRoomFragment.this.context, MTBroadcastReceiver.class);
@@ -1892,7 +1892,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             }
             msg.what = protocol.getStatus();
             String message = protocol.getErrorMsg();
-            this.dialogManager.showConfirm(message, this.context.getResources().getString(R.string.error_confirm_title), new DialogInterface.OnDismissListener() {
+            this.dialogManager.showMessageWithListener(message, this.context.getResources().getString(R.string.error_confirm_title), new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     Intent intent = new Intent(AbstractTalkRoomFragment.this.context, MTBroadcastReceiver.class);

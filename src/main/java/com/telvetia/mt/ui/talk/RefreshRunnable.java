@@ -10,7 +10,7 @@ class RefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    TalkRoomFragment.reloadTalks(responseHandler.fragment);
+    TalkRoomFragment.reloadTalks(responseHandler.f);
   }
 
   final ResponseHandler responseHandler;
