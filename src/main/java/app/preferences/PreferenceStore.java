@@ -513,7 +513,7 @@ public class PreferenceStore {
         // The default is passed through encrypt() first, so the decrypt step in loadString turns
         // it back into the plain sort value instead of running the cipher on plain text.
         String value = loadString(TEMPORARY_PREFS_NAME, MAIN_SORT_KEY, encrypt(MainSortType.NONE.getValue()));
-        return MainSortType.Companion.fromCode(value);
+        return MainSortType.Companion.fromValue(value);
     }
 
     public void setMainSort(MainSortType type) {

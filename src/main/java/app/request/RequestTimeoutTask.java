@@ -33,10 +33,10 @@ public class RequestTimeoutTask extends TimerTask {
             AppLogger.error(TAG, "RequestTimeOutTask, requester is null");
             return;
         }
-        AppLogger.error(TAG, "RequestTimeOutTask, request : MESSAGE_ID : " + this.request.getMessage().getField("MESSAGE_ID"));
+        AppLogger.error(TAG, "RequestTimeOutTask, request : MESSAGE_ID : " + this.request.getMessage().getHeaderValue("MESSAGE_ID"));
         // Logs TRANSACTION_ID only when the message has that field.
-        if (this.request.getMessage().getFields().containsKey("TRANSACTION_ID")) {
-            AppLogger.error(TAG, "RequestTimeOutTask, request : TRANSACTION_ID : " + this.request.getMessage().getField("TRANSACTION_ID"));
+        if (this.request.getMessage().getHeader().containsKey("TRANSACTION_ID")) {
+            AppLogger.error(TAG, "RequestTimeOutTask, request : TRANSACTION_ID : " + this.request.getMessage().getHeaderValue("TRANSACTION_ID"));
         }
         // 대기 목록에서 제거하고 타임아웃(-3) 상태를 통지
         sender.removePending(request);

@@ -2,6 +2,9 @@ package com.telvetia.mt;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.config2.ServerConfig;
 import app.crypto.init.TinkBootstrap;
@@ -12,8 +15,11 @@ import app.preferences.PreferenceStore;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.ForegroundTracker;
 import com.telvetia.mt.repository.LetterRepository;
+import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.repository.TalkCache;
+import com.telvetia.mt.service.RtcPreferences;
 import com.telvetia.mt.service.TalkMessageSender;
+import com.telvetia.mt.service.TalkService;
 import com.telvetia.mt.utils.enc.CipherHelper;
 import com.telvetia.mt.utils.sqlcipher.SecureDatabase;
 import com.telvetia.pc.core.TpcRegister;
@@ -52,9 +58,21 @@ public class TMTApplication extends Application {
         LetterRepository.Companion.getOrCreate(appContext).reload();
         TalkMessageSender.Companion.getOrCreate(appContext);
         EmoticonManager.getInstance().init(this);
+        RtcPreferences.init(appContext);
         ForegroundTracker.init(this);
         TpcRegister.init(appContext);
 
         ServerConfig.startNetwork();
+
+        // The talk service thread, and the receiver for the local broadcasts sent to MTBroadcastReceiver.
+        TalkService.getInstance().init(appContext);
+        IntentFilter actions = new IntentFilter();
+        for (String action : new String[]{"TALK_MESSAGE_SEND_ACTION", "TALK_FILE_SEND_ACTION", "TALK_FILE_ID_SEND_ACTION",
+                "TALK_FILE_SEND_CANCEL_ACTION", "TALK_FILE_FORWARD_ACTION", "TALK_MESSAGE_READ_ACTION", "TALK_ROOM_EXIT_ACTION",
+                "EVENT_SERVICE_START_ACTION", "LOGIN_INFO_ACTION", "LOGOUT_ACTION", "APP_VERSION_INFO_ACTION",
+                "TALK_MESSAGE_READ_UPDATE_ACTION", "TALK_ROOM_INFO_REQUEST_ACTION", "APP_STATE_FOREGROUND", "APP_STATE_BACKGROUND"}) {
+            actions.addAction("com.wemeets.meettalk.action." + action);
+        }
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(new MTBroadcastReceiver(), actions);
     }
 }

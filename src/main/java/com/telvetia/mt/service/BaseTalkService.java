@@ -1279,7 +1279,7 @@ public class BaseTalkService {
 
             // The sequence is stored as a string together with the current time in
             // yyyyMMddHHmmssSSS form. This call sits outside the try block below.
-            TalkDAOFactory.updateReadInfo(userId, res.getMessageDto().roomId, res.getMessageDto().talkId, "" + res.getMessageDto().sequence, DateUtils.formatNow("yyyyMMddHHmmssSSS"));
+            TalkDAOFactory.updateReadInfo(userId, res.getMessageDto().roomId, res.getMessageDto().talkId, "" + res.getMessageDto().createdTime, DateUtils.formatNow("yyyyMMddHHmmssSSS"));
 
             try {
                 // Read ids are applied before the broadcast, so receivers see the updated rows.
@@ -1329,7 +1329,7 @@ public class BaseTalkService {
         try {
             if (TalkDAOFactory.removeRoom2(roomId, userId)) {
                 notifyUpdater(1049873, roomId, 0, null, null);
-                ShortcutUtil.Companion.removeShortcut(context, "" + roomId);
+                ShortcutUtil.Companion.removeShortcutForRoom(context, "" + roomId);
             }
         } catch (DaoException e) {
             if (AppLogger.isLogcatEnabled())

@@ -145,7 +145,7 @@ public class FileSenderService extends Service {
                 if (response.files.size() > 0) {
                     int fileId = response.files.get(0).fileId;
                     AppLogger.debug(TAG, "UploadRequest onResponse() fileId : " + fileId);
-                    talkInfo.fileInfo.setPcDownUrl(response.files.get(0).pcDownUrl);
+                    talkInfo.fileInfo.setPcDownUrl(response.files.get(0).downloadUrl);
                     TALKFILE0Requester requester = new TALKFILE0Requester(context, roomInfo, talkInfo, fileId, resultHandler);
                     requester.uploadTag = uploadTag;
                     requester.setInitRoomName(roomName);
@@ -582,7 +582,7 @@ public class FileSenderService extends Service {
                         OrgMember me = TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, regId);
                         // The unique id is derived from the current time at millisecond
                         // resolution.
-                        String uniqueId = StringUtils3.toUniqueId(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS"));
+                        long uniqueId = StringUtils3.toLongOrZero(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS"));
                         talkInfo = messageHelper.makeStatusTalk(roomInfo, me, uniqueId, user, statusTalk);
 
                         postUpdate(4, roomInfo.messageId, talkInfo.talkId, roomInfo, talkInfo);
@@ -605,7 +605,7 @@ public class FileSenderService extends Service {
                         // failure is recorded.
                         if (status == 11 && roomInfo.roomKind == 0) {
                             OrgMember me = TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, regId);
-                            String uniqueId = StringUtils3.toUniqueId(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS"));
+                            long uniqueId = StringUtils3.toLongOrZero(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS"));
                             talkInfo = messageHelper.makeWelcomeTalk(roomInfo, me, uniqueId);
 
                             postUpdate(4, roomInfo.messageId, talkInfo.talkId, roomInfo, talkInfo);

@@ -107,7 +107,7 @@ public class TalkService extends BaseTalkService
 				// 읽음 메시지 수신 업데이트
 				int roomId = intent.getIntExtra("ROOM_ID", 0);
 				// A missing ROOM_ID extra arrives here as 0.
-				handleReadUpdate(roomId);
+				updateReadStatus(roomId);
 			}
 			else if ("com.wemeets.meettalk.action.TALK_ROOM_INFO_REQUEST_ACTION".equals(action))
 			{

@@ -48,6 +48,7 @@ import com.telvetia.mt.dto.protocol.ChatSession;
 import com.telvetia.mt.dto.protocol.ContactGroup;
 import com.telvetia.mt.dto.push.talk.TalkReaction;
 import com.telvetia.mt.net.TasClient;
+import com.telvetia.pc.core.TpcRegister;
 import com.telvetia.mt.protocol.AbstractListenerRequester;
 import com.telvetia.mt.protocol.letter.LETTER101_getLetterList;
 import com.telvetia.mt.protocol.talk.PPROOM000Requester;
@@ -140,15 +141,15 @@ public class TalkSyncService {
                     "P2P_TALK_TEXT_COMMENTS".equals(pushType)) {
 
                 messageInfo.displayType = 10;
-                messageInfo.contentType = meesage.messageType;
-                messageInfo.message = meesage.message;
+                messageInfo.contentType = meesage.flagC;
+                messageInfo.message = meesage.avatarUrl;
 
                 // The sticker code is decoded to look up the sticker. The attachment is set even
                 // when the sticker is unknown, only without domain and icon ids. Any failure is
                 // logged, and the message then has no sticker attachment.
-                if (!StringUtils3.isNullOrEmpty(meesage.stickerCode)) {
+                if (!StringUtils3.isNullOrEmpty(meesage.nickname)) {
                     try {
-                        String stickerKey = StringUtils3.decodeText(meesage.stickerCode);
+                        String stickerKey = StringUtils3.decodeText(meesage.nickname);
                         Emoticon sticker = EmoticonManager.getInstance().getSticker(stickerKey);
 
                         AttachFile attachInfo = new AttachFile();
@@ -169,30 +170,30 @@ public class TalkSyncService {
                     }
                 }
 
-                messageInfo.commentCount = meesage.commentCount;
-                messageInfo.senderName = meesage.senderName;
-                messageInfo.senderImage = meesage.senderImage;
-                messageInfo.senderPosition = meesage.senderPosition;
+                messageInfo.commentCount = meesage.priority;
+                messageInfo.senderName = meesage.fileTag;
+                messageInfo.senderImage = meesage.fileNote;
+                messageInfo.senderPosition = meesage.fileExtra;
 
             } else if ("W2P_TALK_NOTI".equals(pushType)) {
 
                 messageInfo.displayType = 40;
-                messageInfo.contentType = meesage.messageType;
-                messageInfo.message = meesage.message;
-                messageInfo.mentions = meesage.mentions;
+                messageInfo.contentType = meesage.flagC;
+                messageInfo.message = meesage.avatarUrl;
+                messageInfo.mentions = meesage.members;
 
                 AttachFile attachFile = new AttachFile();
-                attachFile.setTitle(meesage.noticeTitle);
+                attachFile.setTitle(meesage.summary);
                 attachFile.setSenderId(senderId);
                 attachFile.setContentType((short) 0);
-                attachFile.setTdvUseYn(meesage.tdvUseYn);
-                attachFile.setFilePath(meesage.filePath);
-                attachFile.setOriginThumb(meesage.noticeThumb);
-                attachFile.setOriginFileName(meesage.originFileName);
-                attachFile.setPcDownUrl(meesage.pcDownUrl);
-                attachFile.setTid(meesage.tid);
-                attachFile.setFileValidDuration(meesage.fileValidDuration);
-                attachFile.setFileSize(meesage.fileSize + "");
+                attachFile.setTdvUseYn(meesage.extraB);
+                attachFile.setFilePath(meesage.region);
+                attachFile.setOriginThumb(meesage.sessionTag);
+                attachFile.setOriginFileName(meesage.notice);
+                attachFile.setPcDownUrl(meesage.email);
+                attachFile.setTid(meesage.ownerId);
+                attachFile.setFileValidDuration(meesage.extraMap);
+                attachFile.setFileSize(meesage.joinCount + "");
                 messageInfo.fileInfo = attachFile;
 
             } else if ("P2P_MEETING_ENTER".equals(pushType) || "P2P_MEETING_LEAVE".equals(pushType)) {
@@ -206,17 +207,17 @@ public class TalkSyncService {
                 messageInfo.contentType = 4;
                 if ("P2P_MEETING_CLOSE".equals(pushType)) {
                     // Number of pending items, 0 when the push lists none.
-                    messageInfo.itemCount = meesage.pendingItems != null ?
+                    messageInfo.fileCount = meesage.pendingItems != null ?
                             meesage.pendingItems.size() : 0; /* 미처리 목록 수량 */
 
                     MeetingClosePush closeInfo = new MeetingClosePush();
-                    closeInfo.setOwnerId(meesage.tid);
-                    closeInfo.setRoomType(meesage.talkRoomId);
+                    closeInfo.setOwnerId(meesage.ownerId);
+                    closeInfo.setRoomType(meesage.roomType);
                     // sendTime must be a numeric string. Otherwise parseLong throws
                     // NumberFormatException, which leaves this method and makes insertTalkMessages
                     // return -1000 for the whole page.
-                    closeInfo.setMeetingTime(Long.parseLong(meesage.sendTime));
-                    closeInfo.pendingItems = meesage.pendingItems;
+                    closeInfo.setMeetingTime(Long.parseLong(meesage.previewText));
+                    closeInfo.attachments = meesage.pendingItems;
                     meetingCloseMap.put(closeInfo.getMeetingKey(), closeInfo);
                 }
 
@@ -225,18 +226,18 @@ public class TalkSyncService {
                 messageInfo.contentType = 10;
 
                 DocMeetingPush push = new DocMeetingPush();
-                push.docId = meesage.docId;
-                push.docName = meesage.docName;
-                push.setOwnerId(meesage.tid);
-                push.setRoomType(meesage.talkRoomId);
-                push.setMeetingTime(Long.parseLong(meesage.sendTime));
+                push.meetingId = meesage.unreadCount;
+                push.title = meesage.lastMessage;
+                push.setOwnerId(meesage.ownerId);
+                push.setRoomType(meesage.roomType);
+                push.setMeetingTime(Long.parseLong(meesage.previewText));
 
-                push.docUrl = meesage.docUrl;
-                push.docType = meesage.docType;
-                push.docSize = meesage.docSize;
-                push.docPageCount = meesage.docPageCount;
-                push.docThumbUrl = meesage.docThumbUrl;
-                push.docOwnerName = meesage.docOwnerName;
+                push.isReserve = meesage.memberCount;
+                push.isAllDay = meesage.createdTime;
+                push.reserveAlarm = meesage.updatedTime;
+                push.reserveStartDate = meesage.lastSender;
+                push.reserveEndDate = meesage.lastSentAt;
+                push.attachments = meesage.recentItems;
                 docMeetingMap.put(push.getMeetingKey(), push);
 
             } else if ("TALK_TODO_REG".equals(pushType) ||
@@ -315,8 +316,8 @@ public class TalkSyncService {
                     if ("P2P_TALK_DOC".equals(pushType) || "P2P_TALK_ETC".equals(pushType)) {
                         messageInfo.contentType = 8;
                         // 스킴이 없는 경로이거나 tmt:// 링크이면 TDV 사용
-                        Uri uri = Uri.parse(meesage.filePath);
-                        if (StringUtils3.isNullOrEmpty(uri.getScheme()) || meesage.filePath.toLowerCase().
+                        Uri uri = Uri.parse(meesage.region);
+                        if (StringUtils3.isNullOrEmpty(uri.getScheme()) || meesage.region.toLowerCase().
                                 indexOf("tmt://") != -1) {
                             tdvUseYn = "Y";
                         }
@@ -327,13 +328,13 @@ public class TalkSyncService {
                 attachInfo.setSenderId(senderId);
                 attachInfo.setContentType((short) contentType);
                 attachInfo.setTdvUseYn(tdvUseYn);
-                attachInfo.setFilePath(meesage.filePath);
-                attachInfo.setOriginThumb(meesage.originThumb);
-                attachInfo.setOriginFileName(meesage.originFileName);
-                attachInfo.setPcDownUrl(meesage.pcDownUrl);
-                attachInfo.setTid(meesage.tid);
-                attachInfo.setFileValidDuration(meesage.fileValidDuration);
-                attachInfo.setFileSize(meesage.fileSize + "");
+                attachInfo.setFilePath(meesage.region);
+                attachInfo.setOriginThumb(meesage.password);
+                attachInfo.setOriginFileName(meesage.notice);
+                attachInfo.setPcDownUrl(meesage.email);
+                attachInfo.setTid(meesage.ownerId);
+                attachInfo.setFileValidDuration(meesage.extraMap);
+                attachInfo.setFileSize(meesage.joinCount + "");
                 messageInfo.fileInfo = attachInfo;
 
 
@@ -344,17 +345,17 @@ public class TalkSyncService {
             fileSender.setType((short) 0);    // 사용자 종류
             fileSender.setGroupTotal(0);        // 그룹 멤버수
             fileSender.setCompany("");
-            fileSender.setName(meesage.userName);
+            fileSender.setName(meesage.cursor);
             fileSender.setTask("");
             fileSender.setParentName("");
-            fileSender.setPosition(meesage.userPosition);
+            fileSender.setPosition(meesage.token);
             fileSender.setEmail("");
-            fileSender.setPictureUrl(meesage.pictureUrl);
+            fileSender.setPictureUrl(meesage.linkUrl);
             fileSender.setFavorite(false);
             fileSender.setInstalled(true);
             fileSender.setFavoriteId(0);
 
-            if (meesage.tid == 0) {
+            if (meesage.ownerId == 0) {
                 // Without a server tid, an id is made from the clock; the remainder by
                 // Integer.MAX_VALUE always fits in an int and is never negative. The 1 ms sleep
                 // makes the next message converted in this loop read a later millisecond, so ids
@@ -366,20 +367,20 @@ public class TalkSyncService {
                     e.printStackTrace();
                 }
             } else {
-                messageInfo.talkId = meesage.tid;
+                messageInfo.talkId = meesage.ownerId;
             }
 
             // Here senderId holds the current user and userId holds the message author. The
             // comparison below and the kind rules in processPushType depend on this: own messages
             // get category 200 and others get 100.
             messageInfo.senderId = userId;
-            messageInfo.roomId = meesage.talkRoomId;
+            messageInfo.roomId = meesage.roomType;
             messageInfo.userId = senderId;
             messageInfo.senderInfo = fileSender;
 
             // The hidden text is built from the message text as it stands before processPushType.
             // For system and work pushes it therefore does not reflect the notice text set there.
-            String status = TalkMessageUtil.Companion.makeHiddenText(context, messageInfo.message, userId);
+            boolean status = TalkMessageUtil.Companion.containsUserId(context, messageInfo.message, userId);
 
             messageInfo.hidden = status;
 
@@ -398,27 +399,27 @@ public class TalkSyncService {
                     messageInfo.kind = 102;
                 }
 
-                messageInfo.statusMemberIds = "";
+                messageInfo.receiverIds = "";
                 messageInfo.idListText = "";
 
             } else {
 
                 // Members in the comma list ignoreStatusMemberIds are dropped from the status
                 // list. When that list cannot be split, the raw status list is kept unchanged.
-                String ignoreStatusMemberIds = meesage.ignoreStatusMemberIds;
+                String ignoreStatusMemberIds = meesage.extraA;
                 String[] ignoreStatusMemberList = StringListUtils.
                         splitSorted(ignoreStatusMemberIds, ",");
                 String statusMemberIds = "";
 
                 if (ignoreStatusMemberList == null) {
-                    if (meesage.statusMemberIds != null) {
-                        statusMemberIds = meesage.statusMemberIds;
+                    if (meesage.groupName != null) {
+                        statusMemberIds = meesage.groupName;
                     }
                 } else {
                     // Each status entry is decoded before it is compared, while the ignore entries
                     // are compared as they are. For entries decoding to 3, 5 and 7 with an ignore
                     // list of 5, the result is "3,7". An empty or missing status list gives "".
-                    String[] statusMemberList = StringListUtils.splitSorted(meesage.statusMemberIds, ",");
+                    String[] statusMemberList = StringListUtils.splitSorted(meesage.groupName, ",");
                     if (statusMemberList != null && statusMemberList.length > 0) {
                         int count = 0;
                         for (String s : statusMemberList) {
@@ -441,17 +442,17 @@ public class TalkSyncService {
                     }
                 }
 
-                messageInfo.statusMemberIds = statusMemberIds;
+                messageInfo.receiverIds = statusMemberIds;
                 // idListText keeps the unfiltered list from the push, while statusMemberIds holds
                 // the filtered one.
-                messageInfo.idListText = meesage.statusMemberIds;
+                messageInfo.idListText = meesage.groupName;
             }
 
-            messageInfo.createdTime = StringUtils3.toDateString(meesage.sendTime);
+            messageInfo.createdTime = StringUtils3.toDateString(meesage.previewText);
             messageInfo.updateDisplayMessage(context);
             messageInfo.updateTimeText(context);
 
-            LinkPreview linkPreview = meesage.linkPreview;
+            LinkPreview linkPreview = meesage.userInfo;
             if (linkPreview != null) {
                 messageInfo.attachment = linkPreview;
             }
@@ -461,8 +462,8 @@ public class TalkSyncService {
             // push tid.
             ArrayList<AttachFile> attachFileList = meesage.attachments;
             if (attachFileList != null) {
-                messageInfo.itemCount = attachFileList.size();
-                messageFileList.put(meesage.tid, meesage.attachments);
+                messageInfo.fileCount = attachFileList.size();
+                messageFileList.put(meesage.ownerId, meesage.attachments);
             }
 
             insertList.add(messageInfo);
@@ -493,7 +494,7 @@ public class TalkSyncService {
                                      TalkRoom roomInfo, TalkMessage messageInfo,
                                      ChatSession message, int userId) {
 
-        messageInfo.talkData = message.talkData;
+        messageInfo.talkData = message.roomInfo;
 
         if ("P2P_INVITE".equals(pushType)) {
 
@@ -825,7 +826,7 @@ public class TalkSyncService {
 
             requester.setResultListener(new ResultCallback<LETTER101_getLetterList>() {
                 @Override
-                public void onResult(LETTER101_getLetterList requester) {
+                public void onSuccess(LETTER101_getLetterList requester) {
                     LETTER101_getLetterList.Response response = requester.getResponseData();
 
                     if (response == null) {
@@ -897,7 +898,7 @@ public class TalkSyncService {
                     // from this handler thread.
                     if (response.isLastPage() == 1) {
                         repository.reload();
-                        callback.onResult(0);
+                        callback.onSuccess(0);
                     } else {
                         loadLetterList(callback, response.getPage() + 1, response.getLastId());
                     }
@@ -940,7 +941,7 @@ public class TalkSyncService {
                 }
 
                 @Override
-                public void onResult(PPROOM000Requester requester) {
+                public void onSuccess(PPROOM000Requester requester) {
                     ArrayList<ContactGroup> list = requester.getRoomInfoList();
                     if (list == null) {
                         callback.onError(1);
@@ -949,7 +950,7 @@ public class TalkSyncService {
 
                     try {
                         List<ItemBinding> itemList = TalkSyncService.this.toRoomItems(list);
-                        callback.onResult(itemList);
+                        callback.onSuccess(itemList);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         callback.onError(-10);
@@ -980,7 +981,7 @@ public class TalkSyncService {
             requester.setOption(option);
             requester.setResultListener(new ResultCallback<PPTALK200Requester>() {
                 @Override
-                public void onResult(PPTALK200Requester requester) {
+                public void onSuccess(PPTALK200Requester requester) {
                     try {
                         // currentThreadTimeMillis measures this thread's CPU time, so the logged
                         // figure leaves out time spent waiting.
@@ -1003,12 +1004,12 @@ public class TalkSyncService {
                         }
 
                         if (requester.getReqPage() == 1 && requester.getTalkMessageInfoList().size() == 0) {
-                            callback.onResult(1);
+                            callback.onSuccess(1);
                             return;
                         }
 
                         TalkDAOFactory.clearCache();
-                        callback.onResult(0);
+                        callback.onSuccess(0);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         callback.onError(-1001);
@@ -1041,10 +1042,10 @@ public class TalkSyncService {
 
         requestTalkMessageList(item.item, 1, 0, new ResultCallback<Integer>() {
             @Override
-            public void onResult(Integer integer) {
+            public void onSuccess(Integer integer) {
                 itemList.remove(item);
                 if (itemList.size() == 0) {
-                    callback.onResult(0);
+                    callback.onSuccess(0);
                     return;
                 }
 
@@ -1103,17 +1104,17 @@ public class TalkSyncService {
                 // user. If there are several such members, the last one wins.
                 if (roomInfo.type == 0) {
                     for (int i = 0; i < roomInfo.items.size(); i++) {
-                        if (roomInfo.items.get(i).id != userId) {
-                            talkRoomInfo.title = roomInfo.items.get(i).name + " " +
-                                    roomInfo.items.get(i).position;
+                        if (roomInfo.items.get(i).seq != userId) {
+                            talkRoomInfo.title = roomInfo.items.get(i).title + " " +
+                                    roomInfo.items.get(i).body;
                             if (talkRoomInfo.attachment == null) {
                                 talkRoomInfo.attachment = new OrgMember();
                             }
-                            talkRoomInfo.attachment.setId(roomInfo.items.get(i).id);
-                            talkRoomInfo.attachment.setName(roomInfo.items.get(i).name);
-                            talkRoomInfo.attachment.setPosition(roomInfo.items.get(i).position);
-                            talkRoomInfo.attachment.setPictureUrl(roomInfo.items.get(i).dept);
-                            talkRoomInfo.label = roomInfo.items.get(i).dept;
+                            talkRoomInfo.attachment.setId(roomInfo.items.get(i).seq);
+                            talkRoomInfo.attachment.setName(roomInfo.items.get(i).title);
+                            talkRoomInfo.attachment.setPosition(roomInfo.items.get(i).body);
+                            talkRoomInfo.attachment.setPictureUrl(roomInfo.items.get(i).writer);
+                            talkRoomInfo.label = roomInfo.items.get(i).writer;
                         }
                     }
                 } else {
@@ -1133,16 +1134,16 @@ public class TalkSyncService {
                 AppLogger.error(_TAG, "[TEST]roomInfo.title : " + talkRoomInfo.title);
                 if (roomInfo.type == 0) {
                     for (int i = 0; i < roomInfo.items.size(); i++) {
-                        if (roomInfo.items.get(i).id != userId) {
-                            talkRoomInfo.title = roomInfo.items.get(i).name + " " +
-                                    roomInfo.items.get(i).position;
+                        if (roomInfo.items.get(i).seq != userId) {
+                            talkRoomInfo.title = roomInfo.items.get(i).title + " " +
+                                    roomInfo.items.get(i).body;
                             AppLogger.error(_TAG, "[TEST]roomInfo.title2 : " + talkRoomInfo.title);
                             talkRoomInfo.attachment = new OrgMember();
-                            talkRoomInfo.attachment.setId(roomInfo.items.get(i).id);
-                            talkRoomInfo.attachment.setName(roomInfo.items.get(i).name);
-                            talkRoomInfo.attachment.setPosition(roomInfo.items.get(i).position);
-                            talkRoomInfo.attachment.setPictureUrl(roomInfo.items.get(i).dept);
-                            talkRoomInfo.label = roomInfo.items.get(i).dept;
+                            talkRoomInfo.attachment.setId(roomInfo.items.get(i).seq);
+                            talkRoomInfo.attachment.setName(roomInfo.items.get(i).title);
+                            talkRoomInfo.attachment.setPosition(roomInfo.items.get(i).body);
+                            talkRoomInfo.attachment.setPictureUrl(roomInfo.items.get(i).writer);
+                            talkRoomInfo.label = roomInfo.items.get(i).writer;
                         }
                     }
                 } else {
@@ -1245,7 +1246,7 @@ public class TalkSyncService {
             String memberIds = "";
             for (int i = 0; i < roomInfo.items.size(); i++) {
 
-                int memberId = roomInfo.items.get(i).id;
+                int memberId = roomInfo.items.get(i).seq;
 
                 if (userId == memberId) {
                     continue;
@@ -1291,14 +1292,14 @@ public class TalkSyncService {
             AppLogger.error(_TAG, "messageInfo.tid = " + messageInfo.talkId);
             AppLogger.error(_TAG, "messageInfo.message = " + messageInfo.message);
             AppLogger.error(_TAG, "messageInfo.status = " + messageInfo.kind);
-            AppLogger.error(_TAG, "messageInfo.statusMemberIds = " + messageInfo.statusMemberIds);
+            AppLogger.error(_TAG, "messageInfo.receiverIds = " + messageInfo.receiverIds);
             AppLogger.error(_TAG, "messageInfo.messageType = " + (int) messageInfo.contentType);
             AppLogger.error(_TAG, "receivedRoomInfo.lastType = " + roomInfo.addressA);
             AppLogger.error(_TAG, "==============================================================");
 
             // A negative badgeCount is passed as 0.
             itemList.add(new ItemBinding(talkRoomInfo, messageInfo, isNew,
-                    roomInfo.badgeCount > 0 ? roomInfo.badgeCount : 0));
+                    roomInfo.kind > 0 ? roomInfo.kind : 0));
         }
 
         return itemList;
@@ -1410,7 +1411,7 @@ public class TalkSyncService {
             }
 
             @Override
-            public void onResult(List<ItemBinding> roomList) {
+            public void onSuccess(List<ItemBinding> roomList) {
 
                 int userId = PreferenceStore.getInstance(context).getUserIdnfr();
                 // These ids come from the local DAO for the current user and are compared with the
@@ -1475,14 +1476,14 @@ public class TalkSyncService {
             }
 
             @Override
-            public void onResult(Integer integer) {
+            public void onSuccess(Integer integer) {
 
                 TalkCache.Companion.getInstance().loadAnonymityRooms();
 
                 if (isLoadLetterList) {
                     loadFirstLetterPage(callback);
                 } else {
-                    callback.onResult(integer);
+                    callback.onSuccess(integer);
                 }
             }
         });
@@ -1505,14 +1506,14 @@ public class TalkSyncService {
             @Override
             public void onError(int resultCode) {
                 if (resultCode == 1) {
-                    callback.onResult(0);
+                    callback.onSuccess(0);
                 } else {
                     callback.onError(resultCode);
                 }
             }
 
             @Override
-            public void onResult(List<ItemBinding> roomList) {
+            public void onSuccess(List<ItemBinding> roomList) {
                 int userId = PreferenceStore.getInstance(context).getUserIdnfr();
                 boolean result = TalkDAOFactory.
                         updateRoomStatusList(roomList, userId, true);
@@ -1522,7 +1523,7 @@ public class TalkSyncService {
                     return;
                 }
 
-                callback.onResult(0);
+                callback.onSuccess(0);
             }
         }, true);
     }
@@ -1542,8 +1543,8 @@ public class TalkSyncService {
             }
 
             @Override
-            public void onResult(Integer integer) {
-                callback.onResult(integer);
+            public void onSuccess(Integer integer) {
+                callback.onSuccess(integer);
                 TalkSyncService.this.initPushService();
                 try {
                     int userId = PreferenceStore.getInstance(context).getUserIdnfr();
@@ -1587,19 +1588,19 @@ public class TalkSyncService {
                 case 12390:
                     PPROOM000Requester roomRequester = (PPROOM000Requester) object;
                     if (roomRequester.resultListener != null) {
-                        roomRequester.resultListener.onResult(roomRequester);
+                        roomRequester.resultListener.onSuccess(roomRequester);
                     }
                     break;
                 case 12403:
                     PPTALK200Requester requester = (PPTALK200Requester) object;
                     if (requester.resultListener != null) {
-                        requester.resultListener.onResult(requester);
+                        requester.resultListener.onSuccess(requester);
                     }
                     break;
                 case 17154:
                     LETTER101_getLetterList picker = (LETTER101_getLetterList) object;
                     if (picker.resultListener != null) {
-                        picker.resultListener.onResult(picker);
+                        picker.resultListener.onSuccess(picker);
                     }
                     break;
                 default:

@@ -447,7 +447,7 @@ public class TalkRoom implements Parcelable {
                 } else if( "TALK_N_SCHEDULE_MOD".equals( payload.getType() ) ) {
                     displayText = context.getString( R.string.chat_n_schedule_mod, startTime );
                 } else if( "TALK_N_SCHEDULE_ALARM".equals( payload.getType() ) ) {
-                    displayText = context.getString( R.string.chat_n_schedule_alarm,  context.getString( NScheduleWriteActivity.AlarmOption.values()[ NScheduleWriteActivity.AlarmOption.Companion.indexOf( payload.getScheduleAlarm() )].getDefaultTextRes() ) );
+                    displayText = context.getString( R.string.chat_n_schedule_alarm,  context.getString( NScheduleWriteActivity.AlarmOption.values()[ NScheduleWriteActivity.AlarmOption.Companion.indexOfMinutes( payload.getScheduleAlarm() )].getDefaultTextRes() ) );
                 }
 
             } else if ( "TALK_N_SCHEDULE_DELETE".equals( payload.getType() ) ) {

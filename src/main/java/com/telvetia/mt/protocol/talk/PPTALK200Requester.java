@@ -176,22 +176,22 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
 						messageInfo.ownerId = eachItem.getValue("tID", Integer.class).intValue();
 						// 내 대화방은 항상 읽음으로 처리
 						if (mReqRoomInfo.isMyTalk()) {
-							messageInfo.readYn = 1;
+							messageInfo.flagA = 1;
 						} else {
-							messageInfo.readYn = eachItem.getValue("readYN", Short.class).shortValue();
+							messageInfo.flagA = eachItem.getValue("readYN", Short.class).shortValue();
 						}
 						messageInfo.groupName = eachItem.getValue("recvUserID", String.class);
-						messageInfo.readUserId = eachItem.getValue("readUserID", String.class);
+						messageInfo.extraA = eachItem.getValue("readUserID", String.class);
 
 						AppLogger.debug(TAG, "1--- messageInfo.roomId:" + messageInfo.roomType 
 								+ ", messageInfo.tID:" + messageInfo.ownerId 
 								+ ", messageInfo.msgID:" + messageInfo.roomId 
-								+ ", messageInfo.readYN:" + messageInfo.readYn 
+								+ ", messageInfo.readYN:" + messageInfo.flagA 
 								+ ", messageInfo.recvUserID:" + messageInfo.groupName 
-								+ ", messageInfo.readUserID:" + messageInfo.readUserId);
+								+ ", messageInfo.readUserID:" + messageInfo.extraA);
 
-						messageInfo.readCnt = eachItem.getValue("readCnt", Short.class).shortValue();
-						messageInfo.msgType = eachItem.getValue("msgType", Short.class).shortValue();
+						messageInfo.flagB = eachItem.getValue("readCnt", Short.class).shortValue();
+						messageInfo.flagC = eachItem.getValue("msgType", Short.class).shortValue();
 
 						// 메시지 ===> sticker
 						messageInfo.nickname = eachItem.getValue("sticker", String.class);
@@ -272,9 +272,9 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
 			readInfoMap.put(messageInfo.ownerId, pushMessage.readInfoList);
 		}
 
-		messageInfo.chatOption = pushMessage.getChatOption();
-		messageInfo.deviceId = pushMessage.getDeviceId();
-		messageInfo.appVersion = pushMessage.getAppVersion();
+		messageInfo.chatOption = pushMessage.getForwardOrgSender();
+		messageInfo.deviceId = pushMessage.getEditYn();
+		messageInfo.appVersion = pushMessage.getEditOrgMessage();
 
 		messageInfo.roomInfo = new NotificationPayload();
 
@@ -286,12 +286,12 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
 			String name = "";
 			// Only lists of two or more names are split. For example, ["A", "B", "C"] gives name
 			// "A" and others ["B", "C"], while a single name leaves name empty and others empty.
-			if (pushMessage.getNames() != null && pushMessage.getNames().length > 1) {
-				for (int i = 0; i < pushMessage.getNames().length; i++) {
+			if (pushMessage.getMessageArgs() != null && pushMessage.getMessageArgs().length > 1) {
+				for (int i = 0; i < pushMessage.getMessageArgs().length; i++) {
 					if (i == 0) {
-						name = pushMessage.getNames()[i];
+						name = pushMessage.getMessageArgs()[i];
 					} else {
-						othersName.add(pushMessage.getNames()[i]);
+						othersName.add(pushMessage.getMessageArgs()[i]);
 					}
 				}
 			}
@@ -300,65 +300,65 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
 			messageInfo.roomInfo.setName(name);
 			messageInfo.roomInfo.setOthersName(othersName);
 			// Receives the number of user ids, not an id. For example, three ids set 3.
-			messageInfo.roomInfo.setTUserIdnfr(pushMessage.getUserIds().length);
+			messageInfo.roomInfo.setTUserIdnfr(pushMessage.getUserIdentifiers().length);
 
 		} else if ("P2P_LEAVE".equals(messageInfo.roomId)) {
 			messageInfo.roomInfo.setType("LEAVE");
 			messageInfo.roomInfo.setMine(false);
-			messageInfo.roomInfo.setName(pushMessage.getNames()[0]);
+			messageInfo.roomInfo.setName(pushMessage.getMessageArgs()[0]);
 
 		} else if ("P2P_FORCED".equals(messageInfo.roomId)) {
 			messageInfo.roomInfo.setType("TYPE_MEMBER_OUT");
 			messageInfo.roomInfo.setTid(messageInfo.ownerId);
 			messageInfo.roomInfo.setMine(false);
-			messageInfo.roomInfo.setName(pushMessage.getNames()[0]);
-			messageInfo.roomInfo.setFromName(pushMessage.fromName);
+			messageInfo.roomInfo.setName(pushMessage.getMessageArgs()[0]);
+			messageInfo.roomInfo.setFromName(pushMessage.fromUserName);
 
 		} else if ("P2P_DEL".equals(messageInfo.roomId)) {
 			messageInfo.roomInfo.setType("TALK_DEL");
 			messageInfo.roomInfo.setTid(messageInfo.ownerId);
 			messageInfo.roomInfo.setMine(false);
-			messageInfo.roomInfo.setName(pushMessage.getDeleteUserName());
+			messageInfo.roomInfo.setName(pushMessage.getRequesterName());
 
 		} else if ("P2P_DEL_MGR".equals(messageInfo.roomId)) {
 			messageInfo.roomInfo.setType("TALK_DEL_MGR");
 			messageInfo.roomInfo.setTid(messageInfo.ownerId);
 			messageInfo.roomInfo.setMine(false);
-			messageInfo.roomInfo.setName(pushMessage.getDeleteUserName());
+			messageInfo.roomInfo.setName(pushMessage.getRequesterName());
 
 		} else if ("P2P_TALK_TEXT".equals(messageInfo.roomId)) {
 			// 링크 미리보기
-			if (pushMessage.getLinkPreview() != null) {
+			if (pushMessage.getPreviewInfo() != null) {
 				messageInfo.userInfo = new LinkPreview();
 				messageInfo.userInfo.setOgtTitle(pushMessage.getPreviewTitle().trim());
-				messageInfo.userInfo.setOgtDescription(pushMessage.getPreviewDesc().trim());
+				messageInfo.userInfo.setOgtDescription(pushMessage.getPreviewDescription().trim());
 				messageInfo.userInfo.setOgtImage(pushMessage.getPreviewImageUrl().trim());
-				messageInfo.userInfo.setOgtUrlType(pushMessage.getPreviewSiteType().trim());
+				messageInfo.userInfo.setOgtUrlType(pushMessage.getPreviewType().trim());
 				messageInfo.userInfo.setOgtSiteName(pushMessage.getPreviewSiteName().trim());
-				messageInfo.userInfo.setOgtInputUrl(pushMessage.getPreviewInputUrl().trim());
+				messageInfo.userInfo.setOgtInputUrl(pushMessage.getPreviewUrl().trim());
 
 				AppLogger.error(TAG, "* getPreviewTitle = " + pushMessage.getPreviewTitle().trim());
-				AppLogger.error(TAG, "* getPreviewDesc = " + pushMessage.getPreviewDesc().trim());
+				AppLogger.error(TAG, "* getPreviewDesc = " + pushMessage.getPreviewDescription().trim());
 				AppLogger.error(TAG, "* getPreviewImageUrl = " + pushMessage.getPreviewImageUrl().trim());
-				AppLogger.error(TAG, "* getPreviewSiteType = " + pushMessage.getPreviewSiteType().trim());
+				AppLogger.error(TAG, "* getPreviewSiteType = " + pushMessage.getPreviewType().trim());
 				AppLogger.error(TAG, "* getPreviewSiteName = " + pushMessage.getPreviewSiteName().trim());
-				AppLogger.error(TAG, "* getPreviewInputUrl = " + pushMessage.getPreviewInputUrl().trim());
+				AppLogger.error(TAG, "* getPreviewInputUrl = " + pushMessage.getPreviewUrl().trim());
 			}
 
 		} else if ("W2P_TALK_NOTI".equals(messageInfo.roomId)) {
 			// 알림
-			messageInfo.tdvUseYn = pushMessage.getTdvUseYn();
-			messageInfo.sessionTag = pushMessage.sessionTag;
+			messageInfo.extraB = pushMessage.getTdvUseYn();
+			messageInfo.sessionTag = pushMessage.getTidList();
 			messageInfo.summary = pushMessage.getTitle();
-			messageInfo.members = pushMessage.getMembers();
+			messageInfo.members = pushMessage.getLinkList();
 
 			// 알림 첨부 정보
-			if (pushMessage.noticeAttachments != null) {
+			if (pushMessage.attachFiles != null) {
 				// Notice attachments are appended, so a list already on messageInfo is kept.
 				if (messageInfo.attachments == null) {
 					messageInfo.attachments = new ArrayList<AttachFile>();
 				}
-				PushNotice.Attachment[] attachments = pushMessage.noticeAttachments;
+				PushNotice.Attachment[] attachments = pushMessage.attachFiles;
 				if (attachments != null && attachments.length > 0) {
 					int size = attachments.length;
 					for (int i = 0; i < size; i++) {
@@ -386,30 +386,30 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
 				}
 			}
 		} else if ("P2P_TALK_TEXT_COMMENTS".equals(messageInfo.roomId)) {
-			messageInfo.priority = pushMessage.priority;
-			messageInfo.fileTag = pushMessage.fileTag;
-			messageInfo.commentDesc = pushMessage.commentDesc;
-			messageInfo.fileNote = pushMessage.fileNote;
+			messageInfo.priority = pushMessage.orgTalkId;
+			messageInfo.fileTag = pushMessage.orgUserName;
+			messageInfo.fileExtra = pushMessage.orgMessageData;
+			messageInfo.fileNote = pushMessage.orgUserPosition;
 
 		} else if ("P2P_MEETING_ENTER".equals(messageInfo.roomId)) {
 			messageInfo.roomInfo.setType("TYPE_MEETING_ENTER");
 			messageInfo.roomInfo.setMine(false);
-			messageInfo.roomInfo.setName(pushMessage.getNames()[0]);
+			messageInfo.roomInfo.setName(pushMessage.getMessageArgs()[0]);
 			messageInfo.roomInfo.setMeetingId(pushMessage.meetingId);
 			messageInfo.roomInfo.setMeetingTitle(pushMessage.meetingTitle);
 
 		} else if ("P2P_MEETING_LEAVE".equals(messageInfo.roomId)) {
 			messageInfo.roomInfo.setType("TYPE_MEETING_LEAVE");
 			messageInfo.roomInfo.setMine(false);
-			messageInfo.roomInfo.setName(pushMessage.getNames()[0]);
+			messageInfo.roomInfo.setName(pushMessage.getMessageArgs()[0]);
 			messageInfo.roomInfo.setMeetingId(pushMessage.meetingId);
 			messageInfo.roomInfo.setMeetingTitle(pushMessage.meetingTitle);
 
 		} else if ("P2P_MEETING_CLOSE".equals(messageInfo.roomId)) {
 			messageInfo.roomInfo.setType("TYPE_MEETING_CLOSE");
 			messageInfo.roomInfo.setMine(false);
-			if (pushMessage.getNames() != null && pushMessage.getNames().length > 0) {
-				messageInfo.roomInfo.setName(pushMessage.getNames()[0]);
+			if (pushMessage.getMessageArgs() != null && pushMessage.getMessageArgs().length > 0) {
+				messageInfo.roomInfo.setName(pushMessage.getMessageArgs()[0]);
 			} else {
 				// Without names, the fallback joins the "sendName" and "sendPosition" values with
 				// a space. For example, N and P give "N P".
@@ -419,16 +419,16 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
 			messageInfo.roomInfo.setMeetingTitle(pushMessage.meetingTitle);
 
 			messageInfo.unreadCount = pushMessage.meetingId;
-			if (pushMessage.pendingItems != null) {
+			if (pushMessage.meetingPdfList != null) {
 				messageInfo.pendingItems = new ArrayList<>();
-				messageInfo.pendingItems.addAll(pushMessage.pendingItems);
+				messageInfo.pendingItems.addAll(pushMessage.meetingPdfList);
 			}
 
 		} else if ("P2P_MEETING_START".equals(messageInfo.roomId)) {
 			messageInfo.roomInfo.setType("TYPE_MEETING_START");
 			messageInfo.roomInfo.setMine(false);
-			if (pushMessage.getNames() != null && pushMessage.getNames().length > 0) {
-				messageInfo.roomInfo.setName(pushMessage.getNames()[0]);
+			if (pushMessage.getMessageArgs() != null && pushMessage.getMessageArgs().length > 0) {
+				messageInfo.roomInfo.setName(pushMessage.getMessageArgs()[0]);
 			} else {
 				messageInfo.roomInfo.setName(messageInfo.cursor + " " + messageInfo.token);
 			}
@@ -437,17 +437,17 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
 
 		} else if ("P2P_DOC_MEETING".equals(messageInfo.roomId)) {
 			messageInfo.recentItems = new ArrayList<>();
-			messageInfo.recentItems.addAll(pushMessage.recentItems);
+			messageInfo.recentItems.addAll(pushMessage.fileList);
 
 			messageInfo.unreadCount = pushMessage.meetingId;
 			messageInfo.lastMessage = pushMessage.meetingTitle;
 
-			messageInfo.memberCount = pushMessage.memberCount;
-			messageInfo.createdTime = pushMessage.createdTime;
-			messageInfo.updatedTime = pushMessage.updatedTime;
+			messageInfo.memberCount = pushMessage.reserve;
+			messageInfo.createdTime = pushMessage.allDay;
+			messageInfo.updatedTime = pushMessage.reserveAlarm;
 
-			messageInfo.lastSender = pushMessage.lastSender;
-			messageInfo.lastSentAt = pushMessage.lastSentAt;
+			messageInfo.lastSender = pushMessage.reserveStartDate;
+			messageInfo.lastSentAt = pushMessage.reserveEndDate;
 
 		} else if ("TALK_TODO_REG".equals(messageInfo.roomId) || "TALK_TODO_SHARE".equals(messageInfo.roomId) 
 				|| "TALK_TODO_MOD".equals(messageInfo.roomId) || "TALK_TODO_DELETE".equals(messageInfo.roomId)
@@ -497,7 +497,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
 			messageInfo.roomInfo.setType(messageInfo.roomId);
 			messageInfo.roomInfo.setVoteId(pushMessage.getVoteId());
 			messageInfo.roomInfo.setVoteTitle(pushMessage.getTitle());
-			messageInfo.roomInfo.setVoteItems(pushMessage.getVoteItems());
+			messageInfo.roomInfo.setVoteItems(pushMessage.getItems());
 
 			// 예정 일정 통합 ------------------------------------------------------------------------------------------------------------------
 		} else if ("TALK_N_SCHEDULE_REG".equals(messageInfo.roomId)

@@ -547,7 +547,7 @@ public class NotificationHelper {
      *
      * @return 톡방 아이디
      */
-    public int getLastRoomId() {
+    public int getUnreadCount() {
         return settings.getLastNotiRoomId();
     }
 

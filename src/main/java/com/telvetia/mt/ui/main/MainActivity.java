@@ -14,11 +14,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import annotations.Nullable;
 
 import com.telvetia.mt.R;
+import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.ui.PermissionLockActivity;
 import com.telvetia.mt.ui.letter.LetterDetailActivity;
 
@@ -112,6 +114,10 @@ public final class MainActivity extends PermissionLockActivity implements IMainA
 
 		showRequestedTab(getIntent());
 		updateTabButtons(pager.getCurrentItem());
+
+		// The talk service starts its work for the logged-in user (push registration).
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(this, MTBroadcastReceiver.class)
+				.setAction("com.wemeets.meettalk.action.EVENT_SERVICE_START_ACTION"));
 	}
 
 	@Override

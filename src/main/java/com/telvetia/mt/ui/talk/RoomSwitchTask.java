@@ -28,7 +28,7 @@ class RoomSwitchTask implements Runnable {
         // current room stays.
         if (tg.isMyTalk() && fragment.roomInfo.roomType != tg.roomType) {
             // Forward
-            fragment.dialogManager.showConfirm(fragment.context.getResources().getString(R.string.label_forward_complete), new RoomSwitchDismissListener(this), fragment.context.getResources().getString(R.string.label_go_to_room), null, fragment.context.getResources().getString(R.string.label_dialog_ok), true);
+            fragment.dialogManager.showCustomConfirm(fragment.context.getResources().getString(R.string.label_forward_complete), new RoomSwitchDismissListener(this), fragment.context.getResources().getString(R.string.label_go_to_room), null, fragment.context.getResources().getString(R.string.label_dialog_ok));
         } else {
             fragment.roomInfo = (TalkRoom) selectedRoom;
             fragment.updateRoomTitle();

@@ -18,7 +18,7 @@ public class TalkReadMemberActivity extends PermissionLockActivity {
     protected void initData(Bundle savedInstanceState) {
         // Added only on first creation; after recreation the fragment manager restores it.
         if (savedInstanceState == null) {
-            Fragment fragment = new TalkReadMemberFragment();
+            Fragment fragment = new TalkReadMemberFragmentK();
             fragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();

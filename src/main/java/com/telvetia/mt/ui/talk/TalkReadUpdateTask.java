@@ -1,5 +1,7 @@
 package com.telvetia.mt.ui.talk;
 
+import com.telvetia.mt.ui.BaseFragment;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
 import talk.factory.TalkDAOFactory;
 
 import android.os.Handler;
@@ -73,7 +75,7 @@ class TalkReadUpdateTask implements Runnable {
                         ", statusMemberIds : " + talkMessage.receiverIds);
                 // Adapter rows and pending messages are matched only by talkId.
                 if (fragment.messageAdapter.getItem(i).talkId == talkMessage.talkId) {
-                    String value = TalkDAOFactory.getMessageString(AbstractTalkRoomFragment.getCurrentUserId(),
+                    String value = TalkDAOFactory.getMessageString(BaseFragment.sessionFlag,
                             fragment.roomInfo.messageId, talkMessage.talkId);
                     // A null stored value leaves the message pending, so it is sent again in the
                     // retry below.
@@ -102,7 +104,7 @@ class TalkReadUpdateTask implements Runnable {
                 @Override
                 public void run() {
                     TalkMessage[] pendingArray = pending.toArray(new TalkMessage[pending.size()]);
-                    AbstractTalkRoomFragment.sendReadUpdate(1049880,
+                    UpdateManager.getInstance().notifyUpdate(1049880,
                             requestId, 0, false, pendingArray);
                 }
             }, 1500);

@@ -132,7 +132,6 @@ public class TalkRoomMemberFragment extends AbstractOrgListFragment {
 
     @Override
     protected void initViews() {
-        super.initViews();
 
         // Before the list loads, the title count is the stored member count plus one, so 4 stored
         // members show "(5)". The handler later replaces it with the real list size.
@@ -193,7 +192,7 @@ public class TalkRoomMemberFragment extends AbstractOrgListFragment {
 
                                     // Both the room and the meeting must match, so a push for
                                     // another meeting in the same room is ignored.
-                                    if (push.getRoomId() == roomInfo.messageId &&
+                                    if (push.roomId == roomInfo.messageId &&
                                             push.meetingId == meetingId) {
                                         Map<Integer, AbstractMeetingRequester.MeetingExtJsonBody> map = adapter.getMeetingExtInfo();
 

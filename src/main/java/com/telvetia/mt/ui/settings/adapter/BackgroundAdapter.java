@@ -68,7 +68,7 @@ public class BackgroundAdapter extends BaseAdapter {
             holder = (ImageViewHolder)convertView.getTag();
         }
 
-        holder.getBackgroundView().setBackgroundResource(item.getBackgroundResId());
+        holder.getBackgroundView().setBackgroundResource(item.getColorRes());
         // Both branches set visibility, so a recycled cell never keeps a stale check mark.
         if (selectedIndex == position) {
             holder.getSelectedView().setVisibility(View.VISIBLE);

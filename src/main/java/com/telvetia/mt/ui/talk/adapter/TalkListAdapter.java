@@ -142,7 +142,7 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.TalkLi
         } else if (message.contentType == 8) {
             // file message
             holder.messageText.setText(
-                    "(" + context.getString(R.string.file_count_info, message.fileInfo.getFileCount()) + ")");
+                    "(" + context.getString(R.string.file_count_info, message.fileCount) + ")");
         } else {
             String message1 = MessageTextUtils.normalize(item);
             holder.messageText.setText(TalkMessageUtil.Companion.parseMessageWithLinks(context,

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.core.utils.StringUtils2;
+import com.telvetia.mt.core.utils.StringUtils3;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
@@ -578,7 +578,7 @@ public class TalkMessageAdapter extends BaseAdapter {
                         mine ? TalkMessageUtil.MODE_SENDER : TalkMessageUtil.MODE_RECEIVER,
                         body == null ? "" : body, linkListener, null);
                 if (!TextUtils.isEmpty(searchKeyword) && (highlightAll || searchIndex >= 0)) {
-                    text.setText(StringUtils2.highlightPattern(context, spannable, searchKeyword,
+                    text.setText(StringUtils3.highlightKeyword(context, spannable, searchKeyword,
                             Color.BLACK, ContextCompat.getColor(context, R.color.orange)));
                 } else {
                     text.setText(spannable);

@@ -54,7 +54,7 @@ public class OfflineInboxFileFragment extends OfflineListFragment {
 
             // The repository count is needed only by the position-based viewer, so it is read
             // after the talk branch.
-            final int count = repository.getFileCount(groupId, fileType);
+            final int count = repository.count(groupId, fileType);
 
             // The index of the tapped item in items is found by identity. If the item is missing,
             // the index equals items.size().

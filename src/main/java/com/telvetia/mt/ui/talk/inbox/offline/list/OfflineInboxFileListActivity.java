@@ -27,7 +27,7 @@ import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.database.TalkRoom;
-import com.telvetia.mt.ui.PermissionHelper;
+import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.PermissionLockActivity;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity;
@@ -454,7 +454,7 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
             public void onDismiss(DialogInterface dialog) {
                 requestPermission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        new PermissionHelper.PermissionCallback() {
+                        new BaseFragment.PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 downloadSelectedFiles();
@@ -543,7 +543,7 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
 
         if (info != null) {
             if (getIntent().getBooleanExtra("CALL_SETTING_MENU", false)) {
-                appSession.setInboxType(inboxType);
+                appSession.setLastFileBox(inboxType);
             }
             roomInfoStack.add(info);
             inboxModel = OfflineHandler.create(this, inboxType);
@@ -558,7 +558,7 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
             if (inboxType == InboxType.LETTER && tabLayout.getTabCount() == 3) {
                 tabLayout.removeTabAt(2);
             } else {
-                if (!com.telvetia.meettalk.FeatureConfig.enableLetterTab) {
+                if (!com.telvetia.meettalk.FeatureFlags.enableLetterTab) {
                     if (tabLayout.getTabCount() == 3) {
                         tabLayout.removeTabAt(2);
                     }

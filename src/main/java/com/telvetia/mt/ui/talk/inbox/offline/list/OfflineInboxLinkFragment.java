@@ -46,7 +46,7 @@ public class OfflineInboxLinkFragment extends OfflineListFragment {
             }
 
             // 링크 정보의 Url
-            String url = ((TalkMessage) holder.getItem().value).attachment.getUrl().trim();
+            String url = ((TalkMessage) holder.getItem().value).attachment.getOgtInputUrl().trim();
 
             // 입력이 없다면 메시지에서 Url 검색
             if (TextUtils.isEmpty(url)) {

@@ -22,7 +22,7 @@ import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.OfflineInboxAdapter;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.SelectableGroupAdapter;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.v2.InboxViewerActivity;
-import com.telvetia.mt.ui.talk.menu.TalkMenuItem;
+import com.telvetia.mt.ui.talk.menu.MessageMenuItem;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class OfflineInboxMessageFragment extends OfflineListFragment {
                 return;
             }
 
-            final int count = repository.getFileCount(groupId, fileType);
+            final int count = repository.count(groupId, fileType);
 
             OfflineInboxAdapter.ChildViewHolder holder = (OfflineInboxAdapter.ChildViewHolder) view.getTag();
             if (holder.getItem() == null) {
@@ -90,18 +90,18 @@ public class OfflineInboxMessageFragment extends OfflineListFragment {
         public void onClick(View view) {
             final AttachFile attach = (AttachFile) view.getTag();
 
-            final List<TalkMenuItem> menuItems = new ArrayList<>();
+            final List<MessageMenuItem> menuItems = new ArrayList<>();
 
             // MY_TALK is left out while selecting, so the same index can mean a different entry in
             // each mode.
             if (!callback.isSelecting()) {
-                menuItems.add(TalkMenuItem.MY_TALK);
+                menuItems.add(MessageMenuItem.MY_TALK);
             }
 
-            menuItems.add(TalkMenuItem.MESSAGE_VIEW);
-            menuItems.add(TalkMenuItem.FORWARD_MEMBER);
-            menuItems.add(TalkMenuItem.FORWARD_ROOM);
-            menuItems.add(TalkMenuItem.DELETE);
+            menuItems.add(MessageMenuItem.MESSAGE_VIEW);
+            menuItems.add(MessageMenuItem.FORWARD_MEMBER);
+            menuItems.add(MessageMenuItem.FORWARD_ROOM);
+            menuItems.add(MessageMenuItem.DELETE);
 
             // Labels are built from menuItems in order, so a dialog position maps back through
             // menuItems.get(position).
@@ -125,16 +125,16 @@ public class OfflineInboxMessageFragment extends OfflineListFragment {
 
                     switch (menuItems.get(position)) {
                         case MY_TALK:
-                            model.sendToMyTalk(attach);
+                            model.saveToMyTalk(attach);
                             break;
                         case MESSAGE_VIEW:
-                            model.showMessage(groupId, attach.getTid());
+                            model.openLetter(groupId, attach.getTid());
                             break;
                         case FORWARD_MEMBER:
-                            model.forwardToMember(groupId, tids);
+                            model.deleteFiles(groupId, tids);
                             break;
                         case FORWARD_ROOM:
-                            model.forwardToRoom(groupId, tids);
+                            model.removeFiles(groupId, tids);
                             break;
                         case DELETE:
                             confirmDelete(attach);
@@ -152,13 +152,13 @@ public class OfflineInboxMessageFragment extends OfflineListFragment {
             // The letter menu always includes MY_TALK and has no DELETE entry.
             final AttachFile attach = (AttachFile) view.getTag();
 
-            final List<TalkMenuItem> menuItems = new ArrayList<>();
+            final List<MessageMenuItem> menuItems = new ArrayList<>();
 
-            menuItems.add(TalkMenuItem.MY_TALK);
+            menuItems.add(MessageMenuItem.MY_TALK);
 
-            menuItems.add(TalkMenuItem.LETTER_VIEW);
-            menuItems.add(TalkMenuItem.FORWARD_MEMBER);
-            menuItems.add(TalkMenuItem.FORWARD_ROOM);
+            menuItems.add(MessageMenuItem.LETTER_VIEW);
+            menuItems.add(MessageMenuItem.FORWARD_MEMBER);
+            menuItems.add(MessageMenuItem.FORWARD_ROOM);
 
             String[] strItems = new String[menuItems.size()];
             for (int i = 0; i < menuItems.size(); i++) {
@@ -174,17 +174,17 @@ public class OfflineInboxMessageFragment extends OfflineListFragment {
 
                     switch (menuItems.get(position)) {
                         case MY_TALK:
-                            model.sendToMyTalk(attach);
+                            model.saveToMyTalk(attach);
                             break;
                         case LETTER_VIEW:
-                            model.showMessage(groupId, attach.getTid());
+                            model.openLetter(groupId, attach.getTid());
                             break;
                         case FORWARD_MEMBER:
                             // Letters are forwarded with the whole attachment, not a tid list.
-                            model.forwardLetterToMember(groupId, attach);
+                            model.forwardFileToMember(groupId, attach);
                             break;
                         case FORWARD_ROOM:
-                            model.forwardLetterToRoom(groupId, attach);
+                            model.forwardFileToRoom(groupId, attach);
                             break;
                     }
                 }

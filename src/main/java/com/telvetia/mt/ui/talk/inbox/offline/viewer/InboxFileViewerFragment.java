@@ -165,16 +165,16 @@ public class InboxFileViewerFragment extends BaseFragment {
                             return false;
                         }
                     })
-                    .load(ImageLoader.Companion.getGlideInstance().buildGlideUrl(item.getFilePath()))
+                    .load(ImageLoader.Companion.requireInstance().buildGlideUrl(item.getFilePath()))
                     .into(photoView);
             // Stops here so the bitmap loader below never runs for GIFs.
             return;
         }
 
-        ImageLoader.Companion.getInstance()
-                .load(item.getFilePath())
-                .size(4096)
-                .into(new ImageLoader.LoadCallback() {
+        ImageLoader.Companion.createRequest()
+                .withUrl(item.getFilePath())
+                .withMaxSize(4096)
+                .load(new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(@NonNull Bitmap bitmap) {
                         AppLogger.error(TAG, "onResourceReady, pos : " + position);
@@ -313,9 +313,9 @@ public class InboxFileViewerFragment extends BaseFragment {
         }
 
         AppLogger.error(TAG, "onResourceReady, run pos : " + position);
-        ImageLoader.Companion.getInstance().load(item.getOriginThumb())
-                .size(4096)
-                .into(new ImageLoader.LoadCallback() {
+        ImageLoader.Companion.createRequest().withUrl(item.getOriginThumb())
+                .withMaxSize(4096)
+                .load(new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(@NonNull Bitmap bitmap) {
                         loadingView.setVisibility(View.GONE);

@@ -361,16 +361,16 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                     fileActions.openAttachment(item, new OfflineHandler.ErrorCallback() {
                         @Override
                         public void onError(int code, String path) {
-                            dialogManager.showAlert(path, context.getResources().getString(R.string.common_title_failed), new DialogInterface.OnDismissListener() {
+                            dialogManager.showAlert(path, mContext.getResources().getString(R.string.common_title_failed), new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     // These error codes send a logout broadcast and close the
                                     // viewer, but only after the alert is dismissed.
                                     if (code == 102 || code == 201 || code == 14600 || code == 14610
                                             || code == 70 || code == 71 || code == 72 || code == 73) {
-                                        Intent i = new Intent(context, MTBroadcastReceiver.class);
+                                        Intent i = new Intent(mContext, MTBroadcastReceiver.class);
                                         i.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
-                                        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+                                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(i);
                                         finish();
                                     }
                                 }
@@ -386,7 +386,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                 FileUtils2.openFile(this, item.getLocalFilePath());
             }
         } catch (ActivityNotFoundException e) {
-            dialogManager.showAlert(context.getResources().getString(R.string.msg_not_helper_app), context.getResources().getString(R.string.common_title_failed), null);
+            dialogManager.showAlert(mContext.getResources().getString(R.string.msg_not_helper_app), mContext.getResources().getString(R.string.common_title_failed), null);
         }
     }
 
@@ -483,7 +483,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
             public void onError(int code) {
                 dialogManager.dismissProgress();
 
-                dialogManager.showAlert("Database error", context.getResources().getString(R.string.common_title_failed), new DialogInterface.OnDismissListener() {
+                dialogManager.showAlert("Database error", mContext.getResources().getString(R.string.common_title_failed), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finish();
@@ -518,8 +518,8 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
     }
 
     private void showToast(String msg) {
-        Toast toast = new Toast(context);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
+        Toast toast = new Toast(mContext);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.toast_box, null);
 
         TextView text = layout.findViewById(R.id.toastText);
@@ -566,7 +566,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                         // A one-item list was sent, so only the first result is read.
                         DownloadItem downloadItem = items.get(0);
 
-                        if (downloadItem.getState() == DownloadItem.State.SUCCESS) {
+                        if (downloadItem.getDownloader() == DownloadItem.State.SUCCESS) {
                             downloadItem.getItem().attachStatus = TalkMessage.DownloadState.EXIST;
 
                             sendUpdate(524297, groupId, downloadItem.getItem().getTid(), downloadItem.getSavePath(), null);
@@ -584,7 +584,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                             if (completeAndOpen) {
                                 onItemClick(downloadItem.getItem());
                             }
-                        } else if (downloadItem.getState() == DownloadItem.State.ALREADY) {
+                        } else if (downloadItem.getDownloader() == DownloadItem.State.ALREADY) {
                             downloadItem.getItem().attachStatus = TalkMessage.DownloadState.EXIST;
                             showToast(getString(R.string.msg_complete_download)); //included AlreadyExist
 
@@ -626,10 +626,10 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
         // For letters, a sent letter shows its title and a received one shows its sender.
         if (inboxType == InboxType.LETTER) {
             LetterMeta meta = LetterRepository.Companion.getInstance().findByKey(file.getTid() + "");
-            if (meta.isSent()) {
-                ((TextView) findViewById(R.id.tv_position)).setText(meta.getTitle());
+            if (meta.isSend()) {
+                ((TextView) findViewById(R.id.tv_position)).setText(meta.getSubject());
             } else {
-                ((TextView) findViewById(R.id.tv_position)).setText(meta.getSender());
+                ((TextView) findViewById(R.id.tv_position)).setText(meta.getSenderName());
             }
         } else {
             // Header priority is the launch title, then the file's alt title, then the sender name
@@ -728,7 +728,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                         // In TALK, the message may have been removed while the dialog was up, so
                         // it is looked up again.
                         if (inboxType == InboxType.TALK && repository.getItem(groupId, item.getTid()) == null) {
-                            Toast.makeText(context, getString(R.string.msg_already_delete), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, getString(R.string.msg_already_delete), Toast.LENGTH_SHORT).show();
 
                             return;
                         }
@@ -813,7 +813,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                         // The deepest target whose ids are all positive is opened: reply, then
                         // topic, then the project itself.
                         if (groupIdPtr > 0 && idxPtr > 0 && targetIndex > 0) {
-                            Intent intent = new Intent(context, ProjectTopicReplyActivity.class);
+                            Intent intent = new Intent(mContext, ProjectTopicReplyActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("PROJECT_TITLE", mainTitle);
                             intent.putExtra("PROJECT_ID", groupIdPtr);
@@ -823,7 +823,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
 
                             finish();
                         } else if (groupIdPtr > 0 && idxPtr > 0) {
-                            Intent intent = new Intent(context, ProjectTopicMainActivity.class);
+                            Intent intent = new Intent(mContext, ProjectTopicMainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("PROJECT_TITLE", mainTitle);
                             intent.putExtra("PROJECT_ID", groupIdPtr);
@@ -832,7 +832,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
 
                             finish();
                         } else {
-                            Intent projectIntent = new Intent(context, ProjectSubMainActivity.class);
+                            Intent projectIntent = new Intent(mContext, ProjectSubMainActivity.class);
                             projectIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             projectIntent.putExtra("PROJECT_ID", groupIdPtr);
                             startActivity(projectIntent);
@@ -841,7 +841,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                         }
                     } else {
                         if (inboxType == InboxType.TALK && repository.getItem(groupId, item.getTid()) == null) {
-                            Toast.makeText(context, getString(R.string.msg_already_delete), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, getString(R.string.msg_already_delete), Toast.LENGTH_SHORT).show();
 
                             return;
                         }
@@ -863,7 +863,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                     }
                 }
             }
-        }, getString(R.string.common_title_more), context.getResources().getString(R.string.common_paging_close));
+        }, getString(R.string.common_title_more), mContext.getResources().getString(R.string.common_paging_close));
     }
 
     @Override

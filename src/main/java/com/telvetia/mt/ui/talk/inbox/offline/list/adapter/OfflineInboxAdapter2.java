@@ -296,25 +296,25 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
                     cellViewHolder2.setItem(listItem);
                     cellViewHolder2.setGroupPosition(i);
                     cellViewHolder2.setPosition(i5 + i6);
-                    final String thumbnailUrl = listItem.value.attachment.getThumbnailUrl();
+                    final String thumbnailUrl = listItem.value.attachment.getOgtImage();
                     // The URL stored as the tag lets the load callbacks tell whether the cell
                     // still shows this item. A late result for a recycled cell is then discarded.
-                    cellViewHolder2.thumbnailView.setTag(listItem.value.attachment.getThumbnailUrl());
-                    cellViewHolder2.titleView.setText(listItem.value.attachment.getTitle());
-                    if (!TextUtils.isEmpty(listItem.value.attachment.getDescription())) {
-                        cellViewHolder2.subtitleView.setText(listItem.value.attachment.getDescription());
+                    cellViewHolder2.thumbnailView.setTag(listItem.value.attachment.getOgtImage());
+                    cellViewHolder2.titleView.setText(listItem.value.attachment.getOgtTitle());
+                    if (!TextUtils.isEmpty(listItem.value.attachment.getOgtDescription())) {
+                        cellViewHolder2.subtitleView.setText(listItem.value.attachment.getOgtDescription());
                     } else {
                         cellViewHolder2.subtitleView.setText(R.string.label_offline_request_contents);
                     }
-                    cellViewHolder2.timeView.setText(listItem.value.attachment.getTime());
+                    cellViewHolder2.timeView.setText(listItem.value.attachment.getOgtSiteName());
                     if (TextUtils.isEmpty(thumbnailUrl)) {
                         cellViewHolder2.thumbnailView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white_smoke));
                         cellViewHolder2.thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
                         cellViewHolder2.thumbnailView.setImageResource(R.drawable.btn_file_add);
                     } else {
-                        ImageLoader.Companion.getInstance().load(thumbnailUrl).into(new ImageLoader.LoadCallback() {
+                        ImageLoader.Companion.createRequest().withUrl(thumbnailUrl).load(new ImageLoader.LoadCallback() {
                             @Override
-                            public void onLoadFailed() {
+                            public void onFailure() {
                                 if (cellViewHolder2.thumbnailView.getTag().equals(thumbnailUrl)) {
                                     cellViewHolder2.thumbnailView.setBackgroundColor(ContextCompat.getColor(OfflineInboxAdapter2.this.context, R.color.white_smoke));
                                     cellViewHolder2.thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
@@ -323,7 +323,7 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
                             }
 
                             @Override
-                            public void onLoaded(@NonNull Bitmap bitmap) {
+                            public void onSuccess(@NonNull Bitmap bitmap) {
                                 if (cellViewHolder2.thumbnailView.getTag().equals(thumbnailUrl)) {
                                     cellViewHolder2.thumbnailView.setBackgroundColor(-1);
                                     cellViewHolder2.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -344,7 +344,7 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
     }
 
     @Override
-    public List<String> getGroupKeys() {
+    public List<String> getGroups() {
         return this.groupKeys;
     }
 

@@ -471,9 +471,9 @@ public class OfflineInboxExpandableAdapter extends BaseExpandableListAdapter imp
                         final String thumb_url = thumb;
 
                         // 썸네일 보여주기
-                        ImageLoader.Companion.getInstance().load(thumb)
-                                .timeout(500)
-                                .callback(new ImageLoader.LoadCallback() {
+                        ImageLoader.Companion.createRequest().withUrl(thumb)
+                                .withTimeout(500)
+                                .load(new ImageLoader.LoadCallback() {
                                     @Override
                                     public void onSuccess(@NonNull Bitmap bitmap) {
                                         if (holder.thumbnail.getTag().equals(thumb_url)) {
@@ -526,8 +526,8 @@ public class OfflineInboxExpandableAdapter extends BaseExpandableListAdapter imp
                             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             holder.thumbnail.setImageResource(R.drawable.ic_announce_list_thumb);
                         } else {
-                            ImageLoader.Companion.getInstance().load(thumb)
-                                    .callback(new ImageLoader.LoadCallback() {
+                            ImageLoader.Companion.createRequest().withUrl(thumb)
+                                    .load(new ImageLoader.LoadCallback() {
                                         @Override
                                         public void onSuccess(@NonNull Bitmap bitmap) {
                                             if (holder.thumbnail.getTag().equals(thumb_url)) {
