@@ -32,15 +32,15 @@ public class TalkDAOFactoryTest {
      * The room-list sync (PPROOM000) saves new rooms through updateRoomStatusList; the talk sync (PPTALK200)
      * saves a page of talks with their senders through saveMessagesToRoom.
      */
-    private static void syncRoomWithTalks(String firstText) {
+    private static void syncRoomWithTalks(boolean isNew, String title, String firstText) {
         TalkRoom room = new TalkRoom();
         room.messageId = ROOM;
-        room.title = "Project";
+        room.title = title;
         room.memberIds = "" + PEER;
         TalkRoom empty = new TalkRoom();
         empty.messageId = OTHER_ROOM;
-        assertTrue(TalkDAOFactory.updateRoomStatusList(Arrays.asList(new ItemBinding(room, new TalkMessage(), true, 0),
-                new ItemBinding(empty, new TalkMessage(), true, 0)), ME, false));
+        assertTrue(TalkDAOFactory.updateRoomStatusList(Arrays.asList(new ItemBinding(room, new TalkMessage(), isNew, 0),
+                new ItemBinding(empty, new TalkMessage(), isNew, 0)), ME, false));
         OrgMember peer = new OrgMember();
         peer.setId(PEER);
         peer.setName("Kim");
@@ -70,7 +70,7 @@ public class TalkDAOFactoryTest {
 
     @Test
     public void syncedTalksGiveUnreadCountsAndPageFromTheNewest() throws Exception {
-        syncRoomWithTalks("hello");
+        syncRoomWithTalks(true, "Project", "hello");
 
         assertEquals(2, TalkDAOFactory.getUnReadMessageCount(ME));
         assertEquals(2, TalkDAOFactory.getUnReadMessageCountByRoom(ROOM, ME));
@@ -88,10 +88,11 @@ public class TalkDAOFactoryTest {
         assertEquals("hello", first.message);
         assertEquals("Kim", first.senderInfo.getName());
 
-        // Reading a talk (PPTALK003) lowers the count; the same page synced again replaces its talks.
+        // Reading a talk (PPTALK003) lowers the count; the next sync updates the stored room and replaces its talks.
         TalkDAOFactory.modifyMessageReadIds(ROOM, new int[]{1}, ME);
         assertEquals(1, TalkDAOFactory.getUnReadMessageCountByRoom(ROOM, ME));
-        syncRoomWithTalks("hello, edited");
+        syncRoomWithTalks(false, "Project X", "hello, edited");
+        assertEquals("Project X", TalkDAOFactory.getRoomInfoById(ROOM, ME).title);
         assertEquals(4, TalkDAOFactory.getTotalMessageCount(ROOM, ME));
         assertEquals("hello, edited", TalkDAOFactory.getMessageInfoById(1, ME).message);
     }
@@ -118,7 +119,7 @@ public class TalkDAOFactoryTest {
 
     @Test
     public void deletedTalksAndRoomsLeaveTheStore() throws Exception {
-        syncRoomWithTalks("hello");
+        syncRoomWithTalks(true, "Project", "hello");
         // One talk deleted on this device (removeMessage2), two for everyone (removeMessageList; tid 0 is skipped).
         TalkDAOFactory.removeMessage2(4, ME);
         TalkDAOFactory.removeMessageList(new int[]{1, 0}, ME);
@@ -134,7 +135,7 @@ public class TalkDAOFactoryTest {
 
     @Test
     public void pushedTalkUpdatesOwnRepeatAndReportsAFailedWrite() throws Exception {
-        syncRoomWithTalks("hello");
+        syncRoomWithTalks(true, "Project", "hello");
         // A push of the user's own talk (category 200) that is already stored updates it in place.
         assertTrue(TalkDAOFactory.addMessage2(talk(3, ME, 202, "yes, sent"), ME));
         assertEquals("yes, sent", TalkDAOFactory.getMessageInfoById(3, ME).message);

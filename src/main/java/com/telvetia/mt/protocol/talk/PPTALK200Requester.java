@@ -348,7 +348,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
 		} else if ("W2P_TALK_NOTI".equals(messageInfo.roomId)) {
 			// 알림
 			messageInfo.extraB = pushMessage.getTdvUseYn();
-			messageInfo.sessionTag = pushMessage.getTidList();
+			messageInfo.sessionTag = pushMessage.previewImageUrl;
 			messageInfo.summary = pushMessage.getTitle();
 			messageInfo.members = pushMessage.getLinkList();
 

@@ -33,7 +33,7 @@ class SendMessagesTask implements Runnable {
       if (mode == 10) {
         TalkMessage talkMessage =
             fragment.dateMessageFactory.sendMessageTalk(fragment.roomInfo,
-                fragment.currentUser, TalkRoomFragment.getSessionId(fragment), text,
+                fragment.currentUser, TalkRoomFragment.getRoomName(fragment), text,
                 TalkRoomFragment.getItemListener(fragment),
                 TalkRoomFragment.getSelectedTalk(fragment));
         // Reply and edit state is cleared on the UI thread before the text message is queued.
@@ -71,7 +71,7 @@ class SendMessagesTask implements Runnable {
             if (imageFiles.size() > 1) {
               TalkMessage talkMessage =
                   fragment.dateMessageFactory.sendMultiFileTalk(fragment.roomInfo,
-                      fragment.currentUser, TalkRoomFragment.getSessionId(fragment),
+                      fragment.currentUser, TalkRoomFragment.getRoomName(fragment),
                       imageFiles);
               Message callMsg = new Message();
               callMsg.what = 2;
@@ -81,7 +81,7 @@ class SendMessagesTask implements Runnable {
             } else if (imageFiles.size() == 1) {
               TalkMessage talkMessage =
                   fragment.dateMessageFactory.sendFileTalk(fragment.roomInfo,
-                      fragment.currentUser, TalkRoomFragment.getSessionId(fragment),
+                      fragment.currentUser, TalkRoomFragment.getRoomName(fragment),
                       imageFiles.get(0));
               Message callMsg = new Message();
               callMsg.what = 2;
@@ -93,7 +93,7 @@ class SendMessagesTask implements Runnable {
             for (AttachFile file : (List<AttachFile>) attachFiles) {
               TalkMessage talkMessage =
                   fragment.dateMessageFactory.sendFileTalk(fragment.roomInfo,
-                      fragment.currentUser, TalkRoomFragment.getSessionId(fragment),
+                      fragment.currentUser, TalkRoomFragment.getRoomName(fragment),
                       file);
               Message callMsg = new Message();
               callMsg.what = 2;
@@ -108,12 +108,12 @@ class SendMessagesTask implements Runnable {
               if (mode == 999) {
                 talkMessage =
                     fragment.dateMessageFactory.sendFileIdTalk(fragment.roomInfo,
-                        fragment.currentUser, TalkRoomFragment.getSessionId(fragment),
+                        fragment.currentUser, TalkRoomFragment.getRoomName(fragment),
                         file);
               } else {
                 talkMessage =
                     fragment.dateMessageFactory.sendFileTalk(fragment.roomInfo,
-                        fragment.currentUser, TalkRoomFragment.getSessionId(fragment),
+                        fragment.currentUser, TalkRoomFragment.getRoomName(fragment),
                         file);
               }
 

@@ -52,7 +52,6 @@ import com.telvetia.mt.ui.talk.menu.AttachMenuItem;
 import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
 import com.telvetia.mt.ui.todo.TodoDetailActivity;
 import com.telvetia.mt.ui.vote.VoteDetailActivity;
-import com.telvetia.mt.utils.FileUtils;
 import com.telvetia.mt.utils.OnItemActionListener;
 import talk.factory.TalkDAOFactory;
 import java.io.File;
@@ -61,7 +60,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import net.quavidex.mqttservice.MQTTServiceCommand;
 import net.quavidex.mqttservice.MQTTServiceReceiver;
-import search.SearchInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -91,12 +89,11 @@ import com.telvetia.mt.dto.database.MeetingInfo;
 import com.telvetia.mt.dto.database.RoomNotice;
 import com.telvetia.mt.dto.database.RoomSettings;
 import com.telvetia.mt.dto.push.ChatEditInfo;
-import com.telvetia.mt.dto.push.talk.TalkEditData;
+import com.telvetia.mt.dto.push.talk.TalkQuote;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.talk.PPTALK204Requester;
 import com.telvetia.mt.protocol.talk.V2_PPTALK008;
 import com.telvetia.mt.repository.TalkCache;
-import com.telvetia.mt.ui.AbstractFragment;
 import com.telvetia.mt.ui.talk.menu.TalkMenuItem;
 import com.telvetia.mt.utils.TalkMessageUtil;
 import java.util.ArrayList;
@@ -115,7 +112,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.telvetia.mt.core.ui.UiMessenger;
 import com.telvetia.mt.core.utils.SearchUtils;
 import com.telvetia.mt.dto.KeywordQuery;
 import com.telvetia.mt.protocol.notice.PPNOTI001Requester;
@@ -124,7 +120,6 @@ import com.telvetia.mt.protocol.talk.PPTALK103Requester;
 import com.telvetia.mt.service.RtcPreferences;
 import com.telvetia.mt.service.TalkSyncService;
 import com.telvetia.mt.utils.AsyncTaskRunner;
-import com.telvetia.mt.utils.ContentFormatter;
 import com.telvetia.mt.utils.ResultCallback;
 import com.telvetia.mt.utils.img.ImageLoader;
 import app.emoticon.DefaultEmoticon;
@@ -160,18 +155,12 @@ import com.telvetia.mt.ui.vote.VoteMainActivity;
 import image.ImageItem;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import invocation.Callback2;
+import kotlin.jvm.functions.Function1;
 import com.telvetia.mt.core.ui.component.viewpagerindicator.CirclePageIndicator;
-import com.telvetia.mt.core.utils.FileUtil;
-import com.telvetia.mt.core.utils.Logger;
-import com.telvetia.mt.core.utils.PhoneUtil;
 import com.telvetia.mt.core.utils.StorageUtils;
-import com.telvetia.mt.core.utils.StringUtil;
-import com.telvetia.mt.dao.DatabaseAccessFailException;
 import com.telvetia.mt.protocol.talk.V2_PPTALK301_GegReservePolicy;
 import com.telvetia.mt.ui.component.emoticon.items.EmoticonGroup;
 import com.telvetia.mt.ui.mediabox.AudioRecorderActivity;
-import com.telvetia.mt.utils.MediaUtil;
 import com.vincent.filepicker.activity.ImagePickActivity;
 import com.vincent.filepicker.activity.VideoPickActivity;
 import app.emoticon.EmoticonManager;
@@ -183,8 +172,7 @@ import androidx.loader.content.Loader;
 import com.telvetia.mt.core.utils.KeyboardUtils;
 import com.telvetia.mt.dto.ShareData;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.ui.talk.adapter.TalkItemAdapter;
-import invocation.ReplyCallback;
+import kotlin.jvm.functions.Function2;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import kotlin.Unit;
@@ -198,18 +186,15 @@ import android.app.KeyguardManager;
 import android.os.Bundle;
 import android.view.Window;
 import androidx.core.view.WindowInsetsControllerCompat;
-import com.telvetia.mt.core.utils.FileNameUtils;
 import com.telvetia.mt.dto.ShareFile;
 import com.telvetia.mt.dto.TalkForwardDto;
 import com.telvetia.mt.protocol.talk.PPROOM001Requester;
 import com.telvetia.mt.service.TalkMessageSender;
-import com.telvetia.mt.service.ThemeManager;
 import com.telvetia.mt.ui.main.MainActivity;
 import java.util.Iterator;
 import android.provider.DocumentsContract;
 import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.ui.cropimg.CropImageActivity;
-import com.telvetia.mt.utils.StringUtils2;
 import com.vincent.filepicker.filter.entity.BaseFile;
 import com.vincent.filepicker.filter.entity.ImageFile;
 import com.vincent.filepicker.filter.entity.NormalFile;
@@ -226,7 +211,7 @@ import com.telvetia.mt.protocol.notice.PPNOTI003Requester;
 import com.telvetia.mt.protocol.talk.PPROOM_EX_RoomExit;
 import com.telvetia.mt.ui.component.indicator.AVLoadingIndicatorView;
 import com.telvetia.mt.ui.talk.adapter.TalkListAdapter;
-import keyutil.DpUtil;
+import util.DpUtil;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.TypedValue;
@@ -346,7 +331,6 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
     private int lastScrollPosition = 0;
     private int editCount = 1;
-    private SearchInfo searchInfo = null;
     private int selectedTabIndex = 0;
     private Uri captureUri = null;
     private boolean isSearchComplete = false;
@@ -461,12 +445,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 startActivity(intent);
             } else if (v.getId() == R.id.meeting_image || v.getId() == R.id.meeting_layout) {
                 // 회의 시작
-                if ("TYPE_MEETING_START".equals(talk.talkData.getTalkType()) && talk.talkData.getMeetingId() > 0) {
+                if ("TYPE_MEETING_START".equals(talk.talkData.getType()) && talk.talkData.getMeetingId() > 0) {
                     callUpdateRoom(TalkRoomFragment.this, TalkDAOFactory.getMemberInfo(talk.talkData.getMeetingId()));
                 }
                 // 회의 종료
-                if ("TYPE_MEETING_CLOSE".equals(talk.talkData.getTalkType()) && talk.talkData.getMeetingId() > 0) {
-                    startActivity(OfflineInboxFileViewerActivity.createIntent(context, InboxType.MEETING, talk.talkData.getMeetingTitle(), talk.talkId, 0, 0, talk.fileCount, -1, true));
+                if ("TYPE_MEETING_CLOSE".equals(talk.talkData.getType()) && talk.talkData.getMeetingId() > 0) {
+                    startActivity(OfflineInboxFileViewerActivity.createIntentWithTitle(context, InboxType.MEETING, talk.talkData.getMeetingTitle(), talk.talkId, 0, 0, talk.fileCount, -1, true));
                 }
             } else if (v.getId() == R.id.more_layout) {
                 // Hide the load-more row first, then bump the page before restarting the loader so
@@ -527,7 +511,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     if (talk.fileInfo.getContentType() == 1) {
                         if (AppConfig.useAutoLogin) {
                             try {
-                                FileUtils.playMedia(getActivity(), talk.fileInfo.getOriginFileName(), talk.fileInfo.getPcDownUrl());
+                                com.telvetia.mt.utils.FileUtils2.playMedia(getActivity(), talk.fileInfo.getOriginFileName(), talk.fileInfo.getPcDownUrl());
                             } catch (ActivityNotFoundException e) {
                                 dialogManager.showDialog(context.getResources().getString(R.string.video_player_null), context.getResources().getString(R.string.common_confirm), null);
                             }
@@ -646,7 +630,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 if (talk.fileCount > 0) {
                     try {
                         List list = TalkDAOFactory.getFileList(talk.talkId, talk.displayType);
-                        startActivity(OfflineInboxFileViewerActivity.createIntent(context, InboxType.W2P, talk.senderInfo.getName(), talk.talkId, 0, 0, list.size(), -1, true));
+                        startActivity(OfflineInboxFileViewerActivity.createIntentWithTitle(context, InboxType.W2P, talk.senderInfo.getName(), talk.talkId, 0, 0, list.size(), -1, true));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -732,8 +716,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (currentRoom != null && currentRoom.messageId > 0) {
                 String inputMessage = getRoomTagFrom(TalkRoomFragment.this);
                 AppLogger.error(getLogTag(), "onTextChanged, inputMessage:" + inputMessage);
-                session.setDraftMessage(roomInfo.messageId, inputMessage);
-                notifyTalkUpdate(524330, roomInfo.messageId, 0, null, null);
+                session.setChatInputMessage(roomInfo.messageId, inputMessage);
+                sendUpdate(524330, roomInfo.messageId, 0, null, null);
             }
         }
     };
@@ -916,7 +900,6 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
     private int emoticonPage;
     private int defaultTabIndex;
-    private TalkRoomState.Mode roomState;
 
     private Uri cameraImageUri;
 
@@ -925,8 +908,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
     private boolean editMode;
     private Comparator<OrgMember> memberComparator;
-    private MentionMenu.OnMentionSelectedListener mentionSelectedListener;
-    private TalkSideMenuAdapter.OnMenuClickListener sideMenuListener;
+    private Function2<OrgMember, KeywordQuery, Unit> mentionSelectedListener;
+    private MenuPopup.OnItemClickListener sideMenuListener;
     private int landscapeColumns;
     private int totalCount;
     private int loadedIndex;
@@ -970,7 +953,6 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private LinearLayout expandLayout;
     private LinearLayout inputLayout;
     private TextView statusText;
-    private TalkItemAdapter.ItemCallback talkItemCallback;
     private View footerView;
     private int keyboardHeight;
 
@@ -1074,55 +1056,55 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
      * These accessors all return the same shared user id.
      */
     static int getMyUserId() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static int getUserId() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static int getCurrentUserId() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static int getTalkRoomType() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static int getRoomInfoFlag() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static int getRegNoticeFlag() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static int getNoticeUpdateFlag() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static int getNoticeFlag() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static int getNewRoomFlag() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static int getMessageFlag() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static int getMenuFlags() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static int getExpiredState() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static int getExistState() {
-        return AbstractFragment.myUserId;
+        return BaseFragment.sessionFlag;
     }
 
     static void sendRoomUpdate(int what, int roomId, int arg, Object first, Object second) {
@@ -1300,23 +1282,23 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 // An existing room is reused only for kind 0 rooms of type 10. Every other
                 // combination always builds a new TalkRoom.
                 if (roomKind == 0 && roomType == 10) {
-                    localRoomInfo = ChatDataManager.TalkDAOFactory.getRoomInfoByKey(realIds, 0, roomType, roomKind, AbstractFragment.myUserId);
+                    localRoomInfo = TalkDAOFactory.getRoomInfoByKey(realIds, 0, roomType, roomKind, BaseFragment.sessionFlag);
                 }
 
-                ChatDataManager.TalkDAOFactory.addMemberList2(members);
+                TalkDAOFactory.addMemberList2(members);
 
                 if (localRoomInfo != null) {
                     roomInfo  = localRoomInfo;
                 } else {
                     roomInfo = new TalkRoom();
                     roomInfo.messageId = -1;
-                    roomInfo.senderId = AbstractFragment.myUserId;
+                    roomInfo.senderId = BaseFragment.sessionFlag;
                     roomInfo.sequence = 0;
                     roomInfo.roomType = (short)roomType;
                     roomInfo.roomKind = roomKind;
 
                     if (roomInfo.isNonDefaultType()) {
-                        roomInfo.unreadCount = AbstractFragment.myUserId;
+                        roomInfo.unreadCount = BaseFragment.sessionFlag;
                     }
 
                     if (attachMember != null && roomInfo.roomKind == 0) {
@@ -1353,7 +1335,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             for (int i = 0; i < ids.length; i++) {
                                 int receiveId = Integer.parseInt(ids[i]);
 
-                                OrgMember member = ChatDataManager.TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, receiveId);
+                                OrgMember member = TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, receiveId);
                                 if (i == 0) {
                                     realName = realName + member.getName();
                                 } else {
@@ -1530,8 +1512,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 // Only the first preview entry is used. Each null field becomes "" so the stored
                 // preview never holds nulls. An empty or null list clears any old attachment.
-                if (chatEditInfo.getUrlPreviewInfo() != null && !chatEditInfo.getUrlPreviewInfo().isEmpty()) {
-                    TalkEditData.UrlPreviewInfo preview = (TalkEditData.UrlPreviewInfo) chatEditInfo.getUrlPreviewInfo().get(0);
+                if (chatEditInfo.getUrlPreViewInfo() != null && !chatEditInfo.getUrlPreViewInfo().isEmpty()) {
+                    TalkQuote.LinkPreview preview = (TalkQuote.LinkPreview) chatEditInfo.getUrlPreViewInfo().get(0);
 
                     LinkPreview orm = new LinkPreview();
                     orm.setOgtTitle(preview.getTitle() != null ? preview.getTitle() : "");
@@ -1548,7 +1530,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 // The database is written before the adapter is refreshed and the room update is
                 // broadcast, so listeners that reload from storage see the edited text.
-                ChatDataManager.TalkDAOFactory.insertMessage(AbstractFragment.myUserId, message);
+                TalkDAOFactory.insertMessage(BaseFragment.sessionFlag, message);
 
                 messageAdapter.notifyDataSetChanged();
                 BaseFragment.sendUpdate(1049875, roomInfo.messageId, 0, roomInfo, null);
@@ -1605,16 +1587,16 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 noticeMessage.setPhotoUrl(member != null ? member.getPictureUrl() : "");
                 noticeMessage.setName(member != null ? member.getName() + " " + member.getPosition() : "");
                 roomInfo.notice = noticeMessage;
-                ChatDataManager.TalkDAOFactory.updateRoomInfoFull(roomInfo, roomInfo.messageId, AbstractFragment.myUserId);
+                TalkDAOFactory.updateRoomInfoFull(roomInfo, roomInfo.messageId, BaseFragment.sessionFlag);
             } else {
                 // Non-anonymous notices are rewritten only when a photo is already stored and it
                 // differs from the member's current picture.
-                OrgMember member = ChatDataManager.TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, roomInfo.notice.getRegisterId());
+                OrgMember member = TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, roomInfo.notice.getRegisterId());
                 if (member != null && !StringUtils3.isEmpty(roomInfo.notice.getPhotoUrl()) && !roomInfo.notice.getPhotoUrl().equals(member.getPictureUrl())) {
                     noticeMessage.setPhotoUrl(member.getPictureUrl());
                     noticeMessage.setName(member.getName() + " " + member.getPosition());
                     roomInfo.notice = noticeMessage;
-                    ChatDataManager.TalkDAOFactory.updateRoomInfoFull(roomInfo, roomInfo.messageId, AbstractFragment.myUserId);
+                    TalkDAOFactory.updateRoomInfoFull(roomInfo, roomInfo.messageId, BaseFragment.sessionFlag);
                 }
             }
         } catch (DaoException e) {
@@ -1649,10 +1631,10 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         }
 
         realContent = MessageTextUtils.escapeText(realContent);
-        contentText.setText(TalkMessageUtil.Companion.buildText(requireContext(), 1, realContent, null, null));
+        contentText.setText(TalkMessageUtil.Companion.parseMessageWithLinks(requireContext(), 1, realContent, null, null));
         // Needs a live view. The button reads as delete only when file upload is enabled and the
         // notice was posted by the current user.
-        if (AppConfig.useFileUpload && roomInfo.notice.getRegisterId() == AbstractFragment.myUserId) {
+        if (AppConfig.useFileUpload && roomInfo.notice.getRegisterId() == BaseFragment.sessionFlag) {
             ((Button)getView().findViewById(R.id.attachRemoveBtn)).setText(R.string.msg_talk_reply_notice_delete);
         } else {
             ((Button)getView().findViewById(R.id.attachRemoveBtn)).setText(R.string.chat_set_notice_move);
@@ -1717,7 +1699,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private void callPhoneNumber(String number) {
         // ACTION_CALL needs CALL_PHONE, so the call starts only after the grant. A denial does
         // nothing.
-        requestPermission(Manifest.permission.CALL_PHONE, new AbstractFragment.PermissionCallback() {
+        requestPermission(Manifest.permission.CALL_PHONE, new BaseFragment.PermissionCallback() {
             @Override
             public void onGranted() {
                 try {
@@ -1737,7 +1719,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
     private void openExternalLink(String link) {
         try {
-            FileUtils2.openFile(getContext(), link);
+            com.telvetia.mt.utils.FileUtils2.openFile(getContext(), link);
         } catch (ActivityNotFoundException e) {
             dialogManager.showAlertDialog(context.getResources().getString(R.string.msg_talk_file_no_app), context.getResources().getString(R.string.label_confirm), null);
         }
@@ -1817,23 +1799,23 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             // in the update.
             int[] talkIds = new int[1];
             int talkId = talkIds[0] = message.talkId;
-            UiMessenger.sendUpdate(1049889, room.messageId, talkId, room, talkIds);
+            sendUpdate(1049889, room.messageId, talkId, room, talkIds);
 
             // Recomputes the room summary from the newest message still stored, after the removal
             // above. When no message is left, the summary text is cleared instead.
             TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo2(roomInfo.messageId, BaseFragment.hostKey);
             if (lastMessage != null) {
-                roomInfo.unreadCount = lastMessage.message;
-                roomInfo.lastCategory = lastMessage.category;
-                roomInfo.lastDisplayType = lastMessage.displayType;
+                roomInfo.content = lastMessage.message;
+                roomInfo.subtype = lastMessage.category;
+                roomInfo.colorCode = lastMessage.displayType;
                 roomInfo.messageType = lastMessage.contentType;
-                roomInfo.setText(context);
+                roomInfo.buildDisplayText(context);
             } else {
-                roomInfo.unreadCount = "";
+                roomInfo.content = "";
                 roomInfo.displayText = "";
             }
 
-            UiMessenger.sendUpdate(1049875, roomInfo.messageId, 0, roomInfo, lastMessage);
+            sendUpdate(1049875, roomInfo.messageId, 0, roomInfo, lastMessage);
             sendListUpdateMessage(false, false, null);
         } catch (DaoException e) {
             if (AppLogger.isLogcatEnabled()) {
@@ -1951,7 +1933,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             timeSetTask = null;
         }
 
-        UiMessenger.sendUpdate(1049896, 0, 0, null, null);
+        sendUpdate(1049896, 0, 0, null, null);
         activity.finish();
     }
 
@@ -1997,8 +1979,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         // the image alone.
                         imageView.setTag(fileInfo.getOriginThumb());
 
-                        ImageLoader.Companion.getInstance().load(fileInfo.getOriginThumb())
-                                .setCallback(new ImageLoader.LoadCallback() {
+                        ImageLoader.Companion.createRequest().withUrl(fileInfo.getOriginThumb())
+                                .load(new ImageLoader.LoadCallback() {
                                     @Override
                                     public void onFailure() {
                                         if (imageView.getTag() != null && imageView.getTag().equals(originThumb)) {
@@ -2030,25 +2012,25 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             } else if (message.displayType == 52) {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.drawable.summary);
-                if ("TALK_TODO_REG".equals(message.talkData.getActionCode())) {
+                if ("TALK_TODO_REG".equals(message.talkData.getType())) {
                     messageText = message.displayMessage;
-                } else if ("TALK_TODO_SHARE".equals(message.talkData.getActionCode())) {
+                } else if ("TALK_TODO_SHARE".equals(message.talkData.getType())) {
                     messageText = message.displayMessage;
-                } else if ("TALK_TODO_MOD".equals(message.talkData.getActionCode())) {
+                } else if ("TALK_TODO_MOD".equals(message.talkData.getType())) {
                     messageText = getString(R.string.update_todo_message);
-                } else if ("TALK_TODO_DELETE".equals(message.talkData.getActionCode())) {
+                } else if ("TALK_TODO_DELETE".equals(message.talkData.getType())) {
                     messageText = getString(R.string.delete_todo_message);
-                } else if ("TALK_TODO_ALARM".equals(message.talkData.getActionCode())) {
+                } else if ("TALK_TODO_ALARM".equals(message.talkData.getType())) {
                     messageText = getString(R.string.register_todo_alarm_message);
                 }
             } else if (message.displayType == 54) {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.drawable.user_choice);
-                messageText = message.talkData.getTodoTitle();
+                messageText = message.talkData.getVoteTitle();
             } else if (message.displayType == 55) {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.drawable.file_document);
-                messageText = message.talkData.getTodoContent();
+                messageText = message.talkData.getTitle();
 
             }
 
@@ -2057,7 +2039,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (messageText != null && messageText.length() > 100) {
                 messageText = messageText.substring(0, 100);
             }
-            replyContentText.setText(ContentFormatter.Companion.formatDisplayText(requireContext(), 2,
+            replyContentText.setText(TalkMessageUtil.Companion.parseMessageWithLinks(requireContext(), 2,
                     MessageTextUtils.toDisplayText(messageText), null, null));
 
             attachButton.setVisibility(View.GONE);
@@ -2110,7 +2092,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 setInputMode(isListUpdateEnabled);
             }
 
-            Editable editable = ContentFormatter.Companion.formatEditable(requireContext(), message.message);
+            Editable editable = TalkMessageUtil.Companion.parseEditable(requireContext(), message.message);
 
             editPreviewView.setVisibility(View.VISIBLE);
             editPreviewText.setText(editable);
@@ -2371,7 +2353,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                     intent.putExtra("ROOM_REQ_NOTICE", true);
                                     startActivity(intent);
 
-                                    UiMessenger.sendUpdate(524301, 0, 0, null, null);
+                                    sendUpdate(524301, 0, 0, null, null);
                                 } else if (result.intValue() == 1) {
                                     dialogManager.showAlert(getString(R.string.current_room_type_is_only_text),
                                             getString(R.string.close));
@@ -2393,13 +2375,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         if (Build.VERSION.SDK_INT >= 35) {
             emoticonPanel.setVisibility(View.VISIBLE);
             refreshInputLayout();
-            messageInput2.hideKeyboard(requireActivity().getWindow());
+            messageInput2.hideKeyboardWithWindow(requireActivity().getWindow());
             return;
         }
         // ADJUST_NOTHING is set before the keyboard is hidden, so the window is not resized when
         // the keyboard closes. The spacer and panel then fill that space.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        messageInput2.hideKeyboard(requireActivity().getWindow());
+        messageInput2.hideKeyboardWithWindow(requireActivity().getWindow());
         footerSpacer.setVisibility(View.VISIBLE);
         emoticonPanel.setVisibility(View.VISIBLE);
         refreshInputLayout();
@@ -2584,7 +2566,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             case MESSAGE_DELETE:
                 // The prompt shows the same keep-days value that deleteChatRoom uses to remove
                 // messages.
-                dialogManager.showConfirmWithMessage(null, getString(2131953166, appPreference.getMessageKeepDays()),
+                dialogManager.showConfirmWithMessage(null, getString(2131953166, session.getTalkDeleteDay()),
                         new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -2617,7 +2599,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 }
                 String title = context.getResources().getString(2131953141);
                 String message = context.getResources().getString(2131953140);
-                if (roomInfo.unreadCount == myUserId) {
+                if (roomInfo.unreadCount == sessionFlag) {
                     title = context.getResources().getString(2131953047);
                     message = context.getResources().getString(2131953140);
                 }
@@ -2689,7 +2671,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     boolean isAlarmUsed = roomInfo.settings.isAlarmEnabled();
                     roomInfo.settings.setAlarmEnabled(!isAlarmUsed);
                     // Stored first, then broadcast, so listeners read the saved settings.
-                    TalkDAOFactory.updateRoomInfoFull(roomInfo, roomInfo.messageId, myUserId);
+                    TalkDAOFactory.updateRoomInfoFull(roomInfo, roomInfo.messageId, sessionFlag);
                     sendUpdate(1049875, roomInfo.messageId, 0, roomInfo, null);
 
                     if (!isAlarmUsed) {
@@ -2891,7 +2873,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         dialogManager.showLoading();
         // The request carries the last message time from dateMessageFactory along with the room
         // name.
-        TALKTasRequester roomRequester = new PPROOM011Requester(requireContext(), roomInfo, roomName, dateMessageFactory.getLastTime(), networkHandler);
+        TALKTasRequester roomRequester = new PPROOM011Requester(requireContext(), roomInfo, roomName, dateMessageFactory.nextTalkId(), networkHandler);
         roomRequester.makeTasRequest();
         onProtocolResult(roomRequester);
     }
@@ -2963,7 +2945,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             public Pair<TalkMessage, String> call() {
                 TalkMessage reMessage = null;
                 try {
-                    reMessage = dateMessageFactory.createRetryMessage(roomInfo, currentUser, message);
+                    reMessage = dateMessageFactory.sendTalk(roomInfo, currentUser, message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return Pair.create(null, e.getMessage());
@@ -3010,7 +2992,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private void updateRoomInfo(boolean sendProgress, TalkRoom room, TalkMessage message) {
         if (sendProgress) {
             try {
-                TalkMessage tempMessage = TalkDAOFactory.getLastMessageInfo2(room.messageId, myUserId);
+                TalkMessage tempMessage = TalkDAOFactory.getLastMessageInfo2(room.messageId, sessionFlag);
                 if (tempMessage != null && tempMessage.talkId != message.talkId) {
                     room.content = tempMessage.message;
                     room.subtype = tempMessage.category;
@@ -3041,7 +3023,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         // write fails.
         roomInfo.notice = new RoomNotice();
         try {
-            TalkDAOFactory.updateRoomInfoFull(roomInfo, roomInfo.messageId, myUserId);
+            TalkDAOFactory.updateRoomInfoFull(roomInfo, roomInfo.messageId, sessionFlag);
             sendUpdate(1049875, roomInfo.messageId, 0, roomInfo, null);
         } catch (DaoException e) {
             if (AppLogger.isLogcatEnabled()) {
@@ -3063,7 +3045,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 try {
                     // Removes messages older than the keep-days setting for this room only, then
                     // notifies listeners. Any exception turns into false.
-                    TalkDAOFactory.removeExpiredMessagesByDays(context, roomInfo.messageId, appPreference.getMessageKeepDays());
+                    TalkDAOFactory.removeExpiredMessagesByDays(context, roomInfo.messageId, session.getTalkDeleteDay());
                     UpdateManager.getInstance().notifyUpdate(524324, 0, 0, null, null);
                     return true;
                 } catch (Exception e) {
@@ -3080,7 +3062,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 if (result) {
                     // On success the adapter is cleared and the conversation screen restarted.
                     // CLEAR_TOP removes activities above an existing instance.
-                    getAdapter(TalkRoomFragment.this).clear();
+                    messageAdapter.clearMessages();
 
                     Intent i = new Intent(requireContext(), TalkConversationActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3118,7 +3100,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		searchKeyword = messageInput.getText().toString();
 		// Empty input stops here, so substring(0, 1) below always has a character. A lone "@" is
 		// not stripped and is searched as a keyword.
-		if (StringUtil.isEmpty(searchKeyword)) {
+		if (StringUtils.isEmpty(searchKeyword)) {
 			Toast.makeText(context, 2131952965, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -3148,7 +3130,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 			// onFilesLoaded never runs.
 			private void showFileNotAllowed(AttachFile attachFile) {
 				dialogManager.dismissProgress();
-				Toast.makeText(getActivity(), getString(2131952479, FileUtil.getExtension(attachFile.getFileName())), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(2131952479, FileUtils2.getExtension(attachFile.getFileName())), Toast.LENGTH_SHORT).show();
 			}
 
 			private void onFilesLoaded(List<AttachFile> attachments) {
@@ -3156,7 +3138,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 				if (attachments.size() > 0) {
 					showMemberList(TalkRoomFragment.this, 20, null, attachments);
 				} else {
-					Logger.info(getLogTag(), "ACTION_OPEN_DOCUMENT, list : " + attachments);
+					AppLogger.info(getLogTag(), "ACTION_OPEN_DOCUMENT, list : " + attachments);
 				}
 			}
 
@@ -3165,7 +3147,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 				List<AttachFile> list = new ArrayList<>();
 
 				for (Uri uri : accumUriList) {
-					Logger.info(getLogTag(), "ACTION_OPEN_DOCUMENT, uri : " + uri);
+					AppLogger.info(getLogTag(), "ACTION_OPEN_DOCUMENT, uri : " + uri);
 					Cursor cursor = null;
 					AttachFile attachFile = null;
 					try {
@@ -3181,14 +3163,14 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 							// built from the last row.
 							do {
 								attachFile = new AttachFile();
-								attachFile.setFileType(MediaUtil.getFileType(cursor.getString(nameIndex)));
+								attachFile.setFileType(com.telvetia.mt.utils.FileUtils2.getFileType(cursor.getString(nameIndex)));
 								if (attachFile.getFileType() == 0) {
 									// 실제 경로가 아니므로 Uri에서 구한 파일 경로를 FilePath와 OriginPath에 넣는다.
 									String fname = getFileNameFromUri(TalkRoomFragment.this, uri);
 									attachFile.setFilePath(fname);
 
 									attachFile.setFileName(cursor.getString(nameIndex));
-									attachFile.setOriginFilePath(fname);
+									attachFile.setLocalFilePath(fname);
 									attachFile.setFileSize(cursor.getString(sizeIndex));
 								} else {
 									attachFile.setFilePath(uri.toString());
@@ -3196,10 +3178,10 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 									attachFile.setFileSize(cursor.getString(sizeIndex));
 								}
 							} while (cursor.moveToNext());
-						} else if ("file".equals(uri.getScheme()) && !StringUtil.isEmpty(uri.getPath())) {
+						} else if ("file".equals(uri.getScheme()) && !StringUtils.isEmpty(uri.getPath())) {
 							String fileName = uri.getLastPathSegment();
 							attachFile = new AttachFile();
-							attachFile.setFileType(MediaUtil.getFileType(fileName));
+							attachFile.setFileType(com.telvetia.mt.utils.FileUtils2.getFileType(fileName));
 							attachFile.setFilePath(uri.toString());
 							attachFile.setFileName(fileName);
 						}
@@ -3207,7 +3189,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 						// A URI that yields neither a row nor a file path is skipped without any
 						// message.
 						if (attachFile != null) {
-							if (MediaUtil.isAllowedFile(getActivity(), attachFile.getFileName())) {
+							if (com.telvetia.mt.utils.FileUtils2.isAllowedExtension(getActivity(), attachFile.getFileName())) {
 								list.add(attachFile);
 							} else {
 								final AttachFile finalAttachFile = attachFile;
@@ -3219,10 +3201,10 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 					} catch (Exception e) {
 						// Any failure skips only the current URI; the loop goes on and the cursor
 						// is still closed in finally.
-						if (Logger.isDebugMode()) {
+						if (AppLogger.isDebugMode()) {
 							e.printStackTrace();
 						} else {
-							Logger.info(getLogTag(), e.getMessage());
+							AppLogger.info(getLogTag(), e.getMessage());
 						}
 					} finally {
 						if (cursor != null) {
@@ -3265,8 +3247,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 			// A null attachment counts as having no mobile or office number.
 			String mobile = roomInfo.attachment == null ? "" : roomInfo.attachment.getMobile();
 			String tln = roomInfo.attachment == null ? "" : roomInfo.attachment.getOffice();
-			if (PhoneUtil.getTelephonyManager(context) != null && (!StringUtil.isEmpty(mobile) || !StringUtil.isEmpty(tln))) {
-				if (StringUtil.isEmpty(messageInput2.getText().toString()) && attachLayout.getVisibility() != View.VISIBLE) {
+			if (context.getSystemService(Context.TELEPHONY_SERVICE) != null && (!StringUtils.isEmpty(mobile) || !StringUtils.isEmpty(tln))) {
+				if (StringUtils.isEmpty(messageInput2.getText().toString()) && attachLayout.getVisibility() != View.VISIBLE) {
 					isAutoScroll2 = false;
 				} else {
 					isAutoScroll2 = true;
@@ -3281,7 +3263,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		if (isAutoScroll2) {
 			sendLabel.setText(context.getResources().getString(2131953253));
 			sendLabel.setBackgroundResource(0);
-			if (StringUtil.isEmpty(messageInput2.getText().toString()) && attachLayout.getVisibility() != View.VISIBLE) {
+			if (StringUtils.isEmpty(messageInput2.getText().toString()) && attachLayout.getVisibility() != View.VISIBLE) {
 				actionLayout.setEnabled(false);
 			} else {
 				actionLayout.setEnabled(true);
@@ -3314,7 +3296,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 				requestPermission(permission, new PermissionCallback() {
 					@Override
 					public void onGranted() {
-						if (!StorageUtils.isExternalStorageMounted()) {
+						if (!StorageUtils.isExternalStorageAvailable()) {
 							Toast.makeText(context, 2131952313, Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -3346,7 +3328,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 				requestPermission(permission, new PermissionCallback() {
 					@Override
 					public void onGranted() {
-						if (!StorageUtils.isExternalStorageMounted()) {
+						if (!StorageUtils.isExternalStorageAvailable()) {
 							Toast.makeText(context, 2131952313, Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -3355,7 +3337,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 						// Only one video can be picked, capped at the session's size limit.
 						intent.putExtra("MaxNumber", 1);
 						intent.putExtra("isNeedFolderList", true);
-						intent.putExtra("MaxFileSize", session.getVideoSizeLimit());
+						intent.putExtra("MaxFileSize", session.getFileSizeLimit());
 						startActivityForResult(intent, REQ_VIDEO_GALLERY);
 					}
 
@@ -3378,7 +3360,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 					@Override
 					public void onGranted() {
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						FileUtil.makeDirectory(AppConfig.Config.StorageConfig.dcimDir);
+						FileUtils2.makeDirectories(AppConfig.Config.StorageConfig.dcimDir);
 						// The file name is "tmp_" plus the current millis, so each capture gets a
 						// new file in dcimDir.
 						String newFilePath = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
@@ -3416,7 +3398,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 					public void onGranted() {
 						Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 						// 1. 동영상의 크기를 한정 한다
-						intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, session.getVideoSizeLimit());
+						intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, session.getFileSizeLimit());
 						// 2. 비디오 퀄리티를 조절 0(Low), 1(High)
 						intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 						// The chooser has no title.
@@ -3433,7 +3415,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 			case RESERVE: {
 				dialogManager.showLoading();
 
-				requestProtocol(new V2_PPTALK301_GegReservePolicy(), new Callback2<V2_PPTALK301_GegReservePolicy, Object>() {
+				sendRequest(new V2_PPTALK301_GegReservePolicy(), new Function1<V2_PPTALK301_GegReservePolicy, Object>() {
 					@Override
 					public Object invoke(V2_PPTALK301_GegReservePolicy p0) {
 						// Progress is dismissed before either the success or the error branch
@@ -3442,8 +3424,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
 						if (p0.isSuccess()) {
 							// 예약 메시지 수가 한도에 이르면 안내 후 예약 목록으로 이동한다.
-							if (p0.getResponseData().getReservedCount() >= p0.getResponseData().getMaxReserveCount()) {
-								dialogManager.showAlert(getString(2131952779, Integer.valueOf(p0.getResponseData().getMaxReserveCount())),
+							if (p0.getResponseData().getReserveCnt() >= p0.getResponseData().getLimitCnt()) {
+								dialogManager.showAlert(getString(2131952779, Integer.valueOf(p0.getResponseData().getLimitCnt())),
 									getString(2131951757), new DialogInterface.OnDismissListener() {
 										@Override
 										public void onDismiss(DialogInterface dialogInterface) {
@@ -3456,7 +3438,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 							}
 
 						} else {
-							handleErrorStatus(p0.getStatus());
+							showErrorDialog(p0.getStatus());
 						}
 
 						return null;
@@ -3515,32 +3497,32 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 					try {
 						TalkMessage message = TalkDAOFactory.getFirstUnreadMessage(roomId, BaseFragment.userId);
 						if (message == null) {
-							Logger.debug(TAG64, "findFirstUnreadMessage, message is null");
+							AppLogger.debug(TAG64, "findFirstUnreadMessage, message is null");
 							return 0;
 						}
 						List list = TalkDAOFactory.getUnreadMessages(roomInfo.messageId, BaseFragment.userId);
-						Logger.debug(TAG64, "findFirstUnreadMessage, unread first message : " + message.text);
-						Logger.debug(TAG64, "findFirstUnreadMessage, unread count : " + list.size());
+						AppLogger.debug(TAG64, "findFirstUnreadMessage, unread first message : " + message.message);
+						AppLogger.debug(TAG64, "findFirstUnreadMessage, unread count : " + list.size());
 						// 읽지 않은 메시지가 10개 이상일 때만 첫 메시지 위치를 돌려준다.
 						if (list.size() >= 10) {
 							return message.talkId;
 						}
 						return 0;
-					} catch (DatabaseAccessFailException e) {
+					} catch (DaoException e) {
 						e.printStackTrace();
 						return 0;
 					}
 				}
-				Logger.debug(TAG64, "findFirstUnreadMessage, room is MyTalk");
+				AppLogger.debug(TAG64, "findFirstUnreadMessage, room is MyTalk");
 				return 0;
 			}
 		}
-		Logger.debug(TAG64, "findFirstUnreadMessage, roomInfo is null");
+		AppLogger.debug(TAG64, "findFirstUnreadMessage, roomInfo is null");
 		return 0;
 	}
 
 	private void sendMessage(final int type, final String message, final List<AttachFile> list) {
-		Logger.info(TAG64, "sendMessage CALL, attachementDto size : " + ((list != null) ? list.size() : 0));
+		AppLogger.info(TAG64, "sendMessage CALL, attachementDto size : " + ((list != null) ? list.size() : 0));
 
 		// 전송 중이면 중복 전송을 막는다.
 		if (isFinished) {
@@ -3553,7 +3535,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
 		// 텍스트 메시지를 보내면 마지막 입력 메시지를 지운다.
 		if (type == 10) {
-			session.setLastInputMessage(roomInfo.messageId, "");
+			session.setChatInputMessage(roomInfo.messageId, "");
 		}
 
 		executor.execute(new SendMessagesTask(this, type, message, list));
@@ -3569,7 +3551,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 	}
 
 	private void forwardMyTalk(int documentSeq) {
-		Logger.info(TAG64, "forwardMyTalk call");
+		AppLogger.info(TAG64, "forwardMyTalk call");
 
 		// The room lookup and forwarding run off the UI thread; the result is handled back in the
 		// listener.
@@ -3578,7 +3560,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 			public Pair<TalkMessage, String> call() {
 				try {
 					TalkDAOFactory.removeRoomWithMember(-1, 50, 50);
-					TalkRoom talkRoomInfo = TalkDAOFactory.getRoomInfoByIds(50, 50, getLookupId());
+					TalkRoom talkRoomInfo = TalkDAOFactory.getRoomInfoByIds(50, 50, getMyUserId());
 					// 나와의 대화방이 없으면 새 방 정보를 만든다.
 					if (talkRoomInfo == null || talkRoomInfo.messageId == -999) {
 						talkRoomInfo = new TalkRoom();
@@ -3586,15 +3568,15 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 						// findFirstUnreadMessage checks for.
 						talkRoomInfo.messageId = (-1);
 						talkRoomInfo.title = (context.getString(2131953263));
-						talkRoomInfo.senderId = getSenderId();
+						talkRoomInfo.senderId = getMyUserId();
 						talkRoomInfo.sequence = (0);
 						talkRoomInfo.roomType = (50);
 						talkRoomInfo.roomKind = (50);
-						talkRoomInfo.unreadCount = getUnreadCount();
+						talkRoomInfo.unreadCount = getMyUserId();
 						talkRoomInfo.memberIds = ("");
 					}
 
-					return Pair.create(dateMessageFactory.forwardMessage(talkRoomInfo, currentUser, documentSeq), null);
+					return Pair.create(dateMessageFactory.resendTalk(talkRoomInfo, currentUser, documentSeq), null);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return Pair.create(null, e.getMessage());
@@ -3633,7 +3615,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 	}
 
 	private void forwardTalk(int talkId, boolean sendCopy) {
-		Logger.info(TAG64, "forwardTalk call");
+		AppLogger.info(TAG64, "forwardTalk call");
 		forwardTalks(Collections.singletonList(talkId), sendCopy);
 	}
 
@@ -3706,7 +3688,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 public String call() {
                     try {
                         for (Integer messageTid : copy) {
-                            TalkMessage talkMessage = dateMessageFactory.getMessageById(roomInfo,
+                            TalkMessage talkMessage = dateMessageFactory.resendTalk(roomInfo,
                                     currentUser, messageTid);
                             // When selfOnly is true, messages are still loaded but nothing is
                             // posted to the handler.
@@ -3928,9 +3910,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private void hideKeyboard() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             emoticonPanel.setVisibility(View.GONE);
-            messageInput2.hideSoftInput(requireActivity().getWindow());
+            messageInput2.hideKeyboardWithWindow(requireActivity().getWindow());
         } else {
-            messageInput2.hideSoftInput(requireActivity().getWindow());
+            messageInput2.hideKeyboardWithWindow(requireActivity().getWindow());
             if (emoticonPanel.getVisibility() == View.VISIBLE) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                 isAutoScroll2 = true;
@@ -3959,9 +3941,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             emoticonPanel.setVisibility(View.GONE);
             // On API 35 and up the panels are hidden before the keyboard is requested. Older
             // versions request the keyboard first.
-            messageInput2.showSoftInput(requireActivity().getWindow());
+            messageInput2.showKeyboard(requireActivity().getWindow());
         } else {
-            messageInput2.showSoftInput(requireActivity().getWindow());
+            messageInput2.showKeyboard(requireActivity().getWindow());
             footerSpacer.setVisibility(View.GONE);
             emoticonPanel.setVisibility(View.GONE);
         }
@@ -4026,7 +4008,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         if (result) {
             updateRoomTitle();
             updatePreview(false);
-            String cryptTalk = LockSettings.getSavedText(roomInfo.messageId);
+            String cryptTalk = session.getChatInputMessage(roomInfo.messageId);
             // A hidden room, or one with no saved draft, starts empty with arrow-key movement.
             // Otherwise the draft is rebuilt as an Editable so mentions come back as spans.
             if (roomInfo.isHidden || TextUtils.isEmpty(cryptTalk)) {
@@ -4034,7 +4016,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 messageInput2.setMovementMethod(ArrowKeyMovementMethod.getInstance());
                 messageInput2.setText("");
             } else {
-                Editable spannedStr = TalkMessageUtil.Companion.toEditable(requireContext(), cryptTalk);
+                Editable spannedStr = TalkMessageUtil.Companion.parseEditable(requireContext(), cryptTalk);
                 AppLogger.error(TAG, "temp1:" + cryptTalk);
                 AppLogger.error(TAG, "temp2:" + spannedStr);
                 messageInput2.setText(spannedStr);
@@ -4088,9 +4070,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
     @Override
     protected void initViews() {
-        mentionHelper = new MentionMenu(requireActivity(), getView().findViewById(R.id.mentionList), new ReplyCallback<OrgMember, KeywordQuery, Unit>() {
+        mentionHelper = new MentionMenu(requireActivity(), getView().findViewById(R.id.mentionList), new Function2<OrgMember, KeywordQuery, Unit>() {
             @Override
-            public Unit onReply(OrgMember orgMember, KeywordQuery keywordQuery) {
+            public Unit invoke(OrgMember orgMember, KeywordQuery keywordQuery) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("#");
 
                 // The one-character "#" carries the mention span. It replaces the typed query from
@@ -4425,7 +4407,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                             // The first completed send in an empty room turns off the empty state.
                             if (TalkRoomFragment.this.messageCount <= 0) {
-                                TalkRoomFragment.this.updateEmptyState(false);
+                                TalkRoomFragment.this.setLoadMoreVisible(false);
                             }
 
                             TalkMessage sentMessage = (TalkMessage) extra2;
@@ -4433,7 +4415,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             // With extra messages, the placeholder is removed and the extras are
                             // appended before the sent message, so they sit above it. Without
                             // extras, the placeholder is replaced in place.
-                            ArrayList<TalkMessage> list = TalkRoomFragment.this.createExtraMessages(sentMessage);
+                            ArrayList<TalkMessage> list = TalkRoomFragment.this.buildDateSeparators(sentMessage);
                             if (list.size() > 0) {
                                 for (int i = TalkRoomFragment.this.messageAdapter.getCount() - 1; i >= 0; i--) {
                                     if (TalkRoomFragment.this.messageAdapter.getItem(i).talkId == roomId) {
@@ -4460,7 +4442,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                             // Sending is unlocked last, after the list and its position are
                             // updated.
-                            TalkRoomFragment.this.updateListPosition(false, false, null);
+                            TalkRoomFragment.this.sendListUpdateMessage(false, false, null);
                             TalkRoomFragment.setSendLocked(TalkRoomFragment.this, false);
                         }
                     });
@@ -4526,7 +4508,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         }
                     });
                     // The alert is shown right after posting and does not wait for the runnable.
-                    this.dialogHelper.showAlert(this.context.getResources().getString(2131952471), this.context.getResources().getString(2131951757));
+                    this.dialogManager.showAlert(this.context.getResources().getString(2131952471), this.context.getResources().getString(2131951757));
                     return;
                 }
             }
@@ -4548,7 +4530,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             // With 0 in extra2, the read broadcast and closing wait until the alert is dismissed.
             // Any other value broadcasts and leaves at once. A null extra2 throws on unboxing.
             if (((Integer)extra2).intValue() == 0) {
-                this.dialogHelper.showAlertWithDismiss(this.context.getResources().getString(2131953208), this.context.getResources().getString(2131951757), new DialogInterface.OnDismissListener() {
+                this.dialogManager.showAlertWithDismiss(this.context.getResources().getString(2131953208), this.context.getResources().getString(2131951757), new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
                         // Carries ROOM_ID so read state for this room can be refreshed elsewhere
                         // before the screen closes.
@@ -4807,7 +4789,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             // If the room state cannot be reset, the dialog closes the flow and nothing after this
             // runs.
             if (!resetRoomState()) {
-                dialogHelper.showDialog(context.getResources().getString(2131953243), context.getResources().getString(2131951757), dismissListener);
+                dialogManager.showDialog(context.getResources().getString(2131953243), context.getResources().getString(2131951757), onDismissListener);
 
                 return;
             }
@@ -4892,7 +4874,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         }
                         roomInfo = talkRoom;
                         if (!resetRoomState()) {
-                            dialogHelper.showDialog(context.getResources().getString(2131953243), context.getResources().getString(2131951757), dismissListener);
+                            dialogManager.showDialog(context.getResources().getString(2131953243), context.getResources().getString(2131951757), onDismissListener);
                             return;
                         }
                     } else {
@@ -4916,7 +4898,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             createRoomWithMembers(userIds, addrList, hasFiles);
 
                         } else {
-                            dialogHelper.showDialog(context.getResources().getString(2131953312), context.getResources().getString(2131951757), dismissListener);
+                            dialogManager.showDialog(context.getResources().getString(2131953312), context.getResources().getString(2131951757), onDismissListener);
                             return;
                         }
                     }
@@ -5048,7 +5030,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             AttachFile attachFile = new AttachFile();
             attachFile.setContentType(pendingSendItem.getContentType());
             attachFile.setFilePath(pendingSendItem.getLocalFilePath());
-            attachFile.setOriginFileName(FileNameUtils.getFileName(pendingSendItem.getLocalFilePath()));
+            attachFile.setOriginFileName(FileUtils2.getFileName(pendingSendItem.getLocalFilePath()));
             attachFile.setLocalFilePath(pendingSendItem.getLocalFilePath());
             attachFile.attachStatus = pendingSendItem.attachStatus;
             this.sendSystemMessage(20, null, attachFile);
@@ -5079,37 +5061,37 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
      * 테마에 맞게 화면 색상을 적용한다.
      */
     @Override
-    protected ThemeManager.Theme applyTheme() {
+    protected RtcPreferences.RoomTheme applyBackgroundTheme() {
         // The decor background follows the theme, and the window flag is set from the inverse of
         // dark mode.
-        ThemeManager.Theme theme = super.applyTheme();
+        RtcPreferences.RoomTheme theme = super.applyBackgroundTheme();
         if (getActivity() != null && getActivity().getWindow() != null) {
             Window window = getActivity().getWindow();
-            window.getDecorView().setBackgroundResource(theme.getBackgroundResId());
-            new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(!theme.isDarkMode());
+            window.getDecorView().setBackgroundResource(theme.getColorRes());
+            new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(!theme.isDark());
         }
-        layoutBottom.setBackgroundResource(theme.getBackgroundResId());
-        bottomBarLayout.setBackgroundResource(theme.getBackgroundResId());
-        inputContainer.setBackgroundResource(theme.getBackgroundResId());
-        countText.setTextColor(theme.isDarkMode() ? getResources().getColor(2131100803) : getResources().getColor(2131100802));
-        subTitleText.setTextColor(theme.isDarkMode() ? getResources().getColor(2131100803) : getResources().getColor(2131100802));
+        layoutBottom.setBackgroundResource(theme.getColorRes());
+        bottomBarLayout.setBackgroundResource(theme.getColorRes());
+        inputContainer.setBackgroundResource(theme.getColorRes());
+        countText.setTextColor(theme.isDark() ? getResources().getColor(2131100803) : getResources().getColor(2131100802));
+        subTitleText.setTextColor(theme.isDark() ? getResources().getColor(2131100803) : getResources().getColor(2131100802));
         EditText input = messageInput;
         if (input != null) {
-            input.setTextColor(theme.isDarkMode() ? getResources().getColor(2131100764) : getResources().getColor(2131100763));
-            input.setHintTextColor(theme.isDarkMode() ? getResources().getColor(2131100766) : getResources().getColor(2131100765));
+            input.setTextColor(theme.isDark() ? getResources().getColor(2131100764) : getResources().getColor(2131100763));
+            input.setHintTextColor(theme.isDark() ? getResources().getColor(2131100766) : getResources().getColor(2131100765));
         }
-        leftDivider.setBackgroundResource(theme.isDarkMode() ? 2131231632 : 2131231628);
-        rightDivider.setBackgroundResource(theme.isDarkMode() ? 2131231632 : 2131231628);
-        attachImage.setBackgroundResource(theme.isDarkMode() ? 2131231729 : 2131231725);
-        optionButton.setBackgroundResource(theme.isDarkMode() ? 2131231657 : 2131231653);
-        bottomBar.setBackgroundResource(theme.isDarkMode() ? 2131231185 : 2131231184);
-        bottomBar2.setBackgroundResource(theme.isDarkMode() ? 2131231651 : 2131231650);
+        leftDivider.setBackgroundResource(theme.isDark() ? 2131231632 : 2131231628);
+        rightDivider.setBackgroundResource(theme.isDark() ? 2131231632 : 2131231628);
+        attachImage.setBackgroundResource(theme.isDark() ? 2131231729 : 2131231725);
+        optionButton.setBackgroundResource(theme.isDark() ? 2131231657 : 2131231653);
+        bottomBar.setBackgroundResource(theme.isDark() ? 2131231185 : 2131231184);
+        bottomBar2.setBackgroundResource(theme.isDark() ? 2131231651 : 2131231650);
         View panel = topPanel;
         // topPanelButton is styled only together with topPanel, so it is assumed present whenever
         // the panel is.
         if (panel != null) {
-            panel.setBackgroundResource(theme.isDarkMode() ? 2131231199 : 2131231195);
-            topPanelButton.setBackgroundResource(theme.isDarkMode() ? 2131231210 : 2131231206);
+            panel.setBackgroundResource(theme.isDark() ? 2131231199 : 2131231195);
+            topPanelButton.setBackgroundResource(theme.isDark() ? 2131231210 : 2131231206);
         }
         return theme;
     }
@@ -5258,13 +5240,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         // A disallowed extension or an oversized file shows a toast and returns.
                         // No file is sent, pendingMeeting stays set, and any text was already
                         // sent.
-                        if (!FileUtils2.isAllowedExtension(getActivity(), attachFile.getOriginFileName())) {
+                        if (!com.telvetia.mt.utils.FileUtils2.isAllowedExtension(getActivity(), attachFile.getOriginFileName())) {
                             Toast.makeText(getActivity(), getString(2131952479,
-                                    FileNameUtils.getExtension(attachFile.getOriginFileName())), Toast.LENGTH_SHORT)
+                                    FileUtils2.getExtension(attachFile.getOriginFileName())), Toast.LENGTH_SHORT)
                                     .show();
                             return;
                         }
-                        long maxSize = appSettings.getMaxAttachSize();
+                        long maxSize = session.getMaxAttachSize();
                         if (s.getSize2() > maxSize) {
                             Toast.makeText(getActivity(), getString(2131952021,
                                     com.telvetia.mt.core.utils.FileUtils2.formatSize(maxSize)), Toast.LENGTH_SHORT)
@@ -5398,7 +5380,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     attachFileList.add(uiCtxDto);
 
                     // 확장자 체크
-                    if (!StringUtils2.isAllowedExtension(getActivity(), uiCtxDto.getOriginFileName())) {
+                    if (!com.telvetia.mt.utils.FileUtils2.isAllowedExtension(getActivity(), uiCtxDto.getOriginFileName())) {
                         Toast.makeText(getActivity(), getString(R.string.talk_room_ex_invalid_file, FileUtils2.getExtension(uiCtxDto.getFileName())), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -5560,7 +5542,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 AppLogger.debug(TAG, "OrgFileName : " + uiCtxDto.getOriginFileName());
 
                 // 확장자 체크
-                if (!StringUtils2.isAllowedExtension(getActivity(), uiCtxDto.getOriginFileName())) {
+                if (!com.telvetia.mt.utils.FileUtils2.isAllowedExtension(getActivity(), uiCtxDto.getOriginFileName())) {
                     // The toast names the extension of the file name when set, and otherwise the
                     // extension of the original name.
                     String errorFileName = TextUtils.isEmpty(uiCtxDto.getFileName()) ? uiCtxDto.getOriginFileName() : uiCtxDto.getFileName();
@@ -5648,7 +5630,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         String fileName = new File(picked.get(0).getPath()).getName();
                         // The check uses the file name part of the path, so a directory name
                         // cannot affect it.
-                        if (!StringUtils2.isAllowedExtension(getActivity(), fileName)) {
+                        if (!com.telvetia.mt.utils.FileUtils2.isAllowedExtension(getActivity(), fileName)) {
                             Toast.makeText(getActivity(), getString(R.string.talk_room_ex_invalid_file, FileUtils2.getExtension(picked.get(0).getPath())), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -5696,7 +5678,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                         return;
 
                                     // 확장자 체크
-                                    if (!StringUtils2.isAllowedExtension(getActivity(), uiCtxDto.getOriginFileName())) {
+                                    if (!com.telvetia.mt.utils.FileUtils2.isAllowedExtension(getActivity(), uiCtxDto.getOriginFileName())) {
                                         if (!isAdded())
                                             return;
 
@@ -5768,7 +5750,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                     return;
 
                                 // 확장자 체크
-                                if (!StringUtils2.isAllowedExtension(getActivity(), uiCtxDto.getOriginFileName())) {
+                                if (!com.telvetia.mt.utils.FileUtils2.isAllowedExtension(getActivity(), uiCtxDto.getOriginFileName())) {
                                     if (!isAdded())
                                         return;
 
@@ -6799,8 +6781,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         AppLogger.error(getLogTag(), "isImeVisible case1");
 
                         if (!hasPendingSend(TalkRoomFragment.this)) {
-                            if (getImeController(TalkRoomFragment.this).isShown()) {
-                                getImeController(TalkRoomFragment.this).hide();
+                            if (getImeController(TalkRoomFragment.this).isShowing()) {
+                                getImeController(TalkRoomFragment.this).dismiss();
                             }
                         }
 

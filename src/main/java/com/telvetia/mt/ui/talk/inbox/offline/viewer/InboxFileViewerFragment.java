@@ -27,7 +27,6 @@ import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.mediabox.component.ImageZoomHelper;
-import com.telvetia.mt.utils.IconMenu;
 import com.telvetia.mt.utils.img.ImageLoader;
 
 /**
@@ -101,8 +100,8 @@ public class InboxFileViewerFragment extends BaseFragment {
 
         fileNameText.setText(fileName);
 
-        fileLayout.setBackgroundColor(IconMenu.getFileColor(context, ext));
-        fileIcon.setImageResource(IconMenu.getFileIconSmallRes(context, ext));
+        fileLayout.setBackgroundColor(com.telvetia.mt.utils.FileUtils2.getFileColor(context, ext));
+        fileIcon.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileIconSmallRes(context, ext));
         fileIcon.setOnClickListener(itemClickListener);
         fileIcon.setTag(item);
     }
