@@ -16,6 +16,9 @@ public class MeetingClosePush {
     public long deliveryTime;
     public List<MeetingAttachment> attachments = new ArrayList<>();
     public List<MeetingAttachment> pendingItems;
+    /** For the enter and leave pushes (P2P_MEETING_ENTER / LEAVE): who moved, and the push type. */
+    public int memberId;
+    public String status;
 
     public void setOwnerId(int talkId) {
         this.talkId = talkId;

@@ -40,7 +40,7 @@ class RoomSwitchTask implements Runnable {
                 }
 
                 fragment.messageAdapter.getItem(i).kind = message.kind;
-                fragment.messageAdapter.getItem(i).setEnabled(true);
+                fragment.messageAdapter.getItem(i).hidden = false;
                 fragment.messageAdapter.notifyDataSetChanged();
                 // lastDeliveryTime is set only if it is still 0.
                 if (fragment.lastDeliveryTime == 0) {

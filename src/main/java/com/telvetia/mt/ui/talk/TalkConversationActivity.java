@@ -22,6 +22,12 @@ import java.util.ArrayList;
  */
 public class TalkConversationActivity extends PermissionLockActivity {
     private static final String TAG = TalkConversationActivity.class.getSimpleName();
+    /** Whether the room was opened from a notification. */
+    private boolean notification;
+
+    private void setNotification(boolean notification) {
+        this.notification = notification;
+    }
 
     @Override
     protected void initData(Bundle savedInstanceState) {

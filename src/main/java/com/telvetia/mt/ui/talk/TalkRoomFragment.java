@@ -581,7 +581,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 if (!messageAdapter.isCheckMode()) {
                     // The first dismiss listener runs handleMessageAction. The second posts the
                     // same what=3 message as a text tap.
-                    dialogManager.showConfirm(context.getResources().getString(R.string.talk_delete_notice_title), new DialogInterface.OnDismissListener() {
+                    dialogManager.showConfirmWithAutoDismiss(context.getResources().getString(R.string.talk_delete_notice_title), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             handleMessageAction(TalkRoomFragment.this, position, talk);
@@ -1827,7 +1827,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     private void requestMessageDelete(TalkRoom room, TalkMessage message) {
-        dialogManager.showConfirm(context.getResources().getString(R.string.delete_talk), getString(
+        dialogManager.showConfirmWithMessage(context.getResources().getString(R.string.delete_talk), getString(
                 AppConfig.useFileUpload ? R.string.confirm_delete_talk_item : R.string.confirm_delete_talk_room),
                 new DialogInterface.OnDismissListener() {
 
@@ -1960,7 +1960,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
             String messageText = message.message;
             if (message.displayType == 50) {
-                messageText = message.quote.items.get(0).getOriginFileName();
+                messageText = message.quote.documents.get(0).getOriginFileName();
             } else if (message.displayType == 51) {
                 messageText = message.displayMessage;
             } else if (message.displayType == 20) {
@@ -2311,7 +2311,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                 String message = getString(R.string.network_error) + "(" + code + ")";
                                 // After a network error the room is closed once the message is
                                 // dismissed.
-                                dialogManager.showMessage(message, new DialogInterface.OnDismissListener() {
+                                dialogManager.showNotice(message, new DialogInterface.OnDismissListener() {
 
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
@@ -2668,8 +2668,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 try {
                     // Both alarm items toggle the current flag rather than set the named state.
                     // The toast reflects the new value.
-                    boolean isAlarmUsed = roomInfo.settings.isAlarmEnabled();
-                    roomInfo.settings.setAlarmEnabled(!isAlarmUsed);
+                    boolean isAlarmUsed = roomInfo.settings.isAlarm();
+                    roomInfo.settings.setAlarm(!isAlarmUsed);
                     // Stored first, then broadcast, so listeners read the saved settings.
                     TalkDAOFactory.updateRoomInfoFull(roomInfo, roomInfo.messageId, sessionFlag);
                     sendUpdate(1049875, roomInfo.messageId, 0, roomInfo, null);
@@ -3555,7 +3555,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
 		// The room lookup and forwarding run off the UI thread; the result is handled back in the
 		// listener.
-		new AsyncTaskRunner<Pair<TalkMessage, String>>().setBackgroundTask(new AsyncTaskRunner.ResultSupplier<Pair<TalkMessage, String>>() {
+		new AsyncTaskRunner().setBackgroundTask(new AsyncTaskRunner.ResultSupplier<Pair<TalkMessage, String>>() {
 			@Override
 			public Pair<TalkMessage, String> call() {
 				try {
@@ -3683,7 +3683,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             final List<Integer> copy = new ArrayList<Integer>();
             copy.addAll(messageIds);
 
-            new AsyncTaskRunner().setBackgroundTask(new AsyncTaskRunner.SimpleCallable<String>() {
+            new AsyncTaskRunner().setBackgroundTask(new AsyncTaskRunner.ResultSupplier<String>() {
                 @Override
                 public String call() {
                     try {
@@ -4218,9 +4218,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 if (room.messageId != messageId) {
                     TalkRoom updatedRoom = (TalkRoom)extra;
                     TalkMessage message = (TalkMessage)extra2;
-                    if (updatedRoom.isOneToOne()) {
+                    if ((updatedRoom.roomKind == 0)) {
                         TalkRoom current = this.roomInfo;
-                        if (current.messageId == -999 || current.isOneToOne()) {
+                        if (current.messageId == -999 || (current.roomKind == 0)) {
                             break roomFilter;
                         }
                     }
@@ -4447,7 +4447,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         }
                     });
                     // Runs at once on the calling thread, usually before the posted runnable.
-                    this.afterSendComplete();
+                    this.startTimeSetTimer();
                     return;
                 }
             }
@@ -4715,7 +4715,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     @Override
                     public void run() {
                         BookmarkRequest request = (BookmarkRequest)extra;
-                        for (Integer bookmarkId : request.getBookmarkIds()) {
+                        for (Integer bookmarkId : request.getMessageIds()) {
                             TalkMessage message = TalkRoomFragment.this.messageAdapter.findMessageByIndex(bookmarkId);
                             if (message != null) {
                                 // -1 is the linkId used for "no bookmark". Entries that are not
@@ -4885,7 +4885,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             addrList = new ArrayList<>();
                             for (int index = 0; index < userIds.length; index++) {
                                 OrgMember addr = new OrgMember();
-                                addr.setId(StringUtils3.normalize(userIds[index]));
+                                addr.setId(StringUtils3.parseInt(userIds[index]));
                                 addr.setName(userNames[index]);
                                 addr.setPosition(userPositions[index]);
                                 addr.setPictureUrl(userPicUrls[index]);
@@ -5122,10 +5122,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         }
     }
 
-    @Override
-    protected void onCheckModeClosed() {
-        super.onCheckModeClosed();
-        updateCheckModeLayout(false);
+    private void onCheckModeClosed() {
+        refreshState(false);
     }
 
     /**
@@ -5140,7 +5138,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             try {
                 Message msg = new Message();
                 msg.what = 2;
-                msg.obj = dateMessageFactory.createMessage(roomInfo, currentUser, dto.getMessageDto2());
+                msg.obj = dateMessageFactory.sendTalk(roomInfo, currentUser, dto.getMessageDto());
                 messageHandler4.sendMessage(msg);
                 pendingTime = 0L;
             } catch (Exception e) {
@@ -5178,7 +5176,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             return true;
         }
         // Check mode is closed here only when checkModeType is positive.
-        if (messageAdapter.isCheckMode() && checkModeType > 0) {
+        if (messageAdapter.isCheckMode() && actionMode != MessageActionMode.NORMAL) {
             messageAdapter.setCheckMode(false);
             onCheckModeClosed();
             return true;
@@ -5216,25 +5214,25 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     public synchronized void sendShareData() {
         // The text content goes out first as type 10, then the files as one type 20 message.
         if (pendingMeeting != null) {
-            if (!TextUtils.isEmpty(pendingMeeting.getContent())) {
-                this.sendSystemMessage(10, pendingMeeting.getContent(), null);
+            if (!TextUtils.isEmpty(pendingMeeting.getText())) {
+                this.sendSystemMessage(10, pendingMeeting.getText(), null);
             }
-            if (pendingMeeting.getFileList() != null && pendingMeeting.getFileList().size() > 0) {
+            if (pendingMeeting.getFile() != null && pendingMeeting.getFile().size() > 0) {
                 final List<AttachFile> attachFileList = new ArrayList<>();
-                Iterator<ShareFile> it = pendingMeeting.getFileList().iterator();
+                Iterator<ShareFile> it = pendingMeeting.getFile().iterator();
                 while (it.hasNext()) {
                     ShareFile s = it.next();
                     if (s != null) {
                         AttachFile attachFile = new AttachFile();
-                        attachFile.setContentType(s.getContentType2());
+                        attachFile.setContentType(s.getContentType());
                         // Content type 0 is stored through storeImageFromPath before sending;
                         // other types keep their original path.
                         if (attachFile.getContentType() == 0) {
-                            attachFile.setFilePath(this.storeImageFromPath(s.getPath2()));
+                            attachFile.setFilePath(this.storeImageFromPath(s.getPath()));
                         } else {
-                            attachFile.setFilePath(s.getPath2());
+                            attachFile.setFilePath(s.getPath());
                         }
-                        attachFile.setOriginFileName(s.getName2());
+                        attachFile.setOriginFileName(s.getName());
                         attachFile.attachStatus = TalkMessage.DownloadState.DELETE;
 
                         // A disallowed extension or an oversized file shows a toast and returns.
@@ -5246,8 +5244,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                     .show();
                             return;
                         }
-                        long maxSize = session.getMaxAttachSize();
-                        if (s.getSize2() > maxSize) {
+                        long maxSize = session.getFileSizeLimit();
+                        if (s.getSize() > maxSize) {
                             Toast.makeText(getActivity(), getString(2131952021,
                                     com.telvetia.mt.core.utils.FileUtils2.formatSize(maxSize)), Toast.LENGTH_SHORT)
                                     .show();
@@ -5659,7 +5657,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                 final List<AttachFile> imageAttachFileList = new ArrayList<>();
                                 for (int index = 0; index < picked.size(); index++) {
                                     BaseFile item = picked.get(index);
-                                    Uri uri = resolveUri(TalkRoomFragment.this, item.getPath());
+                                    Uri uri = findMediaUri(item.getPath());
 
                                     String editedImagePath = getFileNameFromUri(TalkRoomFragment.this, uri);
                                     AttachFile uiCtxDto = new AttachFile();
@@ -5732,7 +5730,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             final List<AttachFile> imageAttachFileList = new ArrayList<>();
                             for (int index = 0; index < picked.size(); index++) {
                                 BaseFile item = picked.get(index);
-                                Uri uri = resolveUri(TalkRoomFragment.this, item.getPath());
+                                Uri uri = findMediaUri(item.getPath());
 
                                 String editedImagePath = getFileNameFromUri(TalkRoomFragment.this, uri);
                                 AttachFile uiCtxDto = new AttachFile();
@@ -5901,8 +5899,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 }
                 // 연락처가 하나뿐이면 바로 전화, 둘 다 있으면 선택
                 else {
-                    String contact1 = roomInfo.attachment.getTelNumber();
-                    String contact2 = roomInfo.attachment.getMobileNumber();
+                    String contact1 = roomInfo.attachment.getOffice();
+                    String contact2 = roomInfo.attachment.getMobile();
                     // If either number is empty the other is called directly; with both empty,
                     // contact1 is passed as is. The chooser appears only when both exist.
                     if (StringUtils3.isEmpty(contact1) || StringUtils3.isEmpty(contact2)) {
