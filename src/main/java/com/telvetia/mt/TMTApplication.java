@@ -21,6 +21,7 @@ import com.telvetia.mt.service.RtcPreferences;
 import com.telvetia.mt.service.TalkMessageSender;
 import com.telvetia.mt.service.TalkService;
 import com.telvetia.mt.utils.enc.CipherHelper;
+import com.telvetia.mt.utils.img.ImageLoader;
 import com.telvetia.mt.utils.sqlcipher.SecureDatabase;
 import com.telvetia.pc.core.TpcRegister;
 
@@ -59,6 +60,7 @@ public class TMTApplication extends Application {
         TalkMessageSender.Companion.getOrCreate(appContext);
         EmoticonManager.getInstance().init(this);
         RtcPreferences.init(appContext);
+        ImageLoader.Companion.getInstance(appContext);
         ForegroundTracker.init(this);
         TpcRegister.init(appContext);
 

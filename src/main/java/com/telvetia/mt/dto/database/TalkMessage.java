@@ -109,6 +109,11 @@ public class TalkMessage implements Parcelable {
     public String displayMessage = "";
     public String printMessage = "";
     public String timeText = "";
+    /** upload progress in percent while a file message is being sent */
+    public int attachCount = 0;
+
+    /** false once the user cancelled this message's pending send */
+    private boolean enabled = true;
 
     /** broadcast action chosen for sending this message */
     private String note = "";
@@ -238,6 +243,10 @@ public class TalkMessage implements Parcelable {
 
     public void setNote(String note) {
         this.note = note;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**

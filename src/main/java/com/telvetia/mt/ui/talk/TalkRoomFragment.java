@@ -5083,15 +5083,15 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         leftDivider.setBackgroundResource(theme.isDark() ? 2131231632 : 2131231628);
         rightDivider.setBackgroundResource(theme.isDark() ? 2131231632 : 2131231628);
         attachImage.setBackgroundResource(theme.isDark() ? 2131231729 : 2131231725);
-        optionButton.setBackgroundResource(theme.isDark() ? 2131231657 : 2131231653);
+        attachButtonBackground.setBackgroundResource(theme.isDark() ? 2131231657 : 2131231653);
         bottomBar.setBackgroundResource(theme.isDark() ? 2131231185 : 2131231184);
         bottomBar2.setBackgroundResource(theme.isDark() ? 2131231651 : 2131231650);
-        View panel = topPanel;
-        // topPanelButton is styled only together with topPanel, so it is assumed present whenever
+        View panel = bottomPanel;
+        // editPreviewText is styled only together with bottomPanel, so it is assumed present whenever
         // the panel is.
         if (panel != null) {
             panel.setBackgroundResource(theme.isDark() ? 2131231199 : 2131231195);
-            topPanelButton.setBackgroundResource(theme.isDark() ? 2131231210 : 2131231206);
+            editPreviewText.setBackgroundResource(theme.isDark() ? 2131231210 : 2131231206);
         }
         return theme;
     }
@@ -5820,7 +5820,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             updateKeypadVisibility(false);
         }
         else if (view.getId() == R.id.action_current) {
-            onCurrentActionClick();
+            scrollToBottom();
         }
         // 채팅방 이름 수정 화면으로 이동
         else if (view.getId() == R.id.action_background) {
@@ -5835,16 +5835,16 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             view.setVisibility(View.GONE);
             // The first-unread tid found in onCreate is handed to the reload once, then zeroed so
             // later reloads do not jump back to it.
-            scrollTargetTid = lastScrollPosition;
+            scrollTargetId = lastScrollPosition;
             lastScrollPosition = 0;
-            loadMessages(true);
+            sendScrollSearchMessage(true);
         }
         else if (view.getId() == R.id.talk_root_view) {
             hideInputPanel();
         }
         else if (view.getId() == R.id.action_send) {
             hideInputPanel();
-            getRoomController().onActionSend();
+            requireActivity().onBackPressed();
         }
         else if (view.getId() == R.id.btn_emoticon_keyboard) {
             setInputMode(isListUpdateEnabled);
@@ -5855,7 +5855,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 // An open keyboard switches to keyboard mode and stops here. Otherwise an open
                 // emoticon panel is closed, or the input panel is opened.
                 if (isImeVisible()) {
-                    setupKeyboardMode();
+                    showEmoticonPanel();
                     return;
                 }
                 // 이모티콘 패널이 열려 있으면 닫기

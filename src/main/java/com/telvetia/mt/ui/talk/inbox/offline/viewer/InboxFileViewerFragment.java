@@ -164,7 +164,7 @@ public class InboxFileViewerFragment extends BaseFragment {
                             return false;
                         }
                     })
-                    .load(ImageLoader.Companion.requireInstance().buildGlideUrl(item.getFilePath()))
+                    .load(ImageLoader.Companion.getInstance(requireContext()).buildGlideUrl(item.getFilePath()))
                     .into(photoView);
             // Stops here so the bitmap loader below never runs for GIFs.
             return;
