@@ -33,6 +33,12 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 
+# AARs only the tests use (Robolectric's androidx.test): classes onto the test class path.
+for aar in "$target"/test-aars/*.aar; do
+  [ -f "$aar" ] && [ ! -f "$target/aars/$(basename "$aar")" ] || continue
+  unzip -q -o -p "$aar" classes.jar > "$target/test-aar.jar" && unzip -q -o "$target/test-aar.jar" -d "$target/test-classes" -x 'META-INF/MANIFEST.MF'
+done
+
 # 2. Staged sources.
 staged="$target/staged-src"
 rm -rf "$staged"; mkdir -p "$staged"

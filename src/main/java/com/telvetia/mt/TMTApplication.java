@@ -40,11 +40,12 @@ public class TMTApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
 
-        // Preferences and keys first: the stores and the network read them.
+        // Keys first: the preference store's cipher reads them. Then preferences: the stores and the network read them.
+        CipherHelper.Companion.init(appContext);
+        SecureDatabase.Companion.init(this);
         ServerConfig.initialize(this);
         LoginPrefs.init(this);
         preferences = PreferenceStore.getInstance(appContext);
-        CipherHelper.Companion.init(appContext);
         try {
             TinkBootstrap.initialize();
         } catch (java.security.GeneralSecurityException e) {
@@ -53,7 +54,6 @@ public class TMTApplication extends Application {
         AppLogger.installCrashHandler(appContext, preferences.getUserIdnfr());
 
         // The DAO reads senders through TalkCache, so the cache comes before the database.
-        SecureDatabase.Companion.init(this);
         TalkCache.Companion.getOrCreate(appContext);
         TalkDAOFactory.initDatabase(appContext);
         LetterRepository.Companion.getOrCreate(appContext).reload();

@@ -33,7 +33,9 @@ public class LetterRepositoryTest {
     @Before
     public void syncLetters() {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setUserIdnfr(ME);
+        // The repository is process-wide and outlives each test's application: start from an empty store.
         repository = LetterRepository.getInstance();
+        repository.clearAll();
         NLetterAttachDto file = new NLetterAttachDto("1", 1, "budget.xlsx", "http://files/1", "", 2048, 3, "");
         repository.saveLetters(Arrays.asList(
                 letter("1", KIM, LEE, "Budget", "<p>The budget for <b>March</b></p>", 1, false, false, file),

@@ -933,7 +933,6 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private boolean isAutoScroll2;
 
     private static final String TAG64 = TalkRoomFragment.class.getSimpleName();
-	private static final String[] REQUIRED_PERMISSIONS;
     private TextView sendLabel;
 	private TextView extraTextView;
 	private String category = "Talk";
@@ -2039,7 +2038,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (messageText != null && messageText.length() > 100) {
                 messageText = messageText.substring(0, 100);
             }
-            replyContentText.setText(TalkMessageUtil.Companion.parseMessageWithLinks(requireContext(), 2,
+            counterText2.setText(TalkMessageUtil.Companion.parseMessageWithLinks(requireContext(), 2,
                     MessageTextUtils.toDisplayText(messageText), null, null));
 
             attachButton.setVisibility(View.GONE);
@@ -2062,7 +2061,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         } else {
             layoutMenu.setVisibility(View.GONE);
             replyNameText.setText("");
-            replyContentText.setText("");
+            counterText2.setText("");
 
             attachButton.setVisibility(View.VISIBLE);
             buttonMenu.setVisibility(View.GONE);
@@ -2102,7 +2101,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             messageInput2.setSelection(messageInput2.length());
 
             attachButton.setVisibility(View.GONE);
-            bottomView.setVisibility(View.VISIBLE);
+            editCancelButton.setVisibility(View.VISIBLE);
             inputActionsLayout.setVisibility(View.GONE);
 
             resetPreview();
@@ -2121,7 +2120,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             editPreviewText.setText("");
 
             attachButton.setVisibility(View.VISIBLE);
-            bottomView.setVisibility(View.GONE);
+            editCancelButton.setVisibility(View.GONE);
             inputActionsLayout.setVisibility(View.VISIBLE);
 
             // Leaving edit mode clears the input, including any text typed during the edit.
@@ -2134,7 +2133,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     private void sendStickerMessage(Emoticon emoticon) {
-        bottomBarLayout.setVisibility(View.VISIBLE);
+        attachLayout.setVisibility(View.VISIBLE);
         // The old image and background are cleared first, because the two emoticon kinds are drawn
         // through different properties. Otherwise the previous sticker could remain under the new
         // one.
@@ -2195,7 +2194,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             hideInputPanel();
 
             layoutBottom.setVisibility(View.GONE);
-            searchLayout.setVisibility(View.VISIBLE);
+            bottomBarLayout.setVisibility(View.VISIBLE);
 
             messageInput.setText("");
             messageInput.requestFocus();
@@ -2205,7 +2204,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
                     InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-            attachmentContainer.setVisibility(View.GONE);
+            layoutBottomBar.setVisibility(View.GONE);
         } else {
             // Leaving search mode resets the keyword, the index (to -1) and the matched message
             // id, and clears the adapter highlight.
@@ -2219,23 +2218,23 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             hideInputPanel();
 
             layoutBottom.setVisibility(View.VISIBLE);
-            searchLayout.setVisibility(View.GONE);
+            bottomBarLayout.setVisibility(View.GONE);
 
             // The attachment area stays hidden in rooms of type 3.
             if (this.roomInfo.roomType == 3) {
-                attachmentContainer.setVisibility(View.GONE);
+                layoutBottomBar.setVisibility(View.GONE);
             } else {
-                attachmentContainer.setVisibility(View.VISIBLE);
+                layoutBottomBar.setVisibility(View.VISIBLE);
             }
         }
 
         if (this.roomInfo.notice != null) {
             // The counter's tag holds the notice preview's expanded state as a Boolean. It
             // defaults to false the first time so the cast below cannot fail.
-            if (this.counterText.getTag() == null) {
-                this.counterText.setTag(Boolean.FALSE);
+            if (this.contentText.getTag() == null) {
+                this.contentText.setTag(Boolean.FALSE);
             }
-            updatePreview(((Boolean) this.counterText.getTag()).booleanValue());
+            updatePreview(((Boolean) this.contentText.getTag()).booleanValue());
         }
     }
 
@@ -2470,7 +2469,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     static TextView getTitleText(TalkRoomFragment fragment) {
-        return fragment.titleText;
+        return fragment.subtitleView;
     }
 
     static CustomEditText getInputEdit(TalkRoomFragment fragment) {
@@ -3607,7 +3606,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 	}
 
 	static View getContentView(TalkRoomFragment fragment) {
-		return fragment.bottomView;
+		return fragment.editCancelButton;
 	}
 
 	static void handleEmoticonPage(TalkRoomFragment fragment, int height) {
@@ -5074,7 +5073,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         bottomBarLayout.setBackgroundResource(theme.getColorRes());
         inputContainer.setBackgroundResource(theme.getColorRes());
         countText.setTextColor(theme.isDark() ? getResources().getColor(2131100803) : getResources().getColor(2131100802));
-        subTitleText.setTextColor(theme.isDark() ? getResources().getColor(2131100803) : getResources().getColor(2131100802));
+        subtitleView.setTextColor(theme.isDark() ? getResources().getColor(2131100803) : getResources().getColor(2131100802));
         EditText input = messageInput;
         if (input != null) {
             input.setTextColor(theme.isDark() ? getResources().getColor(2131100764) : getResources().getColor(2131100763));
@@ -5878,9 +5877,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         else if (view.getId() == R.id.btn_attach) {
             hideInputPanel();
             // Attach items are rebuilt from the room id on every open.
-            attachMenuPopup.setItems(AttachMenuItem.listItems(true, roomInfo.messageId));
-            attachMenuPopup.refresh();
-            attachMenuPopup.show();
+            bottomSheet.setItems(AttachMenuItem.listItems(true, roomInfo.messageId));
+            bottomSheet.refresh();
+            bottomSheet.show();
         }
         else if (view.getId() == R.id.btn_cancel) {
             setReplyMessage(false, null);
@@ -6065,8 +6064,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         }, 200L);
 
         // An open attach popup is refreshed to fit the new configuration.
-        if ((attachMenuPopup != null) && attachMenuPopup.isShowing()) {
-            attachMenuPopup.refresh();
+        if ((bottomSheet != null) && bottomSheet.isShowing()) {
+            bottomSheet.refresh();
         }
 
         // From API 35 edge-to-edge insets replace the manual keyboard height. Below that, a zero
@@ -6370,8 +6369,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 dialogManager,
                 roomInfo,
                 clickListener,
-                itemLongClickListener,
-                itemActionListener);
+                longClickListener,
+                linkHandler);
 
         messageListView = view.findViewById(R.id.list_view);
 
@@ -6831,12 +6830,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     protected void refreshState(boolean notManageRead) {
         super.updateRoomTitle();
         if (roomInfo.roomType == 3) {
-            attachmentContainer.setVisibility(View.GONE);
+            layoutBottomBar.setVisibility(View.GONE);
         } else {
             if (isListUpdateEnabled) {
-                attachmentContainer.setVisibility(View.GONE);
+                layoutBottomBar.setVisibility(View.GONE);
             } else {
-                attachmentContainer.setVisibility(View.VISIBLE);
+                layoutBottomBar.setVisibility(View.VISIBLE);
             }
 
 
@@ -6906,7 +6905,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             badge30Icon.setVisibility(View.GONE);
             imageViewAttach.setVisibility(View.GONE);
 
-            attachmentContainer.setVisibility(View.GONE);
+            layoutBottomBar.setVisibility(View.GONE);
             countText.setVisibility(View.GONE);
             titleView.setText(context.getString(R.string.action_bar_title_check_mode));
         } else {

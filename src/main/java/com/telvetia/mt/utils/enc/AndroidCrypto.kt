@@ -40,9 +40,10 @@ class AndroidCrypto(val alias: String){
     }
 
     private fun loadKeyEntry() {
-        val load = KeyStore.getInstance(ANDROID_KEY_STORE).apply {
+        // Without a keystore the values are masked instead (keystoreEnabled = false).
+        val load = runCatching { KeyStore.getInstance(ANDROID_KEY_STORE) }.getOrNull()?.apply {
             load(null)
-        }
+        } ?: run { keystoreEnabled = false; return }
 
         if (load.containsAlias(alias)) {
             AppLogger.error(TAG, "init, Already alias!")

@@ -45,9 +45,10 @@ class CipherHelper(name: String, private val alias: String = "${name}_AES") {
 
     private fun setUpCipher(context: Context) {
         this.context = context
-        keyEntry = KeyStore.getInstance(ANDROID_KEY_STORE).apply {
+        // Without a keystore or a key in it the helper masks instead (enabled = false).
+        keyEntry = runCatching { KeyStore.getInstance(ANDROID_KEY_STORE) }.getOrNull()?.apply {
             load(null)
-        }.run {
+        }?.run {
             if (containsAlias(alias)) {
                 AppLogger.error(TAG, "init, Already alias!")
                 getEntry(alias, null)
@@ -57,7 +58,7 @@ class CipherHelper(name: String, private val alias: String = "${name}_AES") {
                 }
                 getEntry(alias, null)
             }
-        }
+        } ?: run { enabled = false; return }
 
         (keyEntry as SecretKeyEntry).secretKey.also { secretKey ->
             encryptCipher = if (TextUtils.isEmpty(getStoredKey())) {

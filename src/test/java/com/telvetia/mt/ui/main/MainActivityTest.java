@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -45,23 +44,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.config2.ServerConfig;
 import app.preferences.PreferenceStore;
 import app.state.GlobalState;
+import stubs.server.StandInServers;
 import todo.TodoBadgePush;
 
 /** The main screen after login: its tabs, the "more" grid and the lock asked for on resume. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainActivityTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private PreferenceStore prefs;
 
-    /** Stores what LoginFragmentV2 stores after a successful login; the app is exempt from battery optimization. */
+    /**
+     * The device after a login: the server settings point at the stand-in servers, the store holds what
+     * LoginFragmentV2 stores after a successful login, and the app is exempt from battery optimization.
+     */
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        StandInServers.start(0, 0);
+        ServerConfig.applyServerInfo("127.0.0.1", StandInServers.talk().getPort(), "127.0.0.1", StandInServers.push().getPort(),
+                "127.0.0.1", 0, "127.0.0.1", 0, "127.0.0.1", 0);
+        ServerConfig.startNetwork();
         prefs = PreferenceStore.getInstance(context);
         prefs.setAuthId("user1");
         prefs.setGroupCode("G001");
@@ -81,6 +92,7 @@ public class MainActivityTest {
         prefs.setPasswordLock(false);
         prefs.setTodoBadge(false);
         GlobalState.flagFirst = GlobalState.flagSecond = GlobalState.flagThird = false;
+        StandInServers.stop();
     }
 
     /** The app's start with a saved login: IntroActivity routes to MainActivity and closes. */
