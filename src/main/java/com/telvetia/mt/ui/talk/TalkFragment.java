@@ -32,7 +32,8 @@ public class TalkFragment extends BaseFragment implements Toggleable {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(requireContext());
-        containerId = View.generateViewId();
+        // A fixed id: the child fragment is restored into it when the pager re-creates this view.
+        containerId = R.id.content_frame;
         frame.setId(containerId);
         return frame;
     }

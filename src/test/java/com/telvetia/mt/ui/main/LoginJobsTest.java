@@ -23,6 +23,7 @@ import com.telvetia.mt.ui.settings.PasswordChangeActivity;
 import com.telvetia.mt.ui.settings.SettingsMainActivity;
 
 import app.config2.ServerConfig;
+import app.preferences.PreferenceStore;
 import menu.SettingsMenuItem;
 import stubs.server.StandInServers;
 
@@ -61,8 +62,10 @@ public class LoginJobsTest {
         openLogin(shadowOf(intro).getNextStartedActivity());
     }
 
+    /** The store outlives a test in this process: leave it logged out, as a fresh start has it. */
     @After
     public void tearDown() {
+        PreferenceStore.getInstance(login).setIsAppAuth(false);
         StandInServers.stop();
     }
 
@@ -92,7 +95,7 @@ public class LoginJobsTest {
     public void licenceWarningLetsUserGoOn() throws Exception {
         submit("licence", "pass1234");
         assertTrue(awaitDialogText().contains(text(R.string.license_limit_over_warning)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveBtn).performClick();
+        press(R.id.dialogPositiveBtn);
         reachMain();
     }
 
@@ -107,12 +110,12 @@ public class LoginJobsTest {
     public void forcedPasswordChangeOpensPasswordChange() throws Exception {
         submit("newpw", "pass1234");
         awaitDialogText();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        press(R.id.btn_ok);
         Intent next = app().getNextStartedActivity();
         assertEquals(PasswordChangeActivity.class.getName(), next.getComponent().getClassName());
         Activity change = Robolectric.buildActivity(PasswordChangeActivity.class, next).setup().get();
         assertEquals(text(R.string.settings_create_pw_success), changePassword(change, "pass1234", "fresh5678", "fresh5678"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        press(R.id.btn_ok);
         openLogin(app().getNextStartedActivity());
         submit("newpw", "fresh5678");
         reachMain();
@@ -160,7 +163,7 @@ public class LoginJobsTest {
                 app().getNextStartedActivity()).setup().get();
         await(() -> withTag(settings.getWindow().getDecorView(), SettingsMenuItem.LOGOUT) != null);
         withTag(settings.getWindow().getDecorView(), SettingsMenuItem.LOGOUT).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveBtn).performClick();
+        press(R.id.dialogPositiveBtn);
         await(() -> !StandInServers.talk().hasSession("user1"));
         await(() -> app().peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(),
@@ -198,8 +201,7 @@ public class LoginJobsTest {
     public void licenceWarningCancelStaysOnLogin() throws Exception {
         submit("licence", "pass1234");
         awaitDialogText();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegativeBtn).performClick();
-        ShadowLooper.idleMainLooper();
+        press(R.id.dialogNegativeBtn);
         assertNull(app().getNextStartedActivity());
         assertEquals("", form.codeEdit.getText().toString());
     }
@@ -255,6 +257,12 @@ public class LoginJobsTest {
         ShadowDialog.reset();
         bind.confirmButton.performClick();
         return awaitDialogText();
+    }
+
+    /** Presses a button of the latest dialog; its dismiss listener runs from the main looper. */
+    private static void press(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private String text(int id) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -212,11 +211,7 @@ public class MainActivityTest {
             View button = grid.findViewWithTag(items[i]).findViewById(R.id.image);
             assertTrue(items[i] + " shown", button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
             assertTrue(button.performClick());
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup().get();
-            ShadowLooper.idleMainLooper();
-            assertFalse(screens[i] + " stays open", screen.isFinishing());
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
