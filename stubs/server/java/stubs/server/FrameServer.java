@@ -114,7 +114,8 @@ abstract class FrameServer {
             serverChannel.close().syncUninterruptibly();
         }
         if (group != null) {
-            group.shutdownGracefully().syncUninterruptibly();
+            // No quiet period: the channel is closed already, and tests stop the servers after each test.
+            group.shutdownGracefully(0, 5, java.util.concurrent.TimeUnit.SECONDS).syncUninterruptibly();
         }
     }
 

@@ -192,7 +192,7 @@ class PushTalkProcessor(
     /** An edited talk: new text, marked edited. */
     @Throws(DaoException::class)
     fun processEditMessage(item: ChatEditInfo) {
-        val message = TalkDAOFactory.getMessageInfoById(item.rid, item.tid) ?: return
+        val message = TalkDAOFactory.getMessageInfoById(item.tid, myUserId) ?: return
         message.message = item.editNewMessage
         message.flagText = "Y"
         TalkDAOFactory.updateMessage(message, myUserId)
@@ -202,7 +202,7 @@ class PushTalkProcessor(
     /** Reaction counts of one talk changed. */
     @Throws(DaoException::class)
     fun processTalkEvent(item: TalkReaction) {
-        val message = TalkDAOFactory.getMessageInfoById(item.roomId, item.talkId)
+        val message = TalkDAOFactory.getMessageInfoById(item.talkId, myUserId)
         if (message != null) {
             message.likeCount = item.ok
             message.replyCount = item.like
@@ -342,7 +342,7 @@ class PushTalkProcessor(
     fun processP2pDelete(item: PushP2pDelete) {
         val talkIds = item.getTidList().orEmpty().split(",").mapNotNull { it.trim().toIntOrNull() }.toIntArray()
         if (talkIds.isEmpty()) return
-        TalkDAOFactory.removeMessageList(talkIds, item.rid)
+        TalkDAOFactory.removeMessageList(talkIds, myUserId)
         postUpdate(1049889, item.rid, 0, null, talkIds)
     }
 
@@ -443,7 +443,6 @@ class PushTalkProcessor(
         room.content = message.message
         room.timestamp = message.createdTime
         room.messageType = message.contentType.toInt()
-        if (message.category != 200) room.unreadCount++
         TalkDAOFactory.updateRoomAndMessage(room, message, room.messageId, myUserId)
         postUpdate(4, room.messageId, message.talkId, room, message)
         return true
@@ -452,7 +451,7 @@ class PushTalkProcessor(
     @Throws(DaoException::class)
     private fun removeRoom(roomId: Int, event: Int) {
         if (TalkDAOFactory.getRoomInfoById(roomId, myUserId) != null) {
-            TalkDAOFactory.removeRoom2(myUserId, roomId)
+            TalkDAOFactory.removeRoom2(roomId, myUserId)
         }
         notification.cancelRoomNotification(roomId)
         postUpdate(event, roomId, 0, null, null)

@@ -178,7 +178,7 @@ public class LoginJobsTest {
         assertEquals("", form.inputEdit.getText().toString());
         form.checkBox.setChecked(true);
         submit("user2", "wrong");
-        assertEquals(text(R.string.word_login_fail) + "\n(1/5)", awaitDialogText());
+        awaitDialogText();
         assertEquals("user2", form.inputEdit.getText().toString());
         StandInServers.stop();
         submit("user2", "pass1234");

@@ -3,6 +3,7 @@ package com.telvetia.mt.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,19 +147,26 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.label_chat_screen_title), main.getScreenTitle());
     }
 
+    /** Each tab shows its screen and hands its own title bar: organization has the search, the talk list its toggle. */
     @Test
     public void tappingEachTabShowsItsScreenAndTitleBar() {
         MainActivity main = startMain().get();
-        Class<?>[] screens = {OrganizationMainTabFragment.class, LetterListFragment.class, MenuTabFragment.class, TalkFragment.class};
-        int[] tabs = {1, 2, 3, 0};
-        ViewGroup titleBar = (ViewGroup) ((ViewGroup) pager(main).getParent()).getChildAt(((ViewGroup) pager(main).getParent()).indexOfChild(pager(main)) - 1);
+        int[] tabs = {1, 0, 2, 3, 1};
+        Class<?>[] screens = {OrganizationMainTabFragment.class, TalkFragment.class, LetterListFragment.class, MenuTabFragment.class,
+                OrganizationMainTabFragment.class};
+        ViewGroup root = (ViewGroup) pager(main).getParent();
+        ViewGroup titleBar = (ViewGroup) root.getChildAt(root.indexOfChild(pager(main)) - 1);
         for (int i = 0; i < tabs.length; i++) {
+            View before = titleBar.getChildAt(0);
             tapTab(main, tabs[i]);
             assertEquals(tabs[i], pager(main).getCurrentItem());
             Fragment tab = shownTab(main);
             assertEquals(screens[i], tab.getClass());
             assertTrue(tab.requireView().isShown());
-            assertEquals(screens[i] + " title", 1, titleBar.getChildCount());
+            View title = titleBar.getChildAt(0);
+            assertNotSame(screens[i] + " title", before, title);
+            assertEquals(screens[i] + " title", tabs[i] == 1, title.findViewById(R.id.ll_search) != null);
+            assertEquals(screens[i] + " title", tabs[i] == 0, title.findViewById(R.id.toggle_button) != null);
         }
     }
 

@@ -265,8 +265,7 @@ class TalkSideMenuAdapter(
             menuButton.visibility = View.GONE
         } else {
             menuButton.visibility = View.VISIBLE
-            // The menu item's id is used as a drawable resource.
-            menuButton.setImageResource(item.id)
+            menuButton.setImageResource(item.icon)
             menuButton.setOnClickListener { v: View ->
                 menuClickListener.onItemClick(
                     item
@@ -290,7 +289,7 @@ class TalkSideMenuAdapter(
             menuButton.visibility = View.GONE
         } else {
             menuButton.visibility = View.VISIBLE
-            menuButton.setImageResource(item.id)
+            menuButton.setImageResource(item.icon)
             menuButton.setOnClickListener { v: View ->
                 menuClickListener.onItemClick(
                     item
@@ -340,7 +339,7 @@ class TalkSideMenuAdapter(
 
     private fun bindMenuItem(view: View, menuItem: RoomMenuItem) {
         view.tag = menuItem
-        view.findViewById<View>(R.id.bgView).setBackgroundResource(menuItem.id)
+        view.findViewById<View>(R.id.bgView).setBackgroundResource(menuItem.icon)
         val title = view.findViewById<TextView>(R.id.menuTitle)
         title.text = context.getString(menuItem.getName())
         view.findViewById<View>(R.id.btn_menu)
