@@ -1,3 +1,4 @@
+// Stand-in written for this app: the MQTT service library is not served; the MQTT work is handed on to Eclipse Paho.
 package net.quavidex.mqttservice;
 
 import android.content.Intent;
