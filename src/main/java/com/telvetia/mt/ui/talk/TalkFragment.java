@@ -44,6 +44,20 @@ public class TalkFragment extends BaseFragment implements Toggleable {
         showRoomList(true);
     }
 
+    /** Shown again by the pager: the shown list hands its title bar again. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser || getView() == null) {
+            return;
+        }
+        if (roomListShown) {
+            publishTitle();
+        } else if (getChildFragmentManager().findFragmentById(containerId) != null) {
+            getChildFragmentManager().findFragmentById(containerId).setUserVisibleHint(true);
+        }
+    }
+
     /** True shows the room list, false the message list. */
     public void showRoomList(boolean show) {
         roomListShown = show;
@@ -64,7 +78,8 @@ public class TalkFragment extends BaseFragment implements Toggleable {
 
     /** Hands the room list's title bar to the main screen. */
     private void publishTitle() {
-        if (!(getActivity() instanceof ClickHandler)) {
+        // Only the tab the pager shows owns the title bar.
+        if (!(getActivity() instanceof ClickHandler) || !getUserVisibleHint()) {
             return;
         }
         View header = LayoutInflater.from(requireContext()).inflate(R.layout.talk_list_toggle_header, null);

@@ -2714,7 +2714,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        reloadRoom(TalkRoomFragment.this);
+                        callRequestTimeMachine(TalkRoomFragment.this);
                     }
                 });
                 break;

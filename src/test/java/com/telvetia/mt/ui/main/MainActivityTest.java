@@ -133,6 +133,12 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The title bar above the pager, where the shown tab puts its title. */
+    private static ViewGroup titleBar(MainActivity main) {
+        ViewGroup root = (ViewGroup) pager(main).getParent();
+        return (ViewGroup) root.getChildAt(root.indexOfChild(pager(main)) - 1);
+    }
+
     private static Fragment talkChild(Fragment talkTab) {
         return talkTab.getChildFragmentManager().findFragmentById(talkTab.requireView().getId());
     }
@@ -154,8 +160,7 @@ public class MainActivityTest {
         int[] tabs = {1, 0, 2, 3, 1};
         Class<?>[] screens = {OrganizationMainTabFragment.class, TalkFragment.class, LetterListFragment.class, MenuTabFragment.class,
                 OrganizationMainTabFragment.class};
-        ViewGroup root = (ViewGroup) pager(main).getParent();
-        ViewGroup titleBar = (ViewGroup) root.getChildAt(root.indexOfChild(pager(main)) - 1);
+        ViewGroup titleBar = titleBar(main);
         for (int i = 0; i < tabs.length; i++) {
             View before = titleBar.getChildAt(0);
             tapTab(main, tabs[i]);
@@ -192,8 +197,8 @@ public class MainActivityTest {
     @Test
     public void backLeavesTalkMessageListBeforeClosing() {
         MainActivity main = startMain().get();
-        TalkFragment talk = (TalkFragment) shownTab(main);
-        talk.showRoomList(false);
+        Fragment talk = shownTab(main);
+        assertTrue(titleBar(main).findViewById(R.id.toggle_button).performClick());
         ShadowLooper.idleMainLooper();
         assertTrue(talkChild(talk) instanceof TalkMessageListFragment2);
 
