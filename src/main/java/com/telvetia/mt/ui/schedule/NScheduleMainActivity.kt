@@ -172,7 +172,7 @@ class NScheduleMainActivity : PermissionLockActivity(), ScheduleContract {
         }
 
         // The default is checked before the listener is attached, so it sends no update.
-        bind.sideMenu.radioGroup.check(R.id.filter_radio2)
+        bind.sideMenu.radioGroup.check(R.id.second_radio_button)
         bind.sideMenu.radioGroup.setOnCheckedChangeListener { _, _ ->
             UpdateManager.getInstance().notifyUpdate(
                 524320,

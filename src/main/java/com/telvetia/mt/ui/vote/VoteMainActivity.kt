@@ -166,7 +166,7 @@ class VoteMainActivity : PermissionLockActivity() {
             })
         }
 
-        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)!!
+        val tabLayout = findViewById<TabLayout>(R.id.tab_layout)!!
         tabLayout.setTabTextColors(
             Color.parseColor("#b1b1b1"), tabLayout.resources.getColor(R.color.white)
         )
@@ -183,7 +183,7 @@ class VoteMainActivity : PermissionLockActivity() {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
-        val viewPager = findViewById<ViewPager2>(R.id.pager)!!
+        val viewPager = findViewById<ViewPager2>(R.id.view_pager)!!
         viewPager.offscreenPageLimit = 1
         viewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         viewPager.adapter = pageAdapter
