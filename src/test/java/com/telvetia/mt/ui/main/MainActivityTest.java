@@ -224,7 +224,10 @@ public class MainActivityTest {
             View button = grid.findViewWithTag(items[i]).findViewById(R.id.image);
             assertTrue(items[i] + " shown", button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
             assertTrue(button.performClick());
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            // The area screen must also open.
+            Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), started).setup();
         }
     }
 
