@@ -150,6 +150,21 @@ public class PushServer extends FrameServer {
         return messageUuid;
     }
 
+    /**
+     * Pushes to every device of a user: the app registers its device as the Android id with the userIdnfr
+     * appended. Returns how many devices it was queued for.
+     */
+    public synchronized int pushToUser(int userIdnfr, String packageName, String broadcastAction, String data) {
+        int count = 0;
+        for (Device device : new ArrayList<Device>(devices.values())) {
+            if (device.uuid.endsWith(String.valueOf(userIdnfr))) {
+                push(device.uuid, packageName, broadcastAction, data);
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** deviceUuids of the devices registered on an open connection. */
     public synchronized List<String> connectedDevices() {
         List<String> uuids = new ArrayList<String>();

@@ -19,6 +19,7 @@ import response.TasBeanTriple;
  * Stand-in talk server (TAS, COMM requests): login (CMLOGIN01), forced password change (CMCHGPW01),
  * logout (CMLOGOUT0) and app state (CMMOSTAT0). Users come from a JSON data file (stubs/server/users.json);
  * sessions, device ids, failed-login counts, lock times and password changes are kept in memory.
+ * Each area's requests are answered by a handler file of its own, registered by message id.
  */
 public class TalkServer extends FrameServer {
 
@@ -61,6 +62,12 @@ public class TalkServer extends FrameServer {
         }
     }
 
+    /** Answers one request of an area; runs under the server's lock. */
+    interface Handler {
+        TasBeanTriple answer(TasBeanHolder request);
+    }
+
+    private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     private final Data data;
     /** "userIdnfr:deviceIdnfr" -> session */
     private final Map<String, Session> sessions = new HashMap<String, Session>();
@@ -73,6 +80,22 @@ public class TalkServer extends FrameServer {
         try (Reader in = new FileReader(usersFile)) {
             data = new Gson().fromJson(in, Data.class);
         }
+        new TalkRoomHandlers(this);
+        new BookmarkReserveHandlers(this);
+        new LetterHandlers(this);
+        new ProjectHandlers(this);
+        new ScheduleHandlers(this);
+        new TodoHandlers(this);
+        new VoteHandlers(this);
+        new OrganizationHandlers(this);
+        new SettingsHandlers(this);
+        new MeetingHandlers(this);
+        new FileNoticeHandlers(this);
+    }
+
+    /** Registers an area's handler for a message id. */
+    void register(String messageId, Handler handler) {
+        handlers.put(messageId, handler);
     }
 
     @Override
@@ -88,6 +111,8 @@ public class TalkServer extends FrameServer {
             reply = reply(request, sessions.remove(sessionKey(request)) != null ? 0 : 201, new TasBean());
         } else if ("CMMOSTAT0".equals(messageId)) {
             reply = appState(request);
+        } else if (handlers.containsKey(messageId)) {
+            reply = handlers.get(messageId).answer(request);
         } else {
             System.err.println("talk stand-in: no handler for " + messageId);
             reply = reply(request, 200, new TasBean());
@@ -198,11 +223,31 @@ public class TalkServer extends FrameServer {
         return reply(request, session != null ? 0 : 201, new TasBean());
     }
 
+    /** The session a request comes from, or null. */
+    synchronized Session session(TasBeanHolder request) {
+        return sessions.get(sessionKey(request));
+    }
+
+    /** All users of the data file. */
+    List<User> users() {
+        return data.users;
+    }
+
+    /** The user with this userIdnfr, or null. */
+    User user(int userIdnfr) {
+        for (User user : data.users) {
+            if (user.userIdnfr == userIdnfr) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     private static String sessionKey(TasBeanHolder request) {
         return request.getBody().getValue("userIdnfr") + ":" + request.getBody().getValue("deviceIdnfr");
     }
 
-    private User user(String id) {
+    User user(String id) {
         for (User user : data.users) {
             if (user.id.equals(id)) {
                 return user;

@@ -1,5 +1,12 @@
 package com.telvetia.mt.ui.main;
 
+import static com.telvetia.mt.AppDriver.app;
+import static com.telvetia.mt.AppDriver.await;
+import static com.telvetia.mt.AppDriver.awaitDialogText;
+import static com.telvetia.mt.AppDriver.click;
+import static com.telvetia.mt.AppDriver.dialogText;
+import static com.telvetia.mt.AppDriver.press;
+import static com.telvetia.mt.AppDriver.withTag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,22 +14,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.FragmentActivity;
 
 import com.telvetia.meettalk.databinding.ContactFormBinding;
 import com.telvetia.meettalk.databinding.ContentFormBinding;
+import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.ui.settings.PasswordChangeActivity;
 import com.telvetia.mt.ui.settings.SettingsMainActivity;
 
-import app.config2.ServerConfig;
 import app.preferences.PreferenceStore;
 import menu.SettingsMenuItem;
 import stubs.server.StandInServers;
@@ -35,14 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The login jobs from the app's start (IntroActivity) against the stand-in talk and push servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +54,7 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start(0, 0);
-        ServerConfig.applyServerInfo("127.0.0.1", StandInServers.talk().getPort(), "127.0.0.1",
-                StandInServers.push().getPort(), "127.0.0.1", 0, "127.0.0.1", 0, "127.0.0.1", 0);
-        ServerConfig.startNetwork();
+        AppDriver.startServers();
         Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         openLogin(shadowOf(intro).getNextStartedActivity());
     }
@@ -259,82 +256,7 @@ public class LoginJobsTest {
         return awaitDialogText();
     }
 
-    /** Presses a button of the latest dialog; its dismiss listener runs from the main looper. */
-    private static void press(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private String text(int id) {
         return login.getString(id);
-    }
-
-    private String awaitDialogText() throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !dialogText().isEmpty());
-        return dialogText();
-    }
-
-    /** The visible texts of the latest dialog, buttons left out. */
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
-    }
-
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE || view instanceof android.widget.Button) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = texts(((ViewGroup) view).getChildAt(i));
-                all.append(all.length() > 0 && !text.isEmpty() ? "|" : "").append(text);
-            }
-        }
-        return all.toString();
-    }
-
-    private static View withTag(View view, Object tag) {
-        if (tag.equals(view.getTag())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withTag(((ViewGroup) view).getChildAt(i), tag);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void click(FragmentActivity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (text.equals(((TextView) view).getText().toString())) {
-                view.performClick();
-                break;
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static ShadowApplication app() {
-        return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    /** Network replies come on Netty threads: polls with the main looper idled, at most 20 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,0 +1,185 @@
+package com.telvetia.mt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.telvetia.meettalk.databinding.ContentFormBinding;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.main.MenuItem;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.config2.ServerConfig;
+import app.preferences.PreferenceStore;
+import stubs.server.StandInServers;
+
+/**
+ * The path every job starts from, as a user takes it: the stand-in servers on this machine and the app's
+ * server settings pointed at them, the app's start (IntroActivity), the login screen, the main screen;
+ * and the small view helpers the area tests share.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Starts the stand-ins on free loopback ports and points the app's server settings at them. */
+    public static void startServers() throws Exception {
+        StandInServers.start(0, 0);
+        ServerConfig.applyServerInfo("127.0.0.1", StandInServers.talk().getPort(), "127.0.0.1",
+                StandInServers.push().getPort(), "127.0.0.1", 0, "127.0.0.1", 0, "127.0.0.1", 0);
+        ServerConfig.startNetwork();
+    }
+
+    /** From the app's start through the login screen to the main screen, logged in as id. */
+    public static MainActivity logIn(String id, String password) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(PowerManager.class))
+                .setIgnoringBatteryOptimizations(RuntimeEnvironment.getApplication().getPackageName(), true);
+        Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ContentFormBinding form = DataBindingUtil.findBinding(
+                login.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView());
+        form.inputEdit.setText(id);
+        form.codeEdit.setText(password);
+        form.submitButton.performClick();
+        await(() -> app().peekNextStartedActivity() != null);
+        Intent again = app().getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), again.getComponent().getClassName());
+        Robolectric.buildActivity(IntroActivity.class, again).setup();
+        Intent main = app().getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Leaves the process as a fresh start finds it: logged out, the stand-ins stopped. */
+    public static void logOut() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setIsAppAuth(false);
+        StandInServers.stop();
+    }
+
+    /** Taps the "more" tab, then the grid cell of item; returns the screen it starts, created and shown. */
+    public static Activity openMore(MainActivity main, MenuItem item) {
+        click(main, main.getString(R.string.common_title_more));
+        withTag(main.getWindow().getDecorView(), item).findViewById(R.id.image).performClick();
+        return startNext(main);
+    }
+
+    /** Creates and shows the activity that the last action started. */
+    public static Activity startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = app().getNextStartedActivity();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity started = Robolectric.buildActivity(type, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            return started;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static ShadowApplication app() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    /** Network replies come on Netty threads: polls with the main looper idled, at most 20 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Clicks the view of an activity that shows exactly this text. */
+    public static void click(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.equals(((TextView) view).getText().toString())) {
+                view.performClick();
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static View withTag(View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses a button of the latest dialog; its dismiss listener runs from the main looper. */
+    public static void press(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String awaitDialogText() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !dialogText().isEmpty());
+        return dialogText();
+    }
+
+    /** The visible texts of the latest dialog, buttons left out. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The visible texts under a view, "|" between them, buttons left out. */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof android.widget.Button) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = texts(((ViewGroup) view).getChildAt(i));
+                all.append(all.length() > 0 && !text.isEmpty() ? "|" : "").append(text);
+            }
+        }
+        return all.toString();
+    }
+}
