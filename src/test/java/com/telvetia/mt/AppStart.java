@@ -38,12 +38,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StandInServers.start(0, 0);
-        int talkPort = StandInServers.talk().getPort(), pushPort = StandInServers.push().getPort();
-        System.out.println("stand-in servers: talk " + talkPort + ", push " + pushPort);
-        ServerConfig.applyServerInfo("127.0.0.1", talkPort, "127.0.0.1", pushPort, "127.0.0.1", 0,
-                "127.0.0.1", 0, "127.0.0.1", 0);
-        ServerConfig.startNetwork();
+        AppDriver.startServers();
+        System.out.println("stand-in servers: talk " + ServerConfig.getTalkPort() + ", push " + ServerConfig.getPushPort()
+                + ", file " + ServerConfig.getFileUrl() + ", mqtt " + ServerConfig.getMqttUrl() + ", tds " + ServerConfig.getTdsPort());
         Activity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
