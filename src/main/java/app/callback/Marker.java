@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.meta.TypeMarker;
+import annotations.TypeMarker;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;

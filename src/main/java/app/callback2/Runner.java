@@ -1,11 +1,11 @@
 package app.callback2;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.AnyThread;
 
 /**
  * Runs a {@link Task} and hands back its result.
  */
-@o0_2
+@AnyThread
 public interface Runner {
     <T> T run(Task<T> task);
 

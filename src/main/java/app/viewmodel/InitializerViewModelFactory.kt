@@ -10,7 +10,9 @@ class InitializerViewModelFactory(
     /**
      * Throws IllegalArgumentException when no initializer's class equals modelClass.
      */
-    override fun <T : ViewModel> create(
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = create(modelClass, CreationExtras.EmptyExtras)
+
+    fun <T : ViewModel> create(
         modelClass: Class<T>,
         extras: CreationExtras
     ): T {

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicLongArray
 import java.util.concurrent.atomic.AtomicReference
 import java.util.concurrent.atomic.AtomicReferenceArray
-import kotlin.d0_2
+import kotlin.concurrent.atomics.ExperimentalAtomicApi
 
 /**
  * Atomically sets the value to the given new value if the current value `==` the expected value,
@@ -16,7 +16,7 @@ import kotlin.d0_2
  * This method returns the obtained value which was found at the start of the operation,
  * irrespective of whether the invocation was successful.
  */
-@d0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public fun AtomicInteger.compareAndExchangeInt(expected: Int, newValue: Int): Int {
     // Retries only when the value matched but compareAndSet lost a race with another writer.
@@ -33,7 +33,7 @@ public fun AtomicInteger.compareAndExchangeInt(expected: Int, newValue: Int): In
 /**
  * Same as compareAndExchangeInt, but for the element at index.
  */
-@d0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public fun AtomicIntegerArray.compareAndExchangeIntArray(index: Int, expected: Int, newValue: Int): Int {
     while(true) {
@@ -46,7 +46,7 @@ public fun AtomicIntegerArray.compareAndExchangeIntArray(index: Int, expected: I
 /**
  * Same contract as compareAndExchangeInt, applied to a Long.
  */
-@d0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public fun AtomicLong.compareAndExchangeLong(expected: Long, newValue: Long): Long {
     while(true) {
@@ -59,7 +59,7 @@ public fun AtomicLong.compareAndExchangeLong(expected: Long, newValue: Long): Lo
 /**
  * Same as compareAndExchangeLong, but for the element at index.
  */
-@d0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public fun AtomicLongArray.compareAndExchangeLongArray(index: Int, expected: Long, newValue: Long): Long {
     while(true) {
@@ -69,7 +69,7 @@ public fun AtomicLongArray.compareAndExchangeLongArray(index: Int, expected: Lon
     }
 }
 
-@d0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public fun <T> AtomicReference<T>.compareAndExchangeReference(expected: T, newValue: T): T {
     while(true) {
@@ -81,7 +81,7 @@ public fun <T> AtomicReference<T>.compareAndExchangeReference(expected: T, newVa
     }
 }
 
-@d0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public fun <T> AtomicReferenceArray<T>.compareAndExchangeReferenceArray(index: Int, expected: T, newValue: T): T {
     while(true) {
@@ -95,7 +95,7 @@ public fun <T> AtomicReferenceArray<T>.compareAndExchangeReferenceArray(index: I
 /**
  * Same contract as compareAndExchangeInt, applied to a Boolean.
  */
-@d0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public fun AtomicBoolean.compareAndExchangeBoolean(expected: Boolean, newValue: Boolean): Boolean {
     while(true) {

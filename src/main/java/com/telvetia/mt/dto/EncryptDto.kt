@@ -3,6 +3,7 @@ package com.telvetia.mt.dto
 import android.annotation.SuppressLint
 import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
+import kotlin.experimental.xor
 import org.bouncycastle.util.encoders.Base64
 
 /**

@@ -36,7 +36,7 @@ public class StringUtils2 {
      * Same order as PATTERNS, except the URL entry comes from LinkPatterns at class
      * initialisation.
      */
-    public static final String[] PATTERNS_ALT = new String[]{"([0+]{1})([0-9]{1,2})([\\-\\.])?([0-9]{3,4})([\\-\\.])?([0-9]{3,4}[\\-\\.]?)?([0-9]{4})", LinkPatterns.getUrlPattern(), "[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[_A-Za-z0-9-]+\\.?([A-Za-z0-9]{2,3})?\\.[A-Za-z]{2,3}"};
+    public static final String[] PATTERNS_ALT = new String[]{"([0+]{1})([0-9]{1,2})([\\-\\.])?([0-9]{3,4})([\\-\\.])?([0-9]{3,4}[\\-\\.]?)?([0-9]{4})", LinkPatterns.getWebUrlPattern(), "[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[_A-Za-z0-9-]+\\.?([A-Za-z0-9]{2,3})?\\.[A-Za-z]{2,3}"};
     public static final String[] DOLLAR_DELIMITERS = new String[]{"\\$", "\\$"};
     public static final String[] MATH_PATTERNS;
     public static final String[] REGEX_SPECIAL_CHARS = new String[]{"[", "]", "*", "+", "$", "|", "(", ")", "{", "}", "^", "?", "."};

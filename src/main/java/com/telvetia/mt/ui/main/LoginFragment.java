@@ -102,7 +102,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         loginInProgress = false;
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        String deviceUUID = session.getDeviceUuid();
+        String deviceUUID = session.getUuid();
         AppLogger.error(TAG, "Device UUID ==> " + deviceUUID);
 
         // Device settings are synced only when no device UUID is stored yet.
@@ -360,10 +360,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         // 유저의 아이디를 저장한다.
         if (saveIdCheckBox.isChecked()) {
-            session.setLoginId(id);
-            session.setSaveId(true);
+            session.setAuthId(id);
+            session.setLoginIdSaved(true);
         } else {
-            session.setSaveId(false);
+            session.setLoginIdSaved(false);
         }
 
         ServerConfig.logServerInfo();
@@ -377,13 +377,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // messageHandler.
         COMMTasRequester requester = new CMLOGIN01Requester(context, id, pw, messageHandler);
         requester.makeTasRequest();
-        addRequester(requester);
+        onProtocolResult(requester);
     }
 
     private void sendAddressRequest() {
         TALKTasRequester requester = new PPADDR002Requester(context, sessionFlag, messageHandler);
         requester.makeTasRequest();
-        addRequester(requester);
+        onProtocolResult(requester);
     }
 
 
@@ -460,24 +460,24 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             CMLOGIN01Requester authRequester = (CMLOGIN01Requester) destMsg.obj;
                             // The value is copied into the field here because sendAddressRequest
                             // reads the field, not the session.
-                            sessionFlag = session.getSessionFlag();
+                            sessionFlag = session.getUserIdnfr();
 
                             if (authRequester.isSuccess()) {
 
                                 // All four session values must be present before the user counts
                                 // as logged in. If any is missing, nothing is sent and no dialog
                                 // is shown.
-                                if (!StringUtils3.isEmpty(session.getLoginId()) && !StringUtils3.isEmpty(session.getSessionKey()) && sessionFlag > 0 && session.getUserIdx() > 0) {
+                                if (!StringUtils3.isEmpty(session.getAuthId()) && !StringUtils3.isEmpty(session.getGroupCode()) && sessionFlag > 0 && session.getUserIdnfr() > 0) {
 
-                                    session.setLoggedIn(true);
-                                    session.setOrganization("Origanization");
+                                    session.setIsAppAuth(true);
+                                    session.setFirstTab("Origanization");
 
                                     // 사용자 인증이 성공하였을때 유저의 상세정보를 받아온다.
                                     sendAddressRequest();
                                     // The id is written to preferences on every successful login,
                                     // whether or not the checkbox is ticked. Only the separate
                                     // "idcheck" flag decides whether onCreateView restores it.
-                                    saveId(session.getLoginId());
+                                    saveId(session.getAuthId());
                                 }
 
                             } else {
@@ -524,13 +524,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                             new DialogInterface.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss(DialogInterface dialog) {
-                                                    if (!StringUtils3.isEmpty(session.getLoginId()) && !StringUtils3.isEmpty(session.getSessionKey()) && sessionFlag > 0 && session
-                                                            .getUserIdx() > 0) {
+                                                    if (!StringUtils3.isEmpty(session.getAuthId()) && !StringUtils3.isEmpty(session.getGroupCode()) && sessionFlag > 0 && session
+                                                            .getUserIdnfr() > 0) {
 
-                                                        session.setLoggedIn(true);
+                                                        session.setIsAppAuth(true);
 
                                                         // 사용자 인증이 성공하였을때 유저의 상세정보를 받아온다.
-                                                        saveId(session.getLoginId());
+                                                        saveId(session.getAuthId());
                                                         sendAddressRequest();
                                                     }
                                                 }
@@ -625,7 +625,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                 return;
                             } else {
                                 // 세션정보 초기화
-                                session.setLoggedIn(false);
+                                session.setIsAppAuth(false);
                                 dialogManager.showAlertWithDismiss(context.getResources().getString(R.string.auth_fail_output), context.getResources()
                                         .getString(R.string.confirm), onDismissListener);
                             }

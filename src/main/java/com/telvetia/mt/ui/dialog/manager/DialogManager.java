@@ -774,6 +774,13 @@ public class DialogManager {
                 negativeListener, context.getResources().getString(android.R.string.no));
     }
 
+    public void showConfirmDialog(CharSequence title, CharSequence message,
+            DialogInterface.OnDismissListener positiveListener, CharSequence positiveMessage,
+            DialogInterface.OnDismissListener negativeListener, CharSequence negativeMessage) {
+        showConfirmWithTitleAndMessage(title, message, positiveListener, positiveMessage,
+                negativeListener, negativeMessage);
+    }
+
     public void showMessageWithCancel(CharSequence msg,
             DialogInterface.OnDismissListener dismissListener) {
         showConfirm(msg, dismissListener);
