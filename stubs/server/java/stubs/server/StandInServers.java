@@ -12,6 +12,7 @@ public final class StandInServers {
 
     private static TalkServer talk;
     private static PushServer push;
+    private static DocumentServer document;
 
     private StandInServers() {
     }
@@ -27,6 +28,8 @@ public final class StandInServers {
         talk.start(talkPort);
         push = new PushServer();
         push.start(pushPort);
+        document = new DocumentServer();
+        document.start(0);
     }
 
     public static synchronized void stop() {
@@ -38,6 +41,10 @@ public final class StandInServers {
             push.stop();
             push = null;
         }
+        if (document != null) {
+            document.stop();
+            document = null;
+        }
     }
 
     public static synchronized TalkServer talk() {
@@ -48,11 +55,17 @@ public final class StandInServers {
         return push;
     }
 
+    /** The document-meeting server, on a free port. */
+    public static synchronized DocumentServer document() {
+        return document;
+    }
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 15500,
                 args.length > 1 ? Integer.parseInt(args[1]) : 14000,
                 args.length > 2 ? args[2] : USERS_FILE);
-        System.out.println("talk server 127.0.0.1:" + talk.getPort() + ", push server 127.0.0.1:" + push.getPort());
+        System.out.println("talk server 127.0.0.1:" + talk.getPort() + ", push server 127.0.0.1:" + push.getPort()
+                + ", document server 127.0.0.1:" + document.getPort());
         Thread.currentThread().join();
     }
 }

@@ -68,6 +68,8 @@ public class TalkServer extends FrameServer {
     }
 
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    /** The document meetings (the tests and the start command open and close them as a presenter). */
+    MeetingHandlers meetings;
     private final Data data;
     /** "userIdnfr:deviceIdnfr" -> session */
     private final Map<String, Session> sessions = new HashMap<String, Session>();
@@ -254,6 +256,21 @@ public class TalkServer extends FrameServer {
             }
         }
         return null;
+    }
+
+    /** A presenter (hostIdnfr) opens a document meeting in a room for its members; returns its id. */
+    public int openMeeting(int roomId, int hostIdnfr, String title, int pageCount, int... memberIdnfrs) {
+        return meetings.openMeeting(roomId, hostIdnfr, title, pageCount, memberIdnfrs);
+    }
+
+    /** userIdnfrs in a document meeting now (MEETING02 enter and leave). */
+    public List<Integer> meetingMembers(int meetingId) {
+        return meetings.entered(meetingId);
+    }
+
+    /** The presenter closes a document meeting. */
+    public void closeMeeting(int meetingId) {
+        meetings.closeMeeting(meetingId);
     }
 
     /** True while the user has a session on some device. */

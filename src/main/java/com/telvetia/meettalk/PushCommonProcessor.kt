@@ -141,7 +141,7 @@ open class PushCommonProcessor(
 
     fun processMeetingEvent(item: MeetingClosePush) {
         TalkDAOFactory.updateMessageText(item.roomId, 2, "" + item.talkId)
-        postUpdate(524299, item.meetingId, item.roomId, item, null)
+        postUpdate(524299, item.roomId, item.meetingId, item, null)
     }
 
     fun processAlarmSetting(item: ProjectUnreadCount) {

@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -46,9 +49,12 @@ public final class AppDriver {
 
     /** Starts the stand-ins on free loopback ports and points the app's server settings at them. */
     public static void startServers() throws Exception {
+        // The device's default key store type: Android's is Bouncy Castle's BKS (the app's mas.bks), the JVM's PKCS12.
+        Security.addProvider(new BouncyCastleProvider());
+        Security.setProperty("keystore.type", "BKS");
         StandInServers.start(0, 0);
         ServerConfig.applyServerInfo("127.0.0.1", StandInServers.talk().getPort(), "127.0.0.1",
-                StandInServers.push().getPort(), "127.0.0.1", 0, "127.0.0.1", 0, "127.0.0.1", 0);
+                StandInServers.push().getPort(), "127.0.0.1", 0, "127.0.0.1", 0, "127.0.0.1", StandInServers.document().getPort());
         ServerConfig.startNetwork();
     }
 
