@@ -20,7 +20,8 @@ import response.TasBeanTriple;
  * meeting in a room with a document of some pages ({@link #openMeeting}); its members get the
  * P2P_DOC_MEETING push, enter and leave it (MEETING02), get its pages (MEETING04) and its members
  * (MEETING05); closing it ({@link #closeMeeting}) sends them P2P_MEETING_CLOSE_NOTI. Page images are
- * named under pageUrlBase.
+ * named under pageUrlBase. The document viewer gets a converted document's pages one by one (CMVIEWDOC);
+ * the converter's output is handed in as page images ({@link #addDocument}).
  */
 class MeetingHandlers {
 
@@ -42,6 +43,8 @@ class MeetingHandlers {
 
     private final TalkServer server;
     private final Map<Integer, Meeting> meetings = new HashMap<Integer, Meeting>();
+    /** attachment seq -> its converted pages */
+    private final Map<Integer, List<byte[]>> documents = new HashMap<Integer, List<byte[]>>();
     private final Gson gson = new Gson();
     private int nextId = 1;
     /** Where the page images are fetched from: pageUrlBase + "/meeting/{meetingId}/{page}.png". */
@@ -53,6 +56,26 @@ class MeetingHandlers {
         server.register("MEETING02", this::enter);
         server.register("MEETING04", this::pages);
         server.register("MEETING05", this::members);
+        server.register("CMVIEWDOC", this::documentPage);
+    }
+
+    /** A document converted into page images, viewable under its attachment seq. */
+    synchronized void addDocument(int attachmentSeq, List<byte[]> pages) {
+        documents.put(attachmentSeq, new ArrayList<byte[]>(pages));
+    }
+
+    /** attachementSeq, page; totalPage, currentPage and the page image (data). Status 4: no such document or page. */
+    private TasBeanTriple documentPage(TasBeanHolder request) {
+        List<byte[]> pages = documents.get(request.getCurrent().getValue("attachementSeq", Integer.class));
+        int page = request.getCurrent().getValue("page", Integer.class);
+        TasBean body = new TasBean();
+        if (pages == null || page < 1 || page > pages.size()) {
+            return FrameServer.reply(request, 4, body);
+        }
+        body.setValue("totalPage", pages.size());
+        body.setValue("currentPage", page);
+        body.setValue("data", pages.get(page - 1));
+        return FrameServer.reply(request, 0, body);
     }
 
     /** A presenter opens a meeting in a room; each member gets the meeting's talk as a push. Returns its id. */

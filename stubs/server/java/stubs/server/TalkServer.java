@@ -268,6 +268,11 @@ public class TalkServer extends FrameServer {
         return meetings.entered(meetingId);
     }
 
+    /** A document converted into page images, viewable under its attachment seq (CMVIEWDOC). */
+    public void addDocument(int attachmentSeq, List<byte[]> pages) {
+        meetings.addDocument(attachmentSeq, pages);
+    }
+
     /** The presenter closes a document meeting. */
     public void closeMeeting(int meetingId) {
         meetings.closeMeeting(meetingId);
