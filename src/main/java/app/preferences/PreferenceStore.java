@@ -753,9 +753,9 @@ public class PreferenceStore {
     }
 
     public String getScreenLockType() {
-        // The default is passed in plain form. decrypt() leaves it untouched only if it is empty,
-        // true/false or digits, or if the cipher throws on it.
-        return loadString(SETTINGSINFO_PREFS_NAME, SCREEN_LOCK_TYPE_KEY, LockType.NONE.getValue());
+        // Like getMainSort, the default is pre-encrypted so loadString decrypts it back to its
+        // plain form.
+        return loadString(SETTINGSINFO_PREFS_NAME, SCREEN_LOCK_TYPE_KEY, encrypt(LockType.NONE.getValue()));
     }
 
     public void setScreenLockType(String type) {

@@ -1,0 +1,44 @@
+package com.telvetia.mt;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.telvetia.mt.repository.LetterRepository;
+import com.telvetia.mt.repository.TalkCache;
+import com.telvetia.mt.ui.component.NotificationHelper;
+import com.telvetia.mt.utils.enc.CipherHelper;
+import com.telvetia.pc.core.service.PushIntentServiceBase;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+
+/**
+ * Before each Robolectric test (registered in META-INF/services), clears the app's process-wide
+ * singletons that keep the previous test's Application, preferences, receivers or logged-in user:
+ * each test then starts as a fresh process does, whatever order the classes run in.
+ */
+public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        CipherHelper.Companion.getINSTANCES().clear();
+        clear(app.preferences.PreferenceStore.class, "INSTANCE");
+        clear(LetterRepository.class, "instance");
+        LetterRepository.Companion.clearRecipients();
+        LetterRepository.Companion.clearDtos();
+        clear(TalkCache.class, "instance");
+        clear(LocalBroadcastManager.class, "mInstance");
+        clear(NotificationHelper.class, "instance");
+        clear(PushIntentServiceBase.class, "instance");
+    }
+
+    private static void clear(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
