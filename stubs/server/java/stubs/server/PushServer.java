@@ -35,6 +35,8 @@ public class PushServer extends FrameServer {
         Channel channel;
         /** deviceMessageUuid -> push item, until acknowledged */
         final Map<String, TasBean> pending = new LinkedHashMap<String, TasBean>();
+        /** deviceMessageUuid -> every push item sent, for {@link #resend} */
+        final Map<String, TasBean> sent = new HashMap<String, TasBean>();
 
         Device(String uuid) {
             this.uuid = uuid;
@@ -128,8 +130,22 @@ public class PushServer extends FrameServer {
         item.setValue("summaryYn", "N");
         item.setValue("summaryCnt", 0);
         item.setValue("data", data);
-        device.pending.put(messageUuid, item);
+        device.sent.put(messageUuid, item);
+        deliver(device, item);
+        return messageUuid;
+    }
 
+    /**
+     * Sends a push again under its first deviceMessageUuid, as the server does when an acknowledgement
+     * went missing: queued, and sent at once if the device is connected.
+     */
+    public synchronized void resend(String deviceUuid, String messageUuid) {
+        Device device = devices.get(deviceUuid);
+        deliver(device, device.sent.get(messageUuid));
+    }
+
+    private void deliver(Device device, TasBean item) {
+        device.pending.put(item.getValue("deviceMessageUuid", String.class), item);
         if (device.channel != null && device.channel.isActive()) {
             PlatformHeader header = PlatformHeaderFactory.getPlatformHeader("PHV102");
             header.setValue("APPLICATION_ID", "PFAP");
@@ -147,7 +163,6 @@ public class PushServer extends FrameServer {
             body.setValue("pushItemList", items);
             send(device.channel, new TasBeanTriple(header, status, body));
         }
-        return messageUuid;
     }
 
     /**

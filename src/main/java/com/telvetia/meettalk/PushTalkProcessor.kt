@@ -12,6 +12,7 @@ import com.telvetia.mt.dto.BookmarkRequest
 import com.telvetia.mt.dto.RoomReservation
 import com.telvetia.mt.dto.TalkMessageDto
 import com.telvetia.mt.dto.database.LinkPreview
+import com.telvetia.mt.dto.database.NotificationPayload
 import com.telvetia.mt.dto.database.RoomNotice
 import com.telvetia.mt.dto.database.TalkMessage
 import com.telvetia.mt.dto.database.TalkRoom
@@ -141,10 +142,10 @@ class PushTalkProcessor(
                     setFileValidDuration(item.getExpireDate())
                 }
             }
-            is TodoPush -> systemMessage(message, 52, item.messageData)
-            is ProjectTopic -> systemMessage(message, 53, item.messageData)
-            is VotePush -> systemMessage(message, 54, item.messageData)
-            is SchedulePush -> systemMessage(message, 55, item.messageData)
+            is TodoPush -> systemMessage(message, 52, item)
+            is ProjectTopic -> systemMessage(message, 53, item)
+            is VotePush -> systemMessage(message, 54, item)
+            is SchedulePush -> systemMessage(message, 55, item)
             else -> {
                 message.contentType = item.mType
                 message.message = item.messageData
@@ -182,6 +183,10 @@ class PushTalkProcessor(
             createdTime = item.deliveryTime
             displayType = if (closing) 51 else 99
             contentType = 4
+            talkData = NotificationPayload().apply {
+                setType("TYPE_" + type.substringAfter("P2P_"))
+                setMeetingId(item.meetingId)
+            }
         }
         if ("P2P_MEETING_CLOSE" == type && item.pendingItems != null) {
             TalkDAOFactory.insertRoomMemberList(item, item.pendingItems, myUserId)
@@ -199,20 +204,9 @@ class PushTalkProcessor(
         postUpdate(1049879, item.rid, item.tid, TalkDAOFactory.getRoomInfoById(item.rid, myUserId), message)
     }
 
-    /** Reaction counts of one talk changed. */
-    @Throws(DaoException::class)
+    /** Reaction counts of one talk changed: stored in its reaction columns, as the reaction answer is. */
     fun processTalkEvent(item: TalkReaction) {
-        val message = TalkDAOFactory.getMessageInfoById(item.talkId, myUserId)
-        if (message != null) {
-            message.likeCount = item.ok
-            message.replyCount = item.like
-            message.readCount = item.love
-            message.shareCount = item.haha
-            message.bookmarkCount = item.sad
-            message.pinCount = item.angry
-            message.fileName = item.reaction
-            TalkDAOFactory.updateMessage(message, myUserId)
-        }
+        TalkDAOFactory.updateMessageDetail(item.talkId, item.ok, item.like, item.love, item.haha, item.sad, item.angry, item.reaction)
         postUpdate(524337, item.roomId, item.talkId, item, null)
     }
 
@@ -240,6 +234,11 @@ class PushTalkProcessor(
         message.displayType = 99
         message.contentType = 4
         message.message = item.getMessageArgs()?.joinToString(",") ?: item.messageData
+        message.talkData = NotificationPayload().apply {
+            setType(if ("P2P_LEAVE" == summary.getType()) "LEAVE" else "INVITE")
+            setOthersName(item.getMessageArgs()?.toList() ?: listOf())
+            setTUserIdnfr(targets.size)
+        }
         saveMessage(item, message, "", false)
     }
 
@@ -356,9 +355,12 @@ class PushTalkProcessor(
     @Throws(DaoException::class)
     fun processRoomFlagChange(item: PushRoomSettings) {
         val room = TalkDAOFactory.getRoomInfoById(item.rid, myUserId) ?: return
-        room.isLocked = item.isSendLock == 1
-        TalkDAOFactory.updateRoomInfoFull(room, room.messageId, myUserId)
-        TalkDAOFactory.updateRoomPinned(room, item.isFavorite == 1)
+        // Stored as the room screen stores PPROOM010's answer: send lock read back as isHidden,
+        // favourite as isLocked.
+        room.isHidden = item.isSendLock == 1
+        room.isLocked = item.isFavorite == 1
+        TalkDAOFactory.updateRoomPinned(room, room.isHidden)
+        TalkDAOFactory.updateRoomNotify(room, room.isLocked)
         postUpdate(1049875, room.messageId, 0, room, null)
     }
 
@@ -392,10 +394,12 @@ class PushTalkProcessor(
         sourceData = item.forwardOrgSender
     }
 
-    private fun systemMessage(message: TalkMessage, displayType: Int, text: String) {
+    /** Content type 4 is stored as the JSON of talkData: the push's own fields under its type. */
+    private fun systemMessage(message: TalkMessage, displayType: Int, item: PushMessage) {
         message.displayType = displayType
         message.contentType = 4
-        message.message = text
+        message.message = item.messageData
+        message.talkData = gson.fromJson(gson.toJson(item), NotificationPayload::class.java)
     }
 
     @Throws(DaoException::class)
