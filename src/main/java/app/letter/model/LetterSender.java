@@ -9,6 +9,8 @@ public class LetterSender implements Serializable {
     public String userName;
     public String userDept;
     public boolean isRead;
+    /** The row's selection check. */
+    public boolean isSelected;
     public long readDate;
 
     /**

@@ -433,9 +433,6 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
         // Search mode is on only for non-blank text. Clearing the text returns to the folder
         // listing on the next load.
         isSearchMode = !text.isBlank()
-        if (isSearchMode) {
-            bind.searchBar.clear()
-        }
         loadList()
     }
 

@@ -57,7 +57,7 @@ public class SelectableMemberAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Matches on user.name, not on a message id. Only the first match is removed, and a null
+	 * Matches on user.userName, not on a message id. Only the first match is removed, and a null
 	 * argument is ignored.
 	 */
 	public void removeItemById(String messageId) {
@@ -66,7 +66,7 @@ public class SelectableMemberAdapter extends BaseAdapter {
 
 		LetterPageQuery entity = null;
 		for (LetterPageQuery item : items) {
-			if (item.user.name.equals(messageId)) {
+			if (item.user.userName.equals(messageId)) {
 			entity = item;
 			break;
 			}
@@ -123,10 +123,10 @@ public class SelectableMemberAdapter extends BaseAdapter {
 		holder.root.setBackgroundResource((query.pageSize == 100) ? R.drawable.selector_letter_list_receive_row : R.drawable.selector_letter_list_send_row);
 
 		// 선택 체크 아이콘
-		holder.checkedIcon.setVisibility(query.user.position ? View.VISIBLE : View.INVISIBLE);
+		holder.checkedIcon.setVisibility(query.user.isSelected ? View.VISIBLE : View.INVISIBLE);
 
 		// 회원명
-		holder.nameText.setText(query.user.name2);
+		holder.nameText.setText(query.user.userName);
 
 		// 키워드
 		if(!TextUtils.isEmpty(query.keyword)) {
@@ -142,7 +142,7 @@ public class SelectableMemberAdapter extends BaseAdapter {
 		}
 
 		// 읽음 / 읽지 않음 아이콘
-		holder.iconImage.setVisibility(query.user.readFlag.isTrue() ? View.GONE : View.VISIBLE);
+		holder.iconImage.setVisibility(query.user.isRead ? View.GONE : View.VISIBLE);
 
 		// 삭제 버튼
 		holder.actionButton.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
@@ -152,7 +152,7 @@ public class SelectableMemberAdapter extends BaseAdapter {
 		holder.actionButton.setOnClickListener(itemClickListener);
 
 		// 날짜
-		holder.dateText.setText(DateUtils.formatDisplayTimeLocalized("" + query.user.company, context.getResources().getString(R.string.timeformat_24hour), context.getResources().getString(R.string.date_format_2), context.getResources().getConfiguration().locale.getLanguage()));
+		holder.dateText.setText(DateUtils.formatDisplayTimeLocalized("" + query.user.readDate, context.getResources().getString(R.string.timeformat_24hour), context.getResources().getString(R.string.date_format_2), context.getResources().getConfiguration().locale.getLanguage()));
 
 		// 페이지 개수. 99를 넘으면 99로 표시
 		if (query.page > 0) {

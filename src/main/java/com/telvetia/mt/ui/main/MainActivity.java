@@ -20,9 +20,12 @@ import androidx.viewpager.widget.ViewPager;
 import annotations.Nullable;
 
 import com.telvetia.mt.R;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
+import com.telvetia.mt.service.TalkSyncService;
 import com.telvetia.mt.ui.PermissionLockActivity;
 import com.telvetia.mt.ui.letter.LetterDetailActivity;
+import com.telvetia.mt.utils.ResultCallback;
 
 /**
  * The main screen: the talk room list, organization, letters and the "more" grid as tabs. A tab
@@ -118,6 +121,21 @@ public final class MainActivity extends PermissionLockActivity implements IMainA
 		// The talk service starts its work for the logged-in user (push registration).
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(this, MTBroadcastReceiver.class)
 				.setAction("com.wemeets.meettalk.action.EVENT_SERVICE_START_ACTION"));
+
+		// The letters come from the server (LETTER101) into the letter store; the letter tab reloads them.
+		new TalkSyncService(this).loadFirstLetterPage(new ResultCallback<Integer>()
+		{
+			@Override
+			public void onSuccess(Integer result)
+			{
+				UpdateManager.getInstance().notifyUpdate(524325, 0, 0, null, null);
+			}
+
+			@Override
+			public void onError(int resultCode)
+			{
+			}
+		});
 	}
 
 	@Override

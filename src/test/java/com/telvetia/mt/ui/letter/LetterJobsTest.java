@@ -1,0 +1,449 @@
+package com.telvetia.mt.ui.letter;
+
+import static com.telvetia.mt.AppDriver.await;
+import static com.telvetia.mt.AppDriver.click;
+import static com.telvetia.mt.AppDriver.logIn;
+import static com.telvetia.mt.AppDriver.press;
+import static com.telvetia.mt.AppDriver.startNext;
+import static com.telvetia.mt.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvetia.meettalk.databinding.AbstractProfileBinding;
+import com.telvetia.meettalk.databinding.AutoMultiLayoutBinding;
+import com.telvetia.meettalk.databinding.SearchListBinding5;
+import com.telvetia.meettalk.databinding.WriteFileBinding;
+import com.telvetia.meettalk.databinding.WriteLetterBinding;
+import com.telvetia.mt.AppDriver;
+import com.telvetia.mt.R;
+import com.telvetia.mt.constants.AppConfig;
+import com.telvetia.mt.utils.widget.AbsCommonWriteBoxLayout;
+import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.repository.LetterRepository;
+import com.telvetia.mt.ui.letter.menu.LetterMenuString;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.utils.widget.CommonWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.letter.model.LetterContent;
+import app.letter.model.LetterMeta;
+import app.letter.model.LetterUser;
+import app.letter.model.NLetterAttachDto;
+import app.preferences.PreferenceStore;
+import java.util.Collections;
+
+import stubs.server.LetterHandlers;
+import talk.factory.TalkDAOFactory;
+
+/**
+ * Letters from the app's start: sync and folders, read, write and send, star, recall, delete, scheduled
+ * sends, who read, and a letter that arrives as a push; "another member" is the stand-in acting for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LetterJobsTest {
+
+    static final String GROUP = "G001";
+    static final int ME = 1001;
+    static final int LEE = 1002;
+    static final int PARK = 1003;
+
+    MainActivity main;
+
+    @Before
+    public void startServers() throws Exception {
+        AppDriver.startServers();
+        LetterRepository.getInstance().clearAll();
+        // My own card, as the talk sync stores it; a sent letter is saved with it.
+        TalkDAOFactory.addMemberList2(Collections.singletonList(member(ME, "Kim Minji")));
+    }
+
+    /** The letter store is process-wide: the next test class finds it empty. */
+    @After
+    public void logOut() {
+        LetterRepository.getInstance().clearAll();
+        LetterRepository.Companion.clearDtos();
+        AppDriver.logOut();
+    }
+
+    static OrgMember member(int id, String name) {
+        OrgMember member = new OrgMember();
+        member.setId(id);
+        member.setName(name);
+        member.setPosition("");
+        member.setDeptName("");
+        member.setCompany("");
+        return member;
+    }
+
+    static LetterHandlers server() {
+        return LetterHandlers.running();
+    }
+
+    static int post(int from, String subject, int[] to, String... files) {
+        return server().post(GROUP, from, subject, "<p>" + subject + " body</p>", to, new int[] {PARK}, files);
+    }
+
+    /** Logs in as user1 and taps the letter tab; returns the letter list once its rows show `shown`. */
+    LetterListFragment openLetters(String... shown) throws Exception {
+        main = logIn("user1", "pass1234");
+        click(main, main.getString(R.string.label_mail));
+        LetterListFragment list = (LetterListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LetterListFragment).findFirst().get();
+        for (String text : shown) {
+            try {
+                await(() -> rows(list).contains(text));
+            } catch (AssertionError e) {
+                throw new AssertionError("no " + text + " in " + rows(list));
+            }
+        }
+        return list;
+    }
+
+    /** Each row of a list as the user sees it when scrolling to it: a holder bound for every position. */
+    static List<View> bound(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            views.add(holder.itemView);
+        }
+        return views;
+    }
+
+    static String rows(LetterListFragment list) {
+        SearchListBinding5 bind = DataBindingUtil.findBinding(list.requireView());
+        if (bind.recyclerView.getVisibility() != View.VISIBLE) {
+            return texts(list.requireView());
+        }
+        return bound(bind.recyclerView).stream().map(AppDriver::texts).collect(Collectors.joining("\n"));
+    }
+
+    AbstractProfileBinding titleBar() {
+        return DataBindingUtil.findBinding(main.findViewById(R.id.right_icon1));
+    }
+
+    /** The row of a letter in the list. */
+    static View row(LetterListFragment list, int letterId) {
+        for (View view : bound(DataBindingUtil.<SearchListBinding5>findBinding(list.requireView()).recyclerView)) {
+            View row = view.findViewById(R.id.row_letter);
+            if (((LetterMeta) row.getTag()).getLetterId().equals(String.valueOf(letterId))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + letterId + ": " + rows(list));
+    }
+
+    /** Picks an entry of the latest list dialog by its label. */
+    static void pick(String label) {
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                shadowOf(items).performItemClick(i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + label);
+    }
+
+    /** Long-presses a letter's row and picks an entry of its menu. */
+    void longPressMenu(LetterListFragment list, int letterId, LetterMenuString entry) {
+        row(list, letterId).performLongClick();
+        ShadowLooper.idleMainLooper();
+        pick(main.getString(entry.resId));
+    }
+
+    static <T extends Fragment> T fragment(Activity activity) {
+        return (T) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static WriteLetterBinding form(Activity write) {
+        return DataBindingUtil.findBinding(fragment(write).requireView());
+    }
+
+    /** The editor page's part: it reports its text (change_content) or hands the HTML asked for (res_content). */
+    static void editorSays(WriteLetterBinding form, String type, String json) {
+        Object page = shadowOf(form.webView).getJavascriptInterface("AndroidApp");
+        ((CommonWebView.WebViewInterface) page).postMessage(type, json);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void typeBody(WriteLetterBinding form, String text) {
+        editorSays(form, "change_content", "{\"req_data\":{\"lengthText\":" + text.length() + ",\"lengthHTML\":" + text.length() + "}}");
+    }
+
+    /** Taps send; the editor page then hands over its HTML. */
+    static void send(WriteLetterBinding form, String html) {
+        assertTrue("send enabled", form.sendButton.isEnabled());
+        form.sendButton.performClick();
+        ShadowLooper.idleMainLooper();
+        editorSays(form, "res_content", "{\"req_data\":{\"innerHTML\":\"" + html + "\",\"innerText\":\"\",\"lengthText\":1}}");
+    }
+
+    /** Taps the To (or Cc) box's add button; the member picker answers with these members. */
+    static void pickRecipients(Activity write, boolean to, OrgMember... members) {
+        WriteLetterBinding form = form(write);
+        ViewGroup box = to ? form.userBoxLayout : form.moreLetterLayout.userBoxLayout;
+        AutoMultiLayoutBinding boxBinding = DataBindingUtil.findBinding(box.getChildAt(0));
+        boxBinding.backButton.performClick();
+        Intent picker = shadowOf(write).getNextStartedActivity();
+        assertEquals("com.telvetia.mt.ui.organization.OrganizationTreeActivity", picker.getComponent().getClassName());
+        LetterRepository.Companion.addDtos(java.util.Arrays.asList(members));
+        shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps an entry of the letter screen's icon menu. */
+    static void iconMenu(Activity detail, int label) {
+        menuButton(detail).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ArrayList<View> found = new ArrayList<>();
+        popup.getContentView().findViewsWithText(found, detail.getString(label), View.FIND_VIEWS_WITH_TEXT);
+        View item = found.get(0);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The letter screen's menu button. */
+    static View menuButton(Activity detail) {
+        return DataBindingUtil.<WriteFileBinding>findBinding(fragment(detail).requireView()).button3;
+    }
+
+    /** The write screen as the letter screen's menu opens it for a stored letter. */
+    static WriteLetterBinding answer(String letterId, AppConfig.ReplyType type) {
+        Activity write = org.robolectric.Robolectric.buildActivity(LetterWriteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LetterWriteActivity.class).putExtra("LETTER_ID", letterId)
+                        .putExtra("SEND_TYPE", type).putExtra("WRITE_TYPE", AppConfig.LetterType.ANSWER)).setup().get();
+        return form(write);
+    }
+
+    static String names(AbsCommonWriteBoxLayout<OrgMember> box) {
+        return box.getAllItems().stream().map(OrgMember::getName).collect(Collectors.joining(","));
+    }
+
+    /** Reply goes to the sender, reply-all adds the To and keeps the Cc, forward starts empty with the files; never me. */
+    @Test
+    public void replyReplyAllAndForwardFillTheForm() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setUserIdnfr(ME);
+        LetterUser lee = new LetterUser(LEE, "Lee", "", "");
+        LetterUser me = new LetterUser(ME, "Kim", "", "", "", "N", "", "TO");
+        LetterUser choi = new LetterUser(1004, "Choi", "", "", "", "N", "", "TO");
+        LetterUser park = new LetterUser(PARK, "Park", "", "", "", "N", "", "CC");
+        LetterRepository.getInstance().addItem(new LetterContent("7", "7", "", "Budget", "<p>March</p>", "March", "March", lee,
+                java.util.Arrays.asList(me, choi), Collections.singletonList(park),
+                Collections.singletonList(new NLetterAttachDto("7", 31, "plan.pdf", "u", "", 10, 3, "")),
+                "20240301090000000", 100, false, false, "", false, false, false, "", false));
+
+        WriteLetterBinding reply = answer("7", AppConfig.ReplyType.REPLY);
+        assertEquals("RE: Budget", reply.editText.getText().toString());
+        assertEquals("Lee", names(reply.userBoxLayout));
+        assertEquals("", names(reply.moreLetterLayout.userBoxLayout));
+        assertTrue(reply.moreLetterLayout.fileLayout.getAttachedItems().isEmpty());
+
+        WriteLetterBinding all = answer("7", AppConfig.ReplyType.REPLY_ALL);
+        assertEquals("Lee,Choi", names(all.userBoxLayout));
+        assertEquals("Park", names(all.moreLetterLayout.userBoxLayout));
+
+        WriteLetterBinding forward = answer("7", AppConfig.ReplyType.FORWARD);
+        assertEquals("FW: Budget", forward.editText.getText().toString());
+        assertEquals("", names(forward.userBoxLayout));
+        assertFalse("no recipient: send is off", forward.sendButton.isEnabled());
+        assertEquals(31, forward.moreLetterLayout.fileLayout.getAttachedItems().get(0).getFileId());
+
+        reply.editText.setText("");
+        assertFalse("no subject: send is off", reply.sendButton.isEnabled());
+    }
+
+    @Test
+    public void syncFillsTheFoldersAndSearchFindsByWord() throws Exception {
+        int budget = post(LEE, "Budget plan", new int[] {ME}, "plan.pdf");
+        int holiday = post(ME, "Holiday", new int[] {LEE});
+        post(LEE, "Not mine", new int[] {PARK});
+        LetterListFragment list = openLetters("Budget plan", "Holiday");
+        assertFalse(rows(list).contains("Not mine"));
+
+        titleBar().profileText.performClick();
+        pick(main.getString(R.string.label_folder_send));
+        await(() -> !rows(list).contains("Budget plan"));
+        assertTrue(rows(list).contains("Holiday"));
+
+        titleBar().profileText.performClick();
+        pick(main.getString(R.string.label_folder_all));
+        DataBindingUtil.<SearchListBinding5>findBinding(list.requireView()).searchBar.setSearchText("budget");
+        await(() -> !rows(list).contains("Holiday"));
+        assertTrue(rows(list).contains("Budget plan"));
+        assertEquals(2, LetterRepository.getInstance().getLetterCount());
+        assertEquals("plan.pdf", LetterRepository.getInstance().getLetter("" + budget).getAttachList().get(0).getName());
+        assertTrue(LetterRepository.getInstance().findByKey("" + holiday).isRead());
+    }
+
+    @Test
+    public void readingALetterMarksItReadHereAndForTheSender() throws Exception {
+        int budget = post(LEE, "Budget plan", new int[] {ME});
+        LetterListFragment list = openLetters("Budget plan");
+        row(list, budget).performClick();
+        Activity detail = startNext(main);
+        assertTrue(detail instanceof LetterDetailActivity);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Budget plan"));
+        await(() -> server().describe(GROUP, budget).contains("read=[" + ME + "]"));
+        await(() -> LetterRepository.getInstance().findByKey("" + budget).isRead());
+    }
+
+    @Test
+    public void writeAndSendToAndCcFromThePicker() throws Exception {
+        LetterListFragment list = openLetters();
+        titleBar().rightIcon1.performClick();
+        Activity write = startNext(main);
+        WriteLetterBinding form = form(write);
+        form.editText.setText("Lunch");
+        typeBody(form, "At noon");
+        pickRecipients(write, true, member(LEE, "Lee Junho"));
+        pickRecipients(write, false, member(PARK, "Park Seoyeon"));
+        send(form, "<p>At noon</p>");
+        await(write::isFinishing);
+        int sent = server().letters(GROUP, LEE).get(0);
+        assertEquals("Lunch from=1001 to=[1002] cc=[1003] files=[] read=[] starred=[] deleted=[]",
+                server().describe(GROUP, sent));
+        await(() -> rows(list).contains("Lunch"));
+    }
+
+    @Test
+    public void replyFromTheLetterGoesToItsSenderInItsThread() throws Exception {
+        int budget = post(LEE, "Budget plan", new int[] {ME});
+        LetterListFragment list = openLetters("Budget plan");
+        row(list, budget).performClick();
+        Activity detail = startNext(main);
+        iconMenu(detail, R.string.LETTER_REPLY);
+        Activity write = startNext(detail);
+        WriteLetterBinding form = form(write);
+        assertEquals("RE: Budget plan", form.editText.getText().toString());
+        typeBody(form, "Agreed");
+        send(form, "<p>Agreed</p>");
+        await(write::isFinishing);
+        int reply = server().letters(GROUP, LEE).get(0);
+        assertEquals("RE: Budget plan from=1001 to=[1002] cc=[] files=[] read=[] starred=[] deleted=[]",
+                server().describe(GROUP, reply));
+        assertEquals(LetterRepository.getInstance().getLetter("" + budget).getThreadId(),
+                LetterRepository.getInstance().getLetter("" + reply).getThreadId());
+    }
+
+    @Test
+    public void starRecallAndDeleteFromTheList() throws Exception {
+        int budget = post(LEE, "Budget plan", new int[] {ME});
+        int oops = post(ME, "Oops", new int[] {LEE});
+        LetterListFragment list = openLetters("Budget plan", "Oops");
+
+        longPressMenu(list, budget, LetterMenuString.IMPORTANT_REG);
+        await(() -> server().describe(GROUP, budget).contains("starred=[" + ME + "]"));
+        titleBar().profileText.performClick();
+        pick(main.getString(R.string.label_folder_important));
+        await(() -> !rows(list).contains("Oops"));
+        titleBar().profileText.performClick();
+        pick(main.getString(R.string.label_folder_all));
+        await(() -> rows(list).contains("Oops"));
+
+        longPressMenu(list, oops, LetterMenuString.LETTER_RETRIEVE);
+        press(R.id.dialogPositiveBtn);
+        await(() -> server().describe(GROUP, oops).contains("recalled"));
+        assertFalse(server().letters(GROUP, LEE).contains(oops));
+
+        longPressMenu(list, budget, LetterMenuString.LETTER_DELETE);
+        press(R.id.dialogPositiveBtn);
+        await(() -> !rows(list).contains("Budget plan"));
+        assertFalse(server().letters(GROUP, ME).contains(budget));
+        assertTrue(server().letters(GROUP, LEE).contains(budget));
+    }
+
+    @Test
+    public void scheduleASendThenViewAndCancelIt() throws Exception {
+        openLetters();
+        titleBar().rightIcon1.performClick();
+        Activity write = startNext(main);
+        WriteLetterBinding form = form(write);
+        form.editText.setText("Later");
+        pickRecipients(write, true, member(LEE, "Lee Junho"));
+        form.checkBox.setChecked(true);
+        form.moreLetterLayout.toggleButton.setChecked(true);
+        send(form, "<p>Tomorrow</p>");
+        await(() -> server().waitingReservations(GROUP, ME).size() == 1);
+        assertTrue(AppDriver.awaitDialogText().contains(write.getString(R.string.app_setReservation)));
+        assertTrue(server().letters(GROUP, LEE).isEmpty());
+
+        // The reserved-send list opens a waiting letter by its reservation.
+        int reserveId = server().waitingReservations(GROUP, ME).get(0);
+        Activity detail = org.robolectric.Robolectric.buildActivity(LetterDetailActivity.class,
+                new Intent(main, LetterDetailActivity.class).putExtra("RESERVE_ID", reserveId)).setup().get();
+        await(() -> texts(detail.getWindow().getDecorView()).contains("Later"));
+        menuButton(detail).performClick();
+        ShadowLooper.idleMainLooper();
+        pick(detail.getString(R.string.RESERVE_CANCEL));
+        press(R.id.dialogPositiveBtn);
+        await(detail::isFinishing);
+        assertTrue(server().waitingReservations(GROUP, ME).isEmpty());
+    }
+
+    @Test
+    public void whoReadASentLetter() throws Exception {
+        int report = post(ME, "Report", new int[] {LEE});
+        LetterListFragment list = openLetters("Report");
+        server().read(GROUP, LEE, report);
+        longPressMenu(list, report, LetterMenuString.LETTER_READ_STATE);
+        Activity members = startNext(main);
+        assertTrue(members instanceof LetterMemberListActivity);
+        RecyclerView readers = members.findViewById(R.id.letter_read_members);
+        await(() -> readers.getAdapter().getItemCount() == 2);
+        int read = 0;
+        for (View row : bound(readers)) {
+            if (row.findViewById(R.id.row_badge).getVisibility() == View.VISIBLE) {
+                read++;
+                assertTrue(texts(row).contains("Lee Junho"));
+            }
+        }
+        assertEquals(1, read);
+    }
+
+    @Test
+    public void aLetterFromAnotherMemberArrivesAsAPush() throws Exception {
+        LetterListFragment list = openLetters();
+        await(() -> rows(list).contains(main.getString(R.string.dialog_desc_no_letter)));
+        await(() -> !stubs.server.StandInServers.push().connectedDevices().isEmpty());
+        int news = post(LEE, "Fresh news", new int[] {ME});
+        await(() -> rows(list).contains("Fresh news"));
+        assertEquals(1, LetterRepository.getInstance().countUnread());
+        assertFalse(LetterRepository.getInstance().findByKey("" + news).isRead());
+    }
+}
