@@ -456,7 +456,8 @@ public class LetterHandlers {
             return FrameServer.reply(request, 201, new TasBean());
         }
         if (file == null) {
-            return FrameServer.reply(request, 1, new TasBean());
+            // 4: no such file
+            return FrameServer.reply(request, 4, new TasBean());
         }
         TasBean body = new TasBean();
         body.setValue("total-page-count", 1);

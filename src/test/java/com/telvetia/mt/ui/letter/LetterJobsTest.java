@@ -342,8 +342,36 @@ public class LetterJobsTest {
     }
 
     @Test
-    public void replyFromTheLetterGoesToItsSenderInItsThread() throws Exception {
-        int budget = post(LEE, "Budget plan", new int[] {ME});
+    public void saveADraftThenSendIt() throws Exception {
+        LetterListFragment list = openLetters();
+        titleBar().rightIcon1.performClick();
+        Activity write = startNext(main);
+        WriteLetterBinding form = form(write);
+        form.editText.setText("Minutes");
+        pickRecipients(write, true, member(LEE, "Lee Junho"));
+        form.writeButton.performClick();
+        editorSays(form, "res_content", "{\"req_data\":{\"innerHTML\":\"<p>Draft</p>\",\"innerText\":\"Draft\",\"lengthText\":5}}");
+        await(write::isFinishing);
+        int draft = server().letters(GROUP, ME).get(0);
+        assertTrue(server().describe(GROUP, draft).endsWith(" draft"));
+        assertTrue(server().letters(GROUP, LEE).isEmpty());
+
+        await(() -> rows(list).contains("Minutes"));
+        row(list, draft).performClick();
+        Activity again = startNext(main);
+        WriteLetterBinding reopened = form(again);
+        await(() -> "Minutes".equals(reopened.editText.getText().toString()));
+        assertEquals("Lee Junho", names(reopened.userBoxLayout));
+        typeBody(reopened, "Final");
+        send(reopened, "<p>Final</p>");
+        await(again::isFinishing);
+        assertEquals("Minutes from=1001 to=[1002] cc=[] files=[] read=[] starred=[] deleted=[]", server().describe(GROUP, draft));
+        assertEquals(Collections.singletonList(draft), server().letters(GROUP, LEE));
+    }
+
+    @Test
+    public void replyAndForwardFromTheLetter() throws Exception {
+        int budget = post(LEE, "Budget plan", new int[] {ME}, "plan.pdf");
         LetterListFragment list = openLetters("Budget plan");
         row(list, budget).performClick();
         Activity detail = startNext(main);
@@ -359,6 +387,17 @@ public class LetterJobsTest {
                 server().describe(GROUP, reply));
         assertEquals(LetterRepository.getInstance().getLetter("" + budget).getThreadId(),
                 LetterRepository.getInstance().getLetter("" + reply).getThreadId());
+
+        iconMenu(detail, R.string.LETTER_FORWARD);
+        Activity forward = startNext(detail);
+        WriteLetterBinding forwardForm = form(forward);
+        pickRecipients(forward, true, member(PARK, "Park Seoyeon"));
+        typeBody(forwardForm, "See below");
+        send(forwardForm, "<p>See below</p>");
+        await(forward::isFinishing);
+        int forwarded = server().letters(GROUP, PARK).get(0);
+        assertEquals("FW: Budget plan from=1001 to=[1003] cc=[] files=[plan.pdf] read=[] starred=[] deleted=[]",
+                server().describe(GROUP, forwarded));
     }
 
     @Test
