@@ -48,10 +48,8 @@ data class TaskSchedule(
 
 ) : Serializable, ScheduleItemView {
 
-    // One formatter per instance. SimpleDateFormat is not thread-safe, so one object's calendars
-    // must not be read from several threads at once.
-    @SuppressLint("SimpleDateFormat")
-    private val dateFormat = SimpleDateFormat("yyyyMMddHHmmssSSS") // yyyyMMddHHmmssSSS
+    // A new formatter on each read: no field for Gson to fill, and safe across threads.
+    private val dateFormat @SuppressLint("SimpleDateFormat") get() = SimpleDateFormat("yyyyMMddHHmmssSSS") // yyyyMMddHHmmssSSS
 
     // View state kept beside the server fields; getBackgroundColor and the ScheduleItemView
     // overrides below read these flags.

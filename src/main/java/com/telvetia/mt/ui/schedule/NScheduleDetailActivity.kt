@@ -221,7 +221,7 @@ class NScheduleDetailActivity : PermissionLockActivity() {
         // department
         bind.label6.text = TalkDAOFactory.getMemberInfo(0, schedule.creatorUserIdValue)?.deptWithCompany ?: ""
 
-        bind.label3.text = schedule.projectTitleText
+        bind.label3.text = schedule.title2
 
         // creator
         bind.label2.text = schedule.creatorName

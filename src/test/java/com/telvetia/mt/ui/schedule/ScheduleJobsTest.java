@@ -1,0 +1,302 @@
+package com.telvetia.mt.ui.schedule;
+
+import static com.telvetia.mt.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.telvetia.meettalk.databinding.DetailPanelBinding;
+import com.telvetia.meettalk.databinding.FormBinding;
+import com.telvetia.mt.R;
+import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.main.MenuItem;
+import com.telvetia.mt.ui.schedule.dialog.CalendarPickerDialog;
+import com.telvetia.mt.ui.schedule.view.MonthRowView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import app.preferences.PreferenceStore;
+
+/** Schedules and meetings from the "more" grid: write, month and day views, search, detail, edit, delete, answers. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ScheduleJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        startServers();
+    }
+
+    @After
+    public void end() {
+        logOut();
+    }
+
+    public static <T extends ViewDataBinding> T binding(Activity activity) {
+        return DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    public static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** yyyyMMdd of the write screen's default start (the next hour but two) moved by days. */
+    static String day(int days) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 3);
+        at.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyyMMdd").format(at.getTime());
+    }
+
+    /** Clicks the first view under root showing exactly text, through its nearest parent that takes clicks. */
+    public static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
+            }
+        }
+        fail("no " + text);
+    }
+
+    /** The write screen, opened from the month screen's write button. */
+    static FormBinding openWrite(Activity month) {
+        month.findViewById(R.id.send_button).performClick();
+        return binding(startNext(month));
+    }
+
+    /** The member picker's answer, as the write screen reads it. */
+    static void pickMembers(Activity write, int... ids) {
+        ArrayList<OrgMember> picked = new ArrayList<>();
+        for (int id : ids) {
+            OrgMember member = new OrgMember();
+            member.setId(id);
+            member.setName("user " + id);
+            picked.add(member);
+        }
+        Intent picker = shadowOf(write).getNextStartedActivity();
+        assertEquals("com.telvetia.mt.ui.organization.OrganizationTreeActivity", picker.getComponent().getClassName());
+        shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", picked));
+    }
+
+    /** The date picker the write screen shows, confirmed on yyyyMMddHHmm. */
+    static void pickDate(Activity write, String yyyyMMddHHmm) {
+        ((FragmentActivity) write).getSupportFragmentManager().executePendingTransactions();
+        CalendarPickerDialog picker = (CalendarPickerDialog) ((FragmentActivity) write).getSupportFragmentManager().findFragmentByTag("tag");
+        picker.getListener().invoke(yyyyMMddHHmm);
+        picker.dismiss();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Writes a schedule from the month screen; a meeting when attendees are given. */
+    static void writeSchedule(Activity month, String title, int... attendees) throws Exception {
+        month.findViewById(R.id.send_button).performClick();
+        Intent writeIntent = shadowOf(month).peekNextStartedActivity();
+        Activity write = startNext(month);
+        FormBinding form = binding(write);
+        form.thirdEditText.setText(title);
+        if (attendees.length > 0) {
+            form.secondToggleButton.setChecked(true);
+            form.firstInclude.checkBox.performClick();
+            pickMembers(write, attendees);
+        }
+        form.secondButton.performClick();
+        assertEquals(write.getString(R.string.schedule_write_title), dialogText());
+        press(R.id.dialogPositiveBtn);
+        await(write::isFinishing);
+        shadowOf(month).receiveResult(writeIntent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The month page on screen. */
+    static NCalendarMonthFragment monthPage(Activity month) {
+        for (Fragment fragment : ((FragmentActivity) month).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NCalendarMonthFragment && fragment.isResumed()) {
+                return (NCalendarMonthFragment) fragment;
+            }
+        }
+        throw new AssertionError("no month page");
+    }
+
+    /** Taps a day's cell (yyyyMMdd) of the month page: the row is drawn first, as the screen does, to lay out its cells. */
+    static void tapDay(View view, String day) {
+        if (view instanceof MonthRowView) {
+            MonthRowView row = (MonthRowView) view;
+            for (int i = 0; row.getDataSource() != null && i < 7; i++) {
+                if (row.getDataSource().getDay(i).getDateKey().equals(day)) {
+                    row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)));
+                    float x = (i + 0.5f) * row.getWidth() / 7f;
+                    row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+                    row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+                    ShadowLooper.idleMainLooper();
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tapDay(((ViewGroup) view).getChildAt(i), day);
+            }
+        }
+    }
+
+    /** The search screen's list, opened from the month screen; a title tapped opens its detail. */
+    static Activity openDetailFromSearch(Activity month, String title) throws Exception {
+        month.findViewById(R.id.search_button_2).performClick();
+        Activity search = startNext(month);
+        await(() -> shown(search).contains(title));
+        tap(search.getWindow().getDecorView(), title);
+        Activity detail = startNext(search);
+        await(() -> shown(detail).contains(title));
+        return detail;
+    }
+
+    @Test
+    public void meetingIsWrittenAndShownInMonthDayAndDetail() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        Activity month = openMore(main, MenuItem.MENU_SCHEDULE);
+        writeSchedule(month, "Budget review", 1002);
+
+        NCalendarMonthFragment page = monthPage(month);
+        await(() -> !page.getAdapter().getDay(day(0)).getSchedules().isEmpty());
+        tapDay(page.requireView(), day(0));
+        await(() -> dialogText().contains("Budget review"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Budget review");
+        Activity detail = startNext(month);
+        await(() -> shown(detail).contains("Budget review"));
+        assertTrue(shown(detail).contains(detail.getString(R.string.my_meeting)));
+        assertTrue(shown(detail).contains("Lee Junho"));
+        assertTrue(shown(detail).contains("Kim Minji"));
+    }
+
+    @Test
+    public void attendeeAnswersMeetingAndAttendeesShowTheAnswer() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        writeSchedule(openMore(main, MenuItem.MENU_SCHEDULE), "Budget review", 1002, 1003);
+        PreferenceStore.getInstance(main).setIsAppAuth(false);
+
+        MainActivity other = logIn("user2", "pass1234");
+        Activity detail = openDetailFromSearch(openMore(other, MenuItem.MENU_SCHEDULE), "Budget review");
+        DetailPanelBinding bind = binding(detail);
+        assertEquals(View.VISIBLE, bind.fourthButton.getVisibility());
+        bind.fourthButton.performClick();
+        assertEquals(detail.getString(R.string.schedule_attend_message), dialogText());
+        press(R.id.dialogPositiveBtn);
+        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        bind.thirdButton.performClick();
+        Activity attendees = startNext(detail);
+        await(() -> shown(attendees).contains("Park Seoyeon"));
+        // The creator, then user2 who answered (attending), then user3 with no answer yet.
+        assertEquals("Kim Minji|Lee Junho|" + detail.getString(R.string.status_expanded) + "|Park Seoyeon", shown(attendees));
+    }
+
+    @Test
+    public void creatorEditsThenDeletesSchedule() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        Activity month = openMore(main, MenuItem.MENU_SCHEDULE);
+        writeSchedule(month, "Team lunch");
+        Activity detail = openDetailFromSearch(month, "Team lunch");
+
+        DetailPanelBinding bind = binding(detail);
+        bind.closeButton.performClick();
+        Intent editIntent = shadowOf(detail).peekNextStartedActivity();
+        Activity edit = startNext(detail);
+        FormBinding form = binding(edit);
+        await(() -> "Team lunch".contentEquals(form.thirdEditText.getText()));
+        form.thirdEditText.setText("Team dinner");
+        form.secondButton.performClick();
+        assertEquals(edit.getString(R.string.schedule_modify_confirm), dialogText());
+        press(R.id.dialogPositiveBtn);
+        await(edit::isFinishing);
+        shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
+        await(() -> shown(detail).contains("Team dinner"));
+
+        bind.firstButton.performClick();
+        press(R.id.dialogPositiveBtn);
+        await(detail::isFinishing);
+        month.findViewById(R.id.search_button_2).performClick();
+        Activity search = startNext(month);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(shown(search).contains("Team"));
+    }
+
+    /** Save needs a title, and an end not before the start: moving the start past the end marks the end and stops saving. */
+    @Test
+    public void writeNeedsTitleAndEndNotBeforeStart() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        Activity month = openMore(main, MenuItem.MENU_SCHEDULE);
+        FormBinding form = openWrite(month);
+        Activity write = (Activity) form.getRoot().getContext();
+        form.secondButton.performClick();
+        assertEquals(write.getString(R.string.schedule_write_title_empty), dialogText());
+        press(R.id.btn_ok);
+
+        form.fifthLayout.performClick();
+        pickDate(write, day(0) + "2350");
+        assertFalse(form.secondButton.isEnabled());
+        assertEquals(Color.RED, form.firstTextView.getCurrentTextColor());
+        form.fourthLayout.performClick();
+        pickDate(write, day(1) + "0100");
+        assertTrue(form.secondButton.isEnabled());
+    }
+
+    /** A schedule over three days is laid out on each of its days, and the middle day lists it. */
+    @Test
+    public void scheduleOverSeveralDaysShowsOnEachDay() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        Activity month = openMore(main, MenuItem.MENU_SCHEDULE);
+        month.findViewById(R.id.send_button).performClick();
+        Intent writeIntent = shadowOf(month).peekNextStartedActivity();
+        Activity write = startNext(month);
+        FormBinding form = binding(write);
+        form.thirdEditText.setText("Workshop");
+        form.fourthLayout.performClick();
+        pickDate(write, day(2) + "1000");
+        form.secondButton.performClick();
+        press(R.id.dialogPositiveBtn);
+        await(write::isFinishing);
+        shadowOf(month).receiveResult(writeIntent, Activity.RESULT_OK, null);
+
+        NCalendarMonthFragment page = monthPage(month);
+        await(() -> !page.getAdapter().getDay(day(0)).getSchedules().isEmpty());
+        for (int d = 0; d < 3; d++) {
+            if (page.getAdapter().getDay(day(d)) != null) {
+                assertEquals(1, page.getAdapter().getDay(day(d)).getSchedules().size());
+            }
+        }
+        if (page.getAdapter().getDay(day(1)) != null) {
+            tapDay(page.requireView(), day(1));
+            await(() -> dialogText().contains("Workshop"));
+        }
+    }
+}
