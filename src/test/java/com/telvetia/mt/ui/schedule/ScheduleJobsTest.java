@@ -66,7 +66,7 @@ public class ScheduleJobsTest {
     }
 
     /** yyyyMMdd of the write screen's default start (the next hour but two) moved by days. */
-    static String day(int days) {
+    public static String day(int days) {
         Calendar at = Calendar.getInstance();
         at.add(Calendar.HOUR_OF_DAY, 3);
         at.add(Calendar.DAY_OF_MONTH, days);
@@ -110,7 +110,7 @@ public class ScheduleJobsTest {
     }
 
     /** The date picker the write screen shows, confirmed on yyyyMMddHHmm. */
-    static void pickDate(Activity write, String yyyyMMddHHmm) {
+    public static void pickDate(Activity write, String yyyyMMddHHmm) {
         ((FragmentActivity) write).getSupportFragmentManager().executePendingTransactions();
         CalendarPickerDialog picker = (CalendarPickerDialog) ((FragmentActivity) write).getSupportFragmentManager().findFragmentByTag("tag");
         picker.getListener().invoke(yyyyMMddHHmm);
