@@ -19,6 +19,7 @@ import com.telvetia.meettalk.databinding.GridFormBinding
 import com.telvetia.mt.constants.AppConfig
 import com.telvetia.mt.core.utils.AppLogger as AppLog
 import com.telvetia.mt.dto.database.TalkRoom
+import com.telvetia.mt.protocol.task.TASK00001_GetBadgeCount
 import com.telvetia.mt.ui.BaseFragment
 import com.telvetia.mt.ui.project.ProjectMainActivity
 import com.telvetia.mt.ui.schedule.NScheduleMainActivity
@@ -50,6 +51,14 @@ class MenuTabFragment: BaseFragment(), Toggleable {
         messageHandler = object : ResponseHandler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
+                // Unread counts of the grid's badges (TASK00001).
+                val counts = (msg.obj as? TASK00001_GetBadgeCount)?.responseData ?: return
+                session.setTodoBadge(counts.todoUnreadCount > 0)
+                session.setVoteBadge(counts.voteUnreadCount > 0)
+                session.setProjectBadge(counts.projectUnreadCount > 0)
+                setMenuVisible(MenuItem.MENU_TODO, session.isTodoBadge())
+                setMenuVisible(MenuItem.MENU_VOTE, session.isVoteBadge())
+                setMenuVisible(MenuItem.MENU_PROJECT, session.isProjectBadge())
             }
         }
     }
@@ -237,6 +246,10 @@ class MenuTabFragment: BaseFragment(), Toggleable {
             menus.add(MenuItem.MENU_EMPTY)
         }
         setupMenuItems(menus)
+        TASK00001_GetBadgeCount(requireContext(), messageHandler).also {
+            it.makeTasRequest()
+            onProtocolResult(it)
+        }
 
         binding.header.titleText.visibility = View.GONE
         binding.header.subtitleText.visibility = View.VISIBLE

@@ -1,0 +1,216 @@
+package com.telvetia.mt.ui.todo;
+
+import static com.telvetia.mt.AppDriver.*;
+import static com.telvetia.mt.ui.schedule.ScheduleJobsTest.binding;
+import static com.telvetia.mt.ui.schedule.ScheduleJobsTest.shown;
+import static com.telvetia.mt.ui.schedule.ScheduleJobsTest.tap;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.telvetia.meettalk.databinding.SearchPanelBinding;
+import com.telvetia.meettalk.databinding.TodoDetailBaseBinding;
+import com.telvetia.meettalk.databinding.TodoWriteBinding3;
+import com.telvetia.mt.R;
+import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.main.MenuItem;
+import com.telvetia.mt.ui.todo.v2.TodoListFragmentV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+import app.preferences.PreferenceStore;
+
+/** Todos from the "more" grid: write with an assignee and shares, list by status, detail, status, end date and its history, delete. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class TodoJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        startServers();
+    }
+
+    @After
+    public void end() {
+        PreferenceStore prefs = PreferenceStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.setTodoListOp(0);
+        prefs.setTodoStatusOp(0);
+        logOut();
+    }
+
+    /** The content editor is a web page: what it hands back to the screen, as its script does. */
+    static void editorAnswers(TodoWriteBinding3 form, String text) throws Exception {
+        Object page = shadowOf(form.webView).getJavascriptInterface("AndroidApp");
+        Method post = page.getClass().getMethod("postMessage", String.class, String.class);
+        post.setAccessible(true);
+        post.invoke(page, "res_content", "{\"req_data\":{\"innerText\":\"" + text + "\",\"innerHTML\":\"<p>" + text
+                + "</p>\",\"lengthText\":" + text.length() + "}}");
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void pick(Activity screen, int id) {
+        OrgMember member = new OrgMember();
+        member.setId(id);
+        member.setName("user " + id);
+        ArrayList<OrgMember> picked = new ArrayList<>();
+        picked.add(member);
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.telvetia.mt.ui.organization.OrganizationTreeActivity", picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", picked));
+    }
+
+    /** Chooses an entry of the latest list dialog. */
+    static void choose(String label) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        fail("no " + label + " in " + dialogText());
+    }
+
+    /** The todo list screen from the more grid, and its list shown. */
+    static Activity openList(MainActivity main) throws Exception {
+        Activity list = openMore(main, MenuItem.MENU_TODO);
+        await(() -> ((FragmentActivity) list).getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
+    static void openWrite(Activity list) {
+        listBinding(list).leftButton.performClick();
+    }
+
+    /** Writes a todo from the list screen: the title, the editor's text, a worker and a user to share it with. */
+    static void writeTodo(Activity list, String title, int worker, int shareWith) throws Exception {
+        openWrite(list);
+        Intent writeIntent = shadowOf(list).peekNextStartedActivity();
+        Activity write = startNext(list);
+        TodoWriteBinding3 form = binding(write);
+        form.editText.setText(title);
+        form.todoWriteMoreMenu.checkBox.setChecked(true);
+        form.todoWriteMoreLayout.thirdButtonRow.btnMore.performClick();
+        pick(write, worker);
+        form.todoWriteMoreLayout.secondButtonRow.btnMore.performClick();
+        pick(write, shareWith);
+        form.button.performClick();
+        editorAnswers(form, "Numbers for Q3");
+        assertEquals(write.getString(R.string.save_confirm), dialogText());
+        press(R.id.dialogPositiveBtn);
+        editorAnswers(form, "Numbers for Q3");
+        await(write::isFinishing);
+        shadowOf(list).receiveResult(writeIntent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static com.telvetia.meettalk.databinding.SearchListBinding2 listBinding(Activity list) {
+        return androidx.databinding.DataBindingUtil.getBinding(
+                ((FragmentActivity) list).getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView());
+    }
+
+    /** Shows the list's todos of one status filter. */
+    static void filter(Activity list, TodoListFragmentV2.StatusFilter status) throws Exception {
+        listBinding(list).actionButton.performClick();
+        choose(list.getString(status.getLabelRes()));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void todoIsWrittenForAnotherListedAndDeletedByCreator() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        Activity list = openList(main);
+        writeTodo(list, "Quarterly report", 1002, 1003);
+        await(() -> shown(list).contains("Quarterly report"));
+
+        ArrayList<android.view.View> rows = new ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(rows, "Quarterly report", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View row = rows.get(0);
+        while (!row.isLongClickable()) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performLongClick();
+        ShadowLooper.idleMainLooper();
+        choose(list.getString(R.string.common_delete));
+        assertEquals(list.getString(R.string.todo_delete_confirm), dialogText());
+        press(R.id.dialogPositiveBtn);
+        await(() -> !shown(list).contains("Quarterly report"));
+    }
+
+    @Test
+    public void workerChangesStatusAndEndDateWithReason() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        writeTodo(openList(main), "Quarterly report", 1002, 1003);
+        PreferenceStore.getInstance(main).setIsAppAuth(false);
+
+        MainActivity other = logIn("user2", "pass1234");
+        // The grid marks todos the user has not opened (TASK00001).
+        click(other, other.getString(R.string.common_title_more));
+        android.view.View badge = withTag(other.getWindow().getDecorView(), MenuItem.MENU_TODO).findViewById(R.id.badge);
+        await(() -> badge.getVisibility() == android.view.View.VISIBLE);
+        Activity list = openList(other);
+        await(() -> shown(list).contains("Quarterly report"));
+        tap(list.getWindow().getDecorView(), "Quarterly report");
+        Activity detail = startNext(list);
+        await(() -> shown(detail).contains("Quarterly report"));
+        TodoDetailBaseBinding bind = binding(detail);
+        bind.moreLayout.button2.performClick();
+        choose(detail.getString(R.string.todo_status_progress));
+        await(() -> dialogText().equals(detail.getString(R.string.todo_change_state_done_msg)));
+        press(R.id.btn_ok);
+
+        bind.moreButton.performClick();
+        choose(detail.getString(R.string.todo_modify_end_date));
+        Intent endIntent = shadowOf(detail).peekNextStartedActivity();
+        Activity endDate = startNext(detail);
+        SearchPanelBinding panel = binding(endDate);
+        panel.leftPanel.performClick();
+        com.telvetia.mt.ui.schedule.ScheduleJobsTest.pickDate(endDate, com.telvetia.mt.ui.schedule.ScheduleJobsTest.day(2) + "1000");
+        panel.searchInput.setText("Waiting for data");
+        panel.searchButton.performClick();
+        press(R.id.dialogPositiveBtn);
+        await(endDate::isFinishing);
+        shadowOf(detail).receiveResult(endIntent, Activity.RESULT_OK, shadowOf(endDate).getResultIntent());
+        await(() -> bind.confirmButton.getVisibility() == android.view.View.VISIBLE);
+        bind.confirmButton.performClick();
+        Activity history = startNext(detail);
+        assertTrue(shown(history).contains("Waiting for data"));
+        detail.finish();
+
+        filter(list, TodoListFragmentV2.StatusFilter.완료);
+        await(() -> !shown(list).contains("Quarterly report"));
+        filter(list, TodoListFragmentV2.StatusFilter.진행);
+        await(() -> shown(list).contains("Quarterly report"));
+    }
+
+    @Test
+    public void titleIsNeeded() throws Exception {
+        Activity list = openList(logIn("user1", "pass1234"));
+        openWrite(list);
+        Activity write = startNext(list);
+        TodoWriteBinding3 form = binding(write);
+        form.button.performClick();
+        editorAnswers(form, "Numbers");
+        assertEquals(write.getString(R.string.warning_not_entered_title), dialogText());
+    }
+}
