@@ -101,7 +101,7 @@ public class TodoJobsTest {
         listBinding(list).leftButton.performClick();
     }
 
-    /** Writes a todo from the list screen: the title, the editor's text, a worker and a user to share it with. */
+    /** Writes a todo from the list screen: the title, the editor's text, a worker, a user and a talk room to share it with. */
     static void writeTodo(Activity list, String title, int worker, int shareWith) throws Exception {
         openWrite(list);
         Intent writeIntent = shadowOf(list).peekNextStartedActivity();
@@ -113,6 +113,15 @@ public class TodoJobsTest {
         pick(write, worker);
         form.todoWriteMoreLayout.secondButtonRow.btnMore.performClick();
         pick(write, shareWith);
+        form.todoWriteMoreLayout.firstButtonRow.btnMore.performClick();
+        com.telvetia.mt.dto.database.TalkRoom room = new com.telvetia.mt.dto.database.TalkRoom();
+        room.messageId = 501;
+        room.title = "Team room";
+        ArrayList<com.telvetia.mt.dto.database.TalkRoom> rooms = new ArrayList<>();
+        rooms.add(room);
+        Intent roomPicker = shadowOf(write).getNextStartedActivity();
+        assertEquals("com.telvetia.mt.ui.talk.TalkRoomSelectActivity", roomPicker.getComponent().getClassName());
+        shadowOf(write).receiveResult(roomPicker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ROOM_INFOs", rooms));
         form.button.performClick();
         editorAnswers(form, "Numbers for Q3");
         assertEquals(write.getString(R.string.save_confirm), dialogText());
@@ -142,6 +151,26 @@ public class TodoJobsTest {
         Activity list = openList(main);
         writeTodo(list, "Quarterly report", 1002, 1003);
         await(() -> shown(list).contains("Quarterly report"));
+
+        tap(list.getWindow().getDecorView(), "Quarterly report");
+        Activity detail = startNext(list);
+        await(() -> shown(detail).contains("Quarterly report"));
+        ((TodoDetailBaseBinding) binding(detail)).moreButton.performClick();
+        choose(detail.getString(R.string.common_modify));
+        Intent editIntent = shadowOf(detail).peekNextStartedActivity();
+        Activity edit = startNext(detail);
+        TodoWriteBinding3 form = binding(edit);
+        await(() -> "Quarterly report".contentEquals(form.editText.getText()));
+        form.editText.setText("Quarterly report v2");
+        form.button.performClick();
+        editorAnswers(form, "Numbers for Q3");
+        assertEquals(edit.getString(R.string.modify_confirm), dialogText());
+        press(R.id.dialogPositiveBtn);
+        editorAnswers(form, "Numbers for Q3");
+        await(edit::isFinishing);
+        shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
+        await(() -> shown(detail).contains("Quarterly report v2"));
+        detail.finish();
 
         ArrayList<android.view.View> rows = new ArrayList<>();
         list.getWindow().getDecorView().findViewsWithText(rows, "Quarterly report", android.view.View.FIND_VIEWS_WITH_TEXT);
