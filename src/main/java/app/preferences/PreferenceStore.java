@@ -753,9 +753,9 @@ public class PreferenceStore {
     }
 
     public String getScreenLockType() {
-        // The default is passed in plain form. decrypt() leaves it untouched only if it is empty,
-        // true/false or digits, or if the cipher throws on it.
-        return loadString(SETTINGSINFO_PREFS_NAME, SCREEN_LOCK_TYPE_KEY, LockType.NONE.getValue());
+        // The default goes in empty, which decrypt() passes back untouched: no lock saved is NONE.
+        String type = loadString(SETTINGSINFO_PREFS_NAME, SCREEN_LOCK_TYPE_KEY, "");
+        return StringUtils3.isEmpty(type) ? LockType.NONE.getValue() : type;
     }
 
     public void setScreenLockType(String type) {

@@ -190,7 +190,21 @@ public class TalkServer extends FrameServer {
             status = 12;
         } else if (!user.password.equals(orgPw)) {
             status = 11;
-        } else if (newPw.equals(user.password)
+        } else {
+            status = newPassword(user, newPw, out);
+        }
+        TasBean body = new TasBean();
+        body.setValue("OUT_JSON", out.toString());
+        return reply(request, status, body);
+    }
+
+    /**
+     * The server's rules for a new password, applied when it passes: 4 the current or last password,
+     * 10 a character three times in a row, 11 one of the last passwordReuseCount (passwordReuseCnt in out), 0 changed.
+     */
+    int newPassword(User user, String newPw, JsonObject out) {
+        int status;
+        if (newPw.equals(user.password)
                 || (!user.passwordHistory.isEmpty() && newPw.equals(user.passwordHistory.get(0)))) {
             status = 4;
         } else if (newPw.matches(".*(.)\\1\\1.*")) {
@@ -208,9 +222,7 @@ public class TalkServer extends FrameServer {
             user.passwordExpired = false;
             status = 0;
         }
-        TasBean body = new TasBean();
-        body.setValue("OUT_JSON", out.toString());
-        return reply(request, status, body);
+        return status;
     }
 
     /** IN_JSON {state}: kept on the session; 201 without a session. */

@@ -219,6 +219,7 @@ class SettingsMainFragment : AbstractTMTFragmentV2(), Toggleable, View.OnTouchLi
                 SettingsMenuItem.ALARM,
                 SettingsMenuItem.ROOM,
                 SettingsMenuItem.SCREEN_LOCK,
+                SettingsMenuItem.PASSWORD_CHANGE,
                 SettingsMenuItem.BACKUP_DB,
                 SettingsMenuItem.TALK_DELETE,
                 SettingsMenuItem.DATA_SAVER_EXCEPT,
