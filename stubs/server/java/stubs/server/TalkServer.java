@@ -1,5 +1,6 @@
 package stubs.server;
 
+import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class TalkServer extends FrameServer {
         new TodoHandlers(this);
         new VoteHandlers(this);
         new OrganizationHandlers(this);
-        new SettingsHandlers(this);
+        new SettingsHandlers(this, new File(new File(usersFile).getAbsoluteFile().getParentFile(), "app-version.json").getPath());
         new MeetingHandlers(this);
         new FileNoticeHandlers(this);
     }
@@ -96,6 +97,11 @@ public class TalkServer extends FrameServer {
     /** Registers an area's handler for a message id. */
     void register(String messageId, Handler handler) {
         handlers.put(messageId, handler);
+    }
+
+    /** True when an area's handler answers the message id already. */
+    boolean handles(String messageId) {
+        return handlers.containsKey(messageId);
     }
 
     @Override

@@ -4,14 +4,42 @@ import static com.telvetia.mt.AppDriver.await;
 import static com.telvetia.mt.AppDriver.awaitDialogText;
 import static com.telvetia.mt.AppDriver.withTag;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
+import com.telvetia.meettalk.PushCommonProcessor;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
+import com.telvetia.mt.core.protocol.BaseProtocol;
+import com.telvetia.mt.net.ObfuscatedTasClientHolder;
+import com.telvetia.mt.core.utils.DateUtils;
+import com.telvetia.mt.protocol.comm.CMDELUIMGRequester;
+import com.telvetia.mt.protocol.comm.CMIMGLISTRequester;
+import com.telvetia.mt.protocol.comm.CMSETUIMGRequester;
+import com.telvetia.mt.ui.component.UpdateAgentActivity;
+import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.MenuItem;
 
 import org.junit.After;
@@ -21,7 +49,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.preferences.PreferenceStore;
 
 import menu.SettingsMenuItem;
 
@@ -34,13 +71,22 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         AppDriver.startServers();
         settings = AppDriver.openMore(AppDriver.logIn("user1", "pass1234"), MenuItem.MENU_SETTINGS);
         await(() -> row(SettingsMenuItem.LOGOUT) != null);
     }
 
+    /** The store and the notification helper outlive a test in this process: leave them as a fresh start has them. */
     @After
     public void tearDown() {
+        prefs().setIsRingtoneAlarm("");
+        prefs().setIsVibratorAlarm("");
+        prefs().setIsDoNotDisturb("");
+        prefs().setDoNotDisturbStart("230000");
+        prefs().setDoNotDisturbEnd("080000");
+        prefs().setFontSize(14);
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         AppDriver.logOut();
     }
 
@@ -75,7 +121,262 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.change_password_error_failed), changeTo(openRow(SettingsMenuItem.PASSWORD_CHANGE), "fresh5678", "pass1234", "pass1234"));
     }
 
+    /** A new photo (CMREGUIMG), a nickname (CMUSRUPT0) and the auto-reply (PPROOM005) are kept: the screen opened again shows them. */
+    @Test
+    public void myProfileChangesAreKept() throws Exception {
+        Activity profile = openProfile();
+        assertEquals("Kim Minji", text(profile, R.id.profile_full_name));
+        assertEquals(2, photoOptions(profile).getCount());
+        choosePhoto(profile);
+        await(() -> photoOptions(profile).getCount() == 3);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        rename(profile, "Minji");
+        assertEquals("Minji", text(profile, R.id.profile_name2));
+
+        CheckBox autoReply = profile.findViewById(R.id.check_notification);
+        autoReply.performClick();
+        await(() -> profile.findViewById(R.id.notification_list).getVisibility() == View.VISIBLE);
+
+        Activity again = openProfile();
+        await(() -> "Minji".equals(text(again, R.id.profile_name2)));
+        assertTrue(((CheckBox) again.findViewById(R.id.check_notification)).isChecked());
+        assertEquals(3, photoOptions(again).getCount());
+    }
+
+    /** A blank nickname is refused by the server; resetting the photo (CMINITIMG) brings the default back, so reset is no longer offered. */
+    @Test
+    public void profileRules() throws Exception {
+        Activity profile = openProfile();
+        choosePhoto(profile);
+        await(() -> photoOptions(profile).getCount() == 3);
+        tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view), 2);
+        await(() -> photoOptions(profile).getCount() == 2);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        rename(profile, "Minji");
+        rename(profile, "   ");
+        Activity again = openProfile();
+        await(() -> "Minji".equals(text(again, R.id.profile_name2)));
+    }
+
+    /**
+     * Photo history as the profile photo viewer asks for it: CMIMGLIST lists the uploads newest first, CMSETUIMG takes
+     * only a listed one, CMDELUIMG of the picture itself brings the default back (reset is no longer offered).
+     */
+    @Test
+    public void photoHistoryRules() throws Exception {
+        Activity profile = openProfile();
+        choosePhoto(profile);
+        choosePhoto(profile);
+        int me = prefs().getUserIdnfr();
+        CMIMGLISTRequester list = send(handler -> new CMIMGLISTRequester(settings, me, handler));
+        assertEquals(2, list.getResAttachmentList().size());
+        String newest = list.getResAttachmentList().get(0).getFilePath();
+        String older = list.getResAttachmentList().get(1).getFilePath();
+        assertTrue(newest.contains("/2/"));
+
+        assertFalse(send(handler -> new CMSETUIMGRequester(settings, "/profile/elsewhere.jpg", handler)).isSuccess());
+        assertTrue(send(handler -> new CMSETUIMGRequester(settings, older, handler)).isSuccess());
+        assertTrue(send(handler -> new CMDELUIMGRequester(settings, newest, handler)).isSuccess());
+        assertEquals(3, photoOptions(openProfile()).getCount());
+        assertTrue(send(handler -> new CMDELUIMGRequester(settings, older, handler)).isSuccess());
+        assertEquals(2, photoOptions(openProfile()).getCount());
+        assertEquals(null, send(handler -> new CMIMGLISTRequester(settings, me, handler)).getResAttachmentList());
+    }
+
+    /** The stand-in's version file names a newer build: the version screen offers it, and the update starts its download. */
+    @Test
+    public void newerVersionOffersTheDownload() throws Exception {
+        // The installed build: the manifest names no versionName, so the device's package record holds it.
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.0.0";
+        Activity version = openRow(SettingsMenuItem.VERSION);
+        await(() -> version.findViewById(R.id.btn_update_app).isEnabled());
+        assertEquals("1.0.0", text(version, R.id.txt_version));
+        assertEquals("1.1.0", text(version, R.id.txt_version_latest));
+        version.findViewById(R.id.btn_update_app).performClick();
+        Intent update = shadowOf(version).getNextStartedActivityForResult().intent;
+        assertEquals(UpdateAgentActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals(prefs().getBinaryDownloadUrl(), update.getStringExtra("DOWNURL"));
+        assertTrue(update.getStringExtra("DOWNURL").endsWith("1.1.0.apk"));
+    }
+
+    /** Sound on (as the app starts), vibration off and do-not-disturb hours around now: a push is shown without sound; with the hours off, with sound only. */
+    @Test
+    public void alarmSettingsAreHonouredWhenAPushIsShown() throws Exception {
+        Activity alarm = openRow(SettingsMenuItem.ALARM);
+        ListView list = alarm.findViewById(R.id.listView);
+        tapItem(list, 3);
+        assertEquals("Y", prefs().getIsRingtoneAlarm());
+        assertEquals("N", prefs().getIsVibratorAlarm());
+        tapItem(list, 2);
+        Activity dnd = AppDriver.startNext(alarm);
+        dnd.findViewById(R.id.checkBox).performClick();
+        int hour = Integer.parseInt(DateUtils.getNowFormatted("HH")); // the clock the hours are read against
+        pickHour(dnd, R.id.startTimeLayout, hour + 23);
+        pickHour(dnd, R.id.endTimeLayout, hour + 1);
+        assertEquals("Y", prefs().getIsDoNotDisturb());
+        Notification notice = shadowOf(notifications()).getNotification(4098);
+        assertTrue(notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(
+                ((TextView) dnd.findViewById(R.id.startTimeText)).getText()));
+
+        assertEquals(text(R.string.ringtone_mute), channelOfPush(1));
+        dnd.findViewById(R.id.checkBox).performClick();
+        assertEquals(text(R.string.ringtone_sound), channelOfPush(2));
+    }
+
+    /** Hours equal to each other are refused; hours across midnight hold from the start to the next day's end. */
+    @Test
+    public void doNotDisturbHoursRules() throws Exception {
+        prefs().setIsRingtoneAlarm("Y");
+        prefs().setIsVibratorAlarm("Y");
+        prefs().setDoNotDisturbStart("233000");
+        prefs().setDoNotDisturbEnd("083000");
+        Activity alarm = openRow(SettingsMenuItem.ALARM);
+        tapItem(alarm.findViewById(R.id.listView), 2);
+        Activity dnd = AppDriver.startNext(alarm);
+        dnd.findViewById(R.id.checkBox).performClick();
+        int hour = Integer.parseInt(DateUtils.getNowFormatted("HH")); // the clock the hours are read against
+        pickHour(dnd, R.id.startTimeLayout, hour + 1);
+        pickHour(dnd, R.id.endTimeLayout, hour + 2);
+        pickHour(dnd, R.id.startTimeLayout, hour + 2);
+        assertEquals(text(R.string.do_not_disturb_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format("%02d0000", (hour + 1) % 24), prefs().getDoNotDisturbStart());
+        assertEquals(text(R.string.ringtone_both), channelOfPush(1));
+        pickHour(dnd, R.id.endTimeLayout, hour + 22);
+        pickHour(dnd, R.id.startTimeLayout, hour + 23);
+        assertEquals(text(R.string.ringtone_mute), channelOfPush(2));
+    }
+
+    /** Font size and background chosen for talk rooms are kept and shown when the screens open again. */
+    @Test
+    public void talkRoomFontAndBackgroundAreKept() throws Exception {
+        Activity rooms = openRow(SettingsMenuItem.ROOM);
+        ListView list = rooms.findViewById(R.id.list_alarm);
+        tapItem(list, 0);
+        Activity font = AppDriver.startNext(rooms);
+        tapItem(font.findViewById(R.id.list_font), 2);
+        assertTrue(font.isFinishing());
+        int[] sizes = rooms.getResources().getIntArray(R.array.array_talkroom_font_size);
+        assertEquals(sizes[2], prefs().getFontSize());
+        shadowOf(rooms).receiveResult(shadowOf(rooms).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        View fontRow = list.getAdapter().getView(0, null, list);
+        assertEquals(rooms.getResources().getStringArray(R.array.array_talkroom_font_label)[2],
+                ((TextView) fontRow.findViewById(R.id.txt_item_state)).getText().toString());
+
+        tapItem(list, 2);
+        Activity background = AppDriver.startNext(rooms);
+        tapItem(background.findViewById(R.id.bgrid), 3);
+        assertTrue(background.isFinishing());
+        tapItem(list, 2);
+        GridView grid = AppDriver.startNext(rooms).findViewById(R.id.bgrid);
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.imgChecked).getVisibility());
+        assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgChecked).getVisibility());
+    }
+
     // --- helpers ---
+
+    /** Opens My profile from Settings and waits for the server's profile (PPADDR002) on it. */
+    private Activity openProfile() throws Exception {
+        ShadowDialog.reset();
+        Activity profile = openRow(SettingsMenuItem.PROFILE);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing() && !text(profile, R.id.profile_full_name).isEmpty());
+        return profile;
+    }
+
+    /** Edits the nickname with the pencil button and saves it with the same button. */
+    private static void rename(Activity profile, String nickname) {
+        profile.findViewById(R.id.profile_edit).performClick();
+        ((EditText) profile.findViewById(R.id.profile_name)).setText(nickname);
+        profile.findViewById(R.id.profile_edit).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the photo button; returns the options its dialog offers (album, camera, and reset for a photo of one's own). */
+    private static android.widget.Adapter photoOptions(Activity profile) {
+        ShadowDialog.reset();
+        profile.findViewById(R.id.call).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view)).getAdapter();
+    }
+
+    /** Picks a photo from the album and hands back its crop as the crop screen does (that screen is the attachments area's). */
+    private void choosePhoto(Activity profile) throws Exception {
+        shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        while (shadowOf(profile).getNextStartedActivityForResult() != null) {
+            // what was started before
+        }
+        photoOptions(profile);
+        tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view), 0);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = File.createTempFile("picked", ".jpg");
+        Files.write(picked.toPath(), new byte[] {1, 2, 3});
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        File cropped = File.createTempFile("cropped", ".jpg");
+        Files.write(cropped.toPath(), new byte[] {4, 5, 6, 7});
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", cropped.getPath()));
+        await(() -> !cropped.exists());
+    }
+
+    /** Sends a requester as the screens do and returns it once its reply has come. */
+    @SuppressWarnings("unchecked")
+    private <T extends BaseProtocol> T send(java.util.function.Function<Handler, T> make) throws Exception {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply.set(msg.obj);
+            }
+        };
+        T requester = make.apply(handler);
+        requester.makeTasRequest();
+        ObfuscatedTasClientHolder.getInstance().sendRequest(settings, requester);
+        await(() -> reply.get() != null);
+        return (T) reply.get();
+    }
+
+    private PreferenceStore prefs() {
+        return PreferenceStore.getInstance(settings);
+    }
+
+    private NotificationManager notifications() {
+        return settings.getSystemService(NotificationManager.class);
+    }
+
+    /** Taps row position of a list or grid as a user does. */
+    private static void tapItem(AbsListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a time row of the do-not-disturb screen, picks hour:00 and confirms. */
+    private static void pickHour(Activity dnd, int row, int hour) {
+        dnd.findViewById(row).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        TimePicker time = picker.findViewById(R.id.time_picker);
+        time.setHour(hour % 24);
+        time.setMinute(0);
+        picker.findViewById(R.id.btn_confirm_positive).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A project reply push shown as the push processors show it; returns the name of the channel it went to. */
+    private String channelOfPush(int topicId) {
+        TalkRoom room = new TalkRoom();
+        room.messageId = 7;
+        room.memberCount = topicId;
+        new PushCommonProcessor(settings, 0, prefs(), NotificationHelper.getInstance(settings))
+                .showNotification(4101, room, 1, "Lee Junho", "[Plan] reply", true);
+        Notification shown = shadowOf(notifications()).getNotification("PROJECT-" + topicId, 4100);
+        return notifications().getNotificationChannel(shown.getChannelId()).getName().toString();
+    }
 
     private View row(SettingsMenuItem item) {
         return withTag(settings.getWindow().getDecorView(), item);

@@ -1,6 +1,9 @@
 package com.pelridor.meap.mas.tas.protocol.codec;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -153,6 +156,17 @@ public final class TasFrame {
 			out.writeByte(TAG_BYTES);
 			out.writeInt(((byte[]) value).length);
 			out.writeBytes((byte[]) value);
+		} else if (value instanceof File) {
+			// A file (CMREGUIMG's fileData) travels as its bytes.
+			byte[] data;
+			try {
+				data = Files.readAllBytes(((File) value).toPath());
+			} catch (IOException e) {
+				throw new TasFault("'" + key + "' names a file that cannot be read: " + e);
+			}
+			out.writeByte(TAG_BYTES);
+			out.writeInt(data.length);
+			out.writeBytes(data);
 		} else if (value instanceof Collection) {
 			out.writeByte(TAG_BEANS);
 			out.writeInt(((Collection<?>) value).size());
