@@ -1,5 +1,6 @@
 package stubs.server;
 
+import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class TalkServer extends FrameServer {
         new TodoHandlers(this);
         new VoteHandlers(this);
         new OrganizationHandlers(this);
-        new SettingsHandlers(this);
+        new SettingsHandlers(this, new File(new File(usersFile).getAbsoluteFile().getParentFile(), "app-version.json").getPath());
         new MeetingHandlers(this);
         new FileNoticeHandlers(this);
     }
@@ -98,6 +99,11 @@ public class TalkServer extends FrameServer {
     /** Registers an area's handler for a message id. */
     void register(String messageId, Handler handler) {
         handlers.put(messageId, handler);
+    }
+
+    /** True when an area's handler answers the message id already. */
+    boolean handles(String messageId) {
+        return handlers.containsKey(messageId);
     }
 
     @Override
@@ -192,7 +198,21 @@ public class TalkServer extends FrameServer {
             status = 12;
         } else if (!user.password.equals(orgPw)) {
             status = 11;
-        } else if (newPw.equals(user.password)
+        } else {
+            status = newPassword(user, newPw, out);
+        }
+        TasBean body = new TasBean();
+        body.setValue("OUT_JSON", out.toString());
+        return reply(request, status, body);
+    }
+
+    /**
+     * The server's rules for a new password, applied when it passes: 4 the current or last password,
+     * 10 a character three times in a row, 11 one of the last passwordReuseCount (passwordReuseCnt in out), 0 changed.
+     */
+    int newPassword(User user, String newPw, JsonObject out) {
+        int status;
+        if (newPw.equals(user.password)
                 || (!user.passwordHistory.isEmpty() && newPw.equals(user.passwordHistory.get(0)))) {
             status = 4;
         } else if (newPw.matches(".*(.)\\1\\1.*")) {
@@ -210,9 +230,7 @@ public class TalkServer extends FrameServer {
             user.passwordExpired = false;
             status = 0;
         }
-        TasBean body = new TasBean();
-        body.setValue("OUT_JSON", out.toString());
-        return reply(request, status, body);
+        return status;
     }
 
     /** IN_JSON {state}: kept on the session; 201 without a session. */
