@@ -33,6 +33,7 @@ import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.constants.AppConfig;
 import com.telvetia.mt.utils.widget.AbsCommonWriteBoxLayout;
+import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.repository.LetterRepository;
 import com.telvetia.mt.ui.letter.menu.LetterMenuString;
@@ -89,6 +90,7 @@ public class LetterJobsTest {
     /** The letter store is process-wide: the next test class finds it empty. */
     @After
     public void logOut() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setUserIdnfr(0);
         LetterRepository.getInstance().clearAll();
         LetterRepository.Companion.clearDtos();
         AppDriver.logOut();
@@ -398,6 +400,44 @@ public class LetterJobsTest {
         int forwarded = server().letters(GROUP, PARK).get(0);
         assertEquals("FW: Budget plan from=1001 to=[1003] cc=[] files=[plan.pdf] read=[] starred=[] deleted=[]",
                 server().describe(GROUP, forwarded));
+    }
+
+    /** The first view under root that shows a file (its tag) and reacts to a tap. */
+    static View fileView(View root) {
+        if (root.getTag() instanceof AttachFile && root.hasOnClickListeners() && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = fileView(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void previewAnAttachmentThroughTheDocumentViewer() throws Exception {
+        int budget = post(LEE, "Budget plan", new int[] {ME}, "plan.pdf");
+        LetterListFragment list = openLetters("Budget plan");
+        row(list, budget).performClick();
+        Activity detail = startNext(main);
+        ArrayList<View> found = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(found, "plan.pdf", View.FIND_VIEWS_WITH_TEXT);
+        View item = found.get(0);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Activity viewer = startNext(detail);
+        await(() -> fileView(viewer.getWindow().getDecorView()) != null);
+        fileView(viewer.getWindow().getDecorView()).performClick();
+        await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent pages = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.telvetia.mt.ui.docviewer.DocViewerActivity", pages.getComponent().getClassName());
+        assertTrue(pages.getBooleanExtra("IS_LETTER_TDV", false));
     }
 
     @Test
