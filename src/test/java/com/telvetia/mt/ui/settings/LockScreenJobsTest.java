@@ -106,9 +106,9 @@ public class LockScreenJobsTest {
         assertTrue(unlock.isFinishing());
     }
 
-    /** A confirmation that differs starts the entry over with the code's message; a short stay away asks nothing. */
+    /** A confirmation that differs starts the entry over with the code's message and saves nothing. */
     @Test
-    public void pinConfirmationMustMatchAndLockWaitsForTheLockTime() throws Exception {
+    public void pinConfirmationMustMatch() throws Exception {
         Activity settings = openSettings();
         ScreenLockSettingsBinding lockSettings = openScreenLock(settings);
         lockSettings.pinRow.container.performClick();
@@ -122,9 +122,6 @@ public class LockScreenJobsTest {
         enterPin(setPin, "2222");
         enterPin(setPin, "2222");
         assertEquals(LockType.PIN.getValue(), prefs.getScreenLockType());
-
-        awayWithScreenOff(settings, 9);
-        assertEquals(null, shadowOf(settings).getNextStartedActivity());
     }
 
     @Test

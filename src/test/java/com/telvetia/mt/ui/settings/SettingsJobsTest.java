@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -28,7 +29,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.telvetia.meettalk.PushCommonProcessor;
+import com.telvetia.meettalk.databinding.ToolbarBinding2;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.core.protocol.BaseProtocol;
@@ -37,9 +41,11 @@ import com.telvetia.mt.core.utils.DateUtils;
 import com.telvetia.mt.protocol.comm.CMDELUIMGRequester;
 import com.telvetia.mt.protocol.comm.CMIMGLISTRequester;
 import com.telvetia.mt.protocol.comm.CMSETUIMGRequester;
+import com.telvetia.mt.protocol.talk.PPBACKUP0_BackupDB;
 import com.telvetia.mt.ui.component.UpdateAgentActivity;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.component.NotificationHelper;
+import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
 
 import org.junit.After;
@@ -67,14 +73,15 @@ import menu.SettingsMenuItem;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingsJobsTest {
 
+    private MainActivity main;
     private Activity settings;
 
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         AppDriver.startServers();
-        settings = AppDriver.openMore(AppDriver.logIn("user1", "pass1234"), MenuItem.MENU_SETTINGS);
-        await(() -> row(SettingsMenuItem.LOGOUT) != null);
+        main = AppDriver.logIn("user1", "pass1234");
+        openSettings();
     }
 
     /** The store and the notification helper outlive a test in this process: leave them as a fresh start has them. */
@@ -274,6 +281,39 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgChecked).getVisibility());
     }
 
+    /**
+     * No backup yet: the backup row offers only a new one. A backup registered (PPBACKUP0, as TalkSyncDatabaseService sends it
+     * after the file upload) shows its date (V2_PPBACKUP1) and offers the restore.
+     */
+    @Test
+    public void backupRowShowsTheServersBackup() throws Exception {
+        assertEquals(text(R.string.txt_none), backupDate());
+        row(SettingsMenuItem.BACKUP_DB).performClick();
+        assertTrue(awaitDialogText().contains(text(R.string.txt_backup_no_db_send)));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(0, send(handler -> new PPBACKUP0_BackupDB(settings, handler, 41)).getStatus());
+        openSettings();
+        String today = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());
+        assertEquals(today, backupDate());
+        ShadowDialog.reset();
+        row(SettingsMenuItem.BACKUP_DB).performClick();
+        assertTrue(awaitDialogText().contains(text(R.string.txt_backup_db_send)));
+    }
+
+    /** With background data restricted for the app, the data saver row opens the system's exception screen for it. */
+    @Test
+    public void dataSaverRowOpensTheSystemException() {
+        ConnectivityManager connectivity = settings.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED);
+        settings.sendBroadcast(new Intent(ConnectivityManager.ACTION_RESTRICT_BACKGROUND_CHANGED));
+        ShadowLooper.idleMainLooper();
+        assertTrue(row(SettingsMenuItem.DATA_SAVER_EXCEPT).isEnabled());
+        row(SettingsMenuItem.DATA_SAVER_EXCEPT).performClick();
+        Intent system = shadowOf(settings).getNextStartedActivity();
+        assertEquals("android.settings.IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS", system.getAction());
+        assertEquals("package:" + settings.getPackageName(), system.getDataString());
+    }
+
     // --- helpers ---
 
     /** Opens My profile from Settings and waits for the server's profile (PPADDR002) on it. */
@@ -376,6 +416,16 @@ public class SettingsJobsTest {
                 .showNotification(4101, room, 1, "Lee Junho", "[Plan] reply", true);
         Notification shown = shadowOf(notifications()).getNotification("PROJECT-" + topicId, 4100);
         return notifications().getNotificationChannel(shown.getChannelId()).getName().toString();
+    }
+
+    private void openSettings() throws Exception {
+        settings = AppDriver.openMore(main, MenuItem.MENU_SETTINGS);
+        await(() -> row(SettingsMenuItem.LOGOUT) != null);
+    }
+
+    /** The backup row's second line, where Settings puts the backup's date. */
+    private String backupDate() {
+        return ((ToolbarBinding2) DataBindingUtil.getBinding(row(SettingsMenuItem.BACKUP_DB))).titleText.getText().toString();
     }
 
     private View row(SettingsMenuItem item) {
