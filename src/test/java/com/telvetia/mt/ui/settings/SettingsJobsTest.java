@@ -42,6 +42,7 @@ import com.telvetia.mt.protocol.comm.CMDELUIMGRequester;
 import com.telvetia.mt.protocol.comm.CMIMGLISTRequester;
 import com.telvetia.mt.protocol.comm.CMSETUIMGRequester;
 import com.telvetia.mt.protocol.talk.PPBACKUP0_BackupDB;
+import com.telvetia.mt.service.RtcPreferences;
 import com.telvetia.mt.ui.component.UpdateAgentActivity;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.component.NotificationHelper;
@@ -75,6 +76,7 @@ public class SettingsJobsTest {
 
     private MainActivity main;
     private Activity settings;
+    private RtcPreferences.RoomTheme roomTheme;
 
     @Before
     public void setUp() throws Exception {
@@ -93,6 +95,10 @@ public class SettingsJobsTest {
         prefs().setDoNotDisturbStart("230000");
         prefs().setDoNotDisturbEnd("080000");
         prefs().setFontSize(14);
+        prefs().setAutoReplyMessage("");
+        if (roomTheme != null) {
+            RtcPreferences.getInstance().setDefaultType(roomTheme);
+        }
         ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         AppDriver.logOut();
     }
@@ -271,6 +277,7 @@ public class SettingsJobsTest {
         assertEquals(rooms.getResources().getStringArray(R.array.array_talkroom_font_label)[2],
                 ((TextView) fontRow.findViewById(R.id.txt_item_state)).getText().toString());
 
+        roomTheme = RtcPreferences.getInstance().getDefaultType();
         tapItem(list, 2);
         Activity background = AppDriver.startNext(rooms);
         tapItem(background.findViewById(R.id.bgrid), 3);
