@@ -83,6 +83,7 @@ public class LockScreenJobsTest {
         AppDriver.logOut();
     }
 
+    /** A confirmation that differs starts the entry over with the code's message; a wrong PIN is asked again. */
     @Test
     public void pinSetInSettingsIsAskedAfterTimeAway() throws Exception {
         Activity settings = openSettings();
@@ -93,6 +94,10 @@ public class LockScreenJobsTest {
         LockScreenActivity setPin = Robolectric.buildActivity(LockScreenActivity.class, setUp).setup().get();
         enterPin(setPin, "1357");
         assertEquals(context.getString(R.string.LOCK_SCREEN_PWD_RE_REG_TXT), description(setPin));
+        enterPin(setPin, "1358");
+        assertEquals(context.getString(R.string.LOCK_SCREEN_PWD_RE_REG), description(setPin));
+        assertEquals(LockType.NONE.getValue(), prefs.getScreenLockType());
+        enterPin(setPin, "1357");
         enterPin(setPin, "1357");
         assertTrue(setPin.isFinishing());
         shadowOf(chooser).receiveResult(setUp, Activity.RESULT_CANCELED, null);
@@ -104,24 +109,6 @@ public class LockScreenJobsTest {
         assertFalse(unlock.isFinishing());
         enterPin(unlock, "1357");
         assertTrue(unlock.isFinishing());
-    }
-
-    /** A confirmation that differs starts the entry over with the code's message and saves nothing. */
-    @Test
-    public void pinConfirmationMustMatch() throws Exception {
-        Activity settings = openSettings();
-        ScreenLockSettingsBinding lockSettings = openScreenLock(settings);
-        lockSettings.pinRow.container.performClick();
-        LockScreenActivity setPin = Robolectric.buildActivity(LockScreenActivity.class,
-                shadowOf(activityOf(lockSettings)).getNextStartedActivity()).setup().get();
-        enterPin(setPin, "1357");
-        enterPin(setPin, "1358");
-        assertEquals(context.getString(R.string.LOCK_SCREEN_PWD_RE_REG), description(setPin));
-        assertFalse(setPin.isFinishing());
-        assertEquals(LockType.NONE.getValue(), prefs.getScreenLockType());
-        enterPin(setPin, "2222");
-        enterPin(setPin, "2222");
-        assertEquals(LockType.PIN.getValue(), prefs.getScreenLockType());
     }
 
     @Test

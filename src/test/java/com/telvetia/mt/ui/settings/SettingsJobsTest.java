@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -33,6 +34,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.telvetia.meettalk.PushCommonProcessor;
 import com.telvetia.meettalk.databinding.ToolbarBinding2;
+import com.telvetia.pc.core.TpcRegister;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.core.protocol.BaseProtocol;
@@ -48,6 +50,7 @@ import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
+import com.telvetia.mt.ui.settings.hidden.SettingsHiddenMenuActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +89,7 @@ public class SettingsJobsTest {
         openSettings();
     }
 
-    /** The store and the notification helper outlive a test in this process: leave them as a fresh start has them. */
+    /** The store and singletons outlive a test in this process: leave them as a fresh start has them. */
     @After
     public void tearDown() {
         prefs().setIsRingtoneAlarm("");
@@ -96,6 +99,8 @@ public class SettingsJobsTest {
         prefs().setDoNotDisturbEnd("080000");
         prefs().setFontSize(14);
         prefs().setAutoReplyMessage("");
+        prefs().setPrintLog(false);
+        TpcRegister.setLogOptions(false, false);
         if (roomTheme != null) {
             RtcPreferences.getInstance().setDefaultType(roomTheme);
         }
@@ -118,7 +123,7 @@ public class SettingsJobsTest {
         assertEquals(View.VISIBLE, change.findViewById(R.id.linear_newpassword).getVisibility());
     }
 
-    /** The screen refuses a mismatch, a weak or the same password; the server the last one and a character three times in a row. */
+    /** The screen refuses a mismatch, a weak or the same password; the server the last one and a tripled character. */
     @Test
     public void passwordChangeRules() throws Exception {
         Activity change = openRow(SettingsMenuItem.PASSWORD_CHANGE);
@@ -134,7 +139,7 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.change_password_error_failed), changeTo(openRow(SettingsMenuItem.PASSWORD_CHANGE), "fresh5678", "pass1234", "pass1234"));
     }
 
-    /** A new photo (CMREGUIMG), a nickname (CMUSRUPT0) and the auto-reply (PPROOM005) are kept: the screen opened again shows them. */
+    /** A new photo (CMREGUIMG), a nickname (CMUSRUPT0, a blank one refused) and the auto-reply (PPROOM005) are kept and shown again. */
     @Test
     public void myProfileChangesAreKept() throws Exception {
         Activity profile = openProfile();
@@ -146,6 +151,7 @@ public class SettingsJobsTest {
 
         rename(profile, "Minji");
         assertEquals("Minji", text(profile, R.id.profile_name2));
+        rename(profile, "   ");
 
         CheckBox autoReply = profile.findViewById(R.id.check_notification);
         autoReply.performClick();
@@ -157,25 +163,9 @@ public class SettingsJobsTest {
         assertEquals(3, photoOptions(again).getCount());
     }
 
-    /** A blank nickname is refused by the server; resetting the photo (CMINITIMG) brings the default back, so reset is no longer offered. */
-    @Test
-    public void profileRules() throws Exception {
-        Activity profile = openProfile();
-        choosePhoto(profile);
-        await(() -> photoOptions(profile).getCount() == 3);
-        tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view), 2);
-        await(() -> photoOptions(profile).getCount() == 2);
-        ShadowDialog.getLatestDialog().dismiss();
-
-        rename(profile, "Minji");
-        rename(profile, "   ");
-        Activity again = openProfile();
-        await(() -> "Minji".equals(text(again, R.id.profile_name2)));
-    }
-
     /**
-     * Photo history as the profile photo viewer asks for it: CMIMGLIST lists the uploads newest first, CMSETUIMG takes
-     * only a listed one, CMDELUIMG of the picture itself brings the default back (reset is no longer offered).
+     * Reset (CMINITIMG) brings the default picture back, so reset is no longer offered. Photo history as the profile viewer
+     * asks for it: CMIMGLIST lists uploads newest first, CMSETUIMG takes only a listed one, CMDELUIMG of the picture resets it.
      */
     @Test
     public void photoHistoryRules() throws Exception {
@@ -188,6 +178,10 @@ public class SettingsJobsTest {
         String newest = list.getResAttachmentList().get(0).getFilePath();
         String older = list.getResAttachmentList().get(1).getFilePath();
         assertTrue(newest.contains("/2/"));
+        await(() -> photoOptions(profile).getCount() == 3);
+        tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view), 2);
+        await(() -> photoOptions(profile).getCount() == 2);
+        ShadowDialog.getLatestDialog().dismiss();
 
         assertFalse(send(handler -> new CMSETUIMGRequester(settings, "/profile/elsewhere.jpg", handler)).isSuccess());
         assertTrue(send(handler -> new CMSETUIMGRequester(settings, older, handler)).isSuccess());
@@ -214,7 +208,7 @@ public class SettingsJobsTest {
         assertTrue(update.getStringExtra("DOWNURL").endsWith("1.1.0.apk"));
     }
 
-    /** Sound on (as the app starts), vibration off and do-not-disturb hours around now: a push is shown without sound; with the hours off, with sound only. */
+    /** Vibration off and do-not-disturb hours around now: a push is shown silent; with the hours off, with sound only. */
     @Test
     public void alarmSettingsAreHonouredWhenAPushIsShown() throws Exception {
         Activity alarm = openRow(SettingsMenuItem.ALARM);
@@ -288,10 +282,7 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgChecked).getVisibility());
     }
 
-    /**
-     * No backup yet: the backup row offers only a new one. A backup registered (PPBACKUP0, as TalkSyncDatabaseService sends it
-     * after the file upload) shows its date (V2_PPBACKUP1) and offers the restore.
-     */
+    /** No backup: only a new one is offered. A backup registered (PPBACKUP0, sent after the upload) shows its date and offers restore. */
     @Test
     public void backupRowShowsTheServersBackup() throws Exception {
         assertEquals(text(R.string.txt_none), backupDate());
@@ -321,6 +312,22 @@ public class SettingsJobsTest {
         assertEquals("package:" + settings.getPackageName(), system.getDataString());
     }
 
+    /** Holding the profile row over seven seconds opens the hidden menu, not the profile; its log switch is kept. */
+    @Test
+    public void longHoldOnProfileOpensHiddenMenu() throws Exception {
+        View profileRow = row(SettingsMenuItem.PROFILE);
+        profileRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(7100); // the screen reads the wall clock
+        profileRow.dispatchTouchEvent(MotionEvent.obtain(0, 8000, MotionEvent.ACTION_MOVE, 1, 1, 0));
+        profileRow.dispatchTouchEvent(MotionEvent.obtain(0, 8001, MotionEvent.ACTION_UP, 1, 1, 0));
+        Activity hidden = AppDriver.startNext(settings);
+        assertTrue(hidden instanceof SettingsHiddenMenuActivity);
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+        ListView menu = hidden.findViewById(R.id.settings_hidden_menu_listview);
+        menu.getAdapter().getView(2, null, menu).findViewById(R.id.settings_hidden_menu_item_checkbox).performClick();
+        assertTrue(prefs().isPrintLog());
+    }
+
     // --- helpers ---
 
     /** Opens My profile from Settings and waits for the server's profile (PPADDR002) on it. */
@@ -343,7 +350,7 @@ public class SettingsJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the photo button; returns the options its dialog offers (album, camera, and reset for a photo of one's own). */
+    /** Taps the photo button; returns its options (album, camera, and reset for one's own photo). */
     private static android.widget.Adapter photoOptions(Activity profile) {
         ShadowDialog.reset();
         profile.findViewById(R.id.call).performClick();
@@ -351,7 +358,7 @@ public class SettingsJobsTest {
         return ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view)).getAdapter();
     }
 
-    /** Picks a photo from the album and hands back its crop as the crop screen does (that screen is the attachments area's). */
+    /** Picks an album photo and hands back its crop as the crop screen (the attachments area's) does. */
     private void choosePhoto(Activity profile) throws Exception {
         shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -414,7 +421,7 @@ public class SettingsJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A project reply push shown as the push processors show it; returns the name of the channel it went to. */
+    /** A project reply push shown as the push processors show it; returns its channel's name. */
     private String channelOfPush(int topicId) {
         TalkRoom room = new TalkRoom();
         room.messageId = 7;
@@ -444,7 +451,7 @@ public class SettingsJobsTest {
         return AppDriver.startNext(settings);
     }
 
-    /** Types into the password field and taps confirm; returns the dialog's text, or "" when none comes. */
+    /** Types the password and taps confirm; returns the dialog's text, or "" when none comes. */
     private static String submit(Activity change, String password) throws Exception {
         ((EditText) change.findViewById(R.id.et_newpassword)).setText(password);
         ShadowDialog.reset();
