@@ -406,6 +406,15 @@ class ScheduleHandlers {
         return json;
     }
 
+    /** The stand-in knows no room names: a room is named after the users a push goes to, as a group room without a name. */
+    static String roomName(TalkServer server, List<Integer> users) {
+        StringBuilder names = new StringBuilder();
+        for (int id : users) {
+            names.append(names.length() > 0 ? ", " : "").append(user(server, id).get("name").getAsString());
+        }
+        return names.toString();
+    }
+
     /** A talk system message in each shared room, to each user the schedule is shared with but the actor. */
     private void push(Schedule schedule, String type, int actor) {
         List<Integer> receivers = new ArrayList<Integer>(schedule.users);
@@ -419,11 +428,12 @@ class ScheduleHandlers {
             data.addProperty("type", type);
             data.addProperty("rid", room);
             data.addProperty("rType", 50);
+            data.addProperty("rName", roomName(server, receivers));
             data.addProperty("tid", nextTalkId++);
             data.addProperty("userIdnfr", actor);
             data.addProperty("name", user(server, actor).get("name").getAsString());
             data.addProperty("messageData", schedule.title);
-            data.addProperty("date", System.currentTimeMillis());
+            data.addProperty("date", Long.parseLong(server(now())));
             data.addProperty("recvUserIdnfrList", ids.toString());
             data.addProperty("targetId", schedule.projectId);
             data.addProperty("subId", schedule.projectTopicId);

@@ -332,10 +332,11 @@ class TodoHandlers {
             data.addProperty("type", type);
             data.addProperty("rid", room);
             data.addProperty("rType", 50);
+            data.addProperty("rName", ScheduleHandlers.roomName(server, todo.people()));
             data.addProperty("tid", nextTalkId++);
             data.addProperty("userIdnfr", me(request));
             data.addProperty("messageData", todo.title);
-            data.addProperty("date", System.currentTimeMillis());
+            data.addProperty("date", Long.parseLong(server(now())));
             data.addProperty("recvUserIdnfrList", ids.toString());
             data.addProperty("targetId", todo.id);
             for (int user : todo.people()) {

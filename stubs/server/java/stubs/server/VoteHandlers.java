@@ -236,6 +236,12 @@ class VoteHandlers {
 
     /** A talk message in the vote's room and the unread count, to the group's other users. */
     private void push(TasBeanHolder request, Vote vote, String type) {
+        List<Integer> members = new ArrayList<Integer>();
+        for (TalkServer.User user : server.users()) {
+            if (group(request).equals(user.groupCoCd != null ? user.groupCoCd : group(request))) {
+                members.add(user.userIdnfr);
+            }
+        }
         for (TalkServer.User user : server.users()) {
             if (user.userIdnfr == me(request) || !group(request).equals(user.groupCoCd != null ? user.groupCoCd : group(request))) {
                 continue;
@@ -245,10 +251,11 @@ class VoteHandlers {
                 data.addProperty("type", type);
                 data.addProperty("rid", vote.roomId);
                 data.addProperty("rType", 50);
+                data.addProperty("rName", ScheduleHandlers.roomName(server, members));
                 data.addProperty("tid", nextTalkId++);
                 data.addProperty("userIdnfr", me(request));
                 data.addProperty("messageData", vote.title);
-                data.addProperty("date", System.currentTimeMillis());
+                data.addProperty("date", Long.parseLong(server(now())));
                 data.addProperty("targetId", vote.id);
                 StandInServers.push().pushToUser(user.userIdnfr, ScheduleHandlers.PUSH_PACKAGE, ScheduleHandlers.PUSH_ACTION, data.toString());
             }

@@ -40,7 +40,17 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.pelridor.meap.mas.tas.bean.TasBean;
+import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.net.ObfuscatedTasClientHolder;
+import com.telvetia.mt.protocol.TALKTasRequester;
+
 import app.preferences.PreferenceStore;
+import stubs.server.StandInServers;
+import talk.factory.TalkDAOFactory;
 
 /** Schedules and meetings from the "more" grid: write, month and day views, search, detail, edit, delete, answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -298,5 +308,50 @@ public class ScheduleJobsTest {
             tapDay(page.requireView(), day(1));
             await(() -> dialogText().contains("Workshop"));
         }
+    }
+
+    /** Another member's app: a talk request sent as that user over the app's own connection. */
+    static class AsMember extends TALKTasRequester {
+        private final int userIdnfr;
+        private final String json;
+
+        AsMember(Activity activity, int userIdnfr, String messageId, String json) {
+            super(activity, new Handler(Looper.getMainLooper()));
+            this.userIdnfr = userIdnfr;
+            this.json = json;
+            mMessageId = messageId;
+        }
+
+        @Override
+        protected TasBean makeHeader(String groupCoCd, int userCode, int deviceIdnfr) {
+            return super.makeHeader(groupCoCd, userIdnfr, deviceIdnfr);
+        }
+
+        @Override
+        protected TasBean makeBody() {
+            TasBean body = new TasBean();
+            body.setValue("IN_JSON", json);
+            return body;
+        }
+    }
+
+    /** A meeting another member shares with the user and a talk room reaches the user's device as a talk message in that room. */
+    @Test
+    public void memberScheduleReachesRoomAsTalkMessage() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        AsMember member = new AsMember(main, 1002, "SCHE00001", "{\"title\":\"Design sync\",\"startDate\":\"" + day(1)
+                + "100000000\",\"endDate\":\"" + day(1) + "110000000\",\"shareUserIds\":[1001],\"shareRoomIds\":[501],\"meetingYn\":\"Y\"}");
+        member.makeTasRequest();
+        ObfuscatedTasClientHolder.getInstance().sendRequest(main, member);
+        // PushTalkProcessor keeps the room the push names, with the schedule's system message.
+        await(() -> {
+            try {
+                return TalkDAOFactory.getRoomInfoById(501, 1001) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("Kim Minji, Lee Junho", TalkDAOFactory.getRoomInfoById(501, 1001).title);
     }
 }
