@@ -203,6 +203,10 @@ public class ScheduleJobsTest {
         Activity detail = startNext(month);
         await(() -> shown(detail).contains("Budget review"));
         assertTrue(shown(detail).contains(detail.getString(R.string.my_meeting)));
+        // The start as written, back from the server's time zone.
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.HOUR_OF_DAY, 3);
+        assertTrue(shown(detail), shown(detail).contains(String.format(" %02d:00", start.get(Calendar.HOUR_OF_DAY))));
         assertTrue(shown(detail).contains("Lee Junho"));
         assertTrue(shown(detail).contains("Kim Minji"));
     }
