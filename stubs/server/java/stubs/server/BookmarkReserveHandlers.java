@@ -31,6 +31,8 @@ class BookmarkReserveHandlers {
     static final int RESERVE_LIMIT = 10;
     /** Days a sent reservation stays listed. */
     static final int RESERVE_PERIOD_DAYS = 30;
+    /** Largest attachment, in MB. */
+    static final int FILE_SIZE_MB = 100;
     /** reserveState: waiting; 0 is sent, 3 cancelled. */
     static final int WAITING = -1;
 
@@ -53,6 +55,18 @@ class BookmarkReserveHandlers {
         server.register("PPTALK303", this::listReserves);
         server.register("PPTALK304", this::reserveDetail);
         server.register("PPTALK305", this::resend);
+        // The write screen asks for the file policy first; the files area's handler, registered after
+        // this one, answers it in its place once merged.
+        server.register("PPTALK103", this::filePolicy);
+    }
+
+    /** Body fileSize (MB) and header extJsonStrH {extension, isAll}: any extension, FILE_SIZE_MB each. */
+    private TasBeanTriple filePolicy(TasBeanHolder request) {
+        TasBean body = new TasBean();
+        body.setValue("fileSize", FILE_SIZE_MB);
+        TasBeanTriple reply = FrameServer.reply(request, 0, body);
+        reply.getBody().setValue("extJsonStrH", "{\"extension\":\"\",\"isAll\":true}");
+        return reply;
     }
 
     /** IN_JSON {roomId, talkId, messageDate, messageSenderId, messageId, message}; a talk bookmarked twice keeps its bookmark. */
@@ -292,7 +306,7 @@ class BookmarkReserveHandlers {
     }
 
     /** Records a message's result: sent now. */
-    private static void sent(JsonObject message) {
+    private void sent(JsonObject message) {
         message.addProperty("sendState", 0);
         message.addProperty("sendDate", now());
     }
@@ -310,8 +324,9 @@ class BookmarkReserveHandlers {
         return gson.fromJson(request.getCurrent().getValue("IN_JSON", String.class), JsonObject.class);
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+    /** The server's time, yyyyMMddHHmmss. */
+    private String now() {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(server.now()));
     }
 
     private static TasBeanTriple answer(TasBeanHolder request, int status, JsonObject out) {

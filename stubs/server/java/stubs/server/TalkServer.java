@@ -17,8 +17,9 @@ import response.TasBeanTriple;
 
 /**
  * Stand-in talk server (TAS, COMM requests): login (CMLOGIN01), forced password change (CMCHGPW01),
- * logout (CMLOGOUT0) and app state (CMMOSTAT0). Users come from a JSON data file (stubs/server/users.json);
- * sessions, device ids, failed-login counts, lock times and password changes are kept in memory.
+ * logout (CMLOGOUT0), app state (CMMOSTAT0) and the device's push keys (CMPUSHKEY). Users come from a
+ * JSON data file (stubs/server/users.json); sessions, device ids, failed-login counts, lock times,
+ * password changes and push keys are kept in memory.
  * Each area's requests are answered by a handler file of its own, registered by message id.
  */
 public class TalkServer extends FrameServer {
@@ -54,6 +55,8 @@ public class TalkServer extends FrameServer {
         final int deviceIdnfr;
         final long sessionId;
         int appState;
+        String pushKey;
+        String fcmKey;
 
         Session(User user, int deviceIdnfr, long sessionId) {
             this.user = user;
@@ -74,6 +77,7 @@ public class TalkServer extends FrameServer {
     /** "userIdnfr:deviceAuthKey" -> deviceIdnfr */
     private final Map<String, Integer> devices = new HashMap<String, Integer>();
     private long nextSessionId = 1;
+    private long clockOffset;
 
     public TalkServer(String usersFile) throws Exception {
         super("src/main/assets/tmt-protocol.xml");
@@ -111,6 +115,8 @@ public class TalkServer extends FrameServer {
             reply = reply(request, sessions.remove(sessionKey(request)) != null ? 0 : 201, new TasBean());
         } else if ("CMMOSTAT0".equals(messageId)) {
             reply = appState(request);
+        } else if ("CMPUSHKEY".equals(messageId)) {
+            reply = pushKey(request);
         } else if (handlers.containsKey(messageId)) {
             reply = handlers.get(messageId).answer(request);
         } else {
@@ -219,6 +225,26 @@ public class TalkServer extends FrameServer {
         if (session != null) {
             JsonObject in = new Gson().fromJson(request.getCurrent().getValue("IN_JSON", String.class), JsonObject.class);
             session.appState = in.get("state").getAsInt();
+        }
+        return reply(request, session != null ? 0 : 201, new TasBean());
+    }
+
+    /** The stand-in's time now: the clock plus what {@link #advanceClock} added. */
+    synchronized long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    /** Lets the stand-in's clock run ahead, as time passing would (reserved sends fall due). */
+    public synchronized void advanceClock(long millis) {
+        clockOffset += millis;
+    }
+
+    /** pcPushKey (TPC) and gcmPushKey (FCM) of the session's device; 201 without a session. */
+    private TasBeanTriple pushKey(TasBeanHolder request) {
+        Session session = sessions.get(sessionKey(request));
+        if (session != null) {
+            session.pushKey = request.getCurrent().getValue("pcPushKey", String.class);
+            session.fcmKey = request.getCurrent().getValue("gcmPushKey", String.class);
         }
         return reply(request, session != null ? 0 : 201, new TasBean());
     }

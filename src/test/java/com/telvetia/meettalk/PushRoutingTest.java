@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.service.notification.StatusBarNotification;
 
 import com.telvetia.mt.AppDriver;
@@ -18,6 +19,7 @@ import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.repository.LetterRepository;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
+import com.telvetia.pc.core.manager.ConnectionScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -149,6 +152,30 @@ public class PushRoutingTest {
         push("P2P_TALK_TEXT", TALK + "\"tid\":23,\"messageData\":\"silent\"", () -> message(23) != null);
         push("TALK_VOTE_BADGE", "\"unreadCount\":1", prefs::isVoteBadge);
         assertSame(quiet, posted(manager));
+    }
+
+    /**
+     * A push sent while the connection is down waits on the push server and is handed over when the network
+     * returns; a logout push for this device logs out and unregisters it from the push server.
+     */
+    @Test
+    public void offlinePushArrivesWhenTheNetworkReturnsAndALogoutPushUnregisters() throws Exception {
+        ConnectionScheduler.getInstance().closeConnection();
+        await(() -> StandInServers.push().connectedDevices().isEmpty());
+        StandInServers.push().push(device, context.getPackageName(), "com.wemeets.meettalk.action.PUSH",
+                "{\"type\":\"P2P_TALK_TEXT\"," + TALK + "\"tid\":31,\"messageData\":\"while away\"}");
+        assertEquals(1, StandInServers.push().pendingCount(device));
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(connectivity.getActiveNetwork());
+        }
+        await(() -> message(31) != null);
+        await(() -> StandInServers.push().pendingCount(device) == 0);
+
+        push("CM_LOGOUT", "\"recvUserIdnfr\":1001,\"recvDeviceIdnfr\":" + prefs.getDeviceIdnfr() + ",\"status\":\"30\"",
+                () -> !StandInServers.talk().hasSession("user1"));
+        await(() -> StandInServers.push().connectedDevices().isEmpty());
+        assertEquals(context.getString(R.string.logout_duplicate), ShadowToast.getTextOfLatestToast());
     }
 
     /** The notification of room 500, or null. */

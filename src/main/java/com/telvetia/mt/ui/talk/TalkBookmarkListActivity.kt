@@ -23,6 +23,7 @@ import com.telvetia.mt.core.utils.MessageTextUtils
 import com.telvetia.mt.dto.TalkMessageDto
 import com.telvetia.mt.dto.database.TalkRoom
 import com.telvetia.mt.ui.PermissionLockActivity
+import com.telvetia.mt.ui.UserSession
 import com.telvetia.mt.utils.TalkMessageUtil
 import talk.factory.TalkDAOFactory
 
@@ -137,7 +138,7 @@ class TalkBookmarkListActivity : PermissionLockActivity() {
 
         override fun onBindViewHolder(holder: BookmarkViewHolder, position: Int) {
             val d = list[position]
-            val myId = userId
+            val myId = UserSession.userId
             val activity = this@TalkBookmarkListActivity
             // The preview text depends on the message type stored in messageId. Unknown types show
             // the raw message.
@@ -216,7 +217,7 @@ class TalkBookmarkListActivity : PermissionLockActivity() {
             holder.root.setOnClickListener {
                 // The room is loaded by the message's room id, not taken from selectedRoom,
                 // because the bookmark may belong to any room.
-                val dbRoom = TalkDAOFactory.getRoomInfoById(d.roomId, userId)
+                val dbRoom = TalkDAOFactory.getRoomInfoById(d.roomId, UserSession.userId)
                 val intent = Intent(this@TalkBookmarkListActivity, TalkConversationActivity::class.java).apply {
                     // CLEAR_TOP brings an existing conversation to the front and drops the
                     // activities stacked above it instead of adding another copy.

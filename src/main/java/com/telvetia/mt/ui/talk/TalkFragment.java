@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.talk;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,8 @@ import com.telvetia.mt.ui.main.Toggleable;
 
 /**
  * The talk tab: the room list, or in its place the list of notice and mention messages. The room
- * list's title bar has a toggle to the message list; the message list switches back.
+ * list's title bar has a toggle to the message list, which switches back, and opens the search of
+ * all talk messages.
  */
 public class TalkFragment extends BaseFragment implements Toggleable {
 
@@ -84,6 +86,8 @@ public class TalkFragment extends BaseFragment implements Toggleable {
         }
         View header = LayoutInflater.from(requireContext()).inflate(R.layout.talk_list_toggle_header, null);
         header.findViewById(R.id.toggle_button).setOnClickListener(v -> showRoomList(false));
+        header.findViewById(R.id.search_button).setOnClickListener(
+                v -> startActivity(new Intent(requireContext(), TalkIntegratedSearchActivity.class)));
         ((ClickHandler) getActivity()).onViewClick(header);
     }
 
