@@ -178,6 +178,17 @@ public class PushRoutingTest {
         assertEquals(context.getString(R.string.logout_duplicate), ShadowToast.getTextOfLatestToast());
     }
 
+    /** After a boot the launcher badge is sent again with the unread count. */
+    @Test
+    public void bootSendsTheBadgeAgain() throws Exception {
+        push("P2P_TALK_TEXT", TALK + "\"tid\":41,\"messageData\":\"hi\"", () -> message(41) != null);
+        await(() -> badge() == 1);
+        int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > sent + 1);
+        assertEquals(1, badge());
+    }
+
     /** The notification of room 500, or null. */
     private static Notification posted(NotificationManager manager) {
         for (StatusBarNotification notification : manager.getActiveNotifications()) {
