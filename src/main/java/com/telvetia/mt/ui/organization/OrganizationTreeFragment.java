@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -18,13 +19,21 @@ import android.widget.TextView;
 import com.telvetia.mt.R;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.dto.protocol.ListRequest;
+import com.telvetia.mt.net.tas.module.TasRequester;
+import com.telvetia.mt.net.tas.module.listener.OnResponseListener;
+import com.telvetia.mt.protocol.talk.V2_PPADDR001_OrganTree;
 import com.telvetia.mt.repository.LetterRepository;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 
 import java.util.ArrayList;
 
+import app.preferences.PreferenceStore;
+
 /**
  * 조직도 검색 / 구성원 선택 화면.
+ * Opens on the organization tree (V2_PPADDR001_OrganTree: groups and their members, depth first, page by
+ * page); a search (PPADDR003) shows its result instead.
  * EXTRA_CALL_TYPE 0 browses, 2 starts or extends a talk, 3 returns the selection ("SELECT_LIST"),
  * 4 also hands it to the letter recipients, 5 is the page embedded in the share screen.
  */
@@ -36,6 +45,9 @@ public class OrganizationTreeFragment extends AbstractOrgListFragment {
     private int maxSelect = 0;
     private TextView titleView;
     private TextView completeButton;
+    /** The tree's pages as they arrive. */
+    private ListRequest tree;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public OrganizationTreeFragment() {
         responseHandler = new TreeHandler();
@@ -117,6 +129,57 @@ public class OrganizationTreeFragment extends AbstractOrgListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getLoaderManager().initLoader(0, null, this);
+        requestTree(1);
+    }
+
+    private void requestTree(final int page) {
+        isLoading = true;
+        setFooterVisible(true);
+        V2_PPADDR001_OrganTree request = new V2_PPADDR001_OrganTree(PreferenceStore.getInstance(context).getGroupCode(), 0,
+            page, V2_PPADDR001_OrganTree.LIST_PER_PAGE, V2_PPADDR001_OrganTree.OPTION_DEPTUSER, "");
+        TasRequester.Companion.getInstance().send(request, new OnResponseListener<V2_PPADDR001_OrganTree>() {
+            @Override
+            public void onSuccess(V2_PPADDR001_OrganTree response) {
+                mainHandler.post(() -> onTreePage(response, page));
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                mainHandler.post(() -> onTreePage(null, page));
+            }
+        });
+    }
+
+    /** Adds a page of the tree and asks for the next one; the whole tree goes to the loader. A search started meanwhile wins. */
+    void onTreePage(V2_PPADDR001_OrganTree response, int page) {
+        if (!isAdded() || isSearching) {
+            return;
+        }
+        if (response == null || !response.isSuccess()) {
+            status = response == null ? 0 : response.getStatus();
+            loaderState = STATE_ERROR;
+        } else {
+            if (page == 1) {
+                tree = new ListRequest();
+            }
+            for (OrgMember member : response.getAddressList()) {
+                tree.files.add(member);
+                // page counts the members that can be picked, as the search result does.
+                if (member.getType() == 0 && member.isInstalled()) {
+                    tree.page++;
+                }
+            }
+            if (page < response.getTotalPage()) {
+                requestTree(page + 1);
+                return;
+            }
+            organizationList = new ArrayList<>();
+            organizationList.add(tree);
+            status = 0;
+            loaderState = tree.files.isEmpty() ? STATE_EMPTY : STATE_LOADED;
+        }
+        isLoading = false;
+        retryLoad();
     }
 
     private void updateSelectedCount(int count) {
@@ -173,6 +236,8 @@ public class OrganizationTreeFragment extends AbstractOrgListFragment {
         } else if (id == R.id.retry_button) {
             if (searchEditText.length() > 0) {
                 requestSearch();
+            } else if (!isSearching) {
+                requestTree(1);
             }
         }
     }
@@ -187,7 +252,8 @@ public class OrganizationTreeFragment extends AbstractOrgListFragment {
         // Browsing without a room: a member opens the profile.
         if (!isCheckMode && (getArguments() == null || getArguments().getParcelable("ROOM_INFO") == null)) {
             OrgMember member = adapter.getItem(position);
-            if (member != null && isClickable) {
+            // Group rows of the tree have no profile.
+            if (member != null && member.getType() == 0 && isClickable) {
                 onProfileClick(member.getId());
             }
             return;

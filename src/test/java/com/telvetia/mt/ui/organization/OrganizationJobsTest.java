@@ -1,0 +1,209 @@
+package com.telvetia.mt.ui.organization;
+
+import static com.telvetia.mt.AppDriver.await;
+import static com.telvetia.mt.AppDriver.startNext;
+import static com.telvetia.mt.AppDriver.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.telvetia.mt.AppDriver;
+import com.telvetia.mt.R;
+import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.ui.letter.LetterWriteActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
+import com.telvetia.mt.utils.widget.SearchBarLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+/** The organization tab from the app's start: home lists and tree, people search, member detail, favourites. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "h1200dp")
+public class OrganizationJobsTest {
+
+    @Before
+    public void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @After
+    public void logOut() {
+        AppDriver.logOut();
+    }
+
+    /** Taps the organization tab of the main screen; returns its screen once its lists have come. */
+    static Fragment openOrganizationTab(MainActivity main) throws Exception {
+        ViewPager pager = main.findViewById(R.id.pager);
+        ViewGroup root = (ViewGroup) pager.getParent();
+        ((ViewGroup) root.getChildAt(root.indexOfChild(pager) + 1)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment tab = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OrganizationMainTabFragment) {
+                tab = fragment;
+            }
+        }
+        View list = tab.requireView().findViewById(R.id.recycler_list);
+        await(() -> list.isShown() && !texts(list).isEmpty());
+        return tab;
+    }
+
+    /** Taps the row (the nearest view that takes clicks) around the text that starts with start. */
+    static void tapRow(View root, String start) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, start, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && ((TextView) view).getText().toString().startsWith(start)) {
+                View row = view;
+                while (!row.hasOnClickListeners() && !(row.getParent() instanceof ListView)) {
+                    row = (View) row.getParent();
+                }
+                if (row.getParent() instanceof ListView) {
+                    ListView list = (ListView) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    row.performClick();
+                }
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + start + " in " + texts(root));
+    }
+
+    /** The tree screen (the member picker) once its list shows. */
+    static String awaitList(Activity screen) throws Exception {
+        View list = screen.findViewById(R.id.organizationList);
+        await(() -> list.isShown() && !texts(list).isEmpty());
+        return texts(list);
+    }
+
+    static void search(Activity screen, String word) {
+        TextView box = screen.findViewById(R.id.org_search_layout_searchbox);
+        box.setText(word);
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+    }
+
+
+    @Test
+    public void organizationHomeListsAndTreeFromMyEntry() throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        View home = openOrganizationTab(main).requireView();
+        assertTrue(texts(home), texts(home).contains("Kim Minji Manager [Team lead]|Mobile Team / Telvetia"));
+        assertTrue(texts(home), texts(home).contains("Lee Junho Engineer|Mobile Team / Telvetia"));
+        assertFalse("another group", texts(home).contains("Park Seoyeon"));
+        tapRow(home, main.getString(R.string.title_talk_department));
+        assertFalse("folded", texts(home).contains("Lee Junho"));
+
+        tapRow(home, "Kim Minji");
+        Activity tree = startNext(main);
+        assertTrue(tree instanceof OrganizationTreeActivity);
+        awaitList(tree);
+        assertEquals("Telvetia|Development|Park Seoyeon Director [Head of development]|Mobile Team|Kim Minji Manager [Team lead]"
+                + "|Lee Junho Engineer|Sales|Choi Licence Sales manager|Oh Almost Assistant", names(tree));
+    }
+
+    /** The names the tree screen's rows show, in order. */
+    static String names(Activity screen) {
+        ListView list = screen.findViewById(R.id.organizationList);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof OrgMember) {
+                all.append(all.length() > 0 ? "|" : "").append(((OrgMember) list.getAdapter().getItem(i)).getFullDisplayName());
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void searchUsersByNameOnTheTabAndOnTheTreeScreen() throws Exception {
+        MainActivity main = AppDriver.logIn("user2", "pass1234");
+        View home = openOrganizationTab(main).requireView();
+        SearchBarLayout bar = home.findViewById(R.id.search_bar_2);
+        bar.setSearchText("park");
+        bar.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View list = home.findViewById(R.id.recycler_list);
+        await(() -> texts(list).contains("Park Seoyeon"));
+        assertFalse(texts(list).contains("Lee Junho"));
+
+        bar.setSearchText("nobody");
+        bar.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> !list.isShown());
+        assertTrue(home.findViewById(R.id.label_text_3).isShown());
+
+        home.getRootView().findViewById(R.id.ll_search).performClick();
+        Activity tree = startNext(main);
+        awaitList(tree);
+        search(tree, "sales");
+        await(() -> names(tree).equals("Choi Licence Sales manager|Oh Almost Assistant"));
+        search(tree, "");
+        View empty = ((View) tree.findViewById(R.id.organizationList).getParent()).findViewById(R.id.empty_view);
+        await(empty::isShown);
+        assertEquals(tree.getString(R.string.ment_organization_no_user), ((TextView) empty).getText().toString());
+    }
+
+    @Test
+    public void memberDetailStartsTalkLetterMailAndToggledFavourite() throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        View home = openOrganizationTab(main).requireView();
+        tapRow(home, "Lee Junho");
+        Activity detail = startNext(main);
+        await(() -> "010-1000-1002".equals(((TextView) detail.findViewById(R.id.phoneText)).getText().toString()));
+        assertEquals("Lee Junho Engineer", ((TextView) detail.findViewById(R.id.ivName)).getText().toString());
+        // 22 characters or more wrap before the '@'.
+        assertEquals("junho.lee\n@telvetia.example", ((TextView) detail.findViewById(R.id.emailText)).getText().toString());
+        assertTrue(detail.findViewById(R.id.chatLayout).isShown());
+        assertFalse("installed: talk, no SMS", detail.findViewById(R.id.smsLayout).isShown());
+
+        // Favourite: the tab's favourite list takes the member at once, and the server keeps it.
+        View add = detail.findViewById(R.id.addFavoriteLayout);
+        add.performClick();
+        await(() -> detail.findViewById(R.id.removeFavoriteLayout).isShown());
+        assertFalse(add.isShown());
+        await(() -> texts(home).split("Lee Junho", -1).length - 1 == 2);
+        detail.finish();
+        tapRow(home, "Lee Junho");
+        Activity again = startNext(main);
+        await(() -> "010-1000-1002".equals(((TextView) again.findViewById(R.id.phoneText)).getText().toString()));
+        assertTrue(again.findViewById(R.id.removeFavoriteLayout).isShown());
+        again.findViewById(R.id.removeFavoriteLayout).performClick();
+        await(() -> again.findViewById(R.id.addFavoriteLayout).isShown());
+        await(() -> texts(home).split("Lee Junho", -1).length - 1 == 1);
+
+        again.findViewById(R.id.emailLayout).performClick();
+        Intent mail = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[] {"junho.lee@telvetia.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        again.findViewById(R.id.favoriteButton).performClick();
+        assertEquals(LetterWriteActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        again.findViewById(R.id.chatLayout).performClick();
+        Intent talk = shadowOf(again).getNextStartedActivity();
+        assertEquals(TalkConversationActivity.class.getName(), talk.getComponent().getClassName());
+        assertArrayEquals(new String[] {"1002"}, talk.getStringArrayExtra("USERIDNFR_LIST"));
+    }
+}
