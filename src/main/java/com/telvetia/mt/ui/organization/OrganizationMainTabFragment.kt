@@ -375,7 +375,8 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
                 loadOrganList()
             }
             65633 -> {
-                if (obj == null) return
+                // Without a loaded list (the load failed) there is no favourites entry to change.
+                if (obj == null || adapter.rootCount == 0) return
                 // During a search the adapter holds search results, not the main tree, so
                 // favourite updates are skipped.
                 if (searching) return

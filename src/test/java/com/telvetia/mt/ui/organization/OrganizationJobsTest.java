@@ -6,6 +6,7 @@ import static com.telvetia.mt.AppDriver.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.repository.LetterRepository;
 import com.telvetia.mt.ui.letter.LetterWriteActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
@@ -31,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -97,8 +101,8 @@ public class OrganizationJobsTest {
 
     /** The tree screen (the member picker) once its list shows. */
     static String awaitList(Activity screen) throws Exception {
-        View list = screen.findViewById(R.id.organizationList);
-        await(() -> list.isShown() && !texts(list).isEmpty());
+        ListView list = screen.findViewById(R.id.organizationList);
+        await(() -> list.isShown() && list.getFooterViewsCount() == 0 && !texts(list).isEmpty());
         return texts(list);
     }
 
@@ -205,5 +209,98 @@ public class OrganizationJobsTest {
         Intent talk = shadowOf(again).getNextStartedActivity();
         assertEquals(TalkConversationActivity.class.getName(), talk.getComponent().getClassName());
         assertArrayEquals(new String[] {"1002"}, talk.getStringArrayExtra("USERIDNFR_LIST"));
+    }
+
+    @Test
+    public void favouriteGroupCreatedFilledFromThePickerAndLeft() throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        View home = openOrganizationTab(main).requireView();
+        home.getRootView().findViewById(R.id.iv_addFavoritesGroup).performClick();
+        Activity create = startNext(main);
+        TextView name = create.findViewById(R.id.input_name);
+        create.findViewById(R.id.favorite_create).performClick();
+        assertNull("no name: nothing is sent", shadowOf(create).getNextStartedActivity());
+        assertFalse(create.isFinishing());
+        name.setText("Team A");
+        create.findViewById(R.id.favorite_create).performClick();
+        await(() -> shadowOf(create).peekNextStartedActivity() != null);
+        Activity members = startNext(create);
+        assertTrue(members instanceof FavoriteGroupMemberListActivity);
+        await(() -> texts(home).contains("Team A"));
+
+        // The picker: check a member of the tree, complete, and the group takes the selection.
+        members.findViewById(R.id.listButton).performClick();
+        Intent pick = shadowOf(members).peekNextStartedActivity();
+        Activity picker = startNext(members);
+        awaitList(picker);
+        tapRow(picker.findViewById(R.id.organizationList), "Park Seoyeon");
+        tapRow(picker.findViewById(R.id.organizationList), "Lee Junho");
+        picker.findViewById(R.id.complete_button).performClick();
+        assertTrue(picker.isFinishing());
+        ArrayList<OrgMember> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("SELECT_LIST");
+        assertEquals(2, picked.size());
+        shadowOf(members).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        View list = members.findViewById(R.id.recyclerView);
+        await(() -> texts(list).contains("Park Seoyeon") && texts(list).contains("Lee Junho"));
+        await(() -> texts(home).contains("Team A|2"));
+
+        members.findViewById(R.id.bottomButton).performClick();
+        Activity manage = startNext(members);
+        manage.findViewById(R.id.leave_button).performClick();
+        AppDriver.awaitDialogText();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(manage::isFinishing);
+        await(() -> !texts(home).contains("Team A"));
+    }
+
+    /** The picker as the talk, letter, project, schedule and todo screens open it. */
+    static Activity openPicker(Intent extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationTreeActivity.class).putExtras(extras);
+        Activity picker = Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup().get();
+        awaitList(picker);
+        return picker;
+    }
+
+    @Test
+    public void pickerKeepsItsLimitsPreselectionAndHandsTheSelectionBack() throws Exception {
+        AppDriver.logIn("user1", "pass1234");
+        OrgMember preselected = new OrgMember();
+        preselected.setId(1003);
+        Intent schedule = new Intent().putExtra("EXTRA_CALL_TYPE", 3).putExtra("EXTRA_MAX_SELECT", 1)
+                .putParcelableArrayListExtra("EXTRA_CHECK_LIST", new ArrayList<>(java.util.Collections.singletonList(preselected)))
+                .putExtra("USERIDNFR_LIST", new String[] {"1002"});
+        Activity picker = openPicker(schedule);
+        View list = picker.findViewById(R.id.organizationList);
+        TextView complete = picker.findViewById(R.id.complete_button);
+        String one = picker.getString(R.string.select_confirm) + " (1)";
+        assertEquals("preselected", one, complete.getText().toString());
+        tapRow(list, "Lee Junho");
+        assertEquals("already taken: not checked", one, complete.getText().toString());
+        tapRow(list, "Choi Licence");
+        picker.findViewById(R.id.complete_button).performClick();
+        assertTrue(AppDriver.awaitDialogText().contains("1"));
+        assertFalse("over the limit", picker.isFinishing());
+        AppDriver.press(R.id.btn_ok);
+        tapRow(list, "Park Seoyeon");
+        picker.findViewById(R.id.complete_button).performClick();
+        ArrayList<OrgMember> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("SELECT_LIST");
+        assertEquals(1, picked.size());
+        assertEquals(1004, picked.get(0).getId());
+
+        // Single select (the todo assignee): a second pick replaces the first.
+        Activity single = openPicker(new Intent().putExtra("EXTRA_CALL_TYPE", 3).putExtra("EXTRA_SINGLE_SELECT", true));
+        tapRow(single.findViewById(R.id.organizationList), "Park Seoyeon");
+        tapRow(single.findViewById(R.id.organizationList), "Lee Junho");
+        single.findViewById(R.id.complete_button).performClick();
+        picked = shadowOf(single).getResultIntent().getParcelableArrayListExtra("SELECT_LIST");
+        assertEquals(1, picked.size());
+        assertEquals(1002, picked.get(0).getId());
+
+        // The letter screen reads the selection from LetterRepository.
+        Activity letter = openPicker(new Intent().putExtra("EXTRA_CALL_TYPE", 4).putExtra("IS_LETTER", true));
+        tapRow(letter.findViewById(R.id.organizationList), "Park Seoyeon");
+        letter.findViewById(R.id.complete_button).performClick();
+        assertEquals(1003, LetterRepository.Companion.getDtoList().get(0).getId());
+        LetterRepository.Companion.clearDtos();
     }
 }
