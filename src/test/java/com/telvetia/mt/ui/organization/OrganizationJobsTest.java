@@ -211,6 +211,26 @@ public class OrganizationJobsTest {
         assertArrayEquals(new String[] {"1002"}, talk.getStringArrayExtra("USERIDNFR_LIST"));
     }
 
+    /** A member without the app is offered SMS in the place of talk. */
+    @Test
+    public void memberWithoutTheAppGetsSmsInsteadOfTalk() throws Exception {
+        MainActivity main = AppDriver.logIn("user3", "pass1234");
+        View home = openOrganizationTab(main).requireView();
+        SearchBarLayout bar = home.findViewById(R.id.search_bar_2);
+        bar.setSearchText("almost");
+        bar.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> texts(home).contains("Oh Almost"));
+        tapRow(home, "Oh Almost");
+        Activity detail = startNext(main);
+        View sms = detail.findViewById(R.id.smsLayout);
+        await(sms::isShown);
+        assertFalse(detail.findViewById(R.id.chatLayout).isShown());
+        sms.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, next.getAction());
+        assertTrue(next.getDataString(), next.getDataString().startsWith("smsto:") && next.getDataString().contains("1010"));
+    }
+
     @Test
     public void favouriteGroupCreatedFilledFromThePickerAndLeft() throws Exception {
         MainActivity main = AppDriver.logIn("user1", "pass1234");
