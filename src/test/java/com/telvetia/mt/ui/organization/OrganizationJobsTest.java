@@ -322,5 +322,13 @@ public class OrganizationJobsTest {
         letter.findViewById(R.id.complete_button).performClick();
         assertEquals(1003, LetterRepository.Companion.getDtoList().get(0).getId());
         LetterRepository.Companion.clearDtos();
+
+        // The talk screens: the room's members and the picked ones open the conversation.
+        Activity talk = openPicker(new Intent().putExtra("EXTRA_CALL_TYPE", 2).putExtra("USERIDNFR_LIST", new String[] {"1002"}));
+        tapRow(talk.findViewById(R.id.organizationList), "Park Seoyeon");
+        talk.findViewById(R.id.complete_button).performClick();
+        Intent conversation = shadowOf(talk).getNextStartedActivity();
+        assertEquals(TalkConversationActivity.class.getName(), conversation.getComponent().getClassName());
+        assertArrayEquals(new String[] {"1002", "1003"}, conversation.getStringArrayExtra("USERIDNFR_LIST"));
     }
 }
