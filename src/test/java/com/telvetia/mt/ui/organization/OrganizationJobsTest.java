@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
+import app.preferences.PreferenceStore;
+
 /** The organization tab from the app's start: home lists and tree, people search, member detail, favourites. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -53,8 +55,10 @@ public class OrganizationJobsTest {
         AppDriver.startServers();
     }
 
+    /** Folding the department list is stored: leave it open, as a fresh start has it. */
     @After
     public void logOut() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setMainOpenMyDept(true);
         AppDriver.logOut();
     }
 
