@@ -6,23 +6,23 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.core.ui.BaseActivity;
+import com.telvetia.mt.ui.AppBaseActivity;
 
 /**
  * 잠금화면 비밀번호 변경 Fragment를 담는 Activity
  */
-public class LockScreenPasswordChangeActivity extends BaseActivity {
+public class LockScreenPasswordChangeActivity extends AppBaseActivity {
     private static final String TAG = LockScreenPasswordChangeActivity.class.getSimpleName();
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Runs on every creation, recreation included, unlike the fragment setup below.
-        initLockScreen();
+        lockPortrait();
 
         // Skipped on recreation, when the restored fragment already exists and a second would
         // stack on it.
         if(savedInstanceState == null) {
-            Fragment fragment = new PasswordChangeFragment();
+            Fragment fragment = new PinLockFragment();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(
                     R.id.container,
@@ -39,6 +39,6 @@ public class LockScreenPasswordChangeActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_container);
-        initFragment(savedInstanceState);
+        initData(savedInstanceState);
     }
 }

@@ -6,16 +6,16 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.core.ui.BaseActivity;
+import com.telvetia.mt.ui.AppBaseActivity;
 
 /**
  * 잠금 설정 Fragment를 담는 Activity
  */
-public class SettingsLockActivity extends BaseActivity {
+public class SettingsLockActivity extends AppBaseActivity {
     private static final String TAG = SettingsLockActivity.class.getSimpleName();
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Skipped on recreation, when the system restores the fragment; adding it again would
         // stack a duplicate.
         if(savedInstanceState == null) {
@@ -36,6 +36,6 @@ public class SettingsLockActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_container);
-        initFragment(savedInstanceState);
+        initData(savedInstanceState);
     }
 }

@@ -6,16 +6,16 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.core.ui.BaseActivity;
+import com.telvetia.mt.ui.AppBaseActivity;
 
 /**
  * 개인 설정 중요도 설정을 위한 액티비티
  */
-public class SettingsPersonalSensitiveActivity extends BaseActivity {
+public class SettingsPersonalSensitiveActivity extends AppBaseActivity {
     private static final String TAG = "SettingsPersonalSensitiveActivity";
 
     @Override
-    protected void addContentFragment(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Only at the moment when app creates newly,
         if (null == savedInstanceState) {
             Fragment fragment = new SettingsPersonalSensitiveFragment();
@@ -42,6 +42,6 @@ public class SettingsPersonalSensitiveActivity extends BaseActivity {
         // requested before content is set.
         setContentView(R.layout.td_body_only_layout);
 
-        addContentFragment(savedInstanceState);
+        initData(savedInstanceState);
     }
 }
