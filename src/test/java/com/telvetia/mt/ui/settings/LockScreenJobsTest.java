@@ -192,21 +192,21 @@ public class LockScreenJobsTest {
     // --- helpers ---
 
     /** From the app's start: login, the "more" grid, Settings with its rows. */
-    private Activity openSettings() throws Exception {
+    Activity openSettings() throws Exception {
         MainActivity main = AppDriver.logIn("user1", "pass1234");
         Activity settings = AppDriver.openMore(main, MenuItem.MENU_SETTINGS);
         await(() -> withTag(settings.getWindow().getDecorView(), SettingsMenuItem.SCREEN_LOCK) != null);
         return settings;
     }
 
-    private static ScreenLockSettingsBinding openScreenLock(Activity settings) {
+    static ScreenLockSettingsBinding openScreenLock(Activity settings) {
         withTag(settings.getWindow().getDecorView(), SettingsMenuItem.SCREEN_LOCK).performClick();
         Activity chooser = AppDriver.startNext(settings);
         assertTrue(chooser instanceof SettingsScreenLockActivity);
         return DataBindingUtil.getBinding(((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0));
     }
 
-    private static Activity activityOf(ScreenLockSettingsBinding bind) {
+    static Activity activityOf(ScreenLockSettingsBinding bind) {
         return (Activity) bind.getRoot().getContext();
     }
 
@@ -225,7 +225,7 @@ public class LockScreenJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private LockScreenActivity lockAfterAway(Activity screen, int minutes, String lockType) {
+    LockScreenActivity lockAfterAway(Activity screen, int minutes, String lockType) {
         awayWithScreenOff(screen, minutes);
         Intent lock = shadowOf(screen).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
@@ -235,7 +235,7 @@ public class LockScreenJobsTest {
         return unlock;
     }
 
-    private static void enterPin(Activity lock, String pin) {
+    static void enterPin(Activity lock, String pin) {
         int[] keys = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6, R.id.num_7,
                 R.id.num_8, R.id.num_9};
         for (char digit : pin.toCharArray()) {
@@ -244,7 +244,7 @@ public class LockScreenJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String description(Activity lock) {
+    static String description(Activity lock) {
         return ((TextView) lock.findViewById(R.id.description_text_view)).getText().toString();
     }
 
