@@ -995,6 +995,10 @@ public class TalkDAOFactory {
   }
  }
 
+ public static synchronized void setMessageUuid(int talkId, String deviceMessageUuid) throws DaoException {
+  a.updateMessageUuid(talkId, deviceMessageUuid);
+ }
+
  public static synchronized boolean isDuplicateMessage(int i, String str) throws DaoException {
   try {
    return a.isDuplicateMessageKey(i, str);

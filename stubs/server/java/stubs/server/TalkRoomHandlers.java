@@ -1,11 +1,727 @@
 package stubs.server;
 
-/** Stand-in talk server: the requests of talk rooms and messages, with their state in memory. */
-class TalkRoomHandlers {
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pelridor.meap.mas.tas.bean.TasBean;
+
+import response.TasBeanHolder;
+import response.TasBeanTriple;
+
+/**
+ * Stand-in talk server: the requests of talk rooms and messages, with their state in memory. Rooms
+ * hold their members (of one group), talks, each member's read mark and the reactions; every answer
+ * is computed from them. What the real server tells the other members goes to their devices through
+ * {@link PushServer#pushToUser} as the app's push processors parse it (P2P_TALK_TEXT, P2P_READ,
+ * TALK_MESSAGE_EDIT, TALK_REACTION_UPDATE). {@link #post} posts a text as a member, as that member's
+ * own device would.
+ */
+public class TalkRoomHandlers {
+
+    static final String PACKAGE = "com.telvetia.meettalk";
+    static final String PUSH_ACTION = "com.wemeets.meettalk.action.PUSH_TALK";
+    /** memberType of a 1:1 room; group rooms are 1. */
+    static final short ONE_TO_ONE = 0;
+
+    static class Room {
+        int id;
+        short type = 1;
+        short memberType;
+        String name;
+        String group;
+        int leader;
+        String created;
+        final List<Integer> members = new ArrayList<Integer>();
+        final List<Talk> talks = new ArrayList<Talk>();
+        /** userIdnfr -> last talk id read */
+        final Map<Integer, Integer> readMarks = new TreeMap<Integer, Integer>();
+    }
+
+    static class Talk {
+        int id;
+        int sender;
+        short msgType;
+        String text;
+        String date;
+        int orgTalkId;
+        String orgUserName = "", orgUserPosition = "", orgMessage = "";
+        boolean edited;
+        String orgText;
+        /** userIdnfr -> reaction */
+        final Map<Integer, String> reactions = new LinkedHashMap<Integer, String>();
+    }
 
     private final TalkServer server;
+    private final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
+    private final Gson gson = new Gson();
+    private int nextRoomId = 1;
+    private int nextTalkId = 1;
 
     TalkRoomHandlers(TalkServer server) {
         this.server = server;
+        server.register("PPROOM000", this::roomList);
+        server.register("PPTALK200", this::talkList);
+        server.register("PPROOM_EN", this::enter);
+        server.register("PPTALK001", this::send);
+        server.register("PPTALK101", this::send);
+        server.register("PPTALK201", this::send);
+        server.register("PPTALK203", this::send);
+        server.register("PPTALK003", this::read);
+        server.register("WPTALK003", this::read);
+        server.register("PPTALK007", this::readOffset);
+        server.register("PPTALK008", this::edit);
+        server.register("PPTALK204", this::react);
+        server.register("PPTALK205", this::reactionUsers);
+        server.register("PPADDR002", this::profile);
+        server.register("PPROOM002", this::roomInfo);
+    }
+
+    // ---- calls for the tests and the start command ---------------------------------------------
+
+    /** Creates a room of these members (user ids), hosted by the first; 1:1 for two. Returns its id. */
+    public synchronized int createRoom(String name, String... memberIds) {
+        List<Integer> members = new ArrayList<Integer>();
+        for (String id : memberIds) {
+            members.add(server.user(id).userIdnfr);
+        }
+        return newRoom(name, members).id;
+    }
+
+    /** Posts a text as a member, as that member's own device would; the others get the push. Returns the talk id. */
+    public synchronized int post(String fromId, int roomId, String text) {
+        TalkServer.User from = server.user(fromId);
+        Talk talk = addTalk(rooms.get(roomId), from.userIdnfr, (short) 0, text);
+        return talk.id;
+    }
+
+    /** The texts of a room, oldest first. */
+    public synchronized List<String> texts(int roomId) {
+        List<String> texts = new ArrayList<String>();
+        for (Talk talk : rooms.get(roomId).talks) {
+            texts.add(talk.text);
+        }
+        return texts;
+    }
+
+    /** The last talk a member read in a room (0 for none). */
+    public synchronized int readMark(int roomId, String userId) {
+        Integer mark = rooms.get(roomId).readMarks.get(server.user(userId).userIdnfr);
+        return mark == null ? 0 : mark;
+    }
+
+    /** The reactions on a talk, userIdnfr -> reaction. */
+    public synchronized Map<Integer, String> reactions(int roomId, int talkId) {
+        return new LinkedHashMap<Integer, String>(talk(rooms.get(roomId), talkId).reactions);
+    }
+
+    // ---- requests ----------------------------------------------------------------------------
+
+    /** The session user's rooms with their last talk, unread count and members. */
+    private TasBeanTriple roomList(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        if (session == null) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        int me = session.user.userIdnfr;
+        List<TasBean> list = new ArrayList<TasBean>();
+        for (Room room : rooms.values()) {
+            if (!room.members.contains(me)) {
+                continue;
+            }
+            Talk last = room.talks.isEmpty() ? null : room.talks.get(room.talks.size() - 1);
+            TasBean item = new TasBean();
+            item.setValue("roomId", room.id);
+            item.setValue("roomName", room.name);
+            item.setValue("badgeCnt", unread(room, me));
+            item.setValue("roomLeader", room.leader);
+            item.setValue("roomType", room.type);
+            item.setValue("roomTitleImgUrl", "");
+            item.setValue("memberType", room.memberType);
+            item.setValue("lastTalkId", last == null ? 0 : last.id);
+            item.setValue("lastType", "P2P_TALK_TEXT");
+            item.setValue("lastMsg", last == null ? "" : last.text);
+            item.setValue("lastMsgDate", last == null ? room.created : last.date);
+            item.setValue("lastMsgType", last == null ? (short) 0 : last.msgType);
+            item.setValue("lastReadCnt", last == null ? (short) 0 : (short) unreadBy(room, last).size());
+            TalkServer.User sender = last == null ? null : server.user(last.sender);
+            item.setValue("lastSenderId", sender == null ? 0 : sender.userIdnfr);
+            item.setValue("lastSenderName", sender == null ? "" : sender.name);
+            item.setValue("lastSenderPosition", "");
+            item.setValue("lastSenderPhotoUrl", "");
+            item.setValue("extJsonStr", "{}");
+            List<TasBean> members = new ArrayList<TasBean>();
+            for (int id : room.members) {
+                TasBean member = new TasBean();
+                member.setValue("userIdnfr", id);
+                member.setValue("name", server.user(id).name);
+                member.setValue("position", "");
+                member.setValue("pictureUrl", "");
+                member.setValue("extJsonStr", "{}");
+                members.add(member);
+            }
+            item.setValue("addressList", members);
+            list.add(item);
+        }
+        TasBean out = new TasBean();
+        out.setValue("roomList", list);
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /** One page of a room's talks, newest page first (page 1 holds the latest listPerPage talks). */
+    private TasBeanTriple talkList(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        TasBean in = request.getCurrent();
+        Room room = rooms.get(in.getValue("roomId", Integer.class));
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        int me = session.user.userIdnfr;
+        int page = Math.max(1, in.getValue("reqPage", Integer.class));
+        int perPage = Math.max(1, in.getValue("listPerPage", Integer.class));
+        int total = room.talks.size();
+        int end = Math.max(0, total - (page - 1) * perPage);
+        int start = Math.max(0, end - perPage);
+        List<TasBean> list = new ArrayList<TasBean>();
+        for (Talk talk : room.talks.subList(start, end)) {
+            TasBean item = new TasBean();
+            item.setValue("ver", "1");
+            item.setValue("roomId", room.id);
+            item.setValue("msgID", talk.orgTalkId != 0 ? "P2P_TALK_TEXT_COMMENTS" : "P2P_TALK_TEXT");
+            item.setValue("tID", talk.id);
+            item.setValue("readYN", (short) (talk.sender == me || readMarkOf(room, me) >= position(room, talk.id) ? 1 : 0));
+            item.setValue("recvUserID", join(receivers(room, talk)));
+            item.setValue("readUserID", join(readers(room, talk)));
+            item.setValue("readCnt", (short) unreadBy(room, talk).size());
+            item.setValue("msgType", talk.msgType);
+            item.setValue("sticker", "");
+            item.setValue("msg", talk.text);
+            item.setValue("fileType", (short) 0);
+            item.setValue("fileName", "");
+            item.setValue("thumbnailUrl", "");
+            item.setValue("downloadUrl", "");
+            item.setValue("pcDownloadUrl", "");
+            item.setValue("fileSize", 0);
+            item.setValue("sendUserIdnfr", talk.sender);
+            item.setValue("sendName", server.user(talk.sender).name);
+            item.setValue("sendPosition", "");
+            item.setValue("sendPhotoUrl", "");
+            item.setValue("expireDate", "");
+            item.setValue("sendDate", talk.date);
+            JsonObject ext = new JsonObject();
+            ext.addProperty("editYn", talk.edited ? "Y" : "N");
+            ext.addProperty("editOrgMessage", talk.edited ? talk.orgText : "");
+            ext.add("reaction", gson.toJsonTree(counts(room, talk)));
+            ext.addProperty("orgTalkId", talk.orgTalkId);
+            ext.addProperty("orgUserName", talk.orgUserName);
+            ext.addProperty("orgUserPosition", talk.orgUserPosition);
+            ext.addProperty("orgMessageData", talk.orgMessage);
+            item.setValue("extJsonStr", ext.toString());
+            list.add(item);
+        }
+        TasBean out = new TasBean();
+        out.setValue("totalCount", total);
+        out.setValue("totalPage", (short) Math.max(1, (total + perPage - 1) / perPage));
+        out.setValue("talkList", list);
+        out.setValue("extJsonStr", "{}");
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /** Room enter, IN_JSON {roomId}: the members' read marks. */
+    private TasBeanTriple enter(TasBeanHolder request) {
+        Room room = rooms.get(inJson(request).get("roomId").getAsInt());
+        TalkServer.Session session = server.session(request);
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        return outJson(request, readInfo(room));
+    }
+
+    /**
+     * A text (PPTALK001 to a room or, with roomId <= 0 and memberList, to a new room; PPTALK201 a
+     * reply; 101/203 to the user's own room, roomType 50). The other members get P2P_TALK_TEXT.
+     */
+    private TasBeanTriple send(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        if (session == null) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        TasBean in = request.getCurrent();
+        int me = session.user.userIdnfr;
+        String messageId = request.getHeader().getValue("MESSAGE_ID", String.class);
+        Room room = rooms.get(in.getValue("roomId", Integer.class));
+        if (room == null && (messageId.equals("PPTALK101") || messageId.equals("PPTALK203"))) {
+            room = myRoom(me);
+        } else if (room == null) {
+            List<Integer> members = new ArrayList<Integer>();
+            members.add(me);
+            Collection<?> memberList = in.getValue("memberList", Collection.class);
+            if (memberList != null) {
+                for (Object member : memberList) {
+                    String id = String.valueOf(((TasBean) member).getValue("id"));
+                    TalkServer.User user = id.matches("\\d+") ? server.user(Integer.parseInt(id)) : server.user(id);
+                    if (user != null && !members.contains(user.userIdnfr)) {
+                        members.add(user.userIdnfr);
+                    }
+                }
+            }
+            if (members.size() < 2) {
+                return FrameServer.reply(request, 102, new TasBean());
+            }
+            room = newRoom("", members);
+        }
+        if (!room.members.contains(me)) {
+            return FrameServer.reply(request, 102, new TasBean());
+        }
+        String text = in.getValue("message", String.class);
+        Talk talk = new Talk();
+        if (in.containsKey("orgTalkId") && in.getValue("orgTalkId", Integer.class) != 0) {
+            talk.orgTalkId = in.getValue("orgTalkId", Integer.class);
+            talk.orgUserName = in.getValue("orgUserName", String.class);
+            talk.orgUserPosition = in.getValue("orgUserPosition", String.class);
+            talk.orgMessage = in.getValue("orgMessageData", String.class);
+        }
+        // The app numbers its own talk (talkId) and keeps that number once the server accepts it.
+        Integer talkId = in.getValue("talkId", Integer.class);
+        if (talkId != null && talkId > 0 && talk(room, talkId) == null) {
+            talk.id = talkId;
+        }
+        talk = addTalk(room, me, in.getValue("msgType", Short.class), text, talk);
+
+        TasBean out = new TasBean();
+        out.setValue("roomId", room.id);
+        out.setValue("roomName", room.name);
+        out.setValue("talkId", talk.id);
+        out.setValue("roomType", room.type);
+        out.setValue("roomLeader", room.leader);
+        out.setValue("memberType", room.memberType);
+        out.setValue("sendDate", talk.date);
+        out.setValue("extJsonStr", "");
+        List<TasBean> ids = new ArrayList<TasBean>();
+        for (int id : room.members) {
+            if (id != me) {
+                TasBean bean = new TasBean();
+                bean.setValue("id", id);
+                ids.add(bean);
+            }
+        }
+        out.setValue("userIdnfrList", ids);
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /** Read (PPTALK003 / WPTALK003): roomId, talkList of {senderUserIdnfr, talkId}; senders get P2P_READ. */
+    private TasBeanTriple read(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        TasBean in = request.getCurrent();
+        Room room = rooms.get(in.getValue("roomId", Integer.class));
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        int me = session.user.userIdnfr;
+        Collection<?> list = in.getValue("talkList", Collection.class);
+        Map<Integer, List<Integer>> bySender = new TreeMap<Integer, List<Integer>>();
+        if (list != null) {
+            for (Object each : list) {
+                int talkId = ((TasBean) each).getValue("talkId", Integer.class);
+                Talk talk = talk(room, talkId);
+                if (talk == null || talk.sender == me || readMarkOf(room, me) >= position(room, talkId)) {
+                    continue;
+                }
+                if (!bySender.containsKey(talk.sender)) {
+                    bySender.put(talk.sender, new ArrayList<Integer>());
+                }
+                bySender.get(talk.sender).add(talkId);
+            }
+        }
+        int mark = readMarkOf(room, me);
+        for (List<Integer> ids : bySender.values()) {
+            for (int id : ids) {
+                mark = Math.max(mark, position(room, id));
+            }
+        }
+        if (mark >= 0) {
+            room.readMarks.put(me, room.talks.get(mark).id);
+        }
+        for (Map.Entry<Integer, List<Integer>> entry : bySender.entrySet()) {
+            JsonObject push = new JsonObject();
+            push.addProperty("type", "P2P_READ");
+            push.addProperty("userIdnfr", me);
+            push.addProperty("recvUserIdnfr", entry.getKey());
+            push.addProperty("rid", room.id);
+            push.add("tid", gson.toJsonTree(entry.getValue()));
+            push.addProperty("date", now());
+            StandInServers.push().pushToUser(entry.getKey(), PACKAGE, PUSH_ACTION, push.toString());
+        }
+        return FrameServer.reply(request, 0, new TasBean());
+    }
+
+    /** Read offset, IN_JSON {roomId, talkId, sendDate, talkIdList}: moves the mark; the others get P2P_READ_OFFSET. */
+    private TasBeanTriple readOffset(TasBeanHolder request) {
+        JsonObject in = inJson(request);
+        Room room = rooms.get(in.get("roomId").getAsInt());
+        TalkServer.Session session = server.session(request);
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        int me = session.user.userIdnfr;
+        int mark = Math.max(readMarkOf(room, me), position(room, in.get("talkId").getAsInt()));
+        if (mark >= 0) {
+            room.readMarks.put(me, room.talks.get(mark).id);
+        }
+        JsonObject push = readInfo(room);
+        push.addProperty("type", "P2P_READ_OFFSET");
+        push.addProperty("roomId", room.id);
+        for (int id : room.members) {
+            if (id != me) {
+                StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
+            }
+        }
+        return outJson(request, readInfo(room));
+    }
+
+    /** Edit, IN_JSON {roomId, talkId, orgMessage, newMessage}: the sender only; the others get TALK_MESSAGE_EDIT. */
+    private TasBeanTriple edit(TasBeanHolder request) {
+        JsonObject in = inJson(request);
+        Room room = rooms.get(in.get("roomId").getAsInt());
+        TalkServer.Session session = server.session(request);
+        Talk talk = room == null ? null : talk(room, in.get("talkId").getAsInt());
+        if (session == null || talk == null) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        String text = in.has("newMessage") ? in.get("newMessage").getAsString() : "";
+        if (talk.sender != session.user.userIdnfr || text.trim().isEmpty()) {
+            return FrameServer.reply(request, 102, new TasBean());
+        }
+        if (!talk.edited) {
+            talk.orgText = talk.text;
+        }
+        talk.edited = true;
+        talk.text = text;
+        JsonObject out = new JsonObject();
+        out.addProperty("type", "TALK_MESSAGE_EDIT");
+        out.addProperty("date", now());
+        out.addProperty("rid", room.id);
+        out.addProperty("tid", talk.id);
+        out.addProperty("editNewMessage", text);
+        for (int id : room.members) {
+            if (id != talk.sender) {
+                StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, out.toString());
+            }
+        }
+        return outJson(request, out);
+    }
+
+    /** React, IN_JSON {roomId, talkId, reaction}: the same reaction again takes it back; the others get the counts. */
+    private TasBeanTriple react(TasBeanHolder request) {
+        JsonObject in = inJson(request);
+        Room room = rooms.get(in.get("roomId").getAsInt());
+        TalkServer.Session session = server.session(request);
+        Talk talk = room == null ? null : talk(room, in.get("talkId").getAsInt());
+        if (session == null || talk == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        int me = session.user.userIdnfr;
+        String reaction = in.get("reaction").getAsString();
+        if (reaction.equals(talk.reactions.get(me)) || reaction.isEmpty()) {
+            talk.reactions.remove(me);
+        } else {
+            talk.reactions.put(me, reaction);
+        }
+        JsonObject counts = gson.toJsonTree(counts(room, talk)).getAsJsonObject();
+        counts.addProperty("type", "TALK_REACTION_UPDATE");
+        for (int id : room.members) {
+            if (id != me) {
+                StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, counts.toString());
+            }
+        }
+        counts.addProperty("reaction", talk.reactions.containsKey(me) ? talk.reactions.get(me) : "");
+        return outJson(request, counts);
+    }
+
+    /** Who reacted, IN_JSON {roomId, talkId, reaction ("" for all)}: users [{nickname, reaction}]. */
+    private TasBeanTriple reactionUsers(TasBeanHolder request) {
+        JsonObject in = inJson(request);
+        Room room = rooms.get(in.get("roomId").getAsInt());
+        Talk talk = room == null ? null : talk(room, in.get("talkId").getAsInt());
+        if (talk == null) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        String filter = in.has("reaction") ? in.get("reaction").getAsString() : "";
+        JsonArray users = new JsonArray();
+        for (Map.Entry<Integer, String> entry : talk.reactions.entrySet()) {
+            if (filter.isEmpty() || filter.equals(entry.getValue())) {
+                JsonObject user = new JsonObject();
+                user.addProperty("nickname", server.user(entry.getKey()).name);
+                user.addProperty("reaction", entry.getValue());
+                users.add(user);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("users", users);
+        return outJson(request, out);
+    }
+
+    /**
+     * A user's profile, reqUserIdnfr (the app asks for its own after login to post in rooms). The
+     * organization handlers, registered later, may answer it in full.
+     */
+    private TasBeanTriple profile(TasBeanHolder request) {
+        TalkServer.User user = server.user(request.getCurrent().getValue("reqUserIdnfr", Integer.class));
+        if (user == null) {
+            return FrameServer.reply(request, 1, new TasBean());
+        }
+        List<TasBean> list = new ArrayList<TasBean>();
+        list.add(address(user.userIdnfr));
+        TasBean out = new TasBean();
+        out.setValue("addressList", list);
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /** Room info (PPROOM002), roomId: name, host, types and the members. */
+    private TasBeanTriple roomInfo(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        return FrameServer.reply(request, 0, roomBody(room));
+    }
+
+    private TasBean roomBody(Room room) {
+        TasBean out = new TasBean();
+        out.setValue("roomId", room.id);
+        out.setValue("roomName", room.name);
+        out.setValue("roomLeader", room.leader);
+        out.setValue("roomType", room.type);
+        out.setValue("memberType", room.memberType);
+        out.setValue("sendDate", room.created);
+        out.setValue("extJsonStr", "{}");
+        List<TasBean> list = new ArrayList<TasBean>();
+        for (int id : room.members) {
+            list.add(address(id));
+        }
+        out.setValue("addressList", list);
+        return out;
+    }
+
+    /** A member in the address form the room requesters read. */
+    private TasBean address(int userIdnfr) {
+        TalkServer.User user = server.user(userIdnfr);
+        TasBean member = new TasBean();
+        member.setValue("id", user.userIdnfr);
+        member.setValue("type", (short) 0);
+        member.setValue("groupTotal", 0);
+        for (String key : new String[] {"company", "deptName", "task", "parentName", "position", "duty", "email",
+                "mobile", "office", "home", "pictureUrl"}) {
+            member.setValue(key, "");
+        }
+        member.setValue("name", user.name);
+        member.setValue("isFavorite", Boolean.FALSE);
+        member.setValue("isInstalled", Boolean.TRUE);
+        member.setValue("favoriteId", 0);
+        member.setValue("extJsonStr", "{}");
+        return member;
+    }
+
+    // ---- state -------------------------------------------------------------------------------
+
+    private Room newRoom(String name, List<Integer> members) {
+        Room room = new Room();
+        room.id = nextRoomId++;
+        room.members.addAll(members);
+        room.leader = members.get(0);
+        room.group = server.user(room.leader).groupCoCd;
+        room.memberType = members.size() == 2 ? ONE_TO_ONE : 1;
+        room.name = name;
+        room.created = now();
+        rooms.put(room.id, room);
+        return room;
+    }
+
+    /** The user's own room (roomType 50), made on first use. */
+    private Room myRoom(int me) {
+        for (Room room : rooms.values()) {
+            if (room.type == 50 && room.members.size() == 1 && room.members.get(0) == me) {
+                return room;
+            }
+        }
+        List<Integer> members = new ArrayList<Integer>();
+        members.add(me);
+        Room room = newRoom("", members);
+        room.type = 50;
+        room.memberType = 50;
+        return room;
+    }
+
+    private Talk addTalk(Room room, int sender, short msgType, String text) {
+        return addTalk(room, sender, msgType, text, new Talk());
+    }
+
+    /** Stores a talk, marks it read by its sender and pushes P2P_TALK_TEXT to the other members. */
+    private Talk addTalk(Room room, int sender, short msgType, String text, Talk talk) {
+        if (talk.id == 0) {
+            talk.id = nextTalkId++;
+        }
+        talk.sender = sender;
+        talk.msgType = msgType;
+        talk.text = text;
+        talk.date = now();
+        room.talks.add(talk);
+        room.readMarks.put(sender, talk.id);
+        TalkServer.User from = server.user(sender);
+        JsonObject push = new JsonObject();
+        push.addProperty("type", talk.orgTalkId != 0 ? "P2P_TALK_TEXT_COMMENTS" : "P2P_TALK_TEXT");
+        push.addProperty("rid", room.id);
+        push.addProperty("rType", room.type);
+        push.addProperty("rName", room.name);
+        push.addProperty("rLeader", room.leader);
+        push.addProperty("tid", talk.id);
+        push.addProperty("mType", msgType);
+        push.addProperty("userIdnfr", sender);
+        push.addProperty("name", from.name);
+        push.addProperty("position", "");
+        push.addProperty("date", Long.parseLong(talk.date));
+        push.addProperty("messageData", text);
+        push.addProperty("recvUserIdnfrList", join(receivers(room, talk)));
+        push.addProperty("orgTalkId", talk.orgTalkId);
+        push.addProperty("orgUserName", talk.orgUserName);
+        push.addProperty("orgUserPosition", talk.orgUserPosition);
+        push.addProperty("orgMessageData", talk.orgMessage);
+        for (int id : room.members) {
+            if (id != sender) {
+                StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
+            }
+        }
+        return talk;
+    }
+
+    private static Talk talk(Room room, int talkId) {
+        for (Talk talk : room.talks) {
+            if (talk.id == talkId) {
+                return talk;
+            }
+        }
+        return null;
+    }
+
+    /** The position of the last talk a member read, -1 for none. */
+    private static int readMarkOf(Room room, int userIdnfr) {
+        Integer mark = room.readMarks.get(userIdnfr);
+        return mark == null ? -1 : position(room, mark);
+    }
+
+    /** A talk's position in its room (talks keep the order they were sent in), -1 for none. */
+    private static int position(Room room, int talkId) {
+        for (int i = 0; i < room.talks.size(); i++) {
+            if (room.talks.get(i).id == talkId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int unread(Room room, int userIdnfr) {
+        int count = 0;
+        for (Talk talk : room.talks) {
+            if (talk.sender != userIdnfr && position(room, talk.id) > readMarkOf(room, userIdnfr)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static List<Integer> receivers(Room room, Talk talk) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int id : room.members) {
+            if (id != talk.sender) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    private static List<Integer> readers(Room room, Talk talk) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int id : receivers(room, talk)) {
+            if (readMarkOf(room, id) >= position(room, talk.id)) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    private static Set<Integer> unreadBy(Room room, Talk talk) {
+        Set<Integer> ids = new HashSet<Integer>(receivers(room, talk));
+        ids.removeAll(readers(room, talk));
+        return ids;
+    }
+
+    /** The reaction counts of a talk in the TalkReaction form (ok, like, love, haha, sad, angry). */
+    private static Map<String, Object> counts(Room room, Talk talk) {
+        Map<String, Object> counts = new LinkedHashMap<String, Object>();
+        counts.put("roomId", room.id);
+        counts.put("talkId", talk.id);
+        for (String kind : new String[] {"ok", "like", "love", "haha", "sad", "angry"}) {
+            int n = 0;
+            for (String reaction : talk.reactions.values()) {
+                n += kind.equals(reaction) ? 1 : 0;
+            }
+            counts.put(kind, n);
+        }
+        return counts;
+    }
+
+    /** {readInfoList: [{userId, talkId, sendDate, readDate}]} of a room's members. */
+    private JsonObject readInfo(Room room) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, Integer> mark : room.readMarks.entrySet()) {
+            Talk talk = talk(room, mark.getValue());
+            JsonObject info = new JsonObject();
+            info.addProperty("userId", mark.getKey());
+            info.addProperty("talkId", mark.getValue());
+            info.addProperty("sendDate", talk == null ? "" : talk.date);
+            info.addProperty("readDate", now());
+            list.add(info);
+        }
+        JsonObject out = new JsonObject();
+        out.add("readInfoList", list);
+        return out;
+    }
+
+    private JsonObject inJson(TasBeanHolder request) {
+        return gson.fromJson(request.getCurrent().getValue("IN_JSON", String.class), JsonObject.class);
+    }
+
+    private static TasBeanTriple outJson(TasBeanHolder request, JsonObject out) {
+        TasBean body = new TasBean();
+        body.setValue("OUT_JSON", out.toString());
+        return FrameServer.reply(request, 0, body);
+    }
+
+    private static String join(List<Integer> ids) {
+        StringBuilder text = new StringBuilder();
+        for (int id : ids) {
+            text.append(text.length() > 0 ? "," : "").append(id);
+        }
+        return text.toString();
+    }
+
+    /** yyyyMMddHHmmssSSS, strictly increasing, so talks sort by their dates. */
+    private long lastDate;
+
+    private synchronized String now() {
+        long date = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
+        lastDate = Math.max(date, lastDate + 1);
+        return String.valueOf(lastDate);
     }
 }

@@ -74,13 +74,14 @@ public class TalkServer extends FrameServer {
     /** "userIdnfr:deviceAuthKey" -> deviceIdnfr */
     private final Map<String, Integer> devices = new HashMap<String, Integer>();
     private long nextSessionId = 1;
+    private final TalkRoomHandlers rooms;
 
     public TalkServer(String usersFile) throws Exception {
         super("src/main/assets/tmt-protocol.xml");
         try (Reader in = new FileReader(usersFile)) {
             data = new Gson().fromJson(in, Data.class);
         }
-        new TalkRoomHandlers(this);
+        rooms = new TalkRoomHandlers(this);
         new BookmarkReserveHandlers(this);
         new LetterHandlers(this);
         new ProjectHandlers(this);
@@ -91,6 +92,11 @@ public class TalkServer extends FrameServer {
         new SettingsHandlers(this);
         new MeetingHandlers(this);
         new FileNoticeHandlers(this);
+    }
+
+    /** The talk rooms and messages, for the tests and the start command to act as another member. */
+    public TalkRoomHandlers rooms() {
+        return rooms;
     }
 
     /** Registers an area's handler for a message id. */

@@ -404,7 +404,8 @@ class PushTalkProcessor(
         val room = TalkRoom().apply {
             messageId = item.rid
             roomType = item.rType
-            title = item.rName
+            // A room without a name (1:1) is titled after the sender, as the room sync titles it.
+            title = item.rName.ifEmpty { item.name }
             memberIds = item.recvUserIdnfrList
             memberCount = item.receiverList.size
             extraText = item.rPhotoUrl
@@ -440,6 +441,7 @@ class PushTalkProcessor(
             return false
         }
         TalkDAOFactory.addMessage2(message, myUserId)
+        if (deviceMessageUuid.isNotEmpty()) TalkDAOFactory.setMessageUuid(message.talkId, deviceMessageUuid)
         room.content = message.message
         room.timestamp = message.createdTime
         room.messageType = message.contentType.toInt()

@@ -446,6 +446,20 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * @param messageInfo talk message
      * @return Boolean
      */
+    /** Keeps a pushed talk's deviceMessageUuid, the key isDuplicateMessageKey looks for. */
+    @Throws(DaoException::class)
+    fun updateMessageUuid(talkId: Int, deviceMessageUuid: String) {
+        measureTime("updateMessageUuid") {
+            try {
+                val values = ContentValues()
+                values.put("MESSAGE_UUID", deviceMessageUuid)
+                database.update("TB_TALKS", values, "TID=?", arrayOf(talkId.toString()))
+            } catch (e: Exception) {
+                throw DaoException(e)
+            }
+        }
+    }
+
     @Throws(DaoException::class)
     fun updateMessageEntry(roomId: Int, messageInfo: TalkMessage): Boolean {
         return measureTime("updateMessageInfo") {

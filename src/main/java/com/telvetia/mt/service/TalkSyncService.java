@@ -1449,6 +1449,11 @@ public class TalkSyncService {
                     return;
                 }
 
+                // No rooms: nothing to load.
+                if (roomList.isEmpty()) {
+                    callback.onSuccess(0);
+                    return;
+                }
                 loadRoomMessages(roomList, callback);
             }
         });

@@ -18,8 +18,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import annotations.Nullable;
+import app.preferences.PreferenceStore;
 
 import com.telvetia.mt.R;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
+import com.telvetia.mt.core.utils.AppLogger;
+import com.telvetia.mt.service.TalkSyncService;
+import com.telvetia.mt.utils.ResultCallback;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.ui.PermissionLockActivity;
 import com.telvetia.mt.ui.letter.LetterDetailActivity;
@@ -118,6 +123,38 @@ public final class MainActivity extends PermissionLockActivity implements IMainA
 		// The talk service starts its work for the logged-in user (push registration).
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(this, MTBroadcastReceiver.class)
 				.setAction("com.wemeets.meettalk.action.EVENT_SERVICE_START_ACTION"));
+		// The user's own profile (PPADDR002) for the talk rooms.
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(this, MTBroadcastReceiver.class)
+				.setAction("com.wemeets.meettalk.action.LOGIN_INFO_ACTION"));
+		syncTalkRooms();
+	}
+
+	/**
+	 * A login leaves the talk rooms unsynced (setSyncResult(false)): fetch the rooms and their talks
+	 * into the talk store once, then have the lists reload (524301).
+	 */
+	private void syncTalkRooms()
+	{
+		final PreferenceStore prefs = PreferenceStore.getInstance(this);
+		if (prefs.isSyncResult())
+		{
+			return;
+		}
+		new TalkSyncService(getApplicationContext()).syncRoomsThenLetters(new ResultCallback<Integer>()
+		{
+			@Override
+			public void onSuccess(Integer result)
+			{
+				prefs.setSyncResult(true);
+				UpdateManager.getInstance().notifyUpdate(524301, 0, 0, null, null);
+			}
+
+			@Override
+			public void onError(int code)
+			{
+				AppLogger.error("MainActivity", "talk sync failed: " + code);
+			}
+		}, false);
 	}
 
 	@Override

@@ -6265,6 +6265,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         progressBar.setIndicatorColor(colors.getColor(n, 6));
 
         messageInput2 = view.findViewById(R.id.message_input);
+        // The typing indicator and emoticon insertion read the same message field as input.
+        input = messageInput2;
         messageInput2.setImeBackListener(() -> {
         hideKeypadIfVisible();
         });

@@ -116,6 +116,32 @@ public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
         loadRooms();
     }
 
+    /**
+     * The stored rooms changed (a talk stored or sent, a room's info, read counts, a room gone, a
+     * sync): the list is read again. Updates come on the thread that stored the change.
+     */
+    @Override
+    public void onUpdate(int what, int arg1, int arg2, Object value, Object param) {
+        super.onUpdate(what, arg1, arg2, value, param);
+        switch (what) {
+            case 4:
+            case 524301:
+            case 1049872:
+            case 1049873:
+            case 1049875:
+            case 1049876:
+            case 1049879:
+            case 1049880:
+            case 1049888:
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(this::loadRooms);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
     /** Reads the rooms of the logged-in user from the local database. */
     private void loadRooms() {
         lifecycleRun(new LifecycleTask<List<TalkRoom>>() {

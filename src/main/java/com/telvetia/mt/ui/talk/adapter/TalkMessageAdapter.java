@@ -148,9 +148,10 @@ public class TalkMessageAdapter extends BaseAdapter {
         messages.addAll(list);
     }
 
-    /** Older messages go in front. */
+    /** Older messages go in front; the list shows them at once (a loaded page). */
     public void prependMessages(List<TalkMessage> list) {
         messages.addAll(0, list);
+        notifyDataSetChanged();
     }
 
     /** Inserts the message after the last one delivered no later than it. */
