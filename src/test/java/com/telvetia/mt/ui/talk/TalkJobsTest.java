@@ -7,17 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.telvetia.meettalk.PushTalkProcessor;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.core.ui.updater.UpdateDispatcher;
 import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.dto.push.PushSummary;
+import com.telvetia.mt.dto.push.talk.TalkQuote;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.pc.core.service.PushIntentServiceBase;
@@ -37,7 +42,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.preferences.PreferenceStore;
 import stubs.server.StandInServers;
+import talk.factory.TalkDAOFactory;
 import stubs.server.TalkRoomHandlers;
 
 /** Talk rooms and messages from the app's start: sync, room list, open, send, receive, read, edit, react. */
@@ -79,6 +86,16 @@ public class TalkJobsTest {
             }
         }
         return null;
+    }
+
+    /** The device shows this app on top (the room reads what it shows only then). */
+    private static void appOnTop() throws Exception {
+        ActivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+        ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        top.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        field(ActivityManager.RunningAppProcessInfo.class, "processState").setInt(top, 2);
+        shadowOf(manager).setProcesses(java.util.Collections.singletonList(top));
     }
 
     /** Shows the talk room the last tap started. */
@@ -133,17 +150,45 @@ public class TalkJobsTest {
         await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
     }
 
+    /**
+     * A talk pushed for a room this device has not synced yet: the room appears in the talk tab,
+     * titled after its sender, and the notification is posted; the same push again is skipped.
+     */
+    @Test
+    public void pushForAnUnsyncedRoomShowsTheRoomAndAPushDeliveredTwiceIsStoredOnce() throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        int room = rooms.createRoom("", "user3", "user1");
+        rooms.post("user3", room, "New here");
+        await(() -> roomRow(main, "New here") != null);
+        assertTrue(texts(roomRow(main, "New here")).contains("Park Seoyeon"));
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+
+        String device = StandInServers.push().connectedDevices().get(0);
+        PushTalkProcessor processor = new PushTalkProcessor(main, 0, PreferenceStore.getInstance(main), NotificationHelper.getInstance(main));
+        PushSummary summary = new Gson().fromJson("{\"type\":\"P2P_TALK_TEXT\"}", PushSummary.class);
+        TalkQuote again = new Gson().fromJson("{\"rid\":" + room + ",\"tid\":77,\"userIdnfr\":1003,\"name\":\"Park Seoyeon\","
+                + "\"date\":20240301090005000,\"messageData\":\"twice\"}", TalkQuote.class);
+        processor.process(summary, again, device + "-77");
+        processor.process(summary, again, device + "-77");
+        assertEquals("twice", TalkDAOFactory.getMessageInfoById(77, 1001).message);
+    }
+
     /** Open the room from the list, send a text: the server holds it, the other member gets it. */
     @Test
     public void openedRoomSendsATextToTheOtherMember() throws Exception {
         int room = rooms.createRoom("", "user2", "user1");
-        rooms.post("user2", room, "Lunch?");
+        int lunch = rooms.post("user2", room, "Lunch?");
         MainActivity main = AppDriver.logIn("user1", "pass1234");
         await(() -> roomRow(main, "Lunch?") != null);
 
+        appOnTop();
         roomRow(main, "Lunch?").performClick();
         Activity conversation = open(main);
         await(() -> shown(conversation, "Lunch?") != null);
+        // Opening the room reads it (PPTALK003): the server moves the read mark.
+        await(() -> rooms.readMark(room, "user1") == lunch);
         EditText input = conversation.findViewById(R.id.message_input);
         input.setText("Yes, at noon");
         conversation.findViewById(R.id.action_send_edit).performClick();
