@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -175,7 +176,7 @@ public class TalkJobsTest {
         assertEquals("twice", TalkDAOFactory.getMessageInfoById(77, 1001).message);
     }
 
-    /** Open the room from the list, send a text: the server holds it, the other member gets it. */
+    /** Open the room from the list: it reads the talk; react to it; send a text the server holds. */
     @Test
     public void openedRoomSendsATextToTheOtherMember() throws Exception {
         int room = rooms.createRoom("", "user2", "user1");
@@ -189,6 +190,16 @@ public class TalkJobsTest {
         await(() -> shown(conversation, "Lunch?") != null);
         // Opening the room reads it (PPTALK003): the server moves the read mark.
         await(() -> rooms.readMark(room, "user1") == lunch);
+
+        // React: a long press on the talk opens its menu, a tap on a reaction sends it (PPTALK204).
+        ListView list = conversation.findViewById(R.id.list_view);
+        int at = list.getAdapter().getCount() - 1;
+        list.getAdapter().getView(at, null, list).findViewById(R.id.talk_msg_content_8).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_tag2).performClick();
+        await(() -> "like".equals(rooms.reactions(room, lunch).get(1001)));
+        await(() -> shown(conversation, "Lunch?").replyCount == 1);
+
         EditText input = conversation.findViewById(R.id.message_input);
         input.setText("Yes, at noon");
         conversation.findViewById(R.id.action_send_edit).performClick();

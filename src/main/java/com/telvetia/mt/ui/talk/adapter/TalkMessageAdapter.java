@@ -487,6 +487,13 @@ public class TalkMessageAdapter extends BaseAdapter {
         body.setOrientation(LinearLayout.VERTICAL);
         int side = DpUtil.dpToPx(context, 6);
         body.setPadding(side, 0, side, 0);
+        // The message bubble: a long press opens the message menu (MessageLongClickListener reads
+        // the position from the tag and knows the bubble by its id).
+        body.setId(mine ? R.id.talk_msg_content_22 : R.id.talk_msg_content_8);
+        body.setTag(position);
+        if (longClickListener != null && !checkMode && !selectMode) {
+            body.setOnLongClickListener(longClickListener);
+        }
 
         if (!mine) {
             ImageView sender = new ImageView(context);
