@@ -39,6 +39,8 @@ class MessageLongClickListener implements View.OnLongClickListener {
   private void handleMenuAction(final List menuItems,
       final TalkMessage talkMessage, final View view, final int position,
       final Object arg) {
+    // The menu has closed: the next long press may open one again.
+    fragment.messageAdapter.setMenuShowing(false);
     if (position == -1) {
       return;
     }
@@ -199,6 +201,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
    * and talk id.
    */
   private void sendTalkRequest(final TalkMessage talkMessage, final String message) {
+    fragment.messageAdapter.setMenuShowing(false);
     TALKTasRequester forwardMaster = new PPTALK204Requester(
         fragment.requireContext(), fragment.networkHandler,
         talkMessage.roomId,

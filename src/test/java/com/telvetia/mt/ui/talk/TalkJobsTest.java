@@ -176,7 +176,7 @@ public class TalkJobsTest {
         assertEquals("twice", TalkDAOFactory.getMessageInfoById(77, 1001).message);
     }
 
-    /** Open the room from the list: it reads the talk; react to it; send a text the server holds. */
+    /** Open the room from the list: it reads the talk; react to it; send a text the server holds, then edit it. */
     @Test
     public void openedRoomSendsATextToTheOtherMember() throws Exception {
         int room = rooms.createRoom("", "user2", "user1");
@@ -206,5 +206,23 @@ public class TalkJobsTest {
         await(() -> rooms.texts(room).contains("Yes, at noon"));
         // Sent: the server's answer marks the row (kind 202).
         await(() -> shown(conversation, "Yes, at noon") != null && shown(conversation, "Yes, at noon").kind == 202);
+
+        // Edit it: its menu's "modify" puts the text back in the input; send takes the new text (PPTALK008).
+        ListView list2 = conversation.findViewById(R.id.list_view);
+        int mine = list2.getAdapter().getCount() - 1;
+        list2.getAdapter().getView(mine, null, list2).findViewById(R.id.talk_msg_content_22).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (conversation.getString(R.string.MODIFY).equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("Yes, at noon", input.getText().toString());
+        input.setText("Yes, at one");
+        conversation.findViewById(R.id.action_send_edit).performClick();
+        await(() -> rooms.texts(room).contains("Yes, at one"));
+        await(() -> shown(conversation, "Yes, at one") != null);
     }
 }
