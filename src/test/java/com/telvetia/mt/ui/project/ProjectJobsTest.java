@@ -14,6 +14,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
@@ -28,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,7 +44,20 @@ import java.util.ArrayList;
 /** The project jobs from the app's start: the "more" grid -> Project, against the stand-in talk server. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = {ProjectJobsTest.DeviceTabHost.class, ProjectJobsTest.DeviceTabSpec.class})
 public class ProjectJobsTest {
+
+    /**
+     * The project screens build their tabs with TabHost as a device does (indicator views in the
+     * TabWidget); Robolectric's own TabHost shadow keeps the specs only, so the real class runs here.
+     */
+    @Implements(TabHost.class)
+    public static class DeviceTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class DeviceTabSpec {
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -76,6 +96,7 @@ public class ProjectJobsTest {
             picked.add(member);
         }
         Intent picker = shadowOf(write).getNextStartedActivityForResult().intent;
+        shadowOf(write).getNextStartedActivity();
         shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", picked));
         ShadowLooper.idleMainLooper();
         write.findViewById(R.id.btn_submit).performClick();
@@ -84,23 +105,170 @@ public class ProjectJobsTest {
 
     /** Waits for the latest dialog to show this text (the main screen may have shown others before). */
     private static void awaitDialog(String text) throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && text.equals(dialogText()));
+        try {
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && text.equals(dialogText()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no dialog " + text + "; latest: " + dialogText());
+        }
     }
 
-    @Test
-    public void createdProjectShowsInList() throws Exception {
+    /** The row of the list whose texts hold this title. */
+    private static View row(Activity screen, String title) {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.project_list_recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.ll_item_project);
+            if (row != null && texts(row).contains(title)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + texts(list));
+    }
+
+    /** Picks an entry of the latest list dialog. */
+    private static void choose(String text) {
+        ListView list = withClass(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (texts(item).equals(text)) {
+                list.performItemClick(item, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text + " in " + dialogText());
+    }
+
+    private static <T extends View> T withClass(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = withClass(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Closes the latest dialog as its button does; its dismiss listener goes on with the job. */
+    private static void dismiss() {
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps an entry of the project screen's side menu. */
+    private static void menu(Activity screen, ProjectMenuItem item) {
+        withTag(screen.getWindow().getDecorView(), item).findViewById(R.id.menu_item_layout).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** user1 creates a project with user2 through the write screen and sees it in the list. */
+    private static ActivityController<ProjectMainActivity> createProject(String title) throws Exception {
         MainActivity main = AppDriver.logIn("user1", "pass1234");
         ActivityController<ProjectMainActivity> screen = openProjects(main);
         await(() -> screen.get().findViewById(R.id.empty_layout).isShown());
-
-        Activity write = create(screen, "Launch", 1002);
+        Activity write = create(screen, title, 1002);
         awaitDialog(write.getString(R.string.success_edit_project));
-        ShadowDialog.getLatestDialog().dismiss();
-        ShadowLooper.idleMainLooper();
+        dismiss();
         assertTrue(write.isFinishing());
         screen.resume();
-        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).contains("Launch"));
-        System.out.println("LIST: " + texts(screen.get().findViewById(R.id.project_list_recyclerview)));
+        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).contains(title));
+        return screen;
+    }
+
+    /** Opens a project's screen from its row of the list and waits for its members. */
+    private static Activity openProject(Activity list, String title) throws Exception {
+        row(list, title).performClick();
+        Activity project = AppDriver.startNext(list);
+        await(() -> ((TextView) project.findViewById(R.id.textTitle)).getText().toString().startsWith(title + " ("));
+        return project;
+    }
+
+    @Test
+    public void createEditAndCloseProject() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        assertTrue(texts(screen.get().findViewById(R.id.project_list_recyclerview)).startsWith("In progress (1)|Launch"));
+
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        assertEquals("Launch (2)", ((TextView) project.findViewById(R.id.textTitle)).getText().toString());
+        project.findViewById(R.id.btn_header_setting).performClick();
+        Activity settings = AppDriver.startNext(project);
+        await(() -> "Launch".equals(((EditText) settings.findViewById(R.id.project_title)).getText().toString()));
+        ((EditText) settings.findViewById(R.id.project_title)).setText("Launch v2");
+        settings.findViewById(R.id.request_edit).performClick();
+        dismiss();
+        awaitDialog(settings.getString(R.string.dm_modfiy_project));
+        dismiss();
+        assertTrue(settings.isFinishing());
+        project.finish();
+
+        screen.resume();
+        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).contains("Launch v2"));
+        row(screen.get(), "Launch v2").performLongClick();
+        choose(screen.get().getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.FINISH.labelResId));
+        dismiss();
+        awaitDialog(screen.get().getString(R.string.alert_project_left));
+        dismiss();
+        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).startsWith("Closed (1)|Launch v2"));
+    }
+
+    @Test
+    public void emptyProjectNameShowsServerMessage() throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        ActivityController<ProjectMainActivity> screen = openProjects(main);
+        Activity write = create(screen, "   ", 1002);
+        awaitDialog(write.getString(R.string.exception_server_error_message, 100));
+    }
+
+    @Test
+    public void topicWithReply() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        menu(project, ProjectMenuItem.NEW_TOPIC);
+        Activity write = AppDriver.startNext(project);
+        ((EditText) write.findViewById(R.id.titleEditText)).setText("Plan");
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Write the plan");
+        write.findViewById(R.id.actionbarMenu3Btn).performClick();
+        dismiss();
+        awaitDialog(write.getString(R.string.project_topic_complete_message));
+        dismiss();
+        assertTrue(write.isFinishing());
+
+        TabWidget tabs = project.findViewById(android.R.id.tabs);
+        tabs.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView topics = project.findViewById(R.id.lv_topic_list);
+        await(() -> texts(topics).contains("Plan"));
+        withText(topics, "Plan").performClick();
+        Activity topic = AppDriver.startNext(project);
+        assertEquals(ProjectTopicMainActivity.class, topic.getClass());
+        await(() -> "Plan".equals(((TextView) topic.findViewById(R.id.tv_topic_title)).getText().toString()));
+        ((EditText) topic.findViewById(R.id.et_message_edit_view)).setText("First step done");
+        topic.findViewById(R.id.btn_talk_send).performClick();
+        dismiss();
+        await(() -> texts(topic.getWindow().getDecorView()).contains("First step done"));
+        System.out.println("TOPIC: " + texts(topic.getWindow().getDecorView()));
+    }
+
+    /** The view under root that shows exactly this text, or its row when it is in a list. */
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.equals(((TextView) view).getText().toString())) {
+                View clickable = view;
+                while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
+                    clickable = (View) clickable.getParent();
+                }
+                return clickable;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + texts(root));
     }
 }
