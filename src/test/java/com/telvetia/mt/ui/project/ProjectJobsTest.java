@@ -184,7 +184,7 @@ public class ProjectJobsTest {
     private static Activity openProject(Activity list, String title) throws Exception {
         row(list, title).performClick();
         Activity project = AppDriver.startNext(list);
-        await(() -> ((TextView) project.findViewById(R.id.textTitle)).getText().toString().startsWith(title + " ("));
+        await(() -> withTag(project.getWindow().getDecorView(), ProjectMenuItem.SHOW_MEMBER) != null);
         return project;
     }
 
@@ -211,7 +211,8 @@ public class ProjectJobsTest {
         await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).contains("Launch v2"));
         row(screen.get(), "Launch v2").performLongClick();
         choose(screen.get().getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.FINISH.labelResId));
-        dismiss();
+        awaitDialog(screen.get().getString(R.string.project_end_message));
+        AppDriver.press(R.id.dialogPositiveBtn);
         awaitDialog(screen.get().getString(R.string.alert_project_left));
         dismiss();
         await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).startsWith("Closed (1)|Launch v2"));
@@ -251,6 +252,7 @@ public class ProjectJobsTest {
         await(() -> "Plan".equals(((TextView) topic.findViewById(R.id.tv_topic_title)).getText().toString()));
         ((EditText) topic.findViewById(R.id.et_message_edit_view)).setText("First step done");
         topic.findViewById(R.id.btn_talk_send).performClick();
+        awaitDialog(topic.getString(R.string.proejct_alert_msg));
         dismiss();
         await(() -> texts(topic.getWindow().getDecorView()).contains("First step done"));
         System.out.println("TOPIC: " + texts(topic.getWindow().getDecorView()));
