@@ -852,13 +852,13 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 			}
 			// Request server
 			TALKTasRequester qry = new PROJT0116Requester(context, mTopicDetailItem.topicId,
-							mManagerUserId, content, title, attachedFiles, messageHandler);
+							mManagerUserId, title, content, attachedFiles, messageHandler);
 			qry.makeTasRequest();
 			onProtocolResult(qry);
 		} else {
 			// Request server
 			TALKTasRequester qry = new PROJT0101Requester(context, mProjectId, mManagerUserId,
-					mTopicCreateItem.upperId, content, title, attachedFiles, messageHandler);
+					mTopicCreateItem.upperId, title, content, attachedFiles, messageHandler);
 			qry.makeTasRequest();
 			onProtocolResult(qry);
 		}

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.ui.component.CustomEditText;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+
+import app.preferences.PreferenceStore;
 
 /** The project jobs from the app's start: the "more" grid -> Project, against the stand-in talk server. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +128,15 @@ public class ProjectJobsTest {
             }
         }
         throw new AssertionError("no row " + title + " in " + texts(list));
+    }
+
+    /** The texts of all rows of a list, laid out or not, "|" between them. */
+    private static String rows(ListView list) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            all.append(i > 0 ? "|" : "").append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return all.toString();
     }
 
     /** Picks an entry of the latest list dialog. */
@@ -254,8 +268,60 @@ public class ProjectJobsTest {
         topic.findViewById(R.id.btn_talk_send).performClick();
         awaitDialog(topic.getString(R.string.proejct_alert_msg));
         dismiss();
-        await(() -> texts(topic.getWindow().getDecorView()).contains("First step done"));
-        System.out.println("TOPIC: " + texts(topic.getWindow().getDecorView()));
+        ListView replies = topic.findViewById(R.id.pjt_topic_listview);
+        await(() -> rows(replies).contains("First step done"));
+        assertEquals("", ((EditText) topic.findViewById(R.id.et_message_edit_view)).getText().toString());
+
+        // A reply of blanks only: the server refuses it and the screen shows the code's own message.
+        ((EditText) topic.findViewById(R.id.et_message_edit_view)).setText("   ");
+        topic.findViewById(R.id.btn_talk_send).performClick();
+        awaitDialog(topic.getString(R.string.proejct_alert_msg));
+        dismiss();
+        awaitDialog(topic.getString(R.string.error_with_status, 100));
+    }
+
+    /** Search and filter (PROJT0016): the text picks by title, the state bubble by open or closed. */
+    @Test
+    public void searchAndStateFilter() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        Activity write = create(screen, "Budget", 1003);
+        awaitDialog(write.getString(R.string.success_edit_project));
+        dismiss();
+        screen.resume();
+        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).contains("Budget"));
+
+        screen.get().findViewById(R.id.project_titlebar_normalmode_search_icon).performClick();
+        CustomEditText search = screen.get().findViewById(R.id.search_edit);
+        search.setText("bud");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View list = screen.get().findViewById(R.id.project_list_recyclerview);
+        String found = screen.get().getString(R.string.project_search_result_message, 1);
+        await(() -> texts(list).startsWith(found + "|Budget"));
+        assertTrue(!texts(list).contains("Launch"));
+
+        screen.get().findViewById(R.id.category_bubble_state_closed_tv).performClick();
+        screen.get().findViewById(R.id.search_reset_btn).performClick();
+        await(() -> screen.get().findViewById(R.id.empty_result_layout).isShown());
+    }
+
+    /** A member who is not the host gets "leave" instead of "close"; leaving takes the project off the list. */
+    @Test
+    public void memberLeavesInsteadOfClosing() throws Exception {
+        createProject("Launch");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setIsAppAuth(false);
+        ActivityController<ProjectMainActivity> screen = openProjects(AppDriver.logIn("user2", "pass1234"));
+        View list = screen.get().findViewById(R.id.project_list_recyclerview);
+        await(() -> texts(list).startsWith("New (1)|Launch"));
+
+        row(screen.get(), "Launch").performLongClick();
+        String menu = rows(withClass(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class));
+        assertTrue(menu, menu.contains(screen.get().getString(R.string.action_exit)));
+        assertTrue(menu, !menu.contains(screen.get().getString(R.string.project_end)));
+        choose(screen.get().getString(R.string.action_exit));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        awaitDialog(screen.get().getString(R.string.alert_project_done));
+        dismiss();
+        await(() -> screen.get().findViewById(R.id.empty_layout).isShown());
     }
 
     /** The view under root that shows exactly this text, or its row when it is in a list. */
