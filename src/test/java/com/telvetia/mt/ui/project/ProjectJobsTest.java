@@ -324,6 +324,40 @@ public class ProjectJobsTest {
         await(() -> screen.get().findViewById(R.id.empty_layout).isShown());
     }
 
+    /** Members (PROJT0010/0013): the host hands the project to a member and then only leaves, no longer closes. */
+    @Test
+    public void hostHandsProjectToMember() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        menu(project, ProjectMenuItem.SHOW_MEMBER);
+        Activity members = AppDriver.startNext(project);
+        ListView list = members.findViewById(R.id.letter_read_target_listview);
+        await(() -> rows(list).contains("Kim Minji") && rows(list).contains("Lee Junho"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View member = list.getAdapter().getView(i, null, list);
+            if (texts(member).contains("Lee Junho")) {
+                member.findViewById(R.id.member_item).performClick();
+            }
+        }
+        choose(members.getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.CHANGE_HOST.labelResId));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        awaitDialog(members.getString(R.string.PROJECT_MEMBER_EXPORT));
+        dismiss();
+        members.finish();
+        project.finish();
+
+        screen.resume();
+        // Once the list has reloaded, the row's menu offers leaving, not closing.
+        await(() -> {
+            row(screen.get(), "Launch").performLongClick();
+            String menu = rows(withClass(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class));
+            dismiss();
+            return menu.contains(screen.get().getString(R.string.action_exit))
+                    && !menu.contains(screen.get().getString(R.string.project_end));
+        });
+    }
+
     /** The view under root that shows exactly this text, or its row when it is in a list. */
     private static View withText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
