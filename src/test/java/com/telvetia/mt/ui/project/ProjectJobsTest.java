@@ -240,30 +240,41 @@ public class ProjectJobsTest {
         awaitDialog(write.getString(R.string.exception_server_error_message, 100));
     }
 
-    @Test
-    public void topicWithReply() throws Exception {
-        ActivityController<ProjectMainActivity> screen = createProject("Launch");
-        screen.pause();
-        Activity project = openProject(screen.get(), "Launch");
+    /** From a project's side menu: a new topic with its subject and body; back on the project screen. */
+    private static void createTopic(Activity project, String subject) throws Exception {
         menu(project, ProjectMenuItem.NEW_TOPIC);
         Activity write = AppDriver.startNext(project);
-        ((EditText) write.findViewById(R.id.titleEditText)).setText("Plan");
-        ((EditText) write.findViewById(R.id.contentEditText)).setText("Write the plan");
+        ((EditText) write.findViewById(R.id.titleEditText)).setText(subject);
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Write the " + subject);
         write.findViewById(R.id.actionbarMenu3Btn).performClick();
         dismiss();
         awaitDialog(write.getString(R.string.project_topic_complete_message));
         dismiss();
         assertTrue(write.isFinishing());
+    }
 
+    /** The project screen's topic tab, then the topic's own screen with its detail loaded. */
+    private static Activity openTopic(Activity project, String subject) throws Exception {
         TabWidget tabs = project.findViewById(android.R.id.tabs);
         tabs.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         ListView topics = project.findViewById(R.id.lv_topic_list);
-        await(() -> texts(topics).contains("Plan"));
-        withText(topics, "Plan").performClick();
+        await(() -> texts(topics).contains(subject));
+        withText(topics, subject).performClick();
         Activity topic = AppDriver.startNext(project);
         assertEquals(ProjectTopicMainActivity.class, topic.getClass());
-        await(() -> "Plan".equals(((TextView) topic.findViewById(R.id.tv_topic_title)).getText().toString()));
+        await(() -> subject.equals(((TextView) topic.findViewById(R.id.tv_topic_title)).getText().toString()));
+        return topic;
+    }
+
+    @Test
+    public void topicWithReply() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        createTopic(project, "Plan");
+        Activity topic = openTopic(project, "Plan");
+        assertEquals("Write the Plan", ((TextView) topic.findViewById(R.id.tv_topic_content)).getText().toString());
         ((EditText) topic.findViewById(R.id.et_message_edit_view)).setText("First step done");
         topic.findViewById(R.id.btn_talk_send).performClick();
         awaitDialog(topic.getString(R.string.proejct_alert_msg));
@@ -356,6 +367,24 @@ public class ProjectJobsTest {
             return menu.contains(screen.get().getString(R.string.action_exit))
                     && !menu.contains(screen.get().getString(R.string.project_end));
         });
+    }
+
+    /** Topic states (PROJT0118): a completed topic's reply panel closes. */
+    @Test
+    public void completedTopicClosesReplies() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        createTopic(project, "Plan");
+        Activity topic = openTopic(project, "Plan");
+        assertTrue(topic.findViewById(R.id.ln_bottom_panel).getVisibility() == View.VISIBLE);
+
+        withTag(topic.getWindow().getDecorView(), ProjectMenuItem.TOPIC_CHANGE_STATUS)
+                .findViewById(R.id.side_menu_wrapper).performClick();
+        choose(topic.getString(R.string.ln_topic_complete));
+        awaitDialog(topic.getString(R.string.project_done_confirm_msg));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(() -> topic.findViewById(R.id.ln_bottom_panel).getVisibility() == View.GONE);
     }
 
     /** The view under root that shows exactly this text, or its row when it is in a list. */
