@@ -387,6 +387,36 @@ public class ProjectJobsTest {
         await(() -> topic.findViewById(R.id.ln_bottom_panel).getVisibility() == View.GONE);
     }
 
+    /** Reviews (PROJT0201/0204): a closed project's timeline offers reviews; a written one shows in their list. */
+    @Test
+    public void reviewOfClosedProject() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        row(screen.get(), "Launch").performLongClick();
+        choose(screen.get().getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.FINISH.labelResId));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        awaitDialog(screen.get().getString(R.string.alert_project_left));
+        dismiss();
+        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).startsWith("Closed (1)|Launch"));
+
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        await(() -> project.findViewById(R.id.btn_review) != null && project.findViewById(R.id.btn_review).isShown());
+        project.findViewById(R.id.btn_review).performClick();
+        ActivityController<ProjectReviewListActivity> reviews = Robolectric.buildActivity(
+                ProjectReviewListActivity.class, shadowOf(project).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        reviews.get().findViewById(R.id.title_right_btn).performClick();
+        reviews.pause();
+        Activity write = AppDriver.startNext(reviews.get());
+        ((EditText) write.findViewById(R.id.review)).setText("Went well");
+        write.findViewById(R.id.send_btn).performClick();
+        awaitDialog(write.getString(R.string.project_res_ok));
+        AppDriver.press(R.id.btn_ok);
+        reviews.resume();
+        ListView list = reviews.get().findViewById(R.id.list);
+        await(() -> rows(list).contains("Went well"));
+    }
+
     /** The view under root that shows exactly this text, or its row when it is in a list. */
     private static View withText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
