@@ -289,6 +289,15 @@ public class ProjectJobsTest {
         awaitDialog(topic.getString(R.string.proejct_alert_msg));
         dismiss();
         awaitDialog(topic.getString(R.string.error_with_status, 100));
+        dismiss();
+
+        // The timeline of all projects (PROJT0009) holds the topic and its reply.
+        topic.finish();
+        project.finish();
+        screen.resume();
+        screen.get().findViewById(R.id.project_titlebar_close_icon).performClick();
+        ListView timeline = screen.get().findViewById(R.id.project_list);
+        await(() -> rows(timeline).contains("Plan") && rows(timeline).contains("First step done"));
     }
 
     /** Search and filter (PROJT0016): the text picks by title, the state bubble by open or closed. */
