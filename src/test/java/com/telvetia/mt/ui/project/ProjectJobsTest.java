@@ -13,11 +13,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.ui.component.CustomEditText;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
 
@@ -27,17 +33,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
+import app.preferences.PreferenceStore;
+
 /** The project jobs from the app's start: the "more" grid -> Project, against the stand-in talk server. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = {ProjectJobsTest.DeviceTabHost.class, ProjectJobsTest.DeviceTabSpec.class})
 public class ProjectJobsTest {
+
+    /**
+     * The project screens build their tabs with TabHost as a device does (indicator views in the
+     * TabWidget); Robolectric's own TabHost shadow keeps the specs only, so the real class runs here.
+     */
+    @Implements(TabHost.class)
+    public static class DeviceTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class DeviceTabSpec {
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -76,6 +101,7 @@ public class ProjectJobsTest {
             picked.add(member);
         }
         Intent picker = shadowOf(write).getNextStartedActivityForResult().intent;
+        shadowOf(write).getNextStartedActivity();
         shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", picked));
         ShadowLooper.idleMainLooper();
         write.findViewById(R.id.btn_submit).performClick();
@@ -84,23 +110,335 @@ public class ProjectJobsTest {
 
     /** Waits for the latest dialog to show this text (the main screen may have shown others before). */
     private static void awaitDialog(String text) throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && text.equals(dialogText()));
+        try {
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && text.equals(dialogText()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no dialog " + text + "; latest: " + dialogText());
+        }
     }
 
-    @Test
-    public void createdProjectShowsInList() throws Exception {
+    /** The row of the list whose texts hold this title. */
+    private static View row(Activity screen, String title) {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.project_list_recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.ll_item_project);
+            if (row != null && texts(row).contains(title)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + texts(list));
+    }
+
+    /** The texts of all rows of a list, laid out or not, "|" between them. */
+    private static String rows(ListView list) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            all.append(i > 0 ? "|" : "").append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return all.toString();
+    }
+
+    /** Picks an entry of the latest list dialog. */
+    private static void choose(String text) {
+        ListView list = withClass(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (texts(item).equals(text)) {
+                list.performItemClick(item, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text + " in " + dialogText());
+    }
+
+    private static <T extends View> T withClass(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = withClass(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Closes the latest dialog as its button does; its dismiss listener goes on with the job. */
+    private static void dismiss() {
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps an entry of the project screen's side menu. */
+    private static void menu(Activity screen, ProjectMenuItem item) {
+        withTag(screen.getWindow().getDecorView(), item).findViewById(R.id.menu_item_layout).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** user1 creates a project with user2 through the write screen and sees it in the list. */
+    private static ActivityController<ProjectMainActivity> createProject(String title) throws Exception {
         MainActivity main = AppDriver.logIn("user1", "pass1234");
         ActivityController<ProjectMainActivity> screen = openProjects(main);
         await(() -> screen.get().findViewById(R.id.empty_layout).isShown());
-
-        Activity write = create(screen, "Launch", 1002);
+        Activity write = create(screen, title, 1002);
         awaitDialog(write.getString(R.string.success_edit_project));
-        ShadowDialog.getLatestDialog().dismiss();
-        ShadowLooper.idleMainLooper();
+        dismiss();
         assertTrue(write.isFinishing());
         screen.resume();
-        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).contains("Launch"));
-        System.out.println("LIST: " + texts(screen.get().findViewById(R.id.project_list_recyclerview)));
+        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).contains(title));
+        return screen;
+    }
+
+    /** Opens a project's screen from its row of the list and waits for its members. */
+    private static Activity openProject(Activity list, String title) throws Exception {
+        row(list, title).performClick();
+        Activity project = AppDriver.startNext(list);
+        await(() -> withTag(project.getWindow().getDecorView(), ProjectMenuItem.SHOW_MEMBER) != null);
+        return project;
+    }
+
+    @Test
+    public void createEditAndCloseProject() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        assertTrue(texts(screen.get().findViewById(R.id.project_list_recyclerview)).startsWith("In progress (1)|Launch"));
+
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        assertEquals("Launch (2)", ((TextView) project.findViewById(R.id.textTitle)).getText().toString());
+        project.findViewById(R.id.btn_header_setting).performClick();
+        Activity settings = AppDriver.startNext(project);
+        await(() -> "Launch".equals(((EditText) settings.findViewById(R.id.project_title)).getText().toString()));
+        ((EditText) settings.findViewById(R.id.project_title)).setText("Launch v2");
+        settings.findViewById(R.id.request_edit).performClick();
+        dismiss();
+        awaitDialog(settings.getString(R.string.dm_modfiy_project));
+        dismiss();
+        assertTrue(settings.isFinishing());
+        project.finish();
+
+        screen.resume();
+        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).contains("Launch v2"));
+        row(screen.get(), "Launch v2").performLongClick();
+        choose(screen.get().getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.FINISH.labelResId));
+        awaitDialog(screen.get().getString(R.string.project_end_message));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        awaitDialog(screen.get().getString(R.string.alert_project_left));
+        dismiss();
+        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).startsWith("Closed (1)|Launch v2"));
+    }
+
+    @Test
+    public void emptyProjectNameShowsServerMessage() throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        ActivityController<ProjectMainActivity> screen = openProjects(main);
+        Activity write = create(screen, "   ", 1002);
+        awaitDialog(write.getString(R.string.exception_server_error_message, 100));
+    }
+
+    /** From a project's side menu: a new topic with its subject and body; back on the project screen. */
+    private static void createTopic(Activity project, String subject) throws Exception {
+        menu(project, ProjectMenuItem.NEW_TOPIC);
+        Activity write = AppDriver.startNext(project);
+        ((EditText) write.findViewById(R.id.titleEditText)).setText(subject);
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Write the " + subject);
+        write.findViewById(R.id.actionbarMenu3Btn).performClick();
+        dismiss();
+        awaitDialog(write.getString(R.string.project_topic_complete_message));
+        dismiss();
+        assertTrue(write.isFinishing());
+    }
+
+    /** The project screen's topic tab, then the topic's own screen with its detail loaded. */
+    private static Activity openTopic(Activity project, String subject) throws Exception {
+        TabWidget tabs = project.findViewById(android.R.id.tabs);
+        tabs.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView topics = project.findViewById(R.id.lv_topic_list);
+        await(() -> texts(topics).contains(subject));
+        withText(topics, subject).performClick();
+        Activity topic = AppDriver.startNext(project);
+        assertEquals(ProjectTopicMainActivity.class, topic.getClass());
+        await(() -> subject.equals(((TextView) topic.findViewById(R.id.tv_topic_title)).getText().toString()));
+        return topic;
+    }
+
+    @Test
+    public void topicWithReply() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        createTopic(project, "Plan");
+        Activity topic = openTopic(project, "Plan");
+        assertEquals("Write the Plan", ((TextView) topic.findViewById(R.id.tv_topic_content)).getText().toString());
+        ((EditText) topic.findViewById(R.id.et_message_edit_view)).setText("First step done");
+        topic.findViewById(R.id.btn_talk_send).performClick();
+        awaitDialog(topic.getString(R.string.proejct_alert_msg));
+        dismiss();
+        ListView replies = topic.findViewById(R.id.pjt_topic_listview);
+        await(() -> rows(replies).contains("First step done"));
+        assertEquals("", ((EditText) topic.findViewById(R.id.et_message_edit_view)).getText().toString());
+
+        // A reply of blanks only: the server refuses it and the screen shows the code's own message.
+        ((EditText) topic.findViewById(R.id.et_message_edit_view)).setText("   ");
+        topic.findViewById(R.id.btn_talk_send).performClick();
+        awaitDialog(topic.getString(R.string.proejct_alert_msg));
+        dismiss();
+        awaitDialog(topic.getString(R.string.error_with_status, 100));
+        dismiss();
+
+        // The timeline of all projects (PROJT0009) holds the topic and its reply.
+        topic.finish();
+        project.finish();
+        screen.resume();
+        screen.get().findViewById(R.id.project_titlebar_close_icon).performClick();
+        ListView timeline = screen.get().findViewById(R.id.project_list);
+        await(() -> rows(timeline).contains("Plan") && rows(timeline).contains("First step done"));
+    }
+
+    /** Search and filter (PROJT0016): the text picks by title, the state bubble by open or closed. */
+    @Test
+    public void searchAndStateFilter() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        Activity write = create(screen, "Budget", 1003);
+        awaitDialog(write.getString(R.string.success_edit_project));
+        dismiss();
+        screen.resume();
+        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).contains("Budget"));
+
+        screen.get().findViewById(R.id.project_titlebar_normalmode_search_icon).performClick();
+        CustomEditText search = screen.get().findViewById(R.id.search_edit);
+        search.setText("bud");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View list = screen.get().findViewById(R.id.project_list_recyclerview);
+        String found = screen.get().getString(R.string.project_search_result_message, 1);
+        await(() -> texts(list).startsWith(found + "|Budget"));
+        assertTrue(!texts(list).contains("Launch"));
+
+        screen.get().findViewById(R.id.category_bubble_state_closed_tv).performClick();
+        screen.get().findViewById(R.id.search_reset_btn).performClick();
+        await(() -> screen.get().findViewById(R.id.empty_result_layout).isShown());
+    }
+
+    /** A member who is not the host gets "leave" instead of "close"; leaving takes the project off the list. */
+    @Test
+    public void memberLeavesInsteadOfClosing() throws Exception {
+        createProject("Launch");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setIsAppAuth(false);
+        ActivityController<ProjectMainActivity> screen = openProjects(AppDriver.logIn("user2", "pass1234"));
+        View list = screen.get().findViewById(R.id.project_list_recyclerview);
+        await(() -> texts(list).startsWith("New (1)|Launch"));
+
+        row(screen.get(), "Launch").performLongClick();
+        String menu = rows(withClass(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class));
+        assertTrue(menu, menu.contains(screen.get().getString(R.string.action_exit)));
+        assertTrue(menu, !menu.contains(screen.get().getString(R.string.project_end)));
+        choose(screen.get().getString(R.string.action_exit));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        awaitDialog(screen.get().getString(R.string.alert_project_done));
+        dismiss();
+        await(() -> screen.get().findViewById(R.id.empty_layout).isShown());
+    }
+
+    /** Members (PROJT0010/0013): the host hands the project to a member and then only leaves, no longer closes. */
+    @Test
+    public void hostHandsProjectToMember() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        menu(project, ProjectMenuItem.SHOW_MEMBER);
+        Activity members = AppDriver.startNext(project);
+        ListView list = members.findViewById(R.id.letter_read_target_listview);
+        await(() -> rows(list).contains("Kim Minji") && rows(list).contains("Lee Junho"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View member = list.getAdapter().getView(i, null, list);
+            if (texts(member).contains("Lee Junho")) {
+                member.findViewById(R.id.member_item).performClick();
+            }
+        }
+        choose(members.getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.CHANGE_HOST.labelResId));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        awaitDialog(members.getString(R.string.PROJECT_MEMBER_EXPORT));
+        dismiss();
+        members.finish();
+        project.finish();
+
+        screen.resume();
+        // Once the list has reloaded, the row's menu offers leaving, not closing.
+        await(() -> {
+            row(screen.get(), "Launch").performLongClick();
+            String menu = rows(withClass(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class));
+            dismiss();
+            return menu.contains(screen.get().getString(R.string.action_exit))
+                    && !menu.contains(screen.get().getString(R.string.project_end));
+        });
+    }
+
+    /** Topic states (PROJT0118): a completed topic's reply panel closes. */
+    @Test
+    public void completedTopicClosesReplies() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        createTopic(project, "Plan");
+        Activity topic = openTopic(project, "Plan");
+        assertTrue(topic.findViewById(R.id.ln_bottom_panel).getVisibility() == View.VISIBLE);
+
+        withTag(topic.getWindow().getDecorView(), ProjectMenuItem.TOPIC_CHANGE_STATUS)
+                .findViewById(R.id.side_menu_wrapper).performClick();
+        choose(topic.getString(R.string.ln_topic_complete));
+        awaitDialog(topic.getString(R.string.project_done_confirm_msg));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(() -> topic.findViewById(R.id.ln_bottom_panel).getVisibility() == View.GONE);
+    }
+
+    /** Reviews (PROJT0201/0204): a closed project's timeline offers reviews; a written one shows in their list. */
+    @Test
+    public void reviewOfClosedProject() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        row(screen.get(), "Launch").performLongClick();
+        choose(screen.get().getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.FINISH.labelResId));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        awaitDialog(screen.get().getString(R.string.alert_project_left));
+        dismiss();
+        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).startsWith("Closed (1)|Launch"));
+
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        await(() -> project.findViewById(R.id.btn_review) != null && project.findViewById(R.id.btn_review).isShown());
+        project.findViewById(R.id.btn_review).performClick();
+        ActivityController<ProjectReviewListActivity> reviews = Robolectric.buildActivity(
+                ProjectReviewListActivity.class, shadowOf(project).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        reviews.get().findViewById(R.id.title_right_btn).performClick();
+        reviews.pause();
+        Activity write = AppDriver.startNext(reviews.get());
+        ((EditText) write.findViewById(R.id.review)).setText("Went well");
+        write.findViewById(R.id.send_btn).performClick();
+        awaitDialog(write.getString(R.string.project_res_ok));
+        AppDriver.press(R.id.btn_ok);
+        reviews.resume();
+        ListView list = reviews.get().findViewById(R.id.list);
+        await(() -> rows(list).contains("Went well"));
+    }
+
+    /** The view under root that shows exactly this text, or its row when it is in a list. */
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.equals(((TextView) view).getText().toString())) {
+                View clickable = view;
+                while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
+                    clickable = (View) clickable.getParent();
+                }
+                return clickable;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + texts(root));
     }
 }
