@@ -132,9 +132,7 @@ public class BD_USR411Requester extends TALKTasRequester {
                     mInboxInfo.name = response.getBody().getValue("albumName", String.class);
                 }
 
-                // createDate is read from the response itself, not from its body like the other
-                // fields.
-                mCreateDate = response.getValue("createDate", String.class);
+                mCreateDate = response.getBody().getValue("createDate", String.class);
                 // listCount is a short and totalCount an int. Both are kept for paging through
                 // getListCount and getTotalCount.
                 mListCount = response.getBody().getValue("listCount", Short.class);

@@ -128,53 +128,53 @@ public class PPTALK000Requester extends TALKTasRequester {
 
                         bean = iter.next();
 
-                        messageInfo.ver = bean.getValue("ver", String.class);
-                        messageInfo.roomId = bean.getValue("roomId", Integer.class);
-                        messageInfo.msgId = bean.getValue("msgID", String.class);
-                        messageInfo.tId = bean.getValue("tID", Integer.class);
+                        messageInfo.title = bean.getValue("ver", String.class);
+                        messageInfo.roomType = bean.getValue("roomId", Integer.class);
+                        messageInfo.roomId = bean.getValue("msgID", String.class);
+                        messageInfo.ownerId = bean.getValue("tID", Integer.class);
                         // 나와의 대화 읽음 처리
                         if (mReqRoomInfo.isMyTalk()) {
                             // In a talk with oneself every message counts as read, whatever readYN
                             // the server sent.
-                            messageInfo.readYn = 0x01;
+                            messageInfo.flagA = 0x01;
                         } else {
-                            messageInfo.readYn = bean.getValue("readYN", Short.class);
+                            messageInfo.flagA = bean.getValue("readYN", Short.class);
                         }
-                        messageInfo.recvUserId = bean.getValue("recvUserID", String.class);
-                        messageInfo.readUserId = bean.getValue("readUserID", String.class);
+                        messageInfo.groupName = bean.getValue("recvUserID", String.class);
+                        messageInfo.extraA = bean.getValue("readUserID", String.class);
 
-                        AppLogger.debug(TAG, "1--- messageInfo.roomId:" + messageInfo.roomId
-                                + ", messageInfo.tID:" + messageInfo.tId
-                                + ", messageInfo.msgID:" + messageInfo.msgId
-                                + ", messageInfo.readYN:" + messageInfo.readYn
-                                + ", messageInfo.recvUserID:" + messageInfo.recvUserId
-                                + ", messageInfo.readUserID:" + messageInfo.readUserId);
+                        AppLogger.debug(TAG, "1--- messageInfo.roomType:" + messageInfo.roomType
+                                + ", messageInfo.tID:" + messageInfo.ownerId
+                                + ", messageInfo.msgID:" + messageInfo.roomId
+                                + ", messageInfo.readYN:" + messageInfo.flagA
+                                + ", messageInfo.recvUserID:" + messageInfo.groupName
+                                + ", messageInfo.readUserID:" + messageInfo.extraA);
 
-                        messageInfo.readCnt = bean.getValue("readCnt", Short.class);
-                        messageInfo.msgType = bean.getValue("msgType", Short.class);
-                        messageInfo.sticker = bean.getValue("sticker", String.class);
-                        messageInfo.msg = bean.getValue("msg", String.class);
-                        messageInfo.fileType = bean.getValue("fileType", Short.class);
-                        messageInfo.fileName = bean.getValue("fileName", String.class);
-                        messageInfo.thumbnailUrl = bean.getValue("thumbnailUrl", String.class);
-                        messageInfo.downloadUrl = bean.getValue("downloadUrl", String.class);
-                        messageInfo.pcDownloadUrl = bean.getValue("pcDownloadUrl", String.class);
-                        messageInfo.fileSize = bean.getValue("fileSize", Integer.class);
+                        messageInfo.flagB = bean.getValue("readCnt", Short.class);
+                        messageInfo.flagC = bean.getValue("msgType", Short.class);
+                        messageInfo.nickname = bean.getValue("sticker", String.class);
+                        messageInfo.avatarUrl = bean.getValue("msg", String.class);
+                        messageInfo.level = bean.getValue("fileType", Short.class);
+                        messageInfo.notice = bean.getValue("fileName", String.class);
+                        messageInfo.password = bean.getValue("thumbnailUrl", String.class);
+                        messageInfo.region = bean.getValue("downloadUrl", String.class);
+                        messageInfo.email = bean.getValue("pcDownloadUrl", String.class);
+                        messageInfo.joinCount = bean.getValue("fileSize", Integer.class);
                         // The sender id is read from the key "sendUserIdnfr".
-                        messageInfo.sendUserId = bean.getValue("sendUserIdnfr", Integer.class);
-                        messageInfo.sendName = bean.getValue("sendName", String.class);
-                        messageInfo.sendPosition = bean.getValue("sendPosition", String.class);
-                        messageInfo.sendPhotoUrl = bean.getValue("sendPhotoUrl", String.class);
-                        messageInfo.sendDate = bean.getValue("sendDate", String.class);
+                        messageInfo.leaveCount = bean.getValue("sendUserIdnfr", Integer.class);
+                        messageInfo.cursor = bean.getValue("sendName", String.class);
+                        messageInfo.token = bean.getValue("sendPosition", String.class);
+                        messageInfo.linkUrl = bean.getValue("sendPhotoUrl", String.class);
+                        messageInfo.previewText = bean.getValue("sendDate", String.class);
 
-                        AppLogger.debug(TAG, "2--- messageInfo.msgType:" + messageInfo.msgType
-                                + ", messageInfo.msg:" + messageInfo.msg
-                                + ", messageInfo.fileType:" + messageInfo.fileType
-                                + ", messageInfo.fileName:" + messageInfo.fileName
-                                + ", messageInfo.thumbnailUrl:" + messageInfo.thumbnailUrl
-                                + ", messageInfo.downloadUrl:" + messageInfo.downloadUrl
-                                + ", messageInfo.pcDownloadUrl:" + messageInfo.pcDownloadUrl
-                                + ", messageInfo.expireDate:" + messageInfo.expireDate);
+                        AppLogger.debug(TAG, "2--- messageInfo.flagC:" + messageInfo.flagC
+                                + ", messageInfo.avatarUrl:" + messageInfo.avatarUrl
+                                + ", messageInfo.level:" + messageInfo.level
+                                + ", messageInfo.notice:" + messageInfo.notice
+                                + ", messageInfo.password:" + messageInfo.password
+                                + ", messageInfo.region:" + messageInfo.region
+                                + ", messageInfo.email:" + messageInfo.email
+                                + ", messageInfo.extraMap:" + messageInfo.extraMap);
 
                         mTalkMessageInfoList.add(messageInfo);
                     }

@@ -3,7 +3,13 @@ package com.telvetia.mt.ui.meeting;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.telvetia.mt.core.utils.AppLogger;
+import com.telvetia.mt.dao.DaoException;
 import com.telvetia.mt.ui.PermissionLockActivity;
+import com.telvetia.mt.ui.talk.TalkVideoConferenceActivity;
+
+import app.preferences.PreferenceStore;
+import talk.factory.TalkDAOFactory;
 
 /**
  * Entry of the meeting screens. Extra "A": 1 opens the document meeting (ROOM_INFO, TALK_TID),
@@ -36,9 +42,14 @@ public class RTCRootActivity extends PermissionLockActivity {
                 break;
             }
             case 2: {
-                Intent rtc = new Intent(this, RTCActivity.class);
-                rtc.putExtra("RID", intent.getIntExtra("RID", -1));
-                startActivity(rtc);
+                try {
+                    Intent conference = new Intent(this, TalkVideoConferenceActivity.class);
+                    conference.putExtra("ROOM_INFO", TalkDAOFactory.getRoomInfoById(intent.getIntExtra("RID", -1),
+                            PreferenceStore.getInstance(this).getUserIdnfr()));
+                    startActivity(conference);
+                } catch (DaoException e) {
+                    AppLogger.error("RTCRootActivity", e.getMessage());
+                }
                 break;
             }
             default:

@@ -147,8 +147,6 @@ public class RoomHostFragment extends AbstractOrgListFragment {
 
     @Override
     protected void initViews() {
-
-        super.initViews();
     }
 
     @Override
@@ -191,7 +189,7 @@ public class RoomHostFragment extends AbstractOrgListFragment {
             getLoaderManager().initLoader(0, null, this);
         }
         else {
-            adapter.reset();
+            adapter.clearItems();
         }
 
         loadRoomInfo();
@@ -226,7 +224,7 @@ public class RoomHostFragment extends AbstractOrgListFragment {
                     activity.finish();
                 }
                 else {
-                    adapter.reset();
+                    adapter.clearItems();
                     loadRoomInfo();
                 }
             }
@@ -262,7 +260,7 @@ public class RoomHostFragment extends AbstractOrgListFragment {
         view.findViewById(R.id.back_btn).setOnClickListener(this);
         listView = (ListView)view.findViewById(R.id.list_listview);
 
-        return setupContentView(view);
+        return initViews(view);
     }
 
 

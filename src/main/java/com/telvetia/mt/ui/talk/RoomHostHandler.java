@@ -25,10 +25,10 @@ class RoomHostHandler extends AbstractOrgListFragment.OrganizationHandler {
     final RoomHostFragment fragment;
 
     RoomHostHandler(final RoomHostFragment fragment) {
-        this.fragment = fragment;
         // OrganizationHandler is an inner class of AbstractOrgListFragment, so this fragment
         // becomes its enclosing instance.
         fragment.super();
+        this.fragment = fragment;
     }
 
     @Override

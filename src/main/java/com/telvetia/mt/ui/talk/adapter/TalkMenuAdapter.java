@@ -8,17 +8,15 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telvetia.mt.ui.talk.menu.TalkMenu;
-
-import model.MenuEntry;
+import com.telvetia.mt.ui.talk.menu.RoomInfoMenuItem;
 
 import java.util.List;
 
 /**
- * Menu rows for TalkMenu entries. getView inflates its own layout, so the simple_list_item_2 given
+ * Menu rows for RoomInfoMenuItem entries. getView inflates its own layout, so the simple_list_item_2 given
  * to super is never used for rows.
  */
-public class TalkMenuAdapter extends ArrayAdapter<TalkMenu> {
+public class TalkMenuAdapter extends ArrayAdapter<RoomInfoMenuItem> {
 
     private final LayoutInflater inflater;
 
@@ -27,18 +25,18 @@ public class TalkMenuAdapter extends ArrayAdapter<TalkMenu> {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void setEntries(List<MenuEntry> list) {
-        setEntries(list);
+    public void setEntries(List<RoomInfoMenuItem> list) {
+        setItems(list);
     }
 
     /**
      * Clears first, so a null list leaves the menu empty. ArrayAdapter notifies on each add by
      * default.
      */
-    public void setItems(List<TalkMenu> list) {
+    public void setItems(List<RoomInfoMenuItem> list) {
         clear();
         if (list != null) {
-            for (TalkMenu menu : list) {
+            for (RoomInfoMenuItem menu : list) {
                 add(menu);
             }
         }
@@ -58,9 +56,9 @@ public class TalkMenuAdapter extends ArrayAdapter<TalkMenu> {
             holder = (ViewHolder) view.getTag();
         }
 
-        TalkMenu item = getItem(position);
-        // The name comes from the enum entry's title field.
-        holder.getNameView().setText(item.title);
+        RoomInfoMenuItem item = getItem(position);
+        // The name comes from the enum entry's label.
+        holder.getNameView().setText(item.labelResId);
 
         // Each listed entry sets its own icon and label. Entries that fall to the default case set
         // only the name.
