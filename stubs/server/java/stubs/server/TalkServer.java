@@ -94,6 +94,7 @@ public class TalkServer extends FrameServer {
         new SettingsHandlers(this, new File(new File(usersFile).getAbsoluteFile().getParentFile(), "app-version.json").getPath());
         new MeetingHandlers(this);
         new FileNoticeHandlers(this);
+        new VideoCallHandlers(this);
     }
 
     /** Registers an area's handler for a message id. */

@@ -127,7 +127,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
             if (i >= 0) {
                 OrgMember member = adapter.getItem(i);
                 if (member != null) {
-                    if((viewId == R.id.org_item_chk) || (viewId == R.id.org_item_layout)) {
+                    if((viewId == R.id.checkbox) || (viewId == R.id.check_area)) {
                         toggleSelection(member);
                     } else if (viewId == R.id.org_item_photo) {
                         onProfileClick(member.getId());

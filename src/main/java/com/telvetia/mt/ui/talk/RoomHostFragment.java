@@ -46,8 +46,12 @@ public class RoomHostFragment extends AbstractOrgListFragment {
                 switch (msg.what) {
                     case 3:
 
-                        // For what 3, msg.obj must be an OrgMember, or the cast throws. The
-                        // member's name and position, joined by a space, fill the confirm text.
+                        // Only a tapped member's what 3 carries the member; the count-only posts
+                        // (view created, list loaded) have none. The member's name and position,
+                        // joined by a space, fill the confirm text.
+                        if (!(msg.obj instanceof OrgMember)) {
+                            break;
+                        }
                         final OrgMember member = (OrgMember)msg.obj;
                         String title = String.format(context.getResources().getString(R.string.room_host_change_confirm), member.getName() + " " + member.getPosition());
 

@@ -156,7 +156,7 @@ class RoomHostHandler extends AbstractOrgListFragment.OrganizationHandler {
                     else {
 
                         fragment.loaderState = 1002;
-                        fragment.dialogManager.showErrorDialog(fragment.context.getResources().getString(R.string.default_dialog_title), fragment.context.getResources().getString(R.string.dialog_msg_fail_change_chatroom_owner));
+                        fragment.dialogManager.showErrorDialog(fragment.context.getResources().getString(R.string.dialog_msg_fail_change_chatroom_owner), fragment.context.getResources().getString(R.string.default_dialog_title));
                     }
                 }
 

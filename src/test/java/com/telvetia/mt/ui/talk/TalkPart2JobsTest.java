@@ -1,0 +1,191 @@
+package com.telvetia.mt.ui.talk;
+
+import static com.telvetia.mt.AppDriver.app;
+import static com.telvetia.mt.AppDriver.await;
+import static com.telvetia.mt.AppDriver.awaitDialogText;
+import static com.telvetia.mt.AppDriver.logIn;
+import static com.telvetia.mt.AppDriver.press;
+import static com.telvetia.mt.AppDriver.startNext;
+import static com.telvetia.mt.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.telvetia.mt.AppDriver;
+import com.telvetia.mt.R;
+import com.telvetia.mt.dto.ItemBinding;
+import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.dto.database.TalkMessage;
+import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.service.RTCFaceTalkService;
+import com.telvetia.mt.ui.facetalk.CallInfo;
+import com.telvetia.mt.ui.facetalk.CallStatus;
+import com.telvetia.mt.ui.facetalk.FaceTalkActivity;
+import com.telvetia.mt.ui.meeting.RTCRootActivity;
+
+import app.config2.ServerConfig;
+import app.preferences.PreferenceStore;
+import stubs.server.StandInServers;
+import stubs.server.VideoCallHandlers;
+import talk.factory.TalkDAOFactory;
+
+/**
+ * Talk jobs of part 2 from the app's start: the room's web video conference, a face talk call from another
+ * member (ring, call screen, accept), and the host change screen up to its request. "Another member" is the
+ * stand-in acting for them; the room is stored as the room sync stores it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class TalkPart2JobsTest {
+
+    static final int ME = 1001;
+    static final int LEE = 1002;
+    static final int ROOM = 501;
+
+    @Before
+    public void startServers() throws Exception {
+        AppDriver.startServers();
+        // The video conference server, as the server settings name it.
+        ServerConfig.setVcHost("127.0.0.1");
+        ServerConfig.setVcPort(8443);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        TalkDAOFactory.removeRoom2(ROOM, ME);
+        ServerConfig.setVcHost("");
+        ServerConfig.setVcPort(0);
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setUserIdnfr(0);
+        AppDriver.logOut();
+    }
+
+    static OrgMember member(int id, String name) {
+        OrgMember member = new OrgMember();
+        member.setId(id);
+        member.setName(name);
+        member.setPosition("");
+        member.setDeptName("");
+        member.setCompany("");
+        return member;
+    }
+
+    /** A 1:1 room with Lee, saved as the room-list sync (PPROOM000) saves it, with both members' cards. */
+    static TalkRoom storeRoomWithLee() throws Exception {
+        TalkDAOFactory.addMemberList2(Arrays.asList(member(ME, "Kim Minji"), member(LEE, "Lee Junho")));
+        TalkRoom room = new TalkRoom();
+        room.messageId = ROOM;
+        room.title = "Lee Junho";
+        room.memberIds = "" + LEE;
+        room.attachment = member(LEE, "Lee Junho");
+        assertTrue(TalkDAOFactory.updateRoomStatusList(
+                Collections.singletonList(new ItemBinding(room, new TalkMessage(), true, 0)), ME, false));
+        return room;
+    }
+
+    @Test
+    public void theRoomsVideoConferenceOpensItsConferencePage() throws Exception {
+        logIn("user1", "pass1234");
+        storeRoomWithLee();
+        app().grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        // The room menu's video conference entry (TalkRoomFragment, VIDEO_CONFERENCE).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RTCRootActivity.class)
+                .putExtra("A", 2).putExtra("RID", ROOM);
+        RTCRootActivity root = Robolectric.buildActivity(RTCRootActivity.class, intent).setup().get();
+        Activity conference = startNext(root);
+
+        assertTrue(conference instanceof TalkVideoConferenceActivity);
+        WebView page = conference.findViewById(R.id.webview);
+        assertEquals("https://127.0.0.1:8443/page/index.html?roomId=501&userId=1001&userName=Kim Minji(M)"
+                + "&organization=ExampleOrg&gc=G001&sc=MT", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFaceTalkFromAnotherMemberRingsAndAcceptedOpensTheCall() throws Exception {
+        logIn("user1", "pass1234");
+        storeRoomWithLee();
+        // The host runs no service on its own: the call service is created and bound as the app binds it.
+        RTCFaceTalkService service = Robolectric.setupService(RTCFaceTalkService.class);
+        RTCFaceTalkService.CallBinder binder = (RTCFaceTalkService.CallBinder) service.onBind(null);
+        app().setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RTCFaceTalkService.class), binder);
+        await(() -> !StandInServers.push().connectedDevices().isEmpty());
+
+        String callId = VideoCallHandlers.running().callAs(LEE, ROOM, ME);
+        // The VIDEO_CALL push starts the call service (PushHandlerService -> RTCFaceTalkService.startCall).
+        Intent[] ring = new Intent[1];
+        await(() -> {
+            for (Intent started; (started = app().getNextStartedService()) != null; ) {
+                if (RTCFaceTalkService.class.getName().equals(started.getComponent().getClassName())) {
+                    ring[0] = started;
+                }
+            }
+            return ring[0] != null;
+        });
+        service.onStartCommand(ring[0], 0, 1);
+        CallInfo call = binder.getCall();
+        assertEquals(CallStatus.RING_IN, call.status);
+        assertEquals(callId, call.callId);
+
+        // The ringing notification opens the call screen.
+        Notification ringing = shadowOf(service).getLastForegroundNotification();
+        Intent screen = shadowOf(ringing.fullScreenIntent).getSavedIntent();
+        FaceTalkActivity callScreen = Robolectric.buildActivity(FaceTalkActivity.class, screen).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(callScreen.getWindow().getDecorView()).contains("Lee Junho"));
+
+        AppDriver.click(callScreen, callScreen.getString(R.string.face_talk_accept));
+        await(() -> "established".equals(VideoCallHandlers.running().state(callId)));
+        assertEquals(CallStatus.ESTABLISH, binder.getCall().status);
+        assertEquals("https://127.0.0.1:8443/page/index.html?m=1&roomId=501&userId=1001&userName=Kim%20Minji(M)"
+                + "&organization=ExampleOrg&gc=G001&sc=MTVC", shadowOf(binder.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theHostChangeScreenConfirmsAndSendsTheChange() throws Exception {
+        logIn("user1", "pass1234");
+        TalkRoom room = storeRoomWithLee();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TalkRoomHostChangeActivity.class)
+                .putExtra("ROOM_INFO", room);
+        Activity screen = Robolectric.buildActivity(TalkRoomHostChangeActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RoomHostFragment fragment = (RoomHostFragment) ((TalkRoomHostChangeActivity) screen)
+                .getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        // The members come from PPROOM002 (the room helper's handler): until it joins, the stand-in's answer
+        // is a failure that offers a retry; one row is added as its answer gives it.
+        await(() -> screen.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE);
+        OrgMember lee = member(LEE, "Lee Junho");
+        lee.setCheckEnable(true);
+        lee.setInstalled(true);
+        fragment.adapter.addItem(lee);
+        ListView list = screen.findViewById(R.id.list_listview);
+        View row = fragment.adapter.getView(0, null, list);
+        row.findViewById(R.id.checkbox).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(awaitDialogText().contains("Lee Junho"));
+        press(R.id.dialogPositiveBtn);
+        // PPROOM101 goes out; until its handler joins, the stand-in's answer is a failure and the screen says so.
+        await(() -> AppDriver.dialogText().contains(screen.getString(R.string.dialog_msg_fail_change_chatroom_owner)));
+    }
+}
