@@ -19,6 +19,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -43,6 +44,7 @@ import com.telvetia.mt.ui.facetalk.CallInfo;
 import com.telvetia.mt.ui.facetalk.CallStatus;
 import com.telvetia.mt.ui.facetalk.FaceTalkActivity;
 import com.telvetia.mt.ui.meeting.RTCRootActivity;
+import com.telvetia.pc.core.manager.ConnectionScheduler;
 
 import app.config2.ServerConfig;
 import app.preferences.PreferenceStore;
@@ -65,6 +67,12 @@ public class TalkPart2JobsTest {
 
     @Before
     public void startServers() throws Exception {
+        // The push connection is made once with the Application of its time: it is made anew with this
+        // test's, so the call pushes reach this test's app.
+        Field network = ConnectionScheduler.class.getDeclaredField("network");
+        network.setAccessible(true);
+        network.set(ConnectionScheduler.getInstance(), null);
+        ConnectionScheduler.getInstance().init(RuntimeEnvironment.getApplication());
         AppDriver.startServers();
         // The video conference server, as the server settings name it.
         ServerConfig.setVcHost("127.0.0.1");
@@ -103,6 +111,14 @@ public class TalkPart2JobsTest {
         return room;
     }
 
+    /** The host runs no service on its own: the call service, created, is bound as the app binds it. */
+    static RTCFaceTalkService.CallBinder bindable(RTCFaceTalkService service) {
+        RTCFaceTalkService.CallBinder binder = (RTCFaceTalkService.CallBinder) service.onBind(null);
+        app().setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RTCFaceTalkService.class), binder);
+        return binder;
+    }
+
     @Test
     public void theRoomsVideoConferenceOpensItsConferencePage() throws Exception {
         logIn("user1", "pass1234");
@@ -124,11 +140,8 @@ public class TalkPart2JobsTest {
     public void aFaceTalkFromAnotherMemberRingsAndAcceptedOpensTheCall() throws Exception {
         logIn("user1", "pass1234");
         storeRoomWithLee();
-        // The host runs no service on its own: the call service is created and bound as the app binds it.
         RTCFaceTalkService service = Robolectric.setupService(RTCFaceTalkService.class);
-        RTCFaceTalkService.CallBinder binder = (RTCFaceTalkService.CallBinder) service.onBind(null);
-        app().setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RTCFaceTalkService.class), binder);
+        RTCFaceTalkService.CallBinder binder = bindable(service);
         await(() -> !StandInServers.push().connectedDevices().isEmpty());
 
         String callId = VideoCallHandlers.running().callAs(LEE, ROOM, ME);
@@ -159,6 +172,26 @@ public class TalkPart2JobsTest {
         assertEquals(CallStatus.ESTABLISH, binder.getCall().status);
         assertEquals("https://127.0.0.1:8443/page/index.html?m=1&roomId=501&userId=1001&userName=Kim%20Minji(M)"
                 + "&organization=ExampleOrg&gc=G001&sc=MTVC", shadowOf(binder.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anOutgoingFaceTalkTakesItsCallIdFromTheServerAndEndsThere() throws Exception {
+        logIn("user1", "pass1234");
+        storeRoomWithLee();
+        RTCFaceTalkService.CallBinder binder = bindable(Robolectric.setupService(RTCFaceTalkService.class));
+        // The room menu's face talk entry (TalkRoomFragment, FACE_TALK).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceTalkActivity.class)
+                .putExtra("ESTABLISH", false).putExtra("OUTGOING", true).putExtra("RID", ROOM);
+        FaceTalkActivity screen = Robolectric.buildActivity(FaceTalkActivity.class, intent).setup().get();
+        await(() -> VideoCallHandlers.running().callBetween(ME, LEE) != null);
+        String callId = VideoCallHandlers.running().callBetween(ME, LEE);
+        await(() -> callId.equals(binder.getCall().callId));
+        assertEquals(CallStatus.RING_OUT, binder.getCall().status);
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("Lee Junho"));
+
+        AppDriver.click(screen, screen.getString(R.string.face_talk_end));
+        await(() -> "ended".equals(VideoCallHandlers.running().state(callId)));
+        assertEquals(CallStatus.CLOSE, binder.getCall().status);
     }
 
     @Test
