@@ -99,6 +99,7 @@ public class TalkServer extends FrameServer {
         new SettingsHandlers(this, new File(new File(usersFile).getAbsoluteFile().getParentFile(), "app-version.json").getPath());
         new MeetingHandlers(this);
         new FileNoticeHandlers(this);
+        new VideoCallHandlers(this);
     }
 
     /** The talk rooms and messages, for the tests and the start command to act as another member. */

@@ -25,10 +25,10 @@ class RoomHostHandler extends AbstractOrgListFragment.OrganizationHandler {
     final RoomHostFragment fragment;
 
     RoomHostHandler(final RoomHostFragment fragment) {
-        this.fragment = fragment;
         // OrganizationHandler is an inner class of AbstractOrgListFragment, so this fragment
         // becomes its enclosing instance.
         fragment.super();
+        this.fragment = fragment;
     }
 
     @Override
@@ -156,7 +156,7 @@ class RoomHostHandler extends AbstractOrgListFragment.OrganizationHandler {
                     else {
 
                         fragment.loaderState = 1002;
-                        fragment.dialogManager.showErrorDialog(fragment.context.getResources().getString(R.string.default_dialog_title), fragment.context.getResources().getString(R.string.dialog_msg_fail_change_chatroom_owner));
+                        fragment.dialogManager.showErrorDialog(fragment.context.getResources().getString(R.string.dialog_msg_fail_change_chatroom_owner), fragment.context.getResources().getString(R.string.default_dialog_title));
                     }
                 }
 
