@@ -6,16 +6,16 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.core.ui.BaseActivity;
+import com.telvetia.mt.ui.AppBaseActivity;
 
-public class ProjectMemberCheckActivity extends BaseActivity {
+public class ProjectMemberCheckActivity extends AppBaseActivity {
     private static final String TAG = "ProjectMemberCheckActivity";
 
     @Override
-    protected void addContentFragment(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Only at the moment when app creates newly,
         if (null == savedInstanceState) {
-            Fragment fragment = new ProjectMemberCheckFragment();
+            Fragment fragment = new ProjectMemberFragment();
 
             // getExtras() returns null when the intent carries no extras, and the fragment then
             // gets null arguments.
@@ -39,6 +39,6 @@ public class ProjectMemberCheckActivity extends BaseActivity {
         // cannot be requested once content is set.
         setContentView(R.layout.td_body_only_layout);
 
-        addContentFragment(savedInstanceState);
+        initData(savedInstanceState);
     }
 }
