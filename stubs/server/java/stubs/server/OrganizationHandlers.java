@@ -226,7 +226,7 @@ class OrganizationHandlers {
         }
     }
 
-    /** reqUserIdnfr. Out: addressList with that user; status 1 when the user is not in the organization. */
+    /** reqUserIdnfr. Out: addressList with that user, extJsonStrH with the user's auto-reply; status 1 when the user is not in the organization. */
     private TasBeanTriple userInfo(TasBeanHolder request) {
         TalkServer.Session session = server.session(request);
         if (session == null) {
@@ -241,6 +241,9 @@ class OrganizationHandlers {
         list.add(userBean(member, session.user.userIdnfr));
         TasBean out = new TasBean();
         out.setValue("addressList", list);
+        JsonObject header = new JsonObject();
+        header.addProperty("autoReply", server.settings.profile(userIdnfr).autoReply);
+        out.setValue("extJsonStrH", header.toString());
         return FrameServer.reply(request, 0, out);
     }
 
@@ -432,10 +435,11 @@ class OrganizationHandlers {
         return FrameServer.reply(request, 0, new TasBean());
     }
 
-    /** fvrtGroupIdnfr, fileName, fileData: a new photo, which becomes the group's. Out: url. */
+    /** fvrtGroupIdnfr, fileName, fileData (the file's bytes): a new photo, which becomes the group's; none without bytes. Out: url. */
     private TasBeanTriple addFavoriteGroupImage(TasBeanHolder request) {
         FavoriteGroup group = favoriteGroup(request);
-        if (group == null) {
+        Object data = request.getCurrent().getValue("fileData");
+        if (group == null || !(data instanceof byte[]) || ((byte[]) data).length == 0) {
             return FrameServer.reply(request, 1, new TasBean());
         }
         String url = "fvrtgroup/" + group.id + "/" + (group.images.size() + 1) + "/"
@@ -574,6 +578,8 @@ class OrganizationHandlers {
         bean.setValue("isFavorite", favoriteId != null);
         bean.setValue("isInstalled", member.installed);
         bean.setValue("favoriteId", favoriteId != null ? favoriteId : 0);
+        SettingsHandlers.Profile profile = server.settings.profile(member.userIdnfr);
+        bean.setValue("pictureUrl", profile.pictureUrl);
         int depth = group != null ? depth(group) + 1 : 0;
         JsonObject ext = new JsonObject();
         ext.addProperty("pcStat", stat);
@@ -581,7 +587,7 @@ class OrganizationHandlers {
         ext.addProperty("depth", String.valueOf(depth));
         ext.addProperty("upperGroupIdnfr", String.valueOf(member.group));
         ext.addProperty("attendance", "");
-        ext.addProperty("nickname", "");
+        ext.addProperty("nickname", profile.nickname);
         ext.addProperty("sawonNo", member.employeeNo);
         bean.setValue("extJsonStr", ext.toString());
         bean.setValue("pcStat", Integer.parseInt(stat));

@@ -65,10 +65,6 @@ class SettingsHandlers {
         server.register("CMAPPVER0", this::appVersion);
         server.register("PPBACKUP0", this::backUp);
         server.register("PPBACKUP1", this::lastBackup);
-        // The organization area answers member details; until it does, the own profile screen's request is answered here.
-        if (!server.handles("PPADDR002")) {
-            server.register("PPADDR002", this::userInfo);
-        }
     }
 
     /** The profile of a user (created on first use); the organization area's member details read it too. */
@@ -209,42 +205,6 @@ class SettingsHandlers {
         }
         profile(user.userIdnfr).autoReply = type == 1 ? index : "";
         return answer(request, 0, null, null);
-    }
-
-    /**
-     * Body {reqUserIdnfr}: addressList with that user (name, picture, nickname in extJsonStr) and extJsonStrH
-     * with the user's auto-reply, where the app reads them.
-     */
-    private TasBeanTriple userInfo(TasBeanHolder request) {
-        Integer userIdnfr = request.getCurrent().getValue("reqUserIdnfr", Integer.class);
-        TalkServer.User user = userIdnfr == null ? null : server.user(userIdnfr);
-        if (user == null) {
-            return answer(request, 12, null, null);
-        }
-        Profile profile = profile(user.userIdnfr);
-        TasBean member = new TasBean();
-        member.setValue("id", user.userIdnfr);
-        member.setValue("type", (short) 1);
-        member.setValue("groupTotal", 0);
-        member.setValue("name", user.name);
-        for (String key : new String[] {"company", "deptName", "task", "parentName", "position", "duty", "email", "mobile",
-                "office", "home"}) {
-            member.setValue(key, "");
-        }
-        member.setValue("pictureUrl", profile.pictureUrl);
-        member.setValue("isFavorite", false);
-        member.setValue("isInstalled", true);
-        member.setValue("favoriteId", 0);
-        JsonObject ext = new JsonObject();
-        ext.addProperty("nickname", profile.nickname);
-        member.setValue("extJsonStr", ext.toString());
-        List<TasBean> list = new ArrayList<TasBean>();
-        list.add(member);
-        TasBeanTriple reply = answer(request, 0, "addressList", list);
-        JsonObject header = new JsonObject();
-        header.addProperty("autoReply", profile.autoReply);
-        reply.getCurrent().setValue("extJsonStrH", header.toString());
-        return reply;
     }
 
     /** Body {os, appType}: the newest build of the version file and its download. */

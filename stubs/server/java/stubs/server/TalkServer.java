@@ -81,6 +81,8 @@ public class TalkServer extends FrameServer {
     private final Map<String, Integer> devices = new HashMap<String, Integer>();
     private long nextSessionId = 1;
     private long clockOffset;
+    /** The settings area's handlers: the organization's member answers carry their profiles. */
+    SettingsHandlers settings;
 
     public TalkServer(String usersFile) throws Exception {
         super("src/main/assets/tmt-protocol.xml");
@@ -95,7 +97,7 @@ public class TalkServer extends FrameServer {
         new TodoHandlers(this);
         new VoteHandlers(this);
         new OrganizationHandlers(this);
-        new SettingsHandlers(this, new File(new File(usersFile).getAbsoluteFile().getParentFile(), "app-version.json").getPath());
+        settings = new SettingsHandlers(this, new File(new File(usersFile).getAbsoluteFile().getParentFile(), "app-version.json").getPath());
         new MeetingHandlers(this);
         new FileNoticeHandlers(this);
     }

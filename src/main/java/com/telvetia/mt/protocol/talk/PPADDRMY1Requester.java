@@ -139,10 +139,10 @@ public class PPADDRMY1Requester extends TALKTasRequester {
 						if (dto.isInstalled()) {
 							// Counts only members whose isInstalled is true, so it never exceeds
 							// the count appended to sortField.
-							mOrganizationList.get(0).installedCount++;
+							mOrganizationList.get(0).page++;
 						}
 						
-						mOrganizationList.get(0).memberList.add(dto);
+						mOrganizationList.get(0).files.add(dto);
 
 						AppLogger.debug(TAG, "id : "+dto.getId()+", company : "+dto.getCompany()+", parentName : "+dto.getParentName()+", name : "+dto.getName()+", isFavorite : "+dto.isFavorite()+", duty : "+dto.getDuty()+", pictureUrl : "+dto.getPictureUrl()+", pcStat : "+dto.getPcStat()+", moStat : "+dto.getMoStat()) ;
 					}
@@ -155,7 +155,7 @@ public class PPADDRMY1Requester extends TALKTasRequester {
 						TasBean dataBean = (TasBean)iterator.next();
 						String groupName = dataBean.getValue("item", String.class);
 						if (!StringUtils3.isEmpty(groupName)) {
-							mOrganizationList.get(0).groupNameList.add(groupName);
+							mOrganizationList.get(0).paths.add(groupName);
 						}
 					}
 
@@ -169,7 +169,7 @@ public class PPADDRMY1Requester extends TALKTasRequester {
 			} catch (Exception e) {
 				// Exception 발생 처리
 				mErrorMsg = mContext.getResources().getString(R.string.common_dialog_default_err_msg);
-				// Members added before the exception stay in memberList, but the response is
+				// Members added before the exception stay in files, but the response is
 				// reported as failed with the generic message.
 				mIsSuccess = false;
 				if (AppLogger.isLogcatEnabled()) {

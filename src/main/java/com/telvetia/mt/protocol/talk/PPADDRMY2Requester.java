@@ -119,10 +119,10 @@ public class PPADDRMY2Requester extends TALKTasRequester {
 
                         if (dto.isInstalled()) {
                             // Only members with isInstalled true are counted.
-                            mOrganizationList.get(0).installedCount++;
+                            mOrganizationList.get(0).page++;
                         }
 
-                        mOrganizationList.get(0).memberList.add(dto);
+                        mOrganizationList.get(0).files.add(dto);
 
                         AppLogger.debug(TAG, "id : "+dto.getId()+", company : "+dto.getCompany()+", name : "+dto.getName() +
                                 ", isFavorite : "+dto.isFavorite()+", duty : "+dto.getDuty()+", pictureUrl : "+dto.getPictureUrl()+
@@ -136,7 +136,7 @@ public class PPADDRMY2Requester extends TALKTasRequester {
                         TasBean dataBean = (TasBean)iterator.next();
                         String groupName = dataBean.getValue("item", String.class);
                         if (!StringUtils3.isEmpty(groupName)) {
-                            mOrganizationList.get(0).groupNameList.add(groupName);
+                            mOrganizationList.get(0).paths.add(groupName);
                         }
                     }
 
@@ -150,7 +150,7 @@ public class PPADDRMY2Requester extends TALKTasRequester {
             } catch (Exception e) {
                 // Exception 발생 처리
                 mErrorMsg = mContext.getResources().getString(R.string.common_dialog_default_err_msg2);
-                // Members added before the exception remain in memberList, yet the response is
+                // Members added before the exception remain in files, yet the response is
                 // reported as failed. This class uses common_dialog_default_err_msg2, unlike
                 // PPADDRMY1.
                 mIsSuccess = false;

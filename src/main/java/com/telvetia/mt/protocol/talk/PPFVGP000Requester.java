@@ -34,7 +34,7 @@ public class PPFVGP000Requester extends TALKTasRequester {
 	private ArrayList<ListRequest> mOrganizationList;
 	
 	/**
-	 * Holds the same OrgMember objects as memberList of entry 0. Both grow together, and both keep
+	 * Holds the same OrgMember objects as files of entry 0. Both grow together, and both keep
 	 * members added before a parsing failure.
 	 */
 	private ArrayList<OrgMember> mResMemberList = new ArrayList<OrgMember>();
@@ -132,7 +132,7 @@ public class PPFVGP000Requester extends TALKTasRequester {
 						AppLogger.debug(TAG, "id : "+dto.getId()+", company : "+dto.getCompany()+", parentName : "+dto.getParentName()+", name : "+dto.getName()+", isFavorite : "+dto.isFavorite()+", deptName : "+dto.getDeptName()+", pictureUrl : "+dto.getPictureUrl()+", pcStat : "+dto.getPcStat()+", moStat : "+dto.getMoStat());
 						// Group 정보 및 전체 정보
 						mResMemberList.add(dto);
-						mOrganizationList.get(0).memberList.add(dto);
+						mOrganizationList.get(0).files.add(dto);
 					}
 				} else {
 					AppLogger.error(TAG, "Address data list is null");

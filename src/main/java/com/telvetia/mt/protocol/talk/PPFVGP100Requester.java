@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.telvetia.mt.core.utils.AppLogger;
-import com.telvetia.mt.core.utils.FileUtils;
+import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.core.utils.StringUtils;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
@@ -50,7 +50,7 @@ public class PPFVGP100Requester extends TALKTasRequester {
 		bean.setValue("fvrtGroupIdnfr", mFvrtGroupIdnfr);
 		// Only the name part of the path is sent as fileName. The file itself goes in fileData as
 		// a File, so the path must still be valid when the body is built.
-		bean.setValue("fileName", FileUtils.getFileName(mReqFilePath));
+		bean.setValue("fileName", FileUtils2.getFileName(mReqFilePath));
 		bean.setValue("fileData", new File(mReqFilePath));
 		return bean;
 	}

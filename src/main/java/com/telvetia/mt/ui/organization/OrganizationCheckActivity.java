@@ -6,20 +6,20 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 
 import com.telvetia.mt.R;
-import com.telvetia.mt.core.ui.BaseActivity;
+import com.telvetia.mt.ui.AppBaseActivity;
 
 /**
- * OrganizationCheckFragment를 담는 Activity
+ * OrganizationTreeFragment를 담는 Activity
  */
-public class OrganizationCheckActivity extends BaseActivity {
+public class OrganizationCheckActivity extends AppBaseActivity {
     private static final String TAG = OrganizationCheckActivity.class.getSimpleName();
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Skipped on recreation, when the system restores the fragment; adding it again would
         // stack a duplicate.
         if(savedInstanceState == null) {
-            Fragment fragment = new OrganizationCheckFragment();
+            Fragment fragment = new OrganizationTreeFragment();
             // Intent extras become the arguments; null when the intent carries none.
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(
@@ -37,6 +37,6 @@ public class OrganizationCheckActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_container);
-        initFragment(savedInstanceState);
+        initData(savedInstanceState);
     }
 }

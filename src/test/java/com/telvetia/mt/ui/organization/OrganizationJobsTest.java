@@ -18,10 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
+import com.telvetia.mt.dto.AttachFile;
+import com.telvetia.mt.dto.FavoriteGroup;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.repository.LetterRepository;
 import com.telvetia.mt.ui.letter.LetterWriteActivity;
@@ -38,8 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.preferences.PreferenceStore;
@@ -270,6 +276,21 @@ public class OrganizationJobsTest {
 
         members.findViewById(R.id.bottomButton).performClick();
         Activity manage = startNext(members);
+        // The group photo: the picked image goes up with its bytes (PPFVGP100) and becomes the group's picture.
+        manage.findViewById(R.id.group_photo).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view)).performItemClick(0);
+        Intent photoPick = shadowOf(manage).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("group", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        AttachFile file = new AttachFile();
+        file.setFilePath(photo.getPath());
+        ArrayList<AttachFile> files = new ArrayList<>();
+        files.add(file);
+        shadowOf(manage).receiveResult(photoPick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", files));
+        FavoriteGroup group = ((FragmentActivity) manage).getSupportFragmentManager().getFragments().get(0).requireArguments()
+                .getParcelable("FVRT_GROUP_INFO");
+        await(() -> group.getGroupImgUrl().endsWith("/1/" + photo.getName()));
+
         manage.findViewById(R.id.leave_button).performClick();
         AppDriver.awaitDialogText();
         AppDriver.press(R.id.dialogPositiveBtn);

@@ -143,7 +143,7 @@ public class SettingsJobsTest {
     @Test
     public void myProfileChangesAreKept() throws Exception {
         Activity profile = openProfile();
-        assertEquals("Kim Minji", text(profile, R.id.profile_full_name));
+        assertEquals("Kim Minji Manager [Team lead]", text(profile, R.id.profile_full_name)); // name, position [duty] of the organization
         assertEquals(2, photoOptions(profile).getCount());
         choosePhoto(profile);
         await(() -> photoOptions(profile).getCount() == 3);
