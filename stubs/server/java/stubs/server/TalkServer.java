@@ -107,11 +107,6 @@ public class TalkServer extends FrameServer {
         handlers.put(messageId, handler);
     }
 
-    /** True when an area's handler answers the message id already. */
-    boolean handles(String messageId) {
-        return handlers.containsKey(messageId);
-    }
-
     @Override
     protected synchronized void answer(Channel channel, TasBeanHolder request) {
         String messageId = request.getHeader().getValue("MESSAGE_ID", String.class);
