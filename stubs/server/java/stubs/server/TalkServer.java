@@ -82,6 +82,8 @@ public class TalkServer extends FrameServer {
     private long nextSessionId = 1;
     private long clockOffset;
     private final TalkRoomHandlers rooms;
+    /** The settings area's handlers: the organization's member answers carry their profiles. */
+    SettingsHandlers settings;
 
     public TalkServer(String usersFile) throws Exception {
         super("src/main/assets/tmt-protocol.xml");
@@ -96,7 +98,7 @@ public class TalkServer extends FrameServer {
         new TodoHandlers(this);
         new VoteHandlers(this);
         new OrganizationHandlers(this);
-        new SettingsHandlers(this, new File(new File(usersFile).getAbsoluteFile().getParentFile(), "app-version.json").getPath());
+        settings = new SettingsHandlers(this, new File(new File(usersFile).getAbsoluteFile().getParentFile(), "app-version.json").getPath());
         new MeetingHandlers(this);
         new FileNoticeHandlers(this);
         new VideoCallHandlers(this);
@@ -110,11 +112,6 @@ public class TalkServer extends FrameServer {
     /** Registers an area's handler for a message id. */
     void register(String messageId, Handler handler) {
         handlers.put(messageId, handler);
-    }
-
-    /** True when an area's handler answers the message id already. */
-    boolean handles(String messageId) {
-        return handlers.containsKey(messageId);
     }
 
     @Override
