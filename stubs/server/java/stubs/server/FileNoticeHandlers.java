@@ -1,11 +1,458 @@
 package stubs.server;
 
-/** Stand-in talk server: the requests of files and room notices, with their state in memory. */
+import java.io.FileReader;
+import java.io.Reader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelridor.meap.mas.tas.bean.TasBean;
+
+import response.TasBeanHolder;
+import response.TasBeanTriple;
+
+/**
+ * Stand-in talk server: the requests of files and room notices, with their state in memory.
+ * File policy PPTALK103 (from stubs/server/file-policy.json); file messages TALKFILE0 (one file), TALKFILE3
+ * (image bundle), TALKFILE4 (image bundle forward) and FILERELAY (file forward), each naming files stored on
+ * the stand-in file server ({@link FileServer}) and pushed to the room's other members as P2P_TALK_* pushes;
+ * PPTALK102 (a file's download address from its tmt:// sequence); TALKFILE2 (a copy of a stored file under a
+ * new id). Rooms that file messages open (roomId 0 or less with a member list) are kept here with their members.
+ * Room notices: PPNOTI001/PPROOM006 register one, PPNOTI004 the room's current (latest) one, PPNOTI002 the list
+ * newest first in pages, PPNOTI003 deletes one; registrations and deletions reach the room's other members
+ * as P2P_NOTI / P2P_NOTI_DEL pushes.
+ */
 class FileNoticeHandlers {
 
-    private final TalkServer server;
+    static final String POLICY_FILE = "stubs/server/file-policy.json";
+    static final String PUSH_PACKAGE = "com.telvetia.meettalk";
+    static final String PUSH_ACTION = "com.wemeets.meettalk.action.PUSH";
 
-    FileNoticeHandlers(TalkServer server) {
+    /** The file policy data file. */
+    static class Policy {
+        int fileSizeMb = 10;
+        String extension = "";
+        boolean isAll;
+    }
+
+    static class Room {
+        final int id;
+        short type;
+        String name;
+        int leader;
+        final List<Integer> members = new ArrayList<Integer>();
+
+        Room(int id) {
+            this.id = id;
+        }
+    }
+
+    private final TalkServer server;
+    private final Policy policy;
+    private final Gson gson = new Gson();
+    private final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
+    /** roomId -> its notices, oldest first */
+    private final Map<Integer, List<JsonObject>> notices = new HashMap<Integer, List<JsonObject>>();
+    private int nextNoticeId = 1;
+    private int nextRoomId = 1;
+    private int nextTalkId = 1;
+
+    FileNoticeHandlers(TalkServer server) throws Exception {
         this.server = server;
+        try (Reader in = new FileReader(POLICY_FILE)) {
+            policy = gson.fromJson(in, Policy.class);
+        }
+        server.register("PPTALK103", this::filePolicy);
+        server.register("TALKFILE0", request -> sendFiles(request, false));
+        server.register("TALKFILE3", request -> sendFiles(request, true));
+        server.register("TALKFILE4", request -> sendFiles(request, true));
+        server.register("FILERELAY", request -> sendFiles(request, false));
+        server.register("PPTALK102", this::downloadUrl);
+        server.register("TALKFILE2", this::copyFile);
+        if (!server.handles("PPADDR002")) {
+            // The sender's own profile, which a talk room reads before it sends a file, until the
+            // organization handlers answer PPADDR002.
+            server.register("PPADDR002", this::profile);
+        }
+        server.register("PPNOTI001", this::registerNotice);
+        server.register("PPROOM006", this::registerNotice);
+        server.register("PPNOTI002", this::listNotices);
+        server.register("PPNOTI003", this::deleteNotice);
+        server.register("PPNOTI004", this::currentNotice);
+    }
+
+    /**
+     * PPNOTI001 IN_JSON {roomId, orgTalkId, content} (OUT_JSON {noticeId, sendDate}) or PPROOM006 body {roomId,
+     * msg} (sendDate). Status 201 without a session, 3 for empty content, else 0.
+     */
+    private TasBeanTriple registerNotice(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        if (session == null) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        boolean room006 = request.getCurrent().getValue("IN_JSON") == null;
+        JsonObject in = room006 ? new JsonObject() : in(request);
+        int roomId = room006 ? request.getCurrent().getValue("roomId", Integer.class) : in.get("roomId").getAsInt();
+        String content = room006 ? request.getCurrent().getValue("msg", String.class)
+                : in.has("content") ? in.get("content").getAsString() : "";
+        if (content == null || content.trim().isEmpty()) {
+            return FrameServer.reply(request, 3, new TasBean());
+        }
+        String sendDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+        JsonObject notice = new JsonObject();
+        notice.addProperty("noticeId", nextNoticeId++);
+        notice.addProperty("roomId", roomId);
+        notice.addProperty("name", session.user.name);
+        notice.addProperty("position", "");
+        notice.addProperty("pictureUrl", "");
+        notice.addProperty("content", content);
+        notice.addProperty("orgTalkId", in.has("orgTalkId") ? in.get("orgTalkId").getAsInt() : 0);
+        notice.addProperty("regId", session.user.userIdnfr);
+        notice.addProperty("regDate", sendDate);
+        if (!notices.containsKey(roomId)) {
+            notices.put(roomId, new ArrayList<JsonObject>());
+        }
+        notices.get(roomId).add(notice);
+
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_NOTI");
+        push.addProperty("noticeId", notice.get("noticeId").getAsInt());
+        push.addProperty("orgTalkId", notice.get("orgTalkId").getAsInt());
+        push.addProperty("rid", roomId);
+        push.addProperty("userIdnfr", session.user.userIdnfr);
+        push.addProperty("sName", session.user.name);
+        push.addProperty("messageData", content);
+        push.addProperty("date", Long.parseLong(sendDate));
+        pushToOthers(roomId, session.user.userIdnfr, push);
+
+        TasBean body = new TasBean();
+        if (room006) {
+            body.setValue("sendDate", sendDate);
+        } else {
+            JsonObject out = new JsonObject();
+            out.addProperty("noticeId", notice.get("noticeId").getAsInt());
+            out.addProperty("sendDate", sendDate);
+            body.setValue("OUT_JSON", out.toString());
+        }
+        return FrameServer.reply(request, 0, body);
+    }
+
+    /** IN_JSON {roomId, noticeId (the last one shown, -1 for the first page), perPageCnt}: OUT_JSON {isLastPage, list}. */
+    private TasBeanTriple listNotices(TasBeanHolder request) {
+        JsonObject in = in(request);
+        List<JsonObject> all = notices.containsKey(in.get("roomId").getAsInt()) ? notices.get(in.get("roomId").getAsInt())
+                : new ArrayList<JsonObject>();
+        int after = in.has("noticeId") ? in.get("noticeId").getAsInt() : -1;
+        int perPage = in.has("perPageCnt") ? in.get("perPageCnt").getAsInt() : 20;
+        JsonArray list = new JsonArray();
+        boolean more = false;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject notice = all.get(i);
+            if (after < 0 || notice.get("noticeId").getAsInt() < after) {
+                if (list.size() == perPage) {
+                    more = true;
+                    break;
+                }
+                JsonObject item = notice.deepCopy();
+                item.addProperty("isLast", i == all.size() - 1 ? 1 : 0);
+                list.add(item);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("isLastPage", more ? 0 : 1);
+        out.add("list", list);
+        TasBean body = new TasBean();
+        body.setValue("OUT_JSON", out.toString());
+        return FrameServer.reply(request, 0, body);
+    }
+
+    /** IN_JSON {roomId, noticeId, deleteType}: status 0, or 2 for an unknown notice. */
+    private TasBeanTriple deleteNotice(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        if (session == null) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        JsonObject in = in(request);
+        int roomId = in.get("roomId").getAsInt();
+        int noticeId = in.get("noticeId").getAsInt();
+        List<JsonObject> all = notices.get(roomId);
+        JsonObject found = null;
+        for (JsonObject notice : all == null ? new ArrayList<JsonObject>() : all) {
+            if (notice.get("noticeId").getAsInt() == noticeId) {
+                found = notice;
+            }
+        }
+        if (found == null) {
+            return FrameServer.reply(request, 2, new TasBean());
+        }
+        all.remove(found);
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_NOTI_DEL");
+        push.addProperty("deleteType", in.has("deleteType") ? in.get("deleteType").getAsInt() : 2);
+        push.addProperty("roomId", roomId);
+        push.addProperty("noticeId", noticeId);
+        pushToOthers(roomId, session.user.userIdnfr, push);
+        return FrameServer.reply(request, 0, new TasBean());
+    }
+
+    /** IN_JSON {roomId}: OUT_JSON the room's latest notice; 2 when the room has none. */
+    private TasBeanTriple currentNotice(TasBeanHolder request) {
+        List<JsonObject> all = notices.get(in(request).get("roomId").getAsInt());
+        if (all == null || all.isEmpty()) {
+            return FrameServer.reply(request, 2, new TasBean());
+        }
+        JsonObject notice = all.get(all.size() - 1).deepCopy();
+        notice.addProperty("isLast", 1);
+        TasBean body = new TasBean();
+        body.setValue("OUT_JSON", notice.toString());
+        return FrameServer.reply(request, 0, body);
+    }
+
+    /** reqUserIdnfr: addressList with that user's entry; 4 for an unknown user. */
+    private TasBeanTriple profile(TasBeanHolder request) {
+        Integer id = request.getCurrent().getValue("reqUserIdnfr", Integer.class);
+        TalkServer.User user = id == null ? null : server.user(id);
+        if (user == null) {
+            return FrameServer.reply(request, 4, new TasBean());
+        }
+        TasBean entry = new TasBean();
+        entry.setValue("id", user.userIdnfr);
+        entry.setValue("type", (short) 0);
+        entry.setValue("groupTotal", 0);
+        for (String field : new String[] {"company", "deptName", "task", "parentName", "position", "duty", "email",
+                "mobile", "office", "home", "pictureUrl", "extJsonStr"}) {
+            entry.setValue(field, "");
+        }
+        entry.setValue("name", user.name);
+        entry.setValue("isFavorite", false);
+        entry.setValue("isInstalled", true);
+        entry.setValue("favoriteId", 0);
+        List<TasBean> list = new ArrayList<TasBean>();
+        list.add(entry);
+        TasBean body = new TasBean();
+        body.setValue("addressList", list);
+        return FrameServer.reply(request, 0, body);
+    }
+
+    /** A push to the members of a room known here other than the one who acted. */
+    private void pushToOthers(int roomId, int actor, JsonObject push) {
+        Room room = rooms.get(roomId);
+        if (room != null) {
+            for (int member : room.members) {
+                if (member != actor) {
+                    StandInServers.push().pushToUser(member, PUSH_PACKAGE, PUSH_ACTION, push.toString());
+                }
+            }
+        }
+    }
+
+    /** fileSize in MB; extJsonStrH {extension, isAll}, in both the header and the body bean. */
+    private TasBeanTriple filePolicy(TasBeanHolder request) {
+        JsonObject ext = new JsonObject();
+        ext.addProperty("extension", policy.extension);
+        ext.addProperty("isAll", policy.isAll);
+        TasBean body = new TasBean();
+        body.setValue("fileSize", policy.fileSizeMb);
+        body.setValue("extJsonStrH", ext.toString());
+        TasBeanTriple reply = FrameServer.reply(request, 0, body);
+        reply.getBody().setValue("extJsonStrH", ext.toString());
+        return reply;
+    }
+
+    /**
+     * A file message: IN_JSON {roomId, roomType, talkId, roomName, memberList [{id}], and fileId (TALKFILE0),
+     * fileIds (TALKFILE3/4) or downUrl/fileName (FILERELAY, a file already on the server)}. Status 201 without
+     * a session, 2 for a file the file server does not hold, 4 for an unknown room; else 0 with OUT_JSON
+     * and a push to each other member.
+     */
+    private TasBeanTriple sendFiles(TasBeanHolder request, boolean bundle) {
+        TalkServer.Session session = server.session(request);
+        if (session == null) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        JsonObject in = in(request);
+        List<FileServer.StoredFile> files = new ArrayList<FileServer.StoredFile>();
+        if (in.has("fileIds")) {
+            for (JsonElement id : in.getAsJsonArray("fileIds")) {
+                files.add(StandInServers.file().file(id.getAsInt()));
+            }
+        } else if (in.has("fileId")) {
+            files.add(StandInServers.file().file(in.get("fileId").getAsInt()));
+        } else if (in.has("downUrl")) {
+            files.add(StandInServers.file().file(fileSeq(in.get("downUrl").getAsString())));
+        }
+        if (files.isEmpty() || files.contains(null)) {
+            return FrameServer.reply(request, 2, new TasBean());
+        }
+        Room room = room(in, session.user);
+        if (room == null) {
+            return FrameServer.reply(request, 4, new TasBean());
+        }
+        // The talk keeps the id its sender gave it (the sender's store finds its row by it).
+        int talkId = in.has("talkId") && in.get("talkId").getAsInt() > 0 ? in.get("talkId").getAsInt() : nextTalkId++;
+        String sendDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+        FileServer.StoredFile first = files.get(0);
+
+        JsonObject out = new JsonObject();
+        out.addProperty("roomId", room.id);
+        out.addProperty("roomLeader", room.leader);
+        out.addProperty("roomType", room.type);
+        out.addProperty("memberType", room.members.size() > 2 ? 1 : 0);
+        out.addProperty("roomName", room.name);
+        out.addProperty("fileDownloadYN", true);
+        out.addProperty("fileDownloadUrl", StandInServers.file().downloadUrl(first.id));
+        out.addProperty("thumbnailUrl", FileServer.fileType(first.name) == 0 ? StandInServers.file().downloadUrl(first.id) : "");
+        out.addProperty("tdvUseYN", false);
+        out.addProperty("tdvFileSeq", 0);
+        out.addProperty("expireTime", in.has("expireTime") ? in.get("expireTime").getAsInt() : 0);
+        out.addProperty("talkId", talkId);
+        out.addProperty("sendDate", sendDate);
+        JsonArray ids = new JsonArray();
+        StringBuilder receivers = new StringBuilder();
+        for (int member : room.members) {
+            JsonObject id = new JsonObject();
+            id.addProperty("id", member);
+            ids.add(id);
+            receivers.append(receivers.length() > 0 ? "," : "").append(member);
+        }
+        out.add("userIdnfrList", ids);
+        JsonArray images = new JsonArray();
+        if (bundle) {
+            for (FileServer.StoredFile file : files) {
+                JsonObject image = new JsonObject();
+                image.addProperty("downUrl", StandInServers.file().downloadUrl(file.id));
+                image.addProperty("thumbUrl", StandInServers.file().downloadUrl(file.id));
+                image.addProperty("orgFileName", file.name);
+                image.addProperty("fileSize", file.size());
+                images.add(image);
+            }
+            out.add("imageList", images);
+        }
+
+        // What the other members' devices receive: PushTalkProcessor's TalkFile.
+        JsonObject push = new JsonObject();
+        push.addProperty("type", bundle ? "P2P_TALK_IMAGE_BUNDLE" : pushType(first.name));
+        push.addProperty("rid", room.id);
+        push.addProperty("rType", room.type);
+        push.addProperty("rName", room.name);
+        push.addProperty("rLeader", room.leader);
+        push.addProperty("tid", talkId);
+        push.addProperty("userIdnfr", session.user.userIdnfr);
+        push.addProperty("name", session.user.name);
+        push.addProperty("date", Long.parseLong(sendDate));
+        push.addProperty("recvUserIdnfrList", receivers.toString());
+        push.addProperty("downUrl", tmtUrl(first));
+        push.addProperty("pcDownUrl", StandInServers.file().downloadUrl(first.id));
+        push.addProperty("thumbUrl", out.get("thumbnailUrl").getAsString());
+        push.addProperty("orgFileName", first.name);
+        push.addProperty("fileSize", first.size());
+        push.addProperty("tdvUseYN", "N");
+        if (bundle) {
+            push.add("imageList", images);
+        }
+        pushToOthers(room.id, session.user.userIdnfr, push);
+        TasBean body = new TasBean();
+        body.setValue("OUT_JSON", out.toString());
+        return FrameServer.reply(request, 0, body);
+    }
+
+    /** fileSeq (the digits of a tmt:// address): downloadUrl; 2 for a file the file server does not hold. */
+    private TasBeanTriple downloadUrl(TasBeanHolder request) {
+        String seq = request.getCurrent().getValue("fileSeq", String.class);
+        FileServer.StoredFile file = seq == null ? null : StandInServers.file().file(fileSeq(seq));
+        if (file == null) {
+            return FrameServer.reply(request, 2, new TasBean());
+        }
+        TasBean body = new TasBean();
+        body.setValue("downloadUrl", StandInServers.file().downloadUrl(file.id));
+        return FrameServer.reply(request, 0, body);
+    }
+
+    /** IN_JSON {fileId}: OUT_JSON {fileId} of a new copy; 2 for an unknown file. */
+    private TasBeanTriple copyFile(TasBeanHolder request) {
+        FileServer.StoredFile copy = null;
+        try {
+            copy = StandInServers.file().copy(in(request).get("fileId").getAsInt());
+        } catch (Exception e) {
+            // unknown or unreadable: status 2 below
+        }
+        if (copy == null) {
+            return FrameServer.reply(request, 2, new TasBean());
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("fileId", copy.id);
+        TasBean body = new TasBean();
+        body.setValue("OUT_JSON", out.toString());
+        return FrameServer.reply(request, 0, body);
+    }
+
+    /** The room of a file message: a known roomId, or a new room of the sender and memberList. */
+    private Room room(JsonObject in, TalkServer.User sender) {
+        int roomId = in.has("roomId") ? in.get("roomId").getAsInt() : 0;
+        if (roomId > 0) {
+            return rooms.get(roomId);
+        }
+        Room room = new Room(nextRoomId++);
+        room.type = in.has("roomType") ? in.get("roomType").getAsShort() : 0;
+        room.leader = sender.userIdnfr;
+        room.members.add(sender.userIdnfr);
+        if (in.has("memberList")) {
+            for (JsonElement member : in.getAsJsonArray("memberList")) {
+                int id = Integer.parseInt(member.getAsJsonObject().get("id").getAsString());
+                if (!room.members.contains(id) && server.user(id) != null) {
+                    room.members.add(id);
+                }
+            }
+        }
+        String name = in.has("roomName") ? in.get("roomName").getAsString() : "";
+        if (name.isEmpty()) {
+            StringBuilder names = new StringBuilder();
+            for (int member : room.members) {
+                names.append(names.length() > 0 ? ", " : "").append(server.user(member).name);
+            }
+            name = names.toString();
+        }
+        room.name = name;
+        rooms.put(room.id, room);
+        return room;
+    }
+
+    private static String tmtUrl(FileServer.StoredFile file) {
+        return "tmt://" + file.id;
+    }
+
+    /** The file id in a tmt:// address, a download address or a bare number; -1 if none. */
+    private static int fileSeq(String address) {
+        String digits = address.substring(address.lastIndexOf('/') + 1).replaceAll("[^\\d]", "");
+        return digits.isEmpty() ? -1 : Integer.parseInt(digits);
+    }
+
+    /** The push type of a file message by the file's kind. */
+    private static String pushType(String name) {
+        switch (FileServer.fileType(name)) {
+            case 0:
+                return "P2P_TALK_IMAGE";
+            case 1:
+                return "P2P_TALK_VIDEO";
+            case 2:
+                return "P2P_TALK_AUDIO";
+            case 3:
+                return "P2P_TALK_DOC";
+            default:
+                return "P2P_TALK_ETC";
+        }
+    }
+
+    private JsonObject in(TasBeanHolder request) {
+        String json = request.getCurrent().getValue("IN_JSON", String.class);
+        return json == null ? new JsonObject() : gson.fromJson(json, JsonObject.class);
     }
 }

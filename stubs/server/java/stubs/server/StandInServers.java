@@ -1,10 +1,11 @@
 package stubs.server;
 
 /**
- * Starts the stand-in talk and push servers on 127.0.0.1 (run from the project directory).
+ * Starts the stand-in talk, push and file servers on 127.0.0.1 (run from the project directory).
  * Command: {@code StandInServers [talkPort [pushPort [usersFile]]]}, defaults 15500, 14000 and
- * stubs/server/users.json; port 0 takes any free port. Tests and the start command use
- * {@link #start}/{@link #stop} in-process and read the ports back from {@link #talk()}/{@link #push()}.
+ * stubs/server/users.json; port 0 takes any free port (the file server always takes a free port). Tests and
+ * the start command use {@link #start}/{@link #stop} in-process and read the ports back from
+ * {@link #talk()}/{@link #push()}/{@link #file()}.
  */
 public final class StandInServers {
 
@@ -12,6 +13,7 @@ public final class StandInServers {
 
     private static TalkServer talk;
     private static PushServer push;
+    private static FileServer file;
 
     private StandInServers() {
     }
@@ -27,6 +29,8 @@ public final class StandInServers {
         talk.start(talkPort);
         push = new PushServer();
         push.start(pushPort);
+        file = new FileServer();
+        file.start(0);
     }
 
     public static synchronized void stop() {
@@ -38,6 +42,10 @@ public final class StandInServers {
             push.stop();
             push = null;
         }
+        if (file != null) {
+            file.stop();
+            file = null;
+        }
     }
 
     public static synchronized TalkServer talk() {
@@ -48,11 +56,16 @@ public final class StandInServers {
         return push;
     }
 
+    public static synchronized FileServer file() {
+        return file;
+    }
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 15500,
                 args.length > 1 ? Integer.parseInt(args[1]) : 14000,
                 args.length > 2 ? args[2] : USERS_FILE);
-        System.out.println("talk server 127.0.0.1:" + talk.getPort() + ", push server 127.0.0.1:" + push.getPort());
+        System.out.println("talk server 127.0.0.1:" + talk.getPort() + ", push server 127.0.0.1:" + push.getPort()
+                + ", file server 127.0.0.1:" + file.getPort());
         Thread.currentThread().join();
     }
 }

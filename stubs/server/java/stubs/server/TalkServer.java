@@ -98,6 +98,11 @@ public class TalkServer extends FrameServer {
         handlers.put(messageId, handler);
     }
 
+    /** True when some area answers this message id. */
+    boolean handles(String messageId) {
+        return handlers.containsKey(messageId);
+    }
+
     @Override
     protected synchronized void answer(Channel channel, TasBeanHolder request) {
         String messageId = request.getHeader().getValue("MESSAGE_ID", String.class);

@@ -48,7 +48,7 @@ public final class AppDriver {
     public static void startServers() throws Exception {
         StandInServers.start(0, 0);
         ServerConfig.applyServerInfo("127.0.0.1", StandInServers.talk().getPort(), "127.0.0.1",
-                StandInServers.push().getPort(), "127.0.0.1", 0, "127.0.0.1", 0, "127.0.0.1", 0);
+                StandInServers.push().getPort(), "127.0.0.1", StandInServers.file().getPort(), "127.0.0.1", 0, "127.0.0.1", 0);
         ServerConfig.startNetwork();
     }
 

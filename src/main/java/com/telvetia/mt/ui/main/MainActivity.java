@@ -118,6 +118,9 @@ public final class MainActivity extends PermissionLockActivity implements IMainA
 		// The talk service starts its work for the logged-in user (push registration).
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(this, MTBroadcastReceiver.class)
 				.setAction("com.wemeets.meettalk.action.EVENT_SERVICE_START_ACTION"));
+		// The user's own profile (PPADDR002) for the talk rooms.
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(this, MTBroadcastReceiver.class)
+				.setAction("com.wemeets.meettalk.action.LOGIN_INFO_ACTION"));
 	}
 
 	@Override

@@ -153,6 +153,13 @@ public final class TasFrame {
 			out.writeByte(TAG_BYTES);
 			out.writeInt(((byte[]) value).length);
 			out.writeBytes((byte[]) value);
+		} else if (value instanceof java.io.File) {
+			// A file travels as its bytes (the file requests' "fileData").
+			try {
+				writeValue(out, key, java.nio.file.Files.readAllBytes(((java.io.File) value).toPath()), charset);
+			} catch (java.io.IOException e) {
+				throw new TasFault("'" + key + "' names a file that cannot be read: " + e.getMessage());
+			}
 		} else if (value instanceof Collection) {
 			out.writeByte(TAG_BEANS);
 			out.writeInt(((Collection<?>) value).size());

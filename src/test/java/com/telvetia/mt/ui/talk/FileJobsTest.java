@@ -1,0 +1,191 @@
+package com.telvetia.mt.ui.talk;
+
+import static com.telvetia.mt.AppDriver.app;
+import static com.telvetia.mt.AppDriver.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.telvetia.mt.AppDriver;
+import com.telvetia.mt.R;
+import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.utils.FileUtils2;
+import com.telvetia.mt.service.FileUploadService;
+import com.telvetia.mt.service.TalkMessageSender;
+import com.telvetia.mt.receiver.MTBroadcastReceiver;
+import com.telvetia.mt.ui.cropimg.CropImageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
+
+import app.preferences.PreferenceStore;
+import talk.factory.TalkDAOFactory;
+
+/** Attachments in a talk room: the file policy, a photo from the camera edited, uploaded to the file server and sent. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FileJobsTest {
+
+    /**
+     * The app keeps one TalkMessageSender and one LocalBroadcastManager for the process, made with the first
+     * Application; each test has an Application of its own, which registers its MTBroadcastReceiver again. The
+     * sender is made anew for this one and one MTBroadcastReceiver stays registered, as in a process of its own.
+     */
+    @Before
+    public void oneProcessState() throws Exception {
+        Field instance = TalkMessageSender.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TalkMessageSender.Companion.getOrCreate(RuntimeEnvironment.getApplication());
+
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        boolean kept = false;
+        for (Object receiver : new ArrayList<>(((Map<?, ?>) receivers.get(broadcasts)).keySet())) {
+            if (receiver instanceof MTBroadcastReceiver) {
+                if (kept) {
+                    broadcasts.unregisterReceiver((MTBroadcastReceiver) receiver);
+                }
+                kept = true;
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.logOut();
+    }
+
+    /** A new 1:1 room with a member, opened as the member's profile opens it. */
+    private static TalkConversationActivity openRoomWith(int userIdnfr, String name) {
+        OrgMember member = new OrgMember();
+        member.setId(userIdnfr);
+        member.setName(name);
+        ArrayList<OrgMember> list = new ArrayList<>();
+        list.add(member);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TalkConversationActivity.class);
+        intent.putExtra("USERIDNFR_LIST", new String[] {String.valueOf(userIdnfr)});
+        intent.putParcelableArrayListExtra("ADDRESS_LIST", list);
+        TalkConversationActivity room = Robolectric.buildActivity(TalkConversationActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return room;
+    }
+
+    /** Taps the attach button and the attach menu's item with this text. */
+    private static void attachMenu(Activity room, int item) {
+        room.findViewById(R.id.btn_attach).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ArrayList<View> found = new ArrayList<>();
+        popup.getContentView().findViewsWithText(found, room.getString(item), View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The upload service as Android starts it for the intent the app sent. */
+    private static void runUploadService() throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = startedUpload()) != null);
+        Robolectric.buildService(FileUploadService.class, started[0]).create().startCommand(0, 1);
+    }
+
+    private static Intent startedUpload() {
+        for (Intent intent = app().getNextStartedService(); intent != null; intent = app().getNextStartedService()) {
+            if (FileUploadService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Takes a photo with the device's camera from a room's attach menu and edits it: the editor's result. */
+    private static Intent takePhoto(TalkConversationActivity room) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        attachMenu(room, R.string.menu_take_picture);
+        Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera app writes its picture where EXTRA_OUTPUT points.
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = room.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(room).receiveResult(camera, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        Intent edit = shadowOf(room).getNextStartedActivityForResult().intent;
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, edit).setup().get();
+        ShadowLooper.idleMainLooper();
+        await(() -> crop.findViewById(R.id.save).isEnabled());
+        crop.findViewById(R.id.save).performClick();
+        await(crop::isFinishing);
+        Intent edited = shadowOf(crop).getResultIntent();
+        shadowOf(room).receiveResult(edit, shadowOf(crop).getResultCode(), edited);
+        ShadowLooper.idleMainLooper();
+        return edited;
+    }
+
+    @Test
+    public void photoTakenInARoomIsEditedUploadedAndSent() throws Exception {
+        AppDriver.startServers();
+        AppDriver.logIn("user1", "pass1234");
+        await(() -> profileStored(1001));
+        TalkConversationActivity room = openRoomWith(1002, "User Two");
+        // Entering a room fetches the file policy (PPTALK103): size limit and allowed extensions.
+        PreferenceStore prefs = PreferenceStore.getInstance(room);
+        await(() -> prefs.getFileSizeLimit() == 10L * 1024 * 1024);
+        assertTrue(FileUtils2.isAllowedExtension(room, "minutes.pdf"));
+        assertFalse(FileUtils2.isAllowedExtension(room, "setup.exe"));
+        Intent edited = takePhoto(room);
+        String name = edited.getStringExtra(CropImageActivity.EXTRA_ORG_NAME);
+        byte[] content = Files.readAllBytes(new File(edited.getStringExtra(CropImageActivity.EXTRA_IMAGE_PATH)).toPath());
+        runUploadService();
+        // Sent: the room has the server's room id and the photo as its last message; the file server holds it.
+        await(() -> room(1, 1001) != null && room(1, 1001).messageType == 5);
+        assertArrayEquals(content, stubs.server.StandInServers.file().bytes(1));
+    }
+
+    /** The user's own profile, which the app fetches after login and a room sends as. */
+    private static boolean profileStored(int userIdnfr) {
+        try {
+            return TalkDAOFactory.getMessageInfoInRoom(-1, userIdnfr) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static TalkRoom room(int roomId, int userIdnfr) {
+        try {
+            return TalkDAOFactory.getRoomInfoById(roomId, userIdnfr);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+}
