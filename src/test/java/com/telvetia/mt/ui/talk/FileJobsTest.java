@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
+import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.utils.FileUtils2;
@@ -44,11 +45,15 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.preferences.PreferenceStore;
 import talk.factory.TalkDAOFactory;
 
-/** Attachments in a talk room: the file policy, a photo from the camera edited, uploaded to the file server and sent. */
+/**
+ * Attachments in a talk room: the file policy, a photo from the camera edited, uploaded to the file server and sent,
+ * then downloaded from the room's viewer byte for byte.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FileJobsTest {
@@ -152,7 +157,7 @@ public class FileJobsTest {
     }
 
     @Test
-    public void photoTakenInARoomIsEditedUploadedAndSent() throws Exception {
+    public void photoTakenInARoomIsEditedUploadedSentAndDownloadedByteForByte() throws Exception {
         AppDriver.startServers();
         AppDriver.logIn("user1", "pass1234");
         await(() -> profileStored(1001));
@@ -169,6 +174,23 @@ public class FileJobsTest {
         // Sent: the room has the server's room id and the photo as its last message; the file server holds it.
         await(() -> room(1, 1001) != null && room(1, 1001).messageType == 5);
         assertArrayEquals(content, stubs.server.StandInServers.file().bytes(1));
+
+        // Tapping the sent photo (a single tap acts after the double-tap wait) opens the viewer, which downloads it.
+        await(() -> room.findViewById(R.id.media_thumb_right) != null && ((AttachFile) room.findViewById(R.id.media_thumb_right)
+                .getTag(R.id.txt_cmnt)).getFilePath().startsWith("https://"));
+        while (app().getNextStartedActivity() != null) {
+            // the camera and the editor, handled above
+        }
+        room.findViewById(R.id.media_thumb_right).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        Activity viewer = AppDriver.startNext(room);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        await(() -> viewer.findViewById(R.id.second_button_5) != null);
+        File downloaded = new File(FileUtils2.buildDownloadPath(name));
+        viewer.findViewById(R.id.second_button_5).performClick();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(() -> downloaded.length() == content.length);
+        assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
     }
 
     /** The user's own profile, which the app fetches after login and a room sends as. */
