@@ -1,10 +1,11 @@
 package stubs.server;
 
 /**
- * Starts the stand-in talk and push servers on 127.0.0.1 (run from the project directory).
+ * Starts the stand-in talk, push, file and document servers on 127.0.0.1 (run from the project directory).
  * Command: {@code StandInServers [talkPort [pushPort [usersFile]]]}, defaults 15500, 14000 and
- * stubs/server/users.json; port 0 takes any free port. Tests and the start command use
- * {@link #start}/{@link #stop} in-process and read the ports back from {@link #talk()}/{@link #push()}.
+ * stubs/server/users.json; port 0 takes any free port (the file and document servers always take a free port). Tests and
+ * the start command use {@link #start}/{@link #stop} in-process and read the ports back from
+ * {@link #talk()}/{@link #push()}/{@link #file()}/{@link #document()}.
  */
 public final class StandInServers {
 
@@ -12,6 +13,7 @@ public final class StandInServers {
 
     private static TalkServer talk;
     private static PushServer push;
+    private static FileServer file;
     private static DocumentServer document;
 
     private StandInServers() {
@@ -28,6 +30,8 @@ public final class StandInServers {
         talk.start(talkPort);
         push = new PushServer();
         push.start(pushPort);
+        file = new FileServer();
+        file.start(0);
         document = new DocumentServer();
         document.start(0);
     }
@@ -40,6 +44,10 @@ public final class StandInServers {
         if (push != null) {
             push.stop();
             push = null;
+        }
+        if (file != null) {
+            file.stop();
+            file = null;
         }
         if (document != null) {
             document.stop();
@@ -55,6 +63,10 @@ public final class StandInServers {
         return push;
     }
 
+    public static synchronized FileServer file() {
+        return file;
+    }
+
     /** The document-meeting server, on a free port. */
     public static synchronized DocumentServer document() {
         return document;
@@ -65,7 +77,7 @@ public final class StandInServers {
                 args.length > 1 ? Integer.parseInt(args[1]) : 14000,
                 args.length > 2 ? args[2] : USERS_FILE);
         System.out.println("talk server 127.0.0.1:" + talk.getPort() + ", push server 127.0.0.1:" + push.getPort()
-                + ", document server 127.0.0.1:" + document.getPort());
+                + ", file server 127.0.0.1:" + file.getPort() + ", document server 127.0.0.1:" + document.getPort());
         Thread.currentThread().join();
     }
 }
