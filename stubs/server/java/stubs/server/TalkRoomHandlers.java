@@ -85,6 +85,8 @@ public class TalkRoomHandlers {
         server.register("PPTALK205", this::reactionUsers);
         server.register("PPADDR002", this::profile);
         server.register("PPROOM002", this::roomInfo);
+        server.register("PPROOM099", this::rename);
+        server.register("PPROOM003", this::leave);
     }
 
     // ---- calls for the tests and the start command ---------------------------------------------
@@ -118,6 +120,20 @@ public class TalkRoomHandlers {
     public synchronized int readMark(int roomId, String userId) {
         Integer mark = rooms.get(roomId).readMarks.get(server.user(userId).userIdnfr);
         return mark == null ? 0 : mark;
+    }
+
+    /** The room's name as the server holds it. */
+    public synchronized String roomName(int roomId) {
+        return rooms.get(roomId).name;
+    }
+
+    /** The room's members (user ids). */
+    public synchronized List<String> members(int roomId) {
+        List<String> ids = new ArrayList<String>();
+        for (int id : rooms.get(roomId).members) {
+            ids.add(server.user(id).id);
+        }
+        return ids;
     }
 
     /** The reactions on a talk, userIdnfr -> reaction. */
@@ -495,6 +511,77 @@ public class TalkRoomHandlers {
             return FrameServer.reply(request, 201, new TasBean());
         }
         return FrameServer.reply(request, 0, roomBody(room));
+    }
+
+    /** Rename (PPROOM099), roomId and roomName: a member renames it for all; the others get P2P_ROOM_NAME. */
+    private synchronized TasBeanTriple rename(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        String name = request.getCurrent().getValue("roomName", String.class);
+        if (name == null || name.trim().isEmpty()) {
+            return FrameServer.reply(request, 102, new TasBean());
+        }
+        room.name = name;
+        String date = now();
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_ROOM_NAME");
+        push.addProperty("rid", room.id);
+        push.addProperty("rName", name);
+        push.addProperty("rLeader", session.user.userIdnfr);
+        push.addProperty("date", Long.parseLong(date));
+        for (int id : room.members) {
+            if (id != session.user.userIdnfr) {
+                StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
+            }
+        }
+        TasBean out = new TasBean();
+        out.setValue("sendDate", date);
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /** Leave (PPROOM003), roomId: the member leaves; the others get P2P_LEAVE; a room with no one left goes. */
+    private synchronized TasBeanTriple leave(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
+        int me = session == null ? 0 : session.user.userIdnfr;
+        if (session == null || room == null || !room.members.contains(me)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        room.members.remove(Integer.valueOf(me));
+        room.readMarks.remove(me);
+        if (room.leader == me && !room.members.isEmpty()) {
+            room.leader = room.members.get(0);
+        }
+        if (room.members.isEmpty()) {
+            rooms.remove(room.id);
+        }
+        String date = now();
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_LEAVE");
+        push.addProperty("rid", room.id);
+        push.addProperty("rType", room.type);
+        push.addProperty("rName", room.name);
+        push.addProperty("rLeader", room.leader);
+        push.addProperty("tid", nextTalkId++);
+        push.addProperty("userIdnfr", me);
+        push.addProperty("name", session.user.name);
+        push.addProperty("date", Long.parseLong(date));
+        push.addProperty("messageData", session.user.name);
+        JsonArray left = new JsonArray();
+        left.add(me);
+        push.add("tUserIdnfr", left);
+        JsonArray names = new JsonArray();
+        names.add(session.user.name);
+        push.add("message-args", names);
+        for (int id : room.members) {
+            StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
+        }
+        TasBean out = new TasBean();
+        out.setValue("sendDate", date);
+        return FrameServer.reply(request, 0, out);
     }
 
     private TasBean roomBody(Room room) {

@@ -1,0 +1,131 @@
+package com.telvetia.mt.ui.talk;
+
+import static com.telvetia.mt.AppDriver.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.telvetia.mt.AppDriver;
+import com.telvetia.mt.R;
+import com.telvetia.mt.core.ui.updater.UpdateDispatcher;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
+import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.ui.component.NotificationHelper;
+import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.pc.core.service.PushIntentServiceBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StandInServers;
+import stubs.server.TalkRoomHandlers;
+
+/** Talk rooms from the app's start: rename, leave. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class TalkRoomJobsTest {
+
+    private TalkRoomHandlers rooms;
+    private ActivityController<TalkConversationActivity> roomScreen;
+
+    @Before
+    public void startServers() throws Exception {
+        field(NotificationHelper.class, "instance").set(null, null);
+        field(PushIntentServiceBase.class, "instance").set(null, null);
+        ((List<?>) field(UpdateDispatcher.class, "listeners").get(field(UpdateManager.class, "dispatcher")
+                .get(UpdateManager.getInstance()))).clear();
+        AppDriver.startServers();
+        rooms = StandInServers.talk().rooms();
+    }
+
+    @After
+    public void logOut() {
+        if (roomScreen != null) {
+            roomScreen.pause().stop().destroy();
+        }
+        AppDriver.logOut();
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** The talk tab's row that shows this text. */
+    private static View roomRow(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+                if (row.getTag() instanceof TalkRoom) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in as user1 and opens, from the talk tab, the room whose last talk is this text. */
+    private TalkRoomFragment openRoom(String lastTalk) throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> roomRow(main, lastTalk) != null);
+        roomRow(main, lastTalk).performClick();
+        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        return (TalkRoomFragment) ((FragmentActivity) roomScreen.get()).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The room menu's "room name" opens the title screen; its confirm renames the room for all (PPROOM099). */
+    @Test
+    public void renameARoomFromItsMenu() throws Exception {
+        int room = rooms.createRoom("Team", "user2", "user1", "user3");
+        rooms.post("user2", room, "Welcome all");
+        TalkRoomFragment fragment = openRoom("Welcome all");
+
+        // The room's side menu item, as its tap dispatches it.
+        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.ROOM_NAME);
+        Activity title = AppDriver.startNext(roomScreen.get());
+        EditText input = title.findViewById(R.id.talk_setting_title_textview);
+        assertEquals("Team", input.getText().toString());
+        input.setText("Lunch club");
+        title.findViewById(R.id.talk_setting_edit_confirm_button).performClick();
+        await(() -> "Lunch club".equals(rooms.roomName(room)));
+        await(title::isFinishing);
+    }
+
+    /** The room menu's "leave" asks first; yes sends the leave (PPROOM003) and closes the room. */
+    @Test
+    public void leaveARoomFromItsMenu() throws Exception {
+        int room = rooms.createRoom("Team", "user2", "user1", "user3");
+        rooms.post("user2", room, "Bye soon");
+        TalkRoomFragment fragment = openRoom("Bye soon");
+
+        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.ROOM_EXIT);
+        ShadowLooper.idleMainLooper();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(() -> !rooms.members(room).contains("user1"));
+        assertTrue(rooms.members(room).contains("user2"));
+        await(() -> roomScreen.get().isFinishing());
+        assertFalse(rooms.members(room).isEmpty());
+    }
+}
