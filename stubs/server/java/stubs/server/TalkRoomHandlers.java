@@ -87,6 +87,9 @@ public class TalkRoomHandlers {
         server.register("PPROOM002", this::roomInfo);
         server.register("PPROOM099", this::rename);
         server.register("PPROOM003", this::leave);
+        server.register("PPROOM001", this::invite);
+        server.register("PPROOM_EX", this::exit);
+        server.register("PPTALK006", this::recall);
     }
 
     // ---- calls for the tests and the start command ---------------------------------------------
@@ -578,6 +581,117 @@ public class TalkRoomHandlers {
         push.add("message-args", names);
         for (int id : room.members) {
             StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
+        }
+        TasBean out = new TasBean();
+        out.setValue("sendDate", date);
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /** Room exit (PPROOM_EX), IN_JSON {roomId}: the member closed the room screen; nothing changes. */
+    private TasBeanTriple exit(TasBeanHolder request) {
+        Room room = rooms.get(inJson(request).get("roomId").getAsInt());
+        TalkServer.Session session = server.session(request);
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        return FrameServer.reply(request, 0, new TasBean());
+    }
+
+    /**
+     * Invite (PPROOM001), roomId and memberList [{id}]: members join a room the requester is in (a
+     * 1:1 room becomes a group room); the others get P2P_INVITE. Answers the room as PPROOM002 does.
+     */
+    @SuppressWarnings("unchecked")
+    private synchronized TasBeanTriple invite(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        List<Integer> added = new ArrayList<Integer>();
+        JsonArray names = new JsonArray();
+        Collection<TasBean> list = request.getCurrent().getValue("memberList", Collection.class);
+        for (TasBean member : list == null ? new ArrayList<TasBean>() : list) {
+            int id = member.getValue("id", Integer.class);
+            TalkServer.User user = server.user(id);
+            if (user != null && !room.members.contains(id) && !added.contains(id)) {
+                added.add(id);
+                names.add(user.name);
+            }
+        }
+        if (added.isEmpty()) {
+            return FrameServer.reply(request, 102, new TasBean());
+        }
+        room.members.addAll(added);
+        room.memberType = 1;
+        String date = now();
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_INVITE");
+        push.addProperty("rid", room.id);
+        push.addProperty("rType", room.type);
+        push.addProperty("rName", room.name);
+        push.addProperty("rLeader", room.leader);
+        push.addProperty("tid", nextTalkId++);
+        push.addProperty("userIdnfr", session.user.userIdnfr);
+        push.addProperty("name", session.user.name);
+        push.addProperty("date", Long.parseLong(date));
+        push.addProperty("messageData", session.user.name);
+        JsonArray ids = new JsonArray();
+        for (int id : added) {
+            ids.add(id);
+        }
+        push.add("tUserIdnfr", ids);
+        push.add("message-args", names);
+        for (int id : room.members) {
+            if (id != session.user.userIdnfr) {
+                StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
+            }
+        }
+        TasBean out = roomBody(room);
+        out.setValue("sendDate", date);
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /**
+     * Recall (PPTALK006), roomId and talkList [{id}]: the sender's own talks go for everyone; the
+     * others get P2P_DEL with the talk ids.
+     */
+    @SuppressWarnings("unchecked")
+    private synchronized TasBeanTriple recall(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        List<Talk> gone = new ArrayList<Talk>();
+        Collection<TasBean> list = request.getCurrent().getValue("talkList", Collection.class);
+        for (TasBean item : list == null ? new ArrayList<TasBean>() : list) {
+            Talk talk = talk(room, item.getValue("id", Integer.class));
+            if (talk == null || talk.sender != session.user.userIdnfr) {
+                return FrameServer.reply(request, 102, new TasBean());
+            }
+            gone.add(talk);
+        }
+        if (gone.isEmpty()) {
+            return FrameServer.reply(request, 102, new TasBean());
+        }
+        room.talks.removeAll(gone);
+        List<Integer> ids = new ArrayList<Integer>();
+        for (Talk talk : gone) {
+            ids.add(talk.id);
+        }
+        String date = now();
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_DEL");
+        push.addProperty("rid", room.id);
+        push.addProperty("userIdnfr", session.user.userIdnfr);
+        push.addProperty("date", Long.parseLong(date));
+        push.addProperty("tidList", join(ids));
+        push.addProperty("reqUserName", session.user.name);
+        for (int id : room.members) {
+            if (id != session.user.userIdnfr) {
+                StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
+            }
         }
         TasBean out = new TasBean();
         out.setValue("sendDate", date);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,7 +18,9 @@ import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.core.ui.updater.UpdateDispatcher;
 import com.telvetia.mt.core.ui.updater.UpdateManager;
+import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
 import com.telvetia.mt.ui.main.MainActivity;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -39,7 +44,7 @@ import java.util.List;
 import stubs.server.StandInServers;
 import stubs.server.TalkRoomHandlers;
 
-/** Talk rooms from the app's start: rename, leave. */
+/** Talk rooms from the app's start: rename, leave, invite members; recall a talk for everyone. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class TalkRoomJobsTest {
@@ -127,5 +132,32 @@ public class TalkRoomJobsTest {
         assertTrue(rooms.members(room).contains("user2"));
         await(() -> roomScreen.get().isFinishing());
         assertFalse(rooms.members(room).isEmpty());
+    }
+
+    /**
+     * The room menu's "add member" opens the member picker with the room's members; the picker's pick
+     * (as it starts the room again) invites the picked member (PPROOM001), and the room counts them.
+     */
+    @Test
+    public void inviteAMemberFromTheRoomMenu() throws Exception {
+        int room = rooms.createRoom("Team", "user2", "user1", "user3");
+        rooms.post("user2", room, "More people?");
+        TalkRoomFragment fragment = openRoom("More people?");
+
+        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.ADD_MEMBER);
+        Intent picker = shadowOf(roomScreen.get()).getNextStartedActivity();
+        assertEquals(OrganizationTreeActivity.class.getName(), picker.getComponent().getClassName());
+        assertFalse(picker.getBooleanExtra("IS_INITIALIZATION", true));
+
+        // What the picker sends back for a group room (AbstractOrgListFragment): the room's members
+        // and the picked ones apart.
+        Intent picked = new Intent(roomScreen.get(), TalkConversationActivity.class);
+        picked.putExtra("IS_INITIALIZATION", false);
+        picked.putExtra("TALKING_USERIDNFR_LIST", picker.getStringArrayExtra("USERIDNFR_LIST"));
+        picked.putExtra("USERIDNFR_LIST", new String[] {"1004"});
+        roomScreen.newIntent(picked);
+        ShadowLooper.idleMainLooper();
+        await(() -> rooms.members(room).contains("licence"));
+        assertEquals(4, rooms.members(room).size());
     }
 }
