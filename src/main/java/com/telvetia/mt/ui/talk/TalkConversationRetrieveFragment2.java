@@ -499,6 +499,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
         view.findViewById(R.id.retrieveButton).setEnabled(false);
 
         profileImageView = (ImageView) view.findViewById(R.id.img_head);
+        backgroundView = (ImageView) view.findViewById(R.id.conversation_list_bg);
 
         applyBackgroundTheme();
 
@@ -510,6 +511,8 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
             }
         });
 
+        // The talks to recall are picked with the rows' check boxes (getCheckedList below).
+        messageAdapter.setCheckMode(true);
         messageListView = (ListView) view.findViewById(R.id.log_listview);
 
         return initViews(view);

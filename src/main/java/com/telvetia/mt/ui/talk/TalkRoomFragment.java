@@ -1892,7 +1892,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         // already held at that position.
         TalkMessage message = messageAdapter.getItem(messageListView.getFirstVisiblePosition());
         ViewGroup view = (ViewGroup) messageAdapter.getChildViews().get(messageListView.getFirstVisiblePosition());
-        int itemOffset = view.getBottom();
+        int itemOffset = view == null ? 0 : view.getBottom();
 
         Intent intent = new Intent(context, TalkConversationRetrieveActivity.class);
         intent.putExtra("ROOM_INFO", room);

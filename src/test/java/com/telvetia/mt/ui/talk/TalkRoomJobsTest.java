@@ -160,4 +160,48 @@ public class TalkRoomJobsTest {
         await(() -> rooms.members(room).contains("licence"));
         assertEquals(4, rooms.members(room).size());
     }
+
+    /** The long-press menu's "recall" opens the pick screen; the picked own talk goes for everyone (PPTALK006). */
+    @Test
+    public void recallASentTalkForEveryone() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        rooms.post("user2", room, "Hi");
+        openRoom("Hi");
+        Activity conversation = roomScreen.get();
+
+        EditText input = conversation.findViewById(R.id.message_input);
+        input.setText("Oops, wrong room");
+        conversation.findViewById(R.id.action_send_edit).performClick();
+        await(() -> rooms.texts(room).contains("Oops, wrong room"));
+        ListView list = conversation.findViewById(R.id.list_view);
+        await(() -> {
+            Object last = list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+            return last instanceof TalkMessage && ((TalkMessage) last).kind == 202;
+        });
+
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                .findViewById(R.id.talk_msg_content_22).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (conversation.getString(R.string.talk_menu_recall).equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        Activity pick = AppDriver.startNext(conversation);
+        ListView talks = pick.findViewById(R.id.log_listview);
+        await(() -> talks.getAdapter() != null && talks.getAdapter().getCount() > 0);
+        for (int i = 0; i < talks.getAdapter().getCount(); i++) {
+            Object item = talks.getAdapter().getItem(i);
+            if (item instanceof TalkMessage && "Oops, wrong room".equals(((TalkMessage) item).message)) {
+                talks.getAdapter().getView(i, null, talks).findViewById(R.id.chk).performClick();
+            }
+        }
+        pick.findViewById(R.id.retrieveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(() -> !rooms.texts(room).contains("Oops, wrong room"));
+        assertTrue(rooms.texts(room).contains("Hi"));
+    }
 }
