@@ -85,6 +85,11 @@ public class TalkRoomHandlers {
         server.register("PPTALK205", this::reactionUsers);
         server.register("PPADDR002", this::profile);
         server.register("PPROOM002", this::roomInfo);
+        server.register("PPROOM099", this::rename);
+        server.register("PPROOM003", this::leave);
+        server.register("PPROOM001", this::invite);
+        server.register("PPROOM_EX", this::exit);
+        server.register("PPTALK006", this::recall);
     }
 
     // ---- calls for the tests and the start command ---------------------------------------------
@@ -118,6 +123,20 @@ public class TalkRoomHandlers {
     public synchronized int readMark(int roomId, String userId) {
         Integer mark = rooms.get(roomId).readMarks.get(server.user(userId).userIdnfr);
         return mark == null ? 0 : mark;
+    }
+
+    /** The room's name as the server holds it. */
+    public synchronized String roomName(int roomId) {
+        return rooms.get(roomId).name;
+    }
+
+    /** The room's members (user ids). */
+    public synchronized List<String> members(int roomId) {
+        List<String> ids = new ArrayList<String>();
+        for (int id : rooms.get(roomId).members) {
+            ids.add(server.user(id).id);
+        }
+        return ids;
     }
 
     /** The reactions on a talk, userIdnfr -> reaction. */
@@ -495,6 +514,188 @@ public class TalkRoomHandlers {
             return FrameServer.reply(request, 201, new TasBean());
         }
         return FrameServer.reply(request, 0, roomBody(room));
+    }
+
+    /** Rename (PPROOM099), roomId and roomName: a member renames it for all; the others get P2P_ROOM_NAME. */
+    private synchronized TasBeanTriple rename(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        String name = request.getCurrent().getValue("roomName", String.class);
+        if (name == null || name.trim().isEmpty()) {
+            return FrameServer.reply(request, 102, new TasBean());
+        }
+        room.name = name;
+        String date = now();
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_ROOM_NAME");
+        push.addProperty("rid", room.id);
+        push.addProperty("rName", name);
+        push.addProperty("rLeader", session.user.userIdnfr);
+        push.addProperty("date", Long.parseLong(date));
+        for (int id : room.members) {
+            if (id != session.user.userIdnfr) {
+                StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
+            }
+        }
+        TasBean out = new TasBean();
+        out.setValue("sendDate", date);
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /** Leave (PPROOM003), roomId: the member leaves; the others get P2P_LEAVE; a room with no one left goes. */
+    private synchronized TasBeanTriple leave(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
+        int me = session == null ? 0 : session.user.userIdnfr;
+        if (session == null || room == null || !room.members.contains(me)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        room.members.remove(Integer.valueOf(me));
+        room.readMarks.remove(me);
+        if (room.leader == me && !room.members.isEmpty()) {
+            room.leader = room.members.get(0);
+        }
+        if (room.members.isEmpty()) {
+            rooms.remove(room.id);
+        }
+        String date = now();
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_LEAVE");
+        push.addProperty("rid", room.id);
+        push.addProperty("rType", room.type);
+        push.addProperty("rName", room.name);
+        push.addProperty("rLeader", room.leader);
+        push.addProperty("tid", nextTalkId++);
+        push.addProperty("userIdnfr", me);
+        push.addProperty("name", session.user.name);
+        push.addProperty("date", Long.parseLong(date));
+        push.addProperty("messageData", session.user.name);
+        JsonArray left = new JsonArray();
+        left.add(me);
+        push.add("tUserIdnfr", left);
+        JsonArray names = new JsonArray();
+        names.add(session.user.name);
+        push.add("message-args", names);
+        for (int id : room.members) {
+            StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
+        }
+        TasBean out = new TasBean();
+        out.setValue("sendDate", date);
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /** Room exit (PPROOM_EX), IN_JSON {roomId}: the member closed the room screen; nothing changes. */
+    private TasBeanTriple exit(TasBeanHolder request) {
+        Room room = rooms.get(inJson(request).get("roomId").getAsInt());
+        TalkServer.Session session = server.session(request);
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        return FrameServer.reply(request, 0, new TasBean());
+    }
+
+    /**
+     * Invite (PPROOM001), roomId and memberList [{id}]: members join a room the requester is in (a
+     * 1:1 room becomes a group room); the others get P2P_INVITE. Answers the room as PPROOM002 does.
+     */
+    @SuppressWarnings("unchecked")
+    private synchronized TasBeanTriple invite(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        List<Integer> added = new ArrayList<Integer>();
+        JsonArray names = new JsonArray();
+        Collection<TasBean> list = request.getCurrent().getValue("memberList", Collection.class);
+        for (TasBean member : list == null ? new ArrayList<TasBean>() : list) {
+            int id = member.getValue("id", Integer.class);
+            TalkServer.User user = server.user(id);
+            if (user != null && !room.members.contains(id) && !added.contains(id)) {
+                added.add(id);
+                names.add(user.name);
+            }
+        }
+        if (added.isEmpty()) {
+            return FrameServer.reply(request, 102, new TasBean());
+        }
+        room.members.addAll(added);
+        room.memberType = 1;
+        String date = now();
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_INVITE");
+        push.addProperty("rid", room.id);
+        push.addProperty("rType", room.type);
+        push.addProperty("rName", room.name);
+        push.addProperty("rLeader", room.leader);
+        push.addProperty("tid", nextTalkId++);
+        push.addProperty("userIdnfr", session.user.userIdnfr);
+        push.addProperty("name", session.user.name);
+        push.addProperty("date", Long.parseLong(date));
+        push.addProperty("messageData", session.user.name);
+        JsonArray ids = new JsonArray();
+        for (int id : added) {
+            ids.add(id);
+        }
+        push.add("tUserIdnfr", ids);
+        push.add("message-args", names);
+        for (int id : room.members) {
+            if (id != session.user.userIdnfr) {
+                StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
+            }
+        }
+        TasBean out = roomBody(room);
+        out.setValue("sendDate", date);
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /**
+     * Recall (PPTALK006), roomId and talkList [{id}]: the sender's own talks go for everyone; the
+     * others get P2P_DEL with the talk ids.
+     */
+    @SuppressWarnings("unchecked")
+    private synchronized TasBeanTriple recall(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        List<Talk> gone = new ArrayList<Talk>();
+        Collection<TasBean> list = request.getCurrent().getValue("talkList", Collection.class);
+        for (TasBean item : list == null ? new ArrayList<TasBean>() : list) {
+            Talk talk = talk(room, item.getValue("id", Integer.class));
+            if (talk == null || talk.sender != session.user.userIdnfr) {
+                return FrameServer.reply(request, 102, new TasBean());
+            }
+            gone.add(talk);
+        }
+        if (gone.isEmpty()) {
+            return FrameServer.reply(request, 102, new TasBean());
+        }
+        room.talks.removeAll(gone);
+        List<Integer> ids = new ArrayList<Integer>();
+        for (Talk talk : gone) {
+            ids.add(talk.id);
+        }
+        String date = now();
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_DEL");
+        push.addProperty("rid", room.id);
+        push.addProperty("userIdnfr", session.user.userIdnfr);
+        push.addProperty("date", Long.parseLong(date));
+        push.addProperty("tidList", join(ids));
+        push.addProperty("reqUserName", session.user.name);
+        for (int id : room.members) {
+            if (id != session.user.userIdnfr) {
+                StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
+            }
+        }
+        TasBean out = new TasBean();
+        out.setValue("sendDate", date);
+        return FrameServer.reply(request, 0, out);
     }
 
     private TasBean roomBody(Room room) {

@@ -1,0 +1,207 @@
+package com.telvetia.mt.ui.talk;
+
+import static com.telvetia.mt.AppDriver.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.telvetia.mt.AppDriver;
+import com.telvetia.mt.R;
+import com.telvetia.mt.core.ui.updater.UpdateDispatcher;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
+import com.telvetia.mt.dto.database.TalkMessage;
+import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
+import com.telvetia.mt.ui.component.NotificationHelper;
+import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.pc.core.service.PushIntentServiceBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StandInServers;
+import stubs.server.TalkRoomHandlers;
+
+/** Talk rooms from the app's start: rename, leave, invite members; recall a talk for everyone. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class TalkRoomJobsTest {
+
+    private TalkRoomHandlers rooms;
+    private ActivityController<TalkConversationActivity> roomScreen;
+
+    @Before
+    public void startServers() throws Exception {
+        field(NotificationHelper.class, "instance").set(null, null);
+        field(PushIntentServiceBase.class, "instance").set(null, null);
+        ((List<?>) field(UpdateDispatcher.class, "listeners").get(field(UpdateManager.class, "dispatcher")
+                .get(UpdateManager.getInstance()))).clear();
+        AppDriver.startServers();
+        rooms = StandInServers.talk().rooms();
+    }
+
+    @After
+    public void logOut() {
+        if (roomScreen != null) {
+            roomScreen.pause().stop().destroy();
+        }
+        AppDriver.logOut();
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** The talk tab's row that shows this text. */
+    private static View roomRow(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+                if (row.getTag() instanceof TalkRoom) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in as user1 and opens, from the talk tab, the room whose last talk is this text. */
+    private TalkRoomFragment openRoom(String lastTalk) throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> roomRow(main, lastTalk) != null);
+        roomRow(main, lastTalk).performClick();
+        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        return (TalkRoomFragment) ((FragmentActivity) roomScreen.get()).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The room menu's "room name" opens the title screen; its confirm renames the room for all (PPROOM099). */
+    @Test
+    public void renameARoomFromItsMenu() throws Exception {
+        int room = rooms.createRoom("Team", "user2", "user1", "user3");
+        rooms.post("user2", room, "Welcome all");
+        TalkRoomFragment fragment = openRoom("Welcome all");
+
+        // The room's side menu item, as its tap dispatches it.
+        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.ROOM_NAME);
+        Activity title = AppDriver.startNext(roomScreen.get());
+        EditText input = title.findViewById(R.id.talk_setting_title_textview);
+        assertEquals("Team", input.getText().toString());
+        input.setText("Lunch club");
+        title.findViewById(R.id.talk_setting_edit_confirm_button).performClick();
+        await(() -> "Lunch club".equals(rooms.roomName(room)));
+        await(title::isFinishing);
+    }
+
+    /** The room menu's "leave" asks first; yes sends the leave (PPROOM003) and closes the room. */
+    @Test
+    public void leaveARoomFromItsMenu() throws Exception {
+        int room = rooms.createRoom("Team", "user2", "user1", "user3");
+        rooms.post("user2", room, "Bye soon");
+        TalkRoomFragment fragment = openRoom("Bye soon");
+
+        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.ROOM_EXIT);
+        ShadowLooper.idleMainLooper();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(() -> !rooms.members(room).contains("user1"));
+        assertTrue(rooms.members(room).contains("user2"));
+        await(() -> roomScreen.get().isFinishing());
+        assertFalse(rooms.members(room).isEmpty());
+    }
+
+    /**
+     * The room menu's "add member" opens the member picker with the room's members; the picker's pick
+     * (as it starts the room again) invites the picked member (PPROOM001), and the room counts them.
+     */
+    @Test
+    public void inviteAMemberFromTheRoomMenu() throws Exception {
+        int room = rooms.createRoom("Team", "user2", "user1", "user3");
+        rooms.post("user2", room, "More people?");
+        TalkRoomFragment fragment = openRoom("More people?");
+
+        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.ADD_MEMBER);
+        Intent picker = shadowOf(roomScreen.get()).getNextStartedActivity();
+        assertEquals(OrganizationTreeActivity.class.getName(), picker.getComponent().getClassName());
+        assertFalse(picker.getBooleanExtra("IS_INITIALIZATION", true));
+
+        // What the picker sends back for a group room (AbstractOrgListFragment): the room's members
+        // and the picked ones apart.
+        Intent picked = new Intent(roomScreen.get(), TalkConversationActivity.class);
+        picked.putExtra("IS_INITIALIZATION", false);
+        picked.putExtra("TALKING_USERIDNFR_LIST", picker.getStringArrayExtra("USERIDNFR_LIST"));
+        picked.putExtra("USERIDNFR_LIST", new String[] {"1004"});
+        roomScreen.newIntent(picked);
+        ShadowLooper.idleMainLooper();
+        await(() -> rooms.members(room).contains("licence"));
+        assertEquals(4, rooms.members(room).size());
+    }
+
+    /** The long-press menu's "recall" opens the pick screen; the picked own talk goes for everyone (PPTALK006). */
+    @Test
+    public void recallASentTalkForEveryone() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        rooms.post("user2", room, "Hi");
+        openRoom("Hi");
+        Activity conversation = roomScreen.get();
+
+        EditText input = conversation.findViewById(R.id.message_input);
+        input.setText("Oops, wrong room");
+        conversation.findViewById(R.id.action_send_edit).performClick();
+        await(() -> rooms.texts(room).contains("Oops, wrong room"));
+        ListView list = conversation.findViewById(R.id.list_view);
+        await(() -> {
+            Object last = list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+            return last instanceof TalkMessage && ((TalkMessage) last).kind == 202;
+        });
+
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                .findViewById(R.id.talk_msg_content_22).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (conversation.getString(R.string.talk_menu_recall).equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        Activity pick = AppDriver.startNext(conversation);
+        ListView talks = pick.findViewById(R.id.log_listview);
+        await(() -> talks.getAdapter() != null && talks.getAdapter().getCount() > 0);
+        for (int i = 0; i < talks.getAdapter().getCount(); i++) {
+            Object item = talks.getAdapter().getItem(i);
+            if (item instanceof TalkMessage && "Oops, wrong room".equals(((TalkMessage) item).message)) {
+                talks.getAdapter().getView(i, null, talks).findViewById(R.id.chk).performClick();
+            }
+        }
+        pick.findViewById(R.id.retrieveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(() -> !rooms.texts(room).contains("Oops, wrong room"));
+        assertTrue(rooms.texts(room).contains("Hi"));
+    }
+}
