@@ -13,6 +13,7 @@ public final class StandInServers {
     private static TalkServer talk;
     private static PushServer push;
     private static DocumentServer document;
+    private static io.moquette.broker.Server mqtt;
 
     private StandInServers() {
     }
@@ -30,6 +31,29 @@ public final class StandInServers {
         push.start(pushPort);
         document = new DocumentServer();
         document.start(0);
+        mqtt = startBroker();
+    }
+
+    /** The MQTT broker (moquette) on a free loopback port, in memory, anonymous, without telemetry. */
+    private static io.moquette.broker.Server startBroker() throws Exception {
+        int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        java.util.Properties properties = new java.util.Properties();
+        properties.setProperty("host", "127.0.0.1");
+        properties.setProperty("port", Integer.toString(port));
+        properties.setProperty("websocket_port", "disabled");
+        properties.setProperty("persistence_enabled", "false");
+        properties.setProperty("allow_anonymous", "true");
+        properties.setProperty("telemetry_enabled", "false");
+        io.moquette.broker.Server server = new io.moquette.broker.Server();
+        server.startServer(new io.moquette.broker.config.MemoryConfig(properties));
+        // The broker binds its port on a netty thread: getPort() reads 0 until then.
+        for (int i = 0; i < 100 && server.getPort() == 0; i++) {
+            Thread.sleep(50);
+        }
+        return server;
     }
 
     public static synchronized void stop() {
@@ -44,6 +68,10 @@ public final class StandInServers {
         if (document != null) {
             document.stop();
             document = null;
+        }
+        if (mqtt != null) {
+            mqtt.stopServer();
+            mqtt = null;
         }
     }
 
@@ -60,12 +88,17 @@ public final class StandInServers {
         return document;
     }
 
+    /** The MQTT broker, on a free port ({@code mqtt().getPort()}). */
+    public static synchronized io.moquette.broker.Server mqtt() {
+        return mqtt;
+    }
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 15500,
                 args.length > 1 ? Integer.parseInt(args[1]) : 14000,
                 args.length > 2 ? args[2] : USERS_FILE);
         System.out.println("talk server 127.0.0.1:" + talk.getPort() + ", push server 127.0.0.1:" + push.getPort()
-                + ", document server 127.0.0.1:" + document.getPort());
+                + ", document server 127.0.0.1:" + document.getPort() + ", MQTT broker 127.0.0.1:" + mqtt.getPort());
         Thread.currentThread().join();
     }
 }

@@ -54,7 +54,7 @@ public final class AppDriver {
         Security.setProperty("keystore.type", "BKS");
         StandInServers.start(0, 0);
         ServerConfig.applyServerInfo("127.0.0.1", StandInServers.talk().getPort(), "127.0.0.1",
-                StandInServers.push().getPort(), "127.0.0.1", 0, "127.0.0.1", 0, "127.0.0.1", StandInServers.document().getPort());
+                StandInServers.push().getPort(), "127.0.0.1", 0, "127.0.0.1", StandInServers.mqtt().getPort(), "127.0.0.1", StandInServers.document().getPort());
         ServerConfig.startNetwork();
     }
 

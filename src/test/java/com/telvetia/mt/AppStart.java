@@ -40,7 +40,7 @@ public class AppStart {
     public void start() throws Exception {
         AppDriver.startServers();
         System.out.println("stand-in servers: talk " + ServerConfig.getTalkPort() + ", push " + ServerConfig.getPushPort()
-                + ", file " + ServerConfig.getFileUrl() + ", mqtt " + ServerConfig.getMqttUrl() + ", tds " + ServerConfig.getTdsPort());
+                + ", file " + ServerConfig.getFileUrl() + ", mqtt broker " + ServerConfig.getMqttUrl() + ", tds " + ServerConfig.getTdsPort());
         Activity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
