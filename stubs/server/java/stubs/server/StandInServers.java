@@ -1,11 +1,11 @@
 package stubs.server;
 
 /**
- * Starts the stand-in talk, push, file and document servers on 127.0.0.1 (run from the project directory).
- * Command: {@code StandInServers [talkPort [pushPort [usersFile]]]}, defaults 15500, 14000 and
- * stubs/server/users.json; port 0 takes any free port (the file and document servers always take a free port). Tests and
- * the start command use {@link #start}/{@link #stop} in-process and read the ports back from
- * {@link #talk()}/{@link #push()}/{@link #file()}/{@link #document()}.
+ * Starts the stand-in talk, push, file and document servers and the MQTT broker on 127.0.0.1 (run from the
+ * project directory). Command: {@code StandInServers [talkPort [pushPort [usersFile]]]}, defaults 15500, 14000
+ * and stubs/server/users.json; port 0 takes any free port (the file and document servers and the broker always
+ * take a free port). Tests and the start command use {@link #start}/{@link #stop} in-process and read the
+ * ports back from {@link #talk()}/{@link #push()}/{@link #file()}/{@link #document()}/{@link #mqtt()}.
  */
 public final class StandInServers {
 
@@ -15,6 +15,7 @@ public final class StandInServers {
     private static PushServer push;
     private static FileServer file;
     private static DocumentServer document;
+    private static io.moquette.broker.Server mqtt;
 
     private StandInServers() {
     }
@@ -34,6 +35,29 @@ public final class StandInServers {
         file.start(0);
         document = new DocumentServer();
         document.start(0);
+        mqtt = startBroker();
+    }
+
+    /** The MQTT broker (moquette) on a free loopback port, in memory, anonymous, without telemetry. */
+    private static io.moquette.broker.Server startBroker() throws Exception {
+        int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        java.util.Properties properties = new java.util.Properties();
+        properties.setProperty("host", "127.0.0.1");
+        properties.setProperty("port", Integer.toString(port));
+        properties.setProperty("websocket_port", "disabled");
+        properties.setProperty("persistence_enabled", "false");
+        properties.setProperty("allow_anonymous", "true");
+        properties.setProperty("telemetry_enabled", "false");
+        io.moquette.broker.Server server = new io.moquette.broker.Server();
+        server.startServer(new io.moquette.broker.config.MemoryConfig(properties));
+        // The broker binds its port on a netty thread: getPort() reads 0 until then.
+        for (int i = 0; i < 100 && server.getPort() == 0; i++) {
+            Thread.sleep(50);
+        }
+        return server;
     }
 
     public static synchronized void stop() {
@@ -52,6 +76,10 @@ public final class StandInServers {
         if (document != null) {
             document.stop();
             document = null;
+        }
+        if (mqtt != null) {
+            mqtt.stopServer();
+            mqtt = null;
         }
     }
 
@@ -72,12 +100,18 @@ public final class StandInServers {
         return document;
     }
 
+    /** The MQTT broker, on a free port ({@code mqtt().getPort()}). */
+    public static synchronized io.moquette.broker.Server mqtt() {
+        return mqtt;
+    }
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 15500,
                 args.length > 1 ? Integer.parseInt(args[1]) : 14000,
                 args.length > 2 ? args[2] : USERS_FILE);
         System.out.println("talk server 127.0.0.1:" + talk.getPort() + ", push server 127.0.0.1:" + push.getPort()
-                + ", file server 127.0.0.1:" + file.getPort() + ", document server 127.0.0.1:" + document.getPort());
+                + ", file server 127.0.0.1:" + file.getPort() + ", document server 127.0.0.1:" + document.getPort()
+                + ", MQTT broker 127.0.0.1:" + mqtt.getPort());
         Thread.currentThread().join();
     }
 }

@@ -83,7 +83,6 @@ public class TalkRoomHandlers {
         server.register("PPTALK008", this::edit);
         server.register("PPTALK204", this::react);
         server.register("PPTALK205", this::reactionUsers);
-        server.register("PPADDR002", this::profile);
         server.register("PPROOM002", this::roomInfo);
         server.register("PPROOM099", this::rename);
         server.register("PPROOM003", this::leave);
@@ -488,22 +487,6 @@ public class TalkRoomHandlers {
         JsonObject out = new JsonObject();
         out.add("users", users);
         return outJson(request, out);
-    }
-
-    /**
-     * A user's profile, reqUserIdnfr (the app asks for its own after login to post in rooms). The
-     * organization handlers, registered later, may answer it in full.
-     */
-    private TasBeanTriple profile(TasBeanHolder request) {
-        TalkServer.User user = server.user(request.getCurrent().getValue("reqUserIdnfr", Integer.class));
-        if (user == null) {
-            return FrameServer.reply(request, 1, new TasBean());
-        }
-        List<TasBean> list = new ArrayList<TasBean>();
-        list.add(address(user.userIdnfr));
-        TasBean out = new TasBean();
-        out.setValue("addressList", list);
-        return FrameServer.reply(request, 0, out);
     }
 
     /** Room info (PPROOM002), roomId: name, host, types and the members. */
