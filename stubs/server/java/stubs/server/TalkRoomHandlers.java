@@ -493,8 +493,12 @@ public class TalkRoomHandlers {
     private TasBeanTriple roomInfo(TasBeanHolder request) {
         TalkServer.Session session = server.session(request);
         Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
-        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+        if (session == null) {
             return FrameServer.reply(request, 201, new TasBean());
+        }
+        // 1: no such room here, or not one of its members.
+        if (room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 1, new TasBean());
         }
         return FrameServer.reply(request, 0, roomBody(room));
     }

@@ -204,8 +204,8 @@ public class TalkPart2JobsTest {
         ShadowLooper.idleMainLooper();
         RoomHostFragment fragment = (RoomHostFragment) ((TalkRoomHostChangeActivity) screen)
                 .getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        // The members come from PPROOM002 (the room helper's handler): until it joins, the stand-in's answer
-        // is a failure that offers a retry; one row is added as its answer gives it.
+        // The members come from PPROOM002: the stand-in has no such room (it is only on this device), so the
+        // answer is a failure that offers a retry; one row is added as a member list would give it.
         await(() -> screen.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE);
         OrgMember lee = member(LEE, "Lee Junho");
         lee.setCheckEnable(true);
