@@ -53,9 +53,13 @@ public final class StandInServers {
         properties.setProperty("telemetry_enabled", "false");
         io.moquette.broker.Server server = new io.moquette.broker.Server();
         server.startServer(new io.moquette.broker.config.MemoryConfig(properties));
-        // The broker binds its port on a netty thread: getPort() reads 0 until then.
-        for (int i = 0; i < 100 && server.getPort() == 0; i++) {
-            Thread.sleep(50);
+        // The broker binds its port on a netty thread: wait until it takes connections.
+        for (int i = 0; i < 100; i++) {
+            try (java.net.Socket probe = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), port)) {
+                break;
+            } catch (java.io.IOException notYet) {
+                Thread.sleep(50);
+            }
         }
         return server;
     }

@@ -269,13 +269,14 @@ class PushTalkProcessor(
     /** A talk was bookmarked. */
     fun processDocPush(item: TalkMessageDto) {
         TalkDAOFactory.insertBookmark2(item)
-        postUpdate(1049875, item.roomId, 0, item, null)
+        // Room-info listeners read the room itself from this update.
+        TalkDAOFactory.getRoomInfoById(item.roomId, myUserId)?.let { postUpdate(1049875, item.roomId, 0, it, null) }
     }
 
     /** Bookmarks were removed. */
     fun processNotice(item: BookmarkRequest) {
         TalkDAOFactory.removeIdList(item.messageIds)
-        postUpdate(1049875, item.roomId, 0, item, null)
+        TalkDAOFactory.getRoomInfoById(item.roomId, myUserId)?.let { postUpdate(1049875, item.roomId, 0, it, null) }
     }
 
     /** A room notice was registered. */
