@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 
 import com.telvetia.meettalk.databinding.ContentFormBinding;
+import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import app.config2.ServerConfig;
 import app.preferences.PreferenceStore;
 import stubs.server.StandInServers;
+import talk.factory.TalkDAOFactory;
 
 /**
  * The path every job starts from, as a user takes it: the stand-in servers on this machine and the app's
@@ -81,6 +83,14 @@ public final class AppDriver {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ShadowLooper.idleMainLooper();
+        // The own profile (PPADDR002 after login), which a room shows and sends as.
+        await(() -> {
+            try {
+                return TalkDAOFactory.getMessageInfoInRoom(-1, BaseFragment.sessionFlag) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
         return activity;
     }
 

@@ -160,7 +160,6 @@ public class FileJobsTest {
     public void photoTakenInARoomIsEditedUploadedSentAndDownloadedByteForByte() throws Exception {
         AppDriver.startServers();
         AppDriver.logIn("user1", "pass1234");
-        await(() -> profileStored(1001));
         TalkConversationActivity room = openRoomWith(1002, "User Two");
         // Entering a room fetches the file policy (PPTALK103): size limit and allowed extensions.
         PreferenceStore prefs = PreferenceStore.getInstance(room);
@@ -191,15 +190,6 @@ public class FileJobsTest {
         AppDriver.press(R.id.dialogPositiveBtn);
         await(() -> downloaded.length() == content.length);
         assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
-    }
-
-    /** The user's own profile, which the app fetches after login and a room sends as. */
-    private static boolean profileStored(int userIdnfr) {
-        try {
-            return TalkDAOFactory.getMessageInfoInRoom(-1, userIdnfr) != null;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     private static TalkRoom room(int roomId, int userIdnfr) {
