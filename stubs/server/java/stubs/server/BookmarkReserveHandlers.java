@@ -23,7 +23,8 @@ import response.TasBeanTriple;
  * Bookmarks (PPBOOK001 add, PPBOOK002 remove) are kept per user. Reserved talks (PPTALK300 create or
  * edit, PPTALK301 policy, PPTALK302 delete, PPTALK303 list, PPTALK304 detail, PPTALK305 resend) are kept
  * per user; one whose time has come is sent when the next request looks at it: its state becomes 0 and
- * each message's result is recorded. Posting the message into its room is the talk handlers' part.
+ * each text is posted into its room by the talk handlers ({@link TalkRoomHandlers#send}), whose members
+ * get it as a talk push; each message's result records the talk (sendTid) or the failure.
  */
 class BookmarkReserveHandlers {
 
@@ -247,7 +248,7 @@ class BookmarkReserveHandlers {
         if (reserve != null && reserve.get("reserveState").getAsInt() != WAITING) {
             for (JsonElement m : reserve.getAsJsonArray("messages")) {
                 if (m.getAsJsonObject().get("id").getAsInt() == in.get("msgId").getAsInt()) {
-                    sent(m.getAsJsonObject());
+                    send(reserve, m.getAsJsonObject());
                     return answer(request, 0, m.getAsJsonObject());
                 }
             }
@@ -263,7 +264,7 @@ class BookmarkReserveHandlers {
             if (reserve.get("reserveState").getAsInt() == WAITING && reserve.get("reserveDate").getAsString().compareTo(now) <= 0) {
                 reserve.addProperty("reserveState", 0);
                 for (JsonElement m : reserve.getAsJsonArray("messages")) {
-                    sent(m.getAsJsonObject());
+                    send(reserve, m.getAsJsonObject());
                 }
             }
         }
@@ -305,9 +306,16 @@ class BookmarkReserveHandlers {
         return m;
     }
 
-    /** Records a message's result: sent now. */
-    private void sent(JsonObject message) {
-        message.addProperty("sendState", 0);
+    /**
+     * Sends a message of a reservation now and records its result: sendState 0 with the talk it became,
+     * or 1 when it could not be posted (the room is gone or the user left it; a file, which the talk
+     * handlers do not post).
+     */
+    private void send(JsonObject reserve, JsonObject message) {
+        int talkId = message.get("type").getAsInt() != 0 ? 0 : server.rooms().send(reserve.get("userId").getAsInt(),
+                reserve.get("roomId").getAsInt(), message.get("message").getAsString());
+        message.addProperty("sendState", talkId > 0 ? 0 : 1);
+        message.addProperty("sendTid", talkId);
         message.addProperty("sendDate", now());
     }
 

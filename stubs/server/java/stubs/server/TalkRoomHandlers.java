@@ -109,6 +109,19 @@ public class TalkRoomHandlers {
         return talk.id;
     }
 
+    /**
+     * Sends a text as a member, as that member's device would (a reserved send whose time has come);
+     * the others get the push. Returns the talk id, or 0 when the server holds no such room or the
+     * sender is no member of it.
+     */
+    synchronized int send(int sender, int roomId, String text) {
+        Room room = rooms.get(roomId);
+        if (room == null || !room.members.contains(sender)) {
+            return 0;
+        }
+        return addTalk(room, sender, (short) 0, text).id;
+    }
+
     /** The texts of a room, oldest first. */
     public synchronized List<String> texts(int roomId) {
         List<String> texts = new ArrayList<String>();

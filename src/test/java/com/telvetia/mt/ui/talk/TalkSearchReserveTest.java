@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.meettalk.databinding.MainNavigationBinding;
+import com.telvetia.meettalk.databinding.ToolbarBinding;
 import com.telvetia.meettalk.databinding.WriteFormBinding2;
 
 import com.telvetia.mt.AppDriver;
@@ -27,6 +29,7 @@ import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.ActivityNavigationKt;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.reserve.TalkReserveMessageListActivity;
+import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
 import com.telvetia.mt.utils.widget.SearchBarLayout;
 
 import org.junit.After;
@@ -36,13 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import app.reserve.dto.ReserveMessageDto;
 import stubs.server.StandInServers;
 import talk.factory.TalkDAOFactory;
 
@@ -54,6 +60,8 @@ public class TalkSearchReserveTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private MainActivity main;
     private String device;
+    private ActivityController<TalkConversationActivity> roomScreen;
+    private int firstTalk;
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +73,57 @@ public class TalkSearchReserveTest {
 
     @After
     public void tearDown() {
+        // An open room listens to every talk update while it lives: close it as the user leaves.
+        if (roomScreen != null) {
+            roomScreen.pause().stop().destroy();
+        }
         AppDriver.logOut();
+    }
+
+    /** A room Lee Junho opens with user1 on the stand-in, listed in the talk tab from his first talk's push. */
+    private int standInRoom(String text) throws Exception {
+        int room = StandInServers.talk().rooms().createRoom("", "user2", "user1");
+        firstTalk = StandInServers.talk().rooms().post("user2", room, text);
+        await(() -> roomRow(main, text) != null);
+        return room;
+    }
+
+    /** The talk tab's row that shows this text. */
+    private static View roomRow(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+                if (row.getTag() instanceof TalkRoom) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the room's last talk and picks this item of its menu. */
+    private static void longPressLastTalk(Activity conversation, int item) {
+        ListView list = conversation.findViewById(R.id.list_view);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.talk_msg_content_8).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (conversation.getString(item).equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The room's bookmark list as its menu opens it, its rows laid out. */
+    private static Activity bookmarkList(TalkRoomFragment fragment) throws Exception {
+        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.BOOKMARK);
+        Activity bookmarks = AppDriver.startNext(fragment.requireActivity());
+        RecyclerView rows = find(bookmarks.getWindow().getDecorView(), RecyclerView.class);
+        await(() -> rows.getAdapter() != null);
+        layOut(rows);
+        return bookmarks;
     }
 
     /** Lee Junho's talk in room 500, delivered as the push server delivers it. */
@@ -129,9 +187,9 @@ public class TalkSearchReserveTest {
         assertEquals(1, open.getIntExtra("FIND_MESSAGE_TID", -1));
     }
 
-    /** A bookmark (here made on another device and pushed) is listed in the room's bookmark list, and opens its talk in the room. */
+    /** A bookmark made on another device comes by push (TALK_BOOKMARK_INSERT) and is listed in the room's bookmark list. */
     @Test
-    public void bookmarkListShowsTheRoomsBookmarksAndOpensOne() throws Exception {
+    public void aBookmarkPushedFromAnotherDeviceIsListed() throws Exception {
         talk(1, "lunch at noon");
         StandInServers.push().push(device, context.getPackageName(), "com.wemeets.meettalk.action.PUSH",
                 "{\"type\":\"TALK_BOOKMARK_INSERT\",\"bookmarkId\":7,\"roomId\":500,\"talkId\":1,\"messageId\":\"P2P_TALK_TEXT\","
@@ -144,60 +202,172 @@ public class TalkSearchReserveTest {
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         layOut(rows);
         assertTrue(AppDriver.texts(rows).contains("lunch at noon"));
+    }
+
+    /**
+     * In an open room, the talk's long-press "bookmark" bookmarks it on the server (PPBOOK001, after the one-time
+     * notice); the room's bookmark list shows it and opens it in the room; "remove bookmark" removes it (PPBOOK002)
+     * and the list no longer shows it.
+     */
+    @Test
+    public void bookmarkATalkFromItsLongPressThenRemoveIt() throws Exception {
+        int room = standInRoom("lunch at noon");
+        roomRow(main, "lunch at noon").performClick();
+        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        Activity conversation = roomScreen.get();
+        TalkRoomFragment fragment = (TalkRoomFragment) ((FragmentActivity) conversation).getSupportFragmentManager().findFragmentById(R.id.content);
+        ListView list = conversation.findViewById(R.id.list_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+        longPressLastTalk(conversation, R.string.talk_bookmark);
+        assertEquals(conversation.getString(R.string.setting_bookmark_info), AppDriver.dialogText());
+        press(R.id.btn_ok);
+        await(() -> TalkDAOFactory.getBookmarkList(room).size() == 1);
+        Activity bookmarks = bookmarkList(fragment);
+        RecyclerView rows = find(bookmarks.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(rows).contains("lunch at noon"));
         rows.getChildAt(0).findViewById(R.id.itemBase).performClick();
         Intent open = shadowOf(bookmarks).getNextStartedActivity();
-        assertEquals(ROOM, ((TalkRoom) open.getParcelableExtra("ROOM_INFO")).messageId);
-        assertEquals(1, open.getIntExtra("FIND_MESSAGE_TID", -1));
+        assertEquals(room, ((TalkRoom) open.getParcelableExtra("ROOM_INFO")).messageId);
+        assertEquals(firstTalk, open.getIntExtra("FIND_MESSAGE_TID", -1));
+
+        longPressLastTalk(conversation, R.string.label_talk_bookmark_delete_confirm);
+        await(() -> TalkDAOFactory.getBookmarkList(room).isEmpty());
+        bookmarks = bookmarkList(fragment);
+        assertEquals(0, find(bookmarks.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount());
     }
 
     /**
      * From the room's reserved-talk list: a new reservation with no content is refused with the code's message;
-     * one with a text is saved and listed as waiting; when its time has come it is listed as sent with its result;
-     * the sent ones are deleted.
+     * one with a text is saved and listed as waiting; when its time has come the server posts it into the room
+     * as the user's talk and it is listed as sent; its result opens the room at that talk; the sent ones are deleted.
      */
     @Test
-    public void reservedTalkIsSavedListedSentAndDeleted() throws Exception {
-        // The room screen's reservation menu opens the room's list.
-        FragmentActivity list = Robolectric.buildActivity(TalkReserveMessageListActivity.class,
-                ActivityNavigationKt.createReserveMessageListIntent(context, "TALK", ROOM)).setup().get();
-        MainNavigationBinding nav = DataBindingUtil.findBinding(((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0));
-        while (shadowOf(list).getNextStartedActivityForResult() != null) {
-            // the screens the login started
-        }
-        nav.fifthButton.performClick();
-        await(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
-        Intent compose = shadowOf(list).getNextStartedActivityForResult().intent;
-        FragmentActivity write = Robolectric.buildActivity(TalkReserveMessageWriteActivity.class, compose).setup().get();
-        ShadowLooper.idleMainLooper();
-        WriteFormBinding2 form = DataBindingUtil.findBinding(write.getSupportFragmentManager().getFragments().get(0).requireView());
+    public void reservedTalkIsSavedSentIntoItsRoomAndDeleted() throws Exception {
+        int room = standInRoom("lunch?");
+        FragmentActivity list = reserveList(room);
+        FragmentActivity write = compose(list);
+        WriteFormBinding2 form = form(write);
         form.attachButton.performClick();
         confirm();
         await(() -> showing().contains(write.getString(R.string.msg_reserve_invalid_content)));
-
-        form.inputEditText.setText("see you at noon");
-        form.attachButton.performClick();
-        confirm();
-        await(write::isFinishing);
+        save(list, write, "see you at noon");
         assertEquals(write.getString(R.string.alert_reserve_message_saved), ShadowToast.getTextOfLatestToast());
-        shadowOf(list).receiveResult(compose, Activity.RESULT_OK, shadowOf(write).getResultIntent());
         await(() -> rows(list, 0) == 1 && rows(list, 1) == 0);
 
         StandInServers.talk().advanceClock(2 * 3600_000L);
+        MainNavigationBinding nav = nav(list);
         nav.thirdButton.performClick();
         await(() -> rows(list, 0) == 0 && rows(list, 1) == 1);
-        list.findViewById(R.id.sentRadioButton).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView sent = find(list.getSupportFragmentManager().getFragments().get(1).requireView(), RecyclerView.class);
-        layOut(sent);
-        sent.getChildAt(0).performClick();
-        FragmentActivity result = Robolectric.buildActivity(TalkReserveMessageWriteActivity.class,
-                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
-        await(() -> AppDriver.texts(result.getWindow().getDecorView()).contains(result.getString(R.string.str_reserve_message_reserve_result)));
+        List<String> talks = StandInServers.talk().rooms().texts(room);
+        assertEquals("see you at noon", talks.get(talks.size() - 1));
+        Activity results = results(list);
+        ToolbarBinding sent = resultRow(results);
+        assertEquals(View.GONE, sent.actionButton.getVisibility());
+        sent.menuButton.performClick();
+        Intent open = shadowOf(results).getNextStartedActivity();
+        assertEquals(room, ((TalkRoom) open.getParcelableExtra("ROOM_INFO")).messageId);
+        assertEquals(firstTalk + 1, open.getIntExtra("FIND_MESSAGE_TID", -1));
 
         nav.firstButton.performClick();
         nav.secondButton.performClick();
         confirm();
         await(() -> rows(list, 1) == 0);
+    }
+
+    /**
+     * A reserved talk the server could not post (its room is no longer on the server) is listed as sent with a
+     * failed result that offers a resend (V2_PPTALK305); the resend is asked first and, failing again, shows the
+     * code's message.
+     */
+    @Test
+    public void aReservedTalkThatCouldNotBePostedOffersAResend() throws Exception {
+        talk(1, "lunch at noon");
+        FragmentActivity list = reserveList(ROOM);
+        save(list, compose(list), "see you at noon");
+        await(() -> rows(list, 0) == 1);
+        StandInServers.talk().advanceClock(2 * 3600_000L);
+        nav(list).thirdButton.performClick();
+        await(() -> rows(list, 1) == 1);
+        Activity results = results(list);
+        ToolbarBinding failed = resultRow(results);
+        assertEquals(View.GONE, failed.menuButton.getVisibility());
+        failed.actionButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(showing().contains(results.getString(R.string.reserve_resend_confirm)));
+        confirm();
+        await(() -> showing().contains(results.getString(R.string.reserve_resend_failed)));
+    }
+
+    /** The room's reserved-talk list, as the room screen's reservation menu opens it. */
+    private FragmentActivity reserveList(int room) {
+        FragmentActivity list = Robolectric.buildActivity(TalkReserveMessageListActivity.class,
+                ActivityNavigationKt.createReserveMessageListIntent(context, "TALK", room)).setup().get();
+        while (shadowOf(list).getNextStartedActivityForResult() != null) {
+            // the screens the login started
+        }
+        return list;
+    }
+
+    private static MainNavigationBinding nav(FragmentActivity list) {
+        return DataBindingUtil.findBinding(((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    private static WriteFormBinding2 form(FragmentActivity write) {
+        return DataBindingUtil.findBinding(write.getSupportFragmentManager().getFragments().get(0).requireView());
+    }
+
+    /** The write screen the list's "new" button opens. */
+    private static FragmentActivity compose(FragmentActivity list) throws Exception {
+        nav(list).fifthButton.performClick();
+        await(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
+        FragmentActivity write = Robolectric.buildActivity(TalkReserveMessageWriteActivity.class,
+                shadowOf(list).peekNextStartedActivityForResult().intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return write;
+    }
+
+    /** Saves a text from the write screen and hands its result back to the list. */
+    private static void save(FragmentActivity list, FragmentActivity write, String text) throws Exception {
+        form(write).inputEditText.setText(text);
+        form(write).attachButton.performClick();
+        confirm();
+        await(write::isFinishing);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
+    }
+
+    /** The result screen of the one sent reservation: its row on the sent tab, then its detail's result row. */
+    private static Activity results(FragmentActivity list) throws Exception {
+        list.findViewById(R.id.sentRadioButton).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView sent = find(list.getSupportFragmentManager().getFragments().get(1).requireView(), RecyclerView.class);
+        layOut(sent);
+        sent.getChildAt(0).performClick();
+        FragmentActivity detail = Robolectric.buildActivity(TalkReserveMessageWriteActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> AppDriver.texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.str_reserve_message_reserve_result)));
+        form(detail).attachmentLayout.performClick();
+        return AppDriver.startNext(detail);
+    }
+
+    /** The result screen's row of the reservation's one message. */
+    private static ToolbarBinding resultRow(Activity results) {
+        return DataBindingUtil.getBinding(tagged(results.getWindow().getDecorView(), ReserveMessageDto.class));
+    }
+
+    private static View tagged(View view, Class<?> tag) {
+        if (tag.isInstance(view.getTag())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) view).getChildAt(i), tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Rows of the reserve list of a state (0 waiting, 1 sent). */
