@@ -110,16 +110,16 @@ public class TalkRoomHandlers {
     }
 
     /**
-     * Sends a text as a member, as that member's device would (a reserved send whose time has come);
-     * the others get the push. Returns the talk id, or 0 when the server holds no such room or the
-     * sender is no member of it.
+     * Sends a text in a member's name from the server (a reserved send whose time has come): every
+     * member, the sender's own devices too, gets the push. Returns the talk id, or 0 when the server
+     * holds no such room or the sender is no member of it.
      */
     synchronized int send(int sender, int roomId, String text) {
         Room room = rooms.get(roomId);
         if (room == null || !room.members.contains(sender)) {
             return 0;
         }
-        return addTalk(room, sender, (short) 0, text).id;
+        return addTalk(room, sender, (short) 0, text, new Talk(), true).id;
     }
 
     /** The texts of a room, oldest first. */
@@ -768,8 +768,12 @@ public class TalkRoomHandlers {
         return addTalk(room, sender, msgType, text, new Talk());
     }
 
-    /** Stores a talk, marks it read by its sender and pushes P2P_TALK_TEXT to the other members. */
     private Talk addTalk(Room room, int sender, short msgType, String text, Talk talk) {
+        return addTalk(room, sender, msgType, text, talk, false);
+    }
+
+    /** Stores a talk, marks it read by its sender and pushes P2P_TALK_TEXT to the other members (and the sender). */
+    private Talk addTalk(Room room, int sender, short msgType, String text, Talk talk, boolean toSender) {
         if (talk.id == 0) {
             talk.id = nextTalkId++;
         }
@@ -799,7 +803,7 @@ public class TalkRoomHandlers {
         push.addProperty("orgUserPosition", talk.orgUserPosition);
         push.addProperty("orgMessageData", talk.orgMessage);
         for (int id : room.members) {
-            if (id != sender) {
+            if (id != sender || toSender) {
                 StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
             }
         }

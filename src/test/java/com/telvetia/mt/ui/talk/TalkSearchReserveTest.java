@@ -242,7 +242,8 @@ public class TalkSearchReserveTest {
     /**
      * From the room's reserved-talk list: a new reservation with no content is refused with the code's message;
      * one with a text is saved and listed as waiting; when its time has come the server posts it into the room
-     * as the user's talk and it is listed as sent; its result opens the room at that talk; the sent ones are deleted.
+     * as the user's talk, which this device gets too, and it is listed as sent; its result opens the room at that
+     * talk; the sent ones are deleted.
      */
     @Test
     public void reservedTalkIsSavedSentIntoItsRoomAndDeleted() throws Exception {
@@ -263,6 +264,9 @@ public class TalkSearchReserveTest {
         await(() -> rows(list, 0) == 0 && rows(list, 1) == 1);
         List<String> talks = StandInServers.talk().rooms().texts(room);
         assertEquals("see you at noon", talks.get(talks.size() - 1));
+        // The talk comes to this device too, as the user's own.
+        await(() -> stored(firstTalk + 1));
+        assertEquals(ME, TalkDAOFactory.getMessageInfoById(firstTalk + 1, ME).userId);
         Activity results = results(list);
         ToolbarBinding sent = resultRow(results);
         assertEquals(View.GONE, sent.actionButton.getVisibility());
