@@ -154,7 +154,7 @@ class SettingsHandlers {
         return answer(request, 0, "url", profile(user.userIdnfr).pictureUrl);
     }
 
-    /** Body {reqUserIdnfr}: that user's photos, newest first, as profileUrlList [{item}]. */
+    /** Body {reqUserIdnfr}: that user's photos, the picture (the last uploaded or set) first, as profileUrlList [{item}]. */
     private TasBeanTriple photoList(TasBeanHolder request) {
         Integer userIdnfr = request.getCurrent().getValue("reqUserIdnfr", Integer.class);
         if (userIdnfr == null || server.user(userIdnfr) == null) {
@@ -169,13 +169,14 @@ class SettingsHandlers {
         return answer(request, 0, "profileUrlList", list);
     }
 
-    /** Body {setProfileUrl}: a photo of the history becomes the picture; 12 when it is not one of them. */
+    /** Body {setProfileUrl}: a photo of the history becomes the picture and heads the list; 12 when it is not one of them. */
     private TasBeanTriple setPhoto(TasBeanHolder request) {
         TalkServer.User user = requester(request);
         String url = request.getCurrent().getValue("setProfileUrl", String.class);
-        if (user == null || !profile(user.userIdnfr).photos.contains(url)) {
+        if (user == null || !profile(user.userIdnfr).photos.remove(url)) {
             return answer(request, 12, null, null);
         }
+        profile(user.userIdnfr).photos.add(0, url);
         profile(user.userIdnfr).pictureUrl = url;
         return answer(request, 0, "url", url);
     }

@@ -201,6 +201,8 @@ class PushHandlerService : PushIntentServiceBase() {
                 preferences.setLetterExpireTime(
                     if (expireSetting.letterExpireDay == 0) 0L else expireSetting.letterExpireDay * 1440L
                 )
+                // The days settings' "Delete messages" row offers (shown only for a positive count).
+                preferences.setTalkDeleteDay(expireSetting.talkExpireDay)
             }
 
             "P2P_RESET" -> {

@@ -17,11 +17,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,20 +31,17 @@ import android.widget.TimePicker;
 import androidx.databinding.DataBindingUtil;
 
 import com.telvetia.meettalk.PushCommonProcessor;
+import com.telvetia.meettalk.databinding.ButtonProgressBinding;
 import com.telvetia.meettalk.databinding.ToolbarBinding2;
 import com.telvetia.pc.core.TpcRegister;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
-import com.telvetia.mt.core.protocol.BaseProtocol;
-import com.telvetia.mt.net.ObfuscatedTasClientHolder;
 import com.telvetia.mt.core.utils.DateUtils;
-import com.telvetia.mt.protocol.comm.CMDELUIMGRequester;
-import com.telvetia.mt.protocol.comm.CMIMGLISTRequester;
-import com.telvetia.mt.protocol.comm.CMSETUIMGRequester;
-import com.telvetia.mt.protocol.talk.PPBACKUP0_BackupDB;
 import com.telvetia.mt.service.RtcPreferences;
 import com.telvetia.mt.ui.component.UpdateAgentActivity;
+import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
@@ -66,11 +61,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.preferences.PreferenceStore;
 
 import menu.SettingsMenuItem;
+import stubs.server.StandInServers;
+import talk.factory.TalkDAOFactory;
 
 /** The settings jobs from the app's start: login, the "more" grid, Settings, then the row a user taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +97,7 @@ public class SettingsJobsTest {
         prefs().setDoNotDisturbEnd("080000");
         prefs().setFontSize(14);
         prefs().setAutoReplyMessage("");
+        prefs().setTalkDeleteDay(0);
         prefs().setPrintLog(false);
         TpcRegister.setLogOptions(false, false);
         if (roomTheme != null) {
@@ -164,32 +163,23 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Reset (CMINITIMG) brings the default picture back, so reset is no longer offered. Photo history as the profile viewer
-     * asks for it: CMIMGLIST lists uploads newest first, CMSETUIMG takes only a listed one, CMDELUIMG of the picture resets it.
+     * Photo history in the profile viewer (CMIMGLIST, the picture first): an older photo set as the picture (CMSETUIMG);
+     * the picture deleted (CMDELUIMG) hands on to the next photo; the last one deleted brings the default back (CMINITIMG).
      */
     @Test
     public void photoHistoryRules() throws Exception {
         Activity profile = openProfile();
         choosePhoto(profile);
         choosePhoto(profile);
-        int me = prefs().getUserIdnfr();
-        CMIMGLISTRequester list = send(handler -> new CMIMGLISTRequester(settings, me, handler));
-        assertEquals(2, list.getResAttachmentList().size());
-        String newest = list.getResAttachmentList().get(0).getFilePath();
-        String older = list.getResAttachmentList().get(1).getFilePath();
-        assertTrue(newest.contains("/2/"));
-        await(() -> photoOptions(profile).getCount() == 3);
-        tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view), 2);
-        await(() -> photoOptions(profile).getCount() == 2);
-        ShadowDialog.getLatestDialog().dismiss();
-
-        assertFalse(send(handler -> new CMSETUIMGRequester(settings, "/profile/elsewhere.jpg", handler)).isSuccess());
-        assertTrue(send(handler -> new CMSETUIMGRequester(settings, older, handler)).isSuccess());
-        assertTrue(send(handler -> new CMDELUIMGRequester(settings, newest, handler)).isSuccess());
-        assertEquals(3, photoOptions(openProfile()).getCount());
-        assertTrue(send(handler -> new CMDELUIMGRequester(settings, older, handler)).isSuccess());
+        Activity viewer = openViewer(profile, "1 / 2");
+        viewer.findViewById(R.id.buttonRight).performClick();
+        photoMenu(viewer, 0);
+        await(() -> viewer.isFinishing() && myPicture().contains("/1/"));
+        photoMenu(openViewer(profile, "1 / 2"), 1);
+        await(() -> myPicture().contains("/2/"));
+        photoMenu(openViewer(profile, "1 / 1"), 1);
+        await(() -> myPicture().contains("?default"));
         assertEquals(2, photoOptions(openProfile()).getCount());
-        assertEquals(null, send(handler -> new CMIMGLISTRequester(settings, me, handler)).getResAttachmentList());
     }
 
     /** The stand-in's version file names a newer build: the version screen offers it, and the update starts its download. */
@@ -282,20 +272,49 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgChecked).getVisibility());
     }
 
-    /** No backup: only a new one is offered. A backup registered (PPBACKUP0, sent after the upload) shows its date and offers restore. */
+    /** No backup yet; backed up (file server upload, PPBACKUP0) it shows its date; the talks lost, restored (download, import, sync). */
     @Test
-    public void backupRowShowsTheServersBackup() throws Exception {
+    public void talkDatabaseIsBackedUpAndRestored() throws Exception {
+        int room = StandInServers.talk().rooms().createRoom("", "user2", "user1");
+        StandInServers.talk().rooms().post("user2", room, "Keep this");
+        await(() -> storedTalks().contains("Keep this"));
         assertEquals(text(R.string.txt_none), backupDate());
         row(SettingsMenuItem.BACKUP_DB).performClick();
-        assertTrue(awaitDialogText().contains(text(R.string.txt_backup_no_db_send)));
-        ShadowDialog.getLatestDialog().dismiss();
-        assertEquals(0, send(handler -> new PPBACKUP0_BackupDB(settings, handler, 41)).getStatus());
-        openSettings();
-        String today = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());
-        assertEquals(today, backupDate());
-        ShadowDialog.reset();
+        assertTrue(AppDriver.dialogText().contains(text(R.string.txt_backup_no_db_send)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveBtn).performClick();
+        assertEquals(text(R.string.data_sync_backup_ready_completed), progressResult());
+        assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date()), backupDate());
+        TalkDAOFactory.removeAllMessage2();
+        assertFalse(storedTalks().contains("Keep this"));
+
         row(SettingsMenuItem.BACKUP_DB).performClick();
-        assertTrue(awaitDialogText().contains(text(R.string.txt_backup_db_send)));
+        assertTrue(AppDriver.dialogText().contains(text(R.string.txt_backup_db_send)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveBtn).performClick();
+        assertEquals(text(R.string.data_sync_restore_completed), progressResult());
+        assertTrue(storedTalks().contains("Keep this"));
+    }
+
+    /** The server's retention (P2P_TIMEOUT, 7 days) shows the delete row: it deletes the talks older than that, keeps the rest. */
+    @Test
+    public void deleteRowRemovesTalksOlderThanTheServersDays() throws Exception {
+        assertEquals(null, row(SettingsMenuItem.TALK_DELETE));
+        int room = StandInServers.talk().rooms().createRoom("", "user2", "user1");
+        StandInServers.talk().rooms().post("user2", room, "Recent");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        String device = StandInServers.push().connectedDevices().get(0);
+        StandInServers.push().push(device, settings.getPackageName(), "com.wemeets.meettalk.action.PUSH", "{\"type\":\"P2P_TALK_TEXT\","
+                + "\"rid\":500,\"rType\":1,\"userIdnfr\":1002,\"name\":\"Lee Junho\",\"recvUserIdnfrList\":\"1001,1002\","
+                + "\"date\":20260301090005000,\"tid\":11,\"messageData\":\"Old\"}");
+        StandInServers.push().push(device, settings.getPackageName(), "com.wemeets.meettalk.action.PUSH",
+                "{\"type\":\"P2P_TIMEOUT\",\"talkExpireDay\":7,\"letterExpireDay\":7}");
+        await(() -> prefs().getTalkDeleteDay() == 7 && storedTalks().containsAll(java.util.Arrays.asList("Old", "Recent")));
+
+        openSettings();
+        row(SettingsMenuItem.TALK_DELETE).performClick();
+        assertTrue(AppDriver.dialogText().contains(settings.getString(R.string.txt_delete_message, 7)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveBtn).performClick();
+        await(() -> !storedTalks().contains("Old"));
+        assertTrue(storedTalks().contains("Recent"));
     }
 
     /** With background data restricted for the app, the data saver row opens the system's exception screen for it. */
@@ -379,21 +398,27 @@ public class SettingsJobsTest {
         await(() -> !cropped.exists());
     }
 
-    /** Sends a requester as the screens do and returns it once its reply has come. */
-    @SuppressWarnings("unchecked")
-    private <T extends BaseProtocol> T send(java.util.function.Function<Handler, T> make) throws Exception {
-        AtomicReference<Object> reply = new AtomicReference<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply.set(msg.obj);
-            }
-        };
-        T requester = make.apply(handler);
-        requester.makeTasRequest();
-        ObfuscatedTasClientHolder.getInstance().sendRequest(settings, requester);
-        await(() -> reply.get() != null);
-        return (T) reply.get();
+    /** Taps the picture on My profile; returns the photo viewer once it shows these pages. */
+    private static Activity openViewer(Activity profile, String pages) throws Exception {
+        profile.findViewById(R.id.profile_picture).performClick();
+        Activity viewer = AppDriver.startNext(profile);
+        await(() -> pages.equals(text(viewer, R.id.file_page_count)));
+        return viewer;
+    }
+
+    /** The viewer's more button, then item (0 set as the picture, 1 delete) for the photo shown. */
+    private static void photoMenu(Activity viewer, int item) {
+        viewer.findViewById(R.id.buttonMore).performClick();
+        tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view), item);
+    }
+
+    /** The own picture as the store holds it. */
+    private static String myPicture() {
+        try {
+            return TalkDAOFactory.getMessageInfoInRoom(-1, BaseFragment.sessionFlag).getPictureUrl();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private PreferenceStore prefs() {
@@ -435,6 +460,28 @@ public class SettingsJobsTest {
     private void openSettings() throws Exception {
         settings = AppDriver.openMore(main, MenuItem.MENU_SETTINGS);
         await(() -> row(SettingsMenuItem.LOGOUT) != null);
+    }
+
+    /** The texts of the talks the store holds. */
+    private List<String> storedTalks() {
+        List<String> texts = new ArrayList<>();
+        try {
+            for (TalkMessage talk : TalkDAOFactory.getMessageListAll(prefs().getUserIdnfr(), -1, 300, true)) {
+                texts.add(talk.message);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return texts;
+    }
+
+    /** Waits for the backup or restore dialog's button to come on; returns the result it shows. */
+    private static String progressResult() throws Exception {
+        ShadowLooper.idleMainLooper();
+        ButtonProgressBinding bind = DataBindingUtil.getBinding(
+                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0));
+        await(bind.button::isEnabled);
+        return bind.detailText.getText().toString();
     }
 
     /** The backup row's second line, where Settings puts the backup's date. */
