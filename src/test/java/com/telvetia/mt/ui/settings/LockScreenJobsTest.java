@@ -111,6 +111,32 @@ public class LockScreenJobsTest {
         assertTrue(unlock.isFinishing());
     }
 
+    /**
+     * Ten minutes away or less does not lock, more does. A PIN is checked at its fourth digit, a deleted digit is not
+     * counted, and wrong PINs are asked again with no limit.
+     */
+    @Test
+    public void lockTimingAndPinCounts() throws Exception {
+        Activity settings = openSettings();
+        ScreenLockSettingsBinding lockSettings = openScreenLock(settings);
+        lockSettings.pinRow.container.performClick();
+        enterPin(Robolectric.buildActivity(LockScreenActivity.class,
+                shadowOf(activityOf(lockSettings)).getNextStartedActivity()).setup().get(), "13571357");
+        awayWithScreenOff(settings, 9);
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+
+        LockScreenActivity unlock = lockAfterAway(settings, 11, "pin");
+        for (int i = 0; i < 6; i++) {
+            enterPin(unlock, "1358");
+        }
+        assertEquals(context.getString(R.string.LOCK_SCREEN_UNLOCK_PWD_RE_ENTER), description(unlock));
+        enterPin(unlock, "135");
+        assertFalse(unlock.isFinishing());
+        unlock.findViewById(R.id.lock_delete).performClick();
+        enterPin(unlock, "57");
+        assertTrue(unlock.isFinishing());
+    }
+
     @Test
     public void patternSetInSettingsUnlocks() throws Exception {
         Activity settings = openSettings();
