@@ -71,19 +71,17 @@ public class LockScreenJobsTest {
         AppDriver.startServers();
     }
 
-    /** The lock settings outlive a test in this process: leave them as a fresh start has them. */
+    /** Static lock flags outlive a test (ProcessStateReset clears the store). */
     @After
     public void tearDown() {
-        prefs.setScreenLockType(LockType.NONE.getValue());
-        prefs.setLockScreenPassword("");
-        prefs.setScreenLockPattern("");
-        prefs.setPasswordLock(false);
         GlobalState.flagFirst = GlobalState.flagSecond = GlobalState.flagThird = false;
-        shadowOf(context.getSystemService(PowerManager.class)).setIsInteractive(true);
         AppDriver.logOut();
     }
 
-    /** A confirmation that differs starts the entry over with the code's message; a wrong PIN is asked again. */
+    /**
+     * A confirmation that differs starts the entry over with the code's message. Ten minutes away or less does not lock,
+     * more does; a PIN is checked at its fourth digit, a deleted digit is not counted, wrong PINs are asked again with no limit.
+     */
     @Test
     public void pinSetInSettingsIsAskedAfterTimeAway() throws Exception {
         Activity settings = openSettings();
@@ -97,31 +95,10 @@ public class LockScreenJobsTest {
         enterPin(setPin, "1358");
         assertEquals(context.getString(R.string.LOCK_SCREEN_PWD_RE_REG), description(setPin));
         assertEquals(LockType.NONE.getValue(), prefs.getScreenLockType());
-        enterPin(setPin, "1357");
-        enterPin(setPin, "1357");
+        enterPin(setPin, "13571357");
         assertTrue(setPin.isFinishing());
         shadowOf(chooser).receiveResult(setUp, Activity.RESULT_CANCELED, null);
         assertTrue(lockSettings.pinRow.checkBox.isChecked());
-
-        LockScreenActivity unlock = lockAfterAway(settings, 11, "pin");
-        enterPin(unlock, "2468");
-        assertEquals(context.getString(R.string.LOCK_SCREEN_UNLOCK_PWD_RE_ENTER), description(unlock));
-        assertFalse(unlock.isFinishing());
-        enterPin(unlock, "1357");
-        assertTrue(unlock.isFinishing());
-    }
-
-    /**
-     * Ten minutes away or less does not lock, more does. A PIN is checked at its fourth digit, a deleted digit is not
-     * counted, and wrong PINs are asked again with no limit.
-     */
-    @Test
-    public void lockTimingAndPinCounts() throws Exception {
-        Activity settings = openSettings();
-        ScreenLockSettingsBinding lockSettings = openScreenLock(settings);
-        lockSettings.pinRow.container.performClick();
-        enterPin(Robolectric.buildActivity(LockScreenActivity.class,
-                shadowOf(activityOf(lockSettings)).getNextStartedActivity()).setup().get(), "13571357");
         awayWithScreenOff(settings, 9);
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
 
@@ -134,6 +111,24 @@ public class LockScreenJobsTest {
         assertFalse(unlock.isFinishing());
         unlock.findViewById(R.id.lock_delete).performClick();
         enterPin(unlock, "57");
+        assertTrue(unlock.isFinishing());
+    }
+
+    /** Job 10: the lock PIN changed from the screen-lock settings' footer; then only the new one unlocks. */
+    @Test
+    public void pinChangedFromTheFooterUnlocksInsteadOfTheOldOne() throws Exception {
+        Activity settings = openSettings();
+        ScreenLockSettingsBinding chooser = openScreenLock(settings);
+        chooser.pinRow.container.performClick();
+        setPin(chooser, "1357");
+        assertEquals(View.VISIBLE, chooser.footerLayout.getVisibility());
+        chooser.footerLayout.performClick();
+        setPin(chooser, "2468");
+
+        LockScreenActivity unlock = lockAfterAway(settings, 11, "pin");
+        enterPin(unlock, "1357");
+        assertFalse(unlock.isFinishing());
+        enterPin(unlock, "2468");
         assertTrue(unlock.isFinishing());
     }
 
@@ -187,7 +182,7 @@ public class LockScreenJobsTest {
         assertTrue(unlock.isFinishing());
     }
 
-    /** The server's password lock (a reply with status 74 sets it): a wrong password is told, the right one (CMCHKPW00) opens the app. */
+    /** The server's password lock (status 74 sets it): a wrong password is told, the right one (CMCHKPW00) opens the app. */
     @Test
     public void serverPasswordLiftsThePasswordLock() throws Exception {
         Activity settings = openSettings();
@@ -218,21 +213,21 @@ public class LockScreenJobsTest {
     // --- helpers ---
 
     /** From the app's start: login, the "more" grid, Settings with its rows. */
-    Activity openSettings() throws Exception {
+    private Activity openSettings() throws Exception {
         MainActivity main = AppDriver.logIn("user1", "pass1234");
         Activity settings = AppDriver.openMore(main, MenuItem.MENU_SETTINGS);
         await(() -> withTag(settings.getWindow().getDecorView(), SettingsMenuItem.SCREEN_LOCK) != null);
         return settings;
     }
 
-    static ScreenLockSettingsBinding openScreenLock(Activity settings) {
+    private static ScreenLockSettingsBinding openScreenLock(Activity settings) {
         withTag(settings.getWindow().getDecorView(), SettingsMenuItem.SCREEN_LOCK).performClick();
         Activity chooser = AppDriver.startNext(settings);
         assertTrue(chooser instanceof SettingsScreenLockActivity);
         return DataBindingUtil.getBinding(((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0));
     }
 
-    static Activity activityOf(ScreenLockSettingsBinding bind) {
+    private static Activity activityOf(ScreenLockSettingsBinding bind) {
         return (Activity) bind.getRoot().getContext();
     }
 
@@ -251,7 +246,7 @@ public class LockScreenJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    LockScreenActivity lockAfterAway(Activity screen, int minutes, String lockType) {
+    private LockScreenActivity lockAfterAway(Activity screen, int minutes, String lockType) {
         awayWithScreenOff(screen, minutes);
         Intent lock = shadowOf(screen).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
@@ -261,7 +256,17 @@ public class LockScreenJobsTest {
         return unlock;
     }
 
-    static void enterPin(Activity lock, String pin) {
+    /** The PIN entry the chooser started: the PIN and its confirmation; back on the chooser. */
+    private static void setPin(ScreenLockSettingsBinding chooser, String pin) {
+        Activity screen = activityOf(chooser);
+        Intent setUp = shadowOf(screen).getNextStartedActivity();
+        LockScreenActivity entry = Robolectric.buildActivity(LockScreenActivity.class, setUp).setup().get();
+        enterPin(entry, pin + pin);
+        assertTrue(entry.isFinishing());
+        shadowOf(screen).receiveResult(setUp, Activity.RESULT_CANCELED, null);
+    }
+
+    private static void enterPin(Activity lock, String pin) {
         int[] keys = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6, R.id.num_7,
                 R.id.num_8, R.id.num_9};
         for (char digit : pin.toCharArray()) {
@@ -270,7 +275,7 @@ public class LockScreenJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static String description(Activity lock) {
+    private static String description(Activity lock) {
         return ((TextView) lock.findViewById(R.id.description_text_view)).getText().toString();
     }
 

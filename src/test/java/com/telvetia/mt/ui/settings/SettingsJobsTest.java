@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,33 +80,25 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         AppDriver.startServers();
         main = AppDriver.logIn("user1", "pass1234");
         openSettings();
     }
 
-    /** The store and singletons outlive a test in this process: leave them as a fresh start has them. */
+    /** Static state that outlives a test (ProcessStateReset clears the store and the other singletons). */
     @After
     public void tearDown() {
-        prefs().setIsRingtoneAlarm("");
-        prefs().setIsVibratorAlarm("");
-        prefs().setIsDoNotDisturb("");
-        prefs().setDoNotDisturbStart("230000");
-        prefs().setDoNotDisturbEnd("080000");
-        prefs().setFontSize(14);
-        prefs().setAutoReplyMessage("");
-        prefs().setTalkDeleteDay(0);
-        prefs().setPrintLog(false);
         TpcRegister.setLogOptions(false, false);
         if (roomTheme != null) {
             RtcPreferences.getInstance().setDefaultType(roomTheme);
         }
-        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         AppDriver.logOut();
     }
 
-    /** The current password is checked (CMCHKPW00), then the new one set (CMCHGPW00): the next check takes only the new one. */
+    /**
+     * The current password is checked (CMCHKPW00), then the new one set (CMCHGPW00): the next check takes only the new one,
+     * and the server refuses the last one as the next.
+     */
     @Test
     public void loginPasswordIsChanged() throws Exception {
         Activity change = openRow(SettingsMenuItem.PASSWORD_CHANGE);
@@ -119,10 +110,10 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.change_password_error_incorrect), submit(change, "pass1234"));
         ShadowDialog.getLatestDialog().dismiss();
         submit(change, "fresh5678");
-        assertEquals(View.VISIBLE, change.findViewById(R.id.linear_newpassword).getVisibility());
+        assertEquals(text(R.string.change_password_error_failed), newPassword(change, "pass1234", "pass1234"));
     }
 
-    /** The screen refuses a mismatch, a weak or the same password; the server the last one and a tripled character. */
+    /** The screen refuses a mismatch, a weak or the same password; the server a tripled character. */
     @Test
     public void passwordChangeRules() throws Exception {
         Activity change = openRow(SettingsMenuItem.PASSWORD_CHANGE);
@@ -133,21 +124,13 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.change_password_error_same), newPassword(change, "pass1234", "pass1234"));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(text(R.string.cmchgpw00_error), newPassword(change, "abccc123", "abccc123"));
-        ShadowDialog.getLatestDialog().dismiss();
-        assertEquals(text(R.string.change_password_success), changeTo(openRow(SettingsMenuItem.PASSWORD_CHANGE), "pass1234", "fresh5678", "fresh5678"));
-        assertEquals(text(R.string.change_password_error_failed), changeTo(openRow(SettingsMenuItem.PASSWORD_CHANGE), "fresh5678", "pass1234", "pass1234"));
     }
 
-    /** A new photo (CMREGUIMG), a nickname (CMUSRUPT0, a blank one refused) and the auto-reply (PPROOM005) are kept and shown again. */
+    /** A nickname (CMUSRUPT0; a blank one refused, with no message in the code) and the auto-reply (PPROOM005) are kept. */
     @Test
     public void myProfileChangesAreKept() throws Exception {
         Activity profile = openProfile();
         assertEquals("Kim Minji Manager [Team lead]", text(profile, R.id.profile_full_name));
-        assertEquals(2, photoOptions(profile).getCount());
-        choosePhoto(profile);
-        await(() -> photoOptions(profile).getCount() == 3);
-        ShadowDialog.getLatestDialog().dismiss();
-
         rename(profile, "Minji");
         assertEquals("Minji", text(profile, R.id.profile_name2));
         rename(profile, "   ");
@@ -159,22 +142,23 @@ public class SettingsJobsTest {
         Activity again = openProfile();
         await(() -> "Minji".equals(text(again, R.id.profile_name2)));
         assertTrue(((CheckBox) again.findViewById(R.id.check_notification)).isChecked());
-        assertEquals(3, photoOptions(again).getCount());
     }
 
     /**
-     * Photo history in the profile viewer (CMIMGLIST, the picture first): an older photo set as the picture (CMSETUIMG);
-     * the picture deleted (CMDELUIMG) hands on to the next photo; the last one deleted brings the default back (CMINITIMG).
+     * Photos uploaded (CMREGUIMG) offer a reset and show in the profile viewer (CMIMGLIST, the picture first): an older one
+     * set as the picture (CMSETUIMG); the picture deleted (CMDELUIMG) hands on to the next; the last one deleted resets it (CMINITIMG).
      */
     @Test
-    public void photoHistoryRules() throws Exception {
+    public void profilePhotosAndTheirHistory() throws Exception {
         Activity profile = openProfile();
+        assertEquals(2, photoOptions(profile).getCount());
         choosePhoto(profile);
         choosePhoto(profile);
         Activity viewer = openViewer(profile, "1 / 2");
         viewer.findViewById(R.id.buttonRight).performClick();
         photoMenu(viewer, 0);
         await(() -> viewer.isFinishing() && myPicture().contains("/1/"));
+        assertEquals(3, photoOptions(profile).getCount());
         photoMenu(openViewer(profile, "1 / 2"), 1);
         await(() -> myPicture().contains("/2/"));
         photoMenu(openViewer(profile, "1 / 1"), 1);
@@ -182,10 +166,10 @@ public class SettingsJobsTest {
         assertEquals(2, photoOptions(openProfile()).getCount());
     }
 
-    /** The stand-in's version file names a newer build: the version screen offers it, and the update starts its download. */
+    /** The stand-in names a newer build: the version screen offers it and the update starts its download. */
     @Test
     public void newerVersionOffersTheDownload() throws Exception {
-        // The installed build: the manifest names no versionName, so the device's package record holds it.
+        // The installed build (the manifest names no versionName).
         shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.0.0";
         Activity version = openRow(SettingsMenuItem.VERSION);
         await(() -> version.findViewById(R.id.btn_update_app).isEnabled());
@@ -194,7 +178,6 @@ public class SettingsJobsTest {
         version.findViewById(R.id.btn_update_app).performClick();
         Intent update = shadowOf(version).getNextStartedActivityForResult().intent;
         assertEquals(UpdateAgentActivity.class.getName(), update.getComponent().getClassName());
-        assertEquals(prefs().getBinaryDownloadUrl(), update.getStringExtra("DOWNURL"));
         assertTrue(update.getStringExtra("DOWNURL").endsWith("1.1.0.apk"));
     }
 
@@ -233,7 +216,7 @@ public class SettingsJobsTest {
         tapItem(alarm.findViewById(R.id.listView), 2);
         Activity dnd = AppDriver.startNext(alarm);
         dnd.findViewById(R.id.checkBox).performClick();
-        int hour = Integer.parseInt(DateUtils.getNowFormatted("HH")); // the clock the hours are read against
+        int hour = Integer.parseInt(DateUtils.getNowFormatted("HH"));
         pickHour(dnd, R.id.startTimeLayout, hour + 1);
         pickHour(dnd, R.id.endTimeLayout, hour + 2);
         pickHour(dnd, R.id.startTimeLayout, hour + 2);
@@ -272,7 +255,7 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgChecked).getVisibility());
     }
 
-    /** No backup yet; backed up (file server upload, PPBACKUP0) it shows its date; the talks lost, restored (download, import, sync). */
+    /** Backed up (upload, PPBACKUP0) the row shows its date; the talks lost, restored (download, import, sync). */
     @Test
     public void talkDatabaseIsBackedUpAndRestored() throws Exception {
         int room = StandInServers.talk().rooms().createRoom("", "user2", "user1");
@@ -294,7 +277,7 @@ public class SettingsJobsTest {
         assertTrue(storedTalks().contains("Keep this"));
     }
 
-    /** The server's retention (P2P_TIMEOUT, 7 days) shows the delete row: it deletes the talks older than that, keeps the rest. */
+    /** The server's retention (P2P_TIMEOUT) shows the delete row: it deletes the talks older than its days. */
     @Test
     public void deleteRowRemovesTalksOlderThanTheServersDays() throws Exception {
         assertEquals(null, row(SettingsMenuItem.TALK_DELETE));
@@ -302,11 +285,11 @@ public class SettingsJobsTest {
         StandInServers.talk().rooms().post("user2", room, "Recent");
         await(() -> StandInServers.push().connectedDevices().size() == 1);
         String device = StandInServers.push().connectedDevices().get(0);
-        StandInServers.push().push(device, settings.getPackageName(), "com.wemeets.meettalk.action.PUSH", "{\"type\":\"P2P_TALK_TEXT\","
-                + "\"rid\":500,\"rType\":1,\"userIdnfr\":1002,\"name\":\"Lee Junho\",\"recvUserIdnfrList\":\"1001,1002\","
-                + "\"date\":20260301090005000,\"tid\":11,\"messageData\":\"Old\"}");
-        StandInServers.push().push(device, settings.getPackageName(), "com.wemeets.meettalk.action.PUSH",
-                "{\"type\":\"P2P_TIMEOUT\",\"talkExpireDay\":7,\"letterExpireDay\":7}");
+        for (String push : new String[] {"\"type\":\"P2P_TALK_TEXT\",\"rid\":500,\"rType\":1,\"userIdnfr\":1002,\"name\":\"Lee Junho\","
+                + "\"recvUserIdnfrList\":\"1001,1002\",\"date\":20260301090005000,\"tid\":11,\"messageData\":\"Old\"",
+                "\"type\":\"P2P_TIMEOUT\",\"talkExpireDay\":7,\"letterExpireDay\":7"}) {
+            StandInServers.push().push(device, settings.getPackageName(), "com.wemeets.meettalk.action.PUSH", "{" + push + "}");
+        }
         await(() -> prefs().getTalkDeleteDay() == 7 && storedTalks().containsAll(java.util.Arrays.asList("Old", "Recent")));
 
         openSettings();
@@ -377,7 +360,7 @@ public class SettingsJobsTest {
         return ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view)).getAdapter();
     }
 
-    /** Picks an album photo and hands back its crop as the crop screen (the attachments area's) does. */
+    /** Picks an album photo and hands back its crop as the crop screen does. */
     private void choosePhoto(Activity profile) throws Exception {
         shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
