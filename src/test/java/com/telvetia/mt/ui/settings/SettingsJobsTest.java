@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -56,7 +57,9 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,6 +80,7 @@ public class SettingsJobsTest {
     private MainActivity main;
     private Activity settings;
     private RtcPreferences.RoomTheme roomTheme;
+    private NotificationChannel shownChannel;
 
     @Before
     public void setUp() throws Exception {
@@ -181,7 +185,7 @@ public class SettingsJobsTest {
         assertTrue(update.getStringExtra("DOWNURL").endsWith("1.1.0.apk"));
     }
 
-    /** Vibration off and do-not-disturb hours around now: a push is shown silent; with the hours off, with sound only. */
+    /** Vibration off, a ringtone and do-not-disturb hours around now: a push is shown silent; the hours off, with that sound only. */
     @Test
     public void alarmSettingsAreHonouredWhenAPushIsShown() throws Exception {
         Activity alarm = openRow(SettingsMenuItem.ALARM);
@@ -189,6 +193,11 @@ public class SettingsJobsTest {
         tapItem(list, 3);
         assertEquals("Y", prefs().getIsRingtoneAlarm());
         assertEquals("N", prefs().getIsVibratorAlarm());
+        Uri ringtone = Uri.parse("android.resource://" + alarm.getPackageName() + "/raw/"
+                + alarm.getResources().getStringArray(R.array.alarm_ringtone_files)[1]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(alarm, ringtone), new ShadowMediaPlayer.MediaInfo(900, 0)); // the device plays it
+        tapItem(list, 4);
+        tapItem(AppDriver.startNext(alarm).findViewById(R.id.ringtoneListView), 1);
         tapItem(list, 2);
         Activity dnd = AppDriver.startNext(alarm);
         dnd.findViewById(R.id.checkBox).performClick();
@@ -203,6 +212,7 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.ringtone_mute), channelOfPush(1));
         dnd.findViewById(R.id.checkBox).performClick();
         assertEquals(text(R.string.ringtone_sound), channelOfPush(2));
+        assertEquals(ringtone, shownChannel.getSound());
     }
 
     /** Hours equal to each other are refused; hours across midnight hold from the start to the next day's end. */
@@ -437,7 +447,8 @@ public class SettingsJobsTest {
         new PushCommonProcessor(settings, 0, prefs(), NotificationHelper.getInstance(settings))
                 .showNotification(4101, room, 1, "Lee Junho", "[Plan] reply", true);
         Notification shown = shadowOf(notifications()).getNotification("PROJECT-" + topicId, 4100);
-        return notifications().getNotificationChannel(shown.getChannelId()).getName().toString();
+        shownChannel = notifications().getNotificationChannel(shown.getChannelId());
+        return shownChannel.getName().toString();
     }
 
     private void openSettings() throws Exception {
