@@ -71,7 +71,7 @@ public class LockScreenJobsTest {
         AppDriver.startServers();
     }
 
-    /** Static lock flags outlive a test (ProcessStateReset clears the store). */
+    /** Static state ProcessStateReset leaves. */
     @After
     public void tearDown() {
         GlobalState.flagFirst = GlobalState.flagSecond = GlobalState.flagThird = false;
@@ -209,8 +209,6 @@ public class LockScreenJobsTest {
         assertFalse(prefs.isPasswordLock());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
-
-    // --- helpers ---
 
     /** From the app's start: login, the "more" grid, Settings with its rows. */
     private Activity openSettings() throws Exception {

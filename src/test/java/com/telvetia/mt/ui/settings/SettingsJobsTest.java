@@ -89,7 +89,7 @@ public class SettingsJobsTest {
         openSettings();
     }
 
-    /** Static state that outlives a test (ProcessStateReset clears the store and the other singletons). */
+    /** Static state ProcessStateReset leaves. */
     @After
     public void tearDown() {
         TpcRegister.setLogOptions(false, false);
@@ -238,7 +238,7 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.ringtone_mute), channelOfPush(2));
     }
 
-    /** Font size and background chosen for talk rooms are kept and shown when the screens open again. */
+    /** Talk rooms' font size and background are kept and shown again. */
     @Test
     public void talkRoomFontAndBackgroundAreKept() throws Exception {
         Activity rooms = openRow(SettingsMenuItem.ROOM);
@@ -310,7 +310,7 @@ public class SettingsJobsTest {
         assertTrue(storedTalks().contains("Recent"));
     }
 
-    /** With background data restricted for the app, the data saver row opens the system's exception screen for it. */
+    /** With background data restricted, the data saver row opens the system's exception screen for the app. */
     @Test
     public void dataSaverRowOpensTheSystemException() {
         ConnectivityManager connectivity = settings.getSystemService(ConnectivityManager.class);
@@ -340,9 +340,7 @@ public class SettingsJobsTest {
         assertTrue(prefs().isPrintLog());
     }
 
-    // --- helpers ---
-
-    /** Opens My profile from Settings and waits for the server's profile (PPADDR002) on it. */
+    /** Opens My profile and waits for the server's profile (PPADDR002) on it. */
     private Activity openProfile() throws Exception {
         ShadowDialog.reset();
         Activity profile = openRow(SettingsMenuItem.PROFILE);
@@ -375,7 +373,7 @@ public class SettingsJobsTest {
         shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         while (shadowOf(profile).getNextStartedActivityForResult() != null) {
-            // what was started before
+            // drop what was started before
         }
         photoOptions(profile);
         tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view), 0);
@@ -405,7 +403,6 @@ public class SettingsJobsTest {
         tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view), item);
     }
 
-    /** The own picture as the store holds it. */
     private static String myPicture() {
         try {
             return TalkDAOFactory.getMessageInfoInRoom(-1, BaseFragment.sessionFlag).getPictureUrl();
@@ -422,7 +419,6 @@ public class SettingsJobsTest {
         return settings.getSystemService(NotificationManager.class);
     }
 
-    /** Taps row position of a list or grid as a user does. */
     private static void tapItem(AbsListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         ShadowLooper.idleMainLooper();
@@ -439,7 +435,7 @@ public class SettingsJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A project reply push shown as the push processors show it; returns its channel's name. */
+    /** A project reply push shown as the push processors show it; its channel's name. */
     private String channelOfPush(int topicId) {
         TalkRoom room = new TalkRoom();
         room.messageId = 7;
@@ -456,7 +452,6 @@ public class SettingsJobsTest {
         await(() -> row(SettingsMenuItem.LOGOUT) != null);
     }
 
-    /** The texts of the talks the store holds. */
     private List<String> storedTalks() {
         List<String> texts = new ArrayList<>();
         try {
@@ -469,7 +464,7 @@ public class SettingsJobsTest {
         return texts;
     }
 
-    /** Waits for the backup or restore dialog's button to come on; returns the result it shows. */
+    /** The result the backup or restore dialog shows once its button comes on. */
     private static String progressResult() throws Exception {
         ShadowLooper.idleMainLooper();
         ButtonProgressBinding bind = DataBindingUtil.getBinding(
