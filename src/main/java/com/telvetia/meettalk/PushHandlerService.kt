@@ -201,7 +201,7 @@ class PushHandlerService : PushIntentServiceBase() {
                 preferences.setLetterExpireTime(
                     if (expireSetting.letterExpireDay == 0) 0L else expireSetting.letterExpireDay * 1440L
                 )
-                // The days settings' "Delete messages" row offers (shown only for a positive count).
+                // The days after which the settings' "Delete messages" row deletes talks (shown for a positive count).
                 preferences.setTalkDeleteDay(expireSetting.talkExpireDay)
             }
 
