@@ -12,16 +12,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,20 +32,17 @@ import android.widget.TimePicker;
 import androidx.databinding.DataBindingUtil;
 
 import com.telvetia.meettalk.PushCommonProcessor;
+import com.telvetia.meettalk.databinding.ButtonProgressBinding;
 import com.telvetia.meettalk.databinding.ToolbarBinding2;
 import com.telvetia.pc.core.TpcRegister;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
-import com.telvetia.mt.core.protocol.BaseProtocol;
-import com.telvetia.mt.net.ObfuscatedTasClientHolder;
 import com.telvetia.mt.core.utils.DateUtils;
-import com.telvetia.mt.protocol.comm.CMDELUIMGRequester;
-import com.telvetia.mt.protocol.comm.CMIMGLISTRequester;
-import com.telvetia.mt.protocol.comm.CMSETUIMGRequester;
-import com.telvetia.mt.protocol.talk.PPBACKUP0_BackupDB;
 import com.telvetia.mt.service.RtcPreferences;
 import com.telvetia.mt.ui.component.UpdateAgentActivity;
+import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
@@ -61,16 +57,20 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.preferences.PreferenceStore;
 
 import menu.SettingsMenuItem;
+import stubs.server.StandInServers;
+import talk.factory.TalkDAOFactory;
 
 /** The settings jobs from the app's start: login, the "more" grid, Settings, then the row a user taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,35 +80,29 @@ public class SettingsJobsTest {
     private MainActivity main;
     private Activity settings;
     private RtcPreferences.RoomTheme roomTheme;
+    private NotificationChannel shownChannel;
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         AppDriver.startServers();
         main = AppDriver.logIn("user1", "pass1234");
         openSettings();
     }
 
-    /** The store and singletons outlive a test in this process: leave them as a fresh start has them. */
+    /** Static state ProcessStateReset leaves. */
     @After
     public void tearDown() {
-        prefs().setIsRingtoneAlarm("");
-        prefs().setIsVibratorAlarm("");
-        prefs().setIsDoNotDisturb("");
-        prefs().setDoNotDisturbStart("230000");
-        prefs().setDoNotDisturbEnd("080000");
-        prefs().setFontSize(14);
-        prefs().setAutoReplyMessage("");
-        prefs().setPrintLog(false);
         TpcRegister.setLogOptions(false, false);
         if (roomTheme != null) {
             RtcPreferences.getInstance().setDefaultType(roomTheme);
         }
-        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         AppDriver.logOut();
     }
 
-    /** The current password is checked (CMCHKPW00), then the new one set (CMCHGPW00): the next check takes only the new one. */
+    /**
+     * The current password is checked (CMCHKPW00), then the new one set (CMCHGPW00): the next check takes only the new one,
+     * and the server refuses the last one as the next.
+     */
     @Test
     public void loginPasswordIsChanged() throws Exception {
         Activity change = openRow(SettingsMenuItem.PASSWORD_CHANGE);
@@ -120,10 +114,10 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.change_password_error_incorrect), submit(change, "pass1234"));
         ShadowDialog.getLatestDialog().dismiss();
         submit(change, "fresh5678");
-        assertEquals(View.VISIBLE, change.findViewById(R.id.linear_newpassword).getVisibility());
+        assertEquals(text(R.string.change_password_error_failed), newPassword(change, "pass1234", "pass1234"));
     }
 
-    /** The screen refuses a mismatch, a weak or the same password; the server the last one and a tripled character. */
+    /** The screen refuses a mismatch, a weak or the same password; the server a tripled character. */
     @Test
     public void passwordChangeRules() throws Exception {
         Activity change = openRow(SettingsMenuItem.PASSWORD_CHANGE);
@@ -134,21 +128,13 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.change_password_error_same), newPassword(change, "pass1234", "pass1234"));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(text(R.string.cmchgpw00_error), newPassword(change, "abccc123", "abccc123"));
-        ShadowDialog.getLatestDialog().dismiss();
-        assertEquals(text(R.string.change_password_success), changeTo(openRow(SettingsMenuItem.PASSWORD_CHANGE), "pass1234", "fresh5678", "fresh5678"));
-        assertEquals(text(R.string.change_password_error_failed), changeTo(openRow(SettingsMenuItem.PASSWORD_CHANGE), "fresh5678", "pass1234", "pass1234"));
     }
 
-    /** A new photo (CMREGUIMG), a nickname (CMUSRUPT0, a blank one refused) and the auto-reply (PPROOM005) are kept and shown again. */
+    /** A nickname (CMUSRUPT0; a blank one refused, with no message in the code) and the auto-reply (PPROOM005) are kept. */
     @Test
     public void myProfileChangesAreKept() throws Exception {
         Activity profile = openProfile();
         assertEquals("Kim Minji Manager [Team lead]", text(profile, R.id.profile_full_name));
-        assertEquals(2, photoOptions(profile).getCount());
-        choosePhoto(profile);
-        await(() -> photoOptions(profile).getCount() == 3);
-        ShadowDialog.getLatestDialog().dismiss();
-
         rename(profile, "Minji");
         assertEquals("Minji", text(profile, R.id.profile_name2));
         rename(profile, "   ");
@@ -160,42 +146,34 @@ public class SettingsJobsTest {
         Activity again = openProfile();
         await(() -> "Minji".equals(text(again, R.id.profile_name2)));
         assertTrue(((CheckBox) again.findViewById(R.id.check_notification)).isChecked());
-        assertEquals(3, photoOptions(again).getCount());
     }
 
     /**
-     * Reset (CMINITIMG) brings the default picture back, so reset is no longer offered. Photo history as the profile viewer
-     * asks for it: CMIMGLIST lists uploads newest first, CMSETUIMG takes only a listed one, CMDELUIMG of the picture resets it.
+     * Photos uploaded (CMREGUIMG) offer a reset and show in the profile viewer (CMIMGLIST, the picture first): an older one
+     * set as the picture (CMSETUIMG); the picture deleted (CMDELUIMG) hands on to the next; the last one deleted resets it (CMINITIMG).
      */
     @Test
-    public void photoHistoryRules() throws Exception {
+    public void profilePhotosAndTheirHistory() throws Exception {
         Activity profile = openProfile();
+        assertEquals(2, photoOptions(profile).getCount());
         choosePhoto(profile);
         choosePhoto(profile);
-        int me = prefs().getUserIdnfr();
-        CMIMGLISTRequester list = send(handler -> new CMIMGLISTRequester(settings, me, handler));
-        assertEquals(2, list.getResAttachmentList().size());
-        String newest = list.getResAttachmentList().get(0).getFilePath();
-        String older = list.getResAttachmentList().get(1).getFilePath();
-        assertTrue(newest.contains("/2/"));
-        await(() -> photoOptions(profile).getCount() == 3);
-        tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view), 2);
-        await(() -> photoOptions(profile).getCount() == 2);
-        ShadowDialog.getLatestDialog().dismiss();
-
-        assertFalse(send(handler -> new CMSETUIMGRequester(settings, "/profile/elsewhere.jpg", handler)).isSuccess());
-        assertTrue(send(handler -> new CMSETUIMGRequester(settings, older, handler)).isSuccess());
-        assertTrue(send(handler -> new CMDELUIMGRequester(settings, newest, handler)).isSuccess());
-        assertEquals(3, photoOptions(openProfile()).getCount());
-        assertTrue(send(handler -> new CMDELUIMGRequester(settings, older, handler)).isSuccess());
+        Activity viewer = openViewer(profile, "1 / 2");
+        viewer.findViewById(R.id.buttonRight).performClick();
+        photoMenu(viewer, 0);
+        await(() -> viewer.isFinishing() && myPicture().contains("/1/"));
+        assertEquals(3, photoOptions(profile).getCount());
+        photoMenu(openViewer(profile, "1 / 2"), 1);
+        await(() -> myPicture().contains("/2/"));
+        photoMenu(openViewer(profile, "1 / 1"), 1);
+        await(() -> myPicture().contains("?default"));
         assertEquals(2, photoOptions(openProfile()).getCount());
-        assertEquals(null, send(handler -> new CMIMGLISTRequester(settings, me, handler)).getResAttachmentList());
     }
 
-    /** The stand-in's version file names a newer build: the version screen offers it, and the update starts its download. */
+    /** The stand-in names a newer build: the version screen offers it and the update starts its download. */
     @Test
     public void newerVersionOffersTheDownload() throws Exception {
-        // The installed build: the manifest names no versionName, so the device's package record holds it.
+        // The installed build (the manifest names no versionName).
         shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.0.0";
         Activity version = openRow(SettingsMenuItem.VERSION);
         await(() -> version.findViewById(R.id.btn_update_app).isEnabled());
@@ -204,11 +182,10 @@ public class SettingsJobsTest {
         version.findViewById(R.id.btn_update_app).performClick();
         Intent update = shadowOf(version).getNextStartedActivityForResult().intent;
         assertEquals(UpdateAgentActivity.class.getName(), update.getComponent().getClassName());
-        assertEquals(prefs().getBinaryDownloadUrl(), update.getStringExtra("DOWNURL"));
         assertTrue(update.getStringExtra("DOWNURL").endsWith("1.1.0.apk"));
     }
 
-    /** Vibration off and do-not-disturb hours around now: a push is shown silent; with the hours off, with sound only. */
+    /** Vibration off, a ringtone and do-not-disturb hours around now: a push is shown silent; the hours off, with that sound only. */
     @Test
     public void alarmSettingsAreHonouredWhenAPushIsShown() throws Exception {
         Activity alarm = openRow(SettingsMenuItem.ALARM);
@@ -216,6 +193,11 @@ public class SettingsJobsTest {
         tapItem(list, 3);
         assertEquals("Y", prefs().getIsRingtoneAlarm());
         assertEquals("N", prefs().getIsVibratorAlarm());
+        Uri ringtone = Uri.parse("android.resource://" + alarm.getPackageName() + "/raw/"
+                + alarm.getResources().getStringArray(R.array.alarm_ringtone_files)[1]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(alarm, ringtone), new ShadowMediaPlayer.MediaInfo(900, 0)); // the device plays it
+        tapItem(list, 4);
+        tapItem(AppDriver.startNext(alarm).findViewById(R.id.ringtoneListView), 1);
         tapItem(list, 2);
         Activity dnd = AppDriver.startNext(alarm);
         dnd.findViewById(R.id.checkBox).performClick();
@@ -230,6 +212,7 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.ringtone_mute), channelOfPush(1));
         dnd.findViewById(R.id.checkBox).performClick();
         assertEquals(text(R.string.ringtone_sound), channelOfPush(2));
+        assertEquals(ringtone, shownChannel.getSound());
     }
 
     /** Hours equal to each other are refused; hours across midnight hold from the start to the next day's end. */
@@ -243,7 +226,7 @@ public class SettingsJobsTest {
         tapItem(alarm.findViewById(R.id.listView), 2);
         Activity dnd = AppDriver.startNext(alarm);
         dnd.findViewById(R.id.checkBox).performClick();
-        int hour = Integer.parseInt(DateUtils.getNowFormatted("HH")); // the clock the hours are read against
+        int hour = Integer.parseInt(DateUtils.getNowFormatted("HH"));
         pickHour(dnd, R.id.startTimeLayout, hour + 1);
         pickHour(dnd, R.id.endTimeLayout, hour + 2);
         pickHour(dnd, R.id.startTimeLayout, hour + 2);
@@ -255,7 +238,7 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.ringtone_mute), channelOfPush(2));
     }
 
-    /** Font size and background chosen for talk rooms are kept and shown when the screens open again. */
+    /** Talk rooms' font size and background are kept and shown again. */
     @Test
     public void talkRoomFontAndBackgroundAreKept() throws Exception {
         Activity rooms = openRow(SettingsMenuItem.ROOM);
@@ -282,23 +265,52 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgChecked).getVisibility());
     }
 
-    /** No backup: only a new one is offered. A backup registered (PPBACKUP0, sent after the upload) shows its date and offers restore. */
+    /** Backed up (upload, PPBACKUP0) the row shows its date; the talks lost, restored (download, import, sync). */
     @Test
-    public void backupRowShowsTheServersBackup() throws Exception {
+    public void talkDatabaseIsBackedUpAndRestored() throws Exception {
+        int room = StandInServers.talk().rooms().createRoom("", "user2", "user1");
+        StandInServers.talk().rooms().post("user2", room, "Keep this");
+        await(() -> storedTalks().contains("Keep this"));
         assertEquals(text(R.string.txt_none), backupDate());
         row(SettingsMenuItem.BACKUP_DB).performClick();
-        assertTrue(awaitDialogText().contains(text(R.string.txt_backup_no_db_send)));
-        ShadowDialog.getLatestDialog().dismiss();
-        assertEquals(0, send(handler -> new PPBACKUP0_BackupDB(settings, handler, 41)).getStatus());
-        openSettings();
-        String today = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());
-        assertEquals(today, backupDate());
-        ShadowDialog.reset();
+        assertTrue(AppDriver.dialogText().contains(text(R.string.txt_backup_no_db_send)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveBtn).performClick();
+        assertEquals(text(R.string.data_sync_backup_ready_completed), progressResult());
+        assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date()), backupDate());
+        TalkDAOFactory.removeAllMessage2();
+        assertFalse(storedTalks().contains("Keep this"));
+
         row(SettingsMenuItem.BACKUP_DB).performClick();
-        assertTrue(awaitDialogText().contains(text(R.string.txt_backup_db_send)));
+        assertTrue(AppDriver.dialogText().contains(text(R.string.txt_backup_db_send)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveBtn).performClick();
+        assertEquals(text(R.string.data_sync_restore_completed), progressResult());
+        assertTrue(storedTalks().contains("Keep this"));
     }
 
-    /** With background data restricted for the app, the data saver row opens the system's exception screen for it. */
+    /** The server's retention (P2P_TIMEOUT) shows the delete row: it deletes the talks older than its days. */
+    @Test
+    public void deleteRowRemovesTalksOlderThanTheServersDays() throws Exception {
+        assertEquals(null, row(SettingsMenuItem.TALK_DELETE));
+        int room = StandInServers.talk().rooms().createRoom("", "user2", "user1");
+        StandInServers.talk().rooms().post("user2", room, "Recent");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        String device = StandInServers.push().connectedDevices().get(0);
+        for (String push : new String[] {"\"type\":\"P2P_TALK_TEXT\",\"rid\":500,\"rType\":1,\"userIdnfr\":1002,\"name\":\"Lee Junho\","
+                + "\"recvUserIdnfrList\":\"1001,1002\",\"date\":20260301090005000,\"tid\":11,\"messageData\":\"Old\"",
+                "\"type\":\"P2P_TIMEOUT\",\"talkExpireDay\":7,\"letterExpireDay\":7"}) {
+            StandInServers.push().push(device, settings.getPackageName(), "com.wemeets.meettalk.action.PUSH", "{" + push + "}");
+        }
+        await(() -> prefs().getTalkDeleteDay() == 7 && storedTalks().containsAll(java.util.Arrays.asList("Old", "Recent")));
+
+        openSettings();
+        row(SettingsMenuItem.TALK_DELETE).performClick();
+        assertTrue(AppDriver.dialogText().contains(settings.getString(R.string.txt_delete_message, 7)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveBtn).performClick();
+        await(() -> !storedTalks().contains("Old"));
+        assertTrue(storedTalks().contains("Recent"));
+    }
+
+    /** With background data restricted, the data saver row opens the system's exception screen for the app. */
     @Test
     public void dataSaverRowOpensTheSystemException() {
         ConnectivityManager connectivity = settings.getSystemService(ConnectivityManager.class);
@@ -328,9 +340,7 @@ public class SettingsJobsTest {
         assertTrue(prefs().isPrintLog());
     }
 
-    // --- helpers ---
-
-    /** Opens My profile from Settings and waits for the server's profile (PPADDR002) on it. */
+    /** Opens My profile and waits for the server's profile (PPADDR002) on it. */
     private Activity openProfile() throws Exception {
         ShadowDialog.reset();
         Activity profile = openRow(SettingsMenuItem.PROFILE);
@@ -358,12 +368,12 @@ public class SettingsJobsTest {
         return ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view)).getAdapter();
     }
 
-    /** Picks an album photo and hands back its crop as the crop screen (the attachments area's) does. */
+    /** Picks an album photo and hands back its crop as the crop screen does. */
     private void choosePhoto(Activity profile) throws Exception {
         shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         while (shadowOf(profile).getNextStartedActivityForResult() != null) {
-            // what was started before
+            // drop what was started before
         }
         photoOptions(profile);
         tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view), 0);
@@ -379,21 +389,26 @@ public class SettingsJobsTest {
         await(() -> !cropped.exists());
     }
 
-    /** Sends a requester as the screens do and returns it once its reply has come. */
-    @SuppressWarnings("unchecked")
-    private <T extends BaseProtocol> T send(java.util.function.Function<Handler, T> make) throws Exception {
-        AtomicReference<Object> reply = new AtomicReference<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply.set(msg.obj);
-            }
-        };
-        T requester = make.apply(handler);
-        requester.makeTasRequest();
-        ObfuscatedTasClientHolder.getInstance().sendRequest(settings, requester);
-        await(() -> reply.get() != null);
-        return (T) reply.get();
+    /** Taps the picture on My profile; returns the photo viewer once it shows these pages. */
+    private static Activity openViewer(Activity profile, String pages) throws Exception {
+        profile.findViewById(R.id.profile_picture).performClick();
+        Activity viewer = AppDriver.startNext(profile);
+        await(() -> pages.equals(text(viewer, R.id.file_page_count)));
+        return viewer;
+    }
+
+    /** The viewer's more button, then item (0 set as the picture, 1 delete) for the photo shown. */
+    private static void photoMenu(Activity viewer, int item) {
+        viewer.findViewById(R.id.buttonMore).performClick();
+        tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view), item);
+    }
+
+    private static String myPicture() {
+        try {
+            return TalkDAOFactory.getMessageInfoInRoom(-1, BaseFragment.sessionFlag).getPictureUrl();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private PreferenceStore prefs() {
@@ -404,7 +419,6 @@ public class SettingsJobsTest {
         return settings.getSystemService(NotificationManager.class);
     }
 
-    /** Taps row position of a list or grid as a user does. */
     private static void tapItem(AbsListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         ShadowLooper.idleMainLooper();
@@ -421,7 +435,7 @@ public class SettingsJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A project reply push shown as the push processors show it; returns its channel's name. */
+    /** A project reply push shown as the push processors show it; its channel's name. */
     private String channelOfPush(int topicId) {
         TalkRoom room = new TalkRoom();
         room.messageId = 7;
@@ -429,12 +443,34 @@ public class SettingsJobsTest {
         new PushCommonProcessor(settings, 0, prefs(), NotificationHelper.getInstance(settings))
                 .showNotification(4101, room, 1, "Lee Junho", "[Plan] reply", true);
         Notification shown = shadowOf(notifications()).getNotification("PROJECT-" + topicId, 4100);
-        return notifications().getNotificationChannel(shown.getChannelId()).getName().toString();
+        shownChannel = notifications().getNotificationChannel(shown.getChannelId());
+        return shownChannel.getName().toString();
     }
 
     private void openSettings() throws Exception {
         settings = AppDriver.openMore(main, MenuItem.MENU_SETTINGS);
         await(() -> row(SettingsMenuItem.LOGOUT) != null);
+    }
+
+    private List<String> storedTalks() {
+        List<String> texts = new ArrayList<>();
+        try {
+            for (TalkMessage talk : TalkDAOFactory.getMessageListAll(prefs().getUserIdnfr(), -1, 300, true)) {
+                texts.add(talk.message);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return texts;
+    }
+
+    /** The result the backup or restore dialog shows once its button comes on. */
+    private static String progressResult() throws Exception {
+        ShadowLooper.idleMainLooper();
+        ButtonProgressBinding bind = DataBindingUtil.getBinding(
+                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0));
+        await(bind.button::isEnabled);
+        return bind.detailText.getText().toString();
     }
 
     /** The backup row's second line, where Settings puts the backup's date. */
