@@ -28,13 +28,17 @@ import response.TasBeanTriple;
  * sequence, "contents", as PROJT0116/0117 address both); reviews; the change history of each content.
  * Categories come from project-categories.json beside users.json. Statuses: 0 done, 100 a required
  * field is empty, 101 no such project/topic/reply/review, 102 not a member, 103 only the host (or the
- * writer) may do this, 201 no session. Changes go to the other members as the pushes PushHandlerService
- * parses (ProjectTopic).
+ * writer) may do this, 201 no session. Each project has its talk room. Changes go to the other members
+ * as the pushes PushHandlerService parses (ProjectTopic, a system talk in the project's room; a reply
+ * as a reply notice), with their unread count as the project badge.
  */
-class ProjectHandlers {
+public class ProjectHandlers {
 
     static final String CATEGORIES_FILE = "stubs/server/project-categories.json";
     private static final String PUSH_PACKAGE = "com.telvetia.meettalk";
+    private static final String PUSH_ACTION = "com.telvetia.meettalk.action.PUSH";
+
+    private static ProjectHandlers running;
 
     static class Category {
         int categoryId;
@@ -50,6 +54,7 @@ class ProjectHandlers {
         String publicYn;
         int categoryId;
         int hostUserId;
+        int roomId;
         int status; // 0 in progress, 1 ended
         String regDate;
         final List<Integer> members = new ArrayList<Integer>();
@@ -98,9 +103,11 @@ class ProjectHandlers {
     private int nextContentId = 1;
     private int nextReviewId = 1;
     private int nextFileId = 1;
+    private int nextTalkId = 1;
 
     ProjectHandlers(TalkServer server) {
         this.server = server;
+        running = this;
         try (Reader in = new FileReader(CATEGORIES_FILE)) {
             Collections.addAll(categories, new Gson().fromJson(in, Category[].class));
         } catch (Exception e) {
@@ -141,6 +148,29 @@ class ProjectHandlers {
         server.register("PROJT0301", this::files);
     }
 
+    /** The project handler of the running talk stand-in. */
+    public static ProjectHandlers running() {
+        return running;
+    }
+
+    /**
+     * Another member replies to the newest topic of this subject, as a PROJT0111 from that member's
+     * device would (tests and the start command). Returns the reply id.
+     */
+    public int reply(String fromId, String subject, String text) {
+        synchronized (server) {
+            Content topic = null;
+            for (Content content : contents.values()) {
+                if (content.topicId == 0 && !content.deleted && subject.equals(content.subject)) {
+                    topic = content;
+                }
+            }
+            JsonObject in = new JsonObject();
+            in.addProperty("content", text);
+            return addReply(topic, server.user(fromId).userIdnfr, in).id;
+        }
+    }
+
     // ---- projects
 
     /** IN_JSON {title, summary, allDayYn, endDate, userList "[id,...]", publicYn, categoryId}. */
@@ -170,6 +200,11 @@ class ProjectHandlers {
             }
         }
         project.seen.put(me, nextContentId - 1);
+        List<String> memberIds = new ArrayList<String>();
+        for (int id : project.members) {
+            memberIds.add(server.user(id).id);
+        }
+        project.roomId = server.rooms().createRoom(project.title, memberIds.toArray(new String[0]));
         projects.put(project.id, project);
         pushToOthers(project, me, "TALK_PROJECT_REG", projectPush(project, null));
         return ok(request, new JsonObject());
@@ -313,7 +348,7 @@ class ProjectHandlers {
         }
         JsonObject out = new JsonObject();
         out.addProperty("projectId", project.id);
-        out.addProperty("roomId", 0);
+        out.addProperty("roomId", project.roomId);
         TalkServer.User host = server.user(project.hostUserId);
         out.addProperty("creatorUserId", String.valueOf(project.hostUserId));
         out.addProperty("creatorName", host == null ? "" : host.name);
@@ -543,7 +578,7 @@ class ProjectHandlers {
             return status(request, 100);
         }
         for (int id : added) {
-            StandInServers.push().pushToUser(id, PUSH_PACKAGE, "TALK_PROJECT_REG", projectPush(project, null).toString());
+            push(project, me, id, "TALK_PROJECT_REG", projectPush(project, null));
         }
         return ok(request, new JsonObject());
     }
@@ -685,13 +720,19 @@ class ProjectHandlers {
         if (str(in, "content").trim().isEmpty() && !in.has("fileList")) {
             return status(request, 100);
         }
+        addReply(topic, me, in);
+        return ok(request, new JsonObject());
+    }
+
+    private Content addReply(Content topic, int me, JsonObject in) {
+        Project project = projects.get(topic.projectId);
         Content reply = newContent(project.id, me, in);
         reply.topicId = topic.id;
         reply.parentReplyId = integer(in, "parentReplyId");
         JsonObject push = projectPush(project, topic);
         push.addProperty("replyId", reply.id);
         pushToOthers(project, me, "TALK_PROJECT_REG_REPLY", push);
-        return ok(request, new JsonObject());
+        return reply;
     }
 
     /** IN_JSON {projectId, topicId, lastContentId, perPage}: the topic's replies, oldest first. */
@@ -1291,12 +1332,42 @@ class ProjectHandlers {
         return push;
     }
 
+    /** The push to each member but the actor, then each one's unread count as the project badge. */
     private void pushToOthers(Project project, int me, String type, JsonObject data) {
-        for (int member : project.members) {
+        for (int member : new ArrayList<Integer>(project.members)) {
             if (member != me) {
-                StandInServers.push().pushToUser(member, PUSH_PACKAGE, type, data.toString());
+                push(project, me, member, type, data);
+                JsonObject badge = new JsonObject();
+                badge.addProperty("type", "TALK_PROJECT_BADGE");
+                int unread = 0;
+                for (Project one : mine(member)) {
+                    unread += item(one, member).get("badgeCnt").getAsInt();
+                }
+                badge.addProperty("unreadCount", unread);
+                StandInServers.push().pushToUser(member, PUSH_PACKAGE, PUSH_ACTION, badge.toString());
             }
         }
+    }
+
+    /** A ProjectTopic push from the actor: a system talk in the project's room, or for a reply its notice. */
+    private void push(Project project, int me, int member, String type, JsonObject data) {
+        TalkServer.User actor = server.user(me);
+        StringBuilder ids = new StringBuilder();
+        for (int id : project.members) {
+            ids.append(ids.length() > 0 ? "," : "").append(id);
+        }
+        data.addProperty("type", type);
+        data.addProperty("rid", project.roomId);
+        data.addProperty("rType", 200);
+        data.addProperty("rName", project.title);
+        data.addProperty("tid", nextTalkId++);
+        data.addProperty("userIdnfr", me);
+        data.addProperty("name", actor == null ? "" : actor.name);
+        data.addProperty("position", "");
+        data.addProperty("messageData", project.title);
+        data.addProperty("date", Long.parseLong(ScheduleHandlers.server(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()))));
+        data.addProperty("recvUserIdnfrList", ids.toString());
+        StandInServers.push().pushToUser(member, PUSH_PACKAGE, PUSH_ACTION, data.toString());
     }
 
     // ---- frames

@@ -43,6 +43,9 @@ class ProjectMainActivity : PermissionLockActivity(), ClickHandler {
             fragment = ProjectFragment()
             fragment?.also {
                 it.arguments = intent.extras
+                // Shown on its own rather than in a pager, so nothing else tells it it is visible
+                // (its list then reloads on the project badge update).
+                it.userVisibleHint = true
                 getSupportFragmentManager().beginTransaction().add(R.id.containerLayout, it).commit()
             }
         }

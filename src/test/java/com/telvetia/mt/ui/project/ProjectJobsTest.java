@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 
 import app.preferences.PreferenceStore;
+import stubs.server.ProjectHandlers;
+import stubs.server.StandInServers;
 
 /** The project jobs from the app's start: the "more" grid -> Project, against the stand-in talk server. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +138,20 @@ public class ProjectJobsTest {
         StringBuilder all = new StringBuilder();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             all.append(i > 0 ? "|" : "").append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return all.toString();
+    }
+
+    /** The texts of all rows of a recycler, bound one by one, "|" between them. */
+    @SuppressWarnings("unchecked")
+    private static String rows(androidx.recyclerview.widget.RecyclerView list) {
+        StringBuilder all = new StringBuilder();
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            all.append(i > 0 ? "|" : "").append(texts(row.itemView));
         }
         return all.toString();
     }
@@ -291,6 +308,25 @@ public class ProjectJobsTest {
         awaitDialog(topic.getString(R.string.error_with_status, 100));
         dismiss();
 
+        // A second reply, deleted by its writer (PROJT0113), leaves the list.
+        ((EditText) topic.findViewById(R.id.et_message_edit_view)).setText("Typo");
+        topic.findViewById(R.id.btn_talk_send).performClick();
+        awaitDialog(topic.getString(R.string.proejct_alert_msg));
+        dismiss();
+        await(() -> rows(replies).contains("Typo"));
+        for (int i = 0; i < replies.getAdapter().getCount(); i++) {
+            View reply = replies.getAdapter().getView(i, null, replies);
+            if (texts(reply).contains("Typo")) {
+                reply.findViewById(R.id.pjt_reply_row).performLongClick();
+            }
+        }
+        choose(topic.getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.REPLY_DEL.labelResId));
+        awaitDialog(topic.getString(R.string.f_txt_proj_reply_delete_confirm));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        awaitDialog(topic.getString(R.string.f_txt_proj_reply_deleted));
+        dismiss();
+        await(() -> !rows(replies).contains("Typo") && rows(replies).contains("First step done"));
+
         // The timeline of all projects (PROJT0009) holds the topic and its reply.
         topic.finish();
         project.finish();
@@ -300,7 +336,7 @@ public class ProjectJobsTest {
         await(() -> rows(timeline).contains("Plan") && rows(timeline).contains("First step done"));
     }
 
-    /** Search and filter (PROJT0016): the text picks by title, the state bubble by open or closed. */
+    /** Order, search and filter (PROJT0006/0016): pinned first; the text picks by title, the state bubble by open or closed. */
     @Test
     public void searchAndStateFilter() throws Exception {
         ActivityController<ProjectMainActivity> screen = createProject("Launch");
@@ -308,13 +344,18 @@ public class ProjectJobsTest {
         awaitDialog(write.getString(R.string.success_edit_project));
         dismiss();
         screen.resume();
-        await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).contains("Budget"));
+        View list = screen.get().findViewById(R.id.project_list_recyclerview);
+        await(() -> texts(list).contains("Budget"));
+        // Latest first, but a pinned project (PROJT0006) goes before the others.
+        assertTrue(texts(list).indexOf("Budget") < texts(list).indexOf("Launch"));
+        row(screen.get(), "Launch").performLongClick();
+        choose(screen.get().getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.PIN_REG.labelResId));
+        await(() -> texts(list).indexOf("Launch") < texts(list).indexOf("Budget"));
 
         screen.get().findViewById(R.id.project_titlebar_normalmode_search_icon).performClick();
         CustomEditText search = screen.get().findViewById(R.id.search_edit);
         search.setText("bud");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View list = screen.get().findViewById(R.id.project_list_recyclerview);
         String found = screen.get().getString(R.string.project_search_result_message, 1);
         await(() -> texts(list).startsWith(found + "|Budget"));
         assertTrue(!texts(list).contains("Launch"));
@@ -396,7 +437,40 @@ public class ProjectJobsTest {
         await(() -> topic.findViewById(R.id.ln_bottom_panel).getVisibility() == View.GONE);
     }
 
-    /** Reviews (PROJT0201/0204): a closed project's timeline offers reviews; a written one shows in their list. */
+    /** Topics (PROJT0105/0115-0117): pinning flips the topic's menu to unpin; an edited topic keeps its earlier text. */
+    @Test
+    public void topicPinEditAndHistory() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        createTopic(project, "Plan");
+        Activity topic = openTopic(project, "Plan");
+        withTag(topic.getWindow().getDecorView(), ProjectMenuItem.TOPIC_PIN).findViewById(R.id.side_menu_wrapper).performClick();
+        await(() -> withTag(topic.getWindow().getDecorView(), ProjectMenuItem.TOPIC_UNPIN) != null);
+
+        withTag(topic.getWindow().getDecorView(), ProjectMenuItem.TOPIC_MODIFY).findViewById(R.id.side_menu_wrapper).performClick();
+        Activity edit = AppDriver.startNext(topic);
+        await(() -> "Write the Plan".equals(((EditText) edit.findViewById(R.id.contentEditText)).getText().toString()));
+        ((EditText) edit.findViewById(R.id.contentEditText)).setText("Write the plan by Friday");
+        edit.findViewById(R.id.actionbarMenu3Btn).performClick();
+        dismiss();
+        awaitDialog(edit.getString(R.string.dm_modfiy_project));
+        dismiss();
+        assertTrue(edit.isFinishing());
+        topic.finish();
+
+        Activity again = openTopic(project, "Plan");
+        assertEquals("Write the plan by Friday", ((TextView) again.findViewById(R.id.tv_topic_content)).getText().toString());
+        again.findViewById(R.id.bt_topic_history).performClick();
+        Activity history = AppDriver.startNext(again);
+        ListView list = withClass(history.getWindow().getDecorView(), ListView.class);
+        await(() -> rows(list).startsWith("Kim Minji"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.history_view_text).performClick();
+        Activity change = AppDriver.startNext(history);
+        assertTrue(texts(change.getWindow().getDecorView()).contains("Write the plan by Friday"));
+    }
+
+    /** Reviews (PROJT0201-0204): a closed project's timeline offers reviews; its writer writes, edits and deletes one. */
     @Test
     public void reviewOfClosedProject() throws Exception {
         ActivityController<ProjectMainActivity> screen = createProject("Launch");
@@ -424,6 +498,69 @@ public class ProjectJobsTest {
         reviews.resume();
         ListView list = reviews.get().findViewById(R.id.list);
         await(() -> rows(list).contains("Went well"));
+
+        // Its writer edits it (PROJT0202), then deletes it (PROJT0203).
+        list.getAdapter().getView(0, null, list).findViewById(R.id.more_btn).performClick();
+        choose(reviews.get().getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.MODIFY_REVIEW.labelResId));
+        reviews.pause();
+        Activity edit = AppDriver.startNext(reviews.get());
+        await(() -> "Went well".equals(((EditText) edit.findViewById(R.id.review)).getText().toString()));
+        ((EditText) edit.findViewById(R.id.review)).setText("Went very well");
+        edit.findViewById(R.id.send_btn).performClick();
+        AppDriver.press(R.id.btn_ok);
+        awaitDialog(edit.getString(R.string.project_res_update_ok));
+        AppDriver.press(R.id.btn_ok);
+        assertTrue(edit.isFinishing());
+        reviews.resume();
+        await(() -> rows(list).contains("Went very well"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.more_btn).performClick();
+        choose(reviews.get().getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.DELETE_REVIEW.labelResId));
+        awaitDialog(reviews.get().getString(R.string.project_delete_review_confirm));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        awaitDialog(reviews.get().getString(R.string.project_delete_evaluate_ok));
+        AppDriver.press(R.id.btn_ok);
+        await(() -> rows(list).isEmpty());
+    }
+
+    /**
+     * Alarm settings (kept on the device) and pushes: another member's reply reloads the list with it; with the
+     * project's reply alarm off no notice is posted, with it on the notice opens the topic with the reply.
+     */
+    @Test
+    public void replyPushFollowsProjectAlarm() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        createTopic(project, "Plan");
+        toggleReplyAlarm(project);
+        project.finish();
+        screen.resume();
+        await(() -> !StandInServers.push().connectedDevices().isEmpty());
+
+        ProjectHandlers.running().reply("user2", "Plan", "Muted");
+        await(() -> texts(row(screen.get(), "Launch")).contains("Muted"));
+        NotificationManager manager = screen.get().getSystemService(NotificationManager.class);
+        assertEquals(0, manager.getActiveNotifications().length);
+
+        screen.pause();
+        project = openProject(screen.get(), "Launch");
+        toggleReplyAlarm(project);
+        ProjectHandlers.running().reply("user2", "Plan", "Heard");
+        await(() -> manager.getActiveNotifications().length == 1);
+        Intent open = shadowOf(manager.getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent();
+        Activity topic = Robolectric.buildActivity(ProjectTopicReplyActivity.class, open).setup().get();
+        await(() -> rows((androidx.recyclerview.widget.RecyclerView) topic.findViewById(R.id.project_topic_reply_recyclerview)).contains("Heard"));
+        assertEquals("Plan", ((TextView) topic.findViewById(R.id.project_topic_title)).getText().toString());
+    }
+
+    /** From a project's side menu: its alarm settings, the reply switch flipped, closed. */
+    private static void toggleReplyAlarm(Activity project) {
+        menu(project, ProjectMenuItem.PROJECT_NOTIFICATION);
+        Activity alarm = AppDriver.startNext(project);
+        ListView options = alarm.findViewById(R.id.options_listview);
+        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
+        alarm.findViewById(R.id.btnCloseOption).performClick();
+        assertTrue(alarm.isFinishing());
     }
 
     /** The view under root that shows exactly this text, or its row when it is in a list. */
