@@ -219,9 +219,9 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
                if (msg.obj instanceof PROJT0012Requester) {
                   PROJT0012Requester requester = (PROJT0012Requester) msg.obj;
                   if (requester.isSuccess()) {
-                     fragment.mDialogManager.showMessageWithListener(fragment.mContext.getString(R.string.PROJECT_HOST_CHANGE_COMPLETE)
+                     fragment.mDialogManager.showMessageWithListener(fragment.mContext.getString(R.string.PROJECT_MEMBER_EXPORT)
                            , fragment.getResources().getString(R.string.TEXT_DLG_CONFIRM)
-                           , new HostChangeDismissListener());
+                           , new MemberExportDismissListener());
                   } else {
                      fragment.mDialogManager.showMessageWithDismissListener(
                            requester.getErrorMsg()
@@ -243,9 +243,9 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
                if (msg.obj instanceof PROJT0013Requester) {
                   PROJT0013Requester requester = (PROJT0013Requester) msg.obj;
                   if (requester.isSuccess()) {
-                     fragment.mDialogManager.showMessageWithListener(fragment.mContext.getString(R.string.PROJECT_MEMBER_EXPORT)
+                     fragment.mDialogManager.showMessageWithListener(fragment.mContext.getString(R.string.PROJECT_HOST_CHANGE_COMPLETE)
                            , fragment.getResources().getString(R.string.TEXT_DLG_CONFIRM)
-                           , new MemberExportDismissListener());
+                           , new HostChangeDismissListener());
                   } else {
                      fragment.mDialogManager.showMessageWithDismissListener(
                            requester.getErrorMsg()

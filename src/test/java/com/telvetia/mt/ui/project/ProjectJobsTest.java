@@ -395,15 +395,10 @@ public class ProjectJobsTest {
         Activity members = AppDriver.startNext(project);
         ListView list = members.findViewById(R.id.letter_read_target_listview);
         await(() -> rows(list).contains("Kim Minji") && rows(list).contains("Lee Junho"));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View member = list.getAdapter().getView(i, null, list);
-            if (texts(member).contains("Lee Junho")) {
-                member.findViewById(R.id.member_item).performClick();
-            }
-        }
+        tapMember(list, "Lee Junho");
         choose(members.getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.CHANGE_HOST.labelResId));
         AppDriver.press(R.id.dialogPositiveBtn);
-        awaitDialog(members.getString(R.string.PROJECT_MEMBER_EXPORT));
+        awaitDialog(members.getString(R.string.PROJECT_HOST_CHANGE_COMPLETE));
         dismiss();
         members.finish();
         project.finish();
@@ -417,6 +412,46 @@ public class ProjectJobsTest {
             return menu.contains(screen.get().getString(R.string.action_exit))
                     && !menu.contains(screen.get().getString(R.string.project_end));
         });
+    }
+
+    private static void tapMember(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View member = list.getAdapter().getView(i, null, list);
+            if (texts(member).contains(name)) {
+                member.findViewById(R.id.member_item).performClick();
+            }
+        }
+    }
+
+    /** Members (PROJT0011/0012): the host invites a member through the member picker and removes her again. */
+    @Test
+    public void hostInvitesAndRemovesMember() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        menu(project, ProjectMenuItem.SHOW_MEMBER);
+        Activity members = AppDriver.startNext(project);
+        ListView list = members.findViewById(R.id.letter_read_target_listview);
+        await(() -> rows(list).contains("Lee Junho"));
+        members.findViewById(R.id.letter_read_target_add).performClick();
+        Intent picker = shadowOf(members).getNextStartedActivityForResult().intent;
+        shadowOf(members).getNextStartedActivity();
+        OrgMember park = new OrgMember();
+        park.setId(1003);
+        park.setName("Park Seoyeon");
+        ArrayList<OrgMember> picked = new ArrayList<>();
+        picked.add(park);
+        shadowOf(members).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", picked));
+        awaitDialog(members.getString(R.string.PROJECT_MEMBER_ADD_COMPLETE));
+        dismiss();
+        await(() -> rows(list).contains("Park Seoyeon"));
+
+        tapMember(list, "Park Seoyeon");
+        choose(members.getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.EXPORT_MEMBER.labelResId));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        awaitDialog(members.getString(R.string.PROJECT_MEMBER_EXPORT));
+        dismiss();
+        await(() -> !rows(list).contains("Park Seoyeon") && rows(list).contains("Lee Junho"));
     }
 
     /** Topic states (PROJT0118): a completed topic's reply panel closes. */
