@@ -154,6 +154,25 @@ public class ProjectHandlers {
     }
 
     /**
+     * Another member opens a topic in the newest project of this title, as a PROJT0101 from that member's
+     * device would (tests and the start command). Returns the topic id.
+     */
+    public int topic(String fromId, String projectTitle, String subject) {
+        synchronized (server) {
+            Project project = null;
+            for (Project one : projects.values()) {
+                if (projectTitle.equals(one.title)) {
+                    project = one;
+                }
+            }
+            JsonObject in = new JsonObject();
+            in.addProperty("subject", subject);
+            in.addProperty("content", "");
+            return addTopic(project, server.user(fromId).userIdnfr, in).id;
+        }
+    }
+
+    /**
      * Another member replies to the newest topic of this subject, as a PROJT0111 from that member's
      * device would (tests and the start command). Returns the reply id.
      */
@@ -641,12 +660,17 @@ public class ProjectHandlers {
         if (str(in, "subject").trim().isEmpty()) {
             return status(request, 100);
         }
+        addTopic(project, me, in);
+        return ok(request, new JsonObject());
+    }
+
+    private Content addTopic(Project project, int me, JsonObject in) {
         Content topic = newContent(project.id, me, in);
         topic.subject = str(in, "subject").trim();
         topic.upperId = integer(in, "upperId");
         topic.managerUserId = in.has("managerId") ? integer(in, "managerId") : me;
         pushToOthers(project, me, "TALK_PROJECT_REG_TOPIC", projectPush(project, topic));
-        return ok(request, new JsonObject());
+        return topic;
     }
 
     /** IN_JSON {projectId, isSimple, searchText}: the topics, pinned first, then newest first. */

@@ -6,6 +6,7 @@ import static com.telvetia.mt.AppDriver.click;
 import static com.telvetia.mt.AppDriver.texts;
 import static com.telvetia.mt.AppDriver.withTag;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,11 @@ import android.widget.TextView;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.component.CustomEditText;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -558,8 +561,9 @@ public class ProjectJobsTest {
     }
 
     /**
-     * Alarm settings (kept on the device) and pushes: another member's reply reloads the list with it; with the
-     * project's reply alarm off no notice is posted, with it on the notice opens the topic with the reply.
+     * Alarm settings (kept on the device) and pushes: another member's topic lands in the project's talk room and
+     * the reply reloads the list with it; with the project's reply alarm off no notice is posted, with it on the
+     * notice opens the topic with the reply.
      */
     @Test
     public void replyPushFollowsProjectAlarm() throws Exception {
@@ -572,20 +576,37 @@ public class ProjectJobsTest {
         screen.resume();
         await(() -> !StandInServers.push().connectedDevices().isEmpty());
 
+        ProjectHandlers.running().topic("user2", "Launch", "Budget");
         ProjectHandlers.running().reply("user2", "Plan", "Muted");
         await(() -> texts(row(screen.get(), "Launch")).contains("Muted"));
         NotificationManager manager = screen.get().getSystemService(NotificationManager.class);
-        assertEquals(0, manager.getActiveNotifications().length);
+        assertNull(replyNotice(manager));
 
+        // The new topic came as a talk of the project's own room, which its side menu opens.
         screen.pause();
         project = openProject(screen.get(), "Launch");
+        menu(project, ProjectMenuItem.TALK_ROOM);
+        Intent room = shadowOf(project).getNextStartedActivity();
+        assertEquals(TalkConversationActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("Launch", ((TalkRoom) room.getParcelableExtra("ROOM_INFO")).title);
         toggleReplyAlarm(project);
         ProjectHandlers.running().reply("user2", "Plan", "Heard");
-        await(() -> manager.getActiveNotifications().length == 1);
-        Intent open = shadowOf(manager.getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent();
+        await(() -> replyNotice(manager) != null);
+        Intent open = replyNotice(manager);
         Activity topic = Robolectric.buildActivity(ProjectTopicReplyActivity.class, open).setup().get();
         await(() -> rows((androidx.recyclerview.widget.RecyclerView) topic.findViewById(R.id.project_topic_reply_recyclerview)).contains("Heard"));
         assertEquals("Plan", ((TextView) topic.findViewById(R.id.project_topic_title)).getText().toString());
+    }
+
+    /** What the posted reply notice opens, or null. */
+    private static Intent replyNotice(NotificationManager manager) {
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            Intent open = shadowOf(posted.getNotification().contentIntent).getSavedIntent();
+            if (open.getComponent().getClassName().equals(ProjectTopicReplyActivity.class.getName())) {
+                return open;
+            }
+        }
+        return null;
     }
 
     /** From a project's side menu: its alarm settings, the reply switch flipped, closed. */
