@@ -104,7 +104,7 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
         pageAdapter.items.add(TalkRoomFragment2().apply {
             arguments = Bundle().apply { putInt("ROOM_SELECT_TYPE", 1) }
         })
-        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
+        val tabLayout = bind.tabLayout
         tabLayout.setTabTextColors(Color.parseColor("#b1b1b1"), tabLayout.resources.getColor(R.color.orange))
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -114,7 +114,7 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
             override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
-        findViewById<ViewPager2>(R.id.pager).apply {
+        bind.pager.apply {
             offscreenPageLimit = 1
             orientation = ViewPager2.ORIENTATION_HORIZONTAL
             adapter = pageAdapter

@@ -25,6 +25,7 @@ import com.telvetia.mt.dao.DaoException;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.AbstractTMTFragmentV2;
 import com.telvetia.mt.ui.BaseFragment;
+import com.telvetia.mt.ui.share.ShareTargetSelectorActivity;
 import com.telvetia.mt.ui.talk.adapter.TalkRoomListAdapter;
 import com.telvetia.mt.utils.RoomListUtil;
 
@@ -135,6 +136,14 @@ public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
             case 1049888:
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(this::loadRooms);
+                }
+                break;
+            case 1049904:
+            case 1049905:
+                // A room picked or cleared: the share screen counts the selection for its start button.
+                if (getActivity() instanceof ShareTargetSelectorActivity) {
+                    ShareTargetSelectorActivity selector = (ShareTargetSelectorActivity) getActivity();
+                    selector.runOnUiThread(selector::updateSelectionState);
                 }
                 break;
             default:
