@@ -26,11 +26,12 @@ import response.TasBeanTriple;
  * the stand-in file server ({@link FileServer}) and pushed to the room's other members as P2P_TALK_* pushes;
  * PPTALK102 (a file's download address from its tmt:// sequence); TALKFILE2 (a copy of a stored file under a
  * new id). Rooms that file messages open (roomId 0 or less with a member list) are kept here with their members.
- * Room notices: PPNOTI001/PPROOM006 register one, PPNOTI004 the room's current (latest) one, PPNOTI002 the list
- * newest first in pages, PPNOTI003 deletes one; registrations and deletions reach the room's other members
- * as P2P_NOTI / P2P_NOTI_DEL pushes.
+ * Room notices: PPNOTI001/PPROOM006 register one, which becomes the room's current notice; PPNOTI004 the current
+ * one, PPNOTI002 the list newest first in pages (isLast marks the current one), PPNOTI003 with deleteType 1 takes
+ * the current one down (it stays listed), with 2 deletes one; registrations and deletions reach the room's
+ * other members (of a room known here or to {@link TalkRoomHandlers}) as P2P_NOTI / P2P_NOTI_DEL pushes.
  */
-class FileNoticeHandlers {
+public class FileNoticeHandlers {
 
     static final String POLICY_FILE = "stubs/server/file-policy.json";
     static final String PUSH_PACKAGE = "com.telvetia.meettalk";
@@ -61,6 +62,8 @@ class FileNoticeHandlers {
     private final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
     /** roomId -> its notices, oldest first */
     private final Map<Integer, List<JsonObject>> notices = new HashMap<Integer, List<JsonObject>>();
+    /** roomId -> the noticeId of its current notice */
+    private final Map<Integer, Integer> currentNotices = new HashMap<Integer, Integer>();
     private int nextNoticeId = 1;
     private int nextRoomId = 1;
     private int nextTalkId = 1;
@@ -101,33 +104,8 @@ class FileNoticeHandlers {
         if (content == null || content.trim().isEmpty()) {
             return FrameServer.reply(request, 3, new TasBean());
         }
-        String sendDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
-        JsonObject notice = new JsonObject();
-        notice.addProperty("noticeId", nextNoticeId++);
-        notice.addProperty("roomId", roomId);
-        notice.addProperty("name", session.user.name);
-        notice.addProperty("position", "");
-        notice.addProperty("pictureUrl", "");
-        notice.addProperty("content", content);
-        notice.addProperty("orgTalkId", in.has("orgTalkId") ? in.get("orgTalkId").getAsInt() : 0);
-        notice.addProperty("regId", session.user.userIdnfr);
-        notice.addProperty("regDate", sendDate);
-        if (!notices.containsKey(roomId)) {
-            notices.put(roomId, new ArrayList<JsonObject>());
-        }
-        notices.get(roomId).add(notice);
-
-        JsonObject push = new JsonObject();
-        push.addProperty("type", "P2P_NOTI");
-        push.addProperty("noticeId", notice.get("noticeId").getAsInt());
-        push.addProperty("orgTalkId", notice.get("orgTalkId").getAsInt());
-        push.addProperty("rid", roomId);
-        push.addProperty("userIdnfr", session.user.userIdnfr);
-        push.addProperty("sName", session.user.name);
-        push.addProperty("messageData", content);
-        push.addProperty("date", Long.parseLong(sendDate));
-        pushToOthers(roomId, session.user.userIdnfr, push);
-
+        JsonObject notice = register(session.user, roomId, content, in.has("orgTalkId") ? in.get("orgTalkId").getAsInt() : 0);
+        String sendDate = notice.get("regDate").getAsString();
         TasBean body = new TasBean();
         if (room006) {
             body.setValue("sendDate", sendDate);
@@ -140,11 +118,59 @@ class FileNoticeHandlers {
         return FrameServer.reply(request, 0, body);
     }
 
+    /** Registers a notice as a member (user id), as that member's device would (PPNOTI001). Returns its id. */
+    public int registerNoticeAs(String fromId, int roomId, String content) {
+        synchronized (server) {
+            return register(server.user(fromId), roomId, content, 0).get("noticeId").getAsInt();
+        }
+    }
+
+    /** The contents of a room's notices, oldest first. */
+    public synchronized List<String> notices(int roomId) {
+        List<String> contents = new ArrayList<String>();
+        for (JsonObject notice : notices.containsKey(roomId) ? notices.get(roomId) : new ArrayList<JsonObject>()) {
+            contents.add(notice.get("content").getAsString());
+        }
+        return contents;
+    }
+
+    /** A new notice, the room's current one; the room's other members get P2P_NOTI. */
+    private synchronized JsonObject register(TalkServer.User user, int roomId, String content, int orgTalkId) {
+        String sendDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+        JsonObject notice = new JsonObject();
+        notice.addProperty("noticeId", nextNoticeId++);
+        notice.addProperty("roomId", roomId);
+        notice.addProperty("name", user.name);
+        notice.addProperty("position", "");
+        notice.addProperty("pictureUrl", "");
+        notice.addProperty("content", content);
+        notice.addProperty("orgTalkId", orgTalkId);
+        notice.addProperty("regId", user.userIdnfr);
+        notice.addProperty("regDate", sendDate);
+        if (!notices.containsKey(roomId)) {
+            notices.put(roomId, new ArrayList<JsonObject>());
+        }
+        notices.get(roomId).add(notice);
+        currentNotices.put(roomId, notice.get("noticeId").getAsInt());
+
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_NOTI");
+        push.addProperty("noticeId", notice.get("noticeId").getAsInt());
+        push.addProperty("orgTalkId", notice.get("orgTalkId").getAsInt());
+        push.addProperty("rid", roomId);
+        push.addProperty("userIdnfr", user.userIdnfr);
+        push.addProperty("sName", user.name);
+        push.addProperty("messageData", content);
+        push.addProperty("date", Long.parseLong(sendDate));
+        pushToOthers(roomId, user.userIdnfr, push);
+        return notice;
+    }
+
     /** IN_JSON {roomId, noticeId (the last one shown, -1 for the first page), perPageCnt}: OUT_JSON {isLastPage, list}. */
     private TasBeanTriple listNotices(TasBeanHolder request) {
         JsonObject in = in(request);
-        List<JsonObject> all = notices.containsKey(in.get("roomId").getAsInt()) ? notices.get(in.get("roomId").getAsInt())
-                : new ArrayList<JsonObject>();
+        int roomId = in.get("roomId").getAsInt();
+        List<JsonObject> all = notices.containsKey(roomId) ? notices.get(roomId) : new ArrayList<JsonObject>();
         int after = in.has("noticeId") ? in.get("noticeId").getAsInt() : -1;
         int perPage = in.has("perPageCnt") ? in.get("perPageCnt").getAsInt() : 20;
         JsonArray list = new JsonArray();
@@ -157,7 +183,7 @@ class FileNoticeHandlers {
                     break;
                 }
                 JsonObject item = notice.deepCopy();
-                item.addProperty("isLast", i == all.size() - 1 ? 1 : 0);
+                item.addProperty("isLast", notice.get("noticeId").getAsInt() == current(roomId) ? 1 : 0);
                 list.add(item);
             }
         }
@@ -169,7 +195,10 @@ class FileNoticeHandlers {
         return FrameServer.reply(request, 0, body);
     }
 
-    /** IN_JSON {roomId, noticeId, deleteType}: status 0, or 2 for an unknown notice. */
+    /**
+     * IN_JSON {roomId, noticeId, deleteType}: 1 takes the current notice down (it stays in the list), 2 deletes the
+     * notice. Status 0, or 2 for an unknown notice.
+     */
     private TasBeanTriple deleteNotice(TasBeanHolder request) {
         TalkServer.Session session = server.session(request);
         if (session == null) {
@@ -188,37 +217,63 @@ class FileNoticeHandlers {
         if (found == null) {
             return FrameServer.reply(request, 2, new TasBean());
         }
-        all.remove(found);
+        int deleteType = in.has("deleteType") ? in.get("deleteType").getAsInt() : 2;
+        if (deleteType != 1) {
+            all.remove(found);
+        }
+        if (current(roomId) == noticeId) {
+            currentNotices.remove(roomId);
+        }
         JsonObject push = new JsonObject();
         push.addProperty("type", "P2P_NOTI_DEL");
-        push.addProperty("deleteType", in.has("deleteType") ? in.get("deleteType").getAsInt() : 2);
+        push.addProperty("deleteType", deleteType);
         push.addProperty("roomId", roomId);
         push.addProperty("noticeId", noticeId);
         pushToOthers(roomId, session.user.userIdnfr, push);
         return FrameServer.reply(request, 0, new TasBean());
     }
 
-    /** IN_JSON {roomId}: OUT_JSON the room's latest notice; 2 when the room has none. */
+    /** IN_JSON {roomId}: OUT_JSON the room's current notice; 2 when the room has none. */
     private TasBeanTriple currentNotice(TasBeanHolder request) {
-        List<JsonObject> all = notices.get(in(request).get("roomId").getAsInt());
-        if (all == null || all.isEmpty()) {
+        int roomId = in(request).get("roomId").getAsInt();
+        JsonObject current = null;
+        for (JsonObject notice : notices.containsKey(roomId) ? notices.get(roomId) : new ArrayList<JsonObject>()) {
+            if (notice.get("noticeId").getAsInt() == current(roomId)) {
+                current = notice.deepCopy();
+            }
+        }
+        if (current == null) {
             return FrameServer.reply(request, 2, new TasBean());
         }
-        JsonObject notice = all.get(all.size() - 1).deepCopy();
-        notice.addProperty("isLast", 1);
+        current.addProperty("isLast", 1);
         TasBean body = new TasBean();
-        body.setValue("OUT_JSON", notice.toString());
+        body.setValue("OUT_JSON", current.toString());
         return FrameServer.reply(request, 0, body);
     }
 
-    /** A push to the members of a room known here other than the one who acted. */
+    /** The noticeId of the room's current notice, -1 for none. */
+    private int current(int roomId) {
+        Integer current = currentNotices.get(roomId);
+        return current == null ? -1 : current;
+    }
+
+    /** A push to the members of a room (known here, else to the talk rooms' handlers) other than the one who acted. */
     private void pushToOthers(int roomId, int actor, JsonObject push) {
-        Room room = rooms.get(roomId);
-        if (room != null) {
-            for (int member : room.members) {
-                if (member != actor) {
-                    StandInServers.push().pushToUser(member, PUSH_PACKAGE, PUSH_ACTION, push.toString());
+        List<Integer> members = new ArrayList<Integer>();
+        if (rooms.containsKey(roomId)) {
+            members.addAll(rooms.get(roomId).members);
+        } else {
+            try {
+                for (String id : server.rooms().members(roomId)) {
+                    members.add(server.user(id).userIdnfr);
                 }
+            } catch (NullPointerException unknownRoom) {
+                // a room neither holds: no one else to tell
+            }
+        }
+        for (int member : members) {
+            if (member != actor) {
+                StandInServers.push().pushToUser(member, PUSH_PACKAGE, PUSH_ACTION, push.toString());
             }
         }
     }

@@ -665,8 +665,9 @@ public class StringUtils3 {
 		return toLongOrZero(value);
 	}
 
+	/** A date as the yyyyMMddHHmmssSSS number the app stores (a notice's regDate). */
 	public static long convertDate(java.util.Date date) {
-		return date == null ? 0L : date.getTime();
+		return date == null ? 0L : Long.parseLong(new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(date));
 	}
 
 	public static String toUniqueId(String value) {

@@ -2,12 +2,16 @@ package com.telvetia.mt.ui.talk;
 
 import static com.telvetia.mt.AppDriver.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +21,7 @@ import com.telvetia.mt.R;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.share.ShareDataActivity;
+import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StandInServers;
 import stubs.server.TalkRoomHandlers;
@@ -36,6 +46,7 @@ import stubs.server.TalkRoomHandlers;
 public class ShareNoticeJobsTest {
 
     private TalkRoomHandlers rooms;
+    private ActivityController<TalkConversationActivity> roomScreen;
 
     @Before
     public void startServers() throws Exception {
@@ -45,7 +56,51 @@ public class ShareNoticeJobsTest {
 
     @After
     public void logOut() {
+        // An open room listens to every talk update while it lives: close it as the user leaves.
+        if (roomScreen != null) {
+            roomScreen.pause().stop().destroy();
+        }
         AppDriver.logOut();
+    }
+
+    /** Logs in as user1 and opens, from the talk tab, the room whose last talk is this text. */
+    private TalkRoomFragment openRoom(String lastTalk) throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        View[] row = new View[1];
+        await(() -> (row[0] = talkTabRow(main, lastTalk)) != null);
+        row[0].performClick();
+        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        return (TalkRoomFragment) roomScreen.get().getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static View talkTabRow(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+                if (row.getTag() instanceof TalkRoom) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the open room's last talk and taps the item with this label in its menu. */
+    private void talkMenu(int label) {
+        Activity conversation = roomScreen.get();
+        ListView list = conversation.findViewById(R.id.list_view);
+        int at = list.getAdapter().getCount() - 1;
+        list.getAdapter().getView(at, null, list).findViewById(R.id.talk_msg_content_8).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (conversation.getString(label).equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** The share intent as Android delivers it: resolved through the manifest's filters to the app's screen. */
@@ -116,5 +171,45 @@ public class ShareNoticeJobsTest {
         Activity selector = AppDriver.startNext(shareScreen);
         pickRoom(selector, room);
         await(() -> rooms.texts(room).contains("Agenda: https://example.org/agenda"));
+    }
+
+    /**
+     * A talk made the room's notice from its menu (PPNOTI001) shows on top of the room; the room menu's notice list
+     * (PPNOTI002) holds it, and its own author takes it down from the detail (PPNOTI003), which leaves it listed.
+     */
+    @Test
+    public void aTalkRegisteredAsNoticeShowsOnTheRoomAndInItsNoticeList() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        rooms.post("user2", room, "Meeting moved to 3pm");
+        TalkRoomFragment fragment = openRoom("Meeting moved to 3pm");
+        Activity conversation = roomScreen.get();
+        await(() -> ((ListView) conversation.findViewById(R.id.list_view)).getAdapter().getCount() > 0);
+
+        talkMenu(R.string.notice_title);
+        AppDriver.press(R.id.dialogPositiveBtn);
+        TextView notice = conversation.findViewById(R.id.conversation_content);
+        await(() -> conversation.findViewById(R.id.layout_attachment_list).getVisibility() == View.VISIBLE);
+        assertEquals("Meeting moved to 3pm", notice.getText().toString());
+        assertEquals(List.of("Meeting moved to 3pm"), StandInServers.talk().files().notices(room));
+
+        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.NOTICE);
+        Activity notices = AppDriver.startNext(conversation);
+        RecyclerView list = notices.findViewById(R.id.noticeList);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertTrue(AppDriver.texts(list.getChildAt(0)).contains("Meeting moved to 3pm"));
+        list.getChildAt(0).findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView detail = notices.findViewById(R.id.textContent);
+        assertEquals("Meeting moved to 3pm", detail.getText().toString());
+
+        // Taken down by its author: the room's top shows no notice; the list keeps it.
+        notices.findViewById(R.id.btnMore_notice).performClick();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        ImageView more = notices.findViewById(R.id.btnMore_notice);
+        await(() -> shadowOf(more.getDrawable()).getCreatedFromResId() == R.drawable.btn_unpin_notice_selector);
+        await(() -> conversation.findViewById(R.id.layout_attachment_list).getVisibility() != View.VISIBLE);
+        assertEquals(List.of("Meeting moved to 3pm"), StandInServers.talk().files().notices(room));
     }
 }
