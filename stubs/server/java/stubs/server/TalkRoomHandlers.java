@@ -58,6 +58,8 @@ public class TalkRoomHandlers {
         String orgUserName = "", orgUserPosition = "", orgMessage = "";
         boolean edited;
         String orgText;
+        /** the sticker's code sent with the talk, "" for none */
+        String sticker = "";
         /** userIdnfr -> reaction */
         final Map<Integer, String> reactions = new LinkedHashMap<Integer, String>();
     }
@@ -116,6 +118,15 @@ public class TalkRoomHandlers {
             texts.add(talk.text);
         }
         return texts;
+    }
+
+    /** The sticker codes sent in a room, oldest first ("" for a talk without one). */
+    public synchronized List<String> stickers(int roomId) {
+        List<String> stickers = new ArrayList<String>();
+        for (Talk talk : rooms.get(roomId).talks) {
+            stickers.add(talk.sticker);
+        }
+        return stickers;
     }
 
     /** The last talk a member read in a room (0 for none). */
@@ -222,7 +233,7 @@ public class TalkRoomHandlers {
             item.setValue("readUserID", join(readers(room, talk)));
             item.setValue("readCnt", (short) unreadBy(room, talk).size());
             item.setValue("msgType", talk.msgType);
-            item.setValue("sticker", "");
+            item.setValue("sticker", talk.sticker);
             item.setValue("msg", talk.text);
             item.setValue("fileType", (short) 0);
             item.setValue("fileName", "");
@@ -314,6 +325,7 @@ public class TalkRoomHandlers {
         if (talkId != null && talkId > 0 && talk(room, talkId) == null) {
             talk.id = talkId;
         }
+        talk.sticker = in.containsKey("sticker") ? in.getValue("sticker", String.class) : "";
         talk = addTalk(room, me, in.getValue("msgType", Short.class), text, talk);
 
         TasBean out = new TasBean();
@@ -785,6 +797,7 @@ public class TalkRoomHandlers {
         push.addProperty("orgUserName", talk.orgUserName);
         push.addProperty("orgUserPosition", talk.orgUserPosition);
         push.addProperty("orgMessageData", talk.orgMessage);
+        push.addProperty("sticker", talk.sticker);
         for (int id : room.members) {
             if (id != sender) {
                 StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());

@@ -25,7 +25,6 @@ import com.telvetia.mt.dao.DaoException;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.AbstractTMTFragmentV2;
 import com.telvetia.mt.ui.BaseFragment;
-import com.telvetia.mt.ui.share.ShareTargetSelectorActivity;
 import com.telvetia.mt.ui.talk.adapter.TalkRoomListAdapter;
 import com.telvetia.mt.utils.RoomListUtil;
 
@@ -141,8 +140,9 @@ public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
             case 1049904:
             case 1049905:
                 // A room picked or cleared: the share screen counts the selection for its start button.
-                if (getActivity() instanceof ShareTargetSelectorActivity) {
-                    ShareTargetSelectorActivity selector = (ShareTargetSelectorActivity) getActivity();
+                if (getActivity() instanceof com.telvetia.mt.ui.share.ShareTargetSelectorActivity) {
+                    com.telvetia.mt.ui.share.ShareTargetSelectorActivity selector =
+                            (com.telvetia.mt.ui.share.ShareTargetSelectorActivity) getActivity();
                     selector.runOnUiThread(selector::updateSelectionState);
                 }
                 break;

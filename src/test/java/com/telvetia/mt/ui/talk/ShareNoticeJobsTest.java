@@ -9,14 +9,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.AppDriver;
+import com.telvetia.mt.dao.EmoticonRecordStore;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.main.MainActivity;
@@ -37,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.emoticon.Emoticon;
 import stubs.server.StandInServers;
 import stubs.server.TalkRoomHandlers;
 
@@ -60,6 +67,8 @@ public class ShareNoticeJobsTest {
         if (roomScreen != null) {
             roomScreen.pause().stop().destroy();
         }
+        // The recent emoticon picks stay open for the process: the next start opens its own.
+        EmoticonRecordStore.getInstance().close();
         AppDriver.logOut();
     }
 
@@ -211,5 +220,59 @@ public class ShareNoticeJobsTest {
         await(() -> shadowOf(more.getDrawable()).getCreatedFromResId() == R.drawable.btn_unpin_notice_selector);
         await(() -> conversation.findViewById(R.id.layout_attachment_list).getVisibility() != View.VISIBLE);
         assertEquals(List.of("Meeting moved to 3pm"), StandInServers.talk().files().notices(room));
+    }
+
+    /** The emoticon panel's first grid: the cells of its shown page. */
+    private static GridView emoticonGrid(View panel) {
+        ViewPager pager = panel.findViewById(R.id.emoticon_view_pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 600);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = pager.getChildAt(i).findViewById(R.id.emoticon_grid);
+            if (grid != null) {
+                grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 480, 600);
+                return grid;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An emoticon picked in the room's panel goes into the input as its code, drawn as the image, and is sent
+     * as text; it is then among the recent picks; a sticker picked there is sent with its code.
+     */
+    @Test
+    public void anEmoticonAndAStickerPickedInTheRoomAreSentAndKeptAmongTheRecentPicks() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        rooms.post("user2", room, "How was it?");
+        openRoom("How was it?");
+        Activity conversation = roomScreen.get();
+
+        conversation.findViewById(R.id.btn_talk_send).performClick();
+        ShadowLooper.idleMainLooper();
+        View panel = conversation.findViewById(R.id.emoticon_sticker_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        GridView grid = emoticonGrid(panel);
+        grid.getChildAt(0).findViewById(R.id.icon_image).performClick();
+        EditText input = conversation.findViewById(R.id.message_input);
+        assertEquals("/beams/", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+        conversation.findViewById(R.id.action_send_edit).performClick();
+        await(() -> rooms.texts(room).contains("/beams/"));
+
+        // The recent picks (the panel's first tab) hold it; a sticker picked on its own tab is sent with its code.
+        ViewGroup tabs = panel.findViewById(R.id.emoticon_pager);
+        tabs.getChildAt(0).performClick();
+        Emoticon recent = (Emoticon) emoticonGrid(panel).getAdapter().getItem(0);
+        assertTrue(List.of(recent.getKeywords()).contains("/beams/"));
+        tabs.getChildAt(1).performClick();
+        GridView stickers = emoticonGrid(panel);
+        String code = ((Emoticon) stickers.getAdapter().getItem(0)).getDomain();
+        stickers.getChildAt(0).findViewById(R.id.icon_image).performClick();
+        conversation.findViewById(R.id.action_send_edit).performClick();
+        await(() -> rooms.stickers(room).contains(code));
     }
 }
