@@ -26,10 +26,9 @@ import response.TasBeanTriple;
  * the stand-in file server ({@link FileServer}) and pushed to the room's other members as P2P_TALK_* pushes;
  * PPTALK102 (a file's download address from its tmt:// sequence); TALKFILE2 (a copy of a stored file under a
  * new id). Rooms that file messages open (roomId 0 or less with a member list) are kept here with their members.
- * Room notices: PPNOTI001/PPROOM006 register one, which becomes the room's current notice; PPNOTI004 the current
- * one, PPNOTI002 the list newest first in pages (isLast marks the current one), PPNOTI003 with deleteType 1 takes
- * the current one down (it stays listed), with 2 deletes one; registrations and deletions reach the room's
- * other members (of a room known here or to {@link TalkRoomHandlers}) as P2P_NOTI / P2P_NOTI_DEL pushes.
+ * Room notices: PPNOTI001/PPROOM006 register one, PPNOTI004 the room's current (latest) one, PPNOTI002 the list
+ * newest first in pages, PPNOTI003 deletes one; registrations and deletions reach the room's other members
+ * as P2P_NOTI / P2P_NOTI_DEL pushes.
  */
 public class FileNoticeHandlers {
 
@@ -62,7 +61,7 @@ public class FileNoticeHandlers {
     private final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
     /** roomId -> its notices, oldest first */
     private final Map<Integer, List<JsonObject>> notices = new HashMap<Integer, List<JsonObject>>();
-    /** roomId -> the noticeId of its current notice */
+    /** roomId -> the noticeId of its current notice (the latest registered, until PPNOTI003 deleteType 1 takes it down) */
     private final Map<Integer, Integer> currentNotices = new HashMap<Integer, Integer>();
     private int nextNoticeId = 1;
     private int nextRoomId = 1;
@@ -257,23 +256,14 @@ public class FileNoticeHandlers {
         return current == null ? -1 : current;
     }
 
-    /** A push to the members of a room (known here, else to the talk rooms' handlers) other than the one who acted. */
+    /** A push to the members of a room known here other than the one who acted. */
     private void pushToOthers(int roomId, int actor, JsonObject push) {
-        List<Integer> members = new ArrayList<Integer>();
-        if (rooms.containsKey(roomId)) {
-            members.addAll(rooms.get(roomId).members);
-        } else {
-            try {
-                for (String id : server.rooms().members(roomId)) {
-                    members.add(server.user(id).userIdnfr);
+        Room room = rooms.get(roomId);
+        if (room != null) {
+            for (int member : room.members) {
+                if (member != actor) {
+                    StandInServers.push().pushToUser(member, PUSH_PACKAGE, PUSH_ACTION, push.toString());
                 }
-            } catch (NullPointerException unknownRoom) {
-                // a room neither holds: no one else to tell
-            }
-        }
-        for (int member : members) {
-            if (member != actor) {
-                StandInServers.push().pushToUser(member, PUSH_PACKAGE, PUSH_ACTION, push.toString());
             }
         }
     }
