@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.text.style.ImageSpan;
@@ -24,7 +25,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.dao.EmoticonRecordStore;
 import com.telvetia.mt.R;
+import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.service.FileUploadService;
+import com.telvetia.mt.service.TalkMessageSender;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.share.ShareDataActivity;
 import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
@@ -40,7 +44,12 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.emoticon.Emoticon;
@@ -180,6 +189,58 @@ public class ShareNoticeJobsTest {
         Activity selector = AppDriver.startNext(shareScreen);
         pickRoom(selector, room);
         await(() -> rooms.texts(room).contains("Agenda: https://example.org/agenda"));
+    }
+
+    /** The upload service as Android starts it for the intent the room sent. */
+    private static void runUploadService() throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = startedUpload()) != null);
+        Robolectric.buildService(FileUploadService.class, started[0]).create().startCommand(0, 1);
+    }
+
+    private static Intent startedUpload() {
+        for (Intent intent = AppDriver.app().getNextStartedService(); intent != null; intent = AppDriver.app().getNextStartedService()) {
+            if (FileUploadService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** A file of another app (outside this app's data), shared as that app hands it over. */
+    private static Intent shareFile(File file) {
+        return new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+    }
+
+    /** A file shared from another app is uploaded to the file server byte for byte and sent into the picked room. */
+    @Test
+    public void fileSharedFromAnotherAppIsUploadedIntoThePickedRoom() throws Exception {
+        // The talk sender lives for the process: this test's application makes it anew.
+        Field sender = TalkMessageSender.class.getDeclaredField("instance");
+        sender.setAccessible(true);
+        sender.set(null, null);
+        int room = rooms.createRoom("", "user2", "user1");
+        rooms.post("user2", room, "Send me the minutes");
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        TalkMessageSender.Companion.getOrCreate(main.getApplication());
+
+        File minutes = new File(Files.createTempDirectory("other-app").toFile(), "minutes.pdf");
+        byte[] content = "%PDF-1.4 minutes of the weekly meeting".getBytes(StandardCharsets.UTF_8);
+        Files.write(minutes.toPath(), content);
+        Activity selector = AppDriver.startNext(share(main, shareFile(minutes)));
+        Activity conversation = pickRoom(selector, room);
+        runUploadService();
+        await(() -> {
+            try {
+                return Arrays.equals(content, StandInServers.file().bytes(1));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        // The room lists it as the file talk it sends.
+        ListView talks = conversation.findViewById(R.id.list_view);
+        Object last = talks.getAdapter().getItem(talks.getAdapter().getCount() - 1);
+        assertEquals("minutes.pdf", ((TalkMessage) last).fileInfo.getOriginFileName());
     }
 
     /**
