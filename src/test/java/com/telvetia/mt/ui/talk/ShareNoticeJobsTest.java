@@ -2,6 +2,7 @@ package com.telvetia.mt.ui.talk;
 
 import static com.telvetia.mt.AppDriver.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.dao.EmoticonRecordStore;
 import com.telvetia.mt.R;
+import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.service.FileUploadService;
@@ -43,8 +45,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,6 +57,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.emoticon.Emoticon;
+import app.preferences.PreferenceStore;
 import stubs.server.StandInServers;
 import stubs.server.TalkRoomHandlers;
 
@@ -63,6 +68,7 @@ public class ShareNoticeJobsTest {
 
     private TalkRoomHandlers rooms;
     private ActivityController<TalkConversationActivity> roomScreen;
+    private MainActivity main;
 
     @Before
     public void startServers() throws Exception {
@@ -74,7 +80,10 @@ public class ShareNoticeJobsTest {
     public void logOut() {
         // An open room listens to every talk update while it lives: close it as the user leaves.
         if (roomScreen != null) {
-            roomScreen.pause().stop().destroy();
+            if (roomScreen.get().getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+                roomScreen.pause().stop();
+            }
+            roomScreen.destroy();
         }
         // The recent emoticon picks stay open for the process: the next start opens its own.
         EmoticonRecordStore.getInstance().close();
@@ -83,7 +92,7 @@ public class ShareNoticeJobsTest {
 
     /** Logs in as user1 and opens, from the talk tab, the room whose last talk is this text. */
     private TalkRoomFragment openRoom(String lastTalk) throws Exception {
-        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        main = AppDriver.logIn("user1", "pass1234");
         View[] row = new View[1];
         await(() -> (row[0] = talkTabRow(main, lastTalk)) != null);
         row[0].performClick();
@@ -243,6 +252,28 @@ public class ShareNoticeJobsTest {
         assertEquals("minutes.pdf", ((TalkMessage) last).fileInfo.getOriginFileName());
     }
 
+    /** A shared file over the file policy's size limit (PPTALK103) shows the limit in the room and is not uploaded. */
+    @Test
+    public void aSharedFileOverThePolicyLimitShowsTheLimitAndIsNotUploaded() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        rooms.post("user2", room, "Send me the recording");
+        openRoom("Send me the recording");
+        // Entering the room fetched the policy: 10 MB.
+        long limit = 10L * 1024 * 1024;
+        await(() -> PreferenceStore.getInstance(main).getFileSizeLimit() == limit);
+        // The user leaves for the other app: the room goes to the background.
+        roomScreen.pause().stop();
+
+        File recording = new File(Files.createTempDirectory("other-app").toFile(), "recording.pdf");
+        try (RandomAccessFile file = new RandomAccessFile(recording, "rw")) {
+            file.setLength(limit + 1024 * 1024);
+        }
+        pickRoom(AppDriver.startNext(share(main, shareFile(recording))), room);
+        String tooLarge = main.getString(R.string.attach_file_too_large, FileUtils2.formatSize(limit));
+        await(() -> tooLarge.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(startedUpload());
+    }
+
     /**
      * A talk made the room's notice from its menu (PPNOTI001) shows on top of the room; the room menu's notice list
      * (PPNOTI002) holds it, and its own author takes it down from the detail (PPNOTI003), which leaves it listed.
@@ -264,12 +295,9 @@ public class ShareNoticeJobsTest {
 
         TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.NOTICE);
         Activity notices = AppDriver.startNext(conversation);
-        RecyclerView list = notices.findViewById(R.id.noticeList);
-        await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertTrue(AppDriver.texts(list.getChildAt(0)).contains("Meeting moved to 3pm"));
-        list.getChildAt(0).findViewById(R.id.container).performClick();
+        View row = noticeRow(notices, 1, 0);
+        assertTrue(AppDriver.texts(row).contains("Meeting moved to 3pm"));
+        row.findViewById(R.id.container).performClick();
         ShadowLooper.idleMainLooper();
         TextView detail = notices.findViewById(R.id.textContent);
         assertEquals("Meeting moved to 3pm", detail.getText().toString());
@@ -281,6 +309,45 @@ public class ShareNoticeJobsTest {
         await(() -> shadowOf(more.getDrawable()).getCreatedFromResId() == R.drawable.btn_unpin_notice_selector);
         await(() -> conversation.findViewById(R.id.layout_attachment_list).getVisibility() != View.VISIBLE);
         assertEquals(List.of("Meeting moved to 3pm"), StandInServers.talk().files().notices(room));
+    }
+
+    /** Row `position` of the notice list once it lists `count` notices, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static View noticeRow(Activity notices, int count, int position) throws Exception {
+        RecyclerView list = notices.findViewById(R.id.noticeList);
+        await(() -> list.getAdapter().getItemCount() == count);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return row.itemView;
+    }
+
+    /**
+     * Only a notice's author may delete it: another member's notice shows no delete; an older notice of one's own
+     * is deleted from the list (deleteType 2) and from the server, the current one stays.
+     */
+    @Test
+    public void anOlderOwnNoticeIsDeletedFromTheListAndAnotherMembersNoticeOffersNoDelete() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        rooms.post("user2", room, "Hi all");
+        StandInServers.talk().files().registerNoticeAs("user1", room, "Parking is closed today");
+        StandInServers.talk().files().registerNoticeAs("user2", room, "Bring your badge");
+        TalkRoomFragment.dispatchMenuItem(openRoom("Hi all"), RoomMenuItem.NOTICE);
+        Activity notices = AppDriver.startNext(roomScreen.get());
+        View newest = noticeRow(notices, 2, 0);
+        assertTrue(AppDriver.texts(newest).contains("Bring your badge"));
+        newest.findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, notices.findViewById(R.id.btnMore_notice).getVisibility());
+        notices.findViewById(R.id.btnClose_notice).performClick();
+        ShadowLooper.idleMainLooper();
+
+        noticeRow(notices, 2, 1).findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper();
+        notices.findViewById(R.id.btnMore_notice).performClick();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        noticeRow(notices, 1, 0);
+        assertEquals(List.of("Bring your badge"), StandInServers.talk().files().notices(room));
     }
 
     /** The emoticon panel's first grid: the cells of its shown page. */
