@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -369,15 +370,23 @@ public class ShareNoticeJobsTest {
     }
 
     /**
-     * An emoticon picked in the room's panel goes into the input as its code, drawn as the image, and is sent
+     * A received talk's emoticon code shows as its image. An emoticon picked in the room's panel goes into the input as its code, drawn as the image, and is sent
      * as text; it is then among the recent picks; a sticker picked there is sent with its code.
      */
     @Test
     public void anEmoticonAndAStickerPickedInTheRoomAreSentAndKeptAmongTheRecentPicks() throws Exception {
         int room = rooms.createRoom("", "user2", "user1");
-        rooms.post("user2", room, "How was it?");
-        openRoom("How was it?");
+        rooms.post("user2", room, "How was it? /smile/");
+        openRoom("How was it? /smile/");
         Activity conversation = roomScreen.get();
+        // A received talk's emoticon code is drawn as its image.
+        ListView talks = conversation.findViewById(R.id.list_view);
+        await(() -> talks.getAdapter().getCount() > 0);
+        ArrayList<View> found = new ArrayList<>();
+        talks.getAdapter().getView(talks.getAdapter().getCount() - 1, null, talks)
+                .findViewsWithText(found, "How was it? /smile/", View.FIND_VIEWS_WITH_TEXT);
+        TextView received = (TextView) found.get(0);
+        assertEquals(1, ((Spanned) received.getText()).getSpans(0, received.length(), ImageSpan.class).length);
 
         conversation.findViewById(R.id.btn_talk_send).performClick();
         ShadowLooper.idleMainLooper();
