@@ -32,6 +32,8 @@ import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.service.FileUploadService;
 import com.telvetia.mt.service.TalkMessageSender;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.share.ShareDataActivity;
 import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
@@ -251,6 +253,28 @@ public class ShareNoticeJobsTest {
         ListView talks = conversation.findViewById(R.id.list_view);
         Object last = talks.getAdapter().getItem(talks.getAdapter().getCount() - 1);
         assertEquals("minutes.pdf", ((TalkMessage) last).fileInfo.getOriginFileName());
+    }
+
+    /** Sharing before login opens the login screen; once logged in, more than 30 files are refused with the limit. */
+    @Test
+    public void aShareBeforeLoginOpensTheLoginScreenAndMoreThanThirtyFilesAreRefused() throws Exception {
+        Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        shadowOf(intro).getNextStartedActivity();
+        Activity loggedOut = share(intro, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hi"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        File folder = Files.createTempDirectory("other-app").toFile();
+        ArrayList<Uri> photos = new ArrayList<>();
+        for (int i = 0; i < 31; i++) {
+            File photo = new File(folder, "photo" + i + ".jpg");
+            Files.write(photo.toPath(), new byte[] {1, 2, 3});
+            photos.add(Uri.fromFile(photo));
+        }
+        Activity shareScreen = share(main, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos));
+        assertEquals(main.getString(R.string.share_max_count_exceeded, 30), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(shareScreen).getNextStartedActivity());
     }
 
     /** A shared file over the file policy's size limit (PPTALK103) shows the limit in the room and is not uploaded. */
