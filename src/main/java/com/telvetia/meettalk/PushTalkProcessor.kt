@@ -2,6 +2,7 @@ package com.telvetia.meettalk
 
 import android.content.Context
 import app.dto.project.ProjectTopic
+import app.emoticon.EmoticonManager
 import app.preferences.PreferenceStore
 import com.google.gson.Gson
 import com.telvetia.mt.core.utils.AppLogger
@@ -78,6 +79,19 @@ class PushTalkProcessor(
                 if (item.urlPreviewUrl.isNotEmpty()) {
                     message.attachment = LinkPreview(item.urlPreviewTitle, item.urlPreviewDescription, item.urlPreviewImage,
                         item.urlPreviewType, item.urlPreviewSiteName, item.urlPreviewUrl)
+                }
+                // A sticker goes with the talk as its attachment (content type 11), as the talk sync stores it.
+                if (!item.sticker.isNullOrEmpty()) {
+                    val sticker = EmoticonManager.getInstance().getSticker(item.sticker)
+                    message.fileInfo = AttachFile().apply {
+                        setSenderId(item.userIdnfr)
+                        setContentType(11.toShort())
+                        if (sticker != null) {
+                            setOriginFileName(sticker.domain)
+                            setOriginThumb(sticker.iconResId.toString())
+                            setResizeThumb(sticker.selectedIconResId.toString())
+                        }
+                    }
                 }
             }
             is TalkFile -> {

@@ -24,14 +24,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.telvetia.meettalk.PushTalkProcessor;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.dao.EmoticonRecordStore;
 import com.telvetia.mt.R;
 import com.telvetia.mt.core.utils.FileUtils2;
 import com.telvetia.mt.dto.database.TalkMessage;
+import com.telvetia.mt.dto.push.PushSummary;
+import com.telvetia.mt.dto.push.talk.TalkQuote;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.service.FileUploadService;
 import com.telvetia.mt.service.TalkMessageSender;
+import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
@@ -63,6 +68,7 @@ import app.emoticon.Emoticon;
 import app.preferences.PreferenceStore;
 import stubs.server.StandInServers;
 import stubs.server.TalkRoomHandlers;
+import talk.factory.TalkDAOFactory;
 
 /** Sharing into a room from another app, room notices and emoticons, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -394,8 +400,9 @@ public class ShareNoticeJobsTest {
     }
 
     /**
-     * A received talk's emoticon code shows as its image. An emoticon picked in the room's panel goes into the input as its code, drawn as the image, and is sent
-     * as text; it is then among the recent picks; a sticker picked there is sent with its code.
+     * A received talk's emoticon code shows as its image. An emoticon picked in the room's panel goes into the input
+     * as its code, drawn as the image, and is sent as text; it is then among the recent picks; a sticker picked there
+     * is sent with its code, and one the other member sends is stored with its talk.
      */
     @Test
     public void anEmoticonAndAStickerPickedInTheRoomAreSentAndKeptAmongTheRecentPicks() throws Exception {
@@ -435,5 +442,13 @@ public class ShareNoticeJobsTest {
         stickers.getChildAt(0).findViewById(R.id.icon_image).performClick();
         conversation.findViewById(R.id.action_send_edit).performClick();
         await(() -> rooms.stickers(room).contains(code));
+
+        // A sticker the other member sends arrives by push and is stored with the talk.
+        PushTalkProcessor processor = new PushTalkProcessor(main, 0, PreferenceStore.getInstance(main), NotificationHelper.getInstance(main));
+        processor.process(new Gson().fromJson("{\"type\":\"P2P_TALK_TEXT\"}", PushSummary.class),
+                new Gson().fromJson("{\"rid\":" + room + ",\"tid\":77,\"userIdnfr\":1002,\"name\":\"Lee Junho\","
+                        + "\"date\":20240301090005000,\"mType\":1,\"messageData\":\"\",\"sticker\":\"" + code + "\"}",
+                        TalkQuote.class), "device-77");
+        assertEquals(code, TalkDAOFactory.getMessageInfoById(77, 1001).fileInfo.getOriginFileName());
     }
 }
