@@ -32,13 +32,28 @@ public final class AppConfig {
 
     public static final class Config {
         /** Folders under the app's external files folder; each path ends with a separator. */
+        /** The app's folders under the running Application's files; set again as each Application starts (init). */
         public static final class StorageConfig {
-            public static final String tempDir = dir("temp");
-            public static final String dcimDir = dir("DCIM");
-            public static final String audioDir = dir("audio");
-            public static final String downloadDir = dir("download");
-            public static final String DOWNLOAD_DIR = downloadDir;
-            public static final String shareDir = dir("share");
+            public static String tempDir;
+            public static String dcimDir;
+            public static String audioDir;
+            public static String downloadDir;
+            public static String DOWNLOAD_DIR;
+            public static String shareDir;
+
+            static {
+                init();
+            }
+
+            public static void init() {
+                tempDir = dir("temp");
+                dcimDir = dir("DCIM");
+                audioDir = dir("audio");
+                downloadDir = dir("download");
+                DOWNLOAD_DIR = downloadDir;
+                shareDir = dir("share");
+                AppConfig.StorageConfig.Dir.tempDir = tempDir;
+            }
 
             private static String dir(String name) {
                 Context context = TMTApplication.appContext;
@@ -53,7 +68,7 @@ public final class AppConfig {
 
     public static final class StorageConfig {
         public static final class Dir {
-            public static final String tempDir = Config.StorageConfig.tempDir;
+            public static String tempDir = Config.StorageConfig.tempDir;
         }
     }
 
