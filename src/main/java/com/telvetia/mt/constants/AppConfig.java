@@ -31,8 +31,10 @@ public final class AppConfig {
     }
 
     public static final class Config {
-        /** Folders under the app's external files folder; each path ends with a separator. */
-        /** The app's folders under the running Application's files; set again as each Application starts (init). */
+        /**
+         * Folders under the running Application's external files folder (set up again by each
+         * Application at its start); each path ends with a separator.
+         */
         public static final class StorageConfig {
             public static String tempDir;
             public static String dcimDir;
@@ -52,7 +54,6 @@ public final class AppConfig {
                 downloadDir = dir("download");
                 DOWNLOAD_DIR = downloadDir;
                 shareDir = dir("share");
-                AppConfig.StorageConfig.Dir.tempDir = tempDir;
             }
 
             private static String dir(String name) {
@@ -68,7 +69,7 @@ public final class AppConfig {
 
     public static final class StorageConfig {
         public static final class Dir {
-            public static String tempDir = Config.StorageConfig.tempDir;
+            public static final String tempDir = Config.StorageConfig.tempDir;
         }
     }
 
