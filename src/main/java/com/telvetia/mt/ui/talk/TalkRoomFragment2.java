@@ -137,6 +137,15 @@ public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
                     getActivity().runOnUiThread(this::loadRooms);
                 }
                 break;
+            case 1049904:
+            case 1049905:
+                // A room picked or cleared: the share screen counts the selection for its start button.
+                if (getActivity() instanceof com.telvetia.mt.ui.share.ShareTargetSelectorActivity) {
+                    com.telvetia.mt.ui.share.ShareTargetSelectorActivity selector =
+                            (com.telvetia.mt.ui.share.ShareTargetSelectorActivity) getActivity();
+                    selector.runOnUiThread(selector::updateSelectionState);
+                }
+                break;
             default:
                 break;
         }
