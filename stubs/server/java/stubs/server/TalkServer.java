@@ -49,15 +49,16 @@ public class TalkServer extends FrameServer {
         int failCount;
         List<String> passwordHistory = new ArrayList<String>();
         transient long lockedUntil;
+        /** pcPushKey (TPC) and gcmPushKey (FCM) the user's device last registered (CMPUSHKEY). */
+        transient String pushKey;
+        transient String fcmKey;
     }
 
     static class Session {
         final User user;
         final int deviceIdnfr;
         final long sessionId;
-        int appState;
-        String pushKey;
-        String fcmKey;
+        Integer appState;
 
         Session(User user, int deviceIdnfr, long sessionId) {
             this.user = user;
@@ -263,12 +264,12 @@ public class TalkServer extends FrameServer {
         clockOffset += millis;
     }
 
-    /** pcPushKey (TPC) and gcmPushKey (FCM) of the session's device; 201 without a session. */
+    /** pcPushKey (TPC) and gcmPushKey (FCM) of the session's user; 201 without a session. */
     private TasBeanTriple pushKey(TasBeanHolder request) {
         Session session = sessions.get(sessionKey(request));
         if (session != null) {
-            session.pushKey = request.getCurrent().getValue("pcPushKey", String.class);
-            session.fcmKey = request.getCurrent().getValue("gcmPushKey", String.class);
+            session.user.pushKey = request.getCurrent().getValue("pcPushKey", String.class);
+            session.user.fcmKey = request.getCurrent().getValue("gcmPushKey", String.class);
         }
         return reply(request, session != null ? 0 : 201, new TasBean());
     }
@@ -344,5 +345,11 @@ public class TalkServer extends FrameServer {
             }
         }
         return null;
+    }
+
+    /** The TPC and FCM push keys the user last registered (CMPUSHKEY), or null before any. */
+    public synchronized String[] pushKeys(String id) {
+        User user = user(id);
+        return user == null || user.pushKey == null ? null : new String[] {user.pushKey, user.fcmKey};
     }
 }

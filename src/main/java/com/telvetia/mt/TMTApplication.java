@@ -1,7 +1,9 @@
 package com.telvetia.mt;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -61,7 +63,18 @@ public class TMTApplication extends Application {
         EmoticonManager.getInstance().init(this);
         RtcPreferences.init(appContext);
         ImageLoader.Companion.getInstance(appContext);
-        ForegroundTracker.init(this);
+        // The app's state goes to the talk server (CMMOSTAT0, through TalkService) as it comes to the foreground or leaves it.
+        ForegroundTracker.init(this).addListener(new ForegroundTracker.ForegroundListener() {
+            @Override
+            public void onForeground(Activity activity) {
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("com.wemeets.meettalk.action.APP_STATE_FOREGROUND"));
+            }
+
+            @Override
+            public void onBackground() {
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("com.wemeets.meettalk.action.APP_STATE_BACKGROUND"));
+            }
+        });
         TpcRegister.init(appContext);
 
         ServerConfig.startNetwork();

@@ -6,30 +6,43 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.google.firebase.messaging.RemoteMessage;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.repository.LetterRepository;
+import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.pc.core.manager.ConnectionScheduler;
+import com.telvetia.pc.core.service.FirebaseInstanceIDService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.preferences.PreferenceStore;
@@ -187,6 +200,68 @@ public class PushRoutingTest {
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > sent + 1);
         assertEquals(1, badge());
+    }
+
+    /**
+     * FCM data messages as Firebase hands them to the app's messaging service: "disconnect" closes the push
+     * connection, a push then waits on the push server, and "alive" reconnects so that it arrives. The talk server
+     * holds the device's TPC push key (CMPUSHKEY); this build registers no FCM token (TpcRegister's isUseFCM follows
+     * AppConfig.ReleaseConfig.isDebugBuild, off), so a new token is only logged.
+     */
+    @Test
+    public void fcmDataMessagesCloseAndWakeThePushConnection() throws Exception {
+        await(() -> StandInServers.talk().pushKeys("user1") != null);
+        assertEquals(app.prefs.PreferenceStore.getInstance().getPushKey(), StandInServers.talk().pushKeys("user1")[0]);
+        FirebaseInstanceIDService fcm = Robolectric.buildService(FirebaseInstanceIDService.class).create().get();
+        fcm.onNewToken("fcm-token-1");
+        fcm.onMessageReceived(fcmMessage("disconnect"));
+        await(() -> StandInServers.push().connectedDevices().isEmpty());
+        StandInServers.push().push(device, context.getPackageName(), "com.wemeets.meettalk.action.PUSH",
+                "{\"type\":\"P2P_TALK_TEXT\"," + TALK + "\"tid\":51,\"messageData\":\"while closed\"}");
+        assertEquals(1, StandInServers.push().pendingCount(device));
+        fcm.onMessageReceived(fcmMessage("alive"));
+        await(() -> message(51) != null);
+        assertEquals("", StandInServers.talk().pushKeys("user1")[1]);
+    }
+
+    /**
+     * Leaving the app (home) tells the talk server it is in the background (CMMOSTAT0 0) and closes the push
+     * connection at a 30 s check with nothing received for 5 s; a push sent meanwhile waits on the push server and
+     * arrives when the main screen comes back to the foreground, which the talk server is told as well (CMMOSTAT0 1).
+     */
+    @Test
+    public void backgroundClosesThePushConnectionAndForegroundReopensIt() throws Exception {
+        assertNull(StandInServers.talk().appState("user1"));
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        Activity main = null;
+        for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            android.callActivityOnPause(shown);
+            android.callActivityOnStop(shown);
+            main = shown instanceof MainActivity ? shown : main;
+        }
+        await(() -> Integer.valueOf(0).equals(StandInServers.talk().appState("user1")));
+        // Closed once nothing came for 5 s (the device's clock) at a check, every 30 s in the background.
+        await(() -> {
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+            return StandInServers.push().connectedDevices().isEmpty();
+        });
+        StandInServers.push().push(device, context.getPackageName(), "com.wemeets.meettalk.action.PUSH",
+                "{\"type\":\"P2P_TALK_TEXT\"," + TALK + "\"tid\":52,\"messageData\":\"while away\"}");
+        android.callActivityOnRestart(main);
+        android.callActivityOnStart(main);
+        android.callActivityOnResume(main);
+        await(() -> message(52) != null);
+        assertEquals(Integer.valueOf(1), StandInServers.talk().appState("user1"));
+    }
+
+    /** A data message as Firebase builds it from the intent it delivers. */
+    private static RemoteMessage fcmMessage(String type) {
+        Bundle extras = new Bundle();
+        extras.putString("from", "1234567890");
+        extras.putString("google.message_id", "0:" + type);
+        extras.putString("messagetype", type);
+        extras.putString("message", "");
+        return new RemoteMessage(extras);
     }
 
     /** The notification of room 500, or null. */

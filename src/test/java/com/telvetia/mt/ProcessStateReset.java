@@ -1,11 +1,17 @@
 package com.telvetia.mt;
 
+import android.os.Looper;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.telvetia.mt.core.ui.updater.DefaultUpdateDispatcher;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.repository.LetterRepository;
 import com.telvetia.mt.repository.TalkCache;
+import com.telvetia.mt.service.TalkMessageSender;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.utils.enc.CipherHelper;
+import com.telvetia.pc.core.manager.ConnectionScheduler;
 import com.telvetia.pc.core.service.PushIntentServiceBase;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -30,13 +36,25 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
         clear(LocalBroadcastManager.class, "mInstance");
         clear(NotificationHelper.class, "instance");
         clear(PushIntentServiceBase.class, "instance");
+        clear(app.telemetry.ForegroundTracker.class, "instance");
+        clear(TalkMessageSender.class, "instance");
+        // The screens of earlier tests stop listening for updates.
+        set(UpdateManager.getInstance(), UpdateManager.class, "dispatcher", new DefaultUpdateDispatcher());
+        if (Looper.myLooper() != null) {
+            // A test ran before: the push connection was made with its Application; the next start makes it anew.
+            set(ConnectionScheduler.getInstance(), ConnectionScheduler.class, "network", null);
+        }
     }
 
     private static void clear(Class<?> type, String field) {
+        set(null, type, field, null);
+    }
+
+    private static void set(Object owner, Class<?> type, String field, Object value) {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(owner, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
