@@ -4,12 +4,14 @@ import static com.telvetia.mt.AppDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,6 +28,7 @@ import com.telvetia.mt.R;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.repository.LetterRepository;
+import com.telvetia.mt.service.WakeupService;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.pc.core.manager.ConnectionScheduler;
@@ -169,10 +172,17 @@ public class PushRoutingTest {
 
     /**
      * A push sent while the connection is down waits on the push server and is handed over when the network
-     * returns; a logout push for this device logs out and unregisters it from the push server.
+     * returns; a logout push for this device logs out and unregisters it from the push server. The wake-up service
+     * that login starts stays (sticky) while logged in and stops itself when Android restarts it after the logout.
      */
     @Test
     public void offlinePushArrivesWhenTheNetworkReturnsAndALogoutPushUnregisters() throws Exception {
+        Intent wakeup = null; // the start that login asked of Android
+        for (Intent started = AppDriver.app().getNextStartedService(); started != null; started = AppDriver.app().getNextStartedService()) {
+            wakeup = WakeupService.class.getName().equals(started.getComponent().getClassName()) ? started : wakeup;
+        }
+        WakeupService service = Robolectric.buildService(WakeupService.class, wakeup).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(wakeup, 0, 1));
         ConnectionScheduler.getInstance().closeConnection();
         await(() -> StandInServers.push().connectedDevices().isEmpty());
         StandInServers.push().push(device, context.getPackageName(), "com.wemeets.meettalk.action.PUSH",
@@ -189,6 +199,8 @@ public class PushRoutingTest {
                 () -> !StandInServers.talk().hasSession("user1"));
         await(() -> StandInServers.push().connectedDevices().isEmpty());
         assertEquals(context.getString(R.string.logout_duplicate), ShadowToast.getTextOfLatestToast());
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(wakeup, Service.START_FLAG_RETRY, 2));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     /** After a boot the launcher badge is sent again with the unread count. */
