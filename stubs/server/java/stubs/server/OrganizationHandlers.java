@@ -92,6 +92,7 @@ class OrganizationHandlers {
         server.register("PPADDR000", this::companies);
         server.register("PPADDR001", this::tree);
         server.register("PPADDR002", this::userInfo);
+        server.register("PPADDR005", this::usersByIds);
         server.register("PPADDR003", this::search);
         server.register("PPADDR103", this::search);
         server.register("PPADDRMY1", this::favoriteList);
@@ -244,6 +245,25 @@ class OrganizationHandlers {
         JsonObject header = new JsonObject();
         header.addProperty("autoReply", server.settings.profile(userIdnfr).autoReply);
         out.setValue("extJsonStrH", header.toString());
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /** reqUserIdList "id,id,...": those users in that order, each once; empty parts and unknown ids are skipped. */
+    private TasBeanTriple usersByIds(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        if (session == null) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        String ids = request.getCurrent().getValue("reqUserIdList", String.class);
+        Map<Integer, TasBean> found = new LinkedHashMap<Integer, TasBean>();
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            Member member = id.trim().matches("\\d+") ? member(Integer.parseInt(id.trim())) : null;
+            if (member != null && !found.containsKey(member.userIdnfr)) {
+                found.put(member.userIdnfr, userBean(member, session.user.userIdnfr));
+            }
+        }
+        TasBean out = new TasBean();
+        out.setValue("addressList", new ArrayList<TasBean>(found.values()));
         return FrameServer.reply(request, 0, out);
     }
 

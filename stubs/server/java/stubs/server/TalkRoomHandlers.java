@@ -109,6 +109,29 @@ public class TalkRoomHandlers {
         return talk.id;
     }
 
+    /**
+     * A member reads the room up to its last talk, as that member's device would (PPTALK003, then
+     * PPTALK007): the senders get P2P_READ, the other members P2P_READ_OFFSET.
+     */
+    public synchronized void read(String userId, int roomId) {
+        Room room = rooms.get(roomId);
+        int me = server.user(userId).userIdnfr;
+        Map<Integer, List<Integer>> bySender = new TreeMap<Integer, List<Integer>>();
+        for (Talk talk : room.talks) {
+            if (talk.sender != me && position(room, talk.id) > readMarkOf(room, me)) {
+                if (!bySender.containsKey(talk.sender)) {
+                    bySender.put(talk.sender, new ArrayList<Integer>());
+                }
+                bySender.get(talk.sender).add(talk.id);
+            }
+        }
+        if (!room.talks.isEmpty()) {
+            room.readMarks.put(me, room.talks.get(room.talks.size() - 1).id);
+        }
+        pushRead(room, me, bySender);
+        pushReadOffset(room, me);
+    }
+
     /** The texts of a room, oldest first. */
     public synchronized List<String> texts(int roomId) {
         List<String> texts = new ArrayList<String>();
@@ -370,6 +393,12 @@ public class TalkRoomHandlers {
         if (mark >= 0) {
             room.readMarks.put(me, room.talks.get(mark).id);
         }
+        pushRead(room, me, bySender);
+        return FrameServer.reply(request, 0, new TasBean());
+    }
+
+    /** Tells each sender which of their talks a member read (P2P_READ). */
+    private void pushRead(Room room, int me, Map<Integer, List<Integer>> bySender) {
         for (Map.Entry<Integer, List<Integer>> entry : bySender.entrySet()) {
             JsonObject push = new JsonObject();
             push.addProperty("type", "P2P_READ");
@@ -380,7 +409,6 @@ public class TalkRoomHandlers {
             push.addProperty("date", now());
             StandInServers.push().pushToUser(entry.getKey(), PACKAGE, PUSH_ACTION, push.toString());
         }
-        return FrameServer.reply(request, 0, new TasBean());
     }
 
     /** Read offset, IN_JSON {roomId, talkId, sendDate, talkIdList}: moves the mark; the others get P2P_READ_OFFSET. */
@@ -396,6 +424,12 @@ public class TalkRoomHandlers {
         if (mark >= 0) {
             room.readMarks.put(me, room.talks.get(mark).id);
         }
+        pushReadOffset(room, me);
+        return outJson(request, readInfo(room));
+    }
+
+    /** Tells the other members the room's read marks after a member's moved (P2P_READ_OFFSET). */
+    private void pushReadOffset(Room room, int me) {
         JsonObject push = readInfo(room);
         push.addProperty("type", "P2P_READ_OFFSET");
         push.addProperty("roomId", room.id);
@@ -404,7 +438,6 @@ public class TalkRoomHandlers {
                 StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
             }
         }
-        return outJson(request, readInfo(room));
     }
 
     /** Edit, IN_JSON {roomId, talkId, orgMessage, newMessage}: the sender only; the others get TALK_MESSAGE_EDIT. */
@@ -466,7 +499,7 @@ public class TalkRoomHandlers {
         return outJson(request, counts);
     }
 
-    /** Who reacted, IN_JSON {roomId, talkId, reaction ("" for all)}: users [{nickname, reaction}]. */
+    /** Who reacted, IN_JSON {roomId, talkId, reaction ("" for all)}: users [{userIdnfr, name, nickname, reaction}]. */
     private TasBeanTriple reactionUsers(TasBeanHolder request) {
         JsonObject in = inJson(request);
         Room room = rooms.get(in.get("roomId").getAsInt());
@@ -479,6 +512,8 @@ public class TalkRoomHandlers {
         for (Map.Entry<Integer, String> entry : talk.reactions.entrySet()) {
             if (filter.isEmpty() || filter.equals(entry.getValue())) {
                 JsonObject user = new JsonObject();
+                user.addProperty("userIdnfr", entry.getKey());
+                user.addProperty("name", server.user(entry.getKey()).name);
                 user.addProperty("nickname", server.user(entry.getKey()).name);
                 user.addProperty("reaction", entry.getValue());
                 users.add(user);

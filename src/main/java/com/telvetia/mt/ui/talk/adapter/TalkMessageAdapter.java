@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -529,7 +530,12 @@ public class TalkMessageAdapter extends BaseAdapter {
             line.addView(body);
             line.addView(meta);
         }
-        return line;
+        // The line is the talk's bubble (talk_bubble) in a frame of its own, which a capture lays
+        // out again at the image's width.
+        line.setId(R.id.talk_bubble);
+        RelativeLayout frame = new RelativeLayout(context);
+        frame.addView(line, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return frame;
     }
 
     private View buildContent(int position, TalkMessage message, boolean mine) {

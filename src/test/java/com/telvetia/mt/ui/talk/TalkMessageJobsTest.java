@@ -1,0 +1,317 @@
+package com.telvetia.mt.ui.talk;
+
+import static com.telvetia.mt.AppDriver.await;
+import static com.telvetia.mt.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvetia.meettalk.databinding.ProfileBinding;
+import com.telvetia.mt.AppDriver;
+import com.telvetia.mt.R;
+import com.telvetia.mt.core.ui.updater.UpdateDispatcher;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
+import com.telvetia.mt.dto.AttachFile;
+import com.telvetia.mt.dto.database.TalkMessage;
+import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.ui.component.NotificationHelper;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.talk.menu.AttachMenuItem;
+import com.telvetia.pc.core.service.PushIntentServiceBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StandInServers;
+import stubs.server.TalkRoomHandlers;
+import talk.factory.TalkDAOFactory;
+
+/**
+ * Talk messages from the app's start: mention a member and list who read, list who reacted (job 5);
+ * the long-press actions copy, reply, forward to another room, delete on this device, and the
+ * conversation capture (job 6). "Another member" is the stand-in acting for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class TalkMessageJobsTest {
+
+    private TalkRoomHandlers rooms;
+    private ActivityController<TalkConversationActivity> roomScreen;
+
+    @Before
+    public void startServers() throws Exception {
+        field(NotificationHelper.class, "instance").set(null, null);
+        field(PushIntentServiceBase.class, "instance").set(null, null);
+        ((List<?>) field(UpdateDispatcher.class, "listeners").get(field(UpdateManager.class, "dispatcher")
+                .get(UpdateManager.getInstance()))).clear();
+        AppDriver.startServers();
+        rooms = StandInServers.talk().rooms();
+    }
+
+    @After
+    public void logOut() {
+        if (roomScreen != null) {
+            roomScreen.pause().stop().destroy();
+        }
+        AppDriver.logOut();
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** The talk tab's row that shows this text. */
+    private static View roomRow(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+                if (row.getTag() instanceof TalkRoom) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in as user1 and opens, from the talk tab, the room whose last talk is this text. */
+    private TalkRoomFragment openRoom(String lastTalk) throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> roomRow(main, lastTalk) != null);
+        roomRow(main, lastTalk).performClick();
+        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        return (TalkRoomFragment) ((FragmentActivity) roomScreen.get()).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The position of the open room's talk with this text, or -1. */
+    private int shown(String text) {
+        ListView list = roomScreen.get().findViewById(R.id.list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TalkMessage && text.equals(((TalkMessage) item).message)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row view of the open room's talk with this text. */
+    private View row(String text) throws Exception {
+        await(() -> shown(text) >= 0);
+        return rowNow(text);
+    }
+
+    private TalkMessage item(String text) {
+        return (TalkMessage) ((ListView) roomScreen.get().findViewById(R.id.list_view)).getAdapter().getItem(shown(text));
+    }
+
+    private View rowNow(String text) {
+        ListView list = roomScreen.get().findViewById(R.id.list_view);
+        return list.getAdapter().getView(shown(text), null, list);
+    }
+
+    /** Sends a text from the open room's input and waits for the server's answer (kind 202). */
+    private void send(String text) throws Exception {
+        EditText input = roomScreen.get().findViewById(R.id.message_input);
+        input.setText(text);
+        roomScreen.get().findViewById(R.id.action_send_edit).performClick();
+        await(() -> shown(text) >= 0 && item(text).kind == 202);
+    }
+
+    /** Long-presses a bubble and taps the entry of its menu with this label. */
+    private void longPressMenu(View bubble, int label) {
+        bubble.performLongClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (roomScreen.get().getString(label).equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the row of a pick list (delete, capture) that shows the talk with this text: it is picked. */
+    private static void tick(ListView list, String text) throws Exception {
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TalkMessage && text.equals(((TalkMessage) item).message)) {
+                list.getAdapter().getView(i, null, list).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The name a row of the read list shows; its read mark shows as given (null: the user's own row, no mark). */
+    private static String readerRow(RecyclerView list, int position, Integer mark) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        ProfileBinding row = ((TalkReadMemberFragmentK.MemberViewHolder) holder).getBinding();
+        assertEquals(mark == null ? View.GONE : (int) mark, row.phoneText.getVisibility());
+        return row.departmentText.getText().toString();
+    }
+
+    /**
+     * Typing "@" in a group room offers the other members; the picked one goes out as a mention.
+     * The talk's menu "read by" lists the members: the one who read it shows so, the other not.
+     */
+    @Test
+    public void mentionAMemberThenListWhoReadTheTalk() throws Exception {
+        int room = rooms.createRoom("Team", "user2", "user1", "user3");
+        rooms.post("user2", room, "Who is in?");
+        openRoom("Who is in?");
+        EditText input = roomScreen.get().findViewById(R.id.message_input);
+        input.setText("@Le");
+        input.setSelection(3);
+        input.getText().append("e");
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = AppDriver.app().getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView members = popup.getContentView().findViewById(R.id.mention_list);
+        assertEquals(1, members.getAdapter().getItemCount());
+        RecyclerView.ViewHolder lee = members.getAdapter().createViewHolder(members, 0);
+        members.getAdapter().bindViewHolder(lee, 0);
+        lee.itemView.performClick();
+        input.append("me too");
+        roomScreen.get().findViewById(R.id.action_send_edit).performClick();
+        await(() -> rooms.texts(room).contains("/@1002,Lee Junho@/ me too"));
+
+        // Lee reads it on his device: this device learns his read mark (P2P_READ_OFFSET).
+        rooms.read("user2", room);
+        long sent = item("/@1002,Lee Junho@/ me too").createdTime;
+        await(() -> TalkDAOFactory.getRoomDetail(room).get(1002) != null
+                && Long.parseLong(TalkDAOFactory.getRoomDetail(room).get(1002)) >= sent);
+        longPressMenu(row("/@1002,Lee Junho@/ me too").findViewById(R.id.talk_msg_content_22), R.string.chat_member_info);
+        Activity readers = AppDriver.startNext(roomScreen.get());
+        RecyclerView list = readers.findViewById(R.id.recycler_list);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        // The user first, then the others as the server lists them: one who read shows the mark.
+        assertEquals("Kim Minji Manager|Lee Junho Engineer|Park Seoyeon Director", String.join("|", readerRow(list, 0, null), readerRow(list, 1, View.VISIBLE),
+                readerRow(list, 2, View.INVISIBLE)));
+    }
+
+    /** After a reaction, a tap on the talk's reactions lists who reacted with what (PPTALK205). */
+    @Test
+    public void listWhoReactedToATalk() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        int lunch = rooms.post("user2", room, "Lunch?");
+        openRoom("Lunch?");
+        row("Lunch?").findViewById(R.id.talk_msg_content_8).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_tag2).performClick();
+        await(() -> "like".equals(rooms.reactions(room, lunch).get(1001)));
+
+        await(() -> rowNow("Lunch?").findViewById(R.id.reaction_layout) != null);
+        // A tap waits for a second one (a double tap acknowledges the talk) before it opens the list.
+        rowNow("Lunch?").findViewById(R.id.reaction_layout).performClick();
+        await(() -> shadowOf(roomScreen.get()).peekNextStartedActivity() != null);
+        FragmentActivity reacted = (FragmentActivity) AppDriver.startNext(roomScreen.get());
+        await(() -> !reacted.getSupportFragmentManager().getFragments().isEmpty()
+                && reacted.getSupportFragmentManager().getFragments().get(0).getView() != null);
+        RecyclerView users = reacted.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        await(() -> users.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder me = users.getAdapter().createViewHolder(users, 0);
+        users.getAdapter().bindViewHolder(me, 0);
+        assertTrue(texts(me.itemView), texts(me.itemView).contains("Kim Minji"));
+    }
+
+    /**
+     * A received talk's long-press menu: copy puts its text on the clipboard; reply sends the answer
+     * quoting it; forward to a room picks another room, which sends the talk there.
+     */
+    @Test
+    public void copyReplyAndForwardATalkFromItsMenu() throws Exception {
+        int team = rooms.createRoom("Team", "user3", "user1", "user2");
+        rooms.post("user3", team, "Team news");
+        int room = rooms.createRoom("", "user2", "user1");
+        int lunch = rooms.post("user2", room, "Lunch?");
+        openRoom("Lunch?");
+
+        longPressMenu(row("Lunch?").findViewById(R.id.talk_msg_content_8), R.string.label_talk_dialog_copy);
+        ClipboardManager clipboard = roomScreen.get().getSystemService(ClipboardManager.class);
+        assertEquals("Lunch?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPressMenu(row("Lunch?").findViewById(R.id.talk_msg_content_8), R.string.app_letter_reply);
+        send("Yes, at noon");
+        assertTrue(rooms.texts(room).contains("Yes, at noon"));
+        assertEquals(lunch, item("Yes, at noon").commentCount);
+
+        longPressMenu(row("Lunch?").findViewById(R.id.talk_msg_content_8), R.string.label_message_forward_to_roos);
+        Activity select = AppDriver.startNext(roomScreen.get());
+        // The rooms, latest first; a search finds the other one.
+        TalkRoomFragment2 rooms2 = (TalkRoomFragment2) ((FragmentActivity) select).getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        ((EditText) ((ViewGroup) rooms2.getView()).getChildAt(0)).setText("Team");
+        await(() -> roomRow(select, "Team news") != null);
+        roomRow(select, "Team news").performClick();
+        select.findViewById(R.id.ib_confirm).performClick();
+        Intent forward = shadowOf(select).getNextStartedActivity();
+        roomScreen.pause().stop().destroy();
+        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, forward).setup();
+        await(() -> rooms.texts(team).contains("Lunch?"));
+    }
+
+    /**
+     * The menu's delete opens the pick screen; the ticked talk goes from this device only. The attach
+     * menu's capture draws the ticked talks into an image and sends it to the room.
+     */
+    @Test
+    public void deleteATalkOnThisDeviceAndCaptureTheConversation() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        int old = rooms.post("user2", room, "Old news");
+        rooms.post("user2", room, "Lunch?");
+        TalkRoomFragment fragment = openRoom("Lunch?");
+
+        longPressMenu(row("Old news").findViewById(R.id.talk_msg_content_8), R.string.menu_delete);
+        Activity delete = AppDriver.startNext(roomScreen.get());
+        tick(delete.findViewById(R.id.message_list), "Old news");
+        delete.findViewById(R.id.delete_button).performClick();
+        ShadowLooper.idleMainLooper();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(delete::isFinishing);
+        assertNull(TalkDAOFactory.getMessageInfoById(old, 1001));
+        assertTrue(rooms.texts(room).contains("Old news"));
+
+        TalkRoomFragment.dispatchMenuAction(fragment, AttachMenuItem.CAPTURE);
+        Activity capture = AppDriver.startNext(roomScreen.get());
+        tick(capture.findViewById(R.id.message_list), "Lunch?");
+        capture.findViewById(R.id.btn_attach).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
+        menu.performItemClick(null, 1, 1);
+        await(() -> shadowOf(capture).peekNextStartedActivity() != null);
+        AttachFile image = shadowOf(capture).getNextStartedActivity().getParcelableExtra("TALK_FILE");
+        assertTrue(new File(image.getLocalFilePath()).length() > 0);
+    }
+}
