@@ -12,6 +12,7 @@ import app.emoticon.EmoticonManager;
 import app.preferences.LoginPrefs;
 import app.preferences.PreferenceStore;
 
+import com.telvetia.mt.constants.AppConfig;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.ForegroundTracker;
 import com.telvetia.mt.repository.LetterRepository;
@@ -39,6 +40,7 @@ public class TMTApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        AppConfig.Config.StorageConfig.init();
 
         // Keys first: the preference store's cipher reads them. Then preferences: the stores and the network read them.
         CipherHelper.Companion.init(appContext);

@@ -31,14 +31,30 @@ public final class AppConfig {
     }
 
     public static final class Config {
-        /** Folders under the app's external files folder; each path ends with a separator. */
+        /**
+         * Folders under the running Application's external files folder (set up again by each
+         * Application at its start); each path ends with a separator.
+         */
         public static final class StorageConfig {
-            public static final String tempDir = dir("temp");
-            public static final String dcimDir = dir("DCIM");
-            public static final String audioDir = dir("audio");
-            public static final String downloadDir = dir("download");
-            public static final String DOWNLOAD_DIR = downloadDir;
-            public static final String shareDir = dir("share");
+            public static String tempDir;
+            public static String dcimDir;
+            public static String audioDir;
+            public static String downloadDir;
+            public static String DOWNLOAD_DIR;
+            public static String shareDir;
+
+            static {
+                init();
+            }
+
+            public static void init() {
+                tempDir = dir("temp");
+                dcimDir = dir("DCIM");
+                audioDir = dir("audio");
+                downloadDir = dir("download");
+                DOWNLOAD_DIR = downloadDir;
+                shareDir = dir("share");
+            }
 
             private static String dir(String name) {
                 Context context = TMTApplication.appContext;

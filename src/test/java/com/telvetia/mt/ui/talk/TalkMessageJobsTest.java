@@ -191,14 +191,19 @@ public class TalkMessageJobsTest {
         int room = rooms.createRoom("Team", "user2", "user1", "user3");
         rooms.post("user2", room, "Who is in?");
         openRoom("Who is in?");
+        // Park reads now, before the mention is sent.
+        rooms.read("user3", room);
         EditText input = roomScreen.get().findViewById(R.id.message_input);
-        input.setText("@Le");
-        input.setSelection(3);
-        input.getText().append("e");
+        input.setText("");
+        input.getText().append("@");
         ShadowLooper.idleMainLooper();
         PopupWindow popup = AppDriver.app().getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        // "@" alone offers every other member, never the user; each letter typed narrows it.
         RecyclerView members = popup.getContentView().findViewById(R.id.mention_list);
+        assertEquals(2, members.getAdapter().getItemCount());
+        input.getText().append("Lee");
+        ShadowLooper.idleMainLooper();
         assertEquals(1, members.getAdapter().getItemCount());
         RecyclerView.ViewHolder lee = members.getAdapter().createViewHolder(members, 0);
         members.getAdapter().bindViewHolder(lee, 0);
@@ -210,13 +215,14 @@ public class TalkMessageJobsTest {
         // Lee reads it on his device: this device learns his read mark (P2P_READ_OFFSET).
         rooms.read("user2", room);
         long sent = item("/@1002,Lee Junho@/ me too").createdTime;
-        await(() -> TalkDAOFactory.getRoomDetail(room).get(1002) != null
+        await(() -> TalkDAOFactory.getRoomDetail(room).get(1003) != null && TalkDAOFactory.getRoomDetail(room).get(1002) != null
                 && Long.parseLong(TalkDAOFactory.getRoomDetail(room).get(1002)) >= sent);
         longPressMenu(row("/@1002,Lee Junho@/ me too").findViewById(R.id.talk_msg_content_22), R.string.chat_member_info);
         Activity readers = AppDriver.startNext(roomScreen.get());
         RecyclerView list = readers.findViewById(R.id.recycler_list);
         await(() -> list.getAdapter().getItemCount() == 3);
-        // The user first, then the others as the server lists them: one who read shows the mark.
+        // The user first, then the others as the server lists them: only one who read it shows the
+        // mark, not one who read only what came before.
         assertEquals("Kim Minji Manager|Lee Junho Engineer|Park Seoyeon Director", String.join("|", readerRow(list, 0, null), readerRow(list, 1, View.VISIBLE),
                 readerRow(list, 2, View.INVISIBLE)));
     }
