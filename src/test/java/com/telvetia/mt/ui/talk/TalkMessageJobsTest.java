@@ -3,6 +3,7 @@ package com.telvetia.mt.ui.talk;
 import static com.telvetia.mt.AppDriver.await;
 import static com.telvetia.mt.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -280,7 +281,11 @@ public class TalkMessageJobsTest {
                 .findFragmentById(R.id.container);
         ((EditText) ((ViewGroup) rooms2.getView()).getChildAt(0)).setText("Team");
         await(() -> roomRow(select, "Team news") != null);
+        // Confirm waits for a room to be picked.
+        assertFalse(select.findViewById(R.id.ib_confirm).isEnabled());
         roomRow(select, "Team news").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(select.findViewById(R.id.ib_confirm).isEnabled());
         select.findViewById(R.id.ib_confirm).performClick();
         Intent forward = shadowOf(select).getNextStartedActivity();
         roomScreen.pause().stop().destroy();
@@ -301,7 +306,10 @@ public class TalkMessageJobsTest {
 
         longPressMenu(row("Old news").findViewById(R.id.talk_msg_content_8), R.string.menu_delete);
         Activity delete = AppDriver.startNext(roomScreen.get());
+        // Delete waits for a talk to be ticked.
+        assertFalse(delete.findViewById(R.id.delete_button).isEnabled());
         tick(delete.findViewById(R.id.message_list), "Old news");
+        assertTrue(delete.findViewById(R.id.delete_button).isEnabled());
         delete.findViewById(R.id.delete_button).performClick();
         ShadowLooper.idleMainLooper();
         AppDriver.press(R.id.dialogPositiveBtn);
