@@ -606,11 +606,12 @@ public class TalkSender {
         data.setMine(false);
         data.setName(memberName);
         data.setFromName(member.getName() + " " + member.getPosition());
-        String comment1 = context.getResources().getString(2131953157);
-        talk.message = String.format(comment1, data.getFromName(), data.getName());
         talk.talkData = data;
+        // A notice's content is read as its JSON: the display text is made before the plain text is set.
         talk.updateDisplayMessage(context);
         talk.updateTimeText(context);
+        String comment1 = context.getResources().getString(2131953157);
+        talk.message = String.format(comment1, data.getFromName(), data.getName());
         TalkDAOFactory.addMessage2(talk, member.getId());
         return talk;
     }

@@ -46,6 +46,8 @@ public class TalkRoomHandlers {
         final List<Talk> talks = new ArrayList<Talk>();
         /** userIdnfr -> last talk id read */
         final Map<Integer, Integer> readMarks = new TreeMap<Integer, Integer>();
+        /** Each member's own send lock and favourite (PPROOM010), userIdnfr -> {isSendLock, isFavorite}. */
+        final Map<Integer, int[]> flags = new TreeMap<Integer, int[]>();
     }
 
     static class Talk {
@@ -89,6 +91,11 @@ public class TalkRoomHandlers {
         server.register("PPROOM001", this::invite);
         server.register("PPROOM_EX", this::exit);
         server.register("PPTALK006", this::recall);
+        server.register("PPROOM007", this::lookUpMembers);
+        server.register("PPROOM102", this::removeMembers);
+        server.register("PPROOM101", this::changeHost);
+        server.register("PPROOM010", this::setFlags);
+        server.register("PPROOM011", this::createWithSettings);
     }
 
     // ---- calls for the tests and the start command ---------------------------------------------
@@ -138,6 +145,28 @@ public class TalkRoomHandlers {
         return ids;
     }
 
+    /** The room's host (user id). */
+    public synchronized String host(int roomId) {
+        return server.user(rooms.get(roomId).leader).id;
+    }
+
+    /** The ids of the rooms a member is in, oldest first. */
+    public synchronized List<Integer> roomsOf(String userId) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (Room room : rooms.values()) {
+            if (room.members.contains(server.user(userId).userIdnfr)) {
+                ids.add(room.id);
+            }
+        }
+        return ids;
+    }
+
+    /** A member's send lock and favourite of a room, {isSendLock, isFavorite}. */
+    public synchronized int[] flags(int roomId, String userId) {
+        int[] flags = rooms.get(roomId).flags.get(server.user(userId).userIdnfr);
+        return flags == null ? new int[2] : flags.clone();
+    }
+
     /** The reactions on a talk, userIdnfr -> reaction. */
     public synchronized Map<Integer, String> reactions(int roomId, int talkId) {
         return new LinkedHashMap<Integer, String>(talk(rooms.get(roomId), talkId).reactions);
@@ -177,7 +206,11 @@ public class TalkRoomHandlers {
             item.setValue("lastSenderName", sender == null ? "" : sender.name);
             item.setValue("lastSenderPosition", "");
             item.setValue("lastSenderPhotoUrl", "");
-            item.setValue("extJsonStr", "{}");
+            int[] flags = room.flags.containsKey(me) ? room.flags.get(me) : new int[2];
+            JsonObject ext = new JsonObject();
+            ext.addProperty("isSendLock", flags[0]);
+            ext.addProperty("isFavorite", flags[1]);
+            item.setValue("extJsonStr", ext.toString());
             List<TasBean> members = new ArrayList<TasBean>();
             for (int id : room.members) {
                 TasBean member = new TasBean();
@@ -297,6 +330,11 @@ public class TalkRoomHandlers {
                 return FrameServer.reply(request, 102, new TasBean());
             }
             room = newRoom("", members);
+            // The name the app gives a new room goes in the header (extJsonStrH {roomName}).
+            JsonObject header = gson.fromJson(request.getHeader().getValue("extJsonStrH", String.class), JsonObject.class);
+            if (header != null && header.has("roomName") && !header.get("roomName").isJsonNull()) {
+                room.name = header.get("roomName").getAsString();
+            }
         }
         if (!room.members.contains(me)) {
             return FrameServer.reply(request, 102, new TasBean());
@@ -318,7 +356,7 @@ public class TalkRoomHandlers {
 
         TasBean out = new TasBean();
         out.setValue("roomId", room.id);
-        out.setValue("roomName", room.name);
+        out.setValue("roomName", title(room, me));
         out.setValue("talkId", talk.id);
         out.setValue("roomType", room.type);
         out.setValue("roomLeader", room.leader);
@@ -683,6 +721,184 @@ public class TalkRoomHandlers {
         TasBean out = new TasBean();
         out.setValue("sendDate", date);
         return FrameServer.reply(request, 0, out);
+    }
+
+    /** Member lookup (PPROOM007), memberList [{id}]: the members of a room not made yet, as addresses. */
+    @SuppressWarnings("unchecked")
+    private synchronized TasBeanTriple lookUpMembers(TasBeanHolder request) {
+        if (server.session(request) == null) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        List<TasBean> list = new ArrayList<TasBean>();
+        Collection<TasBean> ids = request.getCurrent().getValue("memberList", Collection.class);
+        for (TasBean member : ids == null ? new ArrayList<TasBean>() : ids) {
+            if (server.user(member.getValue("id", Integer.class)) != null) {
+                list.add(address(member.getValue("id", Integer.class)));
+            }
+        }
+        TasBean out = new TasBean();
+        out.setValue("addressList", list);
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /**
+     * Remove members (PPROOM102), roomId and memberList [{id}]: the host takes other members out;
+     * everyone who was in the room gets P2P_FORCED with the removed ids.
+     */
+    @SuppressWarnings("unchecked")
+    private synchronized TasBeanTriple removeMembers(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        int me = session.user.userIdnfr;
+        List<Integer> removed = new ArrayList<Integer>();
+        JsonArray names = new JsonArray();
+        Collection<TasBean> list = request.getCurrent().getValue("memberList", Collection.class);
+        for (TasBean member : list == null ? new ArrayList<TasBean>() : list) {
+            int id = member.getValue("id", Integer.class);
+            if (id != me && room.members.contains(id) && !removed.contains(id)) {
+                removed.add(id);
+                names.add(server.user(id).name);
+            }
+        }
+        // 102: only the host removes members, and only others that are in the room.
+        if (room.leader != me || removed.isEmpty()) {
+            return FrameServer.reply(request, 102, new TasBean());
+        }
+        List<Integer> before = new ArrayList<Integer>(room.members);
+        room.members.removeAll(removed);
+        for (int id : removed) {
+            room.readMarks.remove(id);
+            room.flags.remove(id);
+        }
+        String date = now();
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_FORCED");
+        push.addProperty("rid", room.id);
+        push.addProperty("rType", room.type);
+        push.addProperty("rName", room.name);
+        push.addProperty("rLeader", room.leader);
+        push.addProperty("tid", nextTalkId++);
+        push.addProperty("userIdnfr", me);
+        push.addProperty("name", session.user.name);
+        push.addProperty("date", Long.parseLong(date));
+        push.addProperty("forcedUserIdnfr", join(removed));
+        push.addProperty("fromUserName", session.user.name);
+        push.addProperty("message-args", names.toString());
+        for (int id : before) {
+            if (id != me) {
+                StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
+            }
+        }
+        TasBean out = new TasBean();
+        out.setValue("roomName", room.name);
+        out.setValue("sendDate", date);
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /** Host change (PPROOM101), roomId, roomType and member: the host hands the room to another member. */
+    private synchronized TasBeanTriple changeHost(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        TasBean in = request.getCurrent();
+        Room room = rooms.get(in.getValue("roomId", Integer.class));
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        int member = in.getValue("member", Integer.class);
+        if (room.leader != session.user.userIdnfr || member == room.leader || !room.members.contains(member)) {
+            return FrameServer.reply(request, 102, new TasBean());
+        }
+        room.leader = member;
+        TasBean out = new TasBean();
+        out.setValue("sendDate", now());
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /**
+     * Send lock and favourite (PPROOM010), IN_JSON {roomId, isSendLock, isFavorite}: the member's
+     * own settings of the room; the member's devices get P2P_ROOM_CONFIG.
+     */
+    private synchronized TasBeanTriple setFlags(TasBeanHolder request) {
+        JsonObject in = inJson(request);
+        TalkServer.Session session = server.session(request);
+        Room room = rooms.get(in.get("roomId").getAsInt());
+        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        int lock = in.get("isSendLock").getAsInt();
+        int favorite = in.get("isFavorite").getAsInt();
+        if ((lock != 0 && lock != 1) || (favorite != 0 && favorite != 1)) {
+            return FrameServer.reply(request, 102, new TasBean());
+        }
+        room.flags.put(session.user.userIdnfr, new int[] {lock, favorite});
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "P2P_ROOM_CONFIG");
+        push.addProperty("rid", room.id);
+        push.addProperty("isSendLock", lock);
+        push.addProperty("isFavorite", favorite);
+        StandInServers.push().pushToUser(session.user.userIdnfr, PACKAGE, PUSH_ACTION, push.toString());
+        return FrameServer.reply(request, 0, new TasBean());
+    }
+
+    /**
+     * A room made with its settings (PPROOM011), IN_JSON {roomType, roomName, memberList [{id}],
+     * talkId, expireTime}: the requester hosts it with the listed members; its first talk (the
+     * app's talk id) tells who opened it and goes to the others as P2P_TALK_TEXT. Answers OUT_JSON
+     * {roomId, sendDate, roomName, talkId, roomLeader, memberType, roomType, messageType, message}.
+     */
+    private synchronized TasBeanTriple createWithSettings(TasBeanHolder request) {
+        JsonObject in = inJson(request);
+        TalkServer.Session session = server.session(request);
+        if (session == null) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        int me = session.user.userIdnfr;
+        List<Integer> members = new ArrayList<Integer>();
+        members.add(me);
+        if (in.has("memberList")) {
+            for (com.google.gson.JsonElement member : in.getAsJsonArray("memberList")) {
+                int id = member.getAsJsonObject().get("id").getAsInt();
+                if (server.user(id) != null && !members.contains(id)) {
+                    members.add(id);
+                }
+            }
+        }
+        String name = in.has("roomName") && !in.get("roomName").isJsonNull() ? in.get("roomName").getAsString() : "";
+        if (members.size() < 2) {
+            return FrameServer.reply(request, 102, new TasBean());
+        }
+        Room room = newRoom(name, members);
+        room.type = in.has("roomType") ? in.get("roomType").getAsShort() : 10;
+        Talk talk = new Talk();
+        talk.id = in.has("talkId") && in.get("talkId").getAsInt() > 0 ? in.get("talkId").getAsInt() : 0;
+        addTalk(room, me, (short) 0, session.user.name, talk);
+        JsonObject out = new JsonObject();
+        out.addProperty("roomId", room.id);
+        out.addProperty("sendDate", talk.date);
+        out.addProperty("roomName", title(room, me));
+        out.addProperty("talkId", talk.id);
+        out.addProperty("roomLeader", room.leader);
+        out.addProperty("memberType", room.memberType);
+        out.addProperty("roomType", room.type);
+        out.addProperty("messageType", talk.msgType);
+        out.addProperty("message", talk.text);
+        return outJson(request, out);
+    }
+
+    /** The room's name; for a room without one, the other members' names, as the app titles a new room. */
+    private String title(Room room, int me) {
+        if (room.name != null && !room.name.isEmpty()) {
+            return room.name;
+        }
+        StringBuilder names = new StringBuilder();
+        for (int id : room.members) {
+            if (id != me) {
+                names.append(names.length() > 0 ? ", " : "").append(server.user(id).name);
+            }
+        }
+        return names.toString();
     }
 
     private TasBean roomBody(Room room) {

@@ -60,9 +60,10 @@ class TalkCache(val context: Context) {
         return OrgMember()
     }
 
-    @Synchronized
     fun loadAnonymityRooms(){
-        // Loaded members are merged into the cache; nothing is cleared first.
+        // Loaded members are merged into the cache; nothing is cleared first. The database is read
+        // without this cache's lock (addMember takes it), since the database calls in here while
+        // holding its own.
         val targets = TalkDAOFactory.selectAnonymityRoomIds()
         targets.forEach { id ->
             val members = TalkDAOFactory.selectAnonymityMemberList(id)

@@ -131,7 +131,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                         toggleSelection(member);
                     } else if (viewId == R.id.org_item_photo) {
                         onProfileClick(member.getId());
-                    } else if (viewId == R.id.org_item_memst_btn) {
+                    } else if (viewId == R.id.extra_button) {
                         onItemActionClick(member);
                     }
                 }

@@ -128,11 +128,11 @@ class RoomHostHandler extends AbstractOrgListFragment.OrganizationHandler {
                             // milliseconds, parsed to a long, so later times compare larger.
                             TalkMessage msgs = sender.makeHostChangedTalk(fragment.getRoomInfo(fragment), hostInfo, request.getMemberInfo(), StringUtils3.toLong(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS")));
 
-                            // The room row is saved and announced before the message is stored and
-                            // announced, so update 4 listeners see the new room state.
+                            // makeHostChangedTalk stores the message; the room row is saved and
+                            // announced before the message is announced, so update 4 listeners see
+                            // the new room state.
                             TalkDAOFactory.updateRoomInfoFull(fragment.getRoomInfo(fragment), fragment.getRoomInfo(fragment).messageId, RoomHostFragment.getSessionFlag());
                             RoomHostFragment.notifyUpdate(1049875, fragment.getRoomInfo(fragment).messageId, 0, fragment.getRoomInfo(fragment), null);
-                            TalkDAOFactory.addMessage2(msgs, RoomHostFragment.getSessionFlag());
                             RoomHostFragment.notifyUpdate(4, fragment.getRoomInfo(fragment).messageId, msgs.talkId, fragment.getRoomInfo(fragment), msgs);
 
                             // RESULT_OK and finish are reached only when every step above

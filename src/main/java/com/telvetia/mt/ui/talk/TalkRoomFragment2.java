@@ -2,6 +2,9 @@ package com.telvetia.mt.ui.talk;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -13,6 +16,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +26,14 @@ import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.core.utils.KeyboardUtils;
 import com.telvetia.mt.core.utils.SearchUtils;
 import com.telvetia.mt.dao.DaoException;
+import com.telvetia.mt.dto.database.SelectableItem;
 import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.protocol.talk.PPROOM010Requester;
+import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.ui.AbstractTMTFragmentV2;
 import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.talk.adapter.TalkRoomListAdapter;
+import com.telvetia.mt.ui.talk.menu.RoomSettingMenuItem;
 import com.telvetia.mt.utils.RoomListUtil;
 
 import java.util.ArrayList;
@@ -37,6 +45,8 @@ import talk.factory.TalkDAOFactory;
 /**
  * The list of talk rooms, newest first with pinned rooms on top, and a title search. With
  * IS_CHECK_MODE or a ROOM_SELECT_TYPE in its arguments one room can be picked instead of opened.
+ * A long press opens the room's settings (RoomSettingMenuItem): name, colour, alarm, pin, favourite,
+ * leave.
  */
 public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
     private static final String TAG = TalkRoomFragment2.class.getSimpleName();
@@ -69,6 +79,117 @@ public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
         startActivity(intent);
     };
 
+    private final View.OnLongClickListener itemLongClickListener = view -> {
+        if (!(view.getTag() instanceof TalkRoom)) {
+            return false;
+        }
+        showRoomSettings((TalkRoom) view.getTag());
+        return true;
+    };
+
+    /** PPROOM010's answer for a favourite set from the list: stored as the room screen stores it. */
+    private final Handler favoriteHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            if (msg.what != 12470 || !((PPROOM010Requester) msg.obj).isSuccess()) {
+                return;
+            }
+            PPROOM010Requester requester = (PPROOM010Requester) msg.obj;
+            TalkRoom room = requester.getRoomInfo();
+            room.isLocked = requester.isFavorite() == 1;
+            try {
+                TalkDAOFactory.updateRoomNotify(room, room.isLocked);
+                sendUpdate(1049875, room.messageId, 0, room, null);
+            } catch (DaoException e) {
+                AppLogger.error(TAG, "favorite, " + e.getMessage());
+            }
+        }
+    };
+
+    private void showRoomSettings(TalkRoom room) {
+        List<RoomSettingMenuItem> items = RoomSettingMenuItem.listMenuItems(room, BaseFragment.sessionFlag);
+        String[] labels = new String[items.size()];
+        for (int i = 0; i < items.size(); i++) {
+            labels[i] = getString(items.get(i).labelResId);
+        }
+        dialogManager.showListDialog(labels, false, (v, position, param) -> {
+            if (position >= 0 && position < items.size()) {
+                onRoomSetting(room, items.get(position));
+            }
+        }, room.getTitleText(mContext), getString(R.string.cancel));
+    }
+
+    private void onRoomSetting(TalkRoom room, RoomSettingMenuItem item) {
+        try {
+            switch (item) {
+                case NAME_MODIFY:
+                    startActivity(new Intent(requireContext(), TalkRoomTitleModifyActivity.class).putExtra("ROOM_INFO", room));
+                    break;
+                case COLOR_MODIFY:
+                    new TalkOptionsDialog(requireContext(), room) {
+                        @Override
+                        protected void onConfirmed(TalkRoom roomInfo, SelectableItem selectedItem) {
+                            if (selectedItem != null) {
+                                // The last label, "none", takes the colour off.
+                                roomInfo.settings.setColor(selectedItem.getColorResId() != R.color.talk_label_none);
+                                roomInfo.settings.setColorResource(selectedItem.getColorResId());
+                                storeSettings(roomInfo);
+                            }
+                        }
+
+                        @Override
+                        protected void onCancelled() {
+                        }
+                    }.show();
+                    break;
+                case ALARM_ON:
+                case ALARM_OFF:
+                    room.settings.setAlarm(!room.settings.isAlarm());
+                    storeSettings(room);
+                    break;
+                case PIN_REG:
+                case PIN_UNREG:
+                    // The pin is this device's own (IS_PIN, PIN_DATE); pinned rooms sort first.
+                    TalkDAOFactory.updateRoomHidden(room, item == RoomSettingMenuItem.PIN_REG);
+                    sendUpdate(1049875, room.messageId, 0, room, null);
+                    break;
+                case ROOM_FAVORITE_ON:
+                case ROOM_FAVORITE_OFF:
+                    PPROOM010Requester requester = new PPROOM010Requester(requireContext(), favoriteHandler, room,
+                            room.isHidden ? 1 : 0, item == RoomSettingMenuItem.ROOM_FAVORITE_ON ? 1 : 0);
+                    requester.makeTasRequest();
+                    onProtocolResult(requester);
+                    break;
+                case EXIT:
+                case DELETE:
+                    dialogManager.showConfirmWithMessage(getString(R.string.talk_leave_room_title), getString(R.string.talk_leave_room), dialog -> {
+                        // The room is left as its own screen leaves it.
+                        Intent intent = new Intent(requireContext(), MTBroadcastReceiver.class);
+                        intent.setAction("com.wemeets.meettalk.action.TALK_ROOM_EXIT_ACTION");
+                        intent.putExtra("ROOM_INFO", room);
+                        intent.putExtra("IS_SEND_EXIT_ROOM_PROTOCOL", true);
+                        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
+                    }, dialog -> {
+                    });
+                    break;
+                default:
+                    break;
+            }
+        } catch (DaoException e) {
+            AppLogger.error(TAG, "onRoomSetting, " + e.getMessage());
+        }
+    }
+
+    /** Stores the room's settings and tells the screens. */
+    private void storeSettings(TalkRoom room) {
+        try {
+            TalkDAOFactory.updateRoomInfoFull(room, room.messageId, BaseFragment.sessionFlag);
+            sendUpdate(1049875, room.messageId, 0, room, null);
+        } catch (DaoException e) {
+            AppLogger.error(TAG, "storeSettings, " + e.getMessage());
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -86,7 +207,7 @@ public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         root.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
-        adapter = new TalkRoomListAdapter(requireContext(), layoutManager, itemClickListener, view -> false, itemClickListener);
+        adapter = new TalkRoomListAdapter(requireContext(), layoutManager, itemClickListener, itemLongClickListener, itemClickListener);
         if (isCheckMode()) {
             // One room at a time; every listed room can be picked.
             adapter.configureSelection(true, true, room -> true);

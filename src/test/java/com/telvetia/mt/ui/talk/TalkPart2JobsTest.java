@@ -54,7 +54,7 @@ import talk.factory.TalkDAOFactory;
 
 /**
  * Talk jobs of part 2 from the app's start: the room's web video conference, a face talk call from another
- * member (ring, call screen, accept), and the host change screen up to its request. "Another member" is the
+ * member (ring, call screen, accept), and the host change screen's failure (the success: TalkRoomSettingsJobsTest). "Another member" is the
  * stand-in acting for them; the room is stored as the room sync stores it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -218,7 +218,7 @@ public class TalkPart2JobsTest {
 
         assertTrue(awaitDialogText().contains("Lee Junho"));
         press(R.id.dialogPositiveBtn);
-        // PPROOM101 goes out; until its handler joins, the stand-in's answer is a failure and the screen says so.
+        // PPROOM101 goes out for a room the stand-in does not hold: its answer is a failure and the screen says so.
         await(() -> AppDriver.dialogText().contains(screen.getString(R.string.dialog_msg_fail_change_chatroom_owner)));
     }
 }
