@@ -6,7 +6,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,12 +24,13 @@ import response.TasBeanTriple;
  * (image bundle), TALKFILE4 (image bundle forward) and FILERELAY (file forward), each naming files stored on
  * the stand-in file server ({@link FileServer}) and pushed to the room's other members as P2P_TALK_* pushes;
  * PPTALK102 (a file's download address from its tmt:// sequence); TALKFILE2 (a copy of a stored file under a
- * new id). Rooms that file messages open (roomId 0 or less with a member list) are kept here with their members.
+ * new id). File messages go to the talk rooms ({@link TalkRoomHandlers}), opening one for roomId 0 or less with a
+ * member list, and stay there as talks of the room's pages.
  * Room notices: PPNOTI001/PPROOM006 register one, PPNOTI004 the room's current (latest) one, PPNOTI002 the list
  * newest first in pages, PPNOTI003 deletes one; registrations and deletions reach the room's other members
- * as P2P_NOTI / P2P_NOTI_DEL pushes.
+ * as P2P_NOTI / P2P_NOTI_DEL pushes. {@link #sendAs} sends a file as a member, as that member's own device would.
  */
-class FileNoticeHandlers {
+public class FileNoticeHandlers {
 
     static final String POLICY_FILE = "stubs/server/file-policy.json";
     static final String PUSH_PACKAGE = "com.telvetia.meettalk";
@@ -43,27 +43,12 @@ class FileNoticeHandlers {
         boolean isAll;
     }
 
-    static class Room {
-        final int id;
-        short type;
-        String name;
-        int leader;
-        final List<Integer> members = new ArrayList<Integer>();
-
-        Room(int id) {
-            this.id = id;
-        }
-    }
-
     private final TalkServer server;
     private final Policy policy;
     private final Gson gson = new Gson();
-    private final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
     /** roomId -> its notices, oldest first */
     private final Map<Integer, List<JsonObject>> notices = new HashMap<Integer, List<JsonObject>>();
     private int nextNoticeId = 1;
-    private int nextRoomId = 1;
-    private int nextTalkId = 1;
 
     FileNoticeHandlers(TalkServer server) throws Exception {
         this.server = server;
@@ -213,7 +198,7 @@ class FileNoticeHandlers {
 
     /** A push to the members of a room known here other than the one who acted. */
     private void pushToOthers(int roomId, int actor, JsonObject push) {
-        Room room = rooms.get(roomId);
+        TalkRoomHandlers.Room room = server.rooms().room(roomId);
         if (room != null) {
             for (int member : room.members) {
                 if (member != actor) {
@@ -247,7 +232,36 @@ class FileNoticeHandlers {
         if (session == null) {
             return FrameServer.reply(request, 201, new TasBean());
         }
-        JsonObject in = in(request);
+        Object out = send(in(request), session.user, bundle);
+        if (out instanceof Integer) {
+            return FrameServer.reply(request, (Integer) out, new TasBean());
+        }
+        TasBean body = new TasBean();
+        body.setValue("OUT_JSON", out.toString());
+        return FrameServer.reply(request, 0, body);
+    }
+
+    /**
+     * Stores a file on the file server and sends it as a member (user id) into a room known here, or into a new
+     * 1:1 room with toId when roomId is 0, as that member's device would (TALKFILE0). Returns the room id.
+     */
+    public int sendAs(String fromId, int roomId, String toId, String name, byte[] content) throws Exception {
+        JsonObject in = new JsonObject();
+        in.addProperty("roomId", roomId);
+        in.addProperty("fileId", StandInServers.file().store(name, content, fromId).id);
+        JsonArray members = new JsonArray();
+        JsonObject member = new JsonObject();
+        member.addProperty("id", String.valueOf(server.user(toId).userIdnfr));
+        members.add(member);
+        in.add("memberList", members);
+        // The talk server answers one request at a time: a member's send waits its turn.
+        synchronized (server) {
+            return ((JsonObject) send(in, server.user(fromId), false)).get("roomId").getAsInt();
+        }
+    }
+
+    /** A file message from a sender: its OUT_JSON, or the status (Integer) of a refusal. */
+    private Object send(JsonObject in, TalkServer.User sender, boolean bundle) {
         List<FileServer.StoredFile> files = new ArrayList<FileServer.StoredFile>();
         if (in.has("fileIds")) {
             for (JsonElement id : in.getAsJsonArray("fileIds")) {
@@ -259,22 +273,32 @@ class FileNoticeHandlers {
             files.add(StandInServers.file().file(fileSeq(in.get("downUrl").getAsString())));
         }
         if (files.isEmpty() || files.contains(null)) {
-            return FrameServer.reply(request, 2, new TasBean());
+            return 2;
         }
-        Room room = room(in, session.user);
+        TalkRoomHandlers.Room room = room(in, sender);
         if (room == null) {
-            return FrameServer.reply(request, 4, new TasBean());
+            return 4;
         }
-        // The talk keeps the id its sender gave it (the sender's store finds its row by it).
-        int talkId = in.has("talkId") && in.get("talkId").getAsInt() > 0 ? in.get("talkId").getAsInt() : nextTalkId++;
-        String sendDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
         FileServer.StoredFile first = files.get(0);
+        String type = bundle ? "P2P_TALK_IMAGE_BUNDLE" : pushType(first.name);
+        // The talk keeps the id its sender gave it (the sender's store finds its row by it); the room's talk pages list it.
+        TasBean fields = new TasBean();
+        fields.setValue("fileType", (short) FileServer.fileType(first.name));
+        fields.setValue("fileName", first.name);
+        fields.setValue("thumbnailUrl", FileServer.fileType(first.name) == 0 ? StandInServers.file().downloadUrl(first.id) : "");
+        fields.setValue("downloadUrl", tmtUrl(first));
+        fields.setValue("pcDownloadUrl", StandInServers.file().downloadUrl(first.id));
+        fields.setValue("fileSize", (int) first.size());
+        TalkRoomHandlers.Talk talk = server.rooms().addFileTalk(room, sender.userIdnfr,
+                in.has("talkId") ? in.get("talkId").getAsInt() : 0, type, first.name, fields);
+        int talkId = talk.id;
+        String sendDate = talk.date;
 
         JsonObject out = new JsonObject();
         out.addProperty("roomId", room.id);
         out.addProperty("roomLeader", room.leader);
         out.addProperty("roomType", room.type);
-        out.addProperty("memberType", room.members.size() > 2 ? 1 : 0);
+        out.addProperty("memberType", room.memberType);
         out.addProperty("roomName", room.name);
         out.addProperty("fileDownloadYN", true);
         out.addProperty("fileDownloadUrl", StandInServers.file().downloadUrl(first.id));
@@ -308,14 +332,14 @@ class FileNoticeHandlers {
 
         // What the other members' devices receive: PushTalkProcessor's TalkFile.
         JsonObject push = new JsonObject();
-        push.addProperty("type", bundle ? "P2P_TALK_IMAGE_BUNDLE" : pushType(first.name));
+        push.addProperty("type", type);
         push.addProperty("rid", room.id);
         push.addProperty("rType", room.type);
         push.addProperty("rName", room.name);
         push.addProperty("rLeader", room.leader);
         push.addProperty("tid", talkId);
-        push.addProperty("userIdnfr", session.user.userIdnfr);
-        push.addProperty("name", session.user.name);
+        push.addProperty("userIdnfr", sender.userIdnfr);
+        push.addProperty("name", sender.name);
         push.addProperty("date", Long.parseLong(sendDate));
         push.addProperty("recvUserIdnfrList", receivers.toString());
         push.addProperty("downUrl", tmtUrl(first));
@@ -327,10 +351,8 @@ class FileNoticeHandlers {
         if (bundle) {
             push.add("imageList", images);
         }
-        pushToOthers(room.id, session.user.userIdnfr, push);
-        TasBean body = new TasBean();
-        body.setValue("OUT_JSON", out.toString());
-        return FrameServer.reply(request, 0, body);
+        pushToOthers(room.id, sender.userIdnfr, push);
+        return out;
     }
 
     /** fileSeq (the digits of a tmt:// address): downloadUrl; 2 for a file the file server does not hold. */
@@ -363,35 +385,24 @@ class FileNoticeHandlers {
         return FrameServer.reply(request, 0, body);
     }
 
-    /** The room of a file message: a known roomId, or a new room of the sender and memberList. */
-    private Room room(JsonObject in, TalkServer.User sender) {
+    /** The room of a file message: a known roomId of the sender, or a new room of the sender and memberList. */
+    private TalkRoomHandlers.Room room(JsonObject in, TalkServer.User sender) {
         int roomId = in.has("roomId") ? in.get("roomId").getAsInt() : 0;
         if (roomId > 0) {
-            return rooms.get(roomId);
+            TalkRoomHandlers.Room room = server.rooms().room(roomId);
+            return room != null && room.members.contains(sender.userIdnfr) ? room : null;
         }
-        Room room = new Room(nextRoomId++);
-        room.type = in.has("roomType") ? in.get("roomType").getAsShort() : 0;
-        room.leader = sender.userIdnfr;
-        room.members.add(sender.userIdnfr);
+        List<Integer> members = new ArrayList<Integer>();
+        members.add(sender.userIdnfr);
         if (in.has("memberList")) {
             for (JsonElement member : in.getAsJsonArray("memberList")) {
                 int id = Integer.parseInt(member.getAsJsonObject().get("id").getAsString());
-                if (!room.members.contains(id) && server.user(id) != null) {
-                    room.members.add(id);
+                if (!members.contains(id) && server.user(id) != null) {
+                    members.add(id);
                 }
             }
         }
-        String name = in.has("roomName") ? in.get("roomName").getAsString() : "";
-        if (name.isEmpty()) {
-            StringBuilder names = new StringBuilder();
-            for (int member : room.members) {
-                names.append(names.length() > 0 ? ", " : "").append(server.user(member).name);
-            }
-            name = names.toString();
-        }
-        room.name = name;
-        rooms.put(room.id, room);
-        return room;
+        return members.size() < 2 ? null : server.rooms().openRoom(members);
     }
 
     private static String tmtUrl(FileServer.StoredFile file) {

@@ -200,7 +200,7 @@ public class FileServer {
         }
     }
 
-    private synchronized StoredFile store(String name, byte[] content, String regId) throws IOException {
+    synchronized StoredFile store(String name, byte[] content, String regId) throws IOException {
         int id = nextId++;
         File data = new File(folder, String.valueOf(id));
         Files.write(data.toPath(), content);

@@ -60,6 +60,9 @@ public class TalkRoomHandlers {
         String orgText;
         /** userIdnfr -> reaction */
         final Map<Integer, String> reactions = new LinkedHashMap<Integer, String>();
+        /** A file talk's push type (P2P_TALK_IMAGE, ...) and its file fields of the talk pages; null for a text. */
+        String fileMsgId;
+        TasBean file;
     }
 
     private final TalkServer server;
@@ -215,7 +218,7 @@ public class TalkRoomHandlers {
             TasBean item = new TasBean();
             item.setValue("ver", "1");
             item.setValue("roomId", room.id);
-            item.setValue("msgID", talk.orgTalkId != 0 ? "P2P_TALK_TEXT_COMMENTS" : "P2P_TALK_TEXT");
+            item.setValue("msgID", talk.fileMsgId != null ? talk.fileMsgId : talk.orgTalkId != 0 ? "P2P_TALK_TEXT_COMMENTS" : "P2P_TALK_TEXT");
             item.setValue("tID", talk.id);
             item.setValue("readYN", (short) (talk.sender == me || readMarkOf(room, me) >= position(room, talk.id) ? 1 : 0));
             item.setValue("recvUserID", join(receivers(room, talk)));
@@ -230,6 +233,11 @@ public class TalkRoomHandlers {
             item.setValue("downloadUrl", "");
             item.setValue("pcDownloadUrl", "");
             item.setValue("fileSize", 0);
+            if (talk.file != null) {
+                for (Map.Entry<String, Object> field : talk.file.getParams().entrySet()) {
+                    item.setValue(field.getKey(), field.getValue());
+                }
+            }
             item.setValue("sendUserIdnfr", talk.sender);
             item.setValue("sendName", server.user(talk.sender).name);
             item.setValue("sendPosition", "");
@@ -749,6 +757,33 @@ public class TalkRoomHandlers {
         room.type = 50;
         room.memberType = 50;
         return room;
+    }
+
+    /** A room by id (file messages go to these rooms too), or null. */
+    Room room(int roomId) {
+        return rooms.get(roomId);
+    }
+
+    /** A new room of these members (userIdnfr), hosted by the first. */
+    Room openRoom(List<Integer> members) {
+        return newRoom("", members);
+    }
+
+    /**
+     * Stores a file talk under the id its sender gave it (0: a new one), read by its sender; the file handler
+     * pushes it. file holds its fields of the talk pages (fileType, fileName, downloadUrl, ...).
+     */
+    Talk addFileTalk(Room room, int sender, int talkId, String fileMsgId, String text, TasBean file) {
+        Talk talk = new Talk();
+        talk.id = talkId > 0 && talk(room, talkId) == null ? talkId : nextTalkId++;
+        talk.sender = sender;
+        talk.text = text;
+        talk.date = now();
+        talk.fileMsgId = fileMsgId;
+        talk.file = file;
+        room.talks.add(talk);
+        room.readMarks.put(sender, talk.id);
+        return talk;
     }
 
     private Talk addTalk(Room room, int sender, short msgType, String text) {

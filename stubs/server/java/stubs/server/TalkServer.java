@@ -82,6 +82,7 @@ public class TalkServer extends FrameServer {
     private long nextSessionId = 1;
     private long clockOffset;
     private final TalkRoomHandlers rooms;
+    private final FileNoticeHandlers files;
     /** The settings area's handlers: the organization's member answers carry their profiles. */
     SettingsHandlers settings;
 
@@ -100,13 +101,18 @@ public class TalkServer extends FrameServer {
         new OrganizationHandlers(this);
         settings = new SettingsHandlers(this, new File(new File(usersFile).getAbsoluteFile().getParentFile(), "app-version.json").getPath());
         new MeetingHandlers(this);
-        new FileNoticeHandlers(this);
+        files = new FileNoticeHandlers(this);
         new VideoCallHandlers(this);
     }
 
     /** The talk rooms and messages, for the tests and the start command to act as another member. */
     public TalkRoomHandlers rooms() {
         return rooms;
+    }
+
+    /** The file messages and notices, for the tests to send a file as another member. */
+    public FileNoticeHandlers files() {
+        return files;
     }
 
     /** Registers an area's handler for a message id. */

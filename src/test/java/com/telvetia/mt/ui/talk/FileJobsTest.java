@@ -12,11 +12,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
@@ -27,6 +31,7 @@ import com.telvetia.mt.utils.FileUtils2;
 import com.telvetia.mt.service.FileUploadService;
 import com.telvetia.mt.service.TalkMessageSender;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
+import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.cropimg.CropImageActivity;
 
 import org.junit.After;
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -48,6 +54,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.preferences.PreferenceStore;
+import stubs.server.StandInServers;
 import talk.factory.TalkDAOFactory;
 
 /**
@@ -186,6 +193,67 @@ public class FileJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         await(() -> viewer.findViewById(R.id.second_button_5) != null);
         File downloaded = new File(FileUtils2.buildDownloadPath(name));
+        viewer.findViewById(R.id.second_button_5).performClick();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(() -> downloaded.length() == content.length);
+        assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
+    }
+
+    /** A picture's JPEG bytes. */
+    private static byte[] jpeg(int color) {
+        Bitmap picture = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The talk tab's row of a room. */
+    private static View roomRow(View view, int roomId) {
+        if (view.getTag() instanceof TalkRoom && ((TalkRoom) view.getTag()).messageId == roomId) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void photosAnotherMemberSendsArriveAsPushesPageInTheViewerAndDownloadByteForByte() throws Exception {
+        AppDriver.startServers();
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        byte[] red = jpeg(Color.RED);
+        byte[] blue = jpeg(Color.BLUE);
+        int roomId = StandInServers.talk().files().sendAs("user2", 0, "user1", "red.jpg", red);
+        StandInServers.talk().files().sendAs("user2", roomId, "user1", "blue.jpg", blue);
+
+        // The pushes store the room and its two photos; the talk tab shows the room; tapping it opens it.
+        await(() -> roomRow(main.getWindow().getDecorView(), roomId) != null && room(roomId, 1001).messageType == 5);
+        roomRow(main.getWindow().getDecorView(), roomId).performClick();
+        Activity room = AppDriver.startNext(main);
+        await(() -> room.findViewById(R.id.media_thumb_left) != null);
+        String tapped = ((AttachFile) room.findViewById(R.id.media_thumb_left).getTag(R.id.txt_cmnt)).getOriginFileName();
+        room.findViewById(R.id.media_thumb_left).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        Activity viewer = AppDriver.startNext(room);
+
+        // The viewer opens on the tapped photo and pages to the other; the one shown downloads byte for byte.
+        ViewPager2 pages = viewer.findViewById(R.id.view_pager);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2);
+        assertEquals("Lee Junho", ((TextView) viewer.findViewById(R.id.title_text_7)).getText().toString());
+        pages.setCurrentItem(1 - pages.getCurrentItem(), false);
+        ShadowLooper.idleMainLooper();
+        String other = tapped.equals("red.jpg") ? "blue.jpg" : "red.jpg";
+        byte[] content = other.equals("red.jpg") ? red : blue;
+        File downloaded = new File(FileUtils2.buildDownloadPath(other));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         viewer.findViewById(R.id.second_button_5).performClick();
         AppDriver.press(R.id.dialogPositiveBtn);
         await(() -> downloaded.length() == content.length);
