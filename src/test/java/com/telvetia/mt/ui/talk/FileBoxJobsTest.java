@@ -1,0 +1,138 @@
+package com.telvetia.mt.ui.talk;
+
+import static com.telvetia.mt.AppDriver.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.telvetia.mt.AppDriver;
+import com.telvetia.mt.R;
+import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.main.MenuItem;
+import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.OfflineInboxExpandableAdapter;
+import com.telvetia.mt.utils.FileUtils2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.server.StandInServers;
+import talk.factory.TalkDAOFactory;
+
+/** The file box ("Received files" in the "more" grid): a room's received files, selected, downloaded and deleted. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FileBoxJobsTest {
+
+    @After
+    public void tearDown() {
+        AppDriver.logOut();
+    }
+
+    private static byte[] jpeg(int color) {
+        Bitmap picture = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static TalkRoom room(int roomId) {
+        try {
+            return TalkDAOFactory.getRoomInfoById(roomId, 1001);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The file box's cell of the file with this name, in the row its list binds, or null. */
+    private static View cell(Activity box, String name) {
+        ExpandableListView list = box.findViewById(R.id.list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int row = 0; row < adapter.getChildrenCount(group); row++) {
+                View found = cell(adapter.getChildView(group, row, false, null, list), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View cell(View view, String name) {
+        if (view.getTag() instanceof OfflineInboxExpandableAdapter.CellViewHolder) {
+            OfflineInboxExpandableAdapter.CellViewHolder holder = (OfflineInboxExpandableAdapter.CellViewHolder) view.getTag();
+            return holder.getItem() != null && name.equals(holder.getItem().value.getOriginFileName()) ? view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cell(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aReceivedPhotoInTheFileBoxIsSelectedDownloadedByteForByteAndDeleted() throws Exception {
+        AppDriver.startServers();
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        byte[] photo = jpeg(Color.GREEN);
+        int roomId = StandInServers.talk().files().sendAs("user2", 0, "user1", "lunch.jpg", photo);
+        await(() -> room(roomId) != null && room(roomId).messageType == 5);
+
+        // The file box opens on the room picker (the talk area's screen): its answer as the box reads it.
+        Activity box = AppDriver.openMore(main, MenuItem.MENU_FILEBOX);
+        Intent picker = shadowOf(box).getNextStartedActivityForResult().intent;
+        assertEquals(TalkRoomSelectActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(box).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("ROOM_SELECT_TYPE", 3).putExtra("ROOM_INFO", room(roomId)));
+        ShadowLooper.idleMainLooper();
+        await(() -> cell(box, "lunch.jpg") != null);
+        TextView title = box.findViewById(R.id.empty_text);
+
+        // Select it: the title counts the selection; download it from the file server byte for byte.
+        box.findViewById(R.id.second_button).performClick();
+        cell(box, "lunch.jpg").performClick();
+        assertEquals(box.getString(R.string.inbox_title_selected, 1), title.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        box.findViewById(R.id.second_button_5).performClick();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        File downloaded = new File(FileUtils2.buildDownloadPath("lunch.jpg"));
+        await(() -> downloaded.length() == photo.length);
+        assertArrayEquals(photo, Files.readAllBytes(downloaded.toPath()));
+
+        // Delete it: it leaves the box and the room's stored talks.
+        int tid = ((OfflineInboxExpandableAdapter.CellViewHolder) cell(box, "lunch.jpg").getTag())
+                .getItem().value.getTid();
+        AppDriver.click(box, box.getString(R.string.common_delete));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(() -> cell(box, "lunch.jpg") == null);
+        assertNull(TalkDAOFactory.getMessageInfoById(tid, 1001));
+    }
+}
