@@ -3,7 +3,9 @@ package com.telvetia.mt.ui.talk;
 import static com.telvetia.mt.AppDriver.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,7 +24,11 @@ import com.telvetia.mt.R;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
+import com.telvetia.mt.dto.AttachFile;
+import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.ListItem;
+import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.OfflineInboxAdapter;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.OfflineInboxExpandableAdapter;
+import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.SelectableGroupAdapter;
 import com.telvetia.mt.utils.FileUtils2;
 
 import org.junit.After;
@@ -36,7 +42,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import app.preferences.PreferenceStore;
 import stubs.server.StandInServers;
 import talk.factory.TalkDAOFactory;
 
@@ -97,6 +107,24 @@ public class FileBoxJobsTest {
         return null;
     }
 
+    /** The names of the files a tab of the file box lists (the tab whose list has this adapter type). */
+    private static List<String> names(View view, Class<?> adapterType) {
+        List<String> names = new ArrayList<>();
+        if (view instanceof ExpandableListView && adapterType.isInstance(((ExpandableListView) view).getExpandableListAdapter())) {
+            SelectableGroupAdapter<?> adapter = (SelectableGroupAdapter<?>) ((ExpandableListView) view).getExpandableListAdapter();
+            for (String group : adapter.getGroups()) {
+                for (ListItem<?> item : adapter.getChildren(group)) {
+                    names.add(((AttachFile) item.value).getOriginFileName());
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                names.addAll(names(((ViewGroup) view).getChildAt(i), adapterType));
+            }
+        }
+        return names;
+    }
+
     @Test
     public void aReceivedPhotoInTheFileBoxIsSelectedDownloadedByteForByteAndDeleted() throws Exception {
         AppDriver.startServers();
@@ -104,7 +132,8 @@ public class FileBoxJobsTest {
         await(() -> StandInServers.push().connectedDevices().size() == 1);
         byte[] photo = jpeg(Color.GREEN);
         int roomId = StandInServers.talk().files().sendAs("user2", 0, "user1", "lunch.jpg", photo);
-        await(() -> room(roomId) != null && room(roomId).messageType == 5);
+        StandInServers.talk().files().sendAs("user2", roomId, "user1", "minutes.pdf", "Minutes".getBytes());
+        await(() -> room(roomId) != null && room(roomId).messageType != 0 && room(roomId).messageType != 5);
 
         // The file box opens on the room picker (the talk area's screen): its answer as the box reads it.
         Activity box = AppDriver.openMore(main, MenuItem.MENU_FILEBOX);
@@ -114,6 +143,11 @@ public class FileBoxJobsTest {
                 new Intent().putExtra("ROOM_SELECT_TYPE", 3).putExtra("ROOM_INFO", room(roomId)));
         ShadowLooper.idleMainLooper();
         await(() -> cell(box, "lunch.jpg") != null);
+        // Pictures and videos in the first tab, documents in the second.
+        View tabs = box.findViewById(R.id.view_pager);
+        await(() -> names(tabs, OfflineInboxAdapter.class).size() == 1);
+        assertEquals(Arrays.asList("lunch.jpg"), names(tabs, OfflineInboxExpandableAdapter.class));
+        assertEquals(Arrays.asList("minutes.pdf"), names(tabs, OfflineInboxAdapter.class));
         TextView title = box.findViewById(R.id.empty_text);
 
         // Select it: the title counts the selection; download it from the file server byte for byte.
@@ -134,5 +168,20 @@ public class FileBoxJobsTest {
         AppDriver.press(R.id.dialogPositiveBtn);
         await(() -> cell(box, "lunch.jpg") == null);
         assertNull(TalkDAOFactory.getMessageInfoById(tid, 1001));
+    }
+
+    /** The file policy: listed extensions in any case; everything when the policy says all or lists none. */
+    @Test
+    public void filePolicyAllowsListedExtensionsInAnyCaseAndEverythingWhenAllOrNoneListed() {
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setFileExtension("pdf,jpg");
+        prefs.setFileExtensionAll(false);
+        assertTrue(FileUtils2.isAllowedExtension(RuntimeEnvironment.getApplication(), "Minutes.PDF"));
+        assertFalse(FileUtils2.isAllowedExtension(RuntimeEnvironment.getApplication(), "setup.exe"));
+        prefs.setFileExtensionAll(true);
+        assertTrue(FileUtils2.isAllowedExtension(RuntimeEnvironment.getApplication(), "setup.exe"));
+        prefs.setFileExtensionAll(false);
+        prefs.setFileExtension("");
+        assertTrue(FileUtils2.isAllowedExtension(RuntimeEnvironment.getApplication(), "setup.exe"));
     }
 }
