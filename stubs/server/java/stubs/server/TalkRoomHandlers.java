@@ -24,8 +24,8 @@ import response.TasBeanTriple;
  * hold their members (of one group), talks, each member's read mark and the reactions; every answer
  * is computed from them. What the real server tells the other members goes to their devices through
  * {@link PushServer#pushToUser} as the app's push processors parse it (P2P_TALK_TEXT, P2P_READ,
- * TALK_MESSAGE_EDIT, TALK_REACTION_UPDATE). {@link #post} posts a text as a member, as that member's
- * own device would.
+ * P2P_READ_OFFSET, TALK_MESSAGE_EDIT, TALK_REACTION_UPDATE). {@link #post} posts a text as a member
+ * and {@link #read} reads the room as one, as that member's own device would.
  */
 public class TalkRoomHandlers {
 

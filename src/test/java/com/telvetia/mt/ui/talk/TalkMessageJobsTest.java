@@ -28,6 +28,7 @@ import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.service.FileUploadService;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.menu.AttachMenuItem;
@@ -45,6 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -295,7 +299,7 @@ public class TalkMessageJobsTest {
 
     /**
      * The menu's delete opens the pick screen; the ticked talk goes from this device only. The attach
-     * menu's capture draws the ticked talks into an image and sends it to the room.
+     * menu's capture draws the picked talks into an image, which the room uploads and sends.
      */
     @Test
     public void deleteATalkOnThisDeviceAndCaptureTheConversation() throws Exception {
@@ -323,9 +327,37 @@ public class TalkMessageJobsTest {
         capture.findViewById(R.id.btn_attach).performClick();
         ShadowLooper.idleMainLooper();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
+        // "Send to this talk": the image goes back to the room, which uploads and sends it.
         menu.performItemClick(null, 1, 1);
         await(() -> shadowOf(capture).peekNextStartedActivity() != null);
-        AttachFile image = shadowOf(capture).getNextStartedActivity().getParcelableExtra("TALK_FILE");
-        assertTrue(new File(image.getLocalFilePath()).length() > 0);
+        Intent send = shadowOf(capture).getNextStartedActivity();
+        AttachFile image = send.getParcelableExtra("TALK_FILE");
+        byte[] content = Files.readAllBytes(new File(image.getLocalFilePath()).toPath());
+        assertTrue(content.length > 0);
+        roomScreen.pause().stop().destroy();
+        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, send).setup();
+        Intent[] upload = new Intent[1];
+        await(() -> upload[0] != null || (upload[0] = startedUpload()) != null);
+        Robolectric.buildService(FileUploadService.class, upload[0]).create().startCommand(0, 1);
+        await(() -> Arrays.equals(content, stored(1)));
+    }
+
+    /** The bytes the file server holds under this id. */
+    private static byte[] stored(int id) {
+        try {
+            return StandInServers.file().bytes(id);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The upload service as Android starts it for the intent the app sent. */
+    private static Intent startedUpload() {
+        for (Intent intent = AppDriver.app().getNextStartedService(); intent != null; intent = AppDriver.app().getNextStartedService()) {
+            if (FileUploadService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 }
