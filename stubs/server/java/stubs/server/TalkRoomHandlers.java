@@ -24,8 +24,8 @@ import response.TasBeanTriple;
  * hold their members (of one group), talks, each member's read mark and the reactions; every answer
  * is computed from them. What the real server tells the other members goes to their devices through
  * {@link PushServer#pushToUser} as the app's push processors parse it (P2P_TALK_TEXT, P2P_READ,
- * P2P_READ_OFFSET, TALK_MESSAGE_EDIT, TALK_REACTION_UPDATE). {@link #post} posts a text as a member
- * and {@link #read} reads the room as one, as that member's own device would.
+ * P2P_READ_OFFSET, TALK_MESSAGE_EDIT, TALK_REACTION_UPDATE). {@link #post}, {@link #read} and
+ * {@link #react} post, read and react as a member, as that member's own device would.
  */
 public class TalkRoomHandlers {
 
@@ -130,6 +130,12 @@ public class TalkRoomHandlers {
         }
         pushRead(room, me, bySender);
         pushReadOffset(room, me);
+    }
+
+    /** A member reacts to a talk, as that member's device would (PPTALK204). */
+    public synchronized void react(String userId, int roomId, int talkId, String reaction) {
+        Room room = rooms.get(roomId);
+        react(room, talk(room, talkId), server.user(userId).userIdnfr, reaction);
     }
 
     /** The texts of a room, oldest first. */
@@ -482,7 +488,13 @@ public class TalkRoomHandlers {
             return FrameServer.reply(request, 201, new TasBean());
         }
         int me = session.user.userIdnfr;
-        String reaction = in.get("reaction").getAsString();
+        JsonObject counts = react(room, talk, me, in.get("reaction").getAsString());
+        counts.addProperty("reaction", talk.reactions.containsKey(me) ? talk.reactions.get(me) : "");
+        return outJson(request, counts);
+    }
+
+    /** Sets (or, the same again, takes back) a member's reaction; the others get the counts. */
+    private JsonObject react(Room room, Talk talk, int me, String reaction) {
         if (reaction.equals(talk.reactions.get(me)) || reaction.isEmpty()) {
             talk.reactions.remove(me);
         } else {
@@ -495,8 +507,7 @@ public class TalkRoomHandlers {
                 StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, counts.toString());
             }
         }
-        counts.addProperty("reaction", talk.reactions.containsKey(me) ? talk.reactions.get(me) : "");
-        return outJson(request, counts);
+        return counts;
     }
 
     /** Who reacted, IN_JSON {roomId, talkId, reaction ("" for all)}: users [{userIdnfr, name, nickname, reaction}]. */

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.telvetia.meettalk.databinding.ProfileBinding;
 import com.telvetia.mt.AppDriver;
@@ -26,11 +27,13 @@ import com.telvetia.mt.R;
 import com.telvetia.mt.core.ui.updater.UpdateDispatcher;
 import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.dto.AttachFile;
+import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.service.FileUploadService;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.organization.adapter.OrganizationListAdapter;
 import com.telvetia.mt.ui.talk.menu.AttachMenuItem;
 import com.telvetia.pc.core.service.PushIntentServiceBase;
 
@@ -232,11 +235,15 @@ public class TalkMessageJobsTest {
                 readerRow(list, 2, View.INVISIBLE)));
     }
 
-    /** After a reaction, a tap on the talk's reactions lists who reacted with what (PPTALK205). */
+    /**
+     * After a reaction, a tap on the talk's reactions lists who reacted (PPTALK205): all of them on
+     * the first page, then a page for each reaction given, with only those who gave it.
+     */
     @Test
     public void listWhoReactedToATalk() throws Exception {
-        int room = rooms.createRoom("", "user2", "user1");
+        int room = rooms.createRoom("Team", "user2", "user1", "user3");
         int lunch = rooms.post("user2", room, "Lunch?");
+        rooms.react("user3", room, lunch, "love");
         openRoom("Lunch?");
         row("Lunch?").findViewById(R.id.talk_msg_content_8).performLongClick();
         ShadowLooper.idleMainLooper();
@@ -248,13 +255,24 @@ public class TalkMessageJobsTest {
         rowNow("Lunch?").findViewById(R.id.reaction_layout).performClick();
         await(() -> shadowOf(roomScreen.get()).peekNextStartedActivity() != null);
         FragmentActivity reacted = (FragmentActivity) AppDriver.startNext(roomScreen.get());
-        await(() -> !reacted.getSupportFragmentManager().getFragments().isEmpty()
-                && reacted.getSupportFragmentManager().getFragments().get(0).getView() != null);
-        RecyclerView users = reacted.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
-        await(() -> users.getAdapter().getItemCount() == 1);
-        RecyclerView.ViewHolder me = users.getAdapter().createViewHolder(users, 0);
-        users.getAdapter().bindViewHolder(me, 0);
-        assertTrue(texts(me.itemView), texts(me.itemView).contains("Kim Minji"));
+        assertEquals("[Park Seoyeon, Kim Minji]", reactionPage(reacted, 0, 2).toString());
+        // The pages: all, like, love; the "like" page, as its tab opens it.
+        ((ViewPager2) reacted.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        assertEquals("[Kim Minji]", reactionPage(reacted, 1, 1).toString());
+    }
+
+    /** The names a page of the reaction list shows, once it lists this many. */
+    private static List<String> reactionPage(FragmentActivity screen, int page, int count) throws Exception {
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag("f" + page) != null
+                && screen.getSupportFragmentManager().findFragmentByTag("f" + page).getView() != null);
+        RecyclerView users = screen.getSupportFragmentManager().findFragmentByTag("f" + page).getView()
+                .findViewById(R.id.recycler_view);
+        await(() -> users.getAdapter().getItemCount() == count);
+        List<String> names = new ArrayList<>();
+        for (OrgMember user : ((OrganizationListAdapter) users.getAdapter()).getItems()) {
+            names.add(user.getName());
+        }
+        return names;
     }
 
     /**
