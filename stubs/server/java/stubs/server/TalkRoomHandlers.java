@@ -749,8 +749,11 @@ public class TalkRoomHandlers {
     private synchronized TasBeanTriple removeMembers(TasBeanHolder request) {
         TalkServer.Session session = server.session(request);
         Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
-        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+        if (session == null) {
             return FrameServer.reply(request, 201, new TasBean());
+        }
+        if (room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, room == null ? 101 : 102, new TasBean());
         }
         int me = session.user.userIdnfr;
         List<Integer> removed = new ArrayList<Integer>();
@@ -763,9 +766,9 @@ public class TalkRoomHandlers {
                 names.add(server.user(id).name);
             }
         }
-        // 102: only the host removes members, and only others that are in the room.
+        // 200 (not processed): only the host removes members, and only others that are in the room.
         if (room.leader != me || removed.isEmpty()) {
-            return FrameServer.reply(request, 102, new TasBean());
+            return FrameServer.reply(request, 200, new TasBean());
         }
         List<Integer> before = new ArrayList<Integer>(room.members);
         room.members.removeAll(removed);
@@ -803,12 +806,15 @@ public class TalkRoomHandlers {
         TalkServer.Session session = server.session(request);
         TasBean in = request.getCurrent();
         Room room = rooms.get(in.getValue("roomId", Integer.class));
-        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+        if (session == null) {
             return FrameServer.reply(request, 201, new TasBean());
+        }
+        if (room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, room == null ? 101 : 102, new TasBean());
         }
         int member = in.getValue("member", Integer.class);
         if (room.leader != session.user.userIdnfr || member == room.leader || !room.members.contains(member)) {
-            return FrameServer.reply(request, 102, new TasBean());
+            return FrameServer.reply(request, 200, new TasBean());
         }
         room.leader = member;
         TasBean out = new TasBean();
@@ -824,13 +830,16 @@ public class TalkRoomHandlers {
         JsonObject in = inJson(request);
         TalkServer.Session session = server.session(request);
         Room room = rooms.get(in.get("roomId").getAsInt());
-        if (session == null || room == null || !room.members.contains(session.user.userIdnfr)) {
+        if (session == null) {
             return FrameServer.reply(request, 201, new TasBean());
+        }
+        if (room == null || !room.members.contains(session.user.userIdnfr)) {
+            return FrameServer.reply(request, room == null ? 101 : 102, new TasBean());
         }
         int lock = in.get("isSendLock").getAsInt();
         int favorite = in.get("isFavorite").getAsInt();
         if ((lock != 0 && lock != 1) || (favorite != 0 && favorite != 1)) {
-            return FrameServer.reply(request, 102, new TasBean());
+            return FrameServer.reply(request, 200, new TasBean());
         }
         room.flags.put(session.user.userIdnfr, new int[] {lock, favorite});
         JsonObject push = new JsonObject();
@@ -867,7 +876,7 @@ public class TalkRoomHandlers {
         }
         String name = in.has("roomName") && !in.get("roomName").isJsonNull() ? in.get("roomName").getAsString() : "";
         if (members.size() < 2) {
-            return FrameServer.reply(request, 102, new TasBean());
+            return FrameServer.reply(request, 200, new TasBean());
         }
         Room room = newRoom(name, members);
         room.type = in.has("roomType") ? in.get("roomType").getAsShort() : 10;

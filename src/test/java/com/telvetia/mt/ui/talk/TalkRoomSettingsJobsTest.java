@@ -144,7 +144,8 @@ public class TalkRoomSettingsJobsTest {
     }
 
     /** Long-presses the room's row in the talk tab and picks this item of its settings menu. */
-    private static void roomSetting(MainActivity main, String lastTalk, int label) {
+    private static void roomSetting(MainActivity main, String lastTalk, int label) throws Exception {
+        await(() -> roomRow(main, lastTalk) != null);
         roomRow(main, lastTalk).performLongClick();
         ShadowLooper.idleMainLooper();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
@@ -313,7 +314,10 @@ public class TalkRoomSettingsJobsTest {
         assertFalse(rooms.members(room).isEmpty());
     }
 
-    /** A room's long-press menu pins it (pinned rooms first) and gives it a colour label (TalkOptionsDialog). */
+    /**
+     * A room's long-press menu pins it (pinned rooms first) and gives it a colour label
+     * (TalkOptionsDialog); "none" takes the label off, and unpinned it sorts by its last talk again.
+     */
     @Test
     public void pinAndColourFromTheRoomsLongPressShowInTheTalkList() throws Exception {
         int older = rooms.createRoom("", "user2", "user1");
@@ -334,5 +338,13 @@ public class TalkRoomSettingsJobsTest {
         await(() -> roomRow(main, "Older talk").findViewById(R.id.status_lock).getVisibility() == View.VISIBLE);
         assertEquals(R.color.talk_label_red, TalkDAOFactory.getRoomInfoById(older, 1001).settings.getColorResource());
         assertFalse(TalkDAOFactory.getRoomInfoById(newer, 1001).settings.isColor());
+
+        // The last label, "none", takes the colour off; unpinned, the room sorts by its last talk again.
+        roomSetting(main, "Older talk", R.string.mytalk_color);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid)).performItemClick(null, 5, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        await(() -> roomRow(main, "Older talk").findViewById(R.id.status_lock).getVisibility() == View.INVISIBLE);
+        roomSetting(main, "Older talk", R.string.talk_unpin_talk);
+        await(() -> place(main, older) == 1);
     }
 }
