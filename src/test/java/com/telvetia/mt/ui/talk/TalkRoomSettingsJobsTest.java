@@ -210,11 +210,18 @@ public class TalkRoomSettingsJobsTest {
         assertTrue(row, row.contains("Lee Junho"));
     }
 
-    /** Two members picked make a group room of three, titled after them. */
+    /**
+     * Two members picked: before the room is made its member list looks them up (PPROOM007); the
+     * first talk makes a group room of three, titled after them.
+     */
     @Test
     public void aGroupRoomFromThePickersChoiceHoldsEveryPickedMember() throws Exception {
         MainActivity main = AppDriver.logIn("user1", "pass1234");
-        openPicked(member(1002, "Lee Junho"), member(1003, "Park Seoyeon"));
+        TalkRoomFragment.dispatchMenuItem(openPicked(member(1002, "Lee Junho"), member(1003, "Park Seoyeon")),
+                RoomMenuItem.ROOM_INFO);
+        ListView members = AppDriver.startNext(roomScreen.get()).findViewById(R.id.organizationList);
+        await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
+        assertTrue(names(members), names(members).contains("Lee Junho|Park Seoyeon"));
         send(roomScreen.get(), "Hello both");
         await(() -> rooms.roomsOf("user3").size() == 1);
         int room = rooms.roomsOf("user3").get(0);
