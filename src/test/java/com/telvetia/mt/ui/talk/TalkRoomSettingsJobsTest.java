@@ -144,7 +144,8 @@ public class TalkRoomSettingsJobsTest {
     }
 
     /** Long-presses the room's row in the talk tab and picks this item of its settings menu. */
-    private static void roomSetting(MainActivity main, String lastTalk, int label) {
+    private static void roomSetting(MainActivity main, String lastTalk, int label) throws Exception {
+        await(() -> roomRow(main, lastTalk) != null);
         roomRow(main, lastTalk).performLongClick();
         ShadowLooper.idleMainLooper();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
@@ -209,11 +210,18 @@ public class TalkRoomSettingsJobsTest {
         assertTrue(row, row.contains("Lee Junho"));
     }
 
-    /** Two members picked make a group room of three, titled after them. */
+    /**
+     * Two members picked: before the room is made its member list looks them up (PPROOM007); the
+     * first talk makes a group room of three, titled after them.
+     */
     @Test
     public void aGroupRoomFromThePickersChoiceHoldsEveryPickedMember() throws Exception {
         MainActivity main = AppDriver.logIn("user1", "pass1234");
-        openPicked(member(1002, "Lee Junho"), member(1003, "Park Seoyeon"));
+        TalkRoomFragment.dispatchMenuItem(openPicked(member(1002, "Lee Junho"), member(1003, "Park Seoyeon")),
+                RoomMenuItem.ROOM_INFO);
+        ListView members = AppDriver.startNext(roomScreen.get()).findViewById(R.id.organizationList);
+        await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
+        assertTrue(names(members), names(members).contains("Lee Junho|Park Seoyeon"));
         send(roomScreen.get(), "Hello both");
         await(() -> rooms.roomsOf("user3").size() == 1);
         int room = rooms.roomsOf("user3").get(0);
@@ -313,7 +321,10 @@ public class TalkRoomSettingsJobsTest {
         assertFalse(rooms.members(room).isEmpty());
     }
 
-    /** A room's long-press menu pins it (pinned rooms first) and gives it a colour label (TalkOptionsDialog). */
+    /**
+     * A room's long-press menu pins it (pinned rooms first) and gives it a colour label
+     * (TalkOptionsDialog); "none" takes the label off, and unpinned it sorts by its last talk again.
+     */
     @Test
     public void pinAndColourFromTheRoomsLongPressShowInTheTalkList() throws Exception {
         int older = rooms.createRoom("", "user2", "user1");
@@ -334,5 +345,13 @@ public class TalkRoomSettingsJobsTest {
         await(() -> roomRow(main, "Older talk").findViewById(R.id.status_lock).getVisibility() == View.VISIBLE);
         assertEquals(R.color.talk_label_red, TalkDAOFactory.getRoomInfoById(older, 1001).settings.getColorResource());
         assertFalse(TalkDAOFactory.getRoomInfoById(newer, 1001).settings.isColor());
+
+        // The last label, "none", takes the colour off; unpinned, the room sorts by its last talk again.
+        roomSetting(main, "Older talk", R.string.mytalk_color);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid)).performItemClick(null, 5, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        await(() -> roomRow(main, "Older talk").findViewById(R.id.status_lock).getVisibility() == View.INVISIBLE);
+        roomSetting(main, "Older talk", R.string.talk_unpin_talk);
+        await(() -> place(main, older) == 1);
     }
 }
