@@ -1114,7 +1114,8 @@ public class ProjectHandlers {
     /** order 0: pinned first (latest pin first), then last activity; 1: last activity; 2: name; 3: category name. */
     private List<Project> sorted(List<Project> list, int order, final int me) {
         List<Project> out = new ArrayList<Project>(list);
-        Comparator<Project> byActivity = Comparator.comparing((Project p) -> lastDate(p)).reversed();
+        // Dates are kept to the second: within one, the project made later counts as the later one.
+        Comparator<Project> byActivity = Comparator.comparing((Project p) -> lastDate(p)).thenComparing(p -> p.id).reversed();
         if (order == 0) {
             out.sort(Comparator.comparing((Project p) -> p.pins.containsKey(me) ? p.pins.get(me) : "").reversed()
                     .thenComparing(byActivity));
