@@ -60,6 +60,9 @@ public class FileServer {
 
     private final Map<Integer, StoredFile> files = new HashMap<Integer, StoredFile>();
     private int nextId = 1;
+    /** While set, uploads wait unanswered (a slow network); waiting counts them. */
+    private boolean held;
+    private int waiting;
     private File folder;
     private HttpsServer server;
     private ExecutorService executor;
@@ -110,6 +113,28 @@ public class FileServer {
         }
     }
 
+    /** Holds uploads unanswered while set, as a slow network would: a test acts while one is under way. */
+    public synchronized void holdUploads(boolean hold) {
+        held = hold;
+        notifyAll();
+    }
+
+    /** The uploads waiting while held. */
+    public synchronized int uploadsHeld() {
+        return waiting;
+    }
+
+    private synchronized void awaitRelease() throws InterruptedException {
+        waiting++;
+        try {
+            while (held) {
+                wait();
+            }
+        } finally {
+            waiting--;
+        }
+    }
+
     /** The stored file with this id, or null. */
     synchronized StoredFile file(int id) {
         return files.get(id);
@@ -142,6 +167,11 @@ public class FileServer {
             }
             String boundary = contentType.substring(at + "boundary=".length()).replace("\"", "").trim();
             byte[] body = readAll(exchange.getRequestBody());
+            try {
+                awaitRelease();
+            } catch (InterruptedException e) {
+                return;
+            }
             Map<String, String> fields = new HashMap<String, String>();
             List<String[]> named = new ArrayList<String[]>();
             List<byte[]> contents = new ArrayList<byte[]>();

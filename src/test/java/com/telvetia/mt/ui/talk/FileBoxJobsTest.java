@@ -32,6 +32,7 @@ import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.SelectableGroupAdapter
 import com.telvetia.mt.utils.FileUtils2;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,11 @@ import talk.factory.TalkDAOFactory;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FileBoxJobsTest {
+
+    @Before
+    public void stopEarlierScreens() throws Exception {
+        FileJobsTest.stopEarlierScreens();
+    }
 
     @After
     public void tearDown() {

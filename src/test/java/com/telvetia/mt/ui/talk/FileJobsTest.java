@@ -31,6 +31,8 @@ import com.telvetia.mt.utils.FileUtils2;
 import com.telvetia.mt.service.FileUploadService;
 import com.telvetia.mt.service.TalkMessageSender;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
+import com.telvetia.mt.core.ui.updater.UpdateDispatcher;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.cropimg.CropImageActivity;
 
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,6 +53,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -72,6 +76,7 @@ public class FileJobsTest {
      */
     @Before
     public void oneProcessState() throws Exception {
+        stopEarlierScreens();
         Field instance = TalkMessageSender.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -89,6 +94,15 @@ public class FileJobsTest {
                 kept = true;
             }
         }
+    }
+
+    /** Screens of an earlier test still listen for updates: they are gone in a process of its own. */
+    static void stopEarlierScreens() throws Exception {
+        Field dispatcher = UpdateManager.class.getDeclaredField("dispatcher");
+        dispatcher.setAccessible(true);
+        Field listeners = UpdateDispatcher.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(dispatcher.get(UpdateManager.getInstance()))).clear();
     }
 
     @After
@@ -123,10 +137,10 @@ public class FileJobsTest {
     }
 
     /** The upload service as Android starts it for the intent the app sent. */
-    private static void runUploadService() throws Exception {
+    private static ServiceController<FileUploadService> runUploadService() throws Exception {
         Intent[] started = new Intent[1];
         await(() -> started[0] != null || (started[0] = startedUpload()) != null);
-        Robolectric.buildService(FileUploadService.class, started[0]).create().startCommand(0, 1);
+        return Robolectric.buildService(FileUploadService.class, started[0]).create().startCommand(0, 1);
     }
 
     private static Intent startedUpload() {
@@ -197,6 +211,35 @@ public class FileJobsTest {
         AppDriver.press(R.id.dialogPositiveBtn);
         await(() -> downloaded.length() == content.length);
         assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
+    }
+
+    @Test
+    public void anUploadUnderWayIsCancelledFromItsRowAndItsTalkMarkedFailed() throws Exception {
+        AppDriver.startServers();
+        AppDriver.logIn("user1", "pass1234");
+        TalkConversationActivity room = openRoomWith(1002, "User Two");
+        StandInServers.file().holdUploads(true);
+        takePhoto(room);
+        ServiceController<FileUploadService> upload = runUploadService();
+        await(() -> StandInServers.file().uploadsHeld() == 1);
+
+        // The row of the photo on its way up cancels it: the upload service stops the transfer.
+        await(() -> room.findViewById(R.id.cancel) != null);
+        room.findViewById(R.id.cancel).performClick();
+        Intent[] sent = new Intent[1];
+        await(() -> sent[0] != null || (sent[0] = startedUpload()) != null);
+        Intent cancel = sent[0];
+        assertEquals("com.wemeets.meettalk.action.TALK_UPLOAD_FILE_CANCEL_ACTION", cancel.getAction());
+        upload.withIntent(cancel).startCommand(0, 2);
+        StandInServers.file().holdUploads(false);
+        int talkId = cancel.getIntExtra("KEY", 0);
+        await(() -> {
+            try {
+                return TalkDAOFactory.getMessageInfoById(talkId, 1001).kind == 203;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     /** A picture's JPEG bytes. */

@@ -512,6 +512,15 @@ public class TalkMessageAdapter extends BaseAdapter {
             body.addView(name);
         }
         body.addView(buildContent(position, message, mine));
+        if (mine && message.kind == 204 && (message.fileInfo != null || message.fileList != null)) {
+            // A file on its way up: the room cancels its upload from here.
+            TextView cancel = newText(0, 12);
+            cancel.setId(R.id.cancel);
+            cancel.setTag(position);
+            cancel.setText(R.string.cancel);
+            cancel.setOnClickListener(clickListener);
+            body.addView(cancel);
+        }
 
         if (hasReactions(message)) {
             TextView reactions = newText(0, 12);
