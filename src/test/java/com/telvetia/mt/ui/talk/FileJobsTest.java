@@ -301,6 +301,17 @@ public class FileJobsTest {
         AppDriver.press(R.id.dialogPositiveBtn);
         await(() -> downloaded.length() == content.length);
         assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
+
+        // Forward it to a room: the room picker (the talk area's screen) opens the picked room with the forward,
+        // as it opens it; the room sends the file on (FILERELAY) and the server's room holds it again.
+        viewer.findViewById(R.id.fourth_button_2).performClick();
+        Intent pick = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(TalkRoomSelectActivity.class.getName(), pick.getComponent().getClassName());
+        Robolectric.buildActivity(TalkConversationActivity.class, new Intent(viewer, TalkConversationActivity.class)
+                .putExtra("ROOM_INFO", room(roomId, 1001)).putExtra("TALK_FORWARD_ID", pick.getLongExtra("TALK_FORWARD_ID", 0)))
+                .setup();
+        await(() -> StandInServers.talk().rooms().texts(roomId).size() == 3);
+        assertEquals(other, StandInServers.talk().rooms().texts(roomId).get(2));
     }
 
     private static TalkRoom room(int roomId, int userIdnfr) {
