@@ -388,7 +388,7 @@ public class TalkRoomHandlers {
                 }
             }
             if (members.size() < 2) {
-                return FrameServer.reply(request, 102, new TasBean());
+                return FrameServer.reply(request, 200, new TasBean());
             }
             room = newRoom("", members);
             // The name the app gives a new room goes in the header (extJsonStrH {roomName}).
@@ -398,7 +398,7 @@ public class TalkRoomHandlers {
             }
         }
         if (!room.members.contains(me)) {
-            return FrameServer.reply(request, 102, new TasBean());
+            return FrameServer.reply(request, 200, new TasBean());
         }
         String text = in.getValue("message", String.class);
         Talk talk = new Talk();
@@ -528,7 +528,7 @@ public class TalkRoomHandlers {
         }
         String text = in.has("newMessage") ? in.get("newMessage").getAsString() : "";
         if (talk.sender != session.user.userIdnfr || text.trim().isEmpty()) {
-            return FrameServer.reply(request, 102, new TasBean());
+            return FrameServer.reply(request, 200, new TasBean());
         }
         if (!talk.edited) {
             talk.orgText = talk.text;
@@ -629,7 +629,7 @@ public class TalkRoomHandlers {
         }
         String name = request.getCurrent().getValue("roomName", String.class);
         if (name == null || name.trim().isEmpty()) {
-            return FrameServer.reply(request, 102, new TasBean());
+            return FrameServer.reply(request, 200, new TasBean());
         }
         room.name = name;
         String date = now();
@@ -724,7 +724,7 @@ public class TalkRoomHandlers {
             }
         }
         if (added.isEmpty()) {
-            return FrameServer.reply(request, 102, new TasBean());
+            return FrameServer.reply(request, 200, new TasBean());
         }
         room.members.addAll(added);
         room.memberType = 1;
@@ -772,12 +772,12 @@ public class TalkRoomHandlers {
         for (TasBean item : list == null ? new ArrayList<TasBean>() : list) {
             Talk talk = talk(room, item.getValue("id", Integer.class));
             if (talk == null || talk.sender != session.user.userIdnfr) {
-                return FrameServer.reply(request, 102, new TasBean());
+                return FrameServer.reply(request, 200, new TasBean());
             }
             gone.add(talk);
         }
         if (gone.isEmpty()) {
-            return FrameServer.reply(request, 102, new TasBean());
+            return FrameServer.reply(request, 200, new TasBean());
         }
         room.talks.removeAll(gone);
         List<Integer> ids = new ArrayList<Integer>();
