@@ -385,12 +385,16 @@ public class FileNoticeHandlers {
         return FrameServer.reply(request, 0, body);
     }
 
-    /** The room of a file message: a known roomId of the sender, or a new room of the sender and memberList. */
+    /** The room of a file message: a known roomId of the sender, the sender's own room, or a new room of the sender and memberList. */
     private TalkRoomHandlers.Room room(JsonObject in, TalkServer.User sender) {
         int roomId = in.has("roomId") ? in.get("roomId").getAsInt() : 0;
         if (roomId > 0) {
             TalkRoomHandlers.Room room = server.rooms().room(roomId);
             return room != null && room.members.contains(sender.userIdnfr) ? room : null;
+        }
+        if (in.has("roomType") && in.get("roomType").getAsInt() == 50) {
+            // The sender's own room ("my talk").
+            return server.rooms().myRoom(sender.userIdnfr);
         }
         List<Integer> members = new ArrayList<Integer>();
         members.add(sender.userIdnfr);

@@ -121,6 +121,17 @@ public class TalkRoomHandlers {
         return texts;
     }
 
+    /** The texts of a member's own room ("my talk"), oldest first; none while it has no such room. */
+    public synchronized List<String> ownRoomTexts(String userId) {
+        int me = server.user(userId).userIdnfr;
+        for (Room room : rooms.values()) {
+            if (room.type == 50 && room.members.size() == 1 && room.members.get(0) == me) {
+                return texts(room.id);
+            }
+        }
+        return new ArrayList<String>();
+    }
+
     /** The last talk a member read in a room (0 for none). */
     public synchronized int readMark(int roomId, String userId) {
         Integer mark = rooms.get(roomId).readMarks.get(server.user(userId).userIdnfr);
@@ -745,7 +756,7 @@ public class TalkRoomHandlers {
     }
 
     /** The user's own room (roomType 50), made on first use. */
-    private Room myRoom(int me) {
+    Room myRoom(int me) {
         for (Room room : rooms.values()) {
             if (room.type == 50 && room.members.size() == 1 && room.members.get(0) == me) {
                 return room;

@@ -17,7 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -51,7 +55,7 @@ import app.preferences.PreferenceStore;
 import stubs.server.StandInServers;
 import talk.factory.TalkDAOFactory;
 
-/** The file box ("Received files" in the "more" grid): a room's received files, selected, downloaded and deleted. */
+/** The file box ("Received files" in the "more" grid): a room's received files by kind, opened, saved to my talk, selected, downloaded and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FileBoxJobsTest {
@@ -132,7 +136,7 @@ public class FileBoxJobsTest {
     }
 
     @Test
-    public void aReceivedPhotoInTheFileBoxIsSelectedDownloadedByteForByteAndDeleted() throws Exception {
+    public void aReceivedPhotoInTheFileBoxIsSavedToMyTalkDownloadedByteForByteAndDeleted() throws Exception {
         AppDriver.startServers();
         MainActivity main = AppDriver.logIn("user1", "pass1234");
         await(() -> StandInServers.push().connectedDevices().size() == 1);
@@ -155,6 +159,17 @@ public class FileBoxJobsTest {
         assertEquals(Arrays.asList("lunch.jpg"), names(tabs, OfflineInboxExpandableAdapter.class));
         assertEquals(Arrays.asList("minutes.pdf"), names(tabs, OfflineInboxAdapter.class));
         TextView title = box.findViewById(R.id.empty_text);
+
+        // Open it in the viewer and save it to my talk: the own room on the server holds it.
+        cell(box, "lunch.jpg").performClick();
+        Activity viewer = AppDriver.startNext(box);
+        await(() -> ((ViewPager2) viewer.findViewById(R.id.view_pager)).getAdapter() != null);
+        viewer.findViewById(R.id.close_button_2).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
+        assertEquals(viewer.getString(R.string.label_mytalk_location), options.getAdapter().getItem(0).toString());
+        options.performItemClick(null, 0, 0);
+        await(() -> !StandInServers.talk().rooms().ownRoomTexts("user1").isEmpty());
+        assertEquals(Arrays.asList("lunch.jpg"), StandInServers.talk().rooms().ownRoomTexts("user1"));
 
         // Select it: the title counts the selection; download it from the file server byte for byte.
         box.findViewById(R.id.second_button).performClick();

@@ -63,7 +63,8 @@ import talk.factory.TalkDAOFactory;
 
 /**
  * Attachments in a talk room: the file policy, a photo from the camera edited, uploaded to the file server and sent,
- * then downloaded from the room's viewer byte for byte.
+ * then downloaded from the room's viewer byte for byte; an upload cancelled while under way; photos another member
+ * sends, paged in the viewer, downloaded byte for byte and forwarded.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
