@@ -2,6 +2,7 @@ package com.telvetia.mt;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telvetia.mt.core.ui.updater.DefaultUpdateDispatcher;
@@ -17,6 +18,7 @@ import com.telvetia.pc.core.service.PushIntentServiceBase;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 /**
  * Before each Robolectric test (registered in META-INF/services), clears the app's process-wide
@@ -38,6 +40,8 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
         clear(PushIntentServiceBase.class, "instance");
         clear(app.telemetry.ForegroundTracker.class, "instance");
         clear(TalkMessageSender.class, "instance");
+        // The file provider's roots were read under the previous test's folders.
+        set(null, FileProvider.class, "sCache", new HashMap<>());
         // The screens of earlier tests stop listening for updates.
         set(UpdateManager.getInstance(), UpdateManager.class, "dispatcher", new DefaultUpdateDispatcher());
         if (Looper.myLooper() != null) {
