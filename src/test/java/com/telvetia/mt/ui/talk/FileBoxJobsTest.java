@@ -187,7 +187,13 @@ public class FileBoxJobsTest {
                 .getItem().value.getTid();
         AppDriver.click(box, box.getString(R.string.common_delete));
         AppDriver.press(R.id.dialogPositiveBtn);
-        await(() -> cell(box, "lunch.jpg") == null);
+        await(() -> {
+            try {
+                return cell(box, "lunch.jpg") == null;
+            } catch (IndexOutOfBoundsException reloading) {
+                return false; // the box reloads its groups after the delete
+            }
+        });
         assertNull(TalkDAOFactory.getMessageInfoById(tid, 1001));
     }
 

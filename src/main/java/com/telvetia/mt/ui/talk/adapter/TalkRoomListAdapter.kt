@@ -213,7 +213,7 @@ class TalkRoomListAdapter(private val context: Context,
                 if (settings.isColor) {
                     holder.lockIcon.visibility = View.VISIBLE
                     if (holder.lockIcon.background != null) {
-                        val gradientDrawable = holder.lockIcon.background as GradientDrawable
+                        val gradientDrawable = holder.lockIcon.background.mutate() as GradientDrawable
                         gradientDrawable.setColor(ContextCompat.getColor(context, settings.colorResource))
                     }
                 } else {
