@@ -342,6 +342,29 @@ public class ShareNoticeJobsTest {
         assertEquals(List.of("Meeting moved to 3pm"), StandInServers.talk().files().notices(room));
     }
 
+    /**
+     * The room's time machine fetches its talks again and reopens the room asking its current notice (PPNOTI004):
+     * the intent reaches the open room (singleTop) and its top shows the notice another member registered.
+     */
+    @Test
+    public void theTimeMachineReopensTheRoomWithItsCurrentNoticeOnTop() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        rooms.post("user2", room, "Lunch at noon");
+        StandInServers.talk().files().registerNoticeAs("user2", room, "Fire drill on Friday");
+        TalkRoomFragment fragment = openRoom("Lunch at noon");
+        Activity conversation = roomScreen.get();
+
+        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.TIME_MACHINE);
+        AppDriver.press(R.id.dialogPositiveBtn);
+        Intent[] reopen = new Intent[1];
+        await(() -> reopen[0] != null || (reopen[0] = shadowOf(conversation).getNextStartedActivity()) != null);
+        assertTrue(reopen[0].getBooleanExtra("ROOM_REQ_NOTICE", false));
+        roomScreen.newIntent(reopen[0]);
+        TextView notice = conversation.findViewById(R.id.conversation_content);
+        await(() -> conversation.findViewById(R.id.layout_attachment_list).getVisibility() == View.VISIBLE
+                && "Fire drill on Friday".equals(notice.getText().toString()));
+    }
+
     /** Row `position` of the notice list once it lists `count` notices, bound as the list binds it. */
     @SuppressWarnings("unchecked")
     private static View noticeRow(Activity notices, int count, int position) throws Exception {
