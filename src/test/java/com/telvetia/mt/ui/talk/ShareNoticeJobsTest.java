@@ -359,8 +359,9 @@ public class ShareNoticeJobsTest {
         Intent[] reopen = new Intent[1];
         await(() -> reopen[0] != null || (reopen[0] = shadowOf(conversation).getNextStartedActivity()) != null);
         assertTrue(reopen[0].getBooleanExtra("ROOM_REQ_NOTICE", false));
-        roomScreen.newIntent(reopen[0]);
         TextView notice = conversation.findViewById(R.id.conversation_content);
+        assertTrue(conversation.findViewById(R.id.layout_attachment_list).getVisibility() != View.VISIBLE);
+        roomScreen.newIntent(reopen[0]);
         await(() -> conversation.findViewById(R.id.layout_attachment_list).getVisibility() == View.VISIBLE
                 && "Fire drill on Friday".equals(notice.getText().toString()));
     }
