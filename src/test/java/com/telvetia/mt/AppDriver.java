@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 
 import com.telvetia.meettalk.databinding.ContentFormBinding;
+import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.BaseFragment;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
@@ -198,5 +199,19 @@ public final class AppDriver {
             }
         }
         return all.toString();
+    }
+
+    /** The talk tab's row that shows this text. */
+    public static View roomRow(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+                if (row.getTag() instanceof TalkRoom) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 }

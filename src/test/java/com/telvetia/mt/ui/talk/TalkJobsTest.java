@@ -116,20 +116,6 @@ public class TalkJobsTest {
         field(type, name).set(null, null);
     }
 
-    /** The talk tab's row that shows this text. */
-    private static View roomRow(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
-                if (row.getTag() instanceof TalkRoom) {
-                    return row;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Sync after login lists the room with its last talk and unread count; a talk pushed later shows and notifies. */
     @Test
     public void loginSyncsRoomsAndAReceivedTalkShowsInTheListWithANotification() throws Exception {
@@ -137,15 +123,15 @@ public class TalkJobsTest {
         rooms.post("user2", room, "Hello from Lee");
 
         MainActivity main = AppDriver.logIn("user1", "pass1234");
-        await(() -> roomRow(main, "Hello from Lee") != null);
-        String row = texts(roomRow(main, "Hello from Lee"));
+        await(() -> AppDriver.roomRow(main, "Hello from Lee") != null);
+        String row = texts(AppDriver.roomRow(main, "Hello from Lee"));
         assertTrue(row, row.contains("Lee Junho") && row.contains("|1|"));
 
         await(() -> StandInServers.push().connectedDevices().size() == 1);
 
         rooms.post("user2", room, "Are you there?");
-        await(() -> roomRow(main, "Are you there?") != null);
-        row = texts(roomRow(main, "Are you there?"));
+        await(() -> AppDriver.roomRow(main, "Are you there?") != null);
+        row = texts(AppDriver.roomRow(main, "Are you there?"));
         assertTrue(row, row.contains("|2|"));
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
@@ -161,8 +147,8 @@ public class TalkJobsTest {
         await(() -> StandInServers.push().connectedDevices().size() == 1);
         int room = rooms.createRoom("", "user3", "user1");
         rooms.post("user3", room, "New here");
-        await(() -> roomRow(main, "New here") != null);
-        assertTrue(texts(roomRow(main, "New here")).contains("Park Seoyeon"));
+        await(() -> AppDriver.roomRow(main, "New here") != null);
+        assertTrue(texts(AppDriver.roomRow(main, "New here")).contains("Park Seoyeon"));
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
 
@@ -182,10 +168,10 @@ public class TalkJobsTest {
         int room = rooms.createRoom("", "user2", "user1");
         int lunch = rooms.post("user2", room, "Lunch?");
         MainActivity main = AppDriver.logIn("user1", "pass1234");
-        await(() -> roomRow(main, "Lunch?") != null);
+        await(() -> AppDriver.roomRow(main, "Lunch?") != null);
 
         appOnTop();
-        roomRow(main, "Lunch?").performClick();
+        AppDriver.roomRow(main, "Lunch?").performClick();
         Activity conversation = open(main);
         await(() -> shown(conversation, "Lunch?") != null);
         // Opening the room reads it (PPTALK003): the server moves the read mark.

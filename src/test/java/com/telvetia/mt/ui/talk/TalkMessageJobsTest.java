@@ -96,25 +96,11 @@ public class TalkMessageJobsTest {
         return field;
     }
 
-    /** The talk tab's row that shows this text. */
-    private static View roomRow(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
-                if (row.getTag() instanceof TalkRoom) {
-                    return row;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Logs in as user1 and opens, from the talk tab, the room whose last talk is this text. */
     private TalkRoomFragment openRoom(String lastTalk) throws Exception {
         MainActivity main = AppDriver.logIn("user1", "pass1234");
-        await(() -> roomRow(main, lastTalk) != null);
-        roomRow(main, lastTalk).performClick();
+        await(() -> AppDriver.roomRow(main, lastTalk) != null);
+        AppDriver.roomRow(main, lastTalk).performClick();
         roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
         return (TalkRoomFragment) ((FragmentActivity) roomScreen.get()).getSupportFragmentManager().findFragmentById(R.id.content);
@@ -302,10 +288,10 @@ public class TalkMessageJobsTest {
         TalkRoomFragment2 rooms2 = (TalkRoomFragment2) ((FragmentActivity) select).getSupportFragmentManager()
                 .findFragmentById(R.id.container);
         ((EditText) ((ViewGroup) rooms2.getView()).getChildAt(0)).setText("Team");
-        await(() -> roomRow(select, "Team news") != null);
+        await(() -> AppDriver.roomRow(select, "Team news") != null);
         // Confirm waits for a room to be picked.
         assertFalse(select.findViewById(R.id.ib_confirm).isEnabled());
-        roomRow(select, "Team news").performClick();
+        AppDriver.roomRow(select, "Team news").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(select.findViewById(R.id.ib_confirm).isEnabled());
         select.findViewById(R.id.ib_confirm).performClick();

@@ -107,9 +107,9 @@ public class TalkMqttJobsTest {
         int room = rooms.createRoom("", "user2", "user1");
         rooms.post("user2", room, "Lunch?");
         MainActivity main = AppDriver.logIn("user1", "pass1234");
-        await(() -> roomRow(main, "Lunch?") != null);
+        await(() -> AppDriver.roomRow(main, "Lunch?") != null);
         appOnTop();
-        roomRow(main, "Lunch?").performClick();
+        AppDriver.roomRow(main, "Lunch?").performClick();
         roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
         Activity conversation = roomScreen.get();
@@ -141,20 +141,6 @@ public class TalkMqttJobsTest {
         top.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         field(ActivityManager.RunningAppProcessInfo.class, "processState").setInt(top, 2);
         shadowOf(manager).setProcesses(java.util.Collections.singletonList(top));
-    }
-
-    /** The talk tab's row that shows this text. */
-    private static View roomRow(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
-                if (row.getTag() instanceof TalkRoom) {
-                    return row;
-                }
-            }
-        }
-        return null;
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

@@ -76,25 +76,11 @@ public class TalkRoomJobsTest {
         return field;
     }
 
-    /** The talk tab's row that shows this text. */
-    private static View roomRow(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
-                if (row.getTag() instanceof TalkRoom) {
-                    return row;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Logs in as user1 and opens, from the talk tab, the room whose last talk is this text. */
     private TalkRoomFragment openRoom(String lastTalk) throws Exception {
         MainActivity main = AppDriver.logIn("user1", "pass1234");
-        await(() -> roomRow(main, lastTalk) != null);
-        roomRow(main, lastTalk).performClick();
+        await(() -> AppDriver.roomRow(main, lastTalk) != null);
+        AppDriver.roomRow(main, lastTalk).performClick();
         roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
         return (TalkRoomFragment) ((FragmentActivity) roomScreen.get()).getSupportFragmentManager().findFragmentById(R.id.content);

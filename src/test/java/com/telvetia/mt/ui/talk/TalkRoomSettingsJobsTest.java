@@ -85,20 +85,6 @@ public class TalkRoomSettingsJobsTest {
         return field;
     }
 
-    /** The talk tab's row that shows this text. */
-    private static View roomRow(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
-                if (row.getTag() instanceof TalkRoom) {
-                    return row;
-                }
-            }
-        }
-        return null;
-    }
-
     private static OrgMember member(int id, String name) {
         OrgMember member = new OrgMember();
         member.setId(id);
@@ -145,8 +131,8 @@ public class TalkRoomSettingsJobsTest {
 
     /** Long-presses the room's row in the talk tab and picks this item of its settings menu. */
     private static void roomSetting(MainActivity main, String lastTalk, int label) throws Exception {
-        await(() -> roomRow(main, lastTalk) != null);
-        roomRow(main, lastTalk).performLongClick();
+        await(() -> AppDriver.roomRow(main, lastTalk) != null);
+        AppDriver.roomRow(main, lastTalk).performLongClick();
         ShadowLooper.idleMainLooper();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -182,8 +168,8 @@ public class TalkRoomSettingsJobsTest {
 
     /** Logs in as user1 and opens, from the talk tab, the room whose last talk is this text. */
     private TalkRoomFragment openRoom(MainActivity main, String lastTalk) throws Exception {
-        await(() -> roomRow(main, lastTalk) != null);
-        roomRow(main, lastTalk).performClick();
+        await(() -> AppDriver.roomRow(main, lastTalk) != null);
+        AppDriver.roomRow(main, lastTalk).performClick();
         roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
         return fragment();
@@ -205,8 +191,8 @@ public class TalkRoomSettingsJobsTest {
         int room = rooms.roomsOf("user2").get(0);
         assertEquals(List.of("user1", "user2"), rooms.members(room));
         await(() -> rooms.texts(room).contains("First words"));
-        await(() -> roomRow(main, "First words") != null);
-        String row = texts(roomRow(main, "First words"));
+        await(() -> AppDriver.roomRow(main, "First words") != null);
+        String row = texts(AppDriver.roomRow(main, "First words"));
         assertTrue(row, row.contains("Lee Junho"));
     }
 
@@ -226,8 +212,8 @@ public class TalkRoomSettingsJobsTest {
         await(() -> rooms.roomsOf("user3").size() == 1);
         int room = rooms.roomsOf("user3").get(0);
         assertEquals(List.of("user1", "user2", "user3"), rooms.members(room));
-        await(() -> roomRow(main, "Hello both") != null);
-        String row = texts(roomRow(main, "Hello both"));
+        await(() -> AppDriver.roomRow(main, "Hello both") != null);
+        String row = texts(AppDriver.roomRow(main, "Hello both"));
         assertTrue(row, row.contains("Lee Junho, Park Seoyeon"));
     }
 
@@ -244,8 +230,8 @@ public class TalkRoomSettingsJobsTest {
         int room = rooms.roomsOf("user2").get(0);
         assertEquals("user1", rooms.host(room));
         await(() -> fragment.roomInfo.messageId == room);
-        await(() -> roomRow(main, "Kim Minji") != null);
-        assertEquals(room, ((TalkRoom) roomRow(main, "Kim Minji").getTag()).messageId);
+        await(() -> AppDriver.roomRow(main, "Kim Minji") != null);
+        assertEquals(room, ((TalkRoom) AppDriver.roomRow(main, "Kim Minji").getTag()).messageId);
     }
 
     /** The room menu's member list shows the members (PPROOM002); the host removes one (PPROOM102). */
@@ -280,9 +266,9 @@ public class TalkRoomSettingsJobsTest {
         int room = rooms.createRoom("Team", "user1", "user2", "user3");
         rooms.post("user2", room, "New host?");
         MainActivity main = AppDriver.logIn("user1", "pass1234");
-        await(() -> roomRow(main, "New host?") != null);
+        await(() -> AppDriver.roomRow(main, "New host?") != null);
         Intent intent = new Intent(main, TalkRoomHostChangeActivity.class)
-                .putExtra("ROOM_INFO", (TalkRoom) roomRow(main, "New host?").getTag());
+                .putExtra("ROOM_INFO", (TalkRoom) AppDriver.roomRow(main, "New host?").getTag());
         Activity screen = Robolectric.buildActivity(TalkRoomHostChangeActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.list_listview);
         await(() -> list.getAdapter() != null && names(list).contains("Park Seoyeon"));
@@ -310,11 +296,11 @@ public class TalkRoomSettingsJobsTest {
 
         TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.SEND_LOCK_ON);
         await(() -> rooms.flags(room, "user1")[0] == 1);
-        await(() -> roomRow(main, "Lock it").findViewById(R.id.mention).getVisibility() == View.VISIBLE);
+        await(() -> AppDriver.roomRow(main, "Lock it").findViewById(R.id.mention).getVisibility() == View.VISIBLE);
         // The favourite item the menu shows while the room is not one turns it on.
         TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.ROOM_FAVORITE_OFF);
         await(() -> rooms.flags(room, "user1")[1] == 1);
-        await(() -> roomRow(main, "Lock it").findViewById(R.id.cont_unread).getVisibility() == View.VISIBLE);
+        await(() -> AppDriver.roomRow(main, "Lock it").findViewById(R.id.cont_unread).getVisibility() == View.VISIBLE);
         assertEquals(1, rooms.flags(room, "user1")[0]);
         assertEquals(0, rooms.flags(room, "user2")[0]);
         assertTrue(TalkDAOFactory.getRoomInfoById(room, 1001).isHidden);
@@ -336,13 +322,13 @@ public class TalkRoomSettingsJobsTest {
 
         roomSetting(main, "Older talk", R.string.talk_pin_talk);
         await(() -> place(main, older) == 0);
-        assertEquals(View.VISIBLE, roomRow(main, "Older talk").findViewById(R.id.menu_info).getVisibility());
+        assertEquals(View.VISIBLE, AppDriver.roomRow(main, "Older talk").findViewById(R.id.menu_info).getVisibility());
 
         roomSetting(main, "Older talk", R.string.mytalk_color);
         GridView colours = ShadowDialog.getLatestDialog().findViewById(R.id.grid);
         colours.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        await(() -> roomRow(main, "Older talk").findViewById(R.id.status_lock).getVisibility() == View.VISIBLE);
+        await(() -> AppDriver.roomRow(main, "Older talk").findViewById(R.id.status_lock).getVisibility() == View.VISIBLE);
         assertEquals(R.color.talk_label_red, TalkDAOFactory.getRoomInfoById(older, 1001).settings.getColorResource());
         assertFalse(TalkDAOFactory.getRoomInfoById(newer, 1001).settings.isColor());
 
@@ -350,7 +336,7 @@ public class TalkRoomSettingsJobsTest {
         roomSetting(main, "Older talk", R.string.mytalk_color);
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid)).performItemClick(null, 5, 5);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        await(() -> roomRow(main, "Older talk").findViewById(R.id.status_lock).getVisibility() == View.INVISIBLE);
+        await(() -> AppDriver.roomRow(main, "Older talk").findViewById(R.id.status_lock).getVisibility() == View.INVISIBLE);
         roomSetting(main, "Older talk", R.string.talk_unpin_talk);
         await(() -> place(main, older) == 1);
     }

@@ -84,22 +84,8 @@ public class TalkSearchReserveTest {
     private int standInRoom(String text) throws Exception {
         int room = StandInServers.talk().rooms().createRoom("", "user2", "user1");
         firstTalk = StandInServers.talk().rooms().post("user2", room, text);
-        await(() -> roomRow(main, text) != null);
+        await(() -> AppDriver.roomRow(main, text) != null);
         return room;
-    }
-
-    /** The talk tab's row that shows this text. */
-    private static View roomRow(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
-                if (row.getTag() instanceof TalkRoom) {
-                    return row;
-                }
-            }
-        }
-        return null;
     }
 
     /** Long-presses the room's last talk and picks this item of its menu. */
@@ -212,7 +198,7 @@ public class TalkSearchReserveTest {
     @Test
     public void bookmarkATalkFromItsLongPressThenRemoveIt() throws Exception {
         int room = standInRoom("lunch at noon");
-        roomRow(main, "lunch at noon").performClick();
+        AppDriver.roomRow(main, "lunch at noon").performClick();
         roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
         Activity conversation = roomScreen.get();
