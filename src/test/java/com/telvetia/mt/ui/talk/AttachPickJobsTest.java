@@ -205,9 +205,15 @@ public class AttachPickJobsTest {
         return picker;
     }
 
+    /** The picker's list of files. */
     private static ListView list(Activity picker) {
-        return (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content))
-                .getChildAt(0)).getChildAt(1);
+        android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i) instanceof ListView) {
+                return (ListView) screen.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no list");
     }
 
     /** Taps the picker's row of this file. */
