@@ -3129,7 +3129,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 			// onFilesLoaded never runs.
 			private void showFileNotAllowed(AttachFile attachFile) {
 				dialogManager.dismissProgress();
-				Toast.makeText(getActivity(), getString(2131952479, FileUtils2.getExtension(attachFile.getFileName())), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(2131952479, FileUtils2.getExtension(attachFile.getOriginFileName())), Toast.LENGTH_SHORT).show();
 			}
 
 			private void onFilesLoaded(List<AttachFile> attachments) {
@@ -3162,33 +3162,33 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 							// built from the last row.
 							do {
 								attachFile = new AttachFile();
-								attachFile.setFileType(com.telvetia.mt.utils.FileUtils2.getFileType(cursor.getString(nameIndex)));
-								if (attachFile.getFileType() == 0) {
+								attachFile.setContentType(com.telvetia.mt.utils.FileUtils2.getFileType(cursor.getString(nameIndex)));
+								if (attachFile.getContentType() == 0) {
 									// 실제 경로가 아니므로 Uri에서 구한 파일 경로를 FilePath와 OriginPath에 넣는다.
 									String fname = getFileNameFromUri(TalkRoomFragment.this, uri);
 									attachFile.setFilePath(fname);
 
-									attachFile.setFileName(cursor.getString(nameIndex));
+									attachFile.setOriginFileName(cursor.getString(nameIndex));
 									attachFile.setLocalFilePath(fname);
 									attachFile.setFileSize(cursor.getString(sizeIndex));
 								} else {
 									attachFile.setFilePath(uri.toString());
-									attachFile.setFileName(cursor.getString(nameIndex));
+									attachFile.setOriginFileName(cursor.getString(nameIndex));
 									attachFile.setFileSize(cursor.getString(sizeIndex));
 								}
 							} while (cursor.moveToNext());
 						} else if ("file".equals(uri.getScheme()) && !StringUtils.isEmpty(uri.getPath())) {
 							String fileName = uri.getLastPathSegment();
 							attachFile = new AttachFile();
-							attachFile.setFileType(com.telvetia.mt.utils.FileUtils2.getFileType(fileName));
+							attachFile.setContentType(com.telvetia.mt.utils.FileUtils2.getFileType(fileName));
 							attachFile.setFilePath(uri.toString());
-							attachFile.setFileName(fileName);
+							attachFile.setOriginFileName(fileName);
 						}
 
 						// A URI that yields neither a row nor a file path is skipped without any
 						// message.
 						if (attachFile != null) {
-							if (com.telvetia.mt.utils.FileUtils2.isAllowedExtension(getActivity(), attachFile.getFileName())) {
+							if (com.telvetia.mt.utils.FileUtils2.isAllowedExtension(getActivity(), attachFile.getOriginFileName())) {
 								list.add(attachFile);
 							} else {
 								final AttachFile finalAttachFile = attachFile;
