@@ -26,10 +26,12 @@ import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.constants.AppConfig;
 import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.service.FileUploadService;
 import com.telvetia.mt.ui.mediabox.AudioRecorderActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.preferences.PreferenceStore;
 import stubs.server.StandInServers;
+import talk.factory.TalkDAOFactory;
 
 /**
  * A talk room's attach menu: documents picked through Android's document UI (the device, handed back as it
@@ -62,9 +65,18 @@ public class AttachDocVoiceJobsTest {
 
     private static final String DOCUMENTS = "com.android.externalstorage.documents";
 
+    private final boolean voiceRecordLayout = AppConfig.useVoiceRecord;
+
+    /** The attach menu offers documents and the voice recorder in its full list, with the voice-record flag off. */
+    @Before
+    public void fullAttachMenu() {
+        AppConfig.useVoiceRecord = false;
+    }
+
     @After
     public void tearDown() {
         AppDriver.logOut();
+        AppConfig.useVoiceRecord = voiceRecordLayout;
     }
 
     /** The device's document storage as the document UI hands its picks over: content:// documents of a folder. */
@@ -181,6 +193,16 @@ public class AttachDocVoiceJobsTest {
         }
     }
 
+    /** The stored room of user1 with this id. */
+    private static TalkRoom room(int roomId) {
+        try {
+            TalkRoom room = TalkDAOFactory.getRoomInfoById(roomId, 1001);
+            return room == null ? new TalkRoom() : room;
+        } catch (Exception e) {
+            return new TalkRoom();
+        }
+    }
+
     @Test
     public void documentsPickedInARoomUploadAndReachTheServerRoomByteForByte() throws Exception {
         TalkConversationActivity room = openRoom();
@@ -211,6 +233,8 @@ public class AttachDocVoiceJobsTest {
         assertArrayEquals(minutes, StandInServers.file().bytes(1));
         assertArrayEquals(figures, StandInServers.file().bytes(2));
         assertArrayEquals(agenda, StandInServers.file().bytes(3));
+        // The room's last talk is a document talk.
+        await(() -> room(1).messageType == 8);
     }
 
     @Test
@@ -242,6 +266,8 @@ public class AttachDocVoiceJobsTest {
 
         await(() -> serverRoom(1).size() == 1);
         assertEquals(name, serverRoom(1).get(0));
+        // The room's last talk is a voice talk.
+        await(() -> room(1).messageType == 7);
         assertArrayEquals(clip, StandInServers.file().bytes(1));
     }
 
