@@ -20,7 +20,7 @@ public final class AppConfig {
     public static boolean useCalendar = true;
     public static boolean useAddressBook = true;
     public static boolean useEncryption = true;
-    public static boolean useVoiceRecord = true;
+    public static boolean useVoiceRecord = false;
     public static boolean useScreenShot = true;
     public static boolean useLetter = true;
     public static boolean useAnalytics = false;

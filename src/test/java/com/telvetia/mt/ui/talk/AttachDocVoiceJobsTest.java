@@ -31,7 +31,6 @@ import com.telvetia.mt.service.FileUploadService;
 import com.telvetia.mt.ui.mediabox.AudioRecorderActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,18 +64,9 @@ public class AttachDocVoiceJobsTest {
 
     private static final String DOCUMENTS = "com.android.externalstorage.documents";
 
-    private final boolean voiceRecordLayout = AppConfig.useVoiceRecord;
-
-    /** The attach menu offers documents and the voice recorder in its full list, with the voice-record flag off. */
-    @Before
-    public void fullAttachMenu() {
-        AppConfig.useVoiceRecord = false;
-    }
-
     @After
     public void tearDown() {
         AppDriver.logOut();
-        AppConfig.useVoiceRecord = voiceRecordLayout;
     }
 
     /** The device's document storage as the document UI hands its picks over: content:// documents of a folder. */

@@ -29,7 +29,6 @@ import android.widget.PopupWindow;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
-import com.telvetia.mt.constants.AppConfig;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.service.FileUploadService;
@@ -69,7 +68,6 @@ public class AttachPickJobsTest {
     @After
     public void tearDown() {
         AppDriver.logOut();
-        AppConfig.useVoiceRecord = true;
     }
 
     /**
@@ -295,8 +293,6 @@ public class AttachPickJobsTest {
 
     @Test
     public void aVideoOverThePolicySizeIsRefusedInThePickerAndOneWithinItGoesUpByteForByte() throws Exception {
-        // The room's attach menu offers the video album when voice recording is off.
-        AppConfig.useVoiceRecord = false;
         File camera = cameraFolder();
         File clip = new File(camera, "clip.mp4");
         byte[] content = new byte[50_000];
