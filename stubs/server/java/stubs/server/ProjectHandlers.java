@@ -307,9 +307,7 @@ public class ProjectHandlers {
                 list.add(item(project, me));
             }
         }
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        return ok(request, out);
+        return listAnswer(request, list);
     }
 
     /**
@@ -905,13 +903,11 @@ public class ProjectHandlers {
         if (content == null) {
             return status(request, 101);
         }
-        JsonObject out = new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonObject entry : content.history) {
             list.add(entry);
         }
-        out.add("list", list);
-        return ok(request, out);
+        return listAnswer(request, list);
     }
 
     /** IN_JSON {status 1 complete / 0 reopen, topicId}: the topic's manager, writer or the host. */
@@ -1048,9 +1044,7 @@ public class ProjectHandlers {
                 list.add(file);
             }
         }
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        return ok(request, out);
+        return listAnswer(request, list);
     }
 
     // ---- state helpers
@@ -1437,6 +1431,13 @@ public class ProjectHandlers {
         TasBean body = new TasBean();
         body.setValue("OUT_JSON", out.toString());
         return FrameServer.reply(request, 0, body);
+    }
+
+    /** The answer {list} alone. */
+    private TasBeanTriple listAnswer(TasBeanHolder request, JsonArray list) {
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        return ok(request, out);
     }
 
     private static TasBeanTriple status(TasBeanHolder request, int status) {

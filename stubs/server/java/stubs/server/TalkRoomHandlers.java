@@ -655,9 +655,7 @@ public class TalkRoomHandlers {
                 StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
             }
         }
-        TasBean out = new TasBean();
-        out.setValue("sendDate", date);
-        return FrameServer.reply(request, 0, out);
+        return sent(request, date);
     }
 
     /** Leave (PPROOM003), roomId: the member leaves; the others get P2P_LEAVE; a room with no one left goes. */
@@ -677,16 +675,7 @@ public class TalkRoomHandlers {
             rooms.remove(room.id);
         }
         String date = now();
-        JsonObject push = new JsonObject();
-        push.addProperty("type", "P2P_LEAVE");
-        push.addProperty("rid", room.id);
-        push.addProperty("rType", room.type);
-        push.addProperty("rName", room.name);
-        push.addProperty("rLeader", room.leader);
-        push.addProperty("tid", nextTalkId++);
-        push.addProperty("userIdnfr", me);
-        push.addProperty("name", session.user.name);
-        push.addProperty("date", Long.parseLong(date));
+        JsonObject push = memberPush("P2P_LEAVE", room, session.user, date);
         push.addProperty("messageData", session.user.name);
         JsonArray left = new JsonArray();
         left.add(me);
@@ -697,9 +686,7 @@ public class TalkRoomHandlers {
         for (int id : room.members) {
             StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
         }
-        TasBean out = new TasBean();
-        out.setValue("sendDate", date);
-        return FrameServer.reply(request, 0, out);
+        return sent(request, date);
     }
 
     /** Room exit (PPROOM_EX), IN_JSON {roomId}: the member closed the room screen; nothing changes. */
@@ -740,16 +727,7 @@ public class TalkRoomHandlers {
         room.members.addAll(added);
         room.memberType = 1;
         String date = now();
-        JsonObject push = new JsonObject();
-        push.addProperty("type", "P2P_INVITE");
-        push.addProperty("rid", room.id);
-        push.addProperty("rType", room.type);
-        push.addProperty("rName", room.name);
-        push.addProperty("rLeader", room.leader);
-        push.addProperty("tid", nextTalkId++);
-        push.addProperty("userIdnfr", session.user.userIdnfr);
-        push.addProperty("name", session.user.name);
-        push.addProperty("date", Long.parseLong(date));
+        JsonObject push = memberPush("P2P_INVITE", room, session.user, date);
         push.addProperty("messageData", session.user.name);
         JsonArray ids = new JsonArray();
         for (int id : added) {
@@ -808,9 +786,7 @@ public class TalkRoomHandlers {
                 StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());
             }
         }
-        TasBean out = new TasBean();
-        out.setValue("sendDate", date);
-        return FrameServer.reply(request, 0, out);
+        return sent(request, date);
     }
 
     /** Member lookup (PPROOM007), memberList [{id}]: the members of a room not made yet, as addresses. */
@@ -867,16 +843,7 @@ public class TalkRoomHandlers {
             room.flags.remove(id);
         }
         String date = now();
-        JsonObject push = new JsonObject();
-        push.addProperty("type", "P2P_FORCED");
-        push.addProperty("rid", room.id);
-        push.addProperty("rType", room.type);
-        push.addProperty("rName", room.name);
-        push.addProperty("rLeader", room.leader);
-        push.addProperty("tid", nextTalkId++);
-        push.addProperty("userIdnfr", me);
-        push.addProperty("name", session.user.name);
-        push.addProperty("date", Long.parseLong(date));
+        JsonObject push = memberPush("P2P_FORCED", room, session.user, date);
         push.addProperty("forcedUserIdnfr", join(removed));
         push.addProperty("fromUserName", session.user.name);
         push.addProperty("message-args", names.toString());
@@ -907,9 +874,7 @@ public class TalkRoomHandlers {
             return FrameServer.reply(request, 200, new TasBean());
         }
         room.leader = member;
-        TasBean out = new TasBean();
-        out.setValue("sendDate", now());
-        return FrameServer.reply(request, 0, out);
+        return sent(request, now());
     }
 
     /**
@@ -998,6 +963,28 @@ public class TalkRoomHandlers {
             }
         }
         return names.toString();
+    }
+
+    /** The answer of a change the members are told of: when the server made it. */
+    private static TasBeanTriple sent(TasBeanHolder request, String date) {
+        TasBean out = new TasBean();
+        out.setValue("sendDate", date);
+        return FrameServer.reply(request, 0, out);
+    }
+
+    /** The head of a push that members joined or left (P2P_LEAVE, P2P_INVITE, P2P_FORCED): the room, its notice's id, who and when. */
+    private JsonObject memberPush(String type, Room room, TalkServer.User by, String date) {
+        JsonObject push = new JsonObject();
+        push.addProperty("type", type);
+        push.addProperty("rid", room.id);
+        push.addProperty("rType", room.type);
+        push.addProperty("rName", room.name);
+        push.addProperty("rLeader", room.leader);
+        push.addProperty("tid", nextTalkId++);
+        push.addProperty("userIdnfr", by.userIdnfr);
+        push.addProperty("name", by.name);
+        push.addProperty("date", Long.parseLong(date));
+        return push;
     }
 
     private TasBean roomBody(Room room) {

@@ -21,9 +21,11 @@ import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -213,5 +215,15 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Opens, from the talk tab, the room whose row shows this text (its last talk); returns its screen, shown. */
+    public static ActivityController<TalkConversationActivity> openRoom(MainActivity main, String text) throws Exception {
+        await(() -> roomRow(main, text) != null);
+        roomRow(main, text).performClick();
+        ActivityController<TalkConversationActivity> room = Robolectric.buildActivity(TalkConversationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        return room;
     }
 }

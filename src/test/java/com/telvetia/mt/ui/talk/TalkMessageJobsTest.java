@@ -24,18 +24,12 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.telvetia.meettalk.databinding.ProfileBinding;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
-import com.telvetia.mt.core.ui.updater.UpdateDispatcher;
-import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.database.TalkMessage;
-import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.service.FileUploadService;
-import com.telvetia.mt.ui.component.NotificationHelper;
-import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.organization.adapter.OrganizationListAdapter;
 import com.telvetia.mt.ui.talk.menu.AttachMenuItem;
-import com.telvetia.pc.core.service.PushIntentServiceBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +46,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,10 +67,6 @@ public class TalkMessageJobsTest {
 
     @Before
     public void startServers() throws Exception {
-        field(NotificationHelper.class, "instance").set(null, null);
-        field(PushIntentServiceBase.class, "instance").set(null, null);
-        ((List<?>) field(UpdateDispatcher.class, "listeners").get(field(UpdateManager.class, "dispatcher")
-                .get(UpdateManager.getInstance()))).clear();
         AppDriver.startServers();
         rooms = StandInServers.talk().rooms();
     }
@@ -90,19 +79,9 @@ public class TalkMessageJobsTest {
         AppDriver.logOut();
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
     /** Logs in as user1 and opens, from the talk tab, the room whose last talk is this text. */
     private TalkRoomFragment openRoom(String lastTalk) throws Exception {
-        MainActivity main = AppDriver.logIn("user1", "pass1234");
-        await(() -> AppDriver.roomRow(main, lastTalk) != null);
-        AppDriver.roomRow(main, lastTalk).performClick();
-        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        ShadowLooper.idleMainLooper();
+        roomScreen = AppDriver.openRoom(AppDriver.logIn("user1", "pass1234"), lastTalk);
         return (TalkRoomFragment) ((FragmentActivity) roomScreen.get()).getSupportFragmentManager().findFragmentById(R.id.content);
     }
 

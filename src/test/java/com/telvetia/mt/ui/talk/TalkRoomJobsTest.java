@@ -9,37 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
-import com.telvetia.mt.core.ui.updater.UpdateDispatcher;
-import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.dto.database.TalkMessage;
-import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
-import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
-import com.telvetia.mt.ui.main.MainActivity;
-import com.telvetia.pc.core.service.PushIntentServiceBase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.server.StandInServers;
 import stubs.server.TalkRoomHandlers;
@@ -54,10 +42,6 @@ public class TalkRoomJobsTest {
 
     @Before
     public void startServers() throws Exception {
-        field(NotificationHelper.class, "instance").set(null, null);
-        field(PushIntentServiceBase.class, "instance").set(null, null);
-        ((List<?>) field(UpdateDispatcher.class, "listeners").get(field(UpdateManager.class, "dispatcher")
-                .get(UpdateManager.getInstance()))).clear();
         AppDriver.startServers();
         rooms = StandInServers.talk().rooms();
     }
@@ -70,19 +54,9 @@ public class TalkRoomJobsTest {
         AppDriver.logOut();
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
     /** Logs in as user1 and opens, from the talk tab, the room whose last talk is this text. */
     private TalkRoomFragment openRoom(String lastTalk) throws Exception {
-        MainActivity main = AppDriver.logIn("user1", "pass1234");
-        await(() -> AppDriver.roomRow(main, lastTalk) != null);
-        AppDriver.roomRow(main, lastTalk).performClick();
-        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        ShadowLooper.idleMainLooper();
+        roomScreen = AppDriver.openRoom(AppDriver.logIn("user1", "pass1234"), lastTalk);
         return (TalkRoomFragment) ((FragmentActivity) roomScreen.get()).getSupportFragmentManager().findFragmentById(R.id.content);
     }
 

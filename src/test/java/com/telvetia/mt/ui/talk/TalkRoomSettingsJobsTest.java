@@ -5,7 +5,6 @@ import static com.telvetia.mt.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,15 +20,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
-import com.telvetia.mt.core.ui.updater.UpdateDispatcher;
-import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.database.TalkRoom;
-import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.adapter.TalkRoomListAdapter;
 import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
-import com.telvetia.pc.core.service.PushIntentServiceBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +37,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,10 +57,6 @@ public class TalkRoomSettingsJobsTest {
 
     @Before
     public void startServers() throws Exception {
-        field(NotificationHelper.class, "instance").set(null, null);
-        field(PushIntentServiceBase.class, "instance").set(null, null);
-        ((List<?>) field(UpdateDispatcher.class, "listeners").get(field(UpdateManager.class, "dispatcher")
-                .get(UpdateManager.getInstance()))).clear();
         AppDriver.startServers();
         rooms = StandInServers.talk().rooms();
     }
@@ -77,12 +67,6 @@ public class TalkRoomSettingsJobsTest {
             roomScreen.pause().stop().destroy();
         }
         AppDriver.logOut();
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     private static OrgMember member(int id, String name) {
@@ -166,12 +150,9 @@ public class TalkRoomSettingsJobsTest {
         return fragment();
     }
 
-    /** Logs in as user1 and opens, from the talk tab, the room whose last talk is this text. */
+    /** Opens, from the talk tab, the room whose last talk is this text. */
     private TalkRoomFragment openRoom(MainActivity main, String lastTalk) throws Exception {
-        await(() -> AppDriver.roomRow(main, lastTalk) != null);
-        AppDriver.roomRow(main, lastTalk).performClick();
-        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        ShadowLooper.idleMainLooper();
+        roomScreen = AppDriver.openRoom(main, lastTalk);
         return fragment();
     }
 
