@@ -1433,7 +1433,6 @@ public class ProjectHandlers {
         return FrameServer.reply(request, 0, body);
     }
 
-    /** The answer {list} alone. */
     private TasBeanTriple listAnswer(TasBeanHolder request, JsonArray list) {
         JsonObject out = new JsonObject();
         out.add("list", list);
