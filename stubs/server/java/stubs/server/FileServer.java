@@ -32,7 +32,7 @@ import com.sun.net.httpserver.HttpsServer;
  * own HTTPS server with the stand-ins' TLS key. POST /api/uploadFiles, /api/uploadFile and /api/uploadImage
  * take multipart/form-data (fields such as regId, the files in parts with a filename), store each file in a
  * temporary folder under a new id and answer FileListResult's JSON {url, files: [{id, name, path, size, type,
- * downloadUrl, thumbnailUrl}]}. GET /api/download/{id} serves a stored file (404 for an unknown id). The talk
+ * downloadUrl, thumbnailUrl}]}. GET /api/download/{id}[/more] serves a stored file (404 for an unknown id). The talk
  * stand-in looks stored files up by id ({@link #file}).
  */
 public class FileServer {
@@ -213,8 +213,8 @@ public class FileServer {
         String path = exchange.getRequestURI().getPath();
         StoredFile file = null;
         try {
-            file = file(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)));
-        } catch (NumberFormatException e) {
+            file = file(Integer.parseInt(path.split("/")[3]));
+        } catch (RuntimeException e) {
             // not an id: 404 below
         }
         if (file == null || !"GET".equals(exchange.getRequestMethod())) {

@@ -43,6 +43,8 @@ public class LetterHandlers {
         String name;
         long size;
         int type;
+        /** The file server's address of an uploaded file ("" for a file named only). */
+        String url = "";
     }
 
     static class Letter {
@@ -144,6 +146,47 @@ public class LetterHandlers {
         }
     }
 
+    /**
+     * Another member sends a letter with files it uploaded to the file server first, as its own device would
+     * (upload, then LETTER010 with their ids). Returns the letter id.
+     */
+    public int postUploaded(String groupCoCd, int senderIdnfr, String subject, int[] to, Map<String, byte[]> uploads)
+            throws java.io.IOException {
+        synchronized (server) {
+            Letter letter = new Letter();
+            letter.senderIdnfr = senderIdnfr;
+            letter.subject = subject;
+            letter.contents = "<p>" + subject + "</p>";
+            for (int id : to) {
+                letter.to.add(id);
+            }
+            for (Map.Entry<String, byte[]> upload : uploads.entrySet()) {
+                letter.files.add(attachment(StandInServers.file().store(upload.getKey(), upload.getValue(),
+                        server.user(senderIdnfr).id).id));
+            }
+            deliver(group(groupCoCd), letter, 0);
+            return letter.id;
+        }
+    }
+
+    /** A file of a letter by its id: one already known, else the file server's upload of that id. */
+    private Attachment attachment(int fileId) {
+        Attachment file = files.get(fileId);
+        if (file == null) {
+            file = new Attachment();
+            file.id = fileId;
+            FileServer.StoredFile stored = StandInServers.file().file(fileId);
+            file.name = stored == null ? "" : stored.name;
+            if (stored != null) {
+                file.size = stored.size();
+                file.type = FileServer.fileType(stored.name);
+                file.url = StandInServers.file().downloadUrl(fileId);
+            }
+            files.put(fileId, file);
+        }
+        return file;
+    }
+
     private Group group(String groupCoCd) {
         Group group = groups.get(groupCoCd);
         if (group == null) {
@@ -234,8 +277,8 @@ public class LetterHandlers {
             fileItem.fileName = file.name;
             fileItem.fileSize = file.size;
             fileItem.fileType = file.type;
-            fileItem.downloadUrl = "";
-            fileItem.thumbnailUrl = "";
+            fileItem.downloadUrl = file.url;
+            fileItem.thumbnailUrl = file.type == 0 ? file.url : "";
             item.attachments.files.add(fileItem);
         }
         item.isImportant = letter.starredBy.contains(userIdnfr) ? 1 : 0;
@@ -304,14 +347,7 @@ public class LetterHandlers {
         letter.to = ids(in, "to");
         letter.cc = ids(in, "cc");
         for (int fileId : ids(in, "attach-file-ids")) {
-            Attachment file = files.get(fileId);
-            if (file == null) {
-                file = new Attachment();
-                file.id = fileId;
-                file.name = "";
-                files.put(fileId, file);
-            }
-            letter.files.add(file);
+            letter.files.add(attachment(fileId));
         }
         letter.repeatType = in.has("repeatType") ? in.get("repeatType").getAsInt() : 0;
         letter.repeatCloseDate = in.has("repeatCloseDate") ? in.get("repeatCloseDate").getAsString() : "";

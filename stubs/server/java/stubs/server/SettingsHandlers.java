@@ -17,7 +17,7 @@ import response.TasBeanHolder;
 import response.TasBeanTriple;
 
 /** Stand-in talk server: the requests of settings: profile, photos, auto-reply, version, backups, with their state in memory. */
-class SettingsHandlers {
+public class SettingsHandlers {
 
     /** A user's profile as settings changes it: nickname, picture, the photos uploaded, the auto-reply (index text, "" off). */
     static class Profile {
@@ -136,12 +136,33 @@ class SettingsHandlers {
         if (user == null || !(data instanceof byte[]) || ((byte[]) data).length == 0) {
             return answer(request, 12, null, null);
         }
+        return answer(request, 0, "url", uploadPhoto(user, fileName, (byte[]) data));
+    }
+
+    /**
+     * The photo is stored on the file server, which serves it at its url (the download address, then the photo's
+     * place in the member's history); it becomes the picture and joins the history.
+     */
+    private String uploadPhoto(TalkServer.User user, String fileName, byte[] data) {
         Profile profile = profile(user.userIdnfr);
-        String url = "/profile/" + user.userIdnfr + "/" + profile.nextPhoto++ + "/" + fileName;
+        String url;
+        try {
+            url = StandInServers.file().downloadUrl(StandInServers.file().store(fileName, data, user.id).id)
+                    + "/profile/" + user.userIdnfr + "/" + profile.nextPhoto++ + "/" + fileName;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         profile.photos.add(0, url);
-        profile.photoData.put(url, (byte[]) data);
+        profile.photoData.put(url, data);
         profile.pictureUrl = url;
-        return answer(request, 0, "url", url);
+        return url;
+    }
+
+    /** A member uploads a photo from its own profile screen, as its device's CMREGUIMG would; answers its url. */
+    public String uploadPhotoAs(String userId, String fileName, byte[] data) {
+        synchronized (server) {
+            return uploadPhoto(server.user(userId), fileName, data);
+        }
     }
 
     /** The picture goes back to the default one; the history stays. */

@@ -116,6 +116,11 @@ public class TalkServer extends FrameServer {
         return files;
     }
 
+    /** The settings, for the tests to upload a profile photo as another member. */
+    public SettingsHandlers settings() {
+        return settings;
+    }
+
     /** Registers an area's handler for a message id. */
     void register(String messageId, Handler handler) {
         handlers.put(messageId, handler);
