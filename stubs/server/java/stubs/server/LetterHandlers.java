@@ -137,7 +137,7 @@ public class LetterHandlers {
                 file.id = nextId++;
                 file.name = name;
                 file.size = 1024L * (name.length() + 1);
-                file.type = name.matches("(?i).*\\.(png|jpe?g|gif)") ? 1 : name.matches("(?i).*\\.(mp4|mov)") ? 2 : 3;
+                file.type = FileServer.fileType(name);
                 files.put(file.id, file);
                 letter.files.add(file);
             }
