@@ -325,12 +325,12 @@ public class FileNoticeHandlers {
             return 4;
         }
         FileServer.StoredFile first = files.get(0);
-        String type = bundle ? "P2P_TALK_IMAGE_BUNDLE" : pushType(first.name);
+        String type = bundle ? "P2P_TALK_IMAGE_BUNDLE" : pushType(first.type());
         // The talk keeps the id its sender gave it (the sender's store finds its row by it); the room's talk pages list it.
         TasBean fields = new TasBean();
-        fields.setValue("fileType", (short) FileServer.fileType(first.name));
+        fields.setValue("fileType", (short) first.type());
         fields.setValue("fileName", first.name);
-        fields.setValue("thumbnailUrl", FileServer.fileType(first.name) == 0 ? StandInServers.file().downloadUrl(first.id) : "");
+        fields.setValue("thumbnailUrl", first.type() == 0 ? StandInServers.file().downloadUrl(first.id) : "");
         fields.setValue("downloadUrl", tmtUrl(first));
         fields.setValue("pcDownloadUrl", StandInServers.file().downloadUrl(first.id));
         fields.setValue("fileSize", (int) first.size());
@@ -347,7 +347,7 @@ public class FileNoticeHandlers {
         out.addProperty("roomName", room.name);
         out.addProperty("fileDownloadYN", true);
         out.addProperty("fileDownloadUrl", StandInServers.file().downloadUrl(first.id));
-        out.addProperty("thumbnailUrl", FileServer.fileType(first.name) == 0 ? StandInServers.file().downloadUrl(first.id) : "");
+        out.addProperty("thumbnailUrl", first.type() == 0 ? StandInServers.file().downloadUrl(first.id) : "");
         out.addProperty("tdvUseYN", false);
         out.addProperty("tdvFileSeq", 0);
         out.addProperty("expireTime", in.has("expireTime") ? in.get("expireTime").getAsInt() : 0);
@@ -465,8 +465,8 @@ public class FileNoticeHandlers {
     }
 
     /** The push type of a file message by the file's kind. */
-    private static String pushType(String name) {
-        switch (FileServer.fileType(name)) {
+    private static String pushType(int kind) {
+        switch (kind) {
             case 0:
                 return "P2P_TALK_IMAGE";
             case 1:

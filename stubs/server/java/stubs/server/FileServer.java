@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,8 @@ public class FileServer {
         final String name;
         final File data;
         final String regId;
+        /** The kind the upload's "file-type" field names (IMAGE, VIDEO, AUDIO, DOCUMENT, ETC), else -1. */
+        int kind = -1;
 
         StoredFile(int id, String name, File data, String regId) {
             this.id = id;
@@ -53,6 +56,11 @@ public class FileServer {
 
         long size() {
             return data.length();
+        }
+
+        /** The app's attachment kind: the one uploaded with the file, else by its extension. */
+        int type() {
+            return kind >= 0 ? kind : fileType(name);
         }
     }
 
@@ -154,7 +162,11 @@ public class FileServer {
     /** A new stored file with the bytes of a stored one (TALKFILE2), or null for an unknown id. */
     synchronized StoredFile copy(int id) throws IOException {
         StoredFile file = files.get(id);
-        return file == null ? null : store(file.name, Files.readAllBytes(file.data.toPath()), file.regId);
+        StoredFile copy = file == null ? null : store(file.name, Files.readAllBytes(file.data.toPath()), file.regId);
+        if (copy != null) {
+            copy.kind = file.kind;
+        }
+        return copy;
     }
 
     private void upload(HttpExchange exchange) throws IOException {
@@ -190,14 +202,15 @@ public class FileServer {
             JsonArray list = new JsonArray();
             for (int i = 0; i < contents.size(); i++) {
                 StoredFile stored = store(named.get(i)[1], contents.get(i), fields.get("regId"));
+                stored.kind = Arrays.asList("IMAGE", "VIDEO", "AUDIO", "DOCUMENT", "ETC").indexOf(fields.get("file-type"));
                 JsonObject item = new JsonObject();
                 item.addProperty("id", stored.id);
                 item.addProperty("name", stored.name);
                 item.addProperty("path", "/api/download/" + stored.id);
                 item.addProperty("size", stored.size());
-                item.addProperty("type", fileType(stored.name));
+                item.addProperty("type", stored.type());
                 item.addProperty("downloadUrl", downloadUrl(stored.id));
-                item.addProperty("thumbnailUrl", fileType(stored.name) == 0 ? downloadUrl(stored.id) : "");
+                item.addProperty("thumbnailUrl", stored.type() == 0 ? downloadUrl(stored.id) : "");
                 list.add(item);
             }
             JsonObject result = new JsonObject();

@@ -179,7 +179,7 @@ public class LetterHandlers {
             file.name = stored == null ? "" : stored.name;
             if (stored != null) {
                 file.size = stored.size();
-                file.type = FileServer.fileType(stored.name);
+                file.type = stored.type();
                 file.url = StandInServers.file().downloadUrl(fileId);
             }
             files.put(fileId, file);
