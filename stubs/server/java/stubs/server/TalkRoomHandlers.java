@@ -1119,6 +1119,16 @@ public class TalkRoomHandlers {
         push.addProperty("orgUserPosition", talk.orgUserPosition);
         push.addProperty("orgMessageData", talk.orgMessage);
         push.addProperty("sticker", talk.sticker);
+        // A text's first web address goes with it as its link preview (the page itself is not fetched here).
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("https?://[^\\s/]+\\S*").matcher(text == null ? "" : text);
+        if (msgType == 0 && link.find()) {
+            JsonObject preview = new JsonObject();
+            preview.addProperty("url", link.group());
+            preview.addProperty("site_name", link.group().replaceAll("https?://([^/]+).*", "$1"));
+            JsonArray previews = new JsonArray();
+            previews.add(preview);
+            push.add("urlPreViewInfo", previews);
+        }
         for (int id : room.members) {
             if (id != sender || toSender) {
                 StandInServers.push().pushToUser(id, PACKAGE, PUSH_ACTION, push.toString());

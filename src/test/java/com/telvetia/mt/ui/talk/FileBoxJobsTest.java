@@ -24,14 +24,17 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
+import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.ListItem;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.OfflineInboxAdapter;
+import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.OfflineInboxAdapter2;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.OfflineInboxExpandableAdapter;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.SelectableGroupAdapter;
+import com.telvetia.mt.ui.talk.inbox.offline.viewer.v2.InboxViewerActivity;
 import com.telvetia.mt.utils.FileUtils2;
 
 import org.junit.After;
@@ -117,19 +120,29 @@ public class FileBoxJobsTest {
         return null;
     }
 
-    /** The names of the files a tab of the file box lists (the tab whose list has this adapter type). */
+    /** The list of the file box's tab whose adapter has this type, or null. */
+    private static ExpandableListView tab(View view, Class<?> adapterType) {
+        if (view instanceof ExpandableListView && adapterType.isInstance(((ExpandableListView) view).getExpandableListAdapter())) {
+            return (ExpandableListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ExpandableListView found = tab(((ViewGroup) view).getChildAt(i), adapterType);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The names of the files (or the addresses of the links) a tab of the file box lists. */
     private static List<String> names(View view, Class<?> adapterType) {
         List<String> names = new ArrayList<>();
-        if (view instanceof ExpandableListView && adapterType.isInstance(((ExpandableListView) view).getExpandableListAdapter())) {
-            SelectableGroupAdapter<?> adapter = (SelectableGroupAdapter<?>) ((ExpandableListView) view).getExpandableListAdapter();
-            for (String group : adapter.getGroups()) {
-                for (ListItem<?> item : adapter.getChildren(group)) {
-                    names.add(((AttachFile) item.value).getOriginFileName());
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                names.addAll(names(((ViewGroup) view).getChildAt(i), adapterType));
+        ExpandableListView list = tab(view, adapterType);
+        SelectableGroupAdapter<?> adapter = list == null ? null : (SelectableGroupAdapter<?>) list.getExpandableListAdapter();
+        for (String group : adapter == null ? new ArrayList<String>() : adapter.getGroups()) {
+            for (ListItem<?> item : adapter.getChildren(group)) {
+                names.add(item.value instanceof AttachFile ? ((AttachFile) item.value).getOriginFileName()
+                        : ((TalkMessage) item.value).attachment.getOgtInputUrl());
             }
         }
         return names;
@@ -195,6 +208,54 @@ public class FileBoxJobsTest {
             }
         });
         assertNull(TalkDAOFactory.getMessageInfoById(tid, 1001));
+    }
+
+    /**
+     * The file box's tabs by source: a member's text talk is in none of them, the document is in the
+     * files tab and opens the viewer on it, the talk holding a link is in the links tab and opens the address.
+     */
+    @Test
+    public void aReceivedDocumentAndLinkAreListedInTheirTabsAndOpenAndAPlainTextIsNot() throws Exception {
+        AppDriver.startServers();
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        int roomId = StandInServers.talk().files().sendAs("user2", 0, "user1", "minutes.pdf", "Minutes".getBytes());
+        StandInServers.talk().rooms().post("user2", roomId, "Lunch at noon?");
+        int link = StandInServers.talk().rooms().post("user2", roomId, "Menu: https://menu.example.com/today");
+        await(() -> {
+            try {
+                return TalkDAOFactory.getMessageInfoById(link, 1001) != null;
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
+
+        Activity box = AppDriver.openMore(main, MenuItem.MENU_FILEBOX);
+        Intent picker = shadowOf(box).getNextStartedActivityForResult().intent;
+        shadowOf(box).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("ROOM_SELECT_TYPE", 3).putExtra("ROOM_INFO", room(roomId)));
+        ShadowLooper.idleMainLooper();
+        View tabs = box.findViewById(R.id.view_pager);
+        await(() -> names(tabs, OfflineInboxAdapter2.class).size() == 1 && names(tabs, OfflineInboxAdapter.class).size() == 1);
+        assertEquals(Arrays.asList("https://menu.example.com/today"), names(tabs, OfflineInboxAdapter2.class));
+        assertEquals(Arrays.asList("minutes.pdf"), names(tabs, OfflineInboxAdapter.class));
+        assertTrue(names(tabs, OfflineInboxExpandableAdapter.class).isEmpty());
+
+        // The document opens the box's viewer on it.
+        ExpandableListView files = tab(tabs, OfflineInboxAdapter.class);
+        files.getExpandableListAdapter().getChildView(0, 0, false, null, files).findViewById(R.id.item).performClick();
+        Intent viewer = shadowOf(box).getNextStartedActivity();
+        assertEquals(InboxViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringExtra("CURR_ITEM").endsWith("::" + ((AttachFile) ((SelectableGroupAdapter<?>) files
+                .getExpandableListAdapter()).getChildren(((SelectableGroupAdapter<?>) files.getExpandableListAdapter()).getGroup(0)).get(0).value).getTid()));
+
+        // The link opens its address.
+        ExpandableListView links = tab(tabs, OfflineInboxAdapter2.class);
+        ((ViewGroup) links.getExpandableListAdapter().getChildView(0, 0, false, null, links).findViewById(R.id.cell_container))
+                .getChildAt(0).performClick();
+        Intent opened = shadowOf(box).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://menu.example.com/today", opened.getDataString());
     }
 
     /** The file policy: listed extensions in any case; everything when the policy says all or lists none. */
