@@ -1744,7 +1744,7 @@ public class TalkDAOFactory {
  }
 
  public static synchronized int getAttachCount(int roomId, int userId) throws DaoException {
-  return getTotalAttachMessageCount(roomId, userId);
+  return getAttachMessageCountToRoom(roomId, userId);
  }
 
  public static synchronized ArrayList<TalkMessage> getUnreadMessages(int roomId, int userId) throws DaoException {

@@ -172,6 +172,7 @@ public class FileBoxJobsTest {
         assertEquals(Arrays.asList("lunch.jpg"), names(tabs, OfflineInboxExpandableAdapter.class));
         assertEquals(Arrays.asList("minutes.pdf"), names(tabs, OfflineInboxAdapter.class));
         TextView title = box.findViewById(R.id.empty_text);
+        assertEquals(box.getString(R.string.inbox_title_count, 2), title.getText().toString());
 
         // Open it in the viewer and save it to my talk: the own room on the server holds it.
         cell(box, "lunch.jpg").performClick();
@@ -240,14 +241,15 @@ public class FileBoxJobsTest {
         assertEquals(Arrays.asList("https://menu.example.com/today"), names(tabs, OfflineInboxAdapter2.class));
         assertEquals(Arrays.asList("minutes.pdf"), names(tabs, OfflineInboxAdapter.class));
         assertTrue(names(tabs, OfflineInboxExpandableAdapter.class).isEmpty());
+        // The title counts the room's files and links, not its texts.
+        assertEquals(box.getString(R.string.inbox_title_count, 2), ((TextView) box.findViewById(R.id.empty_text)).getText().toString());
 
         // The document opens the box's viewer on it.
         ExpandableListView files = tab(tabs, OfflineInboxAdapter.class);
         files.getExpandableListAdapter().getChildView(0, 0, false, null, files).findViewById(R.id.item).performClick();
-        Intent viewer = shadowOf(box).getNextStartedActivity();
-        assertEquals(InboxViewerActivity.class.getName(), viewer.getComponent().getClassName());
-        assertTrue(viewer.getStringExtra("CURR_ITEM").endsWith("::" + ((AttachFile) ((SelectableGroupAdapter<?>) files
-                .getExpandableListAdapter()).getChildren(((SelectableGroupAdapter<?>) files.getExpandableListAdapter()).getGroup(0)).get(0).value).getTid()));
+        Activity viewer = AppDriver.startNext(box);
+        assertTrue(viewer instanceof InboxViewerActivity);
+        await(() -> AppDriver.texts(viewer.getWindow().getDecorView()).startsWith("minutes.pdf|"));
 
         // The link opens its address.
         ExpandableListView links = tab(tabs, OfflineInboxAdapter2.class);
