@@ -28,7 +28,8 @@ import response.TasBeanTriple;
  * member list, and stay there as talks of the room's pages.
  * Room notices: PPNOTI001/PPROOM006 register one, PPNOTI004 the room's current (latest) one, PPNOTI002 the list
  * newest first in pages, PPNOTI003 deletes one; registrations and deletions reach the room's other members
- * as P2P_NOTI / P2P_NOTI_DEL pushes. {@link #sendAs} sends a file as a member, as that member's own device would.
+ * as P2P_NOTI / P2P_NOTI_DEL pushes. {@link #sendAs} sends a file as a member, as that member's own device would,
+ * {@link #sendBundleAs} pictures as one bundle.
  */
 public class FileNoticeHandlers {
 
@@ -292,8 +293,23 @@ public class FileNoticeHandlers {
      */
     public int sendAs(String fromId, int roomId, String toId, String name, byte[] content) throws Exception {
         JsonObject in = new JsonObject();
-        in.addProperty("roomId", roomId);
         in.addProperty("fileId", StandInServers.file().store(name, content, fromId).id);
+        return sendAs(fromId, roomId, toId, in, false);
+    }
+
+    /** As {@link #sendAs}, pictures (name: content, in order) sent as one image bundle (TALKFILE3). Returns the room id. */
+    public int sendBundleAs(String fromId, int roomId, String toId, Map<String, byte[]> pictures) throws Exception {
+        JsonArray ids = new JsonArray();
+        for (Map.Entry<String, byte[]> picture : pictures.entrySet()) {
+            ids.add(StandInServers.file().store(picture.getKey(), picture.getValue(), fromId).id);
+        }
+        JsonObject in = new JsonObject();
+        in.add("fileIds", ids);
+        return sendAs(fromId, roomId, toId, in, true);
+    }
+
+    private int sendAs(String fromId, int roomId, String toId, JsonObject in, boolean bundle) {
+        in.addProperty("roomId", roomId);
         JsonArray members = new JsonArray();
         JsonObject member = new JsonObject();
         member.addProperty("id", String.valueOf(server.user(toId).userIdnfr));
@@ -301,7 +317,7 @@ public class FileNoticeHandlers {
         in.add("memberList", members);
         // The talk server answers one request at a time: a member's send waits its turn.
         synchronized (server) {
-            return ((JsonObject) send(in, server.user(fromId), false)).get("roomId").getAsInt();
+            return ((JsonObject) send(in, server.user(fromId), bundle)).get("roomId").getAsInt();
         }
     }
 

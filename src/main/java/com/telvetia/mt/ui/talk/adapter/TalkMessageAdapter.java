@@ -553,18 +553,19 @@ public class TalkMessageAdapter extends BaseAdapter {
             case 5:
             case 6:
             case 12: {
+                AttachFile shown = file != null ? file
+                        : (message.fileList != null && !message.fileList.isEmpty() ? message.fileList.get(0) : null);
                 ImageView image = new ImageView(context);
-                image.setId(mine ? R.id.media_thumb_right : R.id.media_thumb_left);
+                // A bundle (12) shows its first picture, which the room opens in its viewer as the bundle's picture.
+                image.setId(message.contentType == 12 ? R.id.talk_file_thumb_image : mine ? R.id.media_thumb_right : R.id.media_thumb_left);
                 image.setAdjustViewBounds(true);
                 image.setMaxHeight(DpUtil.dpToPx(context, 200));
                 image.setTag(position);
-                image.setTag(R.id.txt_cmnt, file);
+                image.setTag(R.id.txt_cmnt, shown);
                 image.setOnClickListener(clickListener);
                 if (longClickListener != null) {
                     image.setOnLongClickListener(longClickListener);
                 }
-                AttachFile shown = file != null ? file
-                        : (message.fileList != null && !message.fileList.isEmpty() ? message.fileList.get(0) : null);
                 String url = shown == null ? null
                         : (!TextUtils.isEmpty(shown.getOriginThumb()) ? shown.getOriginThumb() : shown.getPcDownUrl());
                 loadImage(image, url, R.drawable.attach_file_image);
