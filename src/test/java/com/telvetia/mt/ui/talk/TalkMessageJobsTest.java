@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.service.FileUploadService;
+import com.telvetia.mt.ui.cropimg.TalkCaptureCropImageActivity;
 import com.telvetia.mt.ui.organization.adapter.OrganizationListAdapter;
 import com.telvetia.mt.ui.talk.menu.AttachMenuItem;
 
@@ -39,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -323,6 +328,72 @@ public class TalkMessageJobsTest {
         await(() -> upload[0] != null || (upload[0] = startedUpload()) != null);
         Robolectric.buildService(FileUploadService.class, upload[0]).create().startCommand(0, 1);
         await(() -> Arrays.equals(content, stored(1)));
+    }
+
+    /**
+     * The capture's "capture and send" opens the crop screen on the drawn image; its save asks where to send:
+     * "send to this talk" crops it, and the room uploads and sends the cropped JPEG.
+     */
+    @Test
+    public void captureTheConversationCroppedAndSendItToThisTalk() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        rooms.post("user2", room, "Lunch?");
+        TalkRoomFragment fragment = openRoom("Lunch?");
+        TalkRoomFragment.dispatchMenuAction(fragment, AttachMenuItem.CAPTURE);
+        Activity capture = AppDriver.startNext(roomScreen.get());
+        tick(capture.findViewById(R.id.message_list), "Lunch?");
+        capture.findViewById(R.id.btn_attach).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view)).performItemClick(null, 0, 0);
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = cropStarted(capture)) != null);
+        Intent edit = started[0];
+        BitmapFactory.Options drawn = size(edit.getStringExtra("ImgPath"));
+        Activity crop = Robolectric.buildActivity(TalkCaptureCropImageActivity.class, edit).setup().get();
+        // The crop frame is placed once the screen's face detection (its progress dialog) is done.
+        Dialog detecting = ShadowDialog.getLatestDialog();
+        await(() -> !detecting.isShowing());
+        crop.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        // The same choices as the capture's menu; "send to this talk" crops and saves.
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        await(crop::isFinishing);
+        shadowOf(capture).receiveResult(edit, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        Intent send = shadowOf(capture).getNextStartedActivity();
+        AttachFile image = send.getParcelableExtra("TALK_FILE");
+        assertFalse(new File(edit.getStringExtra("ImgPath")).exists());
+        BitmapFactory.Options cropped = size(image.getLocalFilePath());
+        assertTrue(cropped.outWidth <= drawn.outWidth && cropped.outHeight <= drawn.outHeight);
+        byte[] content = Files.readAllBytes(new File(image.getLocalFilePath()).toPath());
+        assertEquals("JPEG " + cropped.outWidth + "x" + cropped.outHeight + " of " + drawn.outWidth + "x" + drawn.outHeight, "ffd8",
+                String.format("%02x%02x", content[0], content[1]));
+        roomScreen.pause().stop().destroy();
+        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, send).setup();
+        Intent[] upload = new Intent[1];
+        await(() -> upload[0] != null || (upload[0] = startedUpload()) != null);
+        Robolectric.buildService(FileUploadService.class, upload[0]).create().startCommand(0, 1);
+        await(() -> Arrays.equals(content, stored(1)));
+    }
+
+    /** The crop screen as the capture started it (for result), once it has. */
+    private static Intent cropStarted(Activity capture) {
+        for (ShadowActivity.IntentForResult next = shadowOf(capture).getNextStartedActivityForResult(); next != null;
+                next = shadowOf(capture).getNextStartedActivityForResult()) {
+            if (TalkCaptureCropImageActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                return next.intent;
+            }
+        }
+        return null;
+    }
+
+    /** An image file's width and height, as its header tells them. */
+    private static BitmapFactory.Options size(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        assertTrue(options.outWidth > 0 && options.outHeight > 0);
+        return options;
     }
 
     /** The bytes the file server holds under this id. */
