@@ -1,6 +1,7 @@
 package com.telvetia.mt.ui.talk;
 
-import static com.telvetia.mt.AppDriver.app;
+import static com.telvetia.mt.ui.talk.FileJobsTest.runUploadService;
+import static com.telvetia.mt.ui.talk.FileJobsTest.startedUpload;
 import static com.telvetia.mt.AppDriver.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,8 +19,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvetia.mt.AppDriver;
@@ -27,7 +26,6 @@ import com.telvetia.mt.R;
 import com.telvetia.mt.constants.AppConfig;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.database.TalkRoom;
-import com.telvetia.mt.service.FileUploadService;
 import com.telvetia.mt.ui.mediabox.AudioRecorderActivity;
 
 import org.junit.After;
@@ -148,30 +146,8 @@ public class AttachDocVoiceJobsTest {
 
     /** Taps the attach button and the attach menu's item with this text: the screen it starts for a result. */
     private static Intent attachMenu(Activity room, int item) {
-        room.findViewById(R.id.btn_attach).performClick();
-        ShadowLooper.idleMainLooper();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ArrayList<View> found = new ArrayList<>();
-        popup.getContentView().findViewsWithText(found, room.getString(item), View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
-        ShadowLooper.idleMainLooper();
+        FileJobsTest.attachMenu(room, item);
         return shadowOf(room).getNextStartedActivityForResult().intent;
-    }
-
-    /** Runs the upload service as Android starts it for the first upload the app asks for. */
-    private static void runUploadService() throws Exception {
-        Intent[] started = new Intent[1];
-        await(() -> started[0] != null || (started[0] = startedUpload()) != null);
-        Robolectric.buildService(FileUploadService.class, started[0]).create().startCommand(0, 1);
-    }
-
-    private static Intent startedUpload() {
-        for (Intent intent = app().getNextStartedService(); intent != null; intent = app().getNextStartedService()) {
-            if (FileUploadService.class.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     /** The texts of the server's room (a file talk's text is its file name); none while it has no such room. */

@@ -1,5 +1,10 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.ui.talk.FileJobsTest.attachMenu;
+import static com.telvetia.mt.ui.talk.FileJobsTest.openRoomWith;
+import static com.telvetia.mt.ui.talk.FileJobsTest.room;
+import static com.telvetia.mt.ui.talk.FileJobsTest.runUploadService;
+import static com.telvetia.mt.ui.talk.FileJobsTest.startedUpload;
 import static com.telvetia.mt.AppDriver.app;
 import static com.telvetia.mt.AppDriver.await;
 import static org.junit.Assert.assertArrayEquals;
@@ -25,13 +30,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
-import com.telvetia.mt.dto.OrgMember;
-import com.telvetia.mt.dto.database.TalkRoom;
-import com.telvetia.mt.service.FileUploadService;
 import com.vincent.filepicker.activity.ImagePickActivity;
 import com.vincent.filepicker.activity.VideoPickActivity;
 
@@ -54,7 +55,6 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 import stubs.server.StandInServers;
-import talk.factory.TalkDAOFactory;
 
 /**
  * Pictures and videos picked in a talk room from the device's gallery (the file-picker screens over MediaStore):
@@ -169,32 +169,6 @@ public class AttachPickJobsTest {
         return file;
     }
 
-    /** A new 1:1 room with a member, opened as the member's profile opens it. */
-    private static TalkConversationActivity openRoomWith(int userIdnfr, String name) {
-        OrgMember member = new OrgMember();
-        member.setId(userIdnfr);
-        member.setName(name);
-        ArrayList<OrgMember> list = new ArrayList<>();
-        list.add(member);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TalkConversationActivity.class);
-        intent.putExtra("USERIDNFR_LIST", new String[] {String.valueOf(userIdnfr)});
-        intent.putParcelableArrayListExtra("ADDRESS_LIST", list);
-        TalkConversationActivity room = Robolectric.buildActivity(TalkConversationActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return room;
-    }
-
-    /** Taps the attach button and the attach menu's item with this text. */
-    private static void attachMenu(Activity room, int item) {
-        room.findViewById(R.id.btn_attach).performClick();
-        ShadowLooper.idleMainLooper();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ArrayList<View> found = new ArrayList<>();
-        popup.getContentView().findViewsWithText(found, room.getString(item), View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** The picker the room started, once it lists this many files. */
     private static Activity picker(Intent pick, int files) throws Exception {
         Activity picker = Robolectric.buildActivity(Class.forName(pick.getComponent().getClassName()).asSubclass(Activity.class),
@@ -233,30 +207,6 @@ public class AttachPickJobsTest {
         ((Button) found.get(0)).performClick();
         shadowOf(room).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The upload service as Android starts it for the intent the app sent. */
-    private static void runUploadService() throws Exception {
-        Intent[] started = new Intent[1];
-        await(() -> started[0] != null || (started[0] = startedUpload()) != null);
-        Robolectric.buildService(FileUploadService.class, started[0]).create().startCommand(0, 1);
-    }
-
-    private static Intent startedUpload() {
-        for (Intent intent = app().getNextStartedService(); intent != null; intent = app().getNextStartedService()) {
-            if (FileUploadService.class.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static TalkRoom room(int roomId, int userIdnfr) {
-        try {
-            return TalkDAOFactory.getRoomInfoById(roomId, userIdnfr);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     @Test

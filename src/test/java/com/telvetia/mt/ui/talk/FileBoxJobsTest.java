@@ -1,5 +1,7 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.ui.talk.FileJobsTest.jpeg;
+import static com.telvetia.mt.ui.talk.FileJobsTest.room;
 import static com.telvetia.mt.AppDriver.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.database.TalkMessage;
-import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
 import com.telvetia.mt.dto.AttachFile;
@@ -47,7 +47,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -71,22 +70,6 @@ public class FileBoxJobsTest {
     @After
     public void tearDown() {
         AppDriver.logOut();
-    }
-
-    private static byte[] jpeg(int color) {
-        Bitmap picture = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
-    private static TalkRoom room(int roomId) {
-        try {
-            return TalkDAOFactory.getRoomInfoById(roomId, 1001);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     /** The file box's cell of the file with this name, in the row its list binds, or null. */
@@ -156,14 +139,14 @@ public class FileBoxJobsTest {
         byte[] photo = jpeg(Color.GREEN);
         int roomId = StandInServers.talk().files().sendAs("user2", 0, "user1", "lunch.jpg", photo);
         StandInServers.talk().files().sendAs("user2", roomId, "user1", "minutes.pdf", "Minutes".getBytes());
-        await(() -> room(roomId) != null && room(roomId).messageType != 0 && room(roomId).messageType != 5);
+        await(() -> room(roomId, 1001) != null && room(roomId, 1001).messageType != 0 && room(roomId, 1001).messageType != 5);
 
         // The file box opens on the room picker (the talk area's screen): its answer as the box reads it.
         Activity box = AppDriver.openMore(main, MenuItem.MENU_FILEBOX);
         Intent picker = shadowOf(box).getNextStartedActivityForResult().intent;
         assertEquals(TalkRoomSelectActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(box).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("ROOM_SELECT_TYPE", 3).putExtra("ROOM_INFO", room(roomId)));
+                new Intent().putExtra("ROOM_SELECT_TYPE", 3).putExtra("ROOM_INFO", room(roomId, 1001)));
         ShadowLooper.idleMainLooper();
         await(() -> cell(box, "lunch.jpg") != null);
         // Pictures and videos in the first tab, documents in the second.
@@ -234,7 +217,7 @@ public class FileBoxJobsTest {
         Activity box = AppDriver.openMore(main, MenuItem.MENU_FILEBOX);
         Intent picker = shadowOf(box).getNextStartedActivityForResult().intent;
         shadowOf(box).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("ROOM_SELECT_TYPE", 3).putExtra("ROOM_INFO", room(roomId)));
+                new Intent().putExtra("ROOM_SELECT_TYPE", 3).putExtra("ROOM_INFO", room(roomId, 1001)));
         ShadowLooper.idleMainLooper();
         View tabs = box.findViewById(R.id.view_pager);
         await(() -> names(tabs, OfflineInboxAdapter2.class).size() == 1 && names(tabs, OfflineInboxAdapter.class).size() == 1);

@@ -1,13 +1,13 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.ui.talk.FileJobsTest.jpeg;
+import static com.telvetia.mt.ui.talk.FileJobsTest.room;
+import static com.telvetia.mt.ui.talk.FileJobsTest.roomRow;
 import static com.telvetia.mt.AppDriver.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -16,7 +16,6 @@ import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.database.TalkMessage;
-import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.v2.InboxPageFragment;
 
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,7 +33,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInServers;
-import talk.factory.TalkDAOFactory;
 
 /** Pictures another member sends as one image bundle (TALKFILE3): one talk in the room, its pictures paged in the viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,36 +42,6 @@ public class FileBundleJobsTest {
     @After
     public void tearDown() {
         AppDriver.logOut();
-    }
-
-    private static byte[] jpeg(int color) {
-        Bitmap picture = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
-    /** The talk tab's row of a room. */
-    private static View roomRow(View view, int roomId) {
-        if (view.getTag() instanceof TalkRoom && ((TalkRoom) view.getTag()).messageId == roomId) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static TalkRoom room(int roomId) {
-        try {
-            return TalkDAOFactory.getRoomInfoById(roomId, 1001);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     @Test
@@ -88,7 +55,7 @@ public class FileBundleJobsTest {
         int roomId = StandInServers.talk().files().sendBundleAs("user2", 0, "user1", pictures);
 
         // The push (P2P_TALK_IMAGE_BUNDLE) stores one bundle talk (message type 12) holding both pictures.
-        await(() -> roomRow(main.getWindow().getDecorView(), roomId) != null && room(roomId).messageType == 12);
+        await(() -> roomRow(main.getWindow().getDecorView(), roomId) != null && room(roomId, 1001).messageType == 12);
         roomRow(main.getWindow().getDecorView(), roomId).performClick();
         Activity room = AppDriver.startNext(main);
         await(() -> room.findViewById(R.id.talk_file_thumb_image) != null);

@@ -112,7 +112,7 @@ public class FileJobsTest {
     }
 
     /** A new 1:1 room with a member, opened as the member's profile opens it. */
-    private static TalkConversationActivity openRoomWith(int userIdnfr, String name) {
+    static TalkConversationActivity openRoomWith(int userIdnfr, String name) {
         OrgMember member = new OrgMember();
         member.setId(userIdnfr);
         member.setName(name);
@@ -127,7 +127,7 @@ public class FileJobsTest {
     }
 
     /** Taps the attach button and the attach menu's item with this text. */
-    private static void attachMenu(Activity room, int item) {
+    static void attachMenu(Activity room, int item) {
         room.findViewById(R.id.btn_attach).performClick();
         ShadowLooper.idleMainLooper();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -138,13 +138,13 @@ public class FileJobsTest {
     }
 
     /** The upload service as Android starts it for the intent the app sent. */
-    private static ServiceController<FileUploadService> runUploadService() throws Exception {
+    static ServiceController<FileUploadService> runUploadService() throws Exception {
         Intent[] started = new Intent[1];
         await(() -> started[0] != null || (started[0] = startedUpload()) != null);
         return Robolectric.buildService(FileUploadService.class, started[0]).create().startCommand(0, 1);
     }
 
-    private static Intent startedUpload() {
+    static Intent startedUpload() {
         for (Intent intent = app().getNextStartedService(); intent != null; intent = app().getNextStartedService()) {
             if (FileUploadService.class.getName().equals(intent.getComponent().getClassName())) {
                 return intent;
@@ -244,7 +244,7 @@ public class FileJobsTest {
     }
 
     /** A picture's JPEG bytes. */
-    private static byte[] jpeg(int color) {
+    static byte[] jpeg(int color) {
         Bitmap picture = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -253,7 +253,7 @@ public class FileJobsTest {
     }
 
     /** The talk tab's row of a room. */
-    private static View roomRow(View view, int roomId) {
+    static View roomRow(View view, int roomId) {
         if (view.getTag() instanceof TalkRoom && ((TalkRoom) view.getTag()).messageId == roomId) {
             return view;
         }
@@ -315,7 +315,7 @@ public class FileJobsTest {
         assertEquals(other, StandInServers.talk().rooms().texts(roomId).get(2));
     }
 
-    private static TalkRoom room(int roomId, int userIdnfr) {
+    static TalkRoom room(int roomId, int userIdnfr) {
         try {
             return TalkDAOFactory.getRoomInfoById(roomId, userIdnfr);
         } catch (Exception e) {
