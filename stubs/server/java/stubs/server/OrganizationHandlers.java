@@ -20,8 +20,8 @@ import response.TasBeanTriple;
 
 /**
  * Stand-in talk server: the requests of the organization, favourites and favourite groups, with their state in memory.
- * The organization (companies, groups, and where the users of users.json sit in it) comes from organization.json
- * beside users.json. Entries on the wire: type 0 a user (id = userIdnfr), type 1 a group; a user with a session
+ * The organization (companies, groups, and where the users of the users file sit in it) comes from organization.json
+ * beside the users file. Entries on the wire: type 0 a user (id = userIdnfr), type 1 a group; a user with a session
  * is shown online (pcStat/moStat 1). Favourites are kept per user (favoriteId -> user); favourite groups are
  * kept with their owner, name, photos and members, and each is listed to its owner and its members.
  * Statuses: 0 done, 1 nothing found (search) or no such group, 201 no session.
@@ -81,9 +81,9 @@ class OrganizationHandlers {
     private int nextFavoriteId = 1;
     private int nextFavoriteGroupId = 1;
 
-    OrganizationHandlers(TalkServer server) {
+    OrganizationHandlers(TalkServer server, String usersFile) {
         this.server = server;
-        try (Reader in = new FileReader(new File(new File(StandInServers.USERS_FILE).getParentFile(), DATA_FILE))) {
+        try (Reader in = new FileReader(new File(new File(usersFile).getAbsoluteFile().getParentFile(), DATA_FILE))) {
             data = new Gson().fromJson(in, Data.class);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -539,12 +539,15 @@ class OrganizationHandlers {
         return null;
     }
 
+    /** The name from the users file; "" for a member of the organization who is not in it. */
     private String name(Member member) {
-        return server.user(member.userIdnfr).name;
+        TalkServer.User user = server.user(member.userIdnfr);
+        return user != null ? user.name : "";
     }
 
     private boolean online(Member member) {
-        return server.hasSession(server.user(member.userIdnfr).id);
+        TalkServer.User user = server.user(member.userIdnfr);
+        return user != null && server.hasSession(user.id);
     }
 
     private String companyName(String groupCoCd) {
@@ -582,12 +585,12 @@ class OrganizationHandlers {
 
     private TasBean userBean(Member member, int viewer) {
         Group group = group(member.group);
-        Group upper = group != null ? group(group.upper) : null;
         Integer favoriteId = favoriteIdOf(favoritesOf(viewer), member.userIdnfr);
         String stat = online(member) ? "1" : "0";
         TasBean bean = addressBean(member.userIdnfr, (short) 0, 0, group != null ? group.groupCoCd : "", name(member));
         bean.setValue("deptName", group != null ? group.name : "");
-        bean.setValue("parentName", upper != null ? upper.name : "");
+        // A user's parent in the tree is the group it sits in (upperGroupIdnfr below); the member detail shows it.
+        bean.setValue("parentName", group != null ? group.name : "");
         bean.setValue("task", member.task);
         bean.setValue("position", member.position);
         bean.setValue("duty", member.duty);

@@ -101,10 +101,13 @@ public class SettingsHandlers {
         return FrameServer.reply(request, status, body);
     }
 
-    /** Body {userIdnfr, loginPW}: 0 the login password, 4 another one, 12 unknown user. */
+    /** Body {userIdnfr, loginPW}: 0 the login password (lifts the operator's password lock), 4 another one, 12 unknown user. */
     private TasBeanTriple checkPassword(TasBeanHolder request) {
         TalkServer.User user = requester(request);
         int status = user == null ? 12 : user.password.equals(request.getCurrent().getValue("loginPW", String.class)) ? 0 : 4;
+        if (status == 0) {
+            user.passwordLock = false;
+        }
         return answer(request, status, "extJsonStr", "");
     }
 

@@ -52,6 +52,8 @@ public class TalkServer extends FrameServer {
         /** pcPushKey (TPC) and gcmPushKey (FCM) the user's device last registered (CMPUSHKEY). */
         transient String pushKey;
         transient String fcmKey;
+        /** The operator demanded the password lock ({@link #lockPassword}): status 74 until CMCHKPW00 passes. */
+        transient boolean passwordLock;
     }
 
     static class Session {
@@ -99,7 +101,7 @@ public class TalkServer extends FrameServer {
         new ScheduleHandlers(this);
         new TodoHandlers(this);
         new VoteHandlers(this);
-        new OrganizationHandlers(this);
+        new OrganizationHandlers(this, usersFile);
         settings = new SettingsHandlers(this, new File(new File(usersFile).getAbsoluteFile().getParentFile(), "app-version.json").getPath());
         new MeetingHandlers(this);
         files = new FileNoticeHandlers(this);
@@ -130,7 +132,11 @@ public class TalkServer extends FrameServer {
     protected synchronized void answer(Channel channel, TasBeanHolder request) {
         String messageId = request.getHeader().getValue("MESSAGE_ID", String.class);
         TasBeanTriple reply;
-        if ("CMLOGIN01".equals(messageId)) {
+        Session session = sessions.get(sessionKey(request));
+        if (session != null && session.user.passwordLock && !"CMCHKPW00".equals(messageId)
+                && !"CMLOGIN01".equals(messageId) && !"CMLOGOUT0".equals(messageId)) {
+            reply = reply(request, 74, new TasBean());
+        } else if ("CMLOGIN01".equals(messageId)) {
             reply = login(request);
         } else if ("CMCHGPW01".equals(messageId)) {
             reply = changePassword(request);
@@ -346,6 +352,11 @@ public class TalkServer extends FrameServer {
             }
         }
         return false;
+    }
+
+    /** As the server's operator: the user's requests get status 74 (password lock) until the password check (CMCHKPW00) passes. */
+    public synchronized void lockPassword(String id) {
+        user(id).passwordLock = true;
     }
 
     /** The last app state (CMMOSTAT0) of the user's session, or null. */

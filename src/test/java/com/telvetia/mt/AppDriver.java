@@ -54,10 +54,15 @@ public final class AppDriver {
 
     /** Starts the stand-ins on free loopback ports and points the app's server settings at them. */
     public static void startServers() throws Exception {
+        startServers(StandInServers.USERS_FILE);
+    }
+
+    /** The same with another users file (its organization.json and app-version.json beside it). */
+    public static void startServers(String usersFile) throws Exception {
         // The device's default key store type: Android's is Bouncy Castle's BKS (the app's mas.bks), the JVM's PKCS12.
         Security.addProvider(new BouncyCastleProvider());
         Security.setProperty("keystore.type", "BKS");
-        StandInServers.start(0, 0);
+        StandInServers.start(0, 0, usersFile);
         ServerConfig.applyServerInfo("127.0.0.1", StandInServers.talk().getPort(), "127.0.0.1",
                 StandInServers.push().getPort(), "127.0.0.1", StandInServers.file().getPort(), "127.0.0.1",
                 StandInServers.mqtt().getPort(), "127.0.0.1", StandInServers.document().getPort());

@@ -142,6 +142,19 @@ public class OrganizationJobsTest {
                 + "|Lee Junho Engineer|Sales|Choi Licence Sales manager|Oh Almost Assistant", names(tree));
     }
 
+    /** Another users file: the organization beside it; a member of it not in the users file is listed by the organization data. */
+    @Test
+    public void anotherUsersFileBringsTheOrganizationBesideIt() throws Exception {
+        AppDriver.startServers("src/test/resources/harbor/users.json");
+        MainActivity main = AppDriver.logIn("ana", "pass1234");
+        View home = openOrganizationTab(main).requireView();
+        assertTrue(texts(home), texts(home).contains("Ana Costa Dispatcher|Logistics / Harbor"));
+        tapRow(home, "Ana Costa");
+        Activity tree = startNext(main);
+        awaitList(tree);
+        assertEquals("Harbor|Logistics|Ana Costa Dispatcher|Ben Okafor Driver| Loader", names(tree));
+    }
+
     /** The names the tree screen's rows show, in order. */
     static String names(Activity screen) {
         ListView list = screen.findViewById(R.id.organizationList);
@@ -189,6 +202,7 @@ public class OrganizationJobsTest {
         Activity detail = startNext(main);
         await(() -> "010-1000-1002".equals(((TextView) detail.findViewById(R.id.phoneText)).getText().toString()));
         assertEquals("Lee Junho Engineer", ((TextView) detail.findViewById(R.id.ivName)).getText().toString());
+        assertEquals("the member's own group", "Mobile Team", ((TextView) detail.findViewById(R.id.departmentText)).getText().toString());
         // 22 characters or more wrap before the '@'.
         assertEquals("junho.lee\n@telvetia.example", ((TextView) detail.findViewById(R.id.emailText)).getText().toString());
         assertTrue(detail.findViewById(R.id.chatLayout).isShown());

@@ -30,7 +30,6 @@ import com.telvetia.meettalk.databinding.ProfileImageLayoutBinding;
 import com.telvetia.meettalk.databinding.ScreenLockSettingsBinding;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
-import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.ui.lockscreen.LockScreenActivity;
 import com.telvetia.mt.ui.lockscreen.LockType;
 import com.telvetia.mt.ui.lockscreen.PasswordLockScreenActivity;
@@ -56,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 import app.preferences.PreferenceStore;
 import app.state.GlobalState;
 import menu.SettingsMenuItem;
-import talk.factory.TalkDAOFactory;
+import stubs.server.StandInServers;
 
 /** The lock screen jobs: a PIN, a pattern or biometrics set in settings and asked after time away; the server password lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,20 +181,20 @@ public class LockScreenJobsTest {
         assertTrue(unlock.isFinishing());
     }
 
-    /** The server's password lock (status 74 sets it): a wrong password is told, the right one (CMCHKPW00) opens the app. */
+    /**
+     * The server's password lock, demanded by its operator: the next request (Version info's CMAPPVER0) answers 74 and
+     * opens the lock screen; a wrong password is told, the right one (CMCHKPW00) opens the app and the server answers again.
+     */
     @Test
-    public void serverPasswordLiftsThePasswordLock() throws Exception {
+    public void serverPasswordLockDemandedByTheOperator() throws Exception {
         Activity settings = openSettings();
-        OrgMember me = new OrgMember();
-        me.setId(prefs.getUserIdnfr());
-        me.setName("Kim Minji");
-        TalkDAOFactory.addMemberMessage(me); // as the member sync stores it; the screen shows it
-        prefs.setPasswordLock(true);
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(settings);
-        instrumentation.callActivityOnResume(settings);
-        Intent lock = shadowOf(settings).getNextStartedActivity();
+        StandInServers.talk().lockPassword("user1");
+        withTag(settings.getWindow().getDecorView(), SettingsMenuItem.VERSION).performClick();
+        AppDriver.startNext(settings);
+        await(() -> AppDriver.app().peekNextStartedActivity() != null);
+        Intent lock = AppDriver.app().getNextStartedActivity();
         assertEquals(PasswordLockScreenActivity.class.getName(), lock.getComponent().getClassName());
+        assertTrue(prefs.isPasswordLock());
         Activity screen = Robolectric.buildActivity(PasswordLockScreenActivity.class, lock).setup().get();
         ProfileImageLayoutBinding bind = DataBindingUtil.getBinding(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
         bind.inputText.setText("wrong999");
@@ -208,6 +207,11 @@ public class LockScreenJobsTest {
         await(screen::isFinishing);
         assertFalse(prefs.isPasswordLock());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        withTag(settings.getWindow().getDecorView(), SettingsMenuItem.VERSION).performClick();
+        Activity version = AppDriver.startNext(settings);
+        await(() -> version.findViewById(R.id.btn_update_app).isEnabled());
+        assertEquals(null, AppDriver.app().getNextStartedActivity());
     }
 
     /** From the app's start: login, the "more" grid, Settings with its rows. */

@@ -170,11 +170,9 @@ public class SettingsJobsTest {
         assertEquals(2, photoOptions(openProfile()).getCount());
     }
 
-    /** The stand-in names a newer build: the version screen offers it and the update starts its download. */
+    /** The stand-in names a newer build: the version screen shows the installed one (the manifest's), offers it and the update starts its download. */
     @Test
     public void newerVersionOffersTheDownload() throws Exception {
-        // The installed build (the manifest names no versionName).
-        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.0.0";
         Activity version = openRow(SettingsMenuItem.VERSION);
         await(() -> version.findViewById(R.id.btn_update_app).isEnabled());
         assertEquals("1.0.0", text(version, R.id.txt_version));
