@@ -433,6 +433,7 @@ class ScheduleHandlers {
             data.addProperty("userIdnfr", actor);
             data.addProperty("name", user(server, actor).get("name").getAsString());
             data.addProperty("messageData", schedule.title);
+            data.addProperty("startDate", server(schedule.start));
             data.addProperty("date", Long.parseLong(server(now())));
             data.addProperty("recvUserIdnfrList", ids.toString());
             data.addProperty("targetId", schedule.projectId);
