@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -220,6 +221,8 @@ public class ScheduleJobsTest {
         MainActivity other = logIn("user2", "pass1234");
         Activity detail = openDetailFromSearch(openMore(other, MenuItem.MENU_SCHEDULE), "Budget review");
         DetailPanelBinding bind = binding(detail);
+        // Only the creator may edit or delete.
+        assertFalse(bind.closeButton.isShown() || bind.firstButton.isShown());
         assertEquals(View.VISIBLE, bind.fourthButton.getVisibility());
         bind.fourthButton.performClick();
         assertEquals(detail.getString(R.string.schedule_attend_message), dialogText());
@@ -241,6 +244,7 @@ public class ScheduleJobsTest {
         Activity detail = openDetailFromSearch(month, "Team lunch");
 
         DetailPanelBinding bind = binding(detail);
+        assertTrue(bind.closeButton.isShown() && bind.firstButton.isShown());
         bind.closeButton.performClick();
         Intent editIntent = shadowOf(detail).peekNextStartedActivity();
         Activity edit = startNext(detail);
@@ -314,6 +318,37 @@ public class ScheduleJobsTest {
         }
     }
 
+    /** The start picked in the write screen's date picker: another day tapped in its month grid, a time on its wheels. */
+    @Test
+    public void startPickedInDatePickerIsSaved() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        Activity month = openMore(main, MenuItem.MENU_SCHEDULE);
+        month.findViewById(R.id.send_button).performClick();
+        Intent writeIntent = shadowOf(month).peekNextStartedActivity();
+        Activity write = startNext(month);
+        FormBinding form = binding(write);
+        form.thirdEditText.setText("Dentist");
+        form.fifthLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String other = day(0).substring(0, 6) + (day(0).endsWith("15") ? "16" : "15");
+        tapDay(picker, other);
+        NumberPicker hour = picker.findViewById(R.id.month_picker);
+        // The wheels stand side by side: AM/PM, hour, minute.
+        assertTrue(hour.getLeft() > picker.findViewById(R.id.year_picker).getLeft());
+        hour.setValue(0);
+        picker.findViewById(R.id.third_button).performClick();
+        ShadowLooper.idleMainLooper();
+        form.secondButton.performClick();
+        press(R.id.dialogPositiveBtn);
+        await(write::isFinishing);
+        shadowOf(month).receiveResult(writeIntent, Activity.RESULT_OK, null);
+
+        NCalendarMonthFragment page = monthPage(month);
+        await(() -> !page.getAdapter().getDay(other).getSchedules().isEmpty());
+        assertEquals(other + "0000", page.getAdapter().getDay(other).getSchedules().get(0).getStartDateTimeTz().substring(0, 12));
+    }
+
     /** Another member's app: a talk request sent as that user over the app's own connection. */
     static class AsMember extends TALKTasRequester {
         private final int userIdnfr;
@@ -357,5 +392,9 @@ public class ScheduleJobsTest {
             }
         });
         assertEquals("Kim Minji, Lee Junho", TalkDAOFactory.getRoomInfoById(501, 1001).title);
+        // The talk tab's row tells the schedule's start, read from the push in the user's zone.
+        String start = new SimpleDateFormat(main.getString(R.string.format_date_chat_assistant_schedule))
+                .format(new SimpleDateFormat("yyyyMMddHHmm").parse(day(1) + "1000"));
+        await(() -> roomRow(main, main.getString(R.string.chat_n_schedule_reg, start)) != null);
     }
 }
