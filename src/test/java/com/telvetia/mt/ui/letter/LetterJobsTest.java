@@ -480,6 +480,7 @@ public class LetterJobsTest {
         send(form, "<p>Tomorrow</p>");
         await(() -> server().waitingReservations(GROUP, ME).size() == 1);
         assertTrue(AppDriver.awaitDialogText().contains(write.getString(R.string.app_setReservation)));
+        assertEquals("OK", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok)).getText().toString());
         assertTrue(server().letters(GROUP, LEE).isEmpty());
 
         // The reserved-send list opens a waiting letter by its reservation.

@@ -179,11 +179,11 @@ public class DocMeetingJobsTest {
         await(() -> StandInServers.document().members(meetingId).contains(ME));
         ShadowDialog.reset();
         StandInServers.talk().closeMeeting(meetingId);
-        assertEquals(screen.getString(R.string.str_rtc_is_closed), awaitDialogText());
+        assertEquals("The meeting has ended.", awaitDialogText());
 
         ShadowDialog.reset();
         openMeeting();
-        assertEquals(screen.getString(R.string.str_rtc_is_closed), awaitDialogText());
+        assertEquals("The meeting has ended.", awaitDialogText());
     }
 
     private static com.telvetia.mt.tds.TdsClient screenClient(DocMeetingActivityV2 screen) throws Exception {

@@ -206,7 +206,7 @@ public class ProjectJobsTest {
         ActivityController<ProjectMainActivity> screen = openProjects(main);
         await(() -> screen.get().findViewById(R.id.empty_layout).isShown());
         Activity write = create(screen, title, 1002);
-        awaitDialog(write.getString(R.string.success_edit_project));
+        awaitDialog("The project was created.");
         dismiss();
         assertTrue(write.isFinishing());
         screen.resume();
@@ -247,7 +247,7 @@ public class ProjectJobsTest {
         choose(screen.get().getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.FINISH.labelResId));
         awaitDialog(screen.get().getString(R.string.project_end_message));
         AppDriver.press(R.id.dialogPositiveBtn);
-        awaitDialog(screen.get().getString(R.string.alert_project_left));
+        awaitDialog("The project was closed.");
         dismiss();
         await(() -> texts(screen.get().findViewById(R.id.project_list_recyclerview)).startsWith("Closed (1)|Launch v2"));
     }
@@ -268,7 +268,7 @@ public class ProjectJobsTest {
         ((EditText) write.findViewById(R.id.contentEditText)).setText("Write the " + subject);
         write.findViewById(R.id.actionbarMenu3Btn).performClick();
         dismiss();
-        awaitDialog(write.getString(R.string.project_topic_complete_message));
+        awaitDialog("The topic was created.");
         dismiss();
         assertTrue(write.isFinishing());
     }
@@ -382,8 +382,9 @@ public class ProjectJobsTest {
         assertTrue(menu, menu.contains(screen.get().getString(R.string.action_exit)));
         assertTrue(menu, !menu.contains(screen.get().getString(R.string.project_end)));
         choose(screen.get().getString(R.string.action_exit));
+        awaitDialog("Leave this project?");
         AppDriver.press(R.id.dialogPositiveBtn);
-        awaitDialog(screen.get().getString(R.string.alert_project_done));
+        awaitDialog("You left the project.");
         dismiss();
         await(() -> screen.get().findViewById(R.id.empty_layout).isShown());
     }
@@ -531,6 +532,8 @@ public class ProjectJobsTest {
         Activity write = AppDriver.startNext(reviews.get());
         ((EditText) write.findViewById(R.id.review)).setText("Went well");
         write.findViewById(R.id.send_btn).performClick();
+        awaitDialog("Your review will be saved.");
+        AppDriver.press(R.id.btn_ok);
         awaitDialog(write.getString(R.string.project_res_ok));
         AppDriver.press(R.id.btn_ok);
         reviews.resume();

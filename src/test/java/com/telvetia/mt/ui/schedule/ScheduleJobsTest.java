@@ -230,7 +230,7 @@ public class ScheduleJobsTest {
         Activity attendees = startNext(detail);
         await(() -> shown(attendees).contains("Park Seoyeon"));
         // The creator, then user2 who answered (attending), then user3 with no answer yet.
-        assertEquals("Kim Minji|Lee Junho|" + detail.getString(R.string.status_expanded) + "|Park Seoyeon", shown(attendees));
+        assertEquals("Kim Minji|Lee Junho|Attending|Park Seoyeon", shown(attendees));
     }
 
     @Test

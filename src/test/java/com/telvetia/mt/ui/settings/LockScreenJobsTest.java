@@ -151,6 +151,7 @@ public class LockScreenJobsTest {
         drawPattern(draw.patternLockView, 0, 1, 2, 5);
         draw.resetButton.performClick();
         drawPattern(draw.patternLockView, 0, 1, 2, 5);
+        assertEquals("The patterns match.", draw.messageText.getText().toString());
         draw.cancelButton.performClick();
         assertTrue(setPattern.isFinishing());
         assertEquals(LockType.PATTERN.getValue(), prefs.getScreenLockType());

@@ -318,6 +318,7 @@ public class ShareNoticeJobsTest {
         await(() -> ((ListView) conversation.findViewById(R.id.list_view)).getAdapter().getCount() > 0);
 
         talkMenu(R.string.notice_title);
+        assertEquals("Register notice|Register this message as the room notice?", AppDriver.dialogText());
         AppDriver.press(R.id.dialogPositiveBtn);
         TextView notice = conversation.findViewById(R.id.conversation_content);
         await(() -> conversation.findViewById(R.id.layout_attachment_list).getVisibility() == View.VISIBLE);

@@ -122,7 +122,7 @@ public class TalkMqttJobsTest {
         member.publish(topic, "1002:Lee Junho:show".getBytes(), 0, false);
         View typing = conversation.findViewById(R.id.layout_bottom_menu);
         TextView title = conversation.findViewById(R.id.tvId);
-        await(() -> typing.getVisibility() == View.VISIBLE && title.getText().toString().contains("Lee Junho"));
+        await(() -> typing.getVisibility() == View.VISIBLE && "Typing: Lee Junho".equals(title.getText().toString()));
         member.publish(topic, "1002:Lee Junho:hide".getBytes(), 0, false);
         await(() -> typing.getVisibility() == View.INVISIBLE);
 

@@ -217,6 +217,7 @@ public class TodoJobsTest {
         com.telvetia.mt.ui.schedule.ScheduleJobsTest.pickDate(endDate, com.telvetia.mt.ui.schedule.ScheduleJobsTest.day(2) + "1000");
         panel.searchInput.setText("Waiting for data");
         panel.searchButton.performClick();
+        assertEquals("Change the due date?", dialogText());
         press(R.id.dialogPositiveBtn);
         await(endDate::isFinishing);
         shadowOf(detail).receiveResult(endIntent, Activity.RESULT_OK, shadowOf(endDate).getResultIntent());
