@@ -44,7 +44,7 @@ public final class MainActivity extends PermissionLockActivity implements IMainA
 			"com.telvetia.mt.ui.letter.LetterListFragment",
 			"com.telvetia.mt.ui.main.MenuTabFragment"};
 	private static final int[] TAB_LABELS = {R.string.label_chat_screen_title,
-			R.string.profile_org_sub_title, R.string.label_mail, R.string.common_title_more};
+			R.string.label_organization, R.string.label_mail, R.string.common_title_more};
 
 	private FrameLayout titleContainer;
 	private ViewPager pager;
