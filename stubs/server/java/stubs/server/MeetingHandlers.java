@@ -64,6 +64,11 @@ class MeetingHandlers {
         documents.put(attachmentSeq, new ArrayList<byte[]>(pages));
     }
 
+    /** The converted pages of a document, or null. */
+    synchronized List<byte[]> document(int attachmentSeq) {
+        return documents.get(attachmentSeq);
+    }
+
     /** attachementSeq, page; totalPage, currentPage and the page image (data). Status 4: no such document or page. */
     private TasBeanTriple documentPage(TasBeanHolder request) {
         List<byte[]> pages = documents.get(request.getCurrent().getValue("attachementSeq", Integer.class));

@@ -3,7 +3,10 @@ package stubs.server;
 import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +62,9 @@ public class TalkServer extends FrameServer {
         final int deviceIdnfr;
         final long sessionId;
         Integer appState;
+        /** The key and IV of the session's file downloads (ts-header), sent at login. */
+        final String key = randomText();
+        final String iv = randomText();
 
         Session(User user, int deviceIdnfr, long sessionId) {
             this.user = user;
@@ -71,6 +77,8 @@ public class TalkServer extends FrameServer {
     interface Handler {
         TasBeanTriple answer(TasBeanHolder request);
     }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     /** The document meetings (the tests and the start command open and close them as a presenter). */
@@ -194,6 +202,10 @@ public class TalkServer extends FrameServer {
                 out.setValue("groupCoCd", user.groupCoCd != null ? user.groupCoCd : data.groupCoCd);
                 out.setValue("userIdnfr", user.userIdnfr);
                 out.setValue("deviceIdnfr", deviceIdnfr);
+                // The key and IV as EncryptDto decodes them: Base64 of their bytes XOR the userIdnfr's digits.
+                ext.addProperty("k", xorBase64(session.key, user.userIdnfr));
+                ext.addProperty("iv", xorBase64(session.iv, user.userIdnfr));
+                ext.addProperty("timestamp", ScheduleHandlers.server(ScheduleHandlers.now()).substring(0, 14));
             }
         }
         out.setValue("extJsonStr", ext.toString());
@@ -202,6 +214,20 @@ public class TalkServer extends FrameServer {
             reply.getHeader().setValue("SESSION_ID", session.sessionId);
         }
         return reply;
+    }
+
+    /** 16 random hex digits: an AES-128 key or IV as text. */
+    private static String randomText() {
+        return String.format("%016x", RANDOM.nextLong());
+    }
+
+    private static String xorBase64(String text, int userIdnfr) {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        byte[] key = String.valueOf(userIdnfr).getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] ^= key[i % key.length];
+        }
+        return Base64.getEncoder().encodeToString(bytes);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.telvetia.mt.protocol.comm
 
 import com.pelridor.meap.mas.tas.bean.TasBean
+import com.telvetia.mt.dto.EncryptDto
 import com.telvetia.mt.protocol.TSProtocol
 import org.json.JSONObject
 import response.TasBeanHolder
@@ -32,6 +33,9 @@ class V2_CMLOGIN01_LoginRequest(
     fun getFailCkCnt(): Int = extJson?.optInt("failCkCnt", 0) ?: 0
 
     fun getLockTime(): Long = extJson?.optLong("lockTime", 0L) ?: 0L
+
+    /** The session's download key and IV (k, iv, timestamp), Base64 + XOR with the userIdnfr. */
+    fun getEncrypt(): EncryptDto? = extJson?.let { TSProtocol.fromJson(it.toString(), EncryptDto::class.java) }
 
     override fun makeBody(): TasBean {
         return TasBean().apply {

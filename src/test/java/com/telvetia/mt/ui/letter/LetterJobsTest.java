@@ -13,8 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,6 +40,7 @@ import com.telvetia.mt.utils.widget.AbsCommonWriteBoxLayout;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.repository.LetterRepository;
+import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.letter.menu.LetterMenuString;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.utils.widget.CommonWebView;
@@ -50,6 +55,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -62,6 +68,7 @@ import app.preferences.PreferenceStore;
 import java.util.Collections;
 
 import stubs.server.LetterHandlers;
+import stubs.server.StandInServers;
 import talk.factory.TalkDAOFactory;
 
 /**
@@ -418,10 +425,20 @@ public class LetterJobsTest {
         return null;
     }
 
+    /** The attachment's converted pages (the stand-in's addDocument) show in the document viewer, fetched from the file server. */
     @Test
     public void previewAnAttachmentThroughTheDocumentViewer() throws Exception {
         int budget = post(LEE, "Budget plan", new int[] {ME}, "plan.pdf");
         LetterListFragment list = openLetters("Budget plan");
+        List<byte[]> pages = new ArrayList<>();
+        for (int color : new int[] {Color.RED, Color.BLUE}) {
+            Bitmap page = Bitmap.createBitmap(8, 10, Bitmap.Config.ARGB_8888);
+            page.eraseColor(color);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            page.compress(Bitmap.CompressFormat.PNG, 100, png);
+            pages.add(png.toByteArray());
+        }
+        StandInServers.talk().addDocument(LetterRepository.getInstance().getLetter("" + budget).getAttachList().get(0).getId(), pages);
         row(list, budget).performClick();
         Activity detail = startNext(main);
         ArrayList<View> found = new ArrayList<>();
@@ -435,9 +452,16 @@ public class LetterJobsTest {
         await(() -> fileView(viewer.getWindow().getDecorView()) != null);
         fileView(viewer.getWindow().getDecorView()).performClick();
         await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
-        Intent pages = shadowOf(viewer).getNextStartedActivity();
-        assertEquals("com.telvetia.mt.ui.docviewer.DocViewerActivity", pages.getComponent().getClassName());
-        assertTrue(pages.getBooleanExtra("IS_LETTER_TDV", false));
+        Intent intent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.telvetia.mt.ui.docviewer.DocViewerActivity", intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("IS_LETTER_TDV", false));
+        ShadowDialog.reset();
+        Activity document = org.robolectric.Robolectric.buildActivity(DocViewerActivity.class, intent).setup().get();
+        ImageView first = document.findViewById(R.id.page_image_photo_view_1);
+        await(() -> first.getDrawable() != null);
+        assertEquals(Color.RED, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(0, 0));
+        await(() -> ((android.widget.AdapterView<?>) document.findViewById(R.id.page_thumbnail_gallery)).getCount() == 2);
+        assertEquals("", AppDriver.dialogText());
     }
 
     @Test

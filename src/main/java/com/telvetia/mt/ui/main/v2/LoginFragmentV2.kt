@@ -198,6 +198,11 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
             // Missing response data gives 0, which completeLogin rejects.
             session.setUserIdnfr(response.getResponseData()?.getUserIdnfr() ?: 0)
             session.setDeviceIdnfr(response.getResponseData()?.getDeviceIdnfr() ?: 0)
+            // The ts-header key of file downloads (ImageLoader.createTsHeader).
+            response.getEncrypt()?.let {
+                session.setEncAKey(it.decryptKey(session.getUserIdnfr()))
+                session.setEncAIv(it.decryptIv(session.getUserIdnfr()))
+            }
 
             AppLog.setCrashUserId(session.getUserIdnfr())
         }
