@@ -1,8 +1,6 @@
 package stubs.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -108,6 +106,7 @@ public class LetterHandlers {
         server.register("LETTER009", this::star);
         server.register("LETTER010", this::send);
         server.register("LETTER011", this::reserve);
+        server.register("LETTER012", this::listReservations);
         server.register("LETTER013", this::reservation);
         server.register("LETTER014", this::cancelReservations);
     }
@@ -218,9 +217,9 @@ public class LetterHandlers {
         return in.has("notice-id") && !in.get("notice-id").getAsString().isEmpty() ? in.get("notice-id").getAsInt() : -1;
     }
 
-    /** A time later than the last one given out, yyyyMMddHHmmssSSS. */
+    /** A time later than the last one given out, yyyyMMddHHmmssSSS in the server's zone (Asia/Seoul), as the app reads it. */
     private long now() {
-        long now = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
+        long now = Long.parseLong(ScheduleHandlers.server(ScheduleHandlers.now()));
         lastDate = Math.max(now, lastDate + 1);
         return lastDate;
     }
@@ -649,11 +648,49 @@ public class LetterHandlers {
             return out(request, 1, new JsonObject());
         }
         reservation.state = -1;
-        reservation.reserveDate = in.get("reserveDate").getAsString();
+        // The app's time (this JVM's zone) kept as a server time.
+        reservation.reserveDate = ScheduleHandlers.server(in.get("reserveDate").getAsString() + "000").substring(0, 14);
         letter.threadId = threadId(in);
         letter.reserveDate = reservation.reserveDate;
         reservation.letter = letter;
         return out(request, 0, policy(group, me));
+    }
+
+    /**
+     * LETTER012 IN_JSON {perPage, state (0 waiting, 1 done), lastId (-1 first page)}: the member's reservations
+     * newest first, in LETTER013's form; lastPageYn is "Y" while more pages follow, as ReserveListFragment reads it.
+     */
+    private TasBeanTriple listReservations(TasBeanHolder request) {
+        TalkServer.Session session = server.session(request);
+        if (session == null) {
+            return FrameServer.reply(request, 201, new TasBean());
+        }
+        JsonObject in = in(request);
+        int lastId = in.get("lastId").getAsInt();
+        List<Reservation> all = new ArrayList<Reservation>();
+        for (Reservation reservation : group(request).reservations.values()) {
+            if (reservation.ownerIdnfr == session.user.userIdnfr && (in.get("state").getAsInt() == 0) == (reservation.state < 0)) {
+                all.add(0, reservation);
+            }
+        }
+        JsonArray list = new JsonArray();
+        boolean more = false;
+        for (Reservation reservation : all) {
+            if (lastId > 0 && reservation.id >= lastId) {
+                continue;
+            }
+            if (list.size() == in.get("perPage").getAsInt()) {
+                more = true;
+                break;
+            }
+            list.add(reservation(reservation));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("lastPageYn", more ? "Y" : "N");
+        out.addProperty("lastId", list.size() > 0 ? list.get(list.size() - 1).getAsJsonObject().get("reserveId").getAsInt() : -1);
+        out.addProperty("totalCount", all.size());
+        out.add("list", list);
+        return out(request, 0, out);
     }
 
     /** LETTER013 IN_JSON {reserveId}: the reservation with its letter (noticeInfo). */
@@ -666,23 +703,40 @@ public class LetterHandlers {
         if (reservation == null || reservation.ownerIdnfr != session.user.userIdnfr) {
             return out(request, 1, new JsonObject());
         }
+        return out(request, 0, reservation(reservation));
+    }
+
+    /** A reservation as LETTER012/013 answer it: its letter as noticeInfo and as its one message (notice-id once sent). */
+    private JsonObject reservation(Reservation reservation) {
         LetterItem item = item(reservation.letter, reservation.ownerIdnfr);
         if (reservation.state < 0) {
             item.letterId = "";
             item.date = 0;
         }
+        JsonObject message = new JsonObject();
+        message.addProperty("notice-id", reservation.letterId);
+        message.addProperty("subject", reservation.letter.subject);
+        message.addProperty("contents", reservation.letter.contents);
+        message.addProperty("isNotice", reservation.letter.isNotice);
+        JsonArray fileIds = new JsonArray();
+        for (Attachment file : reservation.letter.files) {
+            fileIds.add(file.id);
+        }
+        message.add("attach-file-ids", fileIds);
+        JsonArray messages = new JsonArray();
+        messages.add(message);
         JsonObject out = new JsonObject();
         out.addProperty("reserveId", reservation.id);
         out.addProperty("reserveState", reservation.state);
         out.addProperty("reserveDate", reservation.reserveDate);
         out.addProperty("regDate", reservation.regDate);
-        out.add("messages", new JsonArray());
+        out.add("messages", messages);
         out.addProperty("repeatType", reservation.letter.repeatType);
         out.addProperty("repeatSendDate", reservation.reserveDate);
         out.addProperty("repeatCloseDate", reservation.letter.repeatCloseDate);
         out.addProperty("repeatDayOfWeek", reservation.letter.repeatDayOfWeek);
         out.add("noticeInfo", gson.toJsonTree(item));
-        return out(request, 0, out);
+        return out;
     }
 
     /** LETTER014 IN_JSON {reserveIds} or {isDeleteAll, state}: the member's reservations go. */

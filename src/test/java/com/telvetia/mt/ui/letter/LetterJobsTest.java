@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.meettalk.databinding.AbstractProfileBinding;
 import com.telvetia.meettalk.databinding.AutoMultiLayoutBinding;
+import com.telvetia.meettalk.databinding.RecyclerRefreshLayoutBinding;
 import com.telvetia.meettalk.databinding.SearchListBinding5;
 import com.telvetia.meettalk.databinding.WriteFileBinding;
 import com.telvetia.meettalk.databinding.WriteLetterBinding;
@@ -56,7 +57,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -332,6 +335,12 @@ public class LetterJobsTest {
         await(() -> LetterRepository.getInstance().findByKey("" + budget).isRead());
     }
 
+    /** This device's time as a row of today shows it: 0:05, 11:30, 12:10, 1:15 (AM/PM apart). */
+    static String clock() {
+        Calendar now = Calendar.getInstance();
+        return new SimpleDateFormat(now.get(Calendar.HOUR_OF_DAY) < 12 ? "K:mm" : "h:mm").format(now.getTime());
+    }
+
     @Test
     public void writeAndSendToAndCcFromThePicker() throws Exception {
         LetterListFragment list = openLetters();
@@ -342,12 +351,16 @@ public class LetterJobsTest {
         typeBody(form, "At noon");
         pickRecipients(write, true, member(LEE, "Lee Junho"));
         pickRecipients(write, false, member(PARK, "Park Seoyeon"));
+        String before = clock();
         send(form, "<p>At noon</p>");
         await(write::isFinishing);
         int sent = server().letters(GROUP, LEE).get(0);
         assertEquals("Lunch from=1001 to=[1002] cc=[1003] files=[] read=[] starred=[] deleted=[]",
                 server().describe(GROUP, sent));
         await(() -> rows(list).contains("Lunch"));
+        // The row shows the time it was sent, on this device's clock.
+        String time = ((TextView) row(list, sent).getRootView().findViewById(R.id.row_letter_date)).getText().toString();
+        assertTrue(time, time.startsWith(before) || time.startsWith(clock()));
     }
 
     @Test
@@ -491,6 +504,7 @@ public class LetterJobsTest {
         assertTrue(server().letters(GROUP, LEE).contains(budget));
     }
 
+    /** The letter tab's reserved list shows the scheduled letter; it opens at the time it was set for (local) and is cancelled. */
     @Test
     public void scheduleASendThenViewAndCancelIt() throws Exception {
         openLetters();
@@ -501,16 +515,23 @@ public class LetterJobsTest {
         pickRecipients(write, true, member(LEE, "Lee Junho"));
         form.checkBox.setChecked(true);
         form.moreLetterLayout.toggleButton.setChecked(true);
+        String scheduled = form.moreLetterLayout.secondTextView.getText().toString();
         send(form, "<p>Tomorrow</p>");
         await(() -> server().waitingReservations(GROUP, ME).size() == 1);
         assertTrue(AppDriver.awaitDialogText().contains(write.getString(R.string.app_setReservation)));
         assertTrue(server().letters(GROUP, LEE).isEmpty());
 
-        // The reserved-send list opens a waiting letter by its reservation.
-        int reserveId = server().waitingReservations(GROUP, ME).get(0);
-        Activity detail = org.robolectric.Robolectric.buildActivity(LetterDetailActivity.class,
-                new Intent(main, LetterDetailActivity.class).putExtra("RESERVE_ID", reserveId)).setup().get();
+        titleBar().rightIcon2.performClick();
+        FragmentActivity reserved = (FragmentActivity) startNext(main);
+        RecyclerView waiting = DataBindingUtil.<RecyclerRefreshLayoutBinding>findBinding(
+                reserved.getSupportFragmentManager().getFragments().get(0).requireView()).recyclerView;
+        await(() -> waiting.getAdapter().getItemCount() == 2);
+        View row = bound(waiting).get(0);
+        assertTrue(texts(row).contains("Later"));
+        row.performClick();
+        Activity detail = startNext(reserved);
         await(() -> texts(detail.getWindow().getDecorView()).contains("Later"));
+        assertTrue(texts(detail.getWindow().getDecorView()) + " at " + scheduled, texts(detail.getWindow().getDecorView()).contains(scheduled));
         menuButton(detail).performClick();
         ShadowLooper.idleMainLooper();
         pick(detail.getString(R.string.RESERVE_CANCEL));
