@@ -34,7 +34,8 @@ import com.sun.net.httpserver.HttpsServer;
  * take multipart/form-data (fields such as regId, the files in parts with a filename), store each file in a
  * temporary folder under a new id and answer FileListResult's JSON {url, files: [{id, name, path, size, type,
  * downloadUrl, thumbnailUrl}]}. GET /api/download/{id}[/more] serves a stored file (404 for an unknown id). The talk
- * stand-in looks stored files up by id ({@link #file}).
+ * stand-in looks stored files up by id ({@link #file}). GET /editor/index.html serves the write screens' HTML editor
+ * page (stubs/server/editor).
  */
 public class FileServer {
 
@@ -63,6 +64,8 @@ public class FileServer {
             return kind >= 0 ? kind : fileType(name);
         }
     }
+
+    static final String EDITOR_FOLDER = "stubs/server/editor";
 
     private static final char[] TLS_KEY_PASSWORD = "stand-in".toCharArray();
 
@@ -94,6 +97,7 @@ public class FileServer {
         server.createContext("/api/uploadFile", this::upload);
         server.createContext("/api/uploadImage", this::upload);
         server.createContext("/api/download/", this::download);
+        server.createContext("/editor/", this::editor);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
@@ -240,6 +244,20 @@ public class FileServer {
         exchange.sendResponseHeaders(200, file.size() == 0 ? -1 : file.size());
         try (OutputStream out = exchange.getResponseBody()) {
             Files.copy(file.data.toPath(), out);
+        }
+    }
+
+    /** GET /editor/{name}: the write screens' HTML editor page, from stubs/server/editor (404 for another name). */
+    private void editor(HttpExchange exchange) throws IOException {
+        File page = new File(EDITOR_FOLDER, new File(exchange.getRequestURI().getPath()).getName());
+        if (!page.isFile() || !"GET".equals(exchange.getRequestMethod())) {
+            answer(exchange, 404, "");
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, page.length());
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(page.toPath(), out);
         }
     }
 

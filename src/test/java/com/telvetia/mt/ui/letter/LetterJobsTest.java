@@ -55,8 +55,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -341,23 +347,57 @@ public class LetterJobsTest {
         return new SimpleDateFormat(now.get(Calendar.HOUR_OF_DAY) < 12 ? "K:mm" : "h:mm").format(now.getTime());
     }
 
+    /** The editor page the write screen loaded from the file server: its script, run with the screen's own interface as AndroidApp. */
+    static Scriptable editorPage(WriteLetterBinding form) throws Exception {
+        String url = shadowOf(form.webView).getLastLoadedUrl();
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        try (Context js = Context.enter()) {
+            js.setOptimizationLevel(-1);
+            Scriptable page = js.initStandardObjects();
+            ScriptableObject.putProperty(page, "AndroidApp", Context.javaToJS(shadowOf(form.webView).getJavascriptInterface("AndroidApp"), page));
+            // Robolectric's web view runs no script and has no DOM: the page's one element, as a browser gives it.
+            js.evaluateString(page, "var editor = {innerHTML: '', innerText: '', addEventListener: function (type, f) { this['on' + type] = f; }};"
+                    + "var document = {getElementById: function () { return editor; }};", "dom", 1, null);
+            js.evaluateString(page, html.substring(html.indexOf("<script>") + 8, html.indexOf("</script>")), url, 1, null);
+            return page;
+        }
+    }
+
+    /** The page runs script: the user's typing, or what the app hands the web view (javascript:) when script is null. */
+    static void pageRuns(WriteLetterBinding form, Scriptable page, String script) {
+        ShadowLooper.idleMainLooper();
+        try (Context js = Context.enter()) {
+            js.setOptimizationLevel(-1);
+            js.evaluateString(page, script != null ? script : shadowOf(form.webView).getLastLoadedUrl().substring("javascript:".length()), "app", 1, null);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Written in the editor page the file server serves, sent to and cc from the picker; the row shows the body and the send time. */
     @Test
     public void writeAndSendToAndCcFromThePicker() throws Exception {
         LetterListFragment list = openLetters();
         titleBar().rightIcon1.performClick();
         Activity write = startNext(main);
         WriteLetterBinding form = form(write);
+        Scriptable page = editorPage(form);
+        pageRuns(form, page, null);
         form.editText.setText("Lunch");
-        typeBody(form, "At noon");
         pickRecipients(write, true, member(LEE, "Lee Junho"));
         pickRecipients(write, false, member(PARK, "Park Seoyeon"));
+        pageRuns(form, page, "editor.innerHTML = '<p>At noon</p>'; editor.innerText = 'At noon'; editor.oninput();");
         String before = clock();
-        send(form, "<p>At noon</p>");
+        form.sendButton.performClick();
+        pageRuns(form, page, null);
         await(write::isFinishing);
         int sent = server().letters(GROUP, LEE).get(0);
         assertEquals("Lunch from=1001 to=[1002] cc=[1003] files=[] read=[] starred=[] deleted=[]",
                 server().describe(GROUP, sent));
         await(() -> rows(list).contains("Lunch"));
+        assertTrue(rows(list).contains("At noon"));
         // The row shows the time it was sent, on this device's clock.
         String time = ((TextView) row(list, sent).getRootView().findViewById(R.id.row_letter_date)).getText().toString();
         assertTrue(time, time.startsWith(before) || time.startsWith(clock()));
