@@ -13,8 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.meettalk.databinding.AbstractProfileBinding;
 import com.telvetia.meettalk.databinding.AutoMultiLayoutBinding;
+import com.telvetia.meettalk.databinding.RecyclerRefreshLayoutBinding;
 import com.telvetia.meettalk.databinding.SearchListBinding5;
 import com.telvetia.meettalk.databinding.WriteFileBinding;
 import com.telvetia.meettalk.databinding.WriteLetterBinding;
@@ -36,6 +41,7 @@ import com.telvetia.mt.utils.widget.AbsCommonWriteBoxLayout;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.repository.LetterRepository;
+import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.letter.menu.LetterMenuString;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.utils.widget.CommonWebView;
@@ -49,8 +55,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -62,6 +77,7 @@ import app.preferences.PreferenceStore;
 import java.util.Collections;
 
 import stubs.server.LetterHandlers;
+import stubs.server.StandInServers;
 import talk.factory.TalkDAOFactory;
 
 /**
@@ -325,22 +341,66 @@ public class LetterJobsTest {
         await(() -> LetterRepository.getInstance().findByKey("" + budget).isRead());
     }
 
+    /** This device's time as a row of today shows it: 0:05, 11:30, 12:10, 1:15 (AM/PM apart). */
+    static String clock() {
+        Calendar now = Calendar.getInstance();
+        return new SimpleDateFormat(now.get(Calendar.HOUR_OF_DAY) < 12 ? "K:mm" : "h:mm").format(now.getTime());
+    }
+
+    /** The editor page the write screen loaded from the file server: its script, run with the screen's own interface as AndroidApp. */
+    static Scriptable editorPage(WriteLetterBinding form) throws Exception {
+        String url = shadowOf(form.webView).getLastLoadedUrl();
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        try (Context js = Context.enter()) {
+            js.setOptimizationLevel(-1);
+            Scriptable page = js.initStandardObjects();
+            ScriptableObject.putProperty(page, "AndroidApp", Context.javaToJS(shadowOf(form.webView).getJavascriptInterface("AndroidApp"), page));
+            // Robolectric's web view runs no script and has no DOM: the page's one element, as a browser gives it.
+            js.evaluateString(page, "var editor = {innerHTML: '', innerText: '', addEventListener: function (type, f) { this['on' + type] = f; }};"
+                    + "var document = {getElementById: function () { return editor; }};", "dom", 1, null);
+            js.evaluateString(page, html.substring(html.indexOf("<script>") + 8, html.indexOf("</script>")), url, 1, null);
+            return page;
+        }
+    }
+
+    /** The page runs script: the user's typing, or what the app hands the web view (javascript:) when script is null. */
+    static void pageRuns(WriteLetterBinding form, Scriptable page, String script) {
+        ShadowLooper.idleMainLooper();
+        try (Context js = Context.enter()) {
+            js.setOptimizationLevel(-1);
+            js.evaluateString(page, script != null ? script : shadowOf(form.webView).getLastLoadedUrl().substring("javascript:".length()), "app", 1, null);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Written in the editor page the file server serves, sent to and cc from the picker; the row shows the body and the send time. */
     @Test
     public void writeAndSendToAndCcFromThePicker() throws Exception {
         LetterListFragment list = openLetters();
         titleBar().rightIcon1.performClick();
         Activity write = startNext(main);
         WriteLetterBinding form = form(write);
+        Scriptable page = editorPage(form);
+        pageRuns(form, page, null);
         form.editText.setText("Lunch");
-        typeBody(form, "At noon");
         pickRecipients(write, true, member(LEE, "Lee Junho"));
         pickRecipients(write, false, member(PARK, "Park Seoyeon"));
-        send(form, "<p>At noon</p>");
+        pageRuns(form, page, "editor.innerHTML = '<p>At noon</p>'; editor.innerText = 'At noon'; editor.oninput();");
+        String before = clock();
+        form.sendButton.performClick();
+        pageRuns(form, page, null);
         await(write::isFinishing);
         int sent = server().letters(GROUP, LEE).get(0);
         assertEquals("Lunch from=1001 to=[1002] cc=[1003] files=[] read=[] starred=[] deleted=[]",
                 server().describe(GROUP, sent));
         await(() -> rows(list).contains("Lunch"));
+        assertTrue(rows(list).contains("At noon"));
+        // The row shows the time it was sent, on this device's clock.
+        String time = ((TextView) row(list, sent).getRootView().findViewById(R.id.row_letter_date)).getText().toString();
+        assertTrue(time, time.startsWith(before) || time.startsWith(clock()));
     }
 
     @Test
@@ -418,10 +478,20 @@ public class LetterJobsTest {
         return null;
     }
 
+    /** The attachment's converted pages (the stand-in's addDocument) show in the document viewer, fetched from the file server. */
     @Test
     public void previewAnAttachmentThroughTheDocumentViewer() throws Exception {
         int budget = post(LEE, "Budget plan", new int[] {ME}, "plan.pdf");
         LetterListFragment list = openLetters("Budget plan");
+        List<byte[]> pages = new ArrayList<>();
+        for (int color : new int[] {Color.RED, Color.BLUE}) {
+            Bitmap page = Bitmap.createBitmap(8, 10, Bitmap.Config.ARGB_8888);
+            page.eraseColor(color);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            page.compress(Bitmap.CompressFormat.PNG, 100, png);
+            pages.add(png.toByteArray());
+        }
+        StandInServers.talk().addDocument(LetterRepository.getInstance().getLetter("" + budget).getAttachList().get(0).getId(), pages);
         row(list, budget).performClick();
         Activity detail = startNext(main);
         ArrayList<View> found = new ArrayList<>();
@@ -435,9 +505,16 @@ public class LetterJobsTest {
         await(() -> fileView(viewer.getWindow().getDecorView()) != null);
         fileView(viewer.getWindow().getDecorView()).performClick();
         await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
-        Intent pages = shadowOf(viewer).getNextStartedActivity();
-        assertEquals("com.telvetia.mt.ui.docviewer.DocViewerActivity", pages.getComponent().getClassName());
-        assertTrue(pages.getBooleanExtra("IS_LETTER_TDV", false));
+        Intent intent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.telvetia.mt.ui.docviewer.DocViewerActivity", intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("IS_LETTER_TDV", false));
+        ShadowDialog.reset();
+        Activity document = org.robolectric.Robolectric.buildActivity(DocViewerActivity.class, intent).setup().get();
+        ImageView first = document.findViewById(R.id.page_image_photo_view_1);
+        await(() -> first.getDrawable() != null);
+        assertEquals(Color.RED, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(0, 0));
+        await(() -> ((android.widget.AdapterView<?>) document.findViewById(R.id.page_thumbnail_gallery)).getCount() == 2);
+        assertEquals("", AppDriver.dialogText());
     }
 
     @Test
@@ -467,6 +544,7 @@ public class LetterJobsTest {
         assertTrue(server().letters(GROUP, LEE).contains(budget));
     }
 
+    /** The letter tab's reserved list shows the scheduled letter; it opens at the time it was set for (local) and is cancelled. */
     @Test
     public void scheduleASendThenViewAndCancelIt() throws Exception {
         openLetters();
@@ -477,17 +555,24 @@ public class LetterJobsTest {
         pickRecipients(write, true, member(LEE, "Lee Junho"));
         form.checkBox.setChecked(true);
         form.moreLetterLayout.toggleButton.setChecked(true);
+        String scheduled = form.moreLetterLayout.secondTextView.getText().toString();
         send(form, "<p>Tomorrow</p>");
         await(() -> server().waitingReservations(GROUP, ME).size() == 1);
         assertTrue(AppDriver.awaitDialogText().contains(write.getString(R.string.app_setReservation)));
         assertEquals("OK", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok)).getText().toString());
         assertTrue(server().letters(GROUP, LEE).isEmpty());
 
-        // The reserved-send list opens a waiting letter by its reservation.
-        int reserveId = server().waitingReservations(GROUP, ME).get(0);
-        Activity detail = org.robolectric.Robolectric.buildActivity(LetterDetailActivity.class,
-                new Intent(main, LetterDetailActivity.class).putExtra("RESERVE_ID", reserveId)).setup().get();
+        titleBar().rightIcon2.performClick();
+        FragmentActivity reserved = (FragmentActivity) startNext(main);
+        RecyclerView waiting = DataBindingUtil.<RecyclerRefreshLayoutBinding>findBinding(
+                reserved.getSupportFragmentManager().getFragments().get(0).requireView()).recyclerView;
+        await(() -> waiting.getAdapter().getItemCount() == 2);
+        View row = bound(waiting).get(0);
+        assertTrue(texts(row).contains("Later"));
+        row.performClick();
+        Activity detail = startNext(reserved);
         await(() -> texts(detail.getWindow().getDecorView()).contains("Later"));
+        assertTrue(texts(detail.getWindow().getDecorView()) + " at " + scheduled, texts(detail.getWindow().getDecorView()).contains(scheduled));
         menuButton(detail).performClick();
         ShadowLooper.idleMainLooper();
         pick(detail.getString(R.string.RESERVE_CANCEL));
