@@ -148,6 +148,21 @@ public class FileServer {
         return files.get(id);
     }
 
+    /** A stored file as the talk stand-in's answers name an attachment: {id, name, size, type, url}; null for an unknown id. */
+    synchronized JsonObject describe(int id) {
+        StoredFile stored = files.get(id);
+        if (stored == null) {
+            return null;
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("id", id);
+        file.addProperty("name", stored.name);
+        file.addProperty("size", stored.size());
+        file.addProperty("type", stored.type());
+        file.addProperty("url", downloadUrl(id));
+        return file;
+    }
+
     /** The address a stored file downloads from. */
     String downloadUrl(int id) {
         return "https://127.0.0.1:" + getPort() + "/api/download/" + id;

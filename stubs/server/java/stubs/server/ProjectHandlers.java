@@ -102,7 +102,6 @@ public class ProjectHandlers {
     private int nextProjectId = 1;
     private int nextContentId = 1;
     private int nextReviewId = 1;
-    private int nextFileId = 1;
     private int nextTalkId = 1;
 
     ProjectHandlers(TalkServer server) {
@@ -1040,7 +1039,8 @@ public class ProjectHandlers {
                 file.addProperty("projectId", content.projectId);
                 file.addProperty("topicId", content.topicId == 0 ? content.id : content.topicId);
                 file.addProperty("replyId", content.topicId == 0 ? 0 : content.id);
-                file.addProperty("regDate", content.regDate);
+                file.addProperty("contentType", content.topicId == 0 ? "topic" : "reply");
+                file.addProperty("regDate", content.regDate + "000"); // to the millisecond, as the files tab reads it
                 list.add(file);
             }
         }
@@ -1061,15 +1061,13 @@ public class ProjectHandlers {
         return content;
     }
 
-    /** fileList as the app sends it: a JSON array of {id, name, size, type, url, ...}; anything else gives none. */
+    /** fileList as the app sends it: the file server's ids of its uploads, "[id;id;...]"; anything else gives none. */
     private JsonArray files(String fileList) {
         JsonArray files = new JsonArray();
         try {
             for (JsonElement element : JsonParser.parseString(fileList).getAsJsonArray()) {
-                JsonObject file = element.getAsJsonObject().deepCopy();
-                if (!file.has("id")) {
-                    file.addProperty("id", nextFileId++);
-                }
+                JsonObject file = StandInServers.file().describe(element.getAsInt());
+                file.addProperty("fileName", file.get("name").getAsString());
                 files.add(file);
             }
         } catch (RuntimeException e) {

@@ -387,9 +387,7 @@ class TodoHandlers {
         json.add("shareRooms", rooms);
         JsonArray files = new JsonArray();
         for (int id : todo.files) {
-            JsonObject file = new JsonObject();
-            file.addProperty("id", id);
-            files.add(file);
+            files.add(StandInServers.file().describe(id));
         }
         json.add("fileList", files);
         json.addProperty("fileCount", todo.files.size());

@@ -54,7 +54,8 @@ public class AutoLayoutItemBinding extends SelectableListItemBinding {
     }
 
     private AutoLayoutItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0, (ImageButton) bindings[5], (CheckBox) bindings[4], (LinearLayout) bindings[6], (ImageView) bindings[2], (AutoMultiLayout) bindings[8], (AutoMultiLayout) bindings[7], (TextView) bindings[9], (TextView) bindings[3], (TextView) bindings[10]);
+        // layoutRow is the root: the todo write screen adds it to its list as the attachment's row.
+        super(bindingComponent, root, 0, (ImageButton) bindings[5], (CheckBox) bindings[4], (LinearLayout) bindings[0], (ImageView) bindings[2], (AutoMultiLayout) bindings[8], (AutoMultiLayout) bindings[7], (TextView) bindings[9], (TextView) bindings[3], (TextView) bindings[10]);
         mboundView0 = (LinearLayout) bindings[0];
         mboundView0.setTag(null);
         mboundView1 = (RelativeLayout) bindings[1];

@@ -465,7 +465,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 			for (final AttachFile item : datas) {
 				final View vi = LayoutInflater.from(getActivity()).inflate(R.layout.project_create_topic_attach_item, null);
 				vi.setTag(item);
-				((TextView) vi.findViewById(R.id.fileNameTextView)).setText(item.getFileName());
+				((TextView) vi.findViewById(R.id.fileNameTextView)).setText(item.getOriginFileName());
 				// If the stored size is not a number, 0 is shown as the size.
 				try {
 					((TextView) vi.findViewById(R.id.fileSizeTextView)).setText(com.telvetia.mt.core.utils.FileUtils2.formatSize(Long.parseLong(item.getFileSize())));
@@ -484,7 +484,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 
 				ImageView imageView = (ImageView) vi.findViewById(R.id.thumbnailImageView);
 
-				if (FileUtils2.isImage(item.getFileName())) {
+				if (FileUtils2.isImage(item.getOriginFileName())) {
 					if (item.getFilePath().startsWith("content://")) {
 						imageView.setImageBitmap(BitmapUtils.getThumbnail(getContext(), Uri.parse(item.getFilePath())));
 					} else {
@@ -495,13 +495,13 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 						}
 					}
 
-				} else if (FileUtils2.isVideo(item.getFileName())) {
+				} else if (FileUtils2.isVideo(item.getOriginFileName())) {
 					imageView.setImageResource(R.drawable.ic_file_video);
-				} else if (FileUtils2.isDocument(item.getFileName())) {
-					imageView.setImageResource(com.telvetia.mt.utils.FileUtils2.getIconResource(item.getFileName()));
-				} else if (FileUtils2.isAudio(item.getFileName())) {
+				} else if (FileUtils2.isDocument(item.getOriginFileName())) {
+					imageView.setImageResource(com.telvetia.mt.utils.FileUtils2.getIconResource(item.getOriginFileName()));
+				} else if (FileUtils2.isAudio(item.getOriginFileName())) {
 					imageView.setImageResource(R.drawable.ic_file_audio);
-				} else if (FileUtils2.isText(item.getFileName())) {
+				} else if (FileUtils2.isText(item.getOriginFileName())) {
 					imageView.setImageResource(R.drawable.ic_file_txt);
 				} else {
 					imageView.setImageResource(R.drawable.ic_file_none);
@@ -509,7 +509,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 
 				// Non-image icons are shrunk to 85% of the layout size, with truncation. For
 				// example, 48 px becomes 40.
-				if (!FileUtils2.isImage(item.getFileName())) {
+				if (!FileUtils2.isImage(item.getOriginFileName())) {
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					ViewGroup.LayoutParams params2 = imageView.getLayoutParams();
 					params2.width = (int) (params2.width * .85);
@@ -733,7 +733,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 	private ArrayList<String> getFilePathsByType(int fileType) {
 		ArrayList<String> paths = new ArrayList<String>();
 		for (AttachFile item : mAttachList) {
-			if (item.getFileType() == fileType) {
+			if (item.getContentType() == fileType) {
 				paths.add(item.getFilePath());
 			}
 		}
@@ -768,10 +768,10 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 			for(int i = 0; i < mAttachList.size(); i++){
 				if (mAttachList.get(i).getFilePath().startsWith("http")) {
 					Attachment attach = new Attachment("",
-							mAttachList.get(i).getFileId()+"", mAttachList.get(i).getFileName(),
+							mAttachList.get(i).getFileId()+"", mAttachList.get(i).getOriginFileName(),
 							mAttachList.get(i).getImageUrl() + mAttachList.get(i).getFilePath(),
 							Long.parseLong(mAttachList.get(i).getFileSize()),
-							mAttachList.get(i).getFileType());
+							mAttachList.get(i).getContentType());
 					list.add(attach);
 				}
 			}
@@ -840,7 +840,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 				if (i != 0)
 					attachedFiles += ";";
 
-				attachedFiles += files.get(i).fileId;
+				attachedFiles += files.get(i).fileName; // the upload's id (built as Attachment("", id, name, ...))
 			}
 			attachedFiles += "]";
 		}
@@ -875,7 +875,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 		try {
 			// The type codes map to the server's "file-type" names: 0 IMAGE, 1 VIDEO, 2 AUDIO, 3
 			// DOCUMENT, anything else ETC.
-			short type = attachList.get(position).getFileType();
+			short type = attachList.get(position).getContentType();
 			String fileType;
 			switch (type) {
 				case 0:
@@ -906,7 +906,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 			// from their file path.
 			if (type != 0) {
 				part = new FileTransferApi.FilePart("file",
-						attachList.get(position).getFileName(), attachList.get(position).getFilePath());
+						attachList.get(position).getOriginFileName(), attachList.get(position).getFilePath());
 			} else {
 				byte[] bytes;
 				try {
@@ -916,7 +916,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 					e.printStackTrace();
 					bytes = FileUtils.readFileToByteArray(new File(attachList.get(position).getFilePath()));
 				}
-				part = new FileTransferApi.FilePart("file", attachList.get(position).getFileName(), bytes);
+				part = new FileTransferApi.FilePart("file", attachList.get(position).getOriginFileName(), bytes);
 			}
 
 			MultipartHttpClient.executeAsync(new MultipartHttpClient.RequestCallback<FileListResult>() {
@@ -955,10 +955,10 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 								if (mAttachList.get(i).getFilePath().startsWith("http")) {
 									uploadAttachments.add(new Attachment("",
 											mAttachList.get(i).getFileId() + "",
-											mAttachList.get(i).getFileName(),
+											mAttachList.get(i).getOriginFileName(),
 											mAttachList.get(i).getImageUrl() + mAttachList.get(i).getFilePath(),
 											Long.parseLong(mAttachList.get(i).getFileSize()),
-											mAttachList.get(i).getFileType()));
+											mAttachList.get(i).getContentType()));
 								}
 							}
 							submitTopic(uploadAttachments);
@@ -1023,9 +1023,9 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 			AttachFile attach = new AttachFile();
 
 			attach.setFileId(topicFileItems.get(i).id);
-			attach.setFileType((short) topicFileItems.get(i).type);
+			attach.setContentType((short) topicFileItems.get(i).type);
 
-			attach.setFileName(topicFileItems.get(i).name);
+			attach.setOriginFileName(topicFileItems.get(i).name);
 			attach.setFilePath(topicFileItems.get(i).filePath);
 			attach.setImageUrl(topicFileItems.get(i).url);
 			attach.setFileSize(topicFileItems.get(i).size+"");

@@ -1198,7 +1198,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                 // The tag holds the exact item for this row, so the remove button removes that
                 // object from mAttachments.
                 itemView.setTag(attach);
-                ((TextView) itemView.findViewById(R.id.txt_talk_fileName)).setText(attach.getFileName());
+                ((TextView) itemView.findViewById(R.id.txt_talk_fileName)).setText(attach.getOriginFileName());
                 // A file size that cannot be parsed as a long is shown as 0.
                 try {
                     ((TextView) itemView.findViewById(R.id.txt_talk_fileSize)).setText(
@@ -1219,7 +1219,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     });
 
                 ImageView iconImage = (ImageView) itemView.findViewById(R.id.img_talk_file_image);
-                if (FileTypeUtils.isImage(attach.getFileName())) {
+                if (FileTypeUtils.isImage(attach.getOriginFileName())) {
                     AppLogger.debug(LOG_TAG, "path:" + attach.getFilePath());
                     if (attach.getFilePath().startsWith("content://")) {
                         iconImage.setImageBitmap(
@@ -1228,13 +1228,13 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                         iconImage.setImageBitmap(
                             BitmapUtils.getThumbnail(this, Uri.fromFile(new File(attach.getFilePath()))));
                     }
-                } else if (FileTypeUtils.isPdf(attach.getFileName())) {
+                } else if (FileTypeUtils.isPdf(attach.getOriginFileName())) {
                     iconImage.setImageResource(R.drawable.ic_attachment_pdf);
-                } else if (FileTypeUtils.isDocument(attach.getFileName())) {
-                    iconImage.setImageResource(FileUtils2.getIconResource(attach.getFileName()));
-                } else if (FileTypeUtils.isText(attach.getFileName())) {
+                } else if (FileTypeUtils.isDocument(attach.getOriginFileName())) {
+                    iconImage.setImageResource(FileUtils2.getIconResource(attach.getOriginFileName()));
+                } else if (FileTypeUtils.isText(attach.getOriginFileName())) {
                     iconImage.setImageResource(R.drawable.ic_attachment_text);
-                } else if (FileTypeUtils.isVideo(attach.getFileName())) {
+                } else if (FileTypeUtils.isVideo(attach.getOriginFileName())) {
                     iconImage.setImageResource(R.drawable.ic_attachment_video);
                 } else {
                     iconImage.setImageResource(R.drawable.ic_attachment_other);
@@ -1242,7 +1242,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
                 // Non-image icons are stretched and shrunk to 85%. The int fields truncate, so a
                 // 48 px side becomes 40.
-                if (FileTypeUtils.isImage(attach.getFileName()) == false) {
+                if (FileTypeUtils.isImage(attach.getOriginFileName()) == false) {
                     iconImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     ViewGroup.LayoutParams lp = iconImage.getLayoutParams();
 
@@ -1500,7 +1500,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                 if (i != 0) {
                     content += ";";
                 }
-                content += sendAttachments.get(i).fileId;
+                content += sendAttachments.get(i).fileName; // the upload's id (built as Attachment("", id, name, ...))
             }
             content += "]";
         }
@@ -1578,11 +1578,11 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     }
                 }
 
-                filePart = new FileTransferApi.FilePart("file", attachFiles.get(index).getFileName(), byteArray);
+                filePart = new FileTransferApi.FilePart("file", attachFiles.get(index).getOriginFileName(), byteArray);
             } else {
                 // Files that are not images are sent from their path without being read into
                 // memory here.
-                filePart = new FileTransferApi.FilePart("file", attachFiles.get(index).getFileName(),
+                filePart = new FileTransferApi.FilePart("file", attachFiles.get(index).getOriginFileName(),
                     attachFiles.get(index).getFilePath());
             }
 

@@ -383,7 +383,7 @@ class TodoWriteActivity : PermissionLockActivity() {
                 val row: SelectableListItemBinding = DataBindingUtil.inflate(layoutInflater, R.layout.selectable_list_item, null, false)
                 row.layoutRow.tag = item
                 row.layoutRow.setBackgroundColor(Color.WHITE)
-                row.textTitle.text = item.fileName
+                row.textTitle.text = item.originFileName
                 try {
                     // If the size cannot be read, it is shown as zero instead of failing the row.
                     row.textValue.text = com.telvetia.mt.core.utils.FileUtils2.formatSize(item.fileSize.toLong())
@@ -391,7 +391,7 @@ class TodoWriteActivity : PermissionLockActivity() {
                     row.textValue.text = com.telvetia.mt.core.utils.FileUtils2.formatSize(0L)
                 }
                 row.btnMore.setOnClickListener { onAttachRemove(container, row, this) }
-                if (FileUtils2.isImageFile(item.fileName)) {
+                if (FileUtils2.isImageFile(item.originFileName)) {
                     if (item.filePath.startsWith("content://")) {
                         val imageUri = Uri.parse(item.filePath)
                         row.imageIcon.setImageBitmap(BitmapUtils.getThumbnail(this, imageUri))
@@ -401,7 +401,7 @@ class TodoWriteActivity : PermissionLockActivity() {
                         row.imageIcon.setImageBitmap(BitmapUtils.getThumbnail(this, imageUri))
                     }
                 } else {
-                    row.imageIcon.setImageResource(FileIconUtils.getFileIconByName(item.fileName))
+                    row.imageIcon.setImageResource(FileIconUtils.getFileIconByName(item.originFileName))
                 }
                 container.addView(row.layoutRow)
             }
@@ -825,7 +825,7 @@ class TodoWriteActivity : PermissionLockActivity() {
         // Images (contentType 0) are sent as a byte array read through BitmapUtils. If that
         // throws, the raw file bytes are sent instead. Other types are passed by path.
         val filePart: FileTransferApi.FilePart = if (attachment.contentType == 0.toShort()) {
-            val name = attachment.fileName
+            val name = attachment.originFileName
             var fileBytes: ByteArray
             try {
                 BitmapFactory.decodeFile(attachment.filePath)
@@ -839,7 +839,7 @@ class TodoWriteActivity : PermissionLockActivity() {
         } else {
             FileTransferApi.FilePart(
                 "file",
-                attachment.fileName,
+                attachment.originFileName,
                 attachment.filePath
             )
         }

@@ -169,6 +169,34 @@ public class AttachmentLoadJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * With a screen's attach menu shown: its "File album" entry opens the shared picker, Android's document UI hands
+     * back this document of the device, and the picker's result goes back to the screen.
+     */
+    public static void pickDocument(Activity screen, String name, byte[] content) throws Exception {
+        Robolectric.setupContentProvider(AttachDocVoiceJobsTest.DeviceDocuments.class, DOCUMENTS);
+        File folder = new File(screen.getCacheDir(), "picked");
+        folder.mkdirs();
+        Files.write(new File(folder, name).toPath(), content);
+        ArrayList<View> found = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(found, screen.getString(R.string.menu_file_album), View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(AttachmentLoadActivity.class.getName(), pick.getComponent().getClassName());
+        Activity loader = Robolectric.buildActivity(AttachmentLoadActivity.class, pick).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent documents = shadowOf(loader).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, documents.getAction());
+        shadowOf(loader).receiveResult(documents, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + DOCUMENTS + "/document/" + name)));
+        ShadowLooper.idleMainLooper();
+        assertTrue(loader.isFinishing());
+        shadowOf(screen).receiveResult(pick, shadowOf(loader).getResultCode(), shadowOf(loader).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The gallery's list of files. */
     private static ListView gallery(Activity picker) {
         android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.Button;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -29,6 +31,7 @@ import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.component.CustomEditText;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
+import com.telvetia.mt.ui.attach.AttachmentLoadJobsTest;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
 
 import org.junit.After;
@@ -506,6 +509,61 @@ public class ProjectJobsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.history_view_text).performClick();
         Activity change = AppDriver.startNext(history);
         assertTrue(texts(change.getWindow().getDecorView()).contains("Write the plan by Friday"));
+    }
+
+    /**
+     * Documents picked through the shared picker (AttachmentLoadActivity) go up to the file server with a new topic
+     * and with a reply; the project's Files tab (PROJT0301) lists them.
+     */
+    @Test
+    public void pickedDocumentsGoWithTopicAndReply() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        menu(project, ProjectMenuItem.NEW_TOPIC);
+        Activity write = AppDriver.startNext(project);
+        ((EditText) write.findViewById(R.id.titleEditText)).setText("Plan");
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Write the Plan");
+        write.findViewById(R.id.actionbarOptionBtn).performClick();
+        AttachmentLoadJobsTest.pickDocument(write, "minutes.pdf", new byte[] {1, 2, 3});
+        assertTrue(texts(write.findViewById(R.id.attachLayout)).contains("minutes.pdf"));
+        write.findViewById(R.id.actionbarMenu3Btn).performClick();
+        dismiss();
+        awaitDialog(write.getString(R.string.project_topic_complete_message));
+        dismiss();
+
+        Activity topic = openTopic(project, "Plan");
+        topic.findViewById(R.id.btn_attach).performClick();
+        AttachmentLoadJobsTest.pickDocument(topic, "budget.xlsx", new byte[] {4, 5});
+        ((EditText) topic.findViewById(R.id.et_message_edit_view)).setText("Costs");
+        topic.findViewById(R.id.btn_talk_send).performClick();
+        awaitDialog(topic.getString(R.string.proejct_alert_msg));
+        dismiss();
+        await(() -> rows((ListView) topic.findViewById(R.id.pjt_topic_listview)).contains("Costs"));
+        topic.finish();
+
+        TabWidget tabs = project.findViewById(android.R.id.tabs);
+        tabs.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        View files = null;
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) project).getSupportFragmentManager().getFragments()) {
+            files = fragment instanceof ProjectFileListFragment ? fragment.requireView() : files;
+        }
+        files.findViewById(R.id.project_list_button_file_only).performClick();
+        ExpandableListView list = files.findViewById(R.id.list_view);
+        await(() -> files(list).contains("minutes.pdf") && files(list).contains("budget.xlsx"));
+    }
+
+    /** The texts of an expandable list's rows, "|" before each. */
+    private static String files(ExpandableListView list) {
+        StringBuilder all = new StringBuilder();
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int group = 0; adapter != null && group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                all.append('|').append(texts(adapter.getChildView(group, child, false, null, list)));
+            }
+        }
+        return all.toString();
     }
 
     /** Reviews (PROJT0201-0204): a closed project's timeline offers reviews; its writer writes, edits and deletes one. */

@@ -18,6 +18,7 @@ import com.telvetia.meettalk.databinding.TodoDetailBaseBinding;
 import com.telvetia.meettalk.databinding.TodoWriteBinding3;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.OrgMember;
+import com.telvetia.mt.ui.attach.AttachmentLoadJobsTest;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
 import com.telvetia.mt.ui.todo.v2.TodoListFragmentV2;
@@ -35,6 +36,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import app.preferences.PreferenceStore;
+import stubs.server.StandInServers;
 
 /** Todos from the "more" grid: write with an assignee and shares, list by status, detail, status, end date and its history, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +57,7 @@ public class TodoJobsTest {
     }
 
     /** The content editor is a web page: what it hands back to the screen, as its script does. */
-    static void editorAnswers(TodoWriteBinding3 form, String text) throws Exception {
+    public static void editorAnswers(TodoWriteBinding3 form, String text) throws Exception {
         Object page = shadowOf(form.webView).getJavascriptInterface("AndroidApp");
         Method post = page.getClass().getMethod("postMessage", String.class, String.class);
         post.setAccessible(true);
@@ -230,6 +232,41 @@ public class TodoJobsTest {
         await(() -> !shown(list).contains("Quarterly report"));
         filter(list, TodoListFragmentV2.StatusFilter.진행);
         await(() -> shown(list).contains("Quarterly report"));
+    }
+
+    /** A document picked through the shared picker (the write screen's file menu) goes up to the file server with the todo. */
+    @Test
+    public void pickedDocumentGoesUpWithTheTodo() throws Exception {
+        Activity list = openList(logIn("user1", "pass1234"));
+        openWrite(list);
+        Intent writeIntent = shadowOf(list).peekNextStartedActivity();
+        Activity write = startNext(list);
+        TodoWriteBinding3 form = binding(write);
+        form.editText.setText("Minutes");
+        form.todoWriteMoreLayout.headerView.actionButton.performClick();
+        AttachmentLoadJobsTest.pickDocument(write, "minutes.pdf", new byte[] {1, 2, 3});
+        assertTrue(texts(form.todoWriteMoreLayout.headerView.container).contains("minutes.pdf"));
+
+        form.button.performClick();
+        editorAnswers(form, "Read them");
+        // The page asks for its content, as it does when loaded: the address the screen then loads stands until the
+        // save, once the upload is done, asks the page for its text again.
+        Object page = shadowOf(form.webView).getJavascriptInterface("AndroidApp");
+        page.getClass().getMethod("postMessage", String.class, String.class).invoke(page, "req_content", "{}");
+        ShadowLooper.idleMainLooper();
+        press(R.id.dialogPositiveBtn);
+        await(() -> shadowOf(form.webView).getLastLoadedUrl().contains("getHtml"));
+        editorAnswers(form, "Read them");
+        await(write::isFinishing);
+        assertArrayEquals(new byte[] {1, 2, 3}, StandInServers.file().bytes(1));
+        shadowOf(list).receiveResult(writeIntent, Activity.RESULT_OK, null);
+        await(() -> shown(list).contains("Minutes"));
+        tap(list.getWindow().getDecorView(), "Minutes");
+        Activity detail = startNext(list);
+        com.telvetia.meettalk.databinding.CheckableItemBinding2 files = ((TodoDetailBaseBinding) binding(detail)).moreLayout.todoWriteAttBinding;
+        await(() -> "(1/10)".contentEquals(files.labelText.getText()));
+        files.actionButton.performClick();
+        assertTrue(texts(files.container), texts(files.container).contains("minutes.pdf"));
     }
 
     @Test
