@@ -44,7 +44,7 @@ open class PushCommonProcessor(
      * below are never muted.
      */
     fun isProjectAlarmMuted(pushItem: PushMessage): Boolean {
-        if ("TALK_TODO_REG" != pushItem.type && "TALK_TODO_SHARE" != pushItem.type && "TALK_TODO_MOD" != pushItem.type && "TALK_TODO_DELETE" != pushItem.type && "TALK_TODO_ALARM" != pushItem.type && "TALK_N_SCHEDULE_REG" != pushItem.type && "TALK_N_SCHEDULE_MOD" != pushItem.type && "TALK_N_SCHEDULE_ALARM" != pushItem.type && "TALK_N_SCHEDULE_DELETE" != pushItem.type && "TALK_PROJECT_REG_REPLY" != pushItem.type && "TALK_VOTE_REG" != pushItem.type && "TALK_VOTE_CLOSE" != pushItem.type) {
+        if ("TALK_TODO_REG" != pushItem.type && "TALK_TODO_SHARE" != pushItem.type && "TALK_TODO_MOD" != pushItem.type && "TALK_TODO_DELETE" != pushItem.type && "TALK_TODO_ALARM" != pushItem.type && "TALK_N_SCHEDULE_REG" != pushItem.type && "TALK_N_SCHEDULE_MOD" != pushItem.type && "TALK_N_SCHEDULE_ALARM" != pushItem.type && "TALK_N_SCHEDULE_DELETE" != pushItem.type && "TALK_PROJECT_REG_REPLY" != pushItem.type && "TALK_PROJECT_REG_TOPIC" != pushItem.type && "TALK_VOTE_REG" != pushItem.type && "TALK_VOTE_CLOSE" != pushItem.type) {
             return false
         }
         var projectId = -1

@@ -442,7 +442,10 @@ class PushTalkProcessor(
             val useWakeLock = if ("TABLET" == preferences.isTablet()) item.notiStat == "T" || item.notiStat == "N"
                               else item.notiStat == "M" || item.notiStat == "N"
             val sender = if (StringUtils3.isEmpty(item.position)) item.name else item.name + " " + item.position
-            showNotification(4097, room, TalkDAOFactory.getUnReadMessageCount(myUserId), sender, message.message, useWakeLock)
+            // A new topic's talk is stored as JSON (content type 4): its notice reads as a reply's does.
+            val text = if (item is ProjectTopic && "TALK_PROJECT_REG_TOPIC" == item.type)
+                "[" + item.projectTitle + "] " + context.getString(R.string.chat_prj_topic_reg) else message.message
+            showNotification(4097, room, TalkDAOFactory.getUnReadMessageCount(myUserId), sender, text, useWakeLock)
         }
     }
 

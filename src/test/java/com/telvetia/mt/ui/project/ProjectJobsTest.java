@@ -620,8 +620,8 @@ public class ProjectJobsTest {
 
     /**
      * Alarm settings (kept on the device) and pushes: another member's topic lands in the project's talk room and
-     * the reply reloads the list with it; with the project's reply alarm off no notice is posted, with it on the
-     * notice opens the topic with the reply.
+     * the reply reloads the list with it; with the project's reply alarm off no notice is posted for either, with it
+     * on the reply's notice opens the topic with the reply and a new topic's notice reads as text.
      */
     @Test
     public void replyPushFollowsProjectAlarm() throws Exception {
@@ -639,6 +639,7 @@ public class ProjectJobsTest {
         await(() -> texts(row(screen.get(), "Launch")).contains("Muted"));
         NotificationManager manager = screen.get().getSystemService(NotificationManager.class);
         assertNull(replyNotice(manager));
+        assertNull(roomNotice(manager));
 
         // The new topic came as a talk of the project's own room, which its side menu opens.
         screen.pause();
@@ -654,6 +655,20 @@ public class ProjectJobsTest {
         Activity topic = Robolectric.buildActivity(ProjectTopicReplyActivity.class, open).setup().get();
         await(() -> rows((androidx.recyclerview.widget.RecyclerView) topic.findViewById(R.id.project_topic_reply_recyclerview)).contains("Heard"));
         assertEquals("Plan", ((TextView) topic.findViewById(R.id.project_topic_title)).getText().toString());
+        ProjectHandlers.running().topic("user2", "Launch", "Costs");
+        await(() -> roomNotice(manager) != null);
+        assertEquals("[Launch] " + topic.getString(R.string.chat_prj_topic_reg), roomNotice(manager));
+    }
+
+    /** The text of the posted notice that opens a talk room (the project's), or null. */
+    private static String roomNotice(NotificationManager manager) {
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            Intent open = shadowOf(posted.getNotification().contentIntent).getSavedIntent();
+            if (open.getComponent().getClassName().equals(TalkConversationActivity.class.getName())) {
+                return String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+        }
+        return null;
     }
 
     /** What the posted reply notice opens, or null. */
