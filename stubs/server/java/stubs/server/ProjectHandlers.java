@@ -375,9 +375,9 @@ public class ProjectHandlers {
         out.addProperty("status", project.status);
         out.addProperty("allDayYn", project.allDayYn);
         out.addProperty("endDate", project.endDate);
-        out.addProperty("todoCount", 0);
-        out.addProperty("scheduleCount", 0);
-        out.addProperty("voteCount", 0);
+        out.addProperty("todoCount", server.todos.count(project.id, 0));
+        out.addProperty("scheduleCount", server.schedules.count(project.id, 0));
+        out.addProperty("voteCount", VoteHandlers.of(server).count(project.id, 0));
         int files = 0;
         for (Content content : contents.values()) {
             files += content.projectId == project.id && !content.deleted ? content.files.size() : 0;
@@ -1253,9 +1253,9 @@ public class ProjectHandlers {
             files += reply.files.size();
         }
         item.addProperty("fileCnt", files);
-        item.addProperty("todoCnt", 0);
-        item.addProperty("voteCnt", 0);
-        item.addProperty("scheduleCnt", 0);
+        item.addProperty("todoCnt", server.todos.count(project.id, topic.id));
+        item.addProperty("voteCnt", VoteHandlers.of(server).count(project.id, topic.id));
+        item.addProperty("scheduleCnt", server.schedules.count(project.id, topic.id));
         item.addProperty("unreadVoteCnt", 0);
         item.addProperty("unreadFileCnt", 0);
         item.addProperty("unreadScheduleCnt", 0);

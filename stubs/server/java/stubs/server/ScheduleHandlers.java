@@ -149,6 +149,17 @@ class ScheduleHandlers {
         return json;
     }
 
+    /** The schedules of a project, or of one of its topics (topicId > 0), as the project's answers count them. */
+    int count(int projectId, int topicId) {
+        int count = 0;
+        for (Map<Integer, Schedule> schedules : groups.values()) {
+            for (Schedule schedule : schedules.values()) {
+                count += schedule.projectId == projectId && (topicId <= 0 || schedule.projectTopicId == topicId) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     private Map<Integer, Schedule> schedules(TasBeanHolder request) {
         Map<Integer, Schedule> schedules = groups.get(group(request));
         if (schedules == null) {

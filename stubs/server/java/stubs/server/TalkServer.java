@@ -86,6 +86,9 @@ public class TalkServer extends FrameServer {
     private final FileNoticeHandlers files;
     /** The settings area's handlers: the organization's member answers carry their profiles. */
     SettingsHandlers settings;
+    /** The schedules and todos, which a project's answers count (votes: VoteHandlers.of). */
+    ScheduleHandlers schedules;
+    TodoHandlers todos;
 
     public TalkServer(String usersFile) throws Exception {
         super("src/main/assets/tmt-protocol.xml");
@@ -96,8 +99,8 @@ public class TalkServer extends FrameServer {
         new BookmarkReserveHandlers(this);
         new LetterHandlers(this);
         new ProjectHandlers(this);
-        new ScheduleHandlers(this);
-        new TodoHandlers(this);
+        schedules = new ScheduleHandlers(this);
+        todos = new TodoHandlers(this);
         new VoteHandlers(this);
         new OrganizationHandlers(this);
         settings = new SettingsHandlers(this, new File(new File(usersFile).getAbsoluteFile().getParentFile(), "app-version.json").getPath());

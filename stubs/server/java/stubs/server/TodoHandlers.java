@@ -105,6 +105,17 @@ class TodoHandlers {
         return answer(request, 0, out);
     }
 
+    /** The todos of a project, or of one of its topics (topicId > 0), as the project's answers count them. */
+    int count(int projectId, int topicId) {
+        int count = 0;
+        for (Map<Integer, Todo> todos : groups.values()) {
+            for (Todo todo : todos.values()) {
+                count += todo.projectId == projectId && (topicId <= 0 || todo.projectTopicId == topicId) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     private Map<Integer, Todo> todos(TasBeanHolder request) {
         Map<Integer, Todo> todos = groups.get(group(request));
         if (todos == null) {

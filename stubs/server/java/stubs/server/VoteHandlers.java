@@ -214,6 +214,17 @@ class VoteHandlers {
         return answer(request, 0, json(vote, me(request)));
     }
 
+    /** The votes of a project, or of one of its topics (topicId > 0), as the project's answers count them. */
+    int count(int projectId, int topicId) {
+        int count = 0;
+        for (Map<Integer, Vote> votes : groups.values()) {
+            for (Vote vote : votes.values()) {
+                count += !vote.deleted && vote.projectId == projectId && (topicId <= 0 || vote.projectTopicId == topicId) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     static synchronized VoteHandlers of(TalkServer server) {
         return OF.get(server);
     }

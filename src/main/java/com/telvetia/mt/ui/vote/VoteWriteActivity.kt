@@ -100,7 +100,7 @@ class VoteWriteActivity : PermissionLockActivity() {
             isRoomMode = false
 
             selectedProject = ProjectItem().apply {
-                id = projectId
+                id = this@VoteWriteActivity.projectId
                 title = projectTitle
             }
         }

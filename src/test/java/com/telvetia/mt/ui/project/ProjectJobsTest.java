@@ -24,6 +24,9 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.telvetia.meettalk.databinding.FormBinding;
+import com.telvetia.meettalk.databinding.SettingsBinding;
+import com.telvetia.meettalk.databinding.TodoWriteBinding3;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.OrgMember;
@@ -32,6 +35,8 @@ import com.telvetia.mt.ui.component.CustomEditText;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
 import com.telvetia.mt.ui.attach.AttachmentLoadJobsTest;
+import com.telvetia.mt.ui.schedule.ScheduleJobsTest;
+import com.telvetia.mt.ui.todo.TodoJobsTest;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
 
 import org.junit.After;
@@ -564,6 +569,63 @@ public class ProjectJobsTest {
             }
         }
         return all.toString();
+    }
+
+    /**
+     * A todo, a schedule and a vote written from a topic's menu on the project's timeline: the topic's tabs
+     * (PROJT0115) count them.
+     */
+    @Test
+    public void topicCountsItsTodosSchedulesAndVotes() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        ProjectHandlers.running().topic("user2", "Launch", "Plan");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+
+        Activity todo = add(project, "Plan", com.telvetia.mt.ui.project.adapter.ProjectMenuItem.TODO_ADD);
+        TodoWriteBinding3 todoForm = ScheduleJobsTest.binding(todo);
+        todoForm.editText.setText("Draft");
+        todoForm.button.performClick();
+        TodoJobsTest.editorAnswers(todoForm, "Draft it");
+        AppDriver.press(R.id.dialogPositiveBtn);
+        TodoJobsTest.editorAnswers(todoForm, "Draft it");
+        await(todo::isFinishing);
+
+        Activity schedule = add(project, "Plan", com.telvetia.mt.ui.project.adapter.ProjectMenuItem.SCHEDULE_ADD);
+        FormBinding scheduleForm = ScheduleJobsTest.binding(schedule);
+        scheduleForm.thirdEditText.setText("Review");
+        scheduleForm.secondButton.performClick();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(schedule::isFinishing);
+
+        Activity vote = add(project, "Plan", com.telvetia.mt.ui.project.adapter.ProjectMenuItem.VOTE_ADD);
+        SettingsBinding voteForm = ScheduleJobsTest.binding(vote);
+        voteForm.inputText.setText("Venue");
+        ((EditText) voteForm.passwordLayout.getChildAt(0).findViewById(R.id.optionEditText)).setText("Hall");
+        ((EditText) voteForm.passwordLayout.getChildAt(1).findViewById(R.id.optionEditText)).setText("Roof");
+        voteForm.confirmButton.performClick();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(vote::isFinishing);
+
+        String tabs = texts(openTopic(project, "Plan").findViewById(android.R.id.tabs));
+        assertTrue(tabs, tabs.contains(project.getString(R.string.ln_proj_title_todo) + "(1)")
+                && tabs.contains(project.getString(R.string.ln_proj_title_schedule) + "(1)")
+                && tabs.contains(project.getString(R.string.ln_proj_title_vote) + "(1)"));
+    }
+
+    /** Long-presses a topic on the project's timeline and picks an entry of its menu: the write screen, shown. */
+    private static Activity add(Activity project, String subject, com.telvetia.mt.ui.project.adapter.ProjectMenuItem entry) throws Exception {
+        ListView timeline = project.findViewById(R.id.list_project_timeline);
+        await(() -> rows(timeline).contains(subject));
+        for (int i = 0; i < timeline.getAdapter().getCount(); i++) {
+            View item = timeline.getAdapter().getView(i, null, timeline);
+            if (texts(item).contains(subject)) {
+                item.findViewById(R.id.timeline_item_layout).performLongClick();
+                break;
+            }
+        }
+        choose(project.getString(entry.labelResId));
+        return AppDriver.startNext(project);
     }
 
     /** Reviews (PROJT0201-0204): a closed project's timeline offers reviews; its writer writes, edits and deletes one. */
