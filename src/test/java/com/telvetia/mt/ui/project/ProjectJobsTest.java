@@ -17,11 +17,16 @@ import android.view.View;
 import android.widget.Button;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.telvetia.meettalk.databinding.FormBinding;
+import com.telvetia.meettalk.databinding.SettingsBinding;
+import com.telvetia.meettalk.databinding.TodoWriteBinding3;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.OrgMember;
@@ -29,6 +34,9 @@ import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.component.CustomEditText;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
+import com.telvetia.mt.ui.attach.AttachmentLoadJobsTest;
+import com.telvetia.mt.ui.schedule.ScheduleJobsTest;
+import com.telvetia.mt.ui.todo.TodoJobsTest;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
 
 import org.junit.After;
@@ -493,7 +501,7 @@ public class ProjectJobsTest {
         ((EditText) edit.findViewById(R.id.contentEditText)).setText("Write the plan by Friday");
         edit.findViewById(R.id.actionbarMenu3Btn).performClick();
         dismiss();
-        awaitDialog(edit.getString(R.string.dm_modfiy_project));
+        awaitDialog(edit.getString(R.string.project_modify_complete_message));
         dismiss();
         assertTrue(edit.isFinishing());
         topic.finish();
@@ -507,6 +515,118 @@ public class ProjectJobsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.history_view_text).performClick();
         Activity change = AppDriver.startNext(history);
         assertTrue(texts(change.getWindow().getDecorView()).contains("Write the plan by Friday"));
+    }
+
+    /**
+     * Documents picked through the shared picker (AttachmentLoadActivity) go up to the file server with a new topic
+     * and with a reply; the project's Files tab (PROJT0301) lists them.
+     */
+    @Test
+    public void pickedDocumentsGoWithTopicAndReply() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        menu(project, ProjectMenuItem.NEW_TOPIC);
+        Activity write = AppDriver.startNext(project);
+        ((EditText) write.findViewById(R.id.titleEditText)).setText("Plan");
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Write the Plan");
+        write.findViewById(R.id.actionbarOptionBtn).performClick();
+        AttachmentLoadJobsTest.pickDocument(write, "minutes.pdf", new byte[] {1, 2, 3});
+        assertTrue(texts(write.findViewById(R.id.attachLayout)).contains("minutes.pdf"));
+        write.findViewById(R.id.actionbarMenu3Btn).performClick();
+        dismiss();
+        awaitDialog(write.getString(R.string.project_topic_complete_message));
+        dismiss();
+
+        Activity topic = openTopic(project, "Plan");
+        topic.findViewById(R.id.btn_attach).performClick();
+        AttachmentLoadJobsTest.pickDocument(topic, "budget.xlsx", new byte[] {4, 5});
+        ((EditText) topic.findViewById(R.id.et_message_edit_view)).setText("Costs");
+        topic.findViewById(R.id.btn_talk_send).performClick();
+        awaitDialog(topic.getString(R.string.proejct_alert_msg));
+        dismiss();
+        await(() -> rows((ListView) topic.findViewById(R.id.pjt_topic_listview)).contains("Costs"));
+        topic.finish();
+
+        TabWidget tabs = project.findViewById(android.R.id.tabs);
+        tabs.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        View files = null;
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) project).getSupportFragmentManager().getFragments()) {
+            files = fragment instanceof ProjectFileListFragment ? fragment.requireView() : files;
+        }
+        files.findViewById(R.id.project_list_button_file_only).performClick();
+        ExpandableListView list = files.findViewById(R.id.list_view);
+        await(() -> files(list).contains("minutes.pdf") && files(list).contains("budget.xlsx"));
+    }
+
+    /** The texts of an expandable list's rows, "|" before each. */
+    private static String files(ExpandableListView list) {
+        StringBuilder all = new StringBuilder();
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int group = 0; adapter != null && group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                all.append('|').append(texts(adapter.getChildView(group, child, false, null, list)));
+            }
+        }
+        return all.toString();
+    }
+
+    /**
+     * A todo, a schedule and a vote written from a topic's menu on the project's timeline: the topic's tabs
+     * (PROJT0115) count them.
+     */
+    @Test
+    public void topicCountsItsTodosSchedulesAndVotes() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        ProjectHandlers.running().topic("user2", "Launch", "Plan");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+
+        Activity todo = add(project, "Plan", com.telvetia.mt.ui.project.adapter.ProjectMenuItem.TODO_ADD);
+        TodoWriteBinding3 todoForm = ScheduleJobsTest.binding(todo);
+        todoForm.editText.setText("Draft");
+        todoForm.button.performClick();
+        TodoJobsTest.editorAnswers(todoForm, "Draft it");
+        AppDriver.press(R.id.dialogPositiveBtn);
+        TodoJobsTest.editorAnswers(todoForm, "Draft it");
+        await(todo::isFinishing);
+
+        Activity schedule = add(project, "Plan", com.telvetia.mt.ui.project.adapter.ProjectMenuItem.SCHEDULE_ADD);
+        FormBinding scheduleForm = ScheduleJobsTest.binding(schedule);
+        scheduleForm.thirdEditText.setText("Review");
+        scheduleForm.secondButton.performClick();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(schedule::isFinishing);
+
+        Activity vote = add(project, "Plan", com.telvetia.mt.ui.project.adapter.ProjectMenuItem.VOTE_ADD);
+        SettingsBinding voteForm = ScheduleJobsTest.binding(vote);
+        voteForm.inputText.setText("Venue");
+        ((EditText) voteForm.passwordLayout.getChildAt(0).findViewById(R.id.optionEditText)).setText("Hall");
+        ((EditText) voteForm.passwordLayout.getChildAt(1).findViewById(R.id.optionEditText)).setText("Roof");
+        voteForm.confirmButton.performClick();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(vote::isFinishing);
+
+        String tabs = texts(openTopic(project, "Plan").findViewById(android.R.id.tabs));
+        assertTrue(tabs, tabs.contains(project.getString(R.string.ln_proj_title_todo) + "(1)")
+                && tabs.contains(project.getString(R.string.ln_proj_title_schedule) + "(1)")
+                && tabs.contains(project.getString(R.string.ln_proj_title_vote) + "(1)"));
+    }
+
+    /** Long-presses a topic on the project's timeline and picks an entry of its menu: the write screen, shown. */
+    private static Activity add(Activity project, String subject, com.telvetia.mt.ui.project.adapter.ProjectMenuItem entry) throws Exception {
+        ListView timeline = project.findViewById(R.id.list_project_timeline);
+        await(() -> rows(timeline).contains(subject));
+        for (int i = 0; i < timeline.getAdapter().getCount(); i++) {
+            View item = timeline.getAdapter().getView(i, null, timeline);
+            if (texts(item).contains(subject)) {
+                item.findViewById(R.id.timeline_item_layout).performLongClick();
+                break;
+            }
+        }
+        choose(project.getString(entry.labelResId));
+        return AppDriver.startNext(project);
     }
 
     /** Reviews (PROJT0201-0204): a closed project's timeline offers reviews; its writer writes, edits and deletes one. */
@@ -565,8 +685,8 @@ public class ProjectJobsTest {
 
     /**
      * Alarm settings (kept on the device) and pushes: another member's topic lands in the project's talk room and
-     * the reply reloads the list with it; with the project's reply alarm off no notice is posted, with it on the
-     * notice opens the topic with the reply.
+     * the reply reloads the list with it; with the project's reply alarm off no notice is posted for either, with it
+     * on the reply's notice opens the topic with the reply and a new topic's notice reads as text.
      */
     @Test
     public void replyPushFollowsProjectAlarm() throws Exception {
@@ -584,6 +704,7 @@ public class ProjectJobsTest {
         await(() -> texts(row(screen.get(), "Launch")).contains("Muted"));
         NotificationManager manager = screen.get().getSystemService(NotificationManager.class);
         assertNull(replyNotice(manager));
+        assertNull(roomNotice(manager));
 
         // The new topic came as a talk of the project's own room, which its side menu opens.
         screen.pause();
@@ -599,6 +720,20 @@ public class ProjectJobsTest {
         Activity topic = Robolectric.buildActivity(ProjectTopicReplyActivity.class, open).setup().get();
         await(() -> rows((androidx.recyclerview.widget.RecyclerView) topic.findViewById(R.id.project_topic_reply_recyclerview)).contains("Heard"));
         assertEquals("Plan", ((TextView) topic.findViewById(R.id.project_topic_title)).getText().toString());
+        ProjectHandlers.running().topic("user2", "Launch", "Costs");
+        await(() -> roomNotice(manager) != null);
+        assertEquals("[Launch] " + topic.getString(R.string.chat_prj_topic_reg), roomNotice(manager));
+    }
+
+    /** The text of the posted notice that opens a talk room (the project's), or null. */
+    private static String roomNotice(NotificationManager manager) {
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            Intent open = shadowOf(posted.getNotification().contentIntent).getSavedIntent();
+            if (open.getComponent().getClassName().equals(TalkConversationActivity.class.getName())) {
+                return String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+        }
+        return null;
     }
 
     /** What the posted reply notice opens, or null. */
