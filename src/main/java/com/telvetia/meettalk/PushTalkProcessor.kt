@@ -47,7 +47,7 @@ import vote.VotePush
 
 /**
  * Talk pushes: stores the message or room change they carry, tells the screens through the
- * update events they listen to (4 new talk, 1049875 room info, 1049873/1049888 room gone,
+ * update events they listen to (4 new talk, 1049875 room info, 1049881 notice, 1049873/1049888 room gone,
  * 1049889 talks removed, 1049880 read counts, 524328 read offsets, 524337 reactions) and raises
  * the talk notification.
  */
@@ -303,6 +303,8 @@ class PushTalkProcessor(
         }
         TalkDAOFactory.updateRoomInfoFull(room, room.messageId, myUserId)
         postUpdate(1049875, room.messageId, 0, room, null)
+        // The open room's notice bar shows it (TALK_NOTICE_UPDATE), as a deleted notice's update does.
+        postUpdate(1049881, room.messageId, 0, room, null)
     }
 
     /** A room notice was deleted. */

@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
@@ -28,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInServers;
 import stubs.server.TalkRoomHandlers;
@@ -163,5 +170,57 @@ public class TalkRoomJobsTest {
         AppDriver.press(R.id.dialogPositiveBtn);
         await(() -> !rooms.texts(room).contains("Oops, wrong room"));
         assertTrue(rooms.texts(room).contains("Hi"));
+    }
+
+    /** The texts of the talks an open room lists, "|" after each. */
+    private static String listed(Activity conversation) {
+        ListView list = conversation.findViewById(R.id.list_view);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TalkMessage && ((TalkMessage) item).message != null) {
+                all.append(((TalkMessage) item).message).append('|');
+            }
+        }
+        return all.toString();
+    }
+
+    /**
+     * A room left open while the user is in the document picker (another app: the app goes to the background and
+     * its push connection closes): back in the room, it shows the talk and the notice (P2P_NOTI) another member
+     * sent meanwhile, and later talks keep arriving.
+     */
+    @Test
+    public void anOpenRoomShowsWhatArrivedWhileInAPickerAndLaterTalks() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        rooms.post("user2", room, "Hi there");
+        openRoom("Hi there");
+        Activity conversation = roomScreen.get();
+        await(() -> listed(conversation).contains("Hi there|"));
+
+        FileJobsTest.attachMenu(conversation, R.string.menu_file_album);
+        Intent pick = shadowOf(conversation).getNextStartedActivityForResult().intent;
+        for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(shown);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(shown);
+        }
+        await(() -> {
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+            return StandInServers.push().connectedDevices().isEmpty();
+        });
+        rooms.post("user2", room, "Sent while away");
+        StandInServers.talk().files().registerNoticeAs("user2", room, "Fire drill on Friday");
+
+        // Back from the picker with nothing picked.
+        shadowOf(conversation).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(conversation);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(conversation);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(conversation);
+        TextView notice = conversation.findViewById(R.id.conversation_content);
+        await(() -> listed(conversation).endsWith("Hi there|Sent while away|")
+                && conversation.findViewById(R.id.layout_attachment_list).getVisibility() == View.VISIBLE
+                && "Fire drill on Friday".equals(notice.getText().toString()));
+        rooms.post("user2", room, "And one more");
+        await(() -> listed(conversation).endsWith("Sent while away|And one more|"));
     }
 }
