@@ -764,6 +764,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
             intent.putExtra("TALK_FILE", (Parcelable) getArguments().getParcelable("TALK_FILE"));
             intent.putExtra("TALK_FILE_ID", (Parcelable) getArguments().getParcelable("TALK_FILE_ID"));
             intent.putParcelableArrayListExtra("TALK_FILE_IDS", getArguments().getParcelableArrayList("TALK_FILE_IDS"));
+            intent.putExtra("TALK_FORWARD_ID", getArguments().getLong("TALK_FORWARD_ID", 0));
             // New talk: existing ids and selected ids go in one list, and ArrayUtils.addAll
             // accepts a null first array. Otherwise existing and new members are passed
             // separately.

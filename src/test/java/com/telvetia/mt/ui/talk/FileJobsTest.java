@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -313,6 +314,63 @@ public class FileJobsTest {
                 .setup();
         await(() -> StandInServers.talk().rooms().texts(roomId).size() == 3);
         assertEquals(other, StandInServers.talk().rooms().texts(roomId).get(2));
+    }
+
+    /**
+     * The viewer's forward to a member: the member picker's "Select (1)" opens the picked member's room, which sends
+     * the photo on (FILERELAY): the server's new room with the member holds it.
+     */
+    @Test
+    public void aPhotoInTheViewerIsForwardedToAMemberPickedInTheMemberPicker() throws Exception {
+        AppDriver.startServers();
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        int roomId = StandInServers.talk().files().sendAs("user2", 0, "user1", "red.jpg", jpeg(Color.RED));
+        await(() -> roomRow(main.getWindow().getDecorView(), roomId) != null && room(roomId, 1001).messageType == 5);
+        roomRow(main.getWindow().getDecorView(), roomId).performClick();
+        Activity room = AppDriver.startNext(main);
+        await(() -> room.findViewById(R.id.media_thumb_left) != null);
+        room.findViewById(R.id.media_thumb_left).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        Activity viewer = AppDriver.startNext(room);
+        ViewPager2 pages = viewer.findViewById(R.id.view_pager);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 1);
+
+        viewer.findViewById(R.id.third_button_3).performClick();
+        Activity picker = AppDriver.startNext(viewer);
+        // Once the tree is loaded (no loading footer), the member's row is tapped once.
+        ListView members = picker.findViewById(R.id.organizationList);
+        boolean[] tapped = new boolean[1];
+        await(() -> tapped[0] || members.isShown() && members.getFooterViewsCount() == 0 && (tapped[0] = tapMember(members, "Park Seoyeon")));
+        TextView select = picker.findViewById(R.id.complete_button);
+        assertEquals(picker.getString(R.string.select_confirm) + " (1)", select.getText().toString());
+        select.performClick();
+        assertTrue(AppDriver.startNext(picker) instanceof TalkConversationActivity);
+        await(() -> StandInServers.talk().rooms().roomsOf("user3").size() == 1
+                && List.of("red.jpg").equals(StandInServers.talk().rooms().texts(StandInServers.talk().rooms().roomsOf("user3").get(0))));
+    }
+
+    /** Taps the picker's row that shows a member's name, as its list takes the tap; false while none shows. */
+    private static boolean tapMember(ListView members, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        members.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && ((TextView) view).getText().toString().startsWith(name)) {
+                while (!view.hasOnClickListeners() && !(view.getParent() instanceof ListView)) {
+                    view = (View) view.getParent();
+                }
+                if (view.getParent() instanceof ListView) {
+                    ListView list = (ListView) view.getParent();
+                    int at = list.getPositionForView(view);
+                    list.performItemClick(view, at, list.getItemIdAtPosition(at));
+                } else {
+                    view.performClick();
+                }
+                ShadowLooper.idleMainLooper();
+                return true;
+            }
+        }
+        return false;
     }
 
     static TalkRoom room(int roomId, int userIdnfr) {
