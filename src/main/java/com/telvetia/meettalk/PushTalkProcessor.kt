@@ -316,6 +316,7 @@ class PushTalkProcessor(
             TalkDAOFactory.updateRoomInfoFull(room, room.messageId, myUserId)
         }
         postUpdate(1049875, room.messageId, 0, room, null)
+        postUpdate(1049881, room.messageId, 0, room, null)
     }
 
     /** The room was renamed for everyone. */
