@@ -413,6 +413,10 @@ public class FileNoticeHandlers {
             push.add("imageList", images);
         }
         pushToOthers(room.id, sender.userIdnfr, push);
+        // A file saved to the sender's own room comes back to the sender's devices (the app stores it from there).
+        if (room.type == 50) {
+            StandInServers.push().pushToUser(sender.userIdnfr, PUSH_PACKAGE, PUSH_ACTION, push.toString());
+        }
         return out;
     }
 

@@ -36,7 +36,8 @@ public class TalkRoomHandlers {
 
     static class Room {
         int id;
-        short type = 1;
+        /** roomType: the app's asked type (PPTALK001, PPROOM011), else the normal type 10; 50 a user's own room. */
+        short type = 10;
         short memberType;
         String name;
         String group;
@@ -101,6 +102,9 @@ public class TalkRoomHandlers {
         server.register("PPROOM101", this::changeHost);
         server.register("PPROOM010", this::setFlags);
         server.register("PPROOM011", this::createWithSettings);
+        for (TalkServer.User user : server.users()) {
+            myRoom(user.userIdnfr);
+        }
     }
 
     // ---- calls for the tests and the start command ---------------------------------------------
@@ -217,11 +221,11 @@ public class TalkRoomHandlers {
         return server.user(rooms.get(roomId).leader).id;
     }
 
-    /** The ids of the rooms a member is in, oldest first. */
+    /** The ids of the rooms a member is in besides the member's own room, oldest first. */
     public synchronized List<Integer> roomsOf(String userId) {
         List<Integer> ids = new ArrayList<Integer>();
         for (Room room : rooms.values()) {
-            if (room.members.contains(server.user(userId).userIdnfr)) {
+            if (room.type != 50 && room.members.contains(server.user(userId).userIdnfr)) {
                 ids.add(room.id);
             }
         }
@@ -402,6 +406,7 @@ public class TalkRoomHandlers {
                 return FrameServer.reply(request, 200, new TasBean());
             }
             room = newRoom("", members);
+            room.type = in.getValue("roomType", Short.class);
             // The name the app gives a new room goes in the header (extJsonStrH {roomName}).
             JsonObject header = gson.fromJson(request.getHeader().getValue("extJsonStrH", String.class), JsonObject.class);
             if (header != null && header.has("roomName") && !header.get("roomName").isJsonNull()) {
@@ -425,7 +430,8 @@ public class TalkRoomHandlers {
             talk.id = talkId;
         }
         talk.sticker = in.containsKey("sticker") ? in.getValue("sticker", String.class) : "";
-        talk = addTalk(room, me, in.getValue("msgType", Short.class), text, talk);
+        // A talk to one's own room comes back to the sender's devices (the app stores it from there).
+        talk = addTalk(room, me, in.getValue("msgType", Short.class), text, talk, room.type == 50);
 
         TasBean out = new TasBean();
         out.setValue("roomId", room.id);
@@ -1038,7 +1044,7 @@ public class TalkRoomHandlers {
         return room;
     }
 
-    /** The user's own room (roomType 50), made on first use. */
+    /** The user's own room (roomType 50); each user's is made as the server starts and listed with the rooms. */
     Room myRoom(int me) {
         for (Room room : rooms.values()) {
             if (room.type == 50 && room.members.size() == 1 && room.members.get(0) == me) {

@@ -21,7 +21,7 @@ import response.TasBeanTriple;
  * Each step goes to the other party as a VIDEO_CALL push (callType, callId, rid, userIdnfr, message-args =
  * the sender's name), the form PushHandlerService parses. Calls are kept in memory. Statuses: 100 no such
  * call, 101 the user is no party of the call, 102 no such receiver, 103 the call is not ringing (accept),
- * 104 an unknown callType.
+ * 104 an unknown callType. GETCONFIG answers the server settings.
  */
 public class VideoCallHandlers {
 
@@ -48,6 +48,26 @@ public class VideoCallHandlers {
         this.server = server;
         running = this;
         server.register("VIDEOCALL", this::videoCall);
+        server.register("GETCONFIG", this::config);
+    }
+
+    /**
+     * The server settings (GETCONFIG): the stand-ins' hosts and ports on this machine; the video conference's
+     * host is the stand-ins' HTTPS server (the file server; no conference page is served).
+     */
+    private TasBeanTriple config(TasBeanHolder request) {
+        JsonObject out = new JsonObject();
+        out.addProperty("PushTasServerIP", "127.0.0.1");
+        out.addProperty("PushTasServerPort", StandInServers.push().getPort());
+        out.addProperty("MqttIP", "127.0.0.1");
+        out.addProperty("MqttPort", StandInServers.mqtt().getPort());
+        out.addProperty("TdsIP", "127.0.0.1");
+        out.addProperty("TdsPort", StandInServers.document().getPort());
+        out.addProperty("FileServicePublicIP", "127.0.0.1");
+        out.addProperty("FileServicePublicPort", StandInServers.file().getPort());
+        out.addProperty("VideoConferenceIP", "127.0.0.1");
+        out.addProperty("VideoConferencePort", StandInServers.file().getPort());
+        return answer(request, 0, out);
     }
 
     public static VideoCallHandlers running() {

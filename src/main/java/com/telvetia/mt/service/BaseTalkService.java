@@ -1367,6 +1367,9 @@ public class BaseTalkService {
                 AppLogger.error(TAG, e.getMessage());
         }
 
+        // The server settings (GETCONFIG), the video conference host among them.
+        requestConfig();
+
         // 안읽은 메세지수 뱃지카운트로 보내기
         BadgeUtils.updateBadge(context);
 

@@ -236,6 +236,10 @@ public class TalkRoomSelectActivity extends PermissionLockActivity implements Up
         // ignored.
         if (msgType == 1049904) {
             findViewById(R.id.ib_confirm).setEnabled(true);
+            // Type 3 shows no confirm button: the picked room is handed on as confirm does.
+            if (getIntent().getIntExtra("ROOM_SELECT_TYPE", 0) == 3) {
+                onClick(findViewById(R.id.ib_confirm));
+            }
         } else if (msgType == 1049905) {
             findViewById(R.id.ib_confirm).setEnabled(false);
         }

@@ -626,7 +626,7 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
 
     /**
      * Both close ids finish the screen on the UI thread. The MyTalk id expects a TalkRoom in v3
-     * and toasts only while the screen is not stopped.
+     * and toasts, on the UI thread, only while the screen is not stopped.
      */
     @Override
     public void onUpdate(int id, int v1, int v2, Object v3, Object v4) {
@@ -648,7 +648,13 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
             case 1049879:
                 TalkRoom room = (TalkRoom) v3;
                 if (room.isMyTalk() && !stopped) {
-                    showToast(getString(2131953147));
+                    // The send result comes on the network thread: the toast is made on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast(getString(2131953147));
+                        }
+                    });
                 }
                 break;
         }
