@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.meettalk.databinding.ContentFormBinding;
 import com.telvetia.mt.dto.database.TalkRoom;
@@ -22,6 +23,7 @@ import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
+import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -225,5 +227,22 @@ public final class AppDriver {
                 shadowOf(main).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
         return room;
+    }
+
+    /** Taps an open room's side-menu button; returns the menu's rows (laid out as the opened menu shows them). */
+    public static View roomMenu(Activity room) {
+        room.findViewById(R.id.action_room_info).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = room.findViewById(R.id.list_menu);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 4000);
+        return rows;
+    }
+
+    /** Taps an open room's side-menu button, then the menu's row of this item. */
+    public static void roomMenu(Activity room, RoomMenuItem item) {
+        withTag(roomMenu(room), item).findViewById(R.id.btn_menu).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

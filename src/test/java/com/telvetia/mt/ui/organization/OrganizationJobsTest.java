@@ -69,7 +69,7 @@ public class OrganizationJobsTest {
     }
 
     /** Taps the organization tab of the main screen; returns its screen once its lists have come. */
-    static Fragment openOrganizationTab(MainActivity main) throws Exception {
+    public static Fragment openOrganizationTab(MainActivity main) throws Exception {
         ViewPager pager = main.findViewById(R.id.pager);
         ViewGroup root = (ViewGroup) pager.getParent();
         ((ViewGroup) root.getChildAt(root.indexOfChild(pager) + 1)).getChildAt(1).performClick();
@@ -86,7 +86,7 @@ public class OrganizationJobsTest {
     }
 
     /** Taps the row (the nearest view that takes clicks) around the text that starts with start. */
-    static void tapRow(View root, String start) {
+    public static void tapRow(View root, String start) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, start, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {

@@ -180,7 +180,7 @@ public class AttachDocVoiceJobsTest {
         byte[] minutes = "Minutes of the weekly meeting".getBytes(StandardCharsets.UTF_8);
         shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document("minutes.pdf", minutes)));
         runUploadService();
-        await(() -> serverRoom(1).size() == 1);
+        await(() -> serverRoom(FileJobsTest.madeRoom()).size() == 1);
 
         // Two more picked together: handed back as ClipData.
         byte[] figures = "month,total\n1,42\n".getBytes(StandardCharsets.UTF_8);
@@ -194,13 +194,13 @@ public class AttachDocVoiceJobsTest {
         runUploadService();
 
         // All reach the server's room under their names; the file server holds their bytes.
-        await(() -> serverRoom(1).size() == 3);
-        assertEquals(Arrays.asList("minutes.pdf", "figures.csv", "agenda.txt"), serverRoom(1));
+        await(() -> serverRoom(FileJobsTest.madeRoom()).size() == 3);
+        assertEquals(Arrays.asList("minutes.pdf", "figures.csv", "agenda.txt"), serverRoom(FileJobsTest.madeRoom()));
         assertArrayEquals(minutes, StandInServers.file().bytes(1));
         assertArrayEquals(figures, StandInServers.file().bytes(2));
         assertArrayEquals(agenda, StandInServers.file().bytes(3));
         // The room's last talk is a document talk.
-        await(() -> room(1).messageType == 8);
+        await(() -> room(FileJobsTest.madeRoom()).messageType == 8);
     }
 
     @Test
@@ -230,10 +230,10 @@ public class AttachDocVoiceJobsTest {
         shadowOf(room).receiveResult(record, shadowOf(recorder).getResultCode(), result);
         runUploadService();
 
-        await(() -> serverRoom(1).size() == 1);
-        assertEquals(name, serverRoom(1).get(0));
+        await(() -> serverRoom(FileJobsTest.madeRoom()).size() == 1);
+        assertEquals(name, serverRoom(FileJobsTest.madeRoom()).get(0));
         // The room's last talk is a voice talk.
-        await(() -> room(1).messageType == 7);
+        await(() -> room(FileJobsTest.madeRoom()).messageType == 7);
         assertArrayEquals(clip, StandInServers.file().bytes(1));
     }
 

@@ -1,6 +1,7 @@
 package com.telvetia.mt.ui.talk;
 
 import static com.telvetia.mt.ui.talk.FileJobsTest.attachMenu;
+import static com.telvetia.mt.ui.talk.FileJobsTest.madeRoom;
 import static com.telvetia.mt.ui.talk.FileJobsTest.openRoomWith;
 import static com.telvetia.mt.ui.talk.FileJobsTest.room;
 import static com.telvetia.mt.ui.talk.FileJobsTest.runUploadService;
@@ -232,9 +233,8 @@ public class AttachPickJobsTest {
 
         // The room's last talk is the image bundle (content type 12); the server's room holds one talk for both
         // pictures, which are on the file server.
-        await(() -> room(1, 1001) != null && room(1, 1001).messageType == 12
-                && StandInServers.talk().rooms().roomsOf("user1").contains(1));
-        assertEquals(1, StandInServers.talk().rooms().texts(1).size());
+        await(() -> room(madeRoom(), 1001) != null && room(madeRoom(), 1001).messageType == 12);
+        assertEquals(1, StandInServers.talk().rooms().texts(madeRoom()).size());
         Bitmap first = BitmapFactory.decodeByteArray(StandInServers.file().bytes(1), 0, StandInServers.file().bytes(1).length);
         Bitmap second = BitmapFactory.decodeByteArray(StandInServers.file().bytes(2), 0, StandInServers.file().bytes(2).length);
         assertEquals("[40x30, 30x40]", new java.util.TreeSet<>(java.util.Arrays.asList(first.getWidth() + "x" + first.getHeight(),
@@ -270,9 +270,8 @@ public class AttachPickJobsTest {
         confirm(room, pick, picker);
         runUploadService();
 
-        await(() -> room(1, 1001) != null && room(1, 1001).messageType == 6
-                && StandInServers.talk().rooms().roomsOf("user1").contains(1));
-        assertEquals("clip.mp4", StandInServers.talk().rooms().texts(1).get(0));
+        await(() -> room(madeRoom(), 1001) != null && room(madeRoom(), 1001).messageType == 6);
+        assertEquals("clip.mp4", StandInServers.talk().rooms().texts(madeRoom()).get(0));
         assertArrayEquals(content, StandInServers.file().bytes(1));
     }
 

@@ -21,13 +21,16 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.database.TalkMessage;
+import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
+import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.ListItem;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.OfflineInboxAdapter;
@@ -54,10 +57,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.preferences.PreferenceStore;
+import menu.SettingsMenuItem;
 import stubs.server.StandInServers;
 import talk.factory.TalkDAOFactory;
 
-/** The file box ("Received files" in the "more" grid): a room's received files by kind, opened, saved to my talk, selected, downloaded and deleted. */
+/**
+ * The file box ("Received files" in the "more" grid, on the room picked there): a room's received files by kind,
+ * opened, saved to my talk (shown in My talk from My profile), selected, downloaded and deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FileBoxJobsTest {
@@ -131,8 +138,31 @@ public class FileBoxJobsTest {
         return names;
     }
 
+    /**
+     * "Received files" in the "more" grid opens the room picker (select type 3, no confirm button): a tap on the
+     * room's row hands the room back and the box lists that room's files.
+     */
+    private static Activity openBox(MainActivity main, int roomId) throws Exception {
+        Activity box = AppDriver.openMore(main, MenuItem.MENU_FILEBOX);
+        Intent pick = shadowOf(box).getNextStartedActivityForResult().intent;
+        Activity picker = AppDriver.startNext(box);
+        assertTrue(picker instanceof TalkRoomSelectActivity);
+        RecyclerView rows = (RecyclerView) ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.container)).getChildAt(0)).getChildAt(1);
+        await(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1000, 2000);
+            return FileJobsTest.roomRow(rows, roomId) != null;
+        });
+        FileJobsTest.roomRow(rows, roomId).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(box).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        return box;
+    }
+
     @Test
-    public void aReceivedPhotoInTheFileBoxIsSavedToMyTalkDownloadedByteForByteAndDeleted() throws Exception {
+    public void aReceivedPhotoInTheFileBoxIsDownloadedByteForByteAndDeleted() throws Exception {
         AppDriver.startServers();
         MainActivity main = AppDriver.logIn("user1", "pass1234");
         await(() -> StandInServers.push().connectedDevices().size() == 1);
@@ -141,13 +171,7 @@ public class FileBoxJobsTest {
         StandInServers.talk().files().sendAs("user2", roomId, "user1", "minutes.pdf", "Minutes".getBytes());
         await(() -> room(roomId, 1001) != null && room(roomId, 1001).messageType != 0 && room(roomId, 1001).messageType != 5);
 
-        // The file box opens on the room picker (the talk area's screen): its answer as the box reads it.
-        Activity box = AppDriver.openMore(main, MenuItem.MENU_FILEBOX);
-        Intent picker = shadowOf(box).getNextStartedActivityForResult().intent;
-        assertEquals(TalkRoomSelectActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(box).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("ROOM_SELECT_TYPE", 3).putExtra("ROOM_INFO", room(roomId, 1001)));
-        ShadowLooper.idleMainLooper();
+        Activity box = openBox(main, roomId);
         await(() -> cell(box, "lunch.jpg") != null);
         // Pictures and videos in the first tab, documents in the second.
         View tabs = box.findViewById(R.id.view_pager);
@@ -156,17 +180,6 @@ public class FileBoxJobsTest {
         assertEquals(Arrays.asList("minutes.pdf"), names(tabs, OfflineInboxAdapter.class));
         TextView title = box.findViewById(R.id.empty_text);
         assertEquals(box.getString(R.string.inbox_title_count, 2), title.getText().toString());
-
-        // Open it in the viewer and save it to my talk: the own room on the server holds it.
-        cell(box, "lunch.jpg").performClick();
-        Activity viewer = AppDriver.startNext(box);
-        await(() -> ((ViewPager2) viewer.findViewById(R.id.view_pager)).getAdapter() != null);
-        viewer.findViewById(R.id.close_button_2).performClick();
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
-        assertEquals(viewer.getString(R.string.label_mytalk_location), options.getAdapter().getItem(0).toString());
-        options.performItemClick(null, 0, 0);
-        await(() -> !StandInServers.talk().rooms().ownRoomTexts("user1").isEmpty());
-        assertEquals(Arrays.asList("lunch.jpg"), StandInServers.talk().rooms().ownRoomTexts("user1"));
 
         // Select it: the title counts the selection; download it from the file server byte for byte.
         box.findViewById(R.id.second_button).performClick();
@@ -214,11 +227,7 @@ public class FileBoxJobsTest {
             }
         });
 
-        Activity box = AppDriver.openMore(main, MenuItem.MENU_FILEBOX);
-        Intent picker = shadowOf(box).getNextStartedActivityForResult().intent;
-        shadowOf(box).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("ROOM_SELECT_TYPE", 3).putExtra("ROOM_INFO", room(roomId, 1001)));
-        ShadowLooper.idleMainLooper();
+        Activity box = openBox(main, roomId);
         View tabs = box.findViewById(R.id.view_pager);
         await(() -> names(tabs, OfflineInboxAdapter2.class).size() == 1 && names(tabs, OfflineInboxAdapter.class).size() == 1);
         assertEquals(Arrays.asList("https://menu.example.com/today"), names(tabs, OfflineInboxAdapter2.class));
@@ -241,6 +250,51 @@ public class FileBoxJobsTest {
         Intent opened = shadowOf(box).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://menu.example.com/today", opened.getDataString());
+    }
+
+    /**
+     * A photo from the file box saved to my talk goes to the user's own room, which the room list holds: Settings,
+     * My profile and its talk button open that room, showing the photo, with its side menu.
+     */
+    @Test
+    public void aPhotoSavedToMyTalkShowsInMyTalkFromMyProfile() throws Exception {
+        AppDriver.startServers();
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        int roomId = StandInServers.talk().files().sendAs("user2", 0, "user1", "lunch.jpg", jpeg(Color.GREEN));
+        await(() -> room(roomId, 1001) != null && room(roomId, 1001).messageType == 5);
+        Activity box = openBox(main, roomId);
+        await(() -> cell(box, "lunch.jpg") != null);
+
+        cell(box, "lunch.jpg").performClick();
+        Activity viewer = AppDriver.startNext(box);
+        await(() -> ((ViewPager2) viewer.findViewById(R.id.view_pager)).getAdapter() != null);
+        viewer.findViewById(R.id.close_button_2).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
+        assertEquals(viewer.getString(R.string.label_mytalk_location), options.getAdapter().getItem(0).toString());
+        options.performItemClick(null, 0, 0);
+        await(() -> !StandInServers.talk().rooms().ownRoomTexts("user1").isEmpty());
+        assertEquals(Arrays.asList("lunch.jpg"), StandInServers.talk().rooms().ownRoomTexts("user1"));
+
+        Activity settings = AppDriver.openMore(main, MenuItem.MENU_SETTINGS);
+        await(() -> AppDriver.withTag(settings.getWindow().getDecorView(), SettingsMenuItem.PROFILE) != null);
+        AppDriver.withTag(settings.getWindow().getDecorView(), SettingsMenuItem.PROFILE).performClick();
+        Activity profile = AppDriver.startNext(settings);
+        profile.findViewById(R.id.top_right_button).performClick();
+        Activity myTalk = AppDriver.startNext(profile);
+        ListView talks = myTalk.findViewById(R.id.list_view);
+        await(() -> {
+            for (int i = 0; talks.getAdapter() != null && i < talks.getAdapter().getCount(); i++) {
+                Object talk = talks.getAdapter().getItem(i);
+                if (talk instanceof TalkMessage && ((TalkMessage) talk).fileInfo != null
+                        && "lunch.jpg".equals(((TalkMessage) talk).fileInfo.getOriginFileName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(((TalkRoom) myTalk.getIntent().getParcelableExtra("ROOM_INFO")).isMyTalk());
+        assertTrue(AppDriver.withTag(AppDriver.roomMenu(myTalk), RoomMenuItem.FILE_BOX) != null);
     }
 
     /** The file policy: listed extensions in any case; everything when the policy says all or lists none. */

@@ -193,7 +193,7 @@ public class FileJobsTest {
         byte[] content = Files.readAllBytes(new File(edited.getStringExtra(CropImageActivity.EXTRA_IMAGE_PATH)).toPath());
         runUploadService();
         // Sent: the room has the server's room id and the photo as its last message; the file server holds it.
-        await(() -> room(1, 1001) != null && room(1, 1001).messageType == 5);
+        await(() -> room(madeRoom(), 1001) != null && room(madeRoom(), 1001).messageType == 5);
         assertArrayEquals(content, stubs.server.StandInServers.file().bytes(1));
 
         // Tapping the sent photo (a single tap acts after the double-tap wait) opens the viewer, which downloads it.
@@ -313,6 +313,12 @@ public class FileJobsTest {
                 .setup();
         await(() -> StandInServers.talk().rooms().texts(roomId).size() == 3);
         assertEquals(other, StandInServers.talk().rooms().texts(roomId).get(2));
+    }
+
+    /** The id of the first room user1 shares on the server (the one the first send made), 0 before it is made. */
+    static int madeRoom() {
+        List<Integer> rooms = StandInServers.talk().rooms().roomsOf("user1");
+        return rooms.isEmpty() ? 0 : rooms.get(0);
     }
 
     static TalkRoom room(int roomId, int userIdnfr) {

@@ -313,7 +313,7 @@ public class ShareNoticeJobsTest {
     public void aTalkRegisteredAsNoticeShowsOnTheRoomAndInItsNoticeList() throws Exception {
         int room = rooms.createRoom("", "user2", "user1");
         rooms.post("user2", room, "Meeting moved to 3pm");
-        TalkRoomFragment fragment = openRoom("Meeting moved to 3pm");
+        openRoom("Meeting moved to 3pm");
         Activity conversation = roomScreen.get();
         await(() -> ((ListView) conversation.findViewById(R.id.list_view)).getAdapter().getCount() > 0);
 
@@ -324,7 +324,7 @@ public class ShareNoticeJobsTest {
         assertEquals("Meeting moved to 3pm", notice.getText().toString());
         assertEquals(List.of("Meeting moved to 3pm"), StandInServers.talk().files().notices(room));
 
-        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.NOTICE);
+        AppDriver.roomMenu(conversation, RoomMenuItem.NOTICE);
         Activity notices = AppDriver.startNext(conversation);
         View row = noticeRow(notices, 1, 0);
         assertTrue(AppDriver.texts(row).contains("Meeting moved to 3pm"));
@@ -351,10 +351,10 @@ public class ShareNoticeJobsTest {
         int room = rooms.createRoom("", "user2", "user1");
         rooms.post("user2", room, "Lunch at noon");
         StandInServers.talk().files().registerNoticeAs("user2", room, "Fire drill on Friday");
-        TalkRoomFragment fragment = openRoom("Lunch at noon");
+        openRoom("Lunch at noon");
         Activity conversation = roomScreen.get();
 
-        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.TIME_MACHINE);
+        AppDriver.roomMenu(conversation, RoomMenuItem.TIME_MACHINE);
         AppDriver.press(R.id.dialogPositiveBtn);
         Intent[] reopen = new Intent[1];
         await(() -> reopen[0] != null || (reopen[0] = shadowOf(conversation).getNextStartedActivity()) != null);
@@ -387,7 +387,8 @@ public class ShareNoticeJobsTest {
         rooms.post("user2", room, "Hi all");
         StandInServers.talk().files().registerNoticeAs("user1", room, "Parking is closed today");
         StandInServers.talk().files().registerNoticeAs("user2", room, "Bring your badge");
-        TalkRoomFragment.dispatchMenuItem(openRoom("Hi all"), RoomMenuItem.NOTICE);
+        openRoom("Hi all");
+        AppDriver.roomMenu(roomScreen.get(), RoomMenuItem.NOTICE);
         Activity notices = AppDriver.startNext(roomScreen.get());
         View newest = noticeRow(notices, 2, 0);
         assertTrue(AppDriver.texts(newest).contains("Bring your badge"));

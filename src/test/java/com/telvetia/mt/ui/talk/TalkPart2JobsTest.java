@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,18 +45,19 @@ import com.telvetia.mt.ui.facetalk.CallInfo;
 import com.telvetia.mt.ui.facetalk.CallStatus;
 import com.telvetia.mt.ui.facetalk.FaceTalkActivity;
 import com.telvetia.mt.ui.meeting.RTCRootActivity;
+import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
 import com.telvetia.pc.core.manager.ConnectionScheduler;
 
-import app.config2.ServerConfig;
 import app.preferences.PreferenceStore;
 import stubs.server.StandInServers;
 import stubs.server.VideoCallHandlers;
 import talk.factory.TalkDAOFactory;
 
 /**
- * Talk jobs of part 2 from the app's start: the room's web video conference, a face talk call from another
- * member (ring, call screen, accept), and the host change screen's failure (the success: TalkRoomSettingsJobsTest). "Another member" is the
- * stand-in acting for them; the room is stored as the room sync stores it.
+ * Talk jobs of part 2 from the app's start: the room's web video conference and an outgoing face talk from the
+ * room's side menu, a face talk call from another member (ring, call screen, accept), and the host change screen's
+ * failure (the success: TalkRoomSettingsJobsTest). "Another member" is the stand-in acting for them; for the call
+ * from another member and the host change the room is stored as the room sync stores it.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -64,6 +66,7 @@ public class TalkPart2JobsTest {
     static final int ME = 1001;
     static final int LEE = 1002;
     static final int ROOM = 501;
+    private ActivityController<TalkConversationActivity> roomScreen;
 
     @Before
     public void startServers() throws Exception {
@@ -74,16 +77,14 @@ public class TalkPart2JobsTest {
         network.set(ConnectionScheduler.getInstance(), null);
         ConnectionScheduler.getInstance().init(RuntimeEnvironment.getApplication());
         AppDriver.startServers();
-        // The video conference server, as the server settings name it.
-        ServerConfig.setVcHost("127.0.0.1");
-        ServerConfig.setVcPort(8443);
     }
 
     @After
     public void logOut() throws Exception {
+        if (roomScreen != null) {
+            roomScreen.pause().stop().destroy();
+        }
         TalkDAOFactory.removeRoom2(ROOM, ME);
-        ServerConfig.setVcHost("");
-        ServerConfig.setVcPort(0);
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setUserIdnfr(0);
         AppDriver.logOut();
     }
@@ -119,21 +120,31 @@ public class TalkPart2JobsTest {
         return binder;
     }
 
+    /** Logs in as user1 and opens, from the talk tab, a 1:1 room Lee made on the stand-in; returns its id. */
+    private int openRoomWithLee() throws Exception {
+        int room = StandInServers.talk().rooms().createRoom("", "user2", "user1");
+        StandInServers.talk().rooms().post("user2", room, "Can we talk?");
+        roomScreen = AppDriver.openRoom(logIn("user1", "pass1234"), "Can we talk?");
+        return room;
+    }
+
+    /**
+     * The room's side menu's video conference opens the conference page on the host the server settings
+     * (GETCONFIG, asked after login) name: the stand-ins' HTTPS server on this machine.
+     */
     @Test
     public void theRoomsVideoConferenceOpensItsConferencePage() throws Exception {
-        logIn("user1", "pass1234");
-        storeRoomWithLee();
+        int room = openRoomWithLee();
         app().grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
-        // The room menu's video conference entry (TalkRoomFragment, VIDEO_CONFERENCE).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RTCRootActivity.class)
-                .putExtra("A", 2).putExtra("RID", ROOM);
-        RTCRootActivity root = Robolectric.buildActivity(RTCRootActivity.class, intent).setup().get();
+        AppDriver.roomMenu(roomScreen.get(), RoomMenuItem.VIDEO_CONFERENCE);
+        Activity root = startNext(roomScreen.get());
+        assertTrue(root instanceof RTCRootActivity);
         Activity conference = startNext(root);
 
         assertTrue(conference instanceof TalkVideoConferenceActivity);
         WebView page = conference.findViewById(R.id.webview);
-        assertEquals("https://127.0.0.1:8443/page/index.html?roomId=501&userId=1001&userName=Kim Minji(M)"
-                + "&organization=ExampleOrg&gc=G001&sc=MT", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://127.0.0.1:" + StandInServers.file().getPort() + "/page/index.html?roomId=" + room
+                + "&userId=1001&userName=Kim Minji(M)&organization=ExampleOrg&gc=G001&sc=MT", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -170,19 +181,17 @@ public class TalkPart2JobsTest {
         AppDriver.click(callScreen, callScreen.getString(R.string.face_talk_accept));
         await(() -> "established".equals(VideoCallHandlers.running().state(callId)));
         assertEquals(CallStatus.ESTABLISH, binder.getCall().status);
-        assertEquals("https://127.0.0.1:8443/page/index.html?m=1&roomId=501&userId=1001&userName=Kim%20Minji(M)"
+        assertEquals("https://127.0.0.1:" + StandInServers.file().getPort() + "/page/index.html?m=1&roomId=501&userId=1001&userName=Kim%20Minji(M)"
                 + "&organization=ExampleOrg&gc=G001&sc=MTVC", shadowOf(binder.getWebView()).getLastLoadedUrl());
     }
 
     @Test
     public void anOutgoingFaceTalkTakesItsCallIdFromTheServerAndEndsThere() throws Exception {
-        logIn("user1", "pass1234");
-        storeRoomWithLee();
+        openRoomWithLee();
         RTCFaceTalkService.CallBinder binder = bindable(Robolectric.setupService(RTCFaceTalkService.class));
-        // The room menu's face talk entry (TalkRoomFragment, FACE_TALK).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceTalkActivity.class)
-                .putExtra("ESTABLISH", false).putExtra("OUTGOING", true).putExtra("RID", ROOM);
-        FaceTalkActivity screen = Robolectric.buildActivity(FaceTalkActivity.class, intent).setup().get();
+        AppDriver.roomMenu(roomScreen.get(), RoomMenuItem.FACE_TALK);
+        Activity screen = startNext(roomScreen.get());
+        assertTrue(screen instanceof FaceTalkActivity);
         await(() -> VideoCallHandlers.running().callBetween(ME, LEE) != null);
         String callId = VideoCallHandlers.running().callBetween(ME, LEE);
         await(() -> callId.equals(binder.getCall().callId));

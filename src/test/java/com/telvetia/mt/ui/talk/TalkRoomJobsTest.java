@@ -8,31 +8,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.database.TalkMessage;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.organization.OrganizationJobsTest;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
+import com.telvetia.mt.ui.talk.inbox.offline.list.OfflineInboxFileListActivity;
 import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.server.StandInServers;
 import stubs.server.TalkRoomHandlers;
 
-/** Talk rooms from the app's start: rename, leave, invite members; recall a talk for everyone. */
+/** Talk rooms from the app's start: the room's side menu, rename, leave, invite members; recall a talk for everyone. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class TalkRoomJobsTest {
@@ -60,15 +70,65 @@ public class TalkRoomJobsTest {
         return (TalkRoomFragment) ((FragmentActivity) roomScreen.get()).getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
+    /** The items the side menu's rows show, in order (its alarm and favourite toggles are its top buttons). */
+    private static List<Object> menuItems(View view) {
+        List<Object> items = new ArrayList<>();
+        if (view.getTag() instanceof RoomMenuItem) {
+            items.add(view.getTag());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            items.addAll(menuItems(((ViewGroup) view).getChildAt(i)));
+        }
+        return items;
+    }
+
+    /**
+     * A 1:1 room the user makes (the organization tab's member, the profile's talk button, a first talk:
+     * PPTALK001 asks the normal type 10, which the stand-in keeps) offers the full side menu, face talk and video
+     * conference among it (the conference host came with the server settings, GETCONFIG); its file box entry
+     * opens the box on the room's files.
+     */
+    @Test
+    public void aRoomMadeInTheAppOffersTheFullSideMenu() throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        OrganizationJobsTest.tapRow(OrganizationJobsTest.openOrganizationTab(main).requireView(), "Lee Junho");
+        Activity profile = AppDriver.startNext(main);
+        await(() -> profile.findViewById(R.id.chatLayout).isShown());
+        profile.findViewById(R.id.chatLayout).performClick();
+        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        Activity conversation = roomScreen.get();
+        ((EditText) conversation.findViewById(R.id.message_input)).setText("Hello Lee");
+        conversation.findViewById(R.id.action_send_edit).performClick();
+        await(() -> rooms.roomsOf("user2").size() == 1);
+        int room = rooms.roomsOf("user2").get(0);
+        TalkRoomFragment fragment = (TalkRoomFragment) ((FragmentActivity) conversation).getSupportFragmentManager().findFragmentById(R.id.content);
+        await(() -> fragment.roomInfo.messageId == room && fragment.roomInfo.roomType == 10);
+
+        assertEquals(List.of(RoomMenuItem.ROOM_NAME, RoomMenuItem.FACE_TALK, RoomMenuItem.VIDEO_CONFERENCE,
+                RoomMenuItem.TIME_MACHINE, RoomMenuItem.RESERVATION, RoomMenuItem.FILE_BOX, RoomMenuItem.BOOKMARK,
+                RoomMenuItem.SCHEDULE, RoomMenuItem.TODO, RoomMenuItem.VOTE, RoomMenuItem.SEND_LOCK_ON, RoomMenuItem.NOTICE,
+                RoomMenuItem.ADD_MEMBER), menuItems(AppDriver.roomMenu(conversation)));
+        assertEquals(View.VISIBLE, conversation.findViewById(R.id.btn_side_alarm).getVisibility());
+        assertEquals(View.VISIBLE, conversation.findViewById(R.id.btn_side_pin).getVisibility());
+
+        StandInServers.talk().files().sendAs("user2", room, "user1", "minutes.pdf", "Minutes".getBytes());
+        await(() -> FileJobsTest.room(room, 1001).messageType == 8);
+        AppDriver.roomMenu(conversation, RoomMenuItem.FILE_BOX);
+        Activity box = AppDriver.startNext(conversation);
+        assertTrue(box instanceof OfflineInboxFileListActivity);
+        TextView title = box.findViewById(R.id.empty_text);
+        await(() -> box.getString(R.string.inbox_title_count, 1).equals(title.getText().toString()));
+    }
+
     /** The room menu's "room name" opens the title screen; its confirm renames the room for all (PPROOM099). */
     @Test
     public void renameARoomFromItsMenu() throws Exception {
         int room = rooms.createRoom("Team", "user2", "user1", "user3");
         rooms.post("user2", room, "Welcome all");
-        TalkRoomFragment fragment = openRoom("Welcome all");
+        openRoom("Welcome all");
 
-        // The room's side menu item, as its tap dispatches it.
-        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.ROOM_NAME);
+        AppDriver.roomMenu(roomScreen.get(), RoomMenuItem.ROOM_NAME);
         Activity title = AppDriver.startNext(roomScreen.get());
         EditText input = title.findViewById(R.id.talk_setting_title_textview);
         assertEquals("Team", input.getText().toString());
@@ -83,9 +143,10 @@ public class TalkRoomJobsTest {
     public void leaveARoomFromItsMenu() throws Exception {
         int room = rooms.createRoom("Team", "user2", "user1", "user3");
         rooms.post("user2", room, "Bye soon");
-        TalkRoomFragment fragment = openRoom("Bye soon");
+        openRoom("Bye soon");
 
-        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.ROOM_EXIT);
+        AppDriver.roomMenu(roomScreen.get());
+        roomScreen.get().findViewById(R.id.btn_side_close).performClick();
         ShadowLooper.idleMainLooper();
         AppDriver.press(R.id.dialogPositiveBtn);
         await(() -> !rooms.members(room).contains("user1"));
@@ -102,9 +163,9 @@ public class TalkRoomJobsTest {
     public void inviteAMemberFromTheRoomMenu() throws Exception {
         int room = rooms.createRoom("Team", "user2", "user1", "user3");
         rooms.post("user2", room, "More people?");
-        TalkRoomFragment fragment = openRoom("More people?");
+        openRoom("More people?");
 
-        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.ADD_MEMBER);
+        AppDriver.roomMenu(roomScreen.get(), RoomMenuItem.ADD_MEMBER);
         Intent picker = shadowOf(roomScreen.get()).getNextStartedActivity();
         assertEquals(OrganizationTreeActivity.class.getName(), picker.getComponent().getClassName());
         assertFalse(picker.getBooleanExtra("IS_INITIALIZATION", true));

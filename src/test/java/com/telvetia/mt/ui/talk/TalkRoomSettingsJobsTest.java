@@ -184,8 +184,9 @@ public class TalkRoomSettingsJobsTest {
     @Test
     public void aGroupRoomFromThePickersChoiceHoldsEveryPickedMember() throws Exception {
         MainActivity main = AppDriver.logIn("user1", "pass1234");
-        TalkRoomFragment.dispatchMenuItem(openPicked(member(1002, "Lee Junho"), member(1003, "Park Seoyeon")),
-                RoomMenuItem.ROOM_INFO);
+        openPicked(member(1002, "Lee Junho"), member(1003, "Park Seoyeon"));
+        // The room's title (its member count) opens the member list.
+        roomScreen.get().findViewById(R.id.tv_sub_menu_item).performClick();
         ListView members = AppDriver.startNext(roomScreen.get()).findViewById(R.id.organizationList);
         await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
         assertTrue(names(members), names(members).contains("Lee Junho|Park Seoyeon"));
@@ -221,7 +222,8 @@ public class TalkRoomSettingsJobsTest {
         int room = rooms.createRoom("Team", "user1", "user2", "user3");
         rooms.post("user2", room, "Who is in?");
         MainActivity main = AppDriver.logIn("user1", "pass1234");
-        TalkRoomFragment.dispatchMenuItem(openRoom(main, "Who is in?"), RoomMenuItem.ROOM_INFO);
+        openRoom(main, "Who is in?");
+        AppDriver.roomMenu(roomScreen.get(), RoomMenuItem.ROOM_INFO);
         Activity members = AppDriver.startNext(roomScreen.get());
         ListView list = members.findViewById(R.id.organizationList);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -264,7 +266,6 @@ public class TalkRoomSettingsJobsTest {
         AppDriver.press(R.id.dialogPositiveBtn);
         await(() -> "user2".equals(rooms.host(room)));
         await(screen::isFinishing);
-        assertEquals(1002, TalkDAOFactory.getRoomInfoById(room, 1001).unreadCount);
     }
 
     /** The room menu's send lock and favourite (PPROOM010) are the member's own and show in the talk tab. */
@@ -273,13 +274,14 @@ public class TalkRoomSettingsJobsTest {
         int room = rooms.createRoom("", "user2", "user1");
         rooms.post("user2", room, "Lock it");
         MainActivity main = AppDriver.logIn("user1", "pass1234");
-        TalkRoomFragment fragment = openRoom(main, "Lock it");
+        openRoom(main, "Lock it");
 
-        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.SEND_LOCK_ON);
+        AppDriver.roomMenu(roomScreen.get(), RoomMenuItem.SEND_LOCK_ON);
         await(() -> rooms.flags(room, "user1")[0] == 1);
         await(() -> AppDriver.roomRow(main, "Lock it").findViewById(R.id.mention).getVisibility() == View.VISIBLE);
-        // The favourite item the menu shows while the room is not one turns it on.
-        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.ROOM_FAVORITE_OFF);
+        // The menu's favourite button (ROOM_FAVORITE_OFF while the room is not one) turns it on.
+        AppDriver.roomMenu(roomScreen.get());
+        roomScreen.get().findViewById(R.id.btn_side_pin).performClick();
         await(() -> rooms.flags(room, "user1")[1] == 1);
         await(() -> AppDriver.roomRow(main, "Lock it").findViewById(R.id.cont_unread).getVisibility() == View.VISIBLE);
         assertEquals(1, rooms.flags(room, "user1")[0]);

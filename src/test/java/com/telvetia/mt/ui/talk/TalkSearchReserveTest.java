@@ -26,7 +26,6 @@ import com.telvetia.meettalk.databinding.WriteFormBinding2;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.database.TalkRoom;
-import com.telvetia.mt.ui.ActivityNavigationKt;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.reserve.TalkReserveMessageListActivity;
 import com.telvetia.mt.ui.talk.menu.RoomMenuItem;
@@ -102,10 +101,10 @@ public class TalkSearchReserveTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The room's bookmark list as its menu opens it, its rows laid out. */
-    private static Activity bookmarkList(TalkRoomFragment fragment) throws Exception {
-        TalkRoomFragment.dispatchMenuItem(fragment, RoomMenuItem.BOOKMARK);
-        Activity bookmarks = AppDriver.startNext(fragment.requireActivity());
+    /** The room's bookmark list as its side menu opens it, its rows laid out. */
+    private static Activity bookmarkList(Activity conversation) throws Exception {
+        AppDriver.roomMenu(conversation, RoomMenuItem.BOOKMARK);
+        Activity bookmarks = AppDriver.startNext(conversation);
         RecyclerView rows = find(bookmarks.getWindow().getDecorView(), RecyclerView.class);
         await(() -> rows.getAdapter() != null);
         layOut(rows);
@@ -176,16 +175,16 @@ public class TalkSearchReserveTest {
     /** A bookmark made on another device comes by push (TALK_BOOKMARK_INSERT) and is listed in the room's bookmark list. */
     @Test
     public void aBookmarkPushedFromAnotherDeviceIsListed() throws Exception {
-        talk(1, "lunch at noon");
+        int room = standInRoom("lunch at noon");
         StandInServers.push().push(device, context.getPackageName(), "com.wemeets.meettalk.action.PUSH",
-                "{\"type\":\"TALK_BOOKMARK_INSERT\",\"bookmarkId\":7,\"roomId\":500,\"talkId\":1,\"messageId\":\"P2P_TALK_TEXT\","
-                        + "\"message\":\"lunch at noon\",\"messageDate\":\"20260301090001\",\"messageSenderId\":1002,\"date\":\"20260301100000\"}");
-        await(() -> !TalkDAOFactory.getBookmarkList(ROOM).isEmpty());
-        // The room screen's bookmark menu opens the list with the room.
-        Activity bookmarks = Robolectric.buildActivity(TalkBookmarkListActivity.class, new Intent(context, TalkBookmarkListActivity.class)
-                .putExtra("ROOM_INFO", TalkDAOFactory.getRoomInfoById(ROOM, ME))).setup().get();
+                "{\"type\":\"TALK_BOOKMARK_INSERT\",\"bookmarkId\":7,\"roomId\":" + room + ",\"talkId\":" + firstTalk
+                        + ",\"messageId\":\"P2P_TALK_TEXT\",\"message\":\"lunch at noon\",\"messageDate\":\"20260301090001\","
+                        + "\"messageSenderId\":1002,\"date\":\"20260301100000\"}");
+        await(() -> !TalkDAOFactory.getBookmarkList(room).isEmpty());
+        roomScreen = AppDriver.openRoom(main, "lunch at noon");
+        Activity bookmarks = bookmarkList(roomScreen.get());
         RecyclerView rows = find(bookmarks.getWindow().getDecorView(), RecyclerView.class);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        await(() -> rows.getAdapter().getItemCount() == 1);
         layOut(rows);
         assertTrue(AppDriver.texts(rows).contains("lunch at noon"));
     }
@@ -198,11 +197,8 @@ public class TalkSearchReserveTest {
     @Test
     public void bookmarkATalkFromItsLongPressThenRemoveIt() throws Exception {
         int room = standInRoom("lunch at noon");
-        AppDriver.roomRow(main, "lunch at noon").performClick();
-        roomScreen = Robolectric.buildActivity(TalkConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        ShadowLooper.idleMainLooper();
+        roomScreen = AppDriver.openRoom(main, "lunch at noon");
         Activity conversation = roomScreen.get();
-        TalkRoomFragment fragment = (TalkRoomFragment) ((FragmentActivity) conversation).getSupportFragmentManager().findFragmentById(R.id.content);
         ListView list = conversation.findViewById(R.id.list_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
@@ -210,7 +206,7 @@ public class TalkSearchReserveTest {
         assertEquals(conversation.getString(R.string.setting_bookmark_info), AppDriver.dialogText());
         press(R.id.btn_ok);
         await(() -> TalkDAOFactory.getBookmarkList(room).size() == 1);
-        Activity bookmarks = bookmarkList(fragment);
+        Activity bookmarks = bookmarkList(conversation);
         RecyclerView rows = find(bookmarks.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(rows).contains("lunch at noon"));
@@ -221,7 +217,7 @@ public class TalkSearchReserveTest {
 
         longPressLastTalk(conversation, R.string.label_talk_bookmark_delete_confirm);
         await(() -> TalkDAOFactory.getBookmarkList(room).isEmpty());
-        bookmarks = bookmarkList(fragment);
+        bookmarks = bookmarkList(conversation);
         assertEquals(0, find(bookmarks.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount());
     }
 
@@ -234,7 +230,7 @@ public class TalkSearchReserveTest {
     @Test
     public void reservedTalkIsSavedSentIntoItsRoomAndDeleted() throws Exception {
         int room = standInRoom("lunch?");
-        FragmentActivity list = reserveList(room);
+        FragmentActivity list = reserveList("lunch?");
         FragmentActivity write = compose(list);
         WriteFormBinding2 form = form(write);
         form.attachButton.performClick();
@@ -268,16 +264,20 @@ public class TalkSearchReserveTest {
     }
 
     /**
-     * A reserved talk the server could not post (its room is no longer on the server) is listed as sent with a
-     * failed result that offers a resend (V2_PPTALK305); the resend is asked first and, failing again, shows the
-     * code's message.
+     * A reserved talk the server could not post (the user left its room, from the room's side menu) is listed as
+     * sent with a failed result that offers a resend (V2_PPTALK305); the resend is asked first and, failing again,
+     * shows the code's message.
      */
     @Test
     public void aReservedTalkThatCouldNotBePostedOffersAResend() throws Exception {
-        talk(1, "lunch at noon");
-        FragmentActivity list = reserveList(ROOM);
+        int room = standInRoom("lunch at noon");
+        FragmentActivity list = reserveList("lunch at noon");
         save(list, compose(list), "see you at noon");
         await(() -> rows(list, 0) == 1);
+        AppDriver.roomMenu(roomScreen.get());
+        roomScreen.get().findViewById(R.id.btn_side_close).performClick();
+        press(R.id.dialogPositiveBtn);
+        await(() -> !StandInServers.talk().rooms().members(room).contains("user1"));
         StandInServers.talk().advanceClock(2 * 3600_000L);
         nav(list).thirdButton.performClick();
         await(() -> rows(list, 1) == 1);
@@ -291,10 +291,12 @@ public class TalkSearchReserveTest {
         await(() -> showing().contains(results.getString(R.string.reserve_resend_failed)));
     }
 
-    /** The room's reserved-talk list, as the room screen's reservation menu opens it. */
-    private FragmentActivity reserveList(int room) {
-        FragmentActivity list = Robolectric.buildActivity(TalkReserveMessageListActivity.class,
-                ActivityNavigationKt.createReserveMessageListIntent(context, "TALK", room)).setup().get();
+    /** The reserved-talk list of the room whose last talk is this text, as the room's side menu opens it. */
+    private FragmentActivity reserveList(String lastTalk) throws Exception {
+        roomScreen = AppDriver.openRoom(main, lastTalk);
+        AppDriver.roomMenu(roomScreen.get(), RoomMenuItem.RESERVATION);
+        FragmentActivity list = (FragmentActivity) AppDriver.startNext(roomScreen.get());
+        assertTrue(list instanceof TalkReserveMessageListActivity);
         while (shadowOf(list).getNextStartedActivityForResult() != null) {
             // the screens the login started
         }
