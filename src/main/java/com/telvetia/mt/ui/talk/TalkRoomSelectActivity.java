@@ -236,8 +236,9 @@ public class TalkRoomSelectActivity extends PermissionLockActivity implements Up
         // ignored.
         if (msgType == 1049904) {
             findViewById(R.id.ib_confirm).setEnabled(true);
-            // Type 3 shows no confirm button: the picked room is handed on as confirm does.
-            if (getIntent().getIntExtra("ROOM_SELECT_TYPE", 0) == 3) {
+            // Types 3 and 4 show no confirm button: the picked room is handed on as confirm does.
+            int selectType = getIntent().getIntExtra("ROOM_SELECT_TYPE", 0);
+            if (selectType == 3 || selectType == 4) {
                 onClick(findViewById(R.id.ib_confirm));
             }
         } else if (msgType == 1049905) {

@@ -187,6 +187,21 @@ public class TalkSearchReserveTest {
         await(() -> rows.getAdapter().getItemCount() == 1);
         layOut(rows);
         assertTrue(AppDriver.texts(rows).contains("lunch at noon"));
+
+        // The list's room button: the room picked in the picker (no confirm button) comes back and is listed again.
+        bookmarks.findViewById(R.id.second_button).performClick();
+        Intent pick = shadowOf(bookmarks).getNextStartedActivityForResult().intent;
+        Activity picker = AppDriver.startNext(bookmarks);
+        RecyclerView roomRows = (RecyclerView) ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.container)).getChildAt(0)).getChildAt(1);
+        await(() -> {
+            layOut(roomRows);
+            return FileJobsTest.roomRow(roomRows, room) != null;
+        });
+        FileJobsTest.roomRow(roomRows, room).performClick();
+        assertTrue(picker.isFinishing());
+        RecyclerView.Adapter<?> before = rows.getAdapter();
+        shadowOf(bookmarks).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> rows.getAdapter() != before && rows.getAdapter().getItemCount() == 1);
     }
 
     /**
