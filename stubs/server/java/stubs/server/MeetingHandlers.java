@@ -1,5 +1,6 @@
 package stubs.server;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -17,11 +18,13 @@ import response.TasBeanTriple;
 
 /**
  * Stand-in talk server: the document-meeting requests, with the meetings in memory. A presenter opens a
- * meeting in a room with a document of some pages ({@link #openMeeting}); its members get the
- * P2P_DOC_MEETING push, enter and leave it (MEETING02), get its pages (MEETING04) and its members
- * (MEETING05); closing it ({@link #closeMeeting}) sends them P2P_MEETING_CLOSE_NOTI. Page images are
- * named under pageUrlBase. The document viewer gets a converted document's pages one by one (CMVIEWDOC);
- * the converter's output is handed in as page images ({@link #addDocument}).
+ * meeting in a room with a document of some page images ({@link #openMeeting}): its talk joins the room's
+ * talks and its members get the P2P_DOC_MEETING push, enter and leave it (MEETING02), get its pages
+ * (MEETING04) and its members (MEETING05); closing it ({@link #closeMeeting}) sends them
+ * P2P_MEETING_CLOSE_NOTI and leaves a close talk (P2P_MEETING_CLOSE) with the converted document. The
+ * document viewer gets a converted document's pages one by one (CMVIEWDOC); the converter's output is
+ * handed in as page images ({@link #addDocument}), stored on the file server, where the meeting's page
+ * addresses point.
  */
 class MeetingHandlers {
 
@@ -43,12 +46,10 @@ class MeetingHandlers {
 
     private final TalkServer server;
     private final Map<Integer, Meeting> meetings = new HashMap<Integer, Meeting>();
-    /** attachment seq -> its converted pages */
-    private final Map<Integer, List<byte[]>> documents = new HashMap<Integer, List<byte[]>>();
+    /** attachment seq -> its converted pages on the file server */
+    private final Map<Integer, List<FileServer.StoredFile>> documents = new HashMap<Integer, List<FileServer.StoredFile>>();
     private final Gson gson = new Gson();
     private int nextId = 1;
-    /** Where the page images are fetched from: pageUrlBase + "/meeting/{meetingId}/{page}.png". */
-    String pageUrlBase = "https://127.0.0.1";
 
     MeetingHandlers(TalkServer server) {
         this.server = server;
@@ -59,14 +60,22 @@ class MeetingHandlers {
         server.register("CMVIEWDOC", this::documentPage);
     }
 
-    /** A document converted into page images, viewable under its attachment seq. */
+    /** A document converted into page images, stored on the file server, viewable under its attachment seq. */
     synchronized void addDocument(int attachmentSeq, List<byte[]> pages) {
-        documents.put(attachmentSeq, new ArrayList<byte[]>(pages));
+        List<FileServer.StoredFile> stored = new ArrayList<FileServer.StoredFile>();
+        try {
+            for (int page = 1; page <= pages.size(); page++) {
+                stored.add(StandInServers.file().store(attachmentSeq + "-" + page + ".png", pages.get(page - 1), null));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        documents.put(attachmentSeq, stored);
     }
 
     /** attachementSeq, page; totalPage, currentPage and the page image (data). Status 4: no such document or page. */
     private TasBeanTriple documentPage(TasBeanHolder request) {
-        List<byte[]> pages = documents.get(request.getCurrent().getValue("attachementSeq", Integer.class));
+        List<FileServer.StoredFile> pages = documents.get(request.getCurrent().getValue("attachementSeq", Integer.class));
         int page = request.getCurrent().getValue("page", Integer.class);
         TasBean body = new TasBean();
         if (pages == null || page < 1 || page > pages.size()) {
@@ -74,12 +83,19 @@ class MeetingHandlers {
         }
         body.setValue("totalPage", pages.size());
         body.setValue("currentPage", page);
-        body.setValue("data", pages.get(page - 1));
+        try {
+            body.setValue("data", StandInServers.file().bytes(pages.get(page - 1).id));
+        } catch (IOException e) {
+            return FrameServer.reply(request, 4, body);
+        }
         return FrameServer.reply(request, 0, body);
     }
 
-    /** A presenter opens a meeting in a room; each member gets the meeting's talk as a push. Returns its id. */
-    synchronized int openMeeting(int roomId, int hostIdnfr, String title, int pageCount, int... memberIdnfrs) {
+    /**
+     * A presenter opens a meeting in a room with a document of these page images; the meeting's talk joins
+     * the room's talks and each member gets it as a push. Returns its id.
+     */
+    synchronized int openMeeting(int roomId, int hostIdnfr, String title, List<byte[]> pages, int... memberIdnfrs) {
         Meeting meeting = new Meeting();
         meeting.meetingId = nextId;
         meeting.talkId = 900000 + nextId;
@@ -88,12 +104,27 @@ class MeetingHandlers {
         meeting.roomId = roomId;
         meeting.hostIdnfr = hostIdnfr;
         meeting.title = title;
-        meeting.pageCount = pageCount;
+        meeting.pageCount = pages.size();
+        addDocument(meeting.tdvSeq, pages);
         meeting.members.add(hostIdnfr);
         for (int member : memberIdnfrs) {
             meeting.members.add(member);
         }
         meetings.put(meeting.meetingId, meeting);
+
+        JsonObject document = new JsonObject();
+        document.addProperty("fileId", meeting.tdvSeq);
+        document.addProperty("fileName", title + ".pdf");
+        document.addProperty("tdvFileSeq", meeting.tdvSeq);
+        JsonArray attachments = new JsonArray();
+        attachments.add(document);
+        // The room's talk pages list the meeting's talk with its meeting and document (fileList).
+        TalkRoomHandlers.Talk talk = server.rooms().addFileTalk(server.rooms().room(roomId), hostIdnfr, meeting.talkId,
+                "P2P_DOC_MEETING", title, null);
+        talk.ext = new JsonObject();
+        talk.ext.addProperty("meetingId", meeting.meetingId);
+        talk.ext.addProperty("meetingTitle", title);
+        talk.ext.add("fileList", attachments);
 
         JsonObject push = new JsonObject();
         push.addProperty("type", "P2P_DOC_MEETING");
@@ -101,13 +132,7 @@ class MeetingHandlers {
         push.addProperty("talkId", meeting.talkId);
         push.addProperty("roomId", roomId);
         push.addProperty("title", title);
-        push.addProperty("deliveryTime", Long.parseLong(new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(new java.util.Date())));
-        JsonObject document = new JsonObject();
-        document.addProperty("fileId", meeting.tdvSeq);
-        document.addProperty("fileName", title + ".pdf");
-        document.addProperty("tdvFileSeq", meeting.tdvSeq);
-        JsonArray attachments = new JsonArray();
-        attachments.add(document);
+        push.addProperty("deliveryTime", Long.parseLong(talk.date));
         push.add("attachments", attachments);
         for (int member : meeting.members) {
             StandInServers.push().pushToUser(member, PACKAGE, PUSH_ACTION, push.toString());
@@ -115,7 +140,10 @@ class MeetingHandlers {
         return meeting.meetingId;
     }
 
-    /** The presenter closes the meeting; its members are told. */
+    /**
+     * The presenter closes the meeting; its members are told, and a close talk with the meeting's converted
+     * document (its pages under the meeting's tdvSeq) joins the room's talks and goes to them.
+     */
     synchronized void closeMeeting(int meetingId) {
         Meeting meeting = meetings.get(meetingId);
         meeting.closed = true;
@@ -127,6 +155,31 @@ class MeetingHandlers {
         push.addProperty("roomId", meeting.roomId);
         for (int member : meeting.members) {
             StandInServers.push().pushToUser(member, PACKAGE, PUSH_ACTION, push.toString());
+        }
+
+        JsonObject pdf = new JsonObject();
+        pdf.addProperty("fileName", meeting.title + ".pdf");
+        pdf.addProperty("tdvFileSeq", meeting.tdvSeq);
+        JsonArray pdfs = new JsonArray();
+        pdfs.add(pdf);
+        JsonArray names = new JsonArray();
+        names.add(server.user(meeting.hostIdnfr).name);
+        TalkRoomHandlers.Talk talk = server.rooms().addFileTalk(server.rooms().room(meeting.roomId), meeting.hostIdnfr, 0,
+                "P2P_MEETING_CLOSE", "", null);
+        talk.ext = new JsonObject();
+        talk.ext.addProperty("meetingId", meetingId);
+        talk.ext.addProperty("meetingTitle", meeting.title);
+        talk.ext.add("message-args", names);
+        talk.ext.add("meetingPdfList", pdfs);
+        JsonObject closed = new JsonObject();
+        closed.addProperty("type", "P2P_MEETING_CLOSE");
+        closed.addProperty("meetingId", meetingId);
+        closed.addProperty("talkId", talk.id);
+        closed.addProperty("roomId", meeting.roomId);
+        closed.addProperty("deliveryTime", Long.parseLong(talk.date));
+        closed.add("pendingItems", pdfs);
+        for (int member : meeting.members) {
+            StandInServers.push().pushToUser(member, PACKAGE, PUSH_ACTION, closed.toString());
         }
     }
 
@@ -179,7 +232,7 @@ class MeetingHandlers {
         for (int page = 1; page <= meeting.pageCount; page++) {
             JsonObject item = new JsonObject();
             item.addProperty("page", page);
-            item.addProperty("url", pageUrlBase + "/meeting/" + meeting.meetingId + "/" + page + ".png");
+            item.addProperty("url", StandInServers.file().downloadUrl(documents.get(meeting.tdvSeq).get(page - 1).id));
             list.add(item);
         }
         out.add("list", list);

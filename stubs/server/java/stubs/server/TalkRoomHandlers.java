@@ -13,6 +13,7 @@ import java.util.TreeMap;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelridor.meap.mas.tas.bean.TasBean;
 
@@ -67,6 +68,8 @@ public class TalkRoomHandlers {
         /** A file talk's push type (P2P_TALK_IMAGE, ...) and its file fields of the talk pages; null for a text. */
         String fileMsgId;
         TasBean file;
+        /** More fields of its extJsonStr in the talk pages (a meeting talk's meetingId, meetingTitle, ...); null for none. */
+        JsonObject ext;
     }
 
     private final TalkServer server;
@@ -349,6 +352,11 @@ public class TalkRoomHandlers {
             ext.addProperty("orgUserName", talk.orgUserName);
             ext.addProperty("orgUserPosition", talk.orgUserPosition);
             ext.addProperty("orgMessageData", talk.orgMessage);
+            if (talk.ext != null) {
+                for (Map.Entry<String, JsonElement> field : talk.ext.entrySet()) {
+                    ext.add(field.getKey(), field.getValue());
+                }
+            }
             item.setValue("extJsonStr", ext.toString());
             list.add(item);
         }

@@ -318,9 +318,9 @@ public class TalkServer extends FrameServer {
         return null;
     }
 
-    /** A presenter (hostIdnfr) opens a document meeting in a room for its members; returns its id. */
-    public int openMeeting(int roomId, int hostIdnfr, String title, int pageCount, int... memberIdnfrs) {
-        return meetings.openMeeting(roomId, hostIdnfr, title, pageCount, memberIdnfrs);
+    /** A presenter (hostIdnfr) opens a document meeting of these page images in a room for its members; returns its id. */
+    public int openMeeting(int roomId, int hostIdnfr, String title, List<byte[]> pages, int... memberIdnfrs) {
+        return meetings.openMeeting(roomId, hostIdnfr, title, pages, memberIdnfrs);
     }
 
     /** userIdnfrs in a document meeting now (MEETING02 enter and leave). */
@@ -333,7 +333,7 @@ public class TalkServer extends FrameServer {
         meetings.addDocument(attachmentSeq, pages);
     }
 
-    /** The presenter closes a document meeting. */
+    /** The presenter closes a document meeting; a close talk with its converted document joins the room. */
     public void closeMeeting(int meetingId) {
         meetings.closeMeeting(meetingId);
     }
