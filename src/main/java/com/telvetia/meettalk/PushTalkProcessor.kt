@@ -197,6 +197,9 @@ class PushTalkProcessor(
             createdTime = item.deliveryTime
             displayType = if (closing) 51 else 99
             contentType = 4
+            // The close talk counts the converted documents it lists, as the talk sync does: the room
+            // opens that many in the meeting's file viewer.
+            if ("P2P_MEETING_CLOSE" == type) fileCount = item.pendingItems?.size ?: 0
             talkData = NotificationPayload().apply {
                 setType("TYPE_" + type.substringAfter("P2P_"))
                 setMeetingId(item.meetingId)

@@ -444,12 +444,16 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 intent.putExtra("PROJECT_ID", talk.talkData.getProjectId());
                 startActivity(intent);
             } else if (v.getId() == R.id.meeting_image || v.getId() == R.id.meeting_layout) {
+                // 문서 회의: the talk's meeting (quote); it carries no talkData
+                if (talk.displayType == 50) {
+                    callUpdateRoom(TalkRoomFragment.this, talk.quote);
+                }
                 // 회의 시작
-                if ("TYPE_MEETING_START".equals(talk.talkData.getType()) && talk.talkData.getMeetingId() > 0) {
+                if (talk.talkData != null && "TYPE_MEETING_START".equals(talk.talkData.getType()) && talk.talkData.getMeetingId() > 0) {
                     callUpdateRoom(TalkRoomFragment.this, TalkDAOFactory.getMemberInfo(talk.talkData.getMeetingId()));
                 }
                 // 회의 종료
-                if ("TYPE_MEETING_CLOSE".equals(talk.talkData.getType()) && talk.talkData.getMeetingId() > 0) {
+                if (talk.talkData != null && "TYPE_MEETING_CLOSE".equals(talk.talkData.getType()) && talk.talkData.getMeetingId() > 0) {
                     startActivity(OfflineInboxFileViewerActivity.createIntentWithTitle(context, InboxType.MEETING, talk.talkData.getMeetingTitle(), talk.talkId, 0, 0, talk.fileCount, -1, true));
                 }
             } else if (v.getId() == R.id.more_layout) {

@@ -423,6 +423,12 @@ public class TalkMessageAdapter extends BaseAdapter {
             TextView notice = newText(0, 12);
             notice.setText(TextUtils.isEmpty(message.displayMessage) ? message.message : message.displayMessage);
             notice.setGravity(Gravity.CENTER);
+            if (message.displayType == 51) {
+                // A meeting's start or close notice: the room opens the meeting or its document from it.
+                notice.setId(R.id.meeting_layout);
+                notice.setTag(position);
+                notice.setOnClickListener(clickListener);
+            }
             row.addView(notice, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             row.addView(buildMessageLine(position, message, row));
@@ -549,6 +555,19 @@ public class TalkMessageAdapter extends BaseAdapter {
 
     private View buildContent(int position, TalkMessage message, boolean mine) {
         AttachFile file = message.fileInfo;
+        if (message.displayType == 50) {
+            // A document meeting's talk: the room opens the meeting from it.
+            TextView meeting = newText(0, 15);
+            meeting.setId(R.id.meeting_layout);
+            meeting.setTag(position);
+            meeting.setText(TextUtils.isEmpty(message.printMessage) ? message.message : message.printMessage);
+            meeting.setOnClickListener(clickListener);
+            if (longClickListener != null) {
+                meeting.setOnLongClickListener(longClickListener);
+            }
+            styleBubble(meeting, mine);
+            return meeting;
+        }
         switch (message.contentType) {
             case 5:
             case 6:
