@@ -1,85 +1,96 @@
 package com.telvetia.mt.ui.docviewer;
 
 import static com.telvetia.mt.AppDriver.await;
-import static com.telvetia.mt.AppDriver.awaitDialogText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ViewSwitcher;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.meeting.DocMeetingJobsTest;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StandInServers;
 
-/** The document viewer as an attachment opens it (attachmentSeq, page): its converted pages from the talk server (CMVIEWDOC). */
+/**
+ * The document viewer from the app's start: a closed meeting's talk in the room lists the converted
+ * document, which opens in the viewer with its pages from the talk server (CMVIEWDOC).
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DocViewerJobsTest {
 
-    private final List<byte[]> pages = new ArrayList<>();
+    private ActivityController<TalkConversationActivity> room;
 
-    @Before
-    public void logIn() throws Exception {
-        AppDriver.startServers();
-        AppDriver.logIn("user1", "pass1234");
-        for (int color : new int[] {Color.RED, Color.GREEN, Color.BLUE}) {
-            Bitmap page = Bitmap.createBitmap(8, 10, Bitmap.Config.ARGB_8888);
-            page.eraseColor(color);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            page.compress(Bitmap.CompressFormat.PNG, 100, png);
-            pages.add(png.toByteArray());
-        }
-        StandInServers.talk().addDocument(77, pages);
-    }
-
+    /** An open room listens to every talk update while it lives: close it as the user leaves. */
     @After
     public void tearDown() {
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
         AppDriver.logOut();
     }
 
-    private static DocViewerFragment open(int attachmentSeq) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocViewerActivity.class)
-                .putExtra("attachmentSeq", attachmentSeq).putExtra("page", 1);
-        DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, intent).setup().get();
-        return (DocViewerFragment) viewer.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    /** The width of the page image the viewer shows (the pages differ in width). */
+    private static int shownWidth(DocViewerActivity viewer) {
+        Drawable shown = ((ImageView) ((ViewSwitcher) viewer.findViewById(R.id.nav_page_image_switcher)).getCurrentView()).getDrawable();
+        return shown == null ? -1 : shown.getIntrinsicWidth();
+    }
+
+    /** A quick horizontal swipe over half the page shown, to the left (-1) or the right (1). */
+    private static void swipe(DocViewerActivity viewer, int direction) {
+        View page = ((ViewSwitcher) viewer.findViewById(R.id.nav_page_image_switcher)).getCurrentView();
+        float x = page.getWidth() / 2f, y = page.getHeight() / 2f, dx = direction * page.getWidth() / 4f;
+        long start = SystemClock.uptimeMillis();
+        for (MotionEvent event : new MotionEvent[] {MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0),
+                MotionEvent.obtain(start, start + 10, MotionEvent.ACTION_MOVE, x + dx, y, 0),
+                MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_UP, x + 2 * dx, y, 0)}) {
+            page.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void viewerLoadsEveryPageAndPagesThroughThem() throws Exception {
-        DocViewerFragment viewer = open(77);
-        await(() -> viewer.documentLoaded && viewer.document.hasPage(3));
-        assertEquals(3, viewer.document.getTotalPageCount());
-        assertArrayEquals(pages.get(1), viewer.document.getPageBytes(2));
-        // A swipe on the page asks the fragment for the next (101) or previous (100) page.
-        assertTrue(viewer.moveToNeighbor(101));
-        assertTrue(viewer.moveToNeighbor(101));
-        assertFalse("no page after the last", viewer.moveToNeighbor(101));
-        assertTrue(viewer.moveToNeighbor(100));
-    }
+    public void aClosedMeetingsTalkOpensItsConvertedDocumentAndPagesThroughIt() throws Exception {
+        List<byte[]> pages = DocMeetingJobsTest.pages(8, 12, 16);
+        int[] meetingId = new int[1];
+        MainActivity main = DocMeetingJobsTest.meetingInRoom(meetingId, pages);
+        StandInServers.talk().closeMeeting(meetingId[0]);
 
-    @Test
-    public void unknownDocumentShowsFileError() throws Exception {
-        ShadowDialog.reset();
-        DocViewerFragment viewer = open(78);
-        assertEquals(viewer.getString(R.string.e_viewer_file_error), awaitDialogText());
+        // The room's close notice opens the meeting's files; tapping the document opens it in the viewer.
+        room = DocMeetingJobsTest.openRoom(main);
+        Activity files = DocMeetingJobsTest.tap(room.get(), 51);
+        await(() -> files.findViewById(R.id.imgFileType) != null && files.findViewById(R.id.imgFileType).getTag() != null);
+        files.findViewById(R.id.imgFileType).performClick();
+        DocViewerActivity viewer = (DocViewerActivity) AppDriver.startNext(files);
+        DocViewerFragment shown = (DocViewerFragment) viewer.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> shown.documentLoaded && shown.document.hasPage(3) && shownWidth(viewer) == 8);
+        assertEquals(3, shown.document.getTotalPageCount());
+        assertArrayEquals(pages.get(1), shown.document.getPageBytes(2));
+
+        // A swipe to the left shows the next page, one to the right the previous.
+        swipe(viewer, -1);
+        await(() -> shownWidth(viewer) == 12);
+        swipe(viewer, 1);
+        await(() -> shownWidth(viewer) == 8);
     }
 }

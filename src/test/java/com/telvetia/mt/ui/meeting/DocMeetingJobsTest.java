@@ -6,7 +6,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -14,12 +25,12 @@ import com.google.gson.JsonObject;
 import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
-import com.telvetia.mt.dto.ItemBinding;
 import com.telvetia.mt.dto.database.TalkMessage;
-import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.tds.net.tas.AndroidRequestQueue;
 import com.telvetia.mt.tds.protocol.StatusListener;
 import com.telvetia.mt.tds.protocol.TdsProtocol;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +39,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextureView;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.media.AppUtils;
 import app.page.PointerInfo;
@@ -43,81 +62,185 @@ import stubs.server.StandInServers;
 import talk.factory.TalkDAOFactory;
 
 /**
- * Document meetings from the app's start: a presenter (user2) opens a meeting in a room the app (user1) has
- * synced; the app joins it from the meeting's talk, follows the presenter's page turns and drawing through
- * the document server, and its pointer reaches the presenter.
+ * Document meetings from the app's start: a presenter (user2) opens a meeting in a room the app (user1) is
+ * in; the app joins it by tapping the meeting's talk in the room, loads its pages from the file server,
+ * follows the presenter's page turns and drawing through the document server, and its pointer reaches the
+ * presenter.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = DocMeetingJobsTest.DeviceTextureView.class)
 public class DocMeetingJobsTest {
 
-    private static final int ME = 1001, PRESENTER = 1002, ROOM = 300;
+    /**
+     * The meeting's pages are drawn on a TextureView, whose surface a device's GPU gives; Robolectric has
+     * none, so here the view draws into a picture of its size as a device's surface takes the frames.
+     */
+    @Implements(TextureView.class)
+    public static class DeviceTextureView extends ShadowTextureView {
+        @Implementation
+        protected boolean isAvailable() {
+            return realView.getWidth() > 0;
+        }
 
-    private TalkRoom room;
-    private int meetingId;
+        @Implementation
+        protected Canvas lockCanvas() {
+            return new Canvas(Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888));
+        }
 
-    @Before
-    public void joinRoom() throws Exception {
-        AppDriver.startServers();
-        AppDriver.logIn("user1", "pass1234");
-        await(() -> StandInServers.push().connectedDevices().size() == 1);
-        // The room as the room-list sync stores it.
-        room = new TalkRoom();
-        room.messageId = ROOM;
-        room.title = "Design";
-        room.memberIds = "" + PRESENTER;
-        assertTrue(TalkDAOFactory.updateRoomStatusList(Collections.singletonList(
-                new ItemBinding(room, new TalkMessage(), true, 0)), ME, false));
-        meetingId = StandInServers.talk().openMeeting(ROOM, PRESENTER, "Plan review", 3, ME);
-        await(() -> meetingTalk() != null);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.logOut();
-    }
-
-    private TalkMessage meetingTalk() {
-        try {
-            return TalkDAOFactory.getMessageInfoById(900000 + meetingId, ME);
-        } catch (Exception e) {
-            return null;
+        @Implementation
+        protected void unlockCanvasAndPost(Canvas canvas) {
         }
     }
 
-    /** The meeting's talk opens the meeting screen as the talk room does (RTCRootActivity, A=1). */
+    private static final int ME = 1001, PRESENTER = 1002;
+
+    private ActivityController<TalkConversationActivity> room;
+    private final List<ActivityController<DocMeetingActivityV2>> screens = new ArrayList<>();
+    private int meetingId;
+
+    /** Page images of these sizes, as the converter hands them in. */
+    public static List<byte[]> pages(int... widths) {
+        List<byte[]> pages = new ArrayList<>();
+        for (int width : widths) {
+            Bitmap page = Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888);
+            page.eraseColor(Color.BLUE);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            page.compress(Bitmap.CompressFormat.PNG, 100, png);
+            pages.add(png.toByteArray());
+        }
+        return pages;
+    }
+
+    /** Logs in; the presenter opens a meeting in a room of both (its talk comes as a push). Returns the main screen. */
+    public static MainActivity meetingInRoom(int[] meetingId, List<byte[]> pages) throws Exception {
+        AppDriver.startServers();
+        StandInServers.talk().rooms().createRoom("Design", "user2", "user1");
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        meetingId[0] = StandInServers.talk().openMeeting(StandInServers.talk().rooms().roomsOf("user1").get(0),
+                PRESENTER, "Plan review", pages, ME);
+        return main;
+    }
+
+    /** The talk tab's row of the room (named after the other member) opens it. */
+    public static ActivityController<TalkConversationActivity> openRoom(MainActivity main) throws Exception {
+        return AppDriver.openRoom(main, "Lee Junho");
+    }
+
+    /** The room's meeting cell of the talk of this display type (50 the meeting, 51 its close notice), or null. */
+    private static View meetingCell(View view, int displayType) {
+        if (view.getId() == R.id.meeting_layout) {
+            AdapterView<?> list = null;
+            for (View parent = view; list == null && parent.getParent() instanceof View; parent = (View) parent.getParent()) {
+                list = parent.getParent() instanceof AdapterView ? (AdapterView<?>) parent.getParent() : null;
+            }
+            if (((TalkMessage) list.getItemAtPosition((Integer) view.getTag())).displayType == displayType) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = meetingCell(((ViewGroup) view).getChildAt(i), displayType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the room to a talk's meeting cell and taps it; returns the screen the room starts, created and shown. */
+    public static Activity tap(Activity room, int displayType) throws Exception {
+        ListView list = room.findViewById(R.id.list_view);
+        for (int[] at = {0}; meetingCell(room.getWindow().getDecorView(), displayType) == null; at[0]++) {
+            await(() -> list.getCount() > at[0]);
+            list.setSelection(at[0]);
+            ShadowLooper.idleMainLooper();
+        }
+        meetingCell(room.getWindow().getDecorView(), displayType).performClick();
+        // The room tells a tap from a double tap first.
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        return AppDriver.startNext(room);
+    }
+
+    @Before
+    public void openRoom() throws Exception {
+        int[] id = new int[1];
+        room = openRoom(meetingInRoom(id, pages(8, 12, 16)));
+        meetingId = id[0];
+    }
+
+    /** Open screens listen to updates (and hold the room's notifications back) while they live: the user leaves them. */
+    @After
+    public void tearDown() {
+        for (ActivityController<DocMeetingActivityV2> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        room.pause().stop().destroy();
+        AppDriver.logOut();
+    }
+
+    /** The meeting's talk as the room stores it. */
+    private TalkMessage meetingTalk() throws Exception {
+        return TalkDAOFactory.getMessageInfoById(900000 + meetingId, ME);
+    }
+
+    /** The meeting's talk in the room opens the meeting screen (through RTCRootActivity, as the room starts it). */
     private DocMeetingActivityV2 openMeeting() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RTCRootActivity.class)
-                .putExtra("A", 1).putExtra("ROOM_INFO", room).putExtra("TALK_TID", meetingTalk().talkId);
-        RTCRootActivity root = Robolectric.buildActivity(RTCRootActivity.class, intent).setup().get();
-        return (DocMeetingActivityV2) AppDriver.startNext(root);
+        Activity root = tap(room.get(), 50);
+        Intent next = shadowOf(root).getNextStartedActivity();
+        screens.add(Robolectric.buildActivity(DocMeetingActivityV2.class, next != null ? next : AppDriver.app().getNextStartedActivity()).setup());
+        ShadowLooper.idleMainLooper();
+        return screens.get(screens.size() - 1).get();
     }
 
     private static String pageIndicator(DocMeetingActivityV2 screen) {
         return ((TextView) screen.findViewById(R.id.pageIndicatorView)).getText().toString();
     }
 
+    /** The page's image as loaded from the file server, or null. */
+    private static Bitmap pageImage(DocMeetingActivityV2 screen, int page) {
+        try {
+            return page(screen, page).getBitmap();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Touches the page shown in pointer mode, as a finger moving over it. */
+    private static void touch(DocMeetingActivityV2 screen) {
+        View docView = screen.findViewById(R.id.docview);
+        float x = docView.getWidth() / 2f, y = docView.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            docView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void joinFollowPresenterAndShareAPointer() throws Exception {
-        assertEquals("Plan review", meetingTalk().quote.title);
         DocMeetingActivityV2 screen = openMeeting();
         await(() -> StandInServers.document().members(meetingId).contains(ME));
         assertEquals(Collections.singletonList(ME), StandInServers.talk().meetingMembers(meetingId));
-        await(() -> "1/3".equals(pageIndicator(screen)));
+        await(() -> "1/3".equals(pageIndicator(screen)) && pageImage(screen, 1) != null);
+        assertEquals(8, pageImage(screen, 1).getWidth());
 
         Presenter presenter = new Presenter();
         presenter.send("SYNC_PAGE", "{\"mtngId\":" + meetingId + ",\"attachId\":1,\"page\":2}");
-        await(() -> "2/3".equals(pageIndicator(screen)));
+        await(() -> "2/3".equals(pageIndicator(screen)) && pageImage(screen, 2) != null);
+        assertEquals(12, pageImage(screen, 2).getWidth());
 
-        PointerInfo pointer = new PointerInfo();
-        pointer.meetingId = meetingId;
-        pointer.pageNumber = 2;
-        pointer.pointerX = 40;
-        pointer.pointerY = 60;
-        screenClient(screen).sendPointer(pointer, null);
+        // The pointer button, then a finger on the page: the presenter sees this member's pointer on page 2.
+        screen.findViewById(R.id.drawToggle).performClick();
+        touch(screen);
         await(() -> !presenter.pointers.isEmpty());
-        assertEquals(40, presenter.pointers.get(0).pointerX, 0.001);
         assertEquals(ME, presenter.pointers.get(0).pointerIndex);
+        assertEquals(2, presenter.pointers.get(0).pageNumber);
+        assertTrue(presenter.pointers.get(0).pointerX > 0);
         presenter.close();
     }
 
@@ -137,10 +260,10 @@ public class DocMeetingJobsTest {
 
         DocMeetingActivityV2 later = openMeeting();
         await(() -> lines(later) == 1);
-        assertEquals("L2", page(later).getLines().get(0).getName());
+        assertEquals("L2", page(later, 1).getLines().get(0).getName());
     }
 
-    private String line(String id, String mode) {
+    private String line(String id, String mode) throws Exception {
         JsonObject line = new JsonObject();
         line.addProperty("lineId", id);
         line.addProperty("mode", mode);
@@ -159,15 +282,15 @@ public class DocMeetingJobsTest {
         return frame.toString();
     }
 
-    private static app.docview.LineCache page(DocMeetingActivityV2 screen) throws Exception {
+    private static app.docview.LineCache page(DocMeetingActivityV2 screen, int page) throws Exception {
         java.lang.reflect.Field field = DocMeetingActivityV2.class.getDeclaredField("documentData");
         field.setAccessible(true);
-        return ((com.telvetia.mt.tds.v2.PageCache) field.get(screen)).getPage(1);
+        return ((com.telvetia.mt.tds.v2.PageCache) field.get(screen)).getPage(page);
     }
 
     private static int lines(DocMeetingActivityV2 screen) {
         try {
-            return page(screen).getLines().size();
+            return page(screen, 1).getLines().size();
         } catch (Exception e) {
             return -1;
         }
@@ -184,12 +307,6 @@ public class DocMeetingJobsTest {
         ShadowDialog.reset();
         openMeeting();
         assertEquals(screen.getString(R.string.str_rtc_is_closed), awaitDialogText());
-    }
-
-    private static com.telvetia.mt.tds.TdsClient screenClient(DocMeetingActivityV2 screen) throws Exception {
-        java.lang.reflect.Field field = DocMeetingActivityV2.class.getDeclaredField("drawSyncClient");
-        field.setAccessible(true);
-        return (com.telvetia.mt.tds.TdsClient) field.get(screen);
     }
 
     /** The presenter's client: logs in to the meeting and sends frames as the presenter's program does. */
