@@ -88,8 +88,6 @@ public class LetterHandlers {
     private final Gson gson = new Gson();
     private final Map<String, Group> groups = new HashMap<String, Group>();
     private final Map<Integer, Attachment> files = new HashMap<Integer, Attachment>();
-    /** "fileId/page" -> the file-server id of that converted page (LETTER005) */
-    private final Map<String, Integer> pageFiles = new HashMap<String, Integer>();
     private int nextId = 1;
     private long lastDate;
 
@@ -485,13 +483,12 @@ public class LetterHandlers {
 
     /**
      * LETTER005 {file-id, page}: the viewer's answer for an attachment of a letter: total-page-count of its
-     * converted pages ({@link TalkServer#addDocument}), url of the page's image on the file server (stored there
-     * at its first request), isVideo, isAudio.
+     * converted pages ({@link TalkServer#addDocument}), url of the page's image on the file server, isVideo, isAudio.
      */
     private TasBeanTriple preview(TasBeanHolder request) {
         int fileId = request.getCurrent().getValue("file-id", Integer.class);
         int page = request.getCurrent().getValue("page", Integer.class);
-        List<byte[]> pages = server.meetings.document(fileId);
+        List<FileServer.StoredFile> pages = server.meetings.document(fileId);
         if (server.session(request) == null) {
             return FrameServer.reply(request, 201, new TasBean());
         }
@@ -500,18 +497,9 @@ public class LetterHandlers {
             // 4: no such file or page
             return FrameServer.reply(request, 4, new TasBean());
         }
-        Integer stored = pageFiles.get(fileId + "/" + page);
-        if (stored == null) {
-            try {
-                stored = StandInServers.file().store(page + ".png", pages.get(page - 1), "").id;
-            } catch (java.io.IOException e) {
-                return FrameServer.reply(request, 4, new TasBean());
-            }
-            pageFiles.put(fileId + "/" + page, stored);
-        }
         TasBean body = new TasBean();
         body.setValue("total-page-count", pages.size());
-        body.setValue("url", StandInServers.file().downloadUrl(stored));
+        body.setValue("url", StandInServers.file().downloadUrl(pages.get(page - 1).id));
         body.setValue("isVideo", file.name.matches("(?i).*\\.(mp4|mov|avi)") ? 1 : 0);
         body.setValue("isAudio", file.name.matches("(?i).*\\.(mp3|m4a|wav)") ? 1 : 0);
         return FrameServer.reply(request, 0, body);

@@ -73,8 +73,8 @@ class MeetingHandlers {
         documents.put(attachmentSeq, stored);
     }
 
-    /** The converted pages of a document, or null. */
-    synchronized List<byte[]> document(int attachmentSeq) {
+    /** The converted pages of a document, as the file server holds them, or null. */
+    synchronized List<FileServer.StoredFile> document(int attachmentSeq) {
         return documents.get(attachmentSeq);
     }
 
