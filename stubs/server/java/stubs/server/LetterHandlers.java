@@ -491,7 +491,7 @@ public class LetterHandlers {
     private TasBeanTriple preview(TasBeanHolder request) {
         int fileId = request.getCurrent().getValue("file-id", Integer.class);
         int page = request.getCurrent().getValue("page", Integer.class);
-        List<byte[]> pages = server.meetings.document(fileId);
+        List<FileServer.StoredFile> pages = server.meetings.document(fileId);
         if (server.session(request) == null) {
             return FrameServer.reply(request, 201, new TasBean());
         }
@@ -503,7 +503,7 @@ public class LetterHandlers {
         Integer stored = pageFiles.get(fileId + "/" + page);
         if (stored == null) {
             try {
-                stored = StandInServers.file().store(page + ".png", pages.get(page - 1), "").id;
+                stored = StandInServers.file().store(page + ".png", StandInServers.file().bytes(pages.get(page - 1).id), "").id;
             } catch (java.io.IOException e) {
                 return FrameServer.reply(request, 4, new TasBean());
             }

@@ -74,7 +74,7 @@ class MeetingHandlers {
     }
 
     /** The converted pages of a document, or null. */
-    synchronized List<byte[]> document(int attachmentSeq) {
+    synchronized List<FileServer.StoredFile> document(int attachmentSeq) {
         return documents.get(attachmentSeq);
     }
 

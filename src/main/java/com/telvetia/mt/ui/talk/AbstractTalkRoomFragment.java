@@ -215,6 +215,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 } else {
                     AbstractTalkRoomFragment.this.messageAdapter.addSorted(messageInfo);
                 }
+                AbstractTalkRoomFragment.this.messageAdapter.notifyDataSetChanged();
                 AbstractTalkRoomFragment.this.sendListUpdateMessage(false, false, null);
                 AbstractTalkRoomFragment.this.messageCount++;
                 // While the bottom is off screen, an incoming category 100 message shows the

@@ -10,10 +10,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
+import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.meeting.DocMeetingJobsTest;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
@@ -74,10 +76,12 @@ public class DocViewerJobsTest {
         List<byte[]> pages = DocMeetingJobsTest.pages(8, 12, 16);
         int[] meetingId = new int[1];
         MainActivity main = DocMeetingJobsTest.meetingInRoom(meetingId, pages);
+        room = DocMeetingJobsTest.openRoom(main);
+        ListView list = room.get().findViewById(R.id.list_view);
+        await(() -> list.getCount() > 0 && ((TalkMessage) list.getItemAtPosition(list.getCount() - 1)).displayType == 50);
         StandInServers.talk().closeMeeting(meetingId[0]);
 
-        // The room's close notice opens the meeting's files; tapping the document opens it in the viewer.
-        room = DocMeetingJobsTest.openRoom(main);
+        // The close notice arrives in the open room and opens the meeting's files; tapping the document opens it in the viewer.
         Activity files = DocMeetingJobsTest.tap(room.get(), 51);
         await(() -> files.findViewById(R.id.imgFileType) != null && files.findViewById(R.id.imgFileType).getTag() != null);
         files.findViewById(R.id.imgFileType).performClick();
