@@ -230,12 +230,12 @@ public class TalkRoomJobsTest {
         assertTrue(rooms.texts(room).contains("Hi"));
     }
 
-    /** The texts of the talks an open room lists, "|" after each. */
+    /** The texts of the talks an open room's list shows (its own count, as told by its adapter), "|" after each. */
     private static String listed(Activity conversation) {
         ListView list = conversation.findViewById(R.id.list_view);
         StringBuilder all = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
+        for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
             if (item instanceof TalkMessage && ((TalkMessage) item).message != null) {
                 all.append(((TalkMessage) item).message).append('|');
             }
