@@ -25,6 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
+import com.telvetia.mt.ui.organization.OrganizationJobsTest;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.database.TalkRoom;
@@ -340,37 +341,14 @@ public class FileJobsTest {
         Activity picker = AppDriver.startNext(viewer);
         // Once the tree is loaded (no loading footer), the member's row is tapped once.
         ListView members = picker.findViewById(R.id.organizationList);
-        boolean[] tapped = new boolean[1];
-        await(() -> tapped[0] || members.isShown() && members.getFooterViewsCount() == 0 && (tapped[0] = tapMember(members, "Park Seoyeon")));
+        await(() -> members.isShown() && members.getFooterViewsCount() == 0 && AppDriver.texts(members).contains("Park Seoyeon"));
+        OrganizationJobsTest.tapRow(members, "Park Seoyeon");
         TextView select = picker.findViewById(R.id.complete_button);
         assertEquals(picker.getString(R.string.select_confirm) + " (1)", select.getText().toString());
         select.performClick();
         assertTrue(AppDriver.startNext(picker) instanceof TalkConversationActivity);
         await(() -> StandInServers.talk().rooms().roomsOf("user3").size() == 1
                 && List.of("red.jpg").equals(StandInServers.talk().rooms().texts(StandInServers.talk().rooms().roomsOf("user3").get(0))));
-    }
-
-    /** Taps the picker's row that shows a member's name, as its list takes the tap; false while none shows. */
-    private static boolean tapMember(ListView members, String name) {
-        ArrayList<View> found = new ArrayList<>();
-        members.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view.isShown() && ((TextView) view).getText().toString().startsWith(name)) {
-                while (!view.hasOnClickListeners() && !(view.getParent() instanceof ListView)) {
-                    view = (View) view.getParent();
-                }
-                if (view.getParent() instanceof ListView) {
-                    ListView list = (ListView) view.getParent();
-                    int at = list.getPositionForView(view);
-                    list.performItemClick(view, at, list.getItemIdAtPosition(at));
-                } else {
-                    view.performClick();
-                }
-                ShadowLooper.idleMainLooper();
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The id of the first room user1 shares on the server (the one the first send made), 0 before it is made. */
