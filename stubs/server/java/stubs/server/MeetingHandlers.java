@@ -103,7 +103,7 @@ class MeetingHandlers {
     synchronized int openMeeting(int roomId, int hostIdnfr, String title, List<byte[]> pages, int... memberIdnfrs) {
         Meeting meeting = new Meeting();
         meeting.meetingId = nextId;
-        meeting.talkId = 900000 + nextId;
+        meeting.talkId = server.nextTalkId();
         meeting.tdvSeq = 500 + nextId;
         nextId++;
         meeting.roomId = roomId;

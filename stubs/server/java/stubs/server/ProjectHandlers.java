@@ -102,7 +102,6 @@ public class ProjectHandlers {
     private int nextProjectId = 1;
     private int nextContentId = 1;
     private int nextReviewId = 1;
-    private int nextTalkId = 1;
 
     ProjectHandlers(TalkServer server) {
         this.server = server;
@@ -1377,7 +1376,7 @@ public class ProjectHandlers {
         data.addProperty("rid", project.roomId);
         data.addProperty("rType", 200);
         data.addProperty("rName", project.title);
-        data.addProperty("tid", nextTalkId++);
+        data.addProperty("tid", server.nextTalkId());
         data.addProperty("userIdnfr", me);
         data.addProperty("name", actor == null ? "" : actor.name);
         data.addProperty("position", "");

@@ -66,7 +66,6 @@ class ScheduleHandlers {
     /** groupCoCd -> scheduleId -> schedule */
     private final Map<String, Map<Integer, Schedule>> groups = new HashMap<String, Map<Integer, Schedule>>();
     private int nextId = 1;
-    private int nextTalkId = 900000;
 
     ScheduleHandlers(TalkServer server) {
         this.server = server;
@@ -440,7 +439,7 @@ class ScheduleHandlers {
             data.addProperty("rid", room);
             data.addProperty("rType", 50);
             data.addProperty("rName", roomName(server, receivers));
-            data.addProperty("tid", nextTalkId++);
+            data.addProperty("tid", server.nextTalkId());
             data.addProperty("userIdnfr", actor);
             data.addProperty("name", user(server, actor).get("name").getAsString());
             data.addProperty("messageData", schedule.title);

@@ -77,7 +77,6 @@ public class TalkRoomHandlers {
     private final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
     private final Gson gson = new Gson();
     private int nextRoomId = 1;
-    private int nextTalkId = 1;
 
     TalkRoomHandlers(TalkServer server) {
         this.server = server;
@@ -923,7 +922,8 @@ public class TalkRoomHandlers {
     /**
      * A room made with its settings (PPROOM011), IN_JSON {roomType, roomName, memberList [{id}],
      * talkId, expireTime}: the requester hosts it with the listed members; its first talk (the
-     * app's talk id) tells who opened it and goes to the others as P2P_TALK_TEXT. Answers OUT_JSON
+     * app's talk id) tells who opened it and goes to the others as P2P_TALK_TEXT. A room of those
+     * members and that type is answered as it is, with its last talk. Answers OUT_JSON
      * {roomId, sendDate, roomName, talkId, roomLeader, memberType, roomType, messageType, message}.
      */
     private synchronized TasBeanTriple createWithSettings(TasBeanHolder request) {
@@ -947,11 +947,21 @@ public class TalkRoomHandlers {
         if (members.size() < 2) {
             return FrameServer.reply(request, 200, new TasBean());
         }
-        Room room = newRoom(name, members);
-        room.type = in.has("roomType") ? in.get("roomType").getAsShort() : 10;
-        Talk talk = new Talk();
-        talk.id = in.has("talkId") && in.get("talkId").getAsInt() > 0 ? in.get("talkId").getAsInt() : 0;
-        addTalk(room, me, (short) 0, session.user.name, talk);
+        short type = in.has("roomType") ? in.get("roomType").getAsShort() : 10;
+        // A room of these members and this type answers itself (the open room asks again) with its last talk.
+        Room room = null;
+        for (Room each : rooms.values()) {
+            if (room == null && each.type == type && each.members.size() == members.size() && each.members.containsAll(members)) {
+                room = each;
+            }
+        }
+        Talk talk = room == null || room.talks.isEmpty() ? new Talk() : room.talks.get(room.talks.size() - 1);
+        if (room == null) {
+            room = newRoom(name, members);
+            room.type = type;
+            talk.id = in.has("talkId") && in.get("talkId").getAsInt() > 0 ? in.get("talkId").getAsInt() : 0;
+            addTalk(room, me, (short) 0, session.user.name, talk);
+        }
         JsonObject out = new JsonObject();
         out.addProperty("roomId", room.id);
         out.addProperty("sendDate", talk.date);
@@ -994,7 +1004,7 @@ public class TalkRoomHandlers {
         push.addProperty("rType", room.type);
         push.addProperty("rName", room.name);
         push.addProperty("rLeader", room.leader);
-        push.addProperty("tid", nextTalkId++);
+        push.addProperty("tid", server.nextTalkId());
         push.addProperty("userIdnfr", by.userIdnfr);
         push.addProperty("name", by.name);
         push.addProperty("date", Long.parseLong(date));
@@ -1083,7 +1093,7 @@ public class TalkRoomHandlers {
      */
     Talk addFileTalk(Room room, int sender, int talkId, String fileMsgId, String text, TasBean file) {
         Talk talk = new Talk();
-        talk.id = talkId > 0 && talk(room, talkId) == null ? talkId : nextTalkId++;
+        talk.id = talkId > 0 && talk(room, talkId) == null ? talkId : server.nextTalkId();
         talk.sender = sender;
         talk.text = text;
         talk.date = now();
@@ -1105,7 +1115,7 @@ public class TalkRoomHandlers {
     /** Stores a talk, marks it read by its sender and pushes P2P_TALK_TEXT to the other members (and the sender). */
     private Talk addTalk(Room room, int sender, short msgType, String text, Talk talk, boolean toSender) {
         if (talk.id == 0) {
-            talk.id = nextTalkId++;
+            talk.id = server.nextTalkId();
         }
         talk.sender = sender;
         talk.msgType = msgType;

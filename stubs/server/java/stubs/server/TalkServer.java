@@ -10,6 +10,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -91,6 +92,8 @@ public class TalkServer extends FrameServer {
     /** "userIdnfr:deviceAuthKey" -> deviceIdnfr */
     private final Map<String, Integer> devices = new HashMap<String, Integer>();
     private long nextSessionId = 1;
+    /** Every talk's id, whichever area makes it: the app keeps talk ids unique. */
+    private final AtomicInteger nextTalkId = new AtomicInteger(1);
     private long clockOffset;
     private final TalkRoomHandlers rooms;
     private final FileNoticeHandlers files;
@@ -351,6 +354,11 @@ public class TalkServer extends FrameServer {
             }
         }
         return null;
+    }
+
+    /** A new talk id, from the one sequence all areas' talks share. */
+    int nextTalkId() {
+        return nextTalkId.getAndIncrement();
     }
 
     /** A presenter (hostIdnfr) opens a document meeting of these page images in a room for its members; returns its id. */

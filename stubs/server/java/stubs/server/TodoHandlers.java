@@ -78,7 +78,6 @@ class TodoHandlers {
     /** groupCoCd -> todoId -> todo */
     private final Map<String, Map<Integer, Todo>> groups = new HashMap<String, Map<Integer, Todo>>();
     private int nextId = 1;
-    private int nextTalkId = 800000;
 
     TodoHandlers(TalkServer server) {
         this.server = server;
@@ -344,7 +343,7 @@ class TodoHandlers {
             data.addProperty("rid", room);
             data.addProperty("rType", 50);
             data.addProperty("rName", ScheduleHandlers.roomName(server, todo.people()));
-            data.addProperty("tid", nextTalkId++);
+            data.addProperty("tid", server.nextTalkId());
             data.addProperty("userIdnfr", me(request));
             data.addProperty("messageData", todo.title);
             data.addProperty("date", Long.parseLong(server(now())));

@@ -67,7 +67,6 @@ class VoteHandlers {
     /** groupCoCd -> voteId -> vote */
     private final Map<String, Map<Integer, Vote>> groups = new HashMap<String, Map<Integer, Vote>>();
     private int nextId = 1;
-    private int nextTalkId = 700000;
 
     VoteHandlers(TalkServer server) {
         this.server = server;
@@ -263,7 +262,7 @@ class VoteHandlers {
                 data.addProperty("rid", vote.roomId);
                 data.addProperty("rType", 50);
                 data.addProperty("rName", ScheduleHandlers.roomName(server, members));
-                data.addProperty("tid", nextTalkId++);
+                data.addProperty("tid", server.nextTalkId());
                 data.addProperty("userIdnfr", me(request));
                 data.addProperty("messageData", vote.title);
                 data.addProperty("date", Long.parseLong(server(now())));

@@ -181,9 +181,15 @@ public class DocMeetingJobsTest {
         AppDriver.logOut();
     }
 
-    /** The meeting's talk as the room stores it. */
+    /** The meeting's talk as the room stores it, under the id the room's list shows it with. */
     private TalkMessage meetingTalk() throws Exception {
-        return TalkDAOFactory.getMessageInfoById(900000 + meetingId, ME);
+        ListView list = room.get().findViewById(R.id.list_view);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof TalkMessage && ((TalkMessage) list.getItemAtPosition(i)).displayType == 50) {
+                return TalkDAOFactory.getMessageInfoById(((TalkMessage) list.getItemAtPosition(i)).talkId, ME);
+            }
+        }
+        return null;
     }
 
     /** The meeting's talk in the room opens the meeting screen (through RTCRootActivity, as the room starts it). */

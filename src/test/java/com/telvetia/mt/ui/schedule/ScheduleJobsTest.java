@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import androidx.databinding.DataBindingUtil;
@@ -25,14 +26,17 @@ import com.telvetia.mt.R;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
+import com.telvetia.mt.ui.meeting.DocMeetingJobsTest;
 import com.telvetia.mt.ui.schedule.dialog.CalendarPickerDialog;
 import com.telvetia.mt.ui.schedule.view.MonthRowView;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +49,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pelridor.meap.mas.tas.bean.TasBean;
+import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.net.ObfuscatedTasClientHolder;
 import com.telvetia.mt.protocol.TALKTasRequester;
@@ -396,5 +401,39 @@ public class ScheduleJobsTest {
         String start = new SimpleDateFormat(main.getString(R.string.format_date_chat_assistant_schedule))
                 .format(new SimpleDateFormat("yyyyMMddHHmm").parse(day(1) + "1000"));
         await(() -> roomRow(main, main.getString(R.string.chat_n_schedule_reg, start)) != null);
+    }
+
+    /** Schedules another member shares into a room, then a document meeting that member opens there: the open room shows the meeting's talk. */
+    @Test
+    public void meetingOpenedInARoomWithScheduleTalksShowsThere() throws Exception {
+        int room = StandInServers.talk().rooms().createRoom("", "user2", "user1");
+        MainActivity main = logIn("user1", "pass1234");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        String start = null;
+        for (int d = 1; d <= 2; d++) {
+            AsMember member = new AsMember(main, 1002, "SCHE00001", "{\"title\":\"Design sync\",\"startDate\":\"" + day(d)
+                    + "100000000\",\"endDate\":\"" + day(d) + "110000000\",\"shareUserIds\":[1001],\"shareRoomIds\":[" + room + "]}");
+            member.makeTasRequest();
+            ObfuscatedTasClientHolder.getInstance().sendRequest(main, member);
+            String shown = main.getString(R.string.chat_n_schedule_reg, new SimpleDateFormat(main.getString(
+                    R.string.format_date_chat_assistant_schedule)).format(new SimpleDateFormat("yyyyMMddHHmm").parse(day(d) + "1000")));
+            await(() -> roomRow(main, shown) != null);
+            start = shown;
+        }
+        ActivityController<TalkConversationActivity> conversation = openRoom(main, start);
+        StandInServers.talk().openMeeting(room, 1002, "Plan review", DocMeetingJobsTest.pages(8), 1001);
+        ListView list = conversation.get().findViewById(R.id.list_view);
+        try {
+            await(() -> {
+                for (int i = 0; i < list.getCount(); i++) {
+                    if (list.getItemAtPosition(i) instanceof TalkMessage && ((TalkMessage) list.getItemAtPosition(i)).displayType == 50) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        } finally {
+            conversation.pause().stop().destroy();
+        }
     }
 }

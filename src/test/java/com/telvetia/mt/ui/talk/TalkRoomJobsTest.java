@@ -186,7 +186,10 @@ public class TalkRoomJobsTest {
         assertEquals(4, rooms.members(room).size());
     }
 
-    /** The long-press menu's "recall" opens the pick screen; the picked own talk goes for everyone (PPTALK006). */
+    /**
+     * The long-press menu's "recall" opens the pick screen; the picked own talk goes for everyone (PPTALK006).
+     * The long-press asks for the open room again (PPROOM011), which makes no new room.
+     */
     @Test
     public void recallASentTalkForEveryone() throws Exception {
         int room = rooms.createRoom("", "user2", "user1");
@@ -228,6 +231,7 @@ public class TalkRoomJobsTest {
         AppDriver.press(R.id.dialogPositiveBtn);
         await(() -> !rooms.texts(room).contains("Oops, wrong room"));
         assertTrue(rooms.texts(room).contains("Hi"));
+        assertEquals(List.of(room), rooms.roomsOf("user1"));
     }
 
     /** The texts of the talks an open room's list shows (its own count, as told by its adapter), "|" after each. */
