@@ -13,6 +13,9 @@ public class DocMeetingPush {
     public int talkId;
     public int roomId;
     public String title;
+    /** the member who opened the meeting, the talk's author */
+    public int userIdnfr;
+    public String name;
     /** delivery time of that talk, yyyyMMddHHmmssSSS */
     public long deliveryTime;
     public int isReserve;

@@ -137,6 +137,8 @@ class MeetingHandlers {
         push.addProperty("talkId", meeting.talkId);
         push.addProperty("roomId", roomId);
         push.addProperty("title", title);
+        push.addProperty("userIdnfr", hostIdnfr);
+        push.addProperty("name", server.user(hostIdnfr).name);
         push.addProperty("deliveryTime", Long.parseLong(talk.date));
         push.add("attachments", attachments);
         for (int member : meeting.members) {

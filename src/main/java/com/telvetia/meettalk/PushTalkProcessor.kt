@@ -175,7 +175,8 @@ class PushTalkProcessor(
             talkId = item.talkId
             roomId = item.roomId
             senderId = myUserId
-            userId = myUserId
+            userId = if (item.userIdnfr == 0) myUserId else item.userIdnfr
+            senderName = item.name
             createdTime = item.deliveryTime
             displayType = 50
             contentType = 10
@@ -469,6 +470,8 @@ class PushTalkProcessor(
             return false
         }
         TalkDAOFactory.addMessage2(message, myUserId)
+        // As the room's load shows it: a talk of content type 4 is now the JSON of its talkData.
+        message.updateDisplayMessage(context)
         if (deviceMessageUuid.isNotEmpty()) TalkDAOFactory.setMessageUuid(message.talkId, deviceMessageUuid)
         room.content = message.message
         room.timestamp = message.createdTime

@@ -3,6 +3,7 @@ package com.telvetia.mt.ui.docviewer;
 import static com.telvetia.mt.AppDriver.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.telvetia.mt.AppDriver;
@@ -79,9 +81,15 @@ public class DocViewerJobsTest {
         room = DocMeetingJobsTest.openRoom(main);
         ListView list = room.get().findViewById(R.id.list_view);
         await(() -> list.getCount() > 0 && ((TalkMessage) list.getItemAtPosition(list.getCount() - 1)).displayType == 50);
+        // The meeting's talk is the presenter's.
+        View meeting = DocMeetingJobsTest.scrollTo(room.get(), 50);
+        String sender = ((TextView) ((View) meeting.getParent()).findViewById(R.id.sender_position)).getText().toString();
+        assertTrue(sender, sender.startsWith("Lee Junho"));
         StandInServers.talk().closeMeeting(meetingId[0]);
 
-        // The close notice arrives in the open room and opens the meeting's files; tapping the document opens it in the viewer.
+        // The close notice arrives in the open room, reading as the room's load reads it, and opens the meeting's files;
+        // tapping the document opens it in the viewer.
+        assertEquals("The meeting has ended.", ((TextView) DocMeetingJobsTest.scrollTo(room.get(), 51)).getText().toString());
         Activity files = DocMeetingJobsTest.tap(room.get(), 51);
         await(() -> files.findViewById(R.id.imgFileType) != null && files.findViewById(R.id.imgFileType).getTag() != null);
         files.findViewById(R.id.imgFileType).performClick();

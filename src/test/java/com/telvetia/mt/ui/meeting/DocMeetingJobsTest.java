@@ -150,15 +150,20 @@ public class DocMeetingJobsTest {
         return null;
     }
 
-    /** Scrolls the room to a talk's meeting cell and taps it; returns the screen the room starts, created and shown. */
-    public static Activity tap(Activity room, int displayType) throws Exception {
+    /** Scrolls the room to a talk's meeting cell (50 the meeting, 51 its close notice); returns it. */
+    public static View scrollTo(Activity room, int displayType) throws Exception {
         ListView list = room.findViewById(R.id.list_view);
         for (int[] at = {0}; meetingCell(room.getWindow().getDecorView(), displayType) == null; at[0]++) {
             await(() -> list.getCount() > at[0]);
             list.setSelection(at[0]);
             ShadowLooper.idleMainLooper();
         }
-        meetingCell(room.getWindow().getDecorView(), displayType).performClick();
+        return meetingCell(room.getWindow().getDecorView(), displayType);
+    }
+
+    /** Scrolls the room to a talk's meeting cell and taps it; returns the screen the room starts, created and shown. */
+    public static Activity tap(Activity room, int displayType) throws Exception {
+        scrollTo(room, displayType).performClick();
         // The room tells a tap from a double tap first.
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         return AppDriver.startNext(room);

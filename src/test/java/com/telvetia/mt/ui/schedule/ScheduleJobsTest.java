@@ -25,6 +25,7 @@ import com.telvetia.mt.R;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.mt.ui.schedule.dialog.CalendarPickerDialog;
 import com.telvetia.mt.ui.schedule.view.MonthRowView;
 
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -374,15 +376,23 @@ public class ScheduleJobsTest {
         }
     }
 
+    /** Another member (1002) shares a meeting on this day at 10:00 with the user and room 501; returns its talk's text. */
+    private static String shareMeeting(MainActivity main, int days) throws Exception {
+        AsMember member = new AsMember(main, 1002, "SCHE00001", "{\"title\":\"Design sync\",\"startDate\":\"" + day(days)
+                + "100000000\",\"endDate\":\"" + day(days) + "110000000\",\"shareUserIds\":[1001],\"shareRoomIds\":[501],\"meetingYn\":\"Y\"}");
+        member.makeTasRequest();
+        ObfuscatedTasClientHolder.getInstance().sendRequest(main, member);
+        // The talk tells the schedule's start, read from the push in the user's zone.
+        return main.getString(R.string.chat_n_schedule_reg, new SimpleDateFormat(main.getString(R.string.format_date_chat_assistant_schedule))
+                .format(new SimpleDateFormat("yyyyMMddHHmm").parse(day(days) + "1000")));
+    }
+
     /** A meeting another member shares with the user and a talk room reaches the user's device as a talk message in that room. */
     @Test
     public void memberScheduleReachesRoomAsTalkMessage() throws Exception {
         MainActivity main = logIn("user1", "pass1234");
         await(() -> StandInServers.push().connectedDevices().size() == 1);
-        AsMember member = new AsMember(main, 1002, "SCHE00001", "{\"title\":\"Design sync\",\"startDate\":\"" + day(1)
-                + "100000000\",\"endDate\":\"" + day(1) + "110000000\",\"shareUserIds\":[1001],\"shareRoomIds\":[501],\"meetingYn\":\"Y\"}");
-        member.makeTasRequest();
-        ObfuscatedTasClientHolder.getInstance().sendRequest(main, member);
+        String talk = shareMeeting(main, 1);
         // PushTalkProcessor keeps the room the push names, with the schedule's system message.
         await(() -> {
             try {
@@ -392,9 +402,12 @@ public class ScheduleJobsTest {
             }
         });
         assertEquals("Kim Minji, Lee Junho", TalkDAOFactory.getRoomInfoById(501, 1001).title);
-        // The talk tab's row tells the schedule's start, read from the push in the user's zone.
-        String start = new SimpleDateFormat(main.getString(R.string.format_date_chat_assistant_schedule))
-                .format(new SimpleDateFormat("yyyyMMddHHmm").parse(day(1) + "1000"));
-        await(() -> roomRow(main, main.getString(R.string.chat_n_schedule_reg, start)) != null);
+        await(() -> roomRow(main, talk) != null);
+
+        // In the room left open, the next shared meeting's talk reads the same way.
+        ActivityController<TalkConversationActivity> room = openRoom(main, talk);
+        String next = shareMeeting(main, 2);
+        await(() -> texts(room.get().findViewById(R.id.list_view)).contains(next));
+        room.pause().stop().destroy();
     }
 }
