@@ -451,7 +451,7 @@ class PushTalkProcessor(
             val sender = if (StringUtils3.isEmpty(item.position)) item.name else item.name + " " + item.position
             // A new topic's talk is stored as JSON (content type 4): its notice reads as a reply's does.
             val text = if (item is ProjectTopic && "TALK_PROJECT_REG_TOPIC" == item.type)
-                "[" + item.projectTitle + "] " + context.getString(R.string.chat_prj_topic_reg) else message.message
+                "[" + item.projectTitle + "] " + context.getString(R.string.chat_prj_topic_reg) else message.printMessage
             showNotification(4097, room, TalkDAOFactory.getUnReadMessageCount(myUserId), sender, text, useWakeLock)
         }
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -406,6 +408,9 @@ public class ScheduleJobsTest {
         });
         assertEquals("Kim Minji, Lee Junho", TalkDAOFactory.getRoomInfoById(501, 1001).title);
         await(() -> roomRow(main, talk) != null);
+        // Its notification reads as the room shows it, not as the stored JSON.
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        assertEquals(talk, shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // In the room left open, the next shared meeting's talk reads the same way.
         ActivityController<TalkConversationActivity> room = openRoom(main, talk);
