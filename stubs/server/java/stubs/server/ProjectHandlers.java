@@ -1016,7 +1016,7 @@ public class ProjectHandlers {
         return ok(request, out);
     }
 
-    /** IN_JSON {isFileBox, projectId, topicId, replyId}: the files of a project, or of one topic or reply. */
+    /** IN_JSON {isFileBox, projectId, topicId, replyId}: the files of a project, of one topic with its replies, or of one reply. */
     private TasBeanTriple files(TasBeanHolder request) {
         JsonObject in = in(request);
         JsonArray list = new JsonArray();
@@ -1024,7 +1024,7 @@ public class ProjectHandlers {
         Collections.reverse(all);
         for (Content content : all) {
             boolean wanted = integer(in, "replyId") != 0 ? content.id == integer(in, "replyId")
-                    : integer(in, "topicId") != 0 ? content.id == integer(in, "topicId")
+                    : integer(in, "topicId") != 0 ? content.id == integer(in, "topicId") || content.topicId == integer(in, "topicId")
                     : content.projectId == integer(in, "projectId");
             if (!wanted || content.deleted) {
                 continue;

@@ -548,16 +548,23 @@ public class ProjectJobsTest {
         await(() -> rows((ListView) topic.findViewById(R.id.pjt_topic_listview)).contains("Costs"));
         topic.finish();
 
-        TabWidget tabs = project.findViewById(android.R.id.tabs);
-        tabs.getChildAt(2).performClick();
+        ExpandableListView topicFiles = fileTab(openTopic(project, "Plan"), 1);
+        await(() -> files(topicFiles).contains("minutes.pdf") && files(topicFiles).contains("budget.xlsx"));
+        ExpandableListView list = fileTab(project, 2);
+        await(() -> files(list).contains("minutes.pdf") && files(list).contains("budget.xlsx"));
+    }
+
+    /** Taps a screen's Files tab (the tab at index) and its files-only button: the file list. */
+    private static ExpandableListView fileTab(Activity screen, int index) {
+        TabWidget tabs = screen.findViewById(android.R.id.tabs);
+        tabs.getChildAt(index).performClick();
         ShadowLooper.idleMainLooper();
         View files = null;
-        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) project).getSupportFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
             files = fragment instanceof ProjectFileListFragment ? fragment.requireView() : files;
         }
         files.findViewById(R.id.project_list_button_file_only).performClick();
-        ExpandableListView list = files.findViewById(R.id.list_view);
-        await(() -> files(list).contains("minutes.pdf") && files(list).contains("budget.xlsx"));
+        return files.findViewById(R.id.list_view);
     }
 
     /** The texts of an expandable list's rows, "|" before each. */
