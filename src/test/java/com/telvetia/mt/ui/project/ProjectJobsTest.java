@@ -305,7 +305,7 @@ public class ProjectJobsTest {
         assertEquals("Write the Plan", ((TextView) topic.findViewById(R.id.tv_topic_content)).getText().toString());
         ((EditText) topic.findViewById(R.id.et_message_edit_view)).setText("First step done");
         topic.findViewById(R.id.btn_talk_send).performClick();
-        awaitDialog(topic.getString(R.string.proejct_alert_msg));
+        awaitDialog("Your reply will be posted.");
         dismiss();
         ListView replies = topic.findViewById(R.id.pjt_topic_listview);
         await(() -> rows(replies).contains("First step done"));
@@ -759,6 +759,7 @@ public class ProjectJobsTest {
         menu(project, ProjectMenuItem.PROJECT_NOTIFICATION);
         Activity alarm = AppDriver.startNext(project);
         ListView options = alarm.findViewById(R.id.options_listview);
+        assertEquals("Todo notifications|Schedule notifications|Vote notifications|Topic and reply notifications", rows(options));
         options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
         alarm.findViewById(R.id.btnCloseOption).performClick();
         assertTrue(alarm.isFinishing());

@@ -109,15 +109,18 @@ public class TalkRoomJobsTest {
         TalkRoomFragment fragment = (TalkRoomFragment) ((FragmentActivity) conversation).getSupportFragmentManager().findFragmentById(R.id.content);
         await(() -> fragment.roomInfo.messageId == room && fragment.roomInfo.roomType == 10);
 
+        View menu = AppDriver.roomMenu(conversation);
         assertEquals(List.of(RoomMenuItem.ROOM_NAME, RoomMenuItem.FACE_TALK, RoomMenuItem.VIDEO_CONFERENCE,
                 RoomMenuItem.TIME_MACHINE, RoomMenuItem.RESERVATION, RoomMenuItem.FILE_BOX, RoomMenuItem.BOOKMARK,
                 RoomMenuItem.SCHEDULE, RoomMenuItem.TODO, RoomMenuItem.VOTE, RoomMenuItem.SEND_LOCK_ON, RoomMenuItem.NOTICE,
-                RoomMenuItem.ADD_MEMBER), menuItems(AppDriver.roomMenu(conversation)));
+                RoomMenuItem.ADD_MEMBER), menuItems(menu));
+        assertEquals("Notices", AppDriver.texts(AppDriver.withTag(menu, RoomMenuItem.NOTICE)));
         assertEquals(View.VISIBLE, conversation.findViewById(R.id.btn_side_alarm).getVisibility());
         assertEquals(View.VISIBLE, conversation.findViewById(R.id.btn_side_pin).getVisibility());
 
         StandInServers.talk().files().sendAs("user2", room, "user1", "minutes.pdf", "Minutes".getBytes());
         await(() -> FileJobsTest.room(room, 1001).messageType == 8);
+        await(() -> AppDriver.roomRow(main, "File: minutes.pdf") != null);
         AppDriver.roomMenu(conversation, RoomMenuItem.FILE_BOX);
         Activity box = AppDriver.startNext(conversation);
         assertTrue(box instanceof OfflineInboxFileListActivity);
