@@ -305,7 +305,7 @@ public class ProjectJobsTest {
         assertEquals("Write the Plan", ((TextView) topic.findViewById(R.id.tv_topic_content)).getText().toString());
         ((EditText) topic.findViewById(R.id.et_message_edit_view)).setText("First step done");
         topic.findViewById(R.id.btn_talk_send).performClick();
-        awaitDialog(topic.getString(R.string.proejct_alert_msg));
+        awaitDialog("Your reply will be posted.");
         dismiss();
         ListView replies = topic.findViewById(R.id.pjt_topic_listview);
         await(() -> rows(replies).contains("First step done"));
@@ -548,16 +548,23 @@ public class ProjectJobsTest {
         await(() -> rows((ListView) topic.findViewById(R.id.pjt_topic_listview)).contains("Costs"));
         topic.finish();
 
-        TabWidget tabs = project.findViewById(android.R.id.tabs);
-        tabs.getChildAt(2).performClick();
+        ExpandableListView topicFiles = fileTab(openTopic(project, "Plan"), 1);
+        await(() -> files(topicFiles).contains("minutes.pdf") && files(topicFiles).contains("budget.xlsx"));
+        ExpandableListView list = fileTab(project, 2);
+        await(() -> files(list).contains("minutes.pdf") && files(list).contains("budget.xlsx"));
+    }
+
+    /** Taps a screen's Files tab (the tab at index) and its files-only button: the file list. */
+    private static ExpandableListView fileTab(Activity screen, int index) {
+        TabWidget tabs = screen.findViewById(android.R.id.tabs);
+        tabs.getChildAt(index).performClick();
         ShadowLooper.idleMainLooper();
         View files = null;
-        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) project).getSupportFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
             files = fragment instanceof ProjectFileListFragment ? fragment.requireView() : files;
         }
         files.findViewById(R.id.project_list_button_file_only).performClick();
-        ExpandableListView list = files.findViewById(R.id.list_view);
-        await(() -> files(list).contains("minutes.pdf") && files(list).contains("budget.xlsx"));
+        return files.findViewById(R.id.list_view);
     }
 
     /** The texts of an expandable list's rows, "|" before each. */
@@ -752,6 +759,7 @@ public class ProjectJobsTest {
         menu(project, ProjectMenuItem.PROJECT_NOTIFICATION);
         Activity alarm = AppDriver.startNext(project);
         ListView options = alarm.findViewById(R.id.options_listview);
+        assertEquals("Todo notifications|Schedule notifications|Vote notifications|Topic and reply notifications", rows(options));
         options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
         alarm.findViewById(R.id.btnCloseOption).performClick();
         assertTrue(alarm.isFinishing());
