@@ -4009,7 +4009,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     protected boolean resetRoomState() {
         boolean result = super.resetRoomState();
         if (result) {
-            updateRoomTitle();
+            refreshState(false);
             updatePreview(false);
             String cryptTalk = session.getChatInputMessage(roomInfo.messageId);
             // A hidden room, or one with no saved draft, starts empty with arrow-key movement.

@@ -223,7 +223,7 @@ public class ScheduleJobsTest {
         DetailPanelBinding bind = binding(detail);
         // Only the creator may edit or delete.
         assertFalse(bind.closeButton.isShown() || bind.firstButton.isShown());
-        assertEquals(View.VISIBLE, bind.fourthButton.getVisibility());
+        assertTrue(bind.fourthButton.isShown() && bind.fifthButton.isShown());
         bind.fourthButton.performClick();
         assertEquals(detail.getString(R.string.schedule_attend_message), dialogText());
         press(R.id.dialogPositiveBtn);
@@ -245,6 +245,8 @@ public class ScheduleJobsTest {
 
         DetailPanelBinding bind = binding(detail);
         assertTrue(bind.closeButton.isShown() && bind.firstButton.isShown());
+        // A plain schedule has no attend or absent answer.
+        assertFalse(bind.fourthButton.isShown() || bind.fifthButton.isShown());
         bind.closeButton.performClick();
         Intent editIntent = shadowOf(detail).peekNextStartedActivity();
         Activity edit = startNext(detail);

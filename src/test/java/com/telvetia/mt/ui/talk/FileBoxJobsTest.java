@@ -294,6 +294,7 @@ public class FileBoxJobsTest {
             return false;
         });
         assertTrue(((TalkRoom) myTalk.getIntent().getParcelableExtra("ROOM_INFO")).isMyTalk());
+        assertEquals(myTalk.getString(R.string.label_my_talk), ((TextView) myTalk.findViewById(R.id.tv_sub_menu_item)).getText().toString());
         assertTrue(AppDriver.withTag(AppDriver.roomMenu(myTalk), RoomMenuItem.FILE_BOX) != null);
     }
 
