@@ -365,8 +365,8 @@ class NScheduleDetailActivity : PermissionLockActivity() {
                     0 -> Toast.makeText(this, getString(R.string.no_exist_room), Toast.LENGTH_SHORT).show()
                     1 -> openTalkRoom(list[0].toInt())
                     else -> {
+                        // No response mode: the picker opens the room picked.
                         val localIntent2 = Intent(this, TalkRoomSelectActivity::class.java)
-                        localIntent2.putExtra("IS_RESPONSE_MODE", true)
                         localIntent2.putExtra("ROOM_IDs", list.toTypedArray())
                         localIntent2.putExtra("ROOM_SELECT_TYPE", 7)
                         startActivity(localIntent2)

@@ -44,7 +44,7 @@ import talk.factory.TalkDAOFactory;
 
 /**
  * The list of talk rooms, newest first with pinned rooms on top, and a title search. With
- * IS_CHECK_MODE or a ROOM_SELECT_TYPE in its arguments one room can be picked instead of opened.
+ * IS_CHECK_MODE or a ROOM_SELECT_TYPE in its arguments rooms are picked instead of opened.
  * A long press opens the room's settings (RoomSettingMenuItem): name, colour, alarm, pin, favourite,
  * leave.
  */
@@ -57,6 +57,8 @@ public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
     /** Every room as loaded; the adapter holds the ones matching the search. */
     private final List<TalkRoom> rooms = new ArrayList<>();
     private RoomListUtil.SortType sortType = RoomListUtil.SortType.LATEST;
+    /** Select type 7 lists only the rooms of ROOM_IDs (a schedule's rooms); null lists every room. */
+    private List<Integer> listedIds;
 
     public TalkRoomFragment2() {
         super(true);
@@ -209,8 +211,13 @@ public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
 
         adapter = new TalkRoomListAdapter(requireContext(), layoutManager, itemClickListener, itemLongClickListener, itemClickListener);
         if (isCheckMode()) {
-            // One room at a time; every listed room can be picked.
-            adapter.configureSelection(true, true, room -> true);
+            // One room at a time, but several in type 5 (a schedule's or todo's rooms), whose fixed rooms (ROOM_IDs)
+            // can't be picked. The rooms of ROOM_CHECKED_IDs start checked.
+            int selectType = getArguments().getInt("ROOM_SELECT_TYPE", 0);
+            List<Integer> fixedIds = selectType == 5 ? ids(getArguments().getStringArray("ROOM_IDs")) : null;
+            listedIds = selectType == 7 ? ids(getArguments().getStringArray("ROOM_IDs")) : null;
+            adapter.configureSelection(true, selectType != 5, room -> fixedIds == null || !fixedIds.contains(room.messageId));
+            adapter.addSelectedIds(ids(getArguments().getStringArray("ROOM_CHECKED_IDs")));
         }
         recyclerView.setAdapter(adapter);
 
@@ -308,7 +315,8 @@ public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
         String keyword = searchEdit == null ? "" : searchEdit.getText().toString().trim();
         List<TalkRoom> shown = new ArrayList<>();
         for (TalkRoom room : rooms) {
-            if (TextUtils.isEmpty(keyword) || SearchUtils.matches(room.getTitleText(mContext), keyword)) {
+            if ((listedIds == null || listedIds.contains(room.messageId))
+                    && (TextUtils.isEmpty(keyword) || SearchUtils.matches(room.getTitleText(mContext), keyword))) {
                 shown.add(room);
             }
         }
@@ -341,8 +349,21 @@ public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
         return adapter == null ? null : adapter.getSelectedItem();
     }
 
-    /** The rooms listed now. */
+    /** The rooms checked. */
     public ArrayList<TalkRoom> getRoomList() {
-        return adapter == null ? new ArrayList<>() : new ArrayList<>(adapter.getItems());
+        return adapter == null ? new ArrayList<>() : new ArrayList<>(adapter.getSelectedItems());
+    }
+
+    /** Room ids as the callers give them (messageIds as text); null when not given. */
+    @Nullable
+    private static List<Integer> ids(@Nullable String[] values) {
+        if (values == null) {
+            return null;
+        }
+        List<Integer> ids = new ArrayList<>();
+        for (String value : values) {
+            ids.add(Integer.parseInt(value));
+        }
+        return ids;
     }
 }

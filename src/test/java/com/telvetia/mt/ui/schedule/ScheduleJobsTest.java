@@ -18,6 +18,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.meettalk.databinding.DetailPanelBinding;
 import com.telvetia.meettalk.databinding.FormBinding;
@@ -27,6 +28,7 @@ import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
 import com.telvetia.mt.ui.schedule.dialog.CalendarPickerDialog;
 import com.telvetia.mt.ui.schedule.view.MonthRowView;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +122,33 @@ public class ScheduleJobsTest {
         shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", picked));
     }
 
+    /** The room picker a write screen opened: these rooms' rows tapped, then its confirm; its answer goes back. */
+    public static void pickRooms(Activity write, String... rooms) throws Exception {
+        Intent pick = shadowOf(write).peekNextStartedActivity();
+        Activity picker = startNext(write);
+        for (String room : rooms) {
+            pickerRow(picker, room).performClick();
+        }
+        picker.findViewById(R.id.ib_confirm).performClick();
+        shadowOf(write).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The room picker's row of a room, its rows laid out on a tall screen. */
+    static View pickerRow(Activity picker, String room) throws Exception {
+        RecyclerView rows = pickerRows(picker);
+        await(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1000, 2000);
+            return roomRow(picker, room) != null;
+        });
+        return roomRow(picker, room);
+    }
+
+    /** The room picker's rows (below its search box). */
+    static RecyclerView pickerRows(Activity picker) {
+        return (RecyclerView) ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.container)).getChildAt(0)).getChildAt(1);
+    }
+
     /** The date picker the write screen shows, confirmed on yyyyMMddHHmm. */
     public static void pickDate(Activity write, String yyyyMMddHHmm) {
         ((FragmentActivity) write).getSupportFragmentManager().executePendingTransactions();
@@ -131,11 +160,20 @@ public class ScheduleJobsTest {
 
     /** Writes a schedule from the month screen; a meeting when attendees are given. */
     static void writeSchedule(Activity month, String title, int... attendees) throws Exception {
+        writeSchedule(month, title, new String[0], attendees);
+    }
+
+    /** The same, shared with the talk rooms whose rows are tapped in the room picker. */
+    static void writeSchedule(Activity month, String title, String[] rooms, int... attendees) throws Exception {
         month.findViewById(R.id.send_button).performClick();
         Intent writeIntent = shadowOf(month).peekNextStartedActivity();
         Activity write = startNext(month);
         FormBinding form = binding(write);
         form.thirdEditText.setText(title);
+        if (rooms.length > 0) {
+            form.secondInclude.checkBox.performClick();
+            pickRooms(write, rooms);
+        }
         if (attendees.length > 0) {
             form.secondToggleButton.setChecked(true);
             form.firstInclude.checkBox.performClick();
@@ -347,6 +385,40 @@ public class ScheduleJobsTest {
         NCalendarMonthFragment page = monthPage(month);
         await(() -> !page.getAdapter().getDay(other).getSchedules().isEmpty());
         assertEquals(other + "0000", page.getAdapter().getDay(other).getSchedules().get(0).getStartDateTimeTz().substring(0, 12));
+    }
+
+    /** A schedule shared with the one room tapped in the picker holds only that room: the detail's room button opens it. */
+    @Test
+    public void scheduleSharedWithOnePickedRoomOpensThatRoom() throws Exception {
+        int glaze = StandInServers.talk().rooms().createRoom("Glaze lab", "user1", "user2", "user3");
+        StandInServers.talk().rooms().post("user2", glaze, "Kiln at nine");
+        Activity month = openMore(logIn("user1", "pass1234"), MenuItem.MENU_SCHEDULE);
+        writeSchedule(month, "Kiln firing", new String[] {"Glaze lab"});
+        Activity detail = openDetailFromSearch(month, "Kiln firing");
+        ((DetailPanelBinding) binding(detail)).secondButton.performClick();
+        Activity room = startNext(detail);
+        assertTrue(room instanceof TalkConversationActivity);
+        assertEquals(glaze, ((TalkRoom) room.getIntent().getParcelableExtra("ROOM_INFO")).messageId);
+    }
+
+    /** A schedule of two rooms: the detail's room button lists those rooms, and the one picked opens. */
+    @Test
+    public void scheduleOfTwoRoomsOpensTheRoomPickedFromItsDetail() throws Exception {
+        int glaze = StandInServers.talk().rooms().createRoom("Glaze lab", "user1", "user2", "user3");
+        StandInServers.talk().rooms().post("user2", glaze, "Kiln at nine");
+        int wheel = StandInServers.talk().rooms().createRoom("Wheel club", "user1", "user2", "user3");
+        StandInServers.talk().rooms().post("user3", wheel, "Clay is in");
+        Activity month = openMore(logIn("user1", "pass1234"), MenuItem.MENU_SCHEDULE);
+        writeSchedule(month, "Kiln firing", new String[] {"Glaze lab", "Wheel club"});
+        Activity detail = openDetailFromSearch(month, "Kiln firing");
+        ((DetailPanelBinding) binding(detail)).secondButton.performClick();
+        Activity picker = startNext(detail);
+        pickerRow(picker, "Wheel club").performClick();
+        assertEquals(2, pickerRows(picker).getAdapter().getItemCount());
+        picker.findViewById(R.id.ib_confirm).performClick();
+        Activity room = startNext(picker);
+        assertTrue(room instanceof TalkConversationActivity);
+        assertEquals(wheel, ((TalkRoom) room.getIntent().getParcelableExtra("ROOM_INFO")).messageId);
     }
 
     /** Another member's app: a talk request sent as that user over the app's own connection. */

@@ -270,6 +270,36 @@ public class TodoJobsTest {
         assertTrue(texts(files.container), texts(files.container).contains("minutes.pdf"));
     }
 
+    /** A todo shared with the one room tapped in the room picker holds only that room: its detail lists that room. */
+    @Test
+    public void todoSharedWithOnePickedRoomHoldsOnlyThatRoom() throws Exception {
+        int glaze = StandInServers.talk().rooms().createRoom("Glaze lab", "user1", "user2", "user3");
+        StandInServers.talk().rooms().post("user2", glaze, "Kiln at nine");
+        Activity list = openList(logIn("user1", "pass1234"));
+        openWrite(list);
+        Intent writeIntent = shadowOf(list).peekNextStartedActivity();
+        Activity write = startNext(list);
+        TodoWriteBinding3 form = binding(write);
+        form.editText.setText("Glaze order");
+        form.todoWriteMoreMenu.checkBox.setChecked(true);
+        form.todoWriteMoreLayout.firstButtonRow.btnMore.performClick();
+        com.telvetia.mt.ui.schedule.ScheduleJobsTest.pickRooms(write, "Glaze lab");
+        form.button.performClick();
+        editorAnswers(form, "Two bags");
+        press(R.id.dialogPositiveBtn);
+        editorAnswers(form, "Two bags");
+        await(write::isFinishing);
+        shadowOf(list).receiveResult(writeIntent, Activity.RESULT_OK, null);
+        await(() -> shown(list).contains("Glaze order"));
+        tap(list.getWindow().getDecorView(), "Glaze order");
+        Activity detail = startNext(list);
+        android.view.ViewGroup rooms = ((TodoDetailBaseBinding) binding(detail)).moreLayout.secondRowBinding.layoutLeftTags;
+        await(() -> rooms.getChildCount() > 0);
+        assertEquals(1, rooms.getChildCount());
+        rooms.getChildAt(0).performClick();
+        assertEquals(glaze, ((com.telvetia.mt.dto.database.TalkRoom) shadowOf(detail).getNextStartedActivity().getParcelableExtra("ROOM_INFO")).messageId);
+    }
+
     @Test
     public void titleIsNeeded() throws Exception {
         Activity list = openList(logIn("user1", "pass1234"));
