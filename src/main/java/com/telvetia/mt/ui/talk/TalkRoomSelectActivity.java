@@ -183,7 +183,7 @@ public class TalkRoomSelectActivity extends PermissionLockActivity implements Up
                 // 답장하기 모드
                 Intent intent = getIntent();
                 // In response mode the caller gets the selection back as the result on this same
-                // Intent, together with the full room list.
+                // Intent, together with the checked rooms.
                 boolean isResponseMode = intent.getBooleanExtra("IS_RESPONSE_MODE", false);
                 if (isResponseMode) {
                     intent.putExtra("ROOM_INFO", fragment.getSelectedRoom());
