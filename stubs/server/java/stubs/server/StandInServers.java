@@ -11,11 +11,12 @@ public final class StandInServers {
 
     public static final String USERS_FILE = "stubs/server/users.json";
 
-    private static TalkServer talk;
-    private static PushServer push;
-    private static FileServer file;
-    private static DocumentServer document;
-    private static io.moquette.broker.Server mqtt;
+    // Read without the lock: a handler that reaches for a server while stop() waits for its event loop must not block it.
+    private static volatile TalkServer talk;
+    private static volatile PushServer push;
+    private static volatile FileServer file;
+    private static volatile DocumentServer document;
+    private static volatile io.moquette.broker.Server mqtt;
 
     private StandInServers() {
     }
@@ -87,25 +88,25 @@ public final class StandInServers {
         }
     }
 
-    public static synchronized TalkServer talk() {
+    public static TalkServer talk() {
         return talk;
     }
 
-    public static synchronized PushServer push() {
+    public static PushServer push() {
         return push;
     }
 
-    public static synchronized FileServer file() {
+    public static FileServer file() {
         return file;
     }
 
     /** The document-meeting server, on a free port. */
-    public static synchronized DocumentServer document() {
+    public static DocumentServer document() {
         return document;
     }
 
     /** The MQTT broker, on a free port ({@code mqtt().getPort()}). */
-    public static synchronized io.moquette.broker.Server mqtt() {
+    public static io.moquette.broker.Server mqtt() {
         return mqtt;
     }
 
