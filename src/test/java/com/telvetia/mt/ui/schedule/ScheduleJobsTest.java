@@ -454,10 +454,10 @@ public class ScheduleJobsTest {
         }
     }
 
-    /** Another member (1002) shares a meeting on this day at 10:00 with the user and room 501; returns its talk's text. */
-    private static String shareMeeting(MainActivity main, int days) throws Exception {
+    /** Another member (1002) shares a meeting on this day at 10:00 with the user and a room; returns its talk's text. */
+    private static String shareMeeting(MainActivity main, int days, int room) throws Exception {
         AsMember member = new AsMember(main, 1002, "SCHE00001", "{\"title\":\"Design sync\",\"startDate\":\"" + day(days)
-                + "100000000\",\"endDate\":\"" + day(days) + "110000000\",\"shareUserIds\":[1001],\"shareRoomIds\":[501],\"meetingYn\":\"Y\"}");
+                + "100000000\",\"endDate\":\"" + day(days) + "110000000\",\"shareUserIds\":[1001],\"shareRoomIds\":[" + room + "],\"meetingYn\":\"Y\"}");
         member.makeTasRequest();
         ObfuscatedTasClientHolder.getInstance().sendRequest(main, member);
         // The talk tells the schedule's start, read from the push in the user's zone.
@@ -470,7 +470,7 @@ public class ScheduleJobsTest {
     public void memberScheduleReachesRoomAsTalkMessage() throws Exception {
         MainActivity main = logIn("user1", "pass1234");
         await(() -> StandInServers.push().connectedDevices().size() == 1);
-        String talk = shareMeeting(main, 1);
+        String talk = shareMeeting(main, 1, 501);
         // PushTalkProcessor keeps the room the push names, with the schedule's system message.
         await(() -> {
             try {
@@ -487,7 +487,7 @@ public class ScheduleJobsTest {
 
         // In the room left open, the next shared meeting's talk reads the same way.
         ActivityController<TalkConversationActivity> room = openRoom(main, talk);
-        String next = shareMeeting(main, 2);
+        String next = shareMeeting(main, 2, 501);
         await(() -> texts(room.get().findViewById(R.id.list_view)).contains(next));
         room.pause().stop().destroy();
     }
@@ -500,12 +500,7 @@ public class ScheduleJobsTest {
         await(() -> StandInServers.push().connectedDevices().size() == 1);
         String start = null;
         for (int d = 1; d <= 2; d++) {
-            AsMember member = new AsMember(main, 1002, "SCHE00001", "{\"title\":\"Design sync\",\"startDate\":\"" + day(d)
-                    + "100000000\",\"endDate\":\"" + day(d) + "110000000\",\"shareUserIds\":[1001],\"shareRoomIds\":[" + room + "]}");
-            member.makeTasRequest();
-            ObfuscatedTasClientHolder.getInstance().sendRequest(main, member);
-            String shown = main.getString(R.string.chat_n_schedule_reg, new SimpleDateFormat(main.getString(
-                    R.string.format_date_chat_assistant_schedule)).format(new SimpleDateFormat("yyyyMMddHHmm").parse(day(d) + "1000")));
+            String shown = shareMeeting(main, d, room);
             await(() -> roomRow(main, shown) != null);
             start = shown;
         }
