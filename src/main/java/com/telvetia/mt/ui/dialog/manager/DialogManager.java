@@ -820,6 +820,8 @@ public class DialogManager {
             ListDialog.ItemSelectListener clickListener,
             ListDialog.TagSelectListener tagClickListener) {
         showMultiChoice(listItems, showTags, selectedTag, clickListener, tagClickListener);
+        // Closed by the back key or a tap outside, without a choice: the listener hears position -1.
+        if(multiChoiceDialog != null) multiChoiceDialog.setOnCancelListener(dialog -> clickListener.onItemSelected(null, -1, null));
     }
 
     public void showList(String[] listItems, boolean isMultiChoice,
