@@ -176,6 +176,8 @@ class PushTalkProcessor(
             roomId = item.roomId
             senderId = myUserId
             userId = if (item.userIdnfr == 0) myUserId else item.userIdnfr
+            // The author's side, as newMessage sets it.
+            category = if (userId == myUserId) 200 else 100
             senderName = item.name
             createdTime = item.deliveryTime
             displayType = 50
@@ -183,6 +185,8 @@ class PushTalkProcessor(
             message = item.title ?: ""
         }
         TalkDAOFactory.insertRoom(item, myUserId)
+        // The meeting the room opens from the talk, as the room's load fills it.
+        message.quote = TalkDAOFactory.getMeetingInfo(item.talkId)
         saveMeetingMessage(message, deviceMessageUuid)
     }
 

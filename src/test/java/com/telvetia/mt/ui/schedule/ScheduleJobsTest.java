@@ -30,6 +30,7 @@ import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MenuItem;
 import com.telvetia.mt.ui.meeting.DocMeetingJobsTest;
+import com.telvetia.mt.ui.meeting.RTCRootActivity;
 import com.telvetia.mt.ui.schedule.dialog.CalendarPickerDialog;
 import com.telvetia.mt.ui.schedule.view.MonthRowView;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
@@ -492,7 +493,7 @@ public class ScheduleJobsTest {
         room.pause().stop().destroy();
     }
 
-    /** Schedules another member shares into a room, then a document meeting that member opens there: the open room shows the meeting's talk. */
+    /** Schedules another member shares into a room, then a document meeting that member opens there: the open room shows the meeting's talk, which opens the meeting. */
     @Test
     public void meetingOpenedInARoomWithScheduleTalksShowsThere() throws Exception {
         int room = StandInServers.talk().rooms().createRoom("", "user2", "user1");
@@ -516,6 +517,9 @@ public class ScheduleJobsTest {
                 }
                 return false;
             });
+            // The member's meeting talk shows on the left and, tapped in the still-open room, opens the meeting.
+            assertEquals(R.id.talk_msg_content_8, ((View) DocMeetingJobsTest.scrollTo(conversation.get(), 50).getParent()).getId());
+            assertTrue(DocMeetingJobsTest.tap(conversation.get(), 50) instanceof RTCRootActivity);
         } finally {
             conversation.pause().stop().destroy();
         }
