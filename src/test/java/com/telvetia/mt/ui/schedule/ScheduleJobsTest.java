@@ -484,6 +484,7 @@ public class ScheduleJobsTest {
         await(() -> roomRow(main, talk) != null);
         // Its notification reads as the room shows it, not as the stored JSON.
         NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         assertEquals(talk, shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // In the room left open, the next shared meeting's talk reads the same way.
