@@ -530,6 +530,12 @@ class OrganizationHandlers {
         return null;
     }
 
+    /** A member's position in the organization ("" for none). */
+    String position(int userIdnfr) {
+        Member member = member(userIdnfr);
+        return member != null ? member.position : "";
+    }
+
     private Group group(int id) {
         for (Group group : data.groups) {
             if (group.id == id) {

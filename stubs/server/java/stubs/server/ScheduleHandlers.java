@@ -144,7 +144,26 @@ class ScheduleHandlers {
         JsonObject json = new JsonObject();
         json.addProperty("userIdnfr", userIdnfr);
         json.addProperty("name", user != null ? user.name : "");
-        json.addProperty("position", "");
+        json.addProperty("position", server.organization.position(userIdnfr));
+        return json;
+    }
+
+    /**
+     * A shared room as the app's ChatRoomDto reads it, seen by a user: its title as the room answers give it, the
+     * other members' count and the first of them (the user's own room: the user).
+     */
+    static JsonObject room(TalkServer server, int roomId, int viewer) {
+        TalkRoomHandlers.Room room = server.rooms().room(roomId);
+        JsonObject json = new JsonObject();
+        json.addProperty("roomId", roomId);
+        if (room != null) {
+            List<Integer> others = new ArrayList<Integer>(room.members);
+            others.remove(Integer.valueOf(viewer));
+            others = others.isEmpty() ? room.members : others;
+            json.addProperty("roomName", server.rooms().title(room, viewer));
+            json.addProperty("roomMemberCnt", others.size());
+            json.add("users", user(server, others.get(0)));
+        }
         return json;
     }
 
@@ -406,9 +425,7 @@ class ScheduleHandlers {
         json.add("shareUsers", users);
         JsonArray rooms = new JsonArray();
         for (int id : schedule.rooms) {
-            JsonObject room = new JsonObject();
-            room.addProperty("roomId", id);
-            rooms.add(room);
+            rooms.add(room(server, id, viewer));
         }
         json.add("shareRooms", rooms);
         json.addProperty("meetingAttendYn", "Y".equals(schedule.answers.get(viewer)) ? "Y" : "N");

@@ -976,7 +976,7 @@ public class TalkRoomHandlers {
     }
 
     /** The room's name; for a room without one, the other members' names, as the app titles a new room. */
-    private String title(Room room, int me) {
+    String title(Room room, int me) {
         if (room.name != null && !room.name.isEmpty()) {
             return room.name;
         }

@@ -99,6 +99,8 @@ public class TalkServer extends FrameServer {
     private final FileNoticeHandlers files;
     /** The settings area's handlers: the organization's member answers carry their profiles. */
     SettingsHandlers settings;
+    /** The organization, whose members' positions the schedule and todo answers carry. */
+    OrganizationHandlers organization;
     /** The schedules and todos, which a project's answers count (votes: VoteHandlers.of). */
     ScheduleHandlers schedules;
     TodoHandlers todos;
@@ -115,7 +117,7 @@ public class TalkServer extends FrameServer {
         schedules = new ScheduleHandlers(this);
         todos = new TodoHandlers(this);
         new VoteHandlers(this);
-        new OrganizationHandlers(this, usersFile);
+        organization = new OrganizationHandlers(this, usersFile);
         settings = new SettingsHandlers(this, new File(new File(usersFile).getAbsoluteFile().getParentFile(), "app-version.json").getPath());
         new MeetingHandlers(this);
         files = new FileNoticeHandlers(this);

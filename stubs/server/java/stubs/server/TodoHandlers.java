@@ -390,9 +390,7 @@ class TodoHandlers {
         json.add("shareUsers", users);
         JsonArray rooms = new JsonArray();
         for (int id : todo.rooms) {
-            JsonObject room = new JsonObject();
-            room.addProperty("roomId", id);
-            rooms.add(room);
+            rooms.add(ScheduleHandlers.room(server, id, viewer));
         }
         json.add("shareRooms", rooms);
         JsonArray files = new JsonArray();

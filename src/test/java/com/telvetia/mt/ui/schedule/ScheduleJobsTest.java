@@ -265,6 +265,8 @@ public class ScheduleJobsTest {
         MainActivity other = logIn("user2", "pass1234");
         Activity detail = openDetailFromSearch(openMore(other, MenuItem.MENU_SCHEDULE), "Budget review");
         DetailPanelBinding bind = binding(detail);
+        // The shared users' summary: the first with the organization's position, and how many more.
+        assertEquals("Lee Junho Engineer and 1 more", bind.secondItem.textSubtitle.getText().toString());
         // Only the creator may edit or delete.
         assertFalse(bind.closeButton.isShown() || bind.firstButton.isShown());
         assertTrue(bind.fourthButton.isShown() && bind.fifthButton.isShown());
@@ -277,14 +279,15 @@ public class ScheduleJobsTest {
         Activity attendees = startNext(detail);
         await(() -> shown(attendees).contains("Park Seoyeon"));
         // The creator, then user2 who answered (attending), then user3 with no answer yet.
-        assertEquals("Kim Minji|Lee Junho|Attending|Park Seoyeon", shown(attendees));
+        assertEquals("Kim Minji Manager|Lee Junho Engineer|Attending|Park Seoyeon Director", shown(attendees));
     }
 
     @Test
     public void creatorEditsThenDeletesSchedule() throws Exception {
         MainActivity main = logIn("user1", "pass1234");
+        StandInServers.talk().rooms().post("user2", StandInServers.talk().rooms().createRoom("", "user1", "user2"), "Lunch?");
         Activity month = openMore(main, MenuItem.MENU_SCHEDULE);
-        writeSchedule(month, "Team lunch");
+        writeSchedule(month, "Team lunch", new String[] {"Lee Junho"});
         Activity detail = openDetailFromSearch(month, "Team lunch");
 
         DetailPanelBinding bind = binding(detail);
@@ -296,6 +299,8 @@ public class ScheduleJobsTest {
         Activity edit = startNext(detail);
         FormBinding form = binding(edit);
         await(() -> "Team lunch".contentEquals(form.thirdEditText.getText()));
+        // The shared 1:1 room is named after the other member.
+        assertEquals("Lee Junho", form.secondInclude.textTitle.getText().toString());
         form.thirdEditText.setText("Team dinner");
         form.secondButton.performClick();
         assertEquals(edit.getString(R.string.schedule_modify_confirm), dialogText());

@@ -296,6 +296,7 @@ public class TodoJobsTest {
         android.view.ViewGroup rooms = ((TodoDetailBaseBinding) binding(detail)).moreLayout.secondRowBinding.layoutLeftTags;
         await(() -> rooms.getChildCount() > 0);
         assertEquals(1, rooms.getChildCount());
+        assertEquals("Glaze lab", ((android.widget.TextView) rooms.getChildAt(0)).getText().toString());
         rooms.getChildAt(0).performClick();
         assertEquals(glaze, ((com.telvetia.mt.dto.database.TalkRoom) shadowOf(detail).getNextStartedActivity().getParcelableExtra("ROOM_INFO")).messageId);
     }

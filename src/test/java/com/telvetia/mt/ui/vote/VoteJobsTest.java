@@ -94,7 +94,7 @@ public class VoteJobsTest {
         await(() -> shown(detail).startsWith("Lunch place|") && shown(detail).contains(oneVoter + "|1. Pizza|"));
         tap(detail.getWindow().getDecorView(), oneVoter);
         Activity voters = startNext(detail);
-        assertEquals("Lee Junho", shown(voters));
+        assertEquals("Lee Junho Engineer", shown(voters));
         PreferenceStore.getInstance(main).setIsAppAuth(false);
 
         MainActivity creator = logIn("user1", "pass1234");
