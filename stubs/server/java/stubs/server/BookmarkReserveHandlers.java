@@ -104,7 +104,8 @@ class BookmarkReserveHandlers {
     }
 
     /**
-     * IN_JSON {reserveId (-1 new), roomId, message, sticker, reserveDate yyyyMMddHHmmss, files}. Status 0 with
+     * IN_JSON {reserveId (-1 new), roomId, message, sticker, reserveDate yyyyMMddHHmmss (the device's time, kept in
+     * the server's zone as ScheduleHandlers.server), files}. Status 0 with
      * the policy; 25 with the policy when the user has RESERVE_LIMIT waiting; 1 for a time gone by or an
      * unknown or sent reservation.
      */
@@ -117,7 +118,7 @@ class BookmarkReserveHandlers {
         Map<Integer, JsonObject> mine = reservesOf(session.user.userIdnfr);
         int reserveId = in.get("reserveId").getAsInt();
         String date = in.get("reserveDate").getAsString();
-        if (date.length() != 14 || date.compareTo(now()) <= 0) {
+        if (date.length() != 14 || serverZone(date).compareTo(now()) <= 0) {
             return answer(request, 1, null);
         }
         JsonObject reserve;
@@ -144,7 +145,7 @@ class BookmarkReserveHandlers {
             mine.put(reserve.get("reserveId").getAsInt(), reserve);
         }
         reserve.addProperty("roomId", in.get("roomId").getAsInt());
-        reserve.addProperty("reserveDate", date);
+        reserve.addProperty("reserveDate", serverZone(date));
         // One text message, then one message a file.
         JsonArray messages = new JsonArray();
         int id = 1;
@@ -332,9 +333,13 @@ class BookmarkReserveHandlers {
         return gson.fromJson(request.getCurrent().getValue("IN_JSON", String.class), JsonObject.class);
     }
 
-    /** The server's time, yyyyMMddHHmmss. */
+    /** The server's time, yyyyMMddHHmmss in its zone. */
     private String now() {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(server.now()));
+        return serverZone(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(server.now())));
+    }
+
+    private static String serverZone(String local) {
+        return ScheduleHandlers.server(local + "000").substring(0, 14);
     }
 
     private static TasBeanTriple answer(TasBeanHolder request, int status, JsonObject out) {

@@ -2,9 +2,7 @@ package stubs.server;
 
 import java.io.FileReader;
 import java.io.Reader;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +119,7 @@ public class FileNoticeHandlers {
 
     /** A new notice, the room's current one; the room's other members get P2P_NOTI. */
     private synchronized JsonObject register(TalkServer.User user, int roomId, String content, int orgTalkId) {
-        String sendDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+        String sendDate = ScheduleHandlers.server(ScheduleHandlers.now());
         JsonObject notice = new JsonObject();
         notice.addProperty("noticeId", nextNoticeId++);
         notice.addProperty("roomId", roomId);

@@ -1418,7 +1418,7 @@ public class ProjectHandlers {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        return ScheduleHandlers.server(ScheduleHandlers.now()).substring(0, 14);
     }
 
     private TasBeanTriple ok(TasBeanHolder request, JsonObject out) {

@@ -2,9 +2,7 @@ package stubs.server;
 
 import java.io.FileReader;
 import java.io.Reader;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -249,7 +247,7 @@ public class SettingsHandlers {
         }
         Backup backup = new Backup();
         backup.id = in.get("fileId").getAsInt();
-        backup.regDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        backup.regDate = ScheduleHandlers.server(ScheduleHandlers.now()).substring(0, 14);
         backup.downloadUrl = "/api/download/" + backup.id;
         backups.put(user.userIdnfr, backup);
         return answer(request, 0, "OUT_JSON", new Gson().toJson(backup));

@@ -1,9 +1,7 @@
 package stubs.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -630,7 +628,7 @@ public class TalkRoomHandlers {
         return outJson(request, out);
     }
 
-    /** Room info (PPROOM002), roomId: name, host, types and the members. */
+    /** Room info (PPROOM002), roomId: name (as PPTALK001 names it, a 1:1 room its member), host, types and the members. */
     private TasBeanTriple roomInfo(TasBeanHolder request) {
         TalkServer.Session session = server.session(request);
         Room room = rooms.get(request.getCurrent().getValue("roomId", Integer.class));
@@ -641,7 +639,9 @@ public class TalkRoomHandlers {
         if (room == null || !room.members.contains(session.user.userIdnfr)) {
             return FrameServer.reply(request, 1, new TasBean());
         }
-        return FrameServer.reply(request, 0, roomBody(room));
+        TasBean out = roomBody(room);
+        out.setValue("roomName", title(room, session.user.userIdnfr));
+        return FrameServer.reply(request, 0, out);
     }
 
     /** Rename (PPROOM099), roomId and roomName: a member renames it for all; the others get P2P_ROOM_NAME. */
@@ -1272,11 +1272,11 @@ public class TalkRoomHandlers {
         return text.toString();
     }
 
-    /** yyyyMMddHHmmssSSS, strictly increasing, so talks sort by their dates. */
+    /** yyyyMMddHHmmssSSS in the server's zone, strictly increasing, so talks sort by their dates. */
     private long lastDate;
 
     private synchronized String now() {
-        long date = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
+        long date = Long.parseLong(ScheduleHandlers.server(ScheduleHandlers.now()));
         lastDate = Math.max(date, lastDate + 1);
         return String.valueOf(lastDate);
     }

@@ -274,7 +274,8 @@ public class SettingsJobsTest {
         assertTrue(AppDriver.dialogText().contains(text(R.string.txt_backup_no_db_send)));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveBtn).performClick();
         assertEquals(text(R.string.data_sync_backup_ready_completed), progressResult());
-        assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date()), backupDate());
+        // The server's date (its zone, Asia/Seoul), as the row shows it.
+        assertEquals(DateUtils.formatDateInZone(new java.util.Date(), "yyyy/MM/dd"), backupDate());
         TalkDAOFactory.removeAllMessage2();
         assertFalse(storedTalks().contains("Keep this"));
 

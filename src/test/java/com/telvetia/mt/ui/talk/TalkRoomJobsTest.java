@@ -39,9 +39,13 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import stubs.server.StandInServers;
 import stubs.server.TalkRoomHandlers;
@@ -189,6 +193,57 @@ public class TalkRoomJobsTest {
         assertEquals(4, rooms.members(room).size());
     }
 
+    /** Sends a text from an open room; returns its row once the server took it (PPTALK001's answer). */
+    private View send(Activity conversation, String text) throws Exception {
+        ((EditText) conversation.findViewById(R.id.message_input)).setText(text);
+        conversation.findViewById(R.id.action_send_edit).performClick();
+        ListView list = conversation.findViewById(R.id.list_view);
+        await(() -> {
+            Object last = list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+            return last instanceof TalkMessage && ((TalkMessage) last).kind == 202 && text.equals(((TalkMessage) last).message);
+        });
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /**
+     * A talk the user sends shows the time of day it was sent in the device's zone, wherever the device is
+     * (the server stamps its dates in its own zone, Asia/Seoul, which the app reads them in).
+     */
+    @Test
+    public void aSentTalkShowsTheTimeItWasSent() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            int room = rooms.createRoom("", "user2", "user1");
+            rooms.post("user2", room, "Hi");
+            openRoom("Hi");
+            SimpleDateFormat clock = new SimpleDateFormat("h:mm a", Locale.US);
+            String before = clock.format(new Date());
+            String shown = AppDriver.texts(send(roomScreen.get(), "What time is it?"));
+            assertTrue(shown, shown.contains(before) || shown.contains(clock.format(new Date())));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** A 1:1 room (no name of its own) keeps its member's name once opened (PPROOM002): on the talk tab and its title. */
+    @Test
+    public void aOneToOneRoomKeepsItsMembersNameOnceOpened() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        rooms.post("user2", room, "Hi Minji");
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> AppDriver.roomRow(main, "Hi Minji") != null);
+        assertTrue(AppDriver.texts(AppDriver.roomRow(main, "Hi Minji")).startsWith("Lee Junho"));
+        ActivityController<TalkConversationActivity> opened = AppDriver.openRoom(main, "Hi Minji");
+        opened.get().getOnBackPressedDispatcher().onBackPressed();
+        opened.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppDriver.texts(AppDriver.roomRow(main, "Hi Minji")).startsWith("Lee Junho"));
+        roomScreen = AppDriver.openRoom(main, "Hi Minji");
+        TextView title = roomScreen.get().findViewById(R.id.tv_sub_menu_item);
+        assertTrue(title.getText().toString().startsWith("Lee Junho"));
+    }
+
     /**
      * The long-press menu's "recall" opens the pick screen; the picked own talk goes for everyone (PPTALK006).
      * The long-press asks for the open room again (PPROOM011), which makes no new room.
@@ -200,18 +255,7 @@ public class TalkRoomJobsTest {
         openRoom("Hi");
         Activity conversation = roomScreen.get();
 
-        EditText input = conversation.findViewById(R.id.message_input);
-        input.setText("Oops, wrong room");
-        conversation.findViewById(R.id.action_send_edit).performClick();
-        await(() -> rooms.texts(room).contains("Oops, wrong room"));
-        ListView list = conversation.findViewById(R.id.list_view);
-        await(() -> {
-            Object last = list.getAdapter().getItem(list.getAdapter().getCount() - 1);
-            return last instanceof TalkMessage && ((TalkMessage) last).kind == 202;
-        });
-
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
-                .findViewById(R.id.talk_msg_content_22).performLongClick();
+        send(conversation, "Oops, wrong room").findViewById(R.id.talk_msg_content_22).performLongClick();
         ShadowLooper.idleMainLooper();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
