@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -218,7 +219,8 @@ public class TalkRoomJobsTest {
             int room = rooms.createRoom("", "user2", "user1");
             rooms.post("user2", room, "Hi");
             openRoom("Hi");
-            SimpleDateFormat clock = new SimpleDateFormat("h:mm a", Locale.US);
+            // The app writes the hour 0-11, the noon hour as 12.
+            SimpleDateFormat clock = new SimpleDateFormat(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 12 ? "h:mm a" : "K:mm a", Locale.US);
             String before = clock.format(new Date());
             String shown = AppDriver.texts(send(roomScreen.get(), "What time is it?"));
             assertTrue(shown, shown.contains(before) || shown.contains(clock.format(new Date())));
