@@ -287,6 +287,7 @@ public class ScheduleJobsTest {
     public void creatorEditsThenDeletesSchedule() throws Exception {
         MainActivity main = logIn("user1", "pass1234");
         StandInServers.talk().rooms().post("user2", StandInServers.talk().rooms().createRoom("", "user1", "user2"), "Lunch?");
+        await(() -> roomRow(main, "Lunch?") != null);
         Activity month = openMore(main, MenuItem.MENU_SCHEDULE);
         writeSchedule(month, "Team lunch", new String[] {"Lee Junho"});
         Activity detail = openDetailFromSearch(month, "Team lunch");

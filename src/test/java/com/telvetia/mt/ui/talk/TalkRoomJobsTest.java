@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -249,8 +248,7 @@ public class TalkRoomJobsTest {
 
     /**
      * The long-press menu's "recall" opens the pick screen; the picked own talk goes for everyone (PPTALK006).
-     * The long-press asks for the open room again (PPROOM011), which makes no new room. A menu closed with the back
-     * key lets the next long-press open it again.
+     * The long-press asks for the open room again (PPROOM011), which makes no new room.
      */
     @Test
     public void recallASentTalkForEveryone() throws Exception {
@@ -259,15 +257,8 @@ public class TalkRoomJobsTest {
         openRoom("Hi");
         Activity conversation = roomScreen.get();
 
-        View talk = send(conversation, "Oops, wrong room").findViewById(R.id.talk_msg_content_22);
-        talk.performLongClick();
+        send(conversation, "Oops, wrong room").findViewById(R.id.talk_msg_content_22).performLongClick();
         ShadowLooper.idleMainLooper();
-        Dialog closed = ShadowDialog.getLatestDialog();
-        closed.onBackPressed();
-        ShadowLooper.idleMainLooper();
-        talk.performLongClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(ShadowDialog.getLatestDialog() != closed && ShadowDialog.getLatestDialog().isShowing());
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (conversation.getString(R.string.talk_menu_recall).equals(String.valueOf(menu.getAdapter().getItem(i)))) {

@@ -92,6 +92,7 @@ public class TalkSearchReserveTest {
         ListView list = conversation.findViewById(R.id.list_view);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.talk_msg_content_8).performLongClick();
         ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (conversation.getString(item).equals(String.valueOf(menu.getAdapter().getItem(i)))) {
@@ -205,7 +206,7 @@ public class TalkSearchReserveTest {
     }
 
     /**
-     * In an open room, the talk's long-press "bookmark" bookmarks it on the server (PPBOOK001, after the one-time
+     * In an open room, a long-press menu closed with the back key, the talk's long-press "bookmark" bookmarks it on the server (PPBOOK001, after the one-time
      * notice); the room's bookmark list shows it and opens it in the room; "remove bookmark" removes it (PPBOOK002)
      * and the list no longer shows it.
      */
@@ -216,6 +217,11 @@ public class TalkSearchReserveTest {
         Activity conversation = roomScreen.get();
         ListView list = conversation.findViewById(R.id.list_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // A menu closed with the back key lets the next long-press open one again.
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.talk_msg_content_8).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
 
         longPressLastTalk(conversation, R.string.talk_bookmark);
         assertEquals(conversation.getString(R.string.setting_bookmark_info), AppDriver.dialogText());
