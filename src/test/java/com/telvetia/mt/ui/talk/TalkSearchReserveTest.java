@@ -206,9 +206,9 @@ public class TalkSearchReserveTest {
     }
 
     /**
-     * In an open room, a long-press menu closed with the back key, the talk's long-press "bookmark" bookmarks it on the server (PPBOOK001, after the one-time
-     * notice); the room's bookmark list shows it and opens it in the room; "remove bookmark" removes it (PPBOOK002)
-     * and the list no longer shows it.
+     * In an open room, after a long-press menu closed with the back key, the talk's long-press "bookmark" bookmarks it
+     * on the server (PPBOOK001, after the one-time notice); the room's bookmark list shows it and opens it in the room;
+     * "remove bookmark" removes it (PPBOOK002) and the list no longer shows it.
      */
     @Test
     public void bookmarkATalkFromItsLongPressThenRemoveIt() throws Exception {
