@@ -476,6 +476,7 @@ class PushTalkProcessor(
         TalkDAOFactory.addMessage2(message, myUserId)
         // As the room's load shows it: a talk of content type 4 is now the JSON of its talkData.
         message.updateDisplayMessage(context)
+        message.updateTimeText(context)
         if (deviceMessageUuid.isNotEmpty()) TalkDAOFactory.setMessageUuid(message.talkId, deviceMessageUuid)
         room.content = message.message
         room.timestamp = message.createdTime

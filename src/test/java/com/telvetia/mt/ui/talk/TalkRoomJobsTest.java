@@ -299,7 +299,7 @@ public class TalkRoomJobsTest {
     /**
      * A room left open while the user is in the document picker (another app: the app goes to the background and
      * its push connection closes): back in the room, it shows the talk and the notice (P2P_NOTI) another member
-     * sent meanwhile, and later talks keep arriving.
+     * sent meanwhile, and later talks keep arriving, each showing its time.
      */
     @Test
     public void anOpenRoomShowsWhatArrivedWhileInAPickerAndLaterTalks() throws Exception {
@@ -333,5 +333,8 @@ public class TalkRoomJobsTest {
                 && "Fire drill on Friday".equals(notice.getText().toString()));
         rooms.post("user2", room, "And one more");
         await(() -> listed(conversation).endsWith("Sent while away|And one more|"));
+        ListView list = conversation.findViewById(R.id.list_view);
+        String row = AppDriver.texts(list.getAdapter().getView(list.getCount() - 1, null, list));
+        assertTrue(row, row.matches("(?s).*\\d:\\d\\d [AP]M.*"));
     }
 }
