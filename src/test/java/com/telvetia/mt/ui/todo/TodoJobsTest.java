@@ -270,11 +270,13 @@ public class TodoJobsTest {
         assertTrue(texts(files.container), texts(files.container).contains("minutes.pdf"));
     }
 
-    /** A todo shared with the one room tapped in the room picker holds only that room: its detail lists that room. */
+    /** A todo shared with the two rooms tapped in the room picker holds only those: its detail lists them and counts one more. */
     @Test
-    public void todoSharedWithOnePickedRoomHoldsOnlyThatRoom() throws Exception {
+    public void todoSharedWithPickedRoomsHoldsOnlyThose() throws Exception {
         int glaze = StandInServers.talk().rooms().createRoom("Glaze lab", "user1", "user2", "user3");
         StandInServers.talk().rooms().post("user2", glaze, "Kiln at nine");
+        int kiln = StandInServers.talk().rooms().createRoom("Kiln crew", "user1", "user2", "user3");
+        StandInServers.talk().rooms().post("user3", kiln, "Fired");
         Activity list = openList(logIn("user1", "pass1234"));
         openWrite(list);
         Intent writeIntent = shadowOf(list).peekNextStartedActivity();
@@ -283,7 +285,7 @@ public class TodoJobsTest {
         form.editText.setText("Glaze order");
         form.todoWriteMoreMenu.checkBox.setChecked(true);
         form.todoWriteMoreLayout.firstButtonRow.btnMore.performClick();
-        com.telvetia.mt.ui.schedule.ScheduleJobsTest.pickRooms(write, "Glaze lab");
+        com.telvetia.mt.ui.schedule.ScheduleJobsTest.pickRooms(write, "Glaze lab", "Kiln crew");
         form.button.performClick();
         editorAnswers(form, "Two bags");
         press(R.id.dialogPositiveBtn);
@@ -293,12 +295,15 @@ public class TodoJobsTest {
         await(() -> shown(list).contains("Glaze order"));
         tap(list.getWindow().getDecorView(), "Glaze order");
         Activity detail = startNext(list);
-        android.view.ViewGroup rooms = ((TodoDetailBaseBinding) binding(detail)).moreLayout.secondRowBinding.layoutLeftTags;
+        com.telvetia.meettalk.databinding.SelectableListItemBinding row = ((TodoDetailBaseBinding) binding(detail)).moreLayout.secondRowBinding;
+        android.view.ViewGroup rooms = row.layoutLeftTags;
         await(() -> rooms.getChildCount() > 0);
-        assertEquals(1, rooms.getChildCount());
-        assertEquals("Glaze lab", ((android.widget.TextView) rooms.getChildAt(0)).getText().toString());
+        assertEquals(2, rooms.getChildCount());
+        // The title names the first room listed.
+        String first = ((android.widget.TextView) rooms.getChildAt(0)).getText().toString();
+        assertEquals(first + " and 1 more", row.textTitle.getText().toString());
         rooms.getChildAt(0).performClick();
-        assertEquals(glaze, ((com.telvetia.mt.dto.database.TalkRoom) shadowOf(detail).getNextStartedActivity().getParcelableExtra("ROOM_INFO")).messageId);
+        assertEquals(first.equals("Glaze lab") ? glaze : kiln, ((com.telvetia.mt.dto.database.TalkRoom) shadowOf(detail).getNextStartedActivity().getParcelableExtra("ROOM_INFO")).messageId);
     }
 
     @Test
