@@ -301,6 +301,7 @@ public class TodoJobsTest {
         assertEquals(2, rooms.getChildCount());
         // The title names the first room listed.
         String first = ((android.widget.TextView) rooms.getChildAt(0)).getText().toString();
+        assertTrue(first, first.equals("Glaze lab") || first.equals("Kiln crew"));
         assertEquals(first + " and 1 more", row.textTitle.getText().toString());
         rooms.getChildAt(0).performClick();
         assertEquals(first.equals("Glaze lab") ? glaze : kiln, ((com.telvetia.mt.dto.database.TalkRoom) shadowOf(detail).getNextStartedActivity().getParcelableExtra("ROOM_INFO")).messageId);
