@@ -270,10 +270,11 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
                     binding.inputEditText.setText(TalkMessageUtil.parseEditable(requireContext(), it.messages[0].message))
                 }
             }
-            // reserveDate must hold at least 12 characters in yyyyMMddHHmm order, otherwise
-            // substring throws.
-            dateText = it.reserveDate.substring(0, 8)
-            timeText = it.reserveDate.substring(8, 12)
+            // reserveDate is the server's time, yyyyMMddHHmm...: it is shown and saved in the
+            // device's time, as the list shows it.
+            val localDate = DateUtils.toLocalTimeString(it.reserveDate)
+            dateText = localDate.substring(0, 8)
+            timeText = localDate.substring(8, 12)
             if (!it.messages.none { message -> (message.type == 1) }) {
                 val list = it.messages.filter { message -> (message.type == 1) }.map { source ->
                     val dest = AttachFile()

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvetia.meettalk.databinding.CheckableItemBinding3;
 import com.telvetia.meettalk.databinding.MainNavigationBinding;
 import com.telvetia.meettalk.databinding.ToolbarBinding;
 import com.telvetia.meettalk.databinding.WriteFormBinding2;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.reserve.dto.ReserveMessageDto;
 import stubs.server.StandInServers;
@@ -244,44 +246,65 @@ public class TalkSearchReserveTest {
 
     /**
      * From the room's reserved-talk list: a new reservation with no content is refused with the code's message;
-     * one with a text is saved and listed as waiting; when its time has come the server posts it into the room
+     * one with a text is saved and listed as waiting; with the device in UTC its detail shows the time the list
+     * shows, and still does after an edit of its text; when its time has come the server posts it into the room
      * as the user's talk, which this device gets too, and it is listed as sent; its result opens the room at that
      * talk; the sent ones are deleted.
      */
     @Test
     public void reservedTalkIsSavedSentIntoItsRoomAndDeleted() throws Exception {
-        int room = standInRoom("lunch?");
-        FragmentActivity list = reserveList("lunch?");
-        FragmentActivity write = compose(list);
-        WriteFormBinding2 form = form(write);
-        form.attachButton.performClick();
-        confirm();
-        await(() -> showing().contains(write.getString(R.string.msg_reserve_invalid_content)));
-        save(list, write, "see you at noon");
-        assertEquals(write.getString(R.string.alert_reserve_message_saved), ShadowToast.getTextOfLatestToast());
-        await(() -> rows(list, 0) == 1 && rows(list, 1) == 0);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            int room = standInRoom("lunch?");
+            FragmentActivity list = reserveList("lunch?");
+            FragmentActivity write = compose(list);
+            WriteFormBinding2 form = form(write);
+            form.attachButton.performClick();
+            confirm();
+            await(() -> showing().contains(write.getString(R.string.msg_reserve_invalid_content)));
+            save(list, write, "see you");
+            assertEquals(write.getString(R.string.alert_reserve_message_saved), ShadowToast.getTextOfLatestToast());
+            await(() -> rows(list, 0) == 1 && rows(list, 1) == 0);
+            RecyclerView waiting = find(list.getSupportFragmentManager().getFragments().get(0).requireView(), RecyclerView.class);
+            layOut(waiting);
+            String listed = DataBindingUtil.<CheckableItemBinding3>getBinding(waiting.getChildAt(0)).subtitleText.getText().toString();
+            waiting.getChildAt(0).performClick();
+            FragmentActivity detail = opened(list);
+            await(() -> form(detail).inputEditText.length() > 0);
+            assertEquals(listed, form(detail).dateView.getText().toString().replaceAll(" \\(.*\\)", ""));
+            form(detail).closeButton.performClick();
+            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view)).performItemClick(null, 0, 0);
+            FragmentActivity edit = opened(detail);
+            await(() -> form(edit).inputEditText.length() > 0);
+            save(detail, edit, "see you at noon");
+            await(() -> form(detail).inputEditText.getText().toString().equals("see you at noon"));
+            assertEquals(listed, form(detail).dateView.getText().toString().replaceAll(" \\(.*\\)", ""));
 
-        StandInServers.talk().advanceClock(2 * 3600_000L);
-        MainNavigationBinding nav = nav(list);
-        nav.thirdButton.performClick();
-        await(() -> rows(list, 0) == 0 && rows(list, 1) == 1);
-        List<String> talks = StandInServers.talk().rooms().texts(room);
-        assertEquals("see you at noon", talks.get(talks.size() - 1));
-        // The talk comes to this device too, as the user's own.
-        await(() -> stored(firstTalk + 1));
-        assertEquals(ME, TalkDAOFactory.getMessageInfoById(firstTalk + 1, ME).userId);
-        Activity results = results(list);
-        ToolbarBinding sent = resultRow(results);
-        assertEquals(View.GONE, sent.actionButton.getVisibility());
-        sent.menuButton.performClick();
-        Intent open = shadowOf(results).getNextStartedActivity();
-        assertEquals(room, ((TalkRoom) open.getParcelableExtra("ROOM_INFO")).messageId);
-        assertEquals(firstTalk + 1, open.getIntExtra("FIND_MESSAGE_TID", -1));
+            StandInServers.talk().advanceClock(2 * 3600_000L);
+            MainNavigationBinding nav = nav(list);
+            nav.thirdButton.performClick();
+            await(() -> rows(list, 0) == 0 && rows(list, 1) == 1);
+            List<String> talks = StandInServers.talk().rooms().texts(room);
+            assertEquals("see you at noon", talks.get(talks.size() - 1));
+            // The talk comes to this device too, as the user's own.
+            await(() -> stored(firstTalk + 1));
+            assertEquals(ME, TalkDAOFactory.getMessageInfoById(firstTalk + 1, ME).userId);
+            Activity results = results(list);
+            ToolbarBinding sent = resultRow(results);
+            assertEquals(View.GONE, sent.actionButton.getVisibility());
+            sent.menuButton.performClick();
+            Intent open = shadowOf(results).getNextStartedActivity();
+            assertEquals(room, ((TalkRoom) open.getParcelableExtra("ROOM_INFO")).messageId);
+            assertEquals(firstTalk + 1, open.getIntExtra("FIND_MESSAGE_TID", -1));
 
-        nav.firstButton.performClick();
-        nav.secondButton.performClick();
-        confirm();
-        await(() -> rows(list, 1) == 0);
+            nav.firstButton.performClick();
+            nav.secondButton.performClick();
+            confirm();
+            await(() -> rows(list, 1) == 0);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /**
@@ -335,15 +358,20 @@ public class TalkSearchReserveTest {
     /** The write screen the list's "new" button opens. */
     private static FragmentActivity compose(FragmentActivity list) throws Exception {
         nav(list).fifthButton.performClick();
-        await(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
+        return opened(list);
+    }
+
+    /** The write screen this screen opened last, for its result. */
+    private static FragmentActivity opened(Activity from) throws Exception {
+        await(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
         FragmentActivity write = Robolectric.buildActivity(TalkReserveMessageWriteActivity.class,
-                shadowOf(list).peekNextStartedActivityForResult().intent).setup().get();
+                shadowOf(from).peekNextStartedActivityForResult().intent).setup().get();
         ShadowLooper.idleMainLooper();
         return write;
     }
 
     /** Saves a text from the write screen and hands its result back to the list. */
-    private static void save(FragmentActivity list, FragmentActivity write, String text) throws Exception {
+    private static void save(Activity list, FragmentActivity write, String text) throws Exception {
         form(write).inputEditText.setText(text);
         form(write).attachButton.performClick();
         confirm();
