@@ -286,6 +286,8 @@ public class ScheduleJobsTest {
     @Test
     public void creatorEditsThenDeletesSchedule() throws Exception {
         MainActivity main = logIn("user1", "pass1234");
+        // The 1:1 room reaches the device as a push: it is posted once the device is registered.
+        await(() -> !StandInServers.push().connectedDevices().isEmpty());
         StandInServers.talk().rooms().post("user2", StandInServers.talk().rooms().createRoom("", "user1", "user2"), "Lunch?");
         await(() -> roomRow(main, "Lunch?") != null);
         Activity month = openMore(main, MenuItem.MENU_SCHEDULE);
