@@ -1,8 +1,9 @@
 package app.config2;
 
-import android.annotation.SuppressLint;
 import android.app.Application;
 import android.text.TextUtils;
+
+import java.util.Locale;
 
 import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.core.utils.AppLogger;
@@ -80,14 +81,12 @@ public class ServerConfig {
         return ServerPrefs.getPushServerPort();
     }
 
-    @SuppressLint("DefaultLocale")
     public static String getFileUrl() {
-        return String.format("https://%s:%d", ServerPrefs.getFileServerIp(), ServerPrefs.getFileServerPort());
+        return String.format(Locale.ROOT, "https://%s:%d", ServerPrefs.getFileServerIp(), ServerPrefs.getFileServerPort());
     }
 
-    @SuppressLint("DefaultLocale")
     public static String getMqttUrl() {
-        return String.format("tcp://%s:%d", ServerPrefs.getMqttServerIp(), ServerPrefs.getMqttServerPort());
+        return String.format(Locale.ROOT, "tcp://%s:%d", ServerPrefs.getMqttServerIp(), ServerPrefs.getMqttServerPort());
     }
 
 
