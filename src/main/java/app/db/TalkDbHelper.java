@@ -160,6 +160,7 @@ public class TalkDbHelper extends SQLiteOpenHelper {
                 applyTalkReadScripts(db);
                 applyTalkReadOffsetScripts(db);
                 addMyMentionColumn(db);
+                addW2pTalkLinkColumn(db);
                 addReserveCountColumn(db);
                 applyAttachScripts(db);
                 applyReceiverScripts(db);
@@ -178,6 +179,7 @@ public class TalkDbHelper extends SQLiteOpenHelper {
                 applyTalkReadScripts(db);
                 applyTalkReadOffsetScripts(db);
                 addMyMentionColumn(db);
+                addW2pTalkLinkColumn(db);
                 addReserveCountColumn(db);
                 applyAttachScripts(db);
                 applyReceiverScripts(db);
@@ -195,6 +197,7 @@ public class TalkDbHelper extends SQLiteOpenHelper {
                 applyTalkReadScripts(db);
                 applyTalkReadOffsetScripts(db);
                 addMyMentionColumn(db);
+                addW2pTalkLinkColumn(db);
                 addReserveCountColumn(db);
                 applyAttachScripts(db);
                 applyReceiverScripts(db);
@@ -212,6 +215,7 @@ public class TalkDbHelper extends SQLiteOpenHelper {
                 applyTalkReadScripts(db);
                 applyTalkReadOffsetScripts(db);
                 addMyMentionColumn(db);
+                addW2pTalkLinkColumn(db);
                 addReserveCountColumn(db);
                 applyAttachScripts(db);
                 applyReceiverScripts(db);
@@ -228,6 +232,7 @@ public class TalkDbHelper extends SQLiteOpenHelper {
                 applyTalkReadScripts(db);
                 applyTalkReadOffsetScripts(db);
                 addMyMentionColumn(db);
+                addW2pTalkLinkColumn(db);
                 addReserveCountColumn(db);
                 applyAttachScripts(db);
                 applyReceiverScripts(db);
@@ -244,6 +249,7 @@ public class TalkDbHelper extends SQLiteOpenHelper {
                 applyTalkReadScripts(db);
                 applyTalkReadOffsetScripts(db);
                 addMyMentionColumn(db);
+                addW2pTalkLinkColumn(db);
                 addReserveCountColumn(db);
                 applyAttachScripts(db);
                 applyReceiverScripts(db);
@@ -259,6 +265,7 @@ public class TalkDbHelper extends SQLiteOpenHelper {
                 applyTalkReadScripts(db);
                 applyTalkReadOffsetScripts(db);
                 addMyMentionColumn(db);
+                addW2pTalkLinkColumn(db);
                 addReserveCountColumn(db);
                 applyAttachScripts(db);
                 applyReceiverScripts(db);
@@ -273,6 +280,7 @@ public class TalkDbHelper extends SQLiteOpenHelper {
                 applyTalkReadScripts(db);
                 applyTalkReadOffsetScripts(db);
                 addMyMentionColumn(db);
+                addW2pTalkLinkColumn(db);
                 addReserveCountColumn(db);
                 applyAttachScripts(db);
                 applyReceiverScripts(db);
@@ -286,6 +294,7 @@ public class TalkDbHelper extends SQLiteOpenHelper {
                 applyTalkReadScripts(db);
                 applyTalkReadOffsetScripts(db);
                 addMyMentionColumn(db);
+                addW2pTalkLinkColumn(db);
                 addReserveCountColumn(db);
                 applyAttachScripts(db);
                 applyReceiverScripts(db);
@@ -293,10 +302,12 @@ public class TalkDbHelper extends SQLiteOpenHelper {
                 createMeetingTables(db);
                 addReceiverMemberColumn(db);
                 addSendLockColumn(db);
+                addExtJsonColumn(db);
                 addFavoriteColumns(db);
                 applyTalkReadScripts(db);
                 applyTalkReadOffsetScripts(db);
                 addMyMentionColumn(db);
+                addW2pTalkLinkColumn(db);
                 addReserveCountColumn(db);
                 applyAttachScripts(db);
                 applyReceiverScripts(db);
@@ -308,6 +319,7 @@ public class TalkDbHelper extends SQLiteOpenHelper {
                 applyTalkReadScripts(db);
                 applyTalkReadOffsetScripts(db);
                 addMyMentionColumn(db);
+                addW2pTalkLinkColumn(db);
                 addReserveCountColumn(db);
                 applyAttachScripts(db);
                 applyReceiverScripts(db);
@@ -318,6 +330,7 @@ public class TalkDbHelper extends SQLiteOpenHelper {
                 applyTalkReadScripts(db);
                 applyTalkReadOffsetScripts(db);
                 addMyMentionColumn(db);
+                addW2pTalkLinkColumn(db);
                 addReserveCountColumn(db);
                 applyAttachScripts(db);
                 applyReceiverScripts(db);
