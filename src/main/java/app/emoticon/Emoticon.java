@@ -75,7 +75,7 @@ public class Emoticon {
     public String toString() {
         return "Emoticon::" +
                 "type=" + type +
-                "::Domain=" + getDomain();
+                "::Domain=" + (keywords == null ? null : getDomain());
     }
 
     /**
