@@ -164,6 +164,7 @@ public class EmoticonManager {
 
         long start = System.currentTimeMillis();
         patternIcons.clear();
+        emoticonsByText.clear();
         stickersByCode.clear();
         groups.clear();
         // This order is the order getEnabledGroups returns.
