@@ -69,9 +69,8 @@ public class ResourceLoader {
     public static XMLConfiguration loadProtocolXmlFromAssets(Context context, String fileName)
     {
         AssetManager assetManger = context.getResources().getAssets();
-        try
+        try (InputStream is = assetManger.open(fileName))
         {
-            InputStream is = assetManger.open(fileName);
             XMLConfiguration config = new XMLConfiguration();
             config.load(is);
             config.setExpressionEngine(new XPathExpressionEngine());
