@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Pages are built from items, but the page count lives separately in count and changes only
- * through setCount.
+ * through setCount and removeAt.
  */
 public class MediaPagerAdapter extends FragmentStatePagerAdapter {
     @SuppressWarnings("unused")
@@ -27,8 +27,8 @@ public class MediaPagerAdapter extends FragmentStatePagerAdapter {
     private View.OnClickListener itemClickListener;
 
     /**
-     * setCount ignores values below 1. After removeAt empties the list, count keeps its previous
-     * value.
+     * setCount ignores values below 1. removeAt sets count directly, so it can reach zero when
+     * the list is emptied.
      */
     private int count;
 
@@ -82,7 +82,8 @@ public class MediaPagerAdapter extends FragmentStatePagerAdapter {
 
     public void removeAt(int position) {
         items.remove(position);
-        setCount(items.size());
+        this.count = items.size();
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -116,14 +117,16 @@ public class MediaPagerAdapter extends FragmentStatePagerAdapter {
      */
     public void updateItem(AttachFile mediaItem, boolean result, String cachedFile) {
         int position = -1;
+        boolean found = false;
         for (AttachFile item : getItems()) {
             position++;
             if (item.getTid() == mediaItem.getTid() && item.getFilePath().equals(mediaItem.getFilePath())) {
+                found = true;
                 break;
             }
         }
 
-        if (position > -1) {
+        if (found) {
             mediaItem.setRequestUrl(result);
             if (cachedFile != null) mediaItem.setFilePath(cachedFile);
 
