@@ -20,7 +20,7 @@ public class Registry {
 		
 	}
 
-	public static Registry getInstance() {
+	public static synchronized Registry getInstance() {
 		if (instance == null) {
 			instance = new Registry();
 		}
