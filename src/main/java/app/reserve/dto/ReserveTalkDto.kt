@@ -31,6 +31,9 @@ data class ReserveTalkDto(
         if(messages.isNotEmpty() && messages[0].type == 0){
             return messages[0].message
         }
+        if(messages.isEmpty()){
+            return ""
+        }
         // fileType 0, 1 and 2 pick the image, video and audio labels; any other value uses the
         // generic file label, filled in with the first message's file name.
         return when(messages[0].fileType.toInt()){
