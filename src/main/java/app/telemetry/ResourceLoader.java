@@ -67,7 +67,7 @@ public class ResourceLoader {
      */
     public static XMLConfiguration loadXmlConfigFromAssets(Context context, String fileName) {
         AssetManager am = context.getResources().getAssets();
-        InputStream is;
+        InputStream is = null;
         try {
             is = am.open(fileName);
             XMLConfiguration configuration = new XMLConfiguration();
@@ -78,6 +78,14 @@ public class ResourceLoader {
             Logger.debug("PARTIAL_SAVE_LOG_TAG", "[TPCUtil] loadProtocolXmlForAssets() : " + e.getMessage());
         } catch (ConfigurationException e) {
             Logger.debug("PARTIAL_SAVE_LOG_TAG", "[TPCUtil] loadProtocolXmlForAssets() : " + e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Logger.debug("PARTIAL_SAVE_LOG_TAG", "[TPCUtil] loadProtocolXmlForAssets() : " + e.getMessage());
+                }
+            }
         }
         return null;
     }
