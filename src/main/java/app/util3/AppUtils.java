@@ -92,8 +92,13 @@ public class AppUtils {
             // The time of the classes.dex entry in the installed APK serves as the build time. Any
             // failure, including a missing entry, returns an empty string.
             ZipFile zf = new ZipFile(appInfo.sourceDir);
-            ZipEntry ze = zf.getEntry("classes.dex");
-            long time = ze.getTime();
+            long time;
+            try {
+                ZipEntry ze = zf.getEntry("classes.dex");
+                time = ze.getTime();
+            } finally {
+                zf.close();
+            }
 
             // The time is formatted in the device's default time zone.
             buildStamp = new SimpleDateFormat("yyyyMMdd.HHmm").format(new java.util.Date(time));
