@@ -3,6 +3,7 @@ package com.pelridor.meap.mas.tas.client;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 
 import org.apache.commons.configuration.XMLConfiguration;
 
@@ -106,6 +107,9 @@ public class TasClient {
 						if (ssl != null) {
 							SSLEngine engine = ssl.getSslContext().createSSLEngine(host, port);
 							engine.setUseClientMode(true);
+							SSLParameters sslParameters = engine.getSSLParameters();
+							sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+							engine.setSSLParameters(sslParameters);
 							pipeline.addLast("ssl", new SslHandler(engine));
 						}
 						pipeline.addLast("encoder", new TasMessageEncoder(configuration, progressListener));
