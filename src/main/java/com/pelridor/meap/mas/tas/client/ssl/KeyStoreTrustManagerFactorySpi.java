@@ -34,14 +34,15 @@ public class KeyStoreTrustManagerFactorySpi extends TrustManagerFactorySpi {
 	@Override
 	protected TrustManager[] engineGetTrustManagers() {
 		// A new DelegatingX509TrustManager is built on each call from the current keyStore and
-		// algorithm. If its construction throws, the error is only printed, and the array's single
-		// entry stays null.
+		// algorithm. If its construction throws, the error is printed and rethrown as an
+		// IllegalStateException.
 		DelegatingX509TrustManager delegatingX509TrustManager = null;
 
 		try {
 			delegatingX509TrustManager = new DelegatingX509TrustManager(keyStore, algorithm);
 		} catch (final Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Failed to create trust manager", e);
 		}
 
 		return new TrustManager[] { delegatingX509TrustManager };
