@@ -148,7 +148,7 @@ public class TasClientSslConfig {
 	@Override
 	public String toString() {
 		return "TasClientSslConfig [protocol=" + protocol + ", keyManagerAlgorithm=" + keyManagerAlgorithm
-				+ ", passwd=" + keyStorePassword + ", inCertFile=" + certStream + ", certType="
+				+ ", passwd=" + (keyStorePassword == null ? "null" : "****") + ", inCertFile=" + certStream + ", certType="
 				+ certType + ", isHandshake=" + isHandshake + "]";
 	}
 }
