@@ -149,6 +149,10 @@ class PushHandlerService : PushIntentServiceBase() {
         AppLogger.debug(logTag, "pushData ==> $data")
         AppLogger.debug(logTag, "deviceMessageUuid ==> $deviceMessageUuid")
         
+        if (StringUtils3.isEmpty(data)) {
+            AppLogger.error(logTag, "PUSH DATA problem")
+            return
+        }
         val pushSummary: PushSummary = gson.fromJson(data, PushSummary::class.java)
         // The summary fields from the intent extras overwrite whatever the JSON payload carried
         // for them. When the extras are absent, summaryCount becomes 0 and the two flags become
