@@ -150,6 +150,10 @@ public class PushReceiverService extends PushIntentServiceBase {
 
 		// The summary fields come from intent extras rather than the JSON, so they are written
 		// over the parsed object. Each branch below parses pushData again into its own DTO type.
+		if (StringUtils.isEmpty(pushData)) {
+			AppLogger.error(TAG3, "PUSH DATA problem");
+			return pushId;
+		}
 		PushSummary pushSummary = gson.fromJson(pushData, PushSummary.class);
 		pushSummary.setSummaryYn(summaryYn);
 		pushSummary.setSummaryCount(summaryCnt);
