@@ -131,8 +131,10 @@ fun updateRowImageAsync(imageView: ImageView, url: String?, placeholderRes: Int)
                 try {
                     // Resetting the tag means a later call with the same URL loads it again
                     // instead of returning early.
-                    imageView.setTag(R.id.imageview, "")
-                    imageView.setImageResource(placeholderRes)
+                    if (url == imageView.getTag(R.id.imageview)) {
+                        imageView.setTag(R.id.imageview, "")
+                        imageView.setImageResource(placeholderRes)
+                    }
                 } catch (e: Exception) {
                     AppLog.error(this.simpleNameOf(), "updateRowImageAsync, Exception", e)
                 }
