@@ -153,11 +153,12 @@ public class TasManager implements TasEventListener, SessionSettings {
         // still told the result of the attempt already running.
         synchronized (listenerSync) {
             connectListenerList.add(connectListener);
-        }
 
-        //이미 연결시도중이면 함수를 종료한다.
-        if (isConnecting)
-            return true;
+            //이미 연결시도중이면 함수를 종료한다.
+            if (isConnecting)
+                return true;
+            isConnecting = true;
+        }
 
         if (isTasClientSessionAvaiable()) {
             AppLogger.debug(TAG, "[mIsTasClientSessionAvaiable : " + isTasClientSessionAvaiable() + "] TasClient session is available...");
@@ -172,6 +173,8 @@ public class TasManager implements TasEventListener, SessionSettings {
         try {
             // A certificate stream selects TLS (BKS keystore, TLS 1.2 enabled); without one the
             // plain connection is used.
+            // Any previous client is closed before a new one replaces it.
+            disconnect();
             if (mCertFile != null) { // TLS 접속인경우
                 TasClientSslConfig sslConfig = new TasClientSslConfig("TLS", "X509", "KEYSTORE_PASSWORD", mCertFile, "BKS");
                 sslConfig.setTls12(true);
@@ -197,7 +200,6 @@ public class TasManager implements TasEventListener, SessionSettings {
                 InetSocketAddress local = (InetSocketAddress) mTasClient.getChannel().localAddress();
                 CONNECT_IP = local.getAddress().getHostAddress();
             }
-            isConnecting = true;
             return b;
         } catch (Exception e) {
             AppLogger.error(TAG, "Exception : ", e);
