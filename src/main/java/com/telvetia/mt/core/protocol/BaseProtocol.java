@@ -234,9 +234,17 @@ public abstract class BaseProtocol {
             byte[] originEUCKR = orginalStr.getBytes();
 
             if (itemSize <= originEUCKR.length) {
-                // When itemSize equals the byte length, the whole array is kept unchanged.
-                byte[] strEUCKR = ArrayUtils.subarray(originEUCKR, 0, itemSize);
-                endStr = new String(strEUCKR);
+                // Cut at a character boundary so no character is split, then pad with spaces to
+                // itemSize bytes. When itemSize equals the byte length, the whole string is kept.
+                int end = Math.min(orginalStr.length(), itemSize);
+                while (end > 0 && (orginalStr.substring(0, end).getBytes().length > itemSize
+                        || Character.isHighSurrogate(orginalStr.charAt(end - 1)))) {
+                    end--;
+                }
+                endStr = orginalStr.substring(0, end);
+                for (int space_i = itemSize - endStr.getBytes().length; space_i > 0; space_i--) {
+                    endStr += " ";
+                }
                 return endStr;
             } else {
                 // Example: "ABC" with itemSize 20 has 3 bytes, so 17 spaces are appended.
