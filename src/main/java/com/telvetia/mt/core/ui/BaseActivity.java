@@ -77,8 +77,13 @@ public abstract class BaseActivity extends FragmentActivity {
     baseContext = getBaseContext();
     mContext = this;
     activityContext = this;
-    // Stays false after onStop until the next onCreate. Coming back through onRestart/onStart does
-    // not set it again.
+    // Cleared in onStop and set again in onStart when the activity comes back.
+    started = true;
+  }
+
+  @Override
+  protected void onStart() {
+    super.onStart();
     started = true;
   }
 
