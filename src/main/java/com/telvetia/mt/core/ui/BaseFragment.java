@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Surface;
+import android.view.View;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
@@ -115,8 +116,12 @@ public abstract class BaseFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // The flag is true from onCreate until onDestroyView. If the view is rebuilt without a new
-    // onCreate, it stays false.
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // The flag is true from onViewCreated until onDestroyView, including when the view is rebuilt.
     viewCreated = true;
   }
 
