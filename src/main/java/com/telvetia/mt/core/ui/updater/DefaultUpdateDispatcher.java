@@ -12,10 +12,15 @@ public class DefaultUpdateDispatcher extends UpdateDispatcher {
     @Override
     public void trigger(int updateCase, int arg1, int arg2, Object object, Object param) {
         AppLogger.debug(TAG, "updateCase : " + updateCase + ", arg1 : " + arg1 + ", arg2 : " + arg2);
-        // Set and never cleared in this class, so isUpdating stays true after the first trigger.
+        // Set while listeners run and restored once they have returned.
+        boolean wasUpdating = this.updating;
         this.updating = true;
-        // Listeners run synchronously on the calling thread.
-        this.notifyUpdate(updateCase, arg1, arg2, object, param);
+        try {
+            // Listeners run synchronously on the calling thread.
+            this.notifyUpdate(updateCase, arg1, arg2, object, param);
+        } finally {
+            this.updating = wasUpdating;
+        }
     }
 
     @Override
