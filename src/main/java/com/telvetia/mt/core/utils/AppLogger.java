@@ -46,7 +46,7 @@ public class AppLogger {
     private static Queue<String> recentLogs = new LinkedList<>();
 
     @SuppressLint("SimpleDateFormat")
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     private AppLogger() {
     }
