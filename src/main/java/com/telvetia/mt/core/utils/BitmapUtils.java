@@ -147,7 +147,9 @@ public class BitmapUtils {
         ExifInterface exif = null;
         try {
             if (uri != null) {
-                exif = new ExifInterface(context.getContentResolver().openInputStream(uri));
+                try (InputStream exifIn = context.getContentResolver().openInputStream(uri)) {
+                    exif = new ExifInterface(exifIn);
+                }
             } else {
                 exif = new ExifInterface(filePath);
             }
@@ -197,6 +199,13 @@ public class BitmapUtils {
         options.inJustDecodeBounds = true;
         // Only the header is read, so no pixel memory is allocated.
         BitmapFactory.decodeStream(in, new Rect(), options);
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         height = options.outHeight;
         width = options.outWidth;
         // A square image takes the portrait branch; the result is the same either way.
@@ -256,13 +265,18 @@ public class BitmapUtils {
             Point thumbImageSize = computeTargetSize(context, uri, size);
             // extractThumbnail scales and centre-crops to the target size. Because the target
             // keeps the aspect ratio, the crop stays small.
-            bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri)), thumbImageSize.x, thumbImageSize.y);
-        } catch (FileNotFoundException e) {
+            try (InputStream thumbIn = context.getContentResolver().openInputStream(uri)) {
+                bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(thumbIn), thumbImageSize.x, thumbImageSize.y);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
         try {
-            ExifInterface exif = new ExifInterface(context.getContentResolver().openInputStream(uri));
+            ExifInterface exif;
+            try (InputStream exifIn = context.getContentResolver().openInputStream(uri)) {
+                exif = new ExifInterface(exifIn);
+            }
             // Rotation is applied after cropping, so for 6 and 8 the returned width and height are
             // swapped.
             switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
@@ -295,7 +309,10 @@ public class BitmapUtils {
     public static Bitmap rotateBitmapByExif(Bitmap bm, ContentResolver cr, Uri photoUri) {
         try {
             Matrix matrix = new Matrix();
-            ExifInterface exif = new ExifInterface(cr.openInputStream(photoUri));
+            ExifInterface exif;
+            try (InputStream exifIn = cr.openInputStream(photoUri)) {
+                exif = new ExifInterface(exifIn);
+            }
             switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
                 case 3:
                     matrix.postRotate(180.0f);
