@@ -158,7 +158,7 @@ public class DateUtils
             {
                 if ("en".equals(lan))
                 {
-                    buf.append(formatStringDate(timeString, "MMM dd"));
+                    buf.append(new SimpleDateFormat("MMM dd", Locale.ENGLISH).format(parseCalendar(timeString).getTime()));
                 }
                 else
                 {
@@ -236,8 +236,8 @@ public class DateUtils
         cal.add(10, -((int) gmtoffset));
 
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
-        int daylightOffset = (int) (TimeZone.getDefault().getOffset(cal.getTimeInMillis()) / (1000 * 60 * 60));
-        cal.add(10, daylightOffset);
+        int daylightOffset = (int) (TimeZone.getDefault().getOffset(cal.getTimeInMillis()) / (1000 * 60));
+        cal.add(Calendar.MINUTE, daylightOffset);
         cal.setTimeZone(TimeZone.getDefault());
 
         //날짜 포맷
