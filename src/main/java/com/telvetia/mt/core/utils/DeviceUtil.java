@@ -177,6 +177,7 @@ public class DeviceUtil {
                     }
                     try { Thread.sleep(200); } catch( Exception e ) {}
 
+                    wifiInfo = wifiManager.getConnectionInfo();
                     m = wifiInfo.getMacAddress();
                     if(m != null && m.length() > 0) break;
                     if(autoOnOff == false) break;
