@@ -95,9 +95,10 @@ public class FileUtils2 {
 
         String ext = null;
         if (!StringUtils3.isEmpty(fileName)) {
-            // With no '.', lastIndexOf gives -1, so the whole name is returned as the extension
-            // ("README" gives "README"). A trailing dot gives "".
-            ext = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
+            // With no '.', there is no extension and "" is returned ("README" gives "").
+            // A trailing dot gives "".
+            int index = fileName.lastIndexOf(".");
+            ext = index == -1 ? "" : fileName.substring(index + 1, fileName.length());
         }
         return ext;
     }
