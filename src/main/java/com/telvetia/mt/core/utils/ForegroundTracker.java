@@ -70,6 +70,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             Context appContext = context.getApplicationContext();
             if (appContext instanceof Application) {
                 INSTANCE = register((Application) appContext);
+                return INSTANCE;
             }
 
             throw new IllegalStateException("Foreground is not initialised and cannot obtain the Application object");
