@@ -37,7 +37,7 @@ public class ImageLoader {
         NO_ASYNC_TASK, NO_DOWNLOADED_DRAWABLE, CORRECT
     }
 
-    private LoadMode loadMode = LoadMode.NO_ASYNC_TASK;
+    private LoadMode loadMode = LoadMode.CORRECT;
 
     private Context context;
     /**
@@ -316,7 +316,7 @@ public class ImageLoader {
             conn = (HttpURLConnection) aURL.openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
 
             // Any status other than 200 yields null with no logging.
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
