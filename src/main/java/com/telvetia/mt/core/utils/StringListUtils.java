@@ -40,7 +40,7 @@ public class StringListUtils {
         }
         String resultStr = result.toString();
         // Removes one character: the trailing delimiter, when the delimiter is one character long.
-        return resultStr.substring(0, resultStr.length() - 1);
+        return resultStr.isEmpty() ? resultStr : resultStr.substring(0, resultStr.length() - 1);
     }
 
     /**
@@ -106,6 +106,9 @@ public class StringListUtils {
             }
         }
         String resultStr = result.toString();
+        if (resultStr.isEmpty()) {
+            return new String[0];
+        }
         resultStr = resultStr.substring(0, resultStr.length() - 1);
         return resultStr.split(delimiter);
     }
@@ -128,6 +131,9 @@ public class StringListUtils {
             }
         }
         String resultStr = result.toString();
+        if (resultStr.isEmpty()) {
+            return new String[0];
+        }
         resultStr = resultStr.substring(0, resultStr.length() - 1);
         return resultStr.split(delimiter);
     }
