@@ -56,6 +56,7 @@ public class StringUtils2 {
     public static SpannableStringBuilder highlightPattern(Context context, CharSequence s, String pattern, int textColor, int backgroundColor) {
         SpannableStringBuilder spannableStrBuilder = new SpannableStringBuilder(s);
 
+        pattern = pattern.replace("\\", "\\\\");
         for (int i = 0; i < REGEX_SPECIAL_CHARS.length; ++i) {
             if (pattern.contains(REGEX_SPECIAL_CHARS[i])) {
                 pattern = pattern.replace(REGEX_SPECIAL_CHARS[i], REGEX_ESCAPED_CHARS[i]);
@@ -80,7 +81,7 @@ public class StringUtils2 {
 
         for (int patternIndex = 0; patternIndex < MATH_PATTERNS.length; ++patternIndex) {
             Pattern pattern = Pattern.compile(MATH_PATTERNS[patternIndex]);
-            Matcher matcher = pattern.matcher(spannableStrBuilder);
+            Matcher matcher = pattern.matcher(spannableStrBuilder.toString());
 
             // every styled match loses its two delimiters, so later matches shift left by two
             int offset = 0;
@@ -114,6 +115,7 @@ public class StringUtils2 {
     }
 
     public static boolean containsPattern(CharSequence s, String pattern) {
+        pattern = pattern.replace("\\", "\\\\");
         for (int p = 0; p < REGEX_SPECIAL_CHARS.length; ++p) {
             if (pattern.contains(REGEX_SPECIAL_CHARS[p])) {
                 pattern = pattern.replace(REGEX_SPECIAL_CHARS[p], REGEX_ESCAPED_CHARS[p]);
