@@ -73,11 +73,11 @@ public class StringUtils3 {
 
 	/**
 	 * Parallel arrays: entry i of the first is replaced by entry i of the second, in array order.
-	 * "[" and "]" come first so the brackets added later, as in "[*]", are not escaped again. For
-	 * example, "a.b*" becomes "a\.b[*]".
+	 * "\", "[" and "]" come first so the backslashes and brackets added later, as in "[*]", are not
+	 * escaped again. For example, "a.b*" becomes "a\.b[*]".
 	 */
-	public static final String[] regexSpecialChars = new String[] { "[", "]", "*", "+", "$", "|", "(", ")", "{", "}", "^", "?", "." };
-	public static final String[] regexEscapedChars = new String[] { "\\[", "\\]", "[*]", "[+]", "[$]", "[|]", "\\(", "\\)", "\\{", "\\}", "\\^", "\\?", "\\." };
+	public static final String[] regexSpecialChars = new String[] { "\\", "[", "]", "*", "+", "$", "|", "(", ")", "{", "}", "^", "?", "." };
+	public static final String[] regexEscapedChars = new String[] { "\\\\", "\\[", "\\]", "[*]", "[+]", "[$]", "[|]", "\\(", "\\)", "\\{", "\\}", "\\^", "\\?", "\\." };
 
 	/**
 	 * Styles every marked run and removes its two markers. Each styled run shortens the text by 2,
@@ -89,7 +89,7 @@ public class StringUtils3 {
 
 		for (int index = 0; index < StringUtils3.emphasisPatterns.length; index++) {
 			Pattern patterns = Pattern.compile(StringUtils3.emphasisPatterns[index]);
-			Matcher matcher = patterns.matcher(spannableStringBuilder);
+			Matcher matcher = patterns.matcher(spannableStringBuilder.toString());
 
 			int offset = 0;
 			while (matcher.find()) {
@@ -197,21 +197,9 @@ public class StringUtils3 {
 		if (str.length() < length) {
 			return str;
 		}
-		int numEncounteredDoubleByteCharacter = 0;
-		char[] chars = str.toCharArray();
 		String result = str.substring(0, length);
-		int index = result.length() - 1;
-		while (index >= 0) {
-			int tempValue = chars[index] & 0x80; // 0x80 = 0b10000000
-			if (tempValue != 0x80) {
-				index--;
-				numEncounteredDoubleByteCharacter++;
-				continue;
-			} else {
-				break;
-			}
-		}
-		if (numEncounteredDoubleByteCharacter % 2 > 0) {
+		// A cut inside a surrogate pair drops its first half too.
+		if (length > 0 && Character.isHighSurrogate(str.charAt(length - 1))) {
 			result = str.substring(0, length - 1);
 		}
 		result += "...";
