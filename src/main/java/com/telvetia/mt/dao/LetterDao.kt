@@ -72,6 +72,7 @@ class LetterDao(val context: Context) {
         values.put("_notice", if (letter.isNotice) 1 else 0)
         values.put("_temp", if (letter.isTemp) 1 else 0)
         values.put("_reserveDate", letter.reserveDate)
+        values.put("_important", if (letter.isImportant) 1 else 0)
         // insert reports a rejected row by returning -1 instead of throwing, so it does not roll
         // back the surrounding transaction.
         db.insert("TB_LETTER", null, values)
@@ -213,8 +214,8 @@ from TB_LETTER"""
         val sql = "select recv._user_id as id\n" +
                 "    , user._name as name\n" +
                 "    , user._position as position\n" +
-                "    , user._position as deptName\n" +
-                "    , user._dept as company\n" +
+                "    , user._dept as deptName\n" +
+                "    , user._company as company\n" +
                 "    , recv._type as recvType\n" +
                 "    , recv._read as read\n" +
                 "    , recv._read_dt as readDate\n" +
@@ -235,8 +236,8 @@ from TB_LETTER"""
         val sql = "select user._id as id\n" +
                 "    , user._name as name\n" +
                 "    , user._position as position\n" +
-                "    , user._position as deptName\n" +
-                "    , user._dept as company\n" +
+                "    , user._dept as deptName\n" +
+                "    , user._company as company\n" +
                 "from tb_receiver_user user\n" +
                 "where user._id = ?"
         val cursor = db.rawQuery(sql, arrayOf(id.toString()))
