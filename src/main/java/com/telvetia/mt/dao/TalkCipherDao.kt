@@ -3429,6 +3429,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
                 values.put("ATTACHMENT", attachJson)
                 val args = arrayOf(index.toString(), messageId.toString())
                 dao.database.update("TB_ATTACHEMENT", values, "IDX=? AND TID=?", args)
+                return true
             }
         } catch (e: Exception) {
             AppLogger.error(TAG, "updateAttachementFile Exception=" + e.message)
