@@ -23,8 +23,8 @@ public class ChatRoom implements Parcelable {
 	public ChatRoom() {}
 	
 	/**
-	 * Reads seven values in the exact order writeToParcel writes them. region and memberList are
-	 * not carried, so region comes back empty and memberList null.
+	 * Reads seven values in the exact order writeToParcel writes them. region is not carried,
+	 * so region comes back empty; memberList is rebuilt from members.
 	 */
 	private void readFromParcel(Parcel in) {
 		this.level = in.readInt();
@@ -33,7 +33,7 @@ public class ChatRoom implements Parcelable {
 		this.code = in.readString();
 		this.imageUrl = in.readString();
 		this.thumbUrl = in.readString();
-		this.members = in.readString();
+		setMembers(in.readString());
 	}
 	
   @Override
@@ -94,7 +94,7 @@ public class ChatRoom implements Parcelable {
 	}
 	
 	/**
-	 * Null until setMembers gets a non-empty value.
+	 * Null while members is empty.
 	 */
 	public String[] getMemberList() {
 		return memberList;
@@ -135,10 +135,11 @@ public class ChatRoom implements Parcelable {
 	public void setMembers(String members) {
 		this.members = members;
 		
-		// For example, "a,b,c" gives {"a","b","c"}. An empty value leaves memberList as it was
-		// before.
+		// For example, "a,b,c" gives {"a","b","c"}. An empty value clears memberList.
 		if (!StringUtils3.isEmpty(this.members)) {
 			this.memberList = this.members.split(",");
+		} else {
+			this.memberList = null;
 		}
 	}
 
