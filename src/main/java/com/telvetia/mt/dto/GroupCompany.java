@@ -23,8 +23,7 @@ public class GroupCompany implements Parcelable {
 	private int groupId;
 
 	/**
-	 * Defaults are set before reading, but only name, code and locale come from the parcel.
-	 * groupName stays empty, isDefault false and groupId 0.
+	 * Defaults are set before reading; all fields are then read from the parcel.
 	 */
 	public GroupCompany(Parcel in) {
 		this.name = "";
@@ -71,12 +70,16 @@ public class GroupCompany implements Parcelable {
 	}
 
 	/**
-	 * Must read in the same order writeToParcel writes: name, code, locale.
+	 * Must read in the same order writeToParcel writes: name, code, locale, groupName, groupId,
+	 * isDefault.
 	 */
 	private void readFromParcel(Parcel in) {
 		this.name = in.readString();
 		this.code = in.readString();
 		this.locale = in.readString();
+		this.groupName = in.readString();
+		this.groupId = in.readInt();
+		this.isDefault = in.readByte() != 0;
 	}
 
 	public String getCode() {
@@ -132,13 +135,15 @@ public class GroupCompany implements Parcelable {
 	}
 
 	/**
-	 * Only these three strings are written; a group-form instance loses groupName, groupId and
-	 * isDefault on the way through.
+	 * Writes all fields, in the order readFromParcel reads them.
 	 */
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.name);
 		dest.writeString(this.code);
 		dest.writeString(this.locale);
+		dest.writeString(this.groupName);
+		dest.writeInt(this.groupId);
+		dest.writeByte((byte) (this.isDefault ? 1 : 0));
 	}
 
 	public static final Parcelable.Creator<GroupCompany> CREATOR = new Parcelable.Creator<GroupCompany>() {
