@@ -726,9 +726,9 @@ public class OrgMember implements Parcelable {
     // int id;
     this.id = id;
     // short type;
-    this.type = 0;
+    this.type = type;
     // int groupTotal;
-    this.groupTotal = 0;
+    this.groupTotal = groupTotal;
     // String groupCoCd;
     this.groupCoCd = groupCoCd;
     // String company;
