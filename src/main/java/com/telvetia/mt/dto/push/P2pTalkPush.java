@@ -623,8 +623,8 @@ public class P2pTalkPush
         sb.append("\nposition = ").append(getPosition());
         sb.append("\nrPhotoUrl = ").append(getRoomPhotoUrl());
         sb.append("\nsticker = ").append(StringUtils3.isEmpty(getSticker()) ? "NULL" : getSticker());
-        sb.append("\nmessage = ").append(StringUtils3.isEmpty(getPhotoUrl()) ? "NULL" : getMessage());
-        sb.append("\nmessageData = ").append(StringUtils3.isEmpty(getPhotoUrl()) ? "NULL" : getMessageData());
+        sb.append("\nmessage = ").append(StringUtils3.isEmpty(getMessage()) ? "NULL" : getMessage());
+        sb.append("\nmessageData = ").append(StringUtils3.isEmpty(getMessageData()) ? "NULL" : getMessageData());
         sb.append("\nphotoUrl = ").append(StringUtils3.isEmpty(getPhotoUrl()) ? "NULL" : getPhotoUrl());
         sb.append("\nmessageData = ").append(StringUtils3.isEmpty(getMessageData()) ? "NULL" : getMessageData());
         sb.append("\nthumbUrl = ").append(StringUtils3.isEmpty(getThumbUrl()) ? "NULL" : getThumbUrl());
