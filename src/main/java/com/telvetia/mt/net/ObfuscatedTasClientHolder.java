@@ -19,6 +19,7 @@ import response.TasBeanHolder;
 import response.TasBeanPair;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.UnknownHostException;
@@ -60,7 +61,8 @@ public class ObfuscatedTasClientHolder extends BaseClient {
     private InputStream mMasKeyStoreStream = null;
 
     // socketClose를 위해서 TasMGR을 사용할 별도의 Thread
-    private ExecutorService mCleanupSocketTaskPool = Executors.newFixedThreadPool(1);
+    // Static, like the timer, so instances replaced by reset() leave no worker thread behind.
+    private static final ExecutorService mCleanupSocketTaskPool = Executors.newFixedThreadPool(1);
 
     
     /**
@@ -116,13 +118,24 @@ public class ObfuscatedTasClientHolder extends BaseClient {
         }
         return protocolStream;
     }
+    private static void closeStream(InputStream stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            if (AppLogger.isLogcatEnabled()) { e.printStackTrace(); } else { AppLogger.error(TAG, e.getMessage()); }
+        }
+    }
+
     /**
-     * The streams overwrite the fields that releaseResources() closes. The network thread is
-     * restarted if cleanup() has quit it.
+     * The streams replace the fields that releaseResources() closes; the previous ones are closed
+     * first. The network thread is restarted if cleanup() has quit it.
      */
     private void enqueueRequest(Context context, InputStream protocolStream, InputStream masKeyStoreStream, BaseProtocol requester) {
 
         this.mContext = context;
+        closeStream(this.mProtocolStream);
+        closeStream(this.mMasKeyStoreStream);
         this.mProtocolStream = protocolStream;
         this.mMasKeyStoreStream = masKeyStoreStream;
         if (mNetworkThread == null || !mNetworkThread.isAlive()) {
@@ -245,8 +258,8 @@ public class ObfuscatedTasClientHolder extends BaseClient {
             switch (msg.what) {
             case DISCONNECT_TAS:
                 AppLogger.debug(TAG, "---------Disconnect_TAS-----------");
-                // Fails every pending request with -9997, then quits the looper. The next
-                // sendRequest() or checkConnection() starts a new thread.
+                // Fails every pending request with -9997, then quits the looper unless a CONNECT
+                // is pending. The next sendRequest() or checkConnection() starts a new thread.
                 if (mSendReq.size() > 0) {
 
                     Iterator<BaseProtocol> it = mSendReq.iterator();
@@ -353,11 +366,12 @@ public class ObfuscatedTasClientHolder extends BaseClient {
                             public void onConnectFailed(String reason) {
                                 AppLogger.debug(TAG, "onConnectFailed");
                                 releaseResources();
+                                handleConnectFailure(connectRequester);
                             }
 
                         } )) {
-                            releaseResources();
-                            handleConnectFailure(connectRequester);
+                            // connect() reports false only after onConnectFailed() above has
+                            // released and retried or failed the request.
                         }
                     } else {
 
@@ -445,6 +459,7 @@ public class ObfuscatedTasClientHolder extends BaseClient {
         // XML string is sent.
         InputStream pStream = openProtocolStream(context);
         StringBuffer strBuf = new StringBuffer();
+        ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         final int INT_BUFFER_SIZE = 4096;
         byte[] byteBuffer = new byte[INT_BUFFER_SIZE];
         
@@ -453,8 +468,9 @@ public class ObfuscatedTasClientHolder extends BaseClient {
             while ( true ) {
                 int n = pStream.read(byteBuffer);
                 if ( n == -1 ) break;
-                strBuf.append(new String(byteBuffer, 0, n));
+                byteOut.write(byteBuffer, 0, n);
             }
+            strBuf.append(byteOut.toString());
         } catch (Exception e) {
             if (AppLogger.isLogcatEnabled()) { e.printStackTrace(); } else { AppLogger.error(TAG, e.getMessage()); }
         } finally {
@@ -505,6 +521,8 @@ public class ObfuscatedTasClientHolder extends BaseClient {
         AppLogger.error(TAG, "cleanup()");
 
         if (mNetworkThread != null) {
+            // A queued CONNECT, including a delayed retry, keeps the thread alive to be handled.
+            if (mNetworkHandler.hasMessages(NetworkHandler.CONNECT)) return;
             // quit() lets the message being handled finish. DISCONNECT_TAS calls this from that
             // thread.
             if ((mNetworkHandler.getLooper() != null)) {
