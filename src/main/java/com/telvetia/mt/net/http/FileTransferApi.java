@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -24,9 +25,11 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.MediaType;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -72,25 +75,31 @@ public class FileTransferApi {
 
     public FileTransferApi(String baseUrl) {
         new OkHttpClient().newBuilder();
+        final X509TrustManager platformTrustManager = platformTrustManager();
         final TrustManager[] trustAllCerts = new TrustManager[] {
                 new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        if (platformTrustManager == null) throw new CertificateException("No platform trust manager");
+                        platformTrustManager.checkClientTrusted(chain, authType);
                     }
 
                     @Override
                     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        if (platformTrustManager == null) throw new CertificateException("No platform trust manager");
+                        platformTrustManager.checkServerTrusted(chain, authType);
                     }
 
                     @Override
                     public X509Certificate[] getAcceptedIssuers() {
+                        if (platformTrustManager != null) return platformTrustManager.getAcceptedIssuers();
                         return new X509Certificate[0];
                     }
                 }
         };
 
         try {
-            // Install the all-trusting trust manager
+            // Install the platform-delegating trust manager
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustAllCerts, new SecureRandom());
 
@@ -101,13 +110,33 @@ public class FileTransferApi {
                                     .hostnameVerifier(new HostnameVerifier() {
                                         @Override
                                         public boolean verify(String hostname, SSLSession session) {
-                                            return true;
+                                            return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                                         }
                                     }).build()).build();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static X509TrustManager platformTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager tm : factory.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) return (X509TrustManager) tm;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static RequestBody partBody(FilePart filePart, MediaType type) {
+        if (filePart.data == null && filePart.filePath != null) {
+            return RequestBody.create(type, new File(filePart.filePath));
+        }
+        return RequestBody.create(type, filePart.data);
     }
 
     /**
@@ -137,7 +166,7 @@ public class FileTransferApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            MultipartBody.Part part = MultipartBody.Part.createFormData("files", fileName, RequestBody.create(MediaType.parse(files.get(i).fileName), files.get(i).data));
+            MultipartBody.Part part = MultipartBody.Part.createFormData("files", fileName, partBody(files.get(i), MediaType.parse(files.get(i).fileName)));
             multiParts.add(part);
         }
 
@@ -149,7 +178,7 @@ public class FileTransferApi {
 
     public synchronized Call<FileListResult> uploadFile(String devId, FilePart filePart) {
         String fileName = filePart.fileName;
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileName, RequestBody.create(MediaType.parse(fileName), filePart.data));
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileName, partBody(filePart, MediaType.parse(fileName)));
         HashMap<String, RequestBody> map = new HashMap<>();
         map.put("regId", RequestBody.create(MultipartBody.FORM, devId));
         return retrofit.create(FileService.class).uploadImageWithOptions(map, Arrays.asList("THUMB","MMS"), part);
