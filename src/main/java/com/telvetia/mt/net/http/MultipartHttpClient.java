@@ -1,5 +1,6 @@
 package com.telvetia.mt.net.http;
 
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -77,7 +78,7 @@ public class MultipartHttpClient {
             if (fields != null) {
                 for (Object key : fields.keySet()) {
                     out.writeBytes("--" + boundary + "\r\n");
-                    out.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"\r\n\r\n" + fields.get(key));
+                    out.write(("Content-Disposition: form-data; name=\"" + key + "\"\r\n\r\n" + fields.get(key)).getBytes("utf-8"));
                     out.writeBytes("\r\n");
                 }
             }
@@ -245,7 +246,9 @@ public class MultipartHttpClient {
                 totalLength += part.data == null ? 0 : part.data.length;
             } else if (part.filePath.startsWith("content://")) {
                 try {
-                    totalLength += TMTApplication.appContext.getContentResolver().openAssetFileDescriptor(Uri.parse(part.filePath), "r").getLength();
+                    AssetFileDescriptor afd = TMTApplication.appContext.getContentResolver().openAssetFileDescriptor(Uri.parse(part.filePath), "r");
+                    totalLength += afd.getLength();
+                    afd.close();
                 } catch (Exception e) {
                 }
             } else {
@@ -278,7 +281,7 @@ public class MultipartHttpClient {
     }
 
     /**
-     * trust whole certification automatically when using HTTPS protocol.
+     * use the platform default certificate validation when using HTTPS protocol.
      */
     public static void trustAllCertificates() {
         // Create a trust manager that does not validate certificate chains
@@ -301,7 +304,7 @@ public class MultipartHttpClient {
 
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,12 +348,12 @@ public class MultipartHttpClient {
     }
 
     /**
-     * don't check hosts when using HTTPS.
+     * check hosts with the default verifier when using HTTPS.
      */
     public static final HostnameVerifier trustAllHostnames = new HostnameVerifier() {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
         }
     };
 
