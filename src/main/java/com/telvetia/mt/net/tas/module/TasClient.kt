@@ -78,7 +78,7 @@ class TasClient(
 
     private fun loadXmlConfig(fileName : String): XMLConfiguration {
         val xmlConfig = XMLConfiguration()
-        xmlConfig.load(context.resources.assets.open(fileName))
+        context.resources.assets.open(fileName).use { xmlConfig.load(it) }
         xmlConfig.expressionEngine = XPathExpressionEngine()
 
         return xmlConfig
@@ -99,14 +99,13 @@ class TasClient(
         }
     }
 
-    @Synchronized
+    // The list has its own lock: a connect() waiter holds this client's monitor while it waits.
     private fun addConnectPromise(promise: TasIntegerPromise): Boolean {
-        return connectPromises.add(promise)
+        return synchronized(connectPromises) { connectPromises.add(promise) }
     }
 
-    @Synchronized
-    private fun clearConnectPromises() {
-        connectPromises.clear()
+    private fun takeConnectPromises(): List<TasIntegerPromise> {
+        return synchronized(connectPromises) { connectPromises.toList().also { connectPromises.clear() } }
     }
 
     inner class FutureEventListener(private val connectPromise : TasIntegerPromise): TasEventListener {
@@ -115,12 +114,11 @@ class TasClient(
          * is emptied so no promise is resolved twice.
          */
         fun completeConnectPromises(errorCode: Int) {
-            connectPromises.forEach {
+            takeConnectPromises().forEach {
                 if (!it.isSuccess) {
                     it.trySuccess(errorCode)
                 }
             }
-            clearConnectPromises()
         }
 
         override fun onSessionOpened(ctx: ChannelHandlerContext?) {
@@ -218,13 +216,14 @@ class TasClient(
         }
 
         /**
-         * Only this attempt's connectPromise is resolved here.
+         * This attempt's connectPromise and any queued waiters are resolved here.
          */
         override fun onHandshakeSuccess() {
             Log.e(TAG, "onHandshakeSuccess")
             connected = true
             handshakePending = false
             connectPromise.trySuccess(0)
+            completeConnectPromises(0)
         }
     }
 
@@ -302,6 +301,8 @@ class TasClient(
                                     // and inbound bytes are decrypted before decoding.
                                     addFirst("ssl", SslHandler(engine, false))
                                 } else {
+                                    connectPromise.trySuccess(-1003)
+                                    ch.close()
                                     return@initChannel
                                 }
 
