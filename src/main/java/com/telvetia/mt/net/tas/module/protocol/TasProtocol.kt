@@ -39,9 +39,13 @@ abstract class TasProtocol(
     protected fun setPostfixLen(asVal: String, i: Int): String {
         try {
             var sVal: String = asVal
-            val len: Int = sVal.toByteArray().size
+            val bytes: ByteArray = sVal.toByteArray()
+            var len: Int = bytes.size
             if (i <= len) {
-                return String(ArrayUtils.subarray(sVal.toByteArray(), 0, i))
+                var cut = i
+                while (cut in 1 until len && (bytes[cut].toInt() and 0xC0) == 0x80) cut--
+                sVal = String(ArrayUtils.subarray(bytes, 0, cut))
+                len = cut
             }
             for (ix in i - len downTo 1) {
                 sVal += " "
