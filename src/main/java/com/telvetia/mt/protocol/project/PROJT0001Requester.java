@@ -51,7 +51,7 @@ public class PROJT0001Requester extends TALKTasRequester {
         map.put("title", mTitle);
         map.put("summary", mSummary);
         map.put("allDayYn", mAllDayYn);
-        map.put("endDate", "");
+        map.put("endDate", mEndDate);
         // userList is sent as one prebuilt string; this class does not format or split it.
         map.put("userList", mUserList);
         map.put("publicYn", mPublicYn);
