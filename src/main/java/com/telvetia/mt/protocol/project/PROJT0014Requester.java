@@ -22,7 +22,7 @@ import java.util.Map;
 @SuppressWarnings("unused")
 public class PROJT0014Requester extends TALKTasRequester {
 
-    private static final String TAG = PROJT0013Requester.class.getSimpleName();
+    private static final String TAG = PROJT0014Requester.class.getSimpleName();
 
     private int mProjectId;
 
