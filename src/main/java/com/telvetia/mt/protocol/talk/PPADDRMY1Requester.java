@@ -151,6 +151,7 @@ public class PPADDRMY1Requester extends TALKTasRequester {
 					// names are dropped.
 					data = arg0.getCurrent().getValue("groupList", Collection.class);
 
+					if (data != null)
 					for (Iterator<?> iterator = data.iterator(); iterator.hasNext();) {
 						TasBean dataBean = (TasBean)iterator.next();
 						String groupName = dataBean.getValue("item", String.class);
