@@ -132,11 +132,13 @@ public class PPADDRMY2Requester extends TALKTasRequester {
                     // groupList is read only when favorites were present. Empty names are skipped.
                     data = arg0.getCurrent().getValue("groupList", Collection.class);
 
-                    for (Iterator<?> iterator = data.iterator(); iterator.hasNext();) {
-                        TasBean dataBean = (TasBean)iterator.next();
-                        String groupName = dataBean.getValue("item", String.class);
-                        if (!StringUtils3.isEmpty(groupName)) {
-                            mOrganizationList.get(0).paths.add(groupName);
+                    if (data != null) {
+                        for (Iterator<?> iterator = data.iterator(); iterator.hasNext();) {
+                            TasBean dataBean = (TasBean)iterator.next();
+                            String groupName = dataBean.getValue("item", String.class);
+                            if (!StringUtils3.isEmpty(groupName)) {
+                                mOrganizationList.get(0).paths.add(groupName);
+                            }
                         }
                     }
 
