@@ -92,7 +92,7 @@ public class PPFVRT002Requester extends TALKTasRequester {
             // onReceive would append to the same list rather than replace it.
             Collection<TasBean> favoriteIdns = resFavoriteList.getValue("fvtIdList",
                     Collection.class);
-            Iterator<TasBean> iter = favoriteIdns.iterator();
+            Iterator<TasBean> iter = favoriteIdns != null ? favoriteIdns.iterator() : new ArrayList<TasBean>().iterator();
             while (iter.hasNext()) {
                 TasBean idItem = iter.next();
 
