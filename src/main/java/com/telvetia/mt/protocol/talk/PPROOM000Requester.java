@@ -122,6 +122,9 @@ public class PPROOM000Requester extends AbstractListenerRequester<PPROOM000Reque
 
 						// 대화방 멤버 처리
 						Collection<TasBean> members = roomItem.getValue("addressList", Collection.class);
+						if (members == null) {
+							members = new ArrayList<TasBean>();
+						}
 						Iterator<TasBean> iterMembersInfo = members.iterator();
 						while (iterMembersInfo.hasNext()) {
 							TasBean memberItem = iterMembersInfo.next();
