@@ -120,8 +120,7 @@ public class PPTALK002Requester extends TALKTasRequester {
         // still referenced.
         File dummyFile = new File(AppConfig.StorageConfig.Dir.tempDir, "dummy");
         if (!dummyFile.exists()) {
-            try {
-                FileOutputStream os = new FileOutputStream(dummyFile);
+            try (FileOutputStream os = new FileOutputStream(dummyFile)) {
                 os.write(new byte[0]);
             } catch (Exception e) {
                 e.printStackTrace();
