@@ -72,7 +72,8 @@ public class PPTALK102Requester extends TALKTasRequester {
                 AppLogger.error(TAG, "* downloadUrl(response) = " + mResponseDownloadUrl);
                 // A path without a scheme marks the attachment as TDV-used. An exception from any
                 // step here turns the success into a failure with the generic message.
-                if (StringUtils3.isEmpty(Uri.parse(mAttachementInfo.getFilePath()).getScheme())) {
+                if (mAttachementInfo.getFilePath() == null
+                        || StringUtils3.isEmpty(Uri.parse(mAttachementInfo.getFilePath()).getScheme())) {
                     mAttachementInfo.setTdvUseYn("Y");
                 }
             } catch (Exception e) {
