@@ -192,6 +192,7 @@ public class PPTEST001Requester extends TALKTasRequester
                 e.printStackTrace();
             }
             finally {
+                compressor.end();
                 if(bos != null){
                     try {
                         bos.close();
@@ -206,7 +207,8 @@ public class PPTEST001Requester extends TALKTasRequester
         }
 
         /**
-         * Inflates until the stream reports finished; output starts at the input size and grows.
+         * Inflates until the stream reports finished or runs out of input; output starts at the
+         * input size and grows.
          * On an exception the bytes inflated so far are returned.
          */
         public byte[] unZip(byte[] data) {
@@ -225,11 +227,15 @@ public class PPTEST001Requester extends TALKTasRequester
                 while(!decompressor.finished()){
                     int i = decompressor.inflate(buf);
                     bos.write(buf, 0, i);
+                    if (i == 0 && (decompressor.needsInput() || decompressor.needsDictionary())) {
+                        break;
+                    }
                 }
             } catch (Exception e){
                 e.printStackTrace();
             }
             finally {
+                decompressor.end();
                 if(bos != null){
                     try {
                         bos.close();
