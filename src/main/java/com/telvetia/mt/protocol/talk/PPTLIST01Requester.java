@@ -138,9 +138,9 @@ public class PPTLIST01Requester extends TALKTasRequester {
 
                 // 1. 그룹 이름을 path 에 추가
                 Collection<TasBean> group_Collection = (Collection<TasBean>) msg.getCurrent().getValue("groupList", Collection.class);
-                // groupList must be present. A null collection throws here, and the catch block
-                // reports that as a server error. Empty group names are skipped, so paths holds
-                // only non-empty names.
+                // A reply without groupList adds no group names. Empty group names are skipped, so
+                // paths holds only non-empty names.
+                if (group_Collection != null)
                 for (TasBean iterator : group_Collection) {
                     String groupName = iterator.getValue("item", String.class);
                     if (!StringUtils3.isEmpty(groupName))
