@@ -79,8 +79,9 @@ abstract class V2_TALKFILE_COMM(
             // If creating the file fails, the error is only printed and the returned File may not
             // exist.
             try {
-                val os = FileOutputStream(tmp)
-                os.write(ByteArray(0))
+                FileOutputStream(tmp).use { os ->
+                    os.write(ByteArray(0))
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
