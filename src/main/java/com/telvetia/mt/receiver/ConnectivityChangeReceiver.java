@@ -10,6 +10,7 @@ import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.net.ObfuscatedTasClientHolder;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Keeps the extras of the last connectivity broadcast for callers to read through the getters.
@@ -90,6 +91,10 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
         AppLogger.debug(TAG, "onReceive(): mNetworkInfo=" + networkInfo + " mOtherNetworkInfo = "
                 + (otherNetworkInfo == null ? "[none]" : otherNetworkInfo +
                 " noConn=" + noConnectivity) + " mState=" + state.toString());
+
+        for (Map.Entry<Handler, Integer> entry : handlerMap.entrySet()) {
+            entry.getKey().sendEmptyMessage(entry.getValue());
+        }
 
         // Only a network that is both connected and available sets the shared client to available.
         // The other branches only log and never set it back to false.
