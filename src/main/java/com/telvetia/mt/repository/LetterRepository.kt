@@ -141,6 +141,7 @@ class LetterRepository(val context: Context) {
         }
     }
 
+    /** Marks the letter recalled (the retrieve replies and the withdraw push call it); setLocked marks it read. */
     @Synchronized
     fun markAsRead(key: String){
         val find = findByKey(key)
@@ -237,6 +238,7 @@ class LetterRepository(val context: Context) {
 
     fun getLetterCount():Int = letters.size
 
+    @Synchronized
     fun getKeys(): List<String> = lettersByKey.map { it.key }
 
     @Synchronized
@@ -265,6 +267,7 @@ class LetterRepository(val context: Context) {
         return matchingLetters
     }
 
+    @Synchronized
     fun countUnread(): Int {
         var count = 0
         for (letter in letters) {
@@ -300,6 +303,7 @@ class LetterRepository(val context: Context) {
         // with seconds and milliseconds zero.
         val now = "${DateUtils.getNowFormatted("yyyyMMddHHmm")}00000"
         val pivot = DateUtils.parseCalendar(now)
+        // days is in minutes: PushHandlerService stores the retention days times 1440.
         pivot.add(Calendar.MINUTE, -(days - 1))
         // Letters delivered before this cutoff are removed
         val referenceTime = DateUtils.formatWithPattern(pivot.time, "yyyyMMddHHmmssSSS")
