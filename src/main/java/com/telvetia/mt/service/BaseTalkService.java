@@ -105,7 +105,7 @@ public class BaseTalkService {
             AppLogger.error(TAG, "* removeOldMyTalkRoom : roomType = " + (int) roomInfo.roomType + ", roomId = " + roomInfo.messageId);
 
             // Listeners are notified only when a row was actually removed.
-            if (TalkDAOFactory.removeRoom2(-999, roomInfo.messageId)) {
+            if (TalkDAOFactory.removeRoom2(-999, userId)) {
                 // 뷰 화면 업데이트
                 notifyUpdater(1049873, -999, 0, null, null);
             }
@@ -173,7 +173,7 @@ public class BaseTalkService {
                 || (resultCmd instanceof PPTALK101Requester) || (resultCmd instanceof PPTALK105Requester) || (resultCmd instanceof PPTALK203Requester)
                 || (resultCmd instanceof FILERELAYRequester)) {
 
-            // Only the first four types carry an auto-reply text.
+            // The first four types and FILERELAY carry an auto-reply text.
             if (resultCmd instanceof PPTALK001Requester) {
                 roomInfo = ((PPTALK001Requester) resultCmd).getRoomInfo();
                 messageInfo = ((PPTALK001Requester) resultCmd).getMessageInfo();
@@ -218,6 +218,7 @@ public class BaseTalkService {
                 messageInfo = ((FILERELAYRequester) resultCmd).getMessageInfo();
                 roomId = ((FILERELAYRequester) resultCmd).getReqRoomId();
                 status = ((FILERELAYRequester) resultCmd).getStatus();
+                autoMessageContent = ((FILERELAYRequester) resultCmd).getAutoReply();
             }
 
             // The unread id list is refreshed from the room detail before the message reaches
