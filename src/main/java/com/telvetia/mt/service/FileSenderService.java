@@ -138,10 +138,10 @@ public class FileSenderService extends Service {
 
             @Override
             public void onSuccess(FileListResult response, String uploadTag) {
-                // Only the map entry is dropped here. On success the service must not stop yet,
-                // because the TALKFILE0 result still has to arrive. The ResultHandler removes that
-                // last reference through requester.uploadTag.
-                uploadRequests.remove(uploadTag);
+                // The map entry is kept with a null value here. On success the service must not
+                // stop yet, because the TALKFILE0 result still has to arrive. The ResultHandler
+                // removes that last reference through requester.uploadTag.
+                uploadRequests.put(uploadTag, null);
                 if (response.files.size() > 0) {
                     int fileId = response.files.get(0).fileId;
                     AppLogger.debug(TAG, "UploadRequest onResponse() fileId : " + fileId);
@@ -242,7 +242,7 @@ public class FileSenderService extends Service {
             AppLogger.error(TAG, "* removeOldMyTalkRoom : roomType = " + (int) modifyRoom.roomType + ", roomId = " + modifyRoom.messageId);
 
             // The update is posted only when removeRoom2 reports that a room was removed.
-            if (TalkDAOFactory.removeRoom2(-999, modifyRoom.messageId)) {
+            if (TalkDAOFactory.removeRoom2(-999, regId)) {
                 postUpdate(1049873, -999, 0, null, null);
             }
         } catch (DaoException e) {
@@ -360,6 +360,23 @@ public class FileSenderService extends Service {
                 requester.uploadTag = String.valueOf(talkInfo.talkId);
                 requester.setInitRoomName(roomName);
                 requester.makeTasRequest();
+
+                if (!NetworkUtil.hasActiveNetwork(context)) {
+                    try {
+                        talkInfo.kind = 203;
+                        TalkDAOFactory.updateMessage(talkInfo, regId);
+
+                        postUpdate(1049878, roomInfo.messageId, talkInfo.talkId, roomInfo, talkInfo);
+                    } catch (DaoException e) {
+                        if (AppLogger.isLogcatEnabled()) {
+                            e.printStackTrace();
+                        } else {
+                            AppLogger.error(TAG, e.getMessage());
+                        }
+                    }
+                    removeUploadRequest(String.valueOf(talkInfo.talkId));
+                    return;
+                }
 
                 sendViaMainConnection(requester);
 
