@@ -21,6 +21,7 @@ import com.telvetia.mt.net.http.FileTransferApi
 import com.telvetia.mt.net.http.MultipartHttpClient
 import error.CancelledException
 import java.io.File
+import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -33,9 +34,12 @@ class FileUploadService : LifecycleService() {
     private val queue: TalkMessageSender
     private val uploaderMap: MutableMap<Int, FileUploadRequest>
 
+    // True from the launch of an upload until processNext finds the queue empty. Guarded by this.
+    private var uploading = false
+
     init {
         this.queue = TalkMessageSender.getInstance()
-        this.uploaderMap = LinkedHashMap()
+        this.uploaderMap = Collections.synchronizedMap(LinkedHashMap())
     }
 
     override fun onCreate() {
@@ -67,10 +71,12 @@ class FileUploadService : LifecycleService() {
                     simpleNameOf(this),
                     "onStartCommand, uploaderMap.isEmpty=" + this.uploaderMap.isEmpty()
                 )
-                // A non-empty map means an upload is running, and it calls processNext when it
-                // finishes. Starting here as well would run two uploads at once.
-                if (this.uploaderMap.isEmpty()) {
-                    this.processNext()
+                // A running upload calls processNext when it finishes. Starting here as well
+                // would run two uploads at once.
+                synchronized(this) {
+                    if (!this.uploading) {
+                        this.processNext()
+                    }
                 }
             }
 
@@ -228,8 +234,10 @@ class FileUploadService : LifecycleService() {
         val item = this.queue.takePendingUpload()
         AppLogger.error(simpleNameOf(this), "next, item=" + item)
         if (item != null) {
+            this.uploading = true
             lifecycleScope.launch(Dispatchers.IO) { this@FileUploadService.uploadFile(item) }
         } else {
+            this.uploading = false
             this.stopSelf()
         }
     }
@@ -237,13 +245,15 @@ class FileUploadService : LifecycleService() {
     @Synchronized
     private fun cancelUpload(key: Int) {
         // Cancels only a request still in the map whose progress is -1. Its progress is then reset
-        // to "0". processNext runs whether or not anything was cancelled.
+        // to "0". processNext runs only when no upload is in progress.
         if (this.uploaderMap[key]?.progress == -1) {
             this.uploaderMap[key]?.call?.cancel()
 
             dispatchUpdate(1049897, 0, key, "0", null)
         }
 
-        this.processNext()
+        if (!this.uploading) {
+            this.processNext()
+        }
     }
 }
