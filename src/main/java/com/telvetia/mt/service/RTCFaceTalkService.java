@@ -115,7 +115,7 @@ public class RTCFaceTalkService extends Service
                     else
                     {
                         long[] pattern = {500, 1000, 500, 1000};
-                        v.vibrate(pattern, 10);
+                        v.vibrate(pattern, 1);
                     }
                 }
             }
@@ -372,7 +372,10 @@ public class RTCFaceTalkService extends Service
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url)
                 {
-                    view.loadUrl(url);
+                    if (ServerConfig.getVcHost().equalsIgnoreCase(Uri.parse(url).getHost()))
+                    {
+                        view.loadUrl(url);
+                    }
                     return true;
                 }
             });
@@ -381,17 +384,31 @@ public class RTCFaceTalkService extends Service
                 public void onPermissionRequest(PermissionRequest request)
                 {
                     AppLogger.error(TAG, "onPermissionRequest : " + request);
-                    request.grant(request.getResources());
+                    Uri origin = request.getOrigin();
+                    if (origin != null && ServerConfig.getVcHost().equalsIgnoreCase(origin.getHost()))
+                    {
+                        request.grant(request.getResources());
+                    }
+                    else
+                    {
+                        request.deny();
+                    }
                 }
             });
 
             webView.addJavascriptInterface(new JsBridge() {
                 @JavascriptInterface
                 @Override
-                public void callId(String callId)
+                public void callId(final String callId)
                 {
                     AppLogger.error(TAG, "callId : " + callId);
-                    call.callId = callId;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run()
+                        {
+                            call.callId = callId;
+                        }
+                    });
                 }
 
                 @JavascriptInterface
@@ -405,12 +422,12 @@ public class RTCFaceTalkService extends Service
                     }
                     else if ("close".equals(command))
                     {
-                        call.status = CallStatus.CLOSE;
                         handler.post(new Runnable() {
 
                             @Override
                             public void run()
                             {
+                                call.status = CallStatus.CLOSE;
                                 handleCallStatus(call);
                                 showCallNotification(call);
                             }
