@@ -175,7 +175,7 @@ public class RTCService extends Service {
         // Example: room 5, user 7, name A gives
         // ...index.html?roomId=5&userId=7&userName=A(M)&organization=Silvymobile&gc=<group
         // code>&sc=MT.
-        String url = String.format("https://%s:%d/page/index.html?roomId=%d&userId=%d&userName=%s(M)&organization=Silvymobile&gc=%s&sc=MT", ServerConfig.getVcHost(), ServerConfig.getVcPort(), roomId, userId, userName, PreferenceStore.getInstance(this).getGroupCode());
+        String url = String.format("https://%s:%d/page/index.html?roomId=%d&userId=%d&userName=%s(M)&organization=Silvymobile&gc=%s&sc=MT", ServerConfig.getVcHost(), ServerConfig.getVcPort(), roomId, userId, Uri.encode(userName), PreferenceStore.getInstance(this).getGroupCode());
         RTCService.webView.loadUrl(url);
     }
 
@@ -218,16 +218,18 @@ public class RTCService extends Service {
             createNotificationChannel3();
 
             Intent notificationIntent = new Intent(this, MainActivity.class);
+            PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
+                pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
             } else {
-                PendingIntent.getActivity(this, 0, notificationIntent, 0);
+                pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
             }
 
             Notification notification = new NotificationCompat.Builder(this, "IDDDD")
                     .setContentTitle("MeetFace")
                     .setContentText("화상회의가 실행중입니다.")
                     .setSmallIcon(R.drawable.ic_talk_icon_camera_fill)
+                    .setContentIntent(pendingIntent)
                     .build();
             // On API 30 and above, the camera foreground service type is declared.
             if (Build.VERSION.SDK_INT >= 30) {
