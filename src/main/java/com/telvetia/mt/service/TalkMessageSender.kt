@@ -59,14 +59,17 @@ class TalkMessageSender(
 
     //---------------------------------------------------------------------------------------
     // 메시지 전송 대기 큐
+    @Synchronized
     fun addPendingMessage(item: TalkForwardDto): Long {
-        // The key is the current time in milliseconds. Two calls within the same millisecond get
-        // the same key, and the later item replaces the earlier one.
-        val id = System.currentTimeMillis()
+        // The key is the current time in milliseconds. If that key is already taken, the next
+        // free value is used instead.
+        var id = System.currentTimeMillis()
+        while (pendingMessages.containsKey(id)) id++
         pendingMessages[id] = item
         return id
     }
 
+    @Synchronized
     fun removePendingMessage(key: Long): TalkForwardDto? {
         return pendingMessages.remove(key)
     }
