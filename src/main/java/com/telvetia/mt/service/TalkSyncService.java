@@ -830,6 +830,7 @@ public class TalkSyncService {
                     LETTER101_getLetterList.Response response = requester.getResponseData();
 
                     if (response == null) {
+                        repository.reload();
                         callback.onError(-1);
                         return;
                     }
@@ -917,6 +918,7 @@ public class TalkSyncService {
         } catch (Exception ex) {
             // -9997 covers any failure while building or sending this page's request, including no
             // active network. Later failures arrive through onError.
+            LetterRepository.Companion.getInstance().reload();
             callback.onError(-9997);
         }
     }
