@@ -61,7 +61,7 @@ public class PointerSender {
 
     class PointerWorker extends Thread {
         private Queue<Pair<Long, PointerInfo>> pointerQueue = new LinkedList<>();
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
         private boolean ready = true;
         private Object lock = new Object();
         private Pair<Long, PointerInfo> lastPointer = null;
@@ -159,13 +159,16 @@ public class PointerSender {
             }
 
             synchronized (lock) {
+                if (pointerQueue.size() >= MAX_QUEUE_SIZE) {
+                    pointerQueue.poll();
+                }
                 // This enqueue timestamp is what processPointer uses as the time gap between
                 // points.
                 pointerQueue.offer(Pair.create(new Date().getTime(), item));
             }
 
-                synchronized (this) {
-                    notify();
+                synchronized (lock) {
+                    lock.notify();
                     return true;
                 }
         }
@@ -185,15 +188,15 @@ public class PointerSender {
         @Override
         public void run() {
             while (true) {
-                if (pointerQueue.isEmpty() || (!ready && pointerQueue.size() < 3)) {
-                    if (stopped) {
-                        break;
-                    }
-                    synchronized (this) {
+                synchronized (lock) {
+                    if (pointerQueue.isEmpty() || (!ready && pointerQueue.size() < 3)) {
+                        if (stopped) {
+                            break;
+                        }
                         try {
                             // The bounded wait re-checks the queue and stopped at least every 3
                             // seconds, even without a notify.
-                            wait(3000);
+                            lock.wait(3000);
                             continue;
                         } catch (InterruptedException e) {
                             // 인터럽트 시 대기를 끝내고 큐를 처리한다.
