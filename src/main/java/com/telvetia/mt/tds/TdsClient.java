@@ -67,8 +67,9 @@ public class TdsClient {
             } else if (protocol instanceof PointSyncProtocol) {
                 // Pointer pushes that arrive after disconnect() are dropped, since pointerSender
                 // is null by then.
-                if (pointerSender != null) {
-                    pointerSender.addPointer(((PointSyncProtocol) protocol).getResult());
+                PointerSender sender = pointerSender;
+                if (sender != null) {
+                    sender.addPointer(((PointSyncProtocol) protocol).getResult());
                 }
             } else {
                 callbackAdapter.onProtocolMessage(protocol);
@@ -204,8 +205,10 @@ public class TdsClient {
             pointerSender = null;
         }
         connected = false;
-        if (taskLooper != null) {
-            taskLooper.post(new TaskLooper.Task() {
+        final TaskLooper looper = taskLooper;
+        taskLooper = null;
+        if (looper != null) {
+            looper.post(new TaskLooper.Task() {
                 @Override
                 public void run() {
                     LogoutProtocol protocol = new LogoutProtocol(new StatusListener<LogoutProtocol>() {
@@ -226,10 +229,7 @@ public class TdsClient {
 
                     // Quitting discards any task posted after this one, and connect() creates a
                     // new thread next time.
-                    if (taskLooper != null) {
-                        taskLooper.quit();
-                        taskLooper = null;
-                    }
+                    looper.quit();
                 }
             });
         }
