@@ -160,14 +160,14 @@ public class RequestQueue {
 	 *            응답 처리를 담당하는 프로토콜
 	 */
 	private synchronized void enqueueRequest(BaseProtocol protocol) {
-		if (wrapper.isConnected()) {
-			wrapper.send(protocol.getMessage());
+		if (wrapper != null && wrapper.isConnected()) {
 			String messageId = protocol.getMessage().getHeader().getValue("MESSAGE_ID", String.class);
 
 			TimerTask timeoutTask = new RequestTimeoutTask(pendingStore, protocol);
 			// Each request gets a 15-second timeout counted from sending.
 			timer.schedule(timeoutTask, 15000L);
 			pendingStore.addPending(protocol, timeoutTask);
+			wrapper.send(protocol.getMessage());
 		}
 		else {
 			// Requests made while disconnected fail at once with -9999 and are not tracked.
@@ -186,7 +186,7 @@ public class RequestQueue {
 	 * 작업 완료후 커넥션을 끊어야할 시점에 사용한다.
 	 *
 	 */
-	public void disconnect() {
+	public synchronized void disconnect() {
 		// Afterwards isConnected is false until sendRequest builds a new wrapper.
 		if (wrapper != null && wrapper.isConnected()) wrapper.disconnectAsync();
 		wrapper = null;
