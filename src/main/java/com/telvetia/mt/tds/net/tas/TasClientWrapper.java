@@ -48,40 +48,29 @@ public class TasClientWrapper implements TasEventListener, SessionSettings {
 	 */
 	private ConnectionListener connectDispatcher = new ConnectionListener() {
 		@Override
-		public synchronized void onConnectFailed(String message) {
-			for (ConnectionListener callback : connectListeners) {
+		public void onConnectFailed(String message) {
+			for (ConnectionListener callback : takeConnectListeners()) {
 				callback.onConnectFailed(message);
 			}
-			connectListeners.clear();
 		}
 
 		@Override
-		public synchronized void onConnected() {
-			for (ConnectionListener callback : connectListeners) {
+		public void onConnected() {
+			for (ConnectionListener callback : takeConnectListeners()) {
 				callback.onConnected();
 			}
-			connectListeners.clear();
 		}
 	};
 
-	private Runnable disconnectTask = new Runnable() {
-		@Override
-		public void run() {
-			AppLogger.debug(TAG, "disconnectRunnable call");
-			// The client is dropped even when disconnect or close throws, so isConnected reports
-			// false afterwards.
-			if (tasClient != null) {
-				try {
-					tasClient.close();
-				}
-				catch (Exception e) {
-					AppLogger.error(TAG, e.getMessage(), e);
-					AppLogger.debug(TAG, "disconnect() mTasClient : " + e.getMessage());
-				}
-				tasClient = null;
-			}
-		}
-	};
+	/**
+	 * The listeners are taken under the lock that guards connect's add and called outside it, so a
+	 * callback that sends from a netty thread cannot hold this lock against the request queue's.
+	 */
+	private synchronized List<ConnectionListener> takeConnectListeners() {
+		List<ConnectionListener> callbacks = new ArrayList<ConnectionListener>(connectListeners);
+		connectListeners.clear();
+		return callbacks;
+	}
 
 	public TasClientWrapper(DisconnectListener disconnectListener, MessageListener messageListener) {
 		this.disconnectListener = disconnectListener;
@@ -131,11 +120,31 @@ public class TasClientWrapper implements TasEventListener, SessionSettings {
 	}
 
 	public void disconnectAsync() {
-		executor.execute(disconnectTask);
+		// Only the client current at this call is closed, outside the lock (closing waits for the
+		// netty thread), and the field is dropped only if no newer client replaced it.
+		final TasClient target = tasClient;
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				AppLogger.debug(TAG, "disconnectRunnable call");
+				if (target == null) return;
+				try {
+					target.close();
+				}
+				catch (Exception e) {
+					AppLogger.error(TAG, e.getMessage(), e);
+					AppLogger.debug(TAG, "disconnect() mTasClient : " + e.getMessage());
+				}
+				synchronized (TasClientWrapper.this) {
+					if (tasClient == target) tasClient = null;
+				}
+			}
+		});
 	}
 
 	public boolean isConnected() {
-		return tasClient != null && tasClient.isConnected();
+		TasClient client = tasClient;
+		return client != null && client.isConnected();
 	}
 
 	public synchronized void send(TasBeanTriple tasBean) {
