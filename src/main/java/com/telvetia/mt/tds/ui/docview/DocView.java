@@ -940,6 +940,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
         imageData = null;
         addonManager.release();
         onBitmapRecycled(placeholderBitmap);
+        placeholderBitmap = null;
     }
 
     private void prepareResources() {
@@ -1054,6 +1055,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
                 prepareDrawingImage();
                 return;
             }
+            pendingPageReset = false;
             AppLogger.error(TAG, "image byte to image bitmap fail.. so skip..");
             return;
         }
@@ -1123,6 +1125,7 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
                 prepareDrawingImage();
                 return;
             }
+            pendingPageReset = false;
             AppLogger.error(TAG, "image byte to image bitmap fail.. so skip..");
             return;
         }
