@@ -36,10 +36,10 @@ public class DocViewAddonManager {
     }
 
     /**
-     * release() nulls the layer, so call resume() or getLayer() before attaching again.
+     * release() nulls the layer; attaching recreates it lazily through getLayer().
      */
     public void attach(DocView docView) {
-        layer.setLineOptions(docView, null);
+        getLayer().setLineOptions(docView, null);
     }
 
     public LineWrapper getLayer(){
