@@ -383,10 +383,7 @@ public final class MemoWrapper {
 
                 // Drag state is cleared before the MOVE message goes out, so onMessage sees no
                 // selection.
-                anchorX = 0;
-                anchorY = 0;
-                moving = false;
-                selectedIndex = NO_INDEX;
+                resolveMemoIntersection();
 
                 AppLogger.debug("EventMemo", "MemoWrapper, processTouchEvent, action, ACTION_UP, memo move");
                 sendMessageDelayed(handler, MessageCodes.PopupCodes.MOVE, null, 300);
