@@ -59,8 +59,10 @@ public class PageScaleManager {
 
     public static PageScaleManager getInstance() {
         if (instance == null) {
-            if (instance == null) {
-                instance = new PageScaleManager();
+            synchronized (PageScaleManager.class) {
+                if (instance == null) {
+                    instance = new PageScaleManager();
+                }
             }
         }
 
@@ -109,7 +111,7 @@ public class PageScaleManager {
      * Leaves scales null, so every later read or write throws NullPointerException. Use reset() to
      * keep using the manager.
      */
-    public void clear() {
+    public synchronized void clear() {
         if (scales != null) {
             scales.clear();
             scales = null;
@@ -171,7 +173,7 @@ public class PageScaleManager {
     /**
      * clear() followed by initScales() leaves an empty, usable store.
      */
-    public void reset() {
+    public synchronized void reset() {
         clear();
         initScales();
     }
