@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 
@@ -381,7 +382,7 @@ public class SvgExporter {
             svgElem.setAttributeNode(attrType);
 
             attrType = svgDoc.createAttribute("xmlns:xlink");
-            attrType.setValue("http://www.w3.org/2000/svg");
+            attrType.setValue("http://www.w3.org/1999/xlink");
             svgElem.setAttributeNode(attrType);
 
             attrType = svgDoc.createAttribute("id");
@@ -421,7 +422,7 @@ public class SvgExporter {
                 pathElem = svgDoc.createElement("g");
                 // %f prints six decimals, so an alpha ratio of 0.5 becomes
                 // "stroke-opacity:0.500000".
-                String str = String.format("stroke-opacity:%f; stroke:RGB(%d, %d, %d); stroke-width: %d;", LineDataBase.getAlphaRatio(lineBasic.getLineType()), lineBasic.getColorRed(), lineBasic.getColorGreen(), lineBasic.getColorBlue(), lineBasic.getLineSize());
+                String str = String.format(Locale.US, "stroke-opacity:%f; stroke:RGB(%d, %d, %d); stroke-width: %d;", LineDataBase.getAlphaRatio(lineBasic.getLineType()), lineBasic.getColorRed(), lineBasic.getColorGreen(), lineBasic.getColorBlue(), lineBasic.getLineSize());
                 pathElem.setAttribute("style", str);
 
                 int figuretype = lineBasic.getMode();
