@@ -241,7 +241,11 @@ public class LineDataBase
 	{
 		if (this.linePageList != null && 0 < this.linePageList.size()) {
 
-			Iterator<LineStroke> iter = this.linePageList.get(currentPage).iterator();
+			ArrayList<LineStroke> page = this.linePageList.get(currentPage);
+			if (null == page) {
+				return false;
+			}
+			Iterator<LineStroke> iter = page.iterator();
 
 			while (iter.hasNext()) {
 				if (iter.next().isDisplayVisible() == true) {
