@@ -202,8 +202,9 @@ public class LineDrawer {
             }
             this.path.reset();
             this.pendingPath.reset();
-            // Only path, not pendingPath, is restarted at the last point.
+            // Both path and pendingPath are restarted at the last point.
             this.path.moveTo(this.lastX, this.lastY);
+            this.pendingPath.moveTo(this.lastX, this.lastY);
         }
     }
 
