@@ -173,8 +173,7 @@ public final class LineStroke {
     public boolean setDisplayMode( int mode) {
 
         if( display == null ) { return false; }
-        display.setMode( mode );
-        return true;
+        return display.setMode( mode );
     }
 
     /**
@@ -496,7 +495,7 @@ public final class LineStroke {
     }
 
     public boolean isDisplayVisible() {
-        return display.isVisible();
+        return display != null && display.isVisible();
     }
 
     public boolean isLastLine() {return lastLine;}
@@ -579,15 +578,17 @@ public final class LineStroke {
             float x = points.get( i ).x;
             float y = points.get( i ).y;
 
-            // A point outside the panel pins only the edges it crosses to that panel edge, so
+            // A point outside the panel is clamped onto the panel in both coordinates, so
             // before the margin the box stays inside the panel. The lineSize margin can still
             // extend past it.
             if( panelBounds.contains( x, y ) == false ) {
 
-                if( x < panelBounds.left ) { minX = panelBounds.left; }
-                if( y < panelBounds.top ) { minY = panelBounds.top; }
-                if( x > panelBounds.right ) { maxX = panelBounds.right; }
-                if( y > panelBounds.bottom) { maxY = panelBounds.bottom; }
+                float cx = Math.max( panelBounds.left, Math.min( x, panelBounds.right ) );
+                float cy = Math.max( panelBounds.top, Math.min( y, panelBounds.bottom ) );
+                minX = Math.min( minX, cx );
+                minY = Math.min( minY, cy );
+                maxX = Math.max( maxX, cx );
+                maxY = Math.max( maxY, cy );
             }
             else {
 
