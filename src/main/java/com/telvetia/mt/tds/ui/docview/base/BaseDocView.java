@@ -71,9 +71,9 @@ public abstract class BaseDocView extends SurfaceView {
         displayed.setBitmap(bitmap);
         displayed.setRotation(rotation);
         // The old bitmap is released only if it differs from the new one, so re-setting the same
-        // bitmap never recycles what is on screen. A set listener takes over the old bitmap;
-        // otherwise it is recycled here.
-        if (previousBitmap != null && previousBitmap != bitmap) {
+        // bitmap never recycles what is on screen. A bitmap still held as the old bitmap is kept.
+        // A set listener takes over the old bitmap; otherwise it is recycled here.
+        if (previousBitmap != null && previousBitmap != bitmap && previousBitmap != previous.getBitmap()) {
             if (recycleListener != null) {
                 recycleListener.onBitmapRecycled(previousBitmap);
             } else {
@@ -86,8 +86,9 @@ public abstract class BaseDocView extends SurfaceView {
         Bitmap previousBitmap = previous.getBitmap();
         previous.setBitmap(bitmap);
         previous.setRotation(rotation);
-        // Same rule as for the displayed bitmap: never release the bitmap that is being stored.
-        if (previousBitmap != null && previousBitmap != bitmap) {
+        // Same rule as for the displayed bitmap: never release the bitmap that is being stored
+        // or the one still displayed.
+        if (previousBitmap != null && previousBitmap != bitmap && previousBitmap != displayed.getBitmap()) {
             if (recycleListener != null) {
                 recycleListener.onBitmapRecycled(previousBitmap);
             } else {
@@ -136,6 +137,16 @@ public abstract class BaseDocView extends SurfaceView {
         // This runs after getProperBaseMatrix, so it replaces the maxScale set there. Example: a
         // 1000x2000 display with reference 500x1000 gives max(2, 2) * 4 = 8.
         maxScale = getMaxScale();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        Runnable r = pendingRunnable;
+        if (r != null && 0 < getWidth()) {
+            pendingRunnable = null;
+            r.run();
+        }
     }
 
     public void setRecycleListener(BitmapRecycleListener recycleListener) {
