@@ -265,6 +265,10 @@ public class DocumentData {
             int nResult = -1;
             int nIndex = 1;
 
+            if (pageNumbers == null) {
+                return nResult;
+            }
+
             do {
                 if (nTotalCount < nIndex) {
                     isNextPage = true;
@@ -328,7 +332,7 @@ public class DocumentData {
         public byte[] getPageBytes(int nPageNum) {
             byte[] bArray = null;
             String sIdx = String.valueOf(nPageNum);
-            if (pageBytes.containsKey(sIdx))
+            if (pageBytes != null && pageBytes.containsKey(sIdx))
                 bArray = pageBytes.get(sIdx).data;
             return bArray;
         }
@@ -351,11 +355,12 @@ public class DocumentData {
          * ignores input.
          */
         public void release() {
+            if (pageNumbers == null) return;
             int listCnt = pageNumbers.size();
             for (int i = 0; listCnt > i; i++) {
                 Integer nPageidx = pageNumbers.get(i);
 
-                PageBitmap removeBitmap = pageBitmaps.get(nPageidx);
+                PageBitmap removeBitmap = pageBitmaps.get(String.valueOf(nPageidx));
                 if (removeBitmap != null) {
                     if (removeBitmap.bitmap != null) {
                         removeBitmap.bitmap.recycle();
