@@ -140,7 +140,10 @@ public class DocViewV2 extends PageTextureView {
 			pageView.setScale(viewport.zoomFactor);
 			float fit = fitScale(getCurrentPage());
 			if (fit > 0) {
-				pageView.setScroll(viewport.originX * fit * viewport.zoomFactor, viewport.originY * fit * viewport.zoomFactor);
+				Bitmap bitmap = document.getPage(getCurrentPage()).getBitmap();
+				float pageX = (getPageState().left - bitmap.getWidth() * fit) / 2;
+				float pageY = (getPageState().top - bitmap.getHeight() * fit) / 2;
+				pageView.setScroll((pageX + viewport.originX * fit) * viewport.zoomFactor, (pageY + viewport.originY * fit) * viewport.zoomFactor);
 			}
 		} else {
 			pageView.setScale(1.0f);
