@@ -236,6 +236,7 @@ public class PageScroller {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 // Cleared before the null check so any UP ends dragging.
                 dragging = false;
@@ -265,8 +266,9 @@ public class PageScroller {
 
                 if (touchStatus == PageDirection.NEXT) {
                     if (page != pageState.right) {
-                        // Distance to the next boundary. E.g. width 1000, scroll 1300 gives 700.
-                        finalX = pageState.left - pageScrollX % pageState.left;
+                        // Distance to the next page's rest position. E.g. width 1000, page 2,
+                        // scroll 1300 gives 700.
+                        finalX = page * pageState.left - pageScrollX;
                         // The page advances and the listener is told when the drag passed 60% or
                         // this distance exceeds 30% of a width. The animation targets the boundary
                         // either way.
@@ -280,9 +282,9 @@ public class PageScroller {
                     }
                 } else if (touchStatus == PageDirection.PREV) {
                     if (page > 1) {
-                        // Negative distance back to the lower boundary. E.g. width 1000, scroll
-                        // 1300 gives -300.
-                        finalX = (pageScrollX % pageState.left) * -1;
+                        // Distance back to the previous page's rest position. E.g. width 1000,
+                        // page 3, scroll 1300 gives -300.
+                        finalX = (page - 2) * pageState.left - pageScrollX;
                         if(isStatusUnknown || Math.abs(finalX) > pageState.left* 0.3f) {
                             int oldPage = pageState.bottom;
                             int newPage = --pageState.bottom;
