@@ -129,8 +129,8 @@ public class ZoomController {
         if (this.touchState == TouchState.Multi) {
 
             for (int pointerIndex = 0; pointerIndex < event.getPointerCount(); pointerIndex++) {
-                int id = event.getPointerId(0);
-                PointF beforePoint = new PointF(event.getX(), event.getY());
+                int id = event.getPointerId(pointerIndex);
+                PointF beforePoint = new PointF(event.getX(pointerIndex), event.getY(pointerIndex));
                 this.activePointers.put(id, beforePoint);
             }
 
@@ -522,8 +522,8 @@ public class ZoomController {
         float h = this.paperHeight > 0.0f ? this.paperHeight : this.layout.top;
         float newSizeX = w * this.scale - this.layout.left;
         float newSizeY = h * this.scale - this.layout.top;
-        this.scrollX = this.scrollSizeX / this.scrollX * newSizeX;
-        this.scrollY = this.scrollSizeY / this.scrollY * newSizeY;
+        this.scrollX = this.scrollSizeX != 0.0f ? this.scrollX / this.scrollSizeX * newSizeX : 0.0f;
+        this.scrollY = this.scrollSizeY != 0.0f ? this.scrollY / this.scrollSizeY * newSizeY : 0.0f;
         this.scrollSizeX = newSizeX;
         this.scrollSizeY = newSizeY;
 
