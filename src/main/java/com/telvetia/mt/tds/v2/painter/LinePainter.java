@@ -309,7 +309,7 @@ public class LinePainter extends BasePainter {
                                 Bitmap.Config.ARGB_8888);
 
                         layer.bitmap = bitmap;
-                    } catch (Exception exception) {
+                    } catch (Exception | OutOfMemoryError exception) {
                         // Allocation failure leaves bitmap null and the version unchanged, so the
                         // next draw retries.
                         bitmap = null;
