@@ -416,7 +416,8 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
         Log.e(TAG, "requestCode ==> " + requestCode);
 
         // Both branches behave alike. pendingCallback is set by requestPermission or
-        // requestMissingPermissions before any request is made.
+        // requestMissingPermissions, but is null in a fragment recreated while the request was
+        // open; then no callback runs.
         switch (requestCode) {
             case REQUEST_PHONE:
             case REQUEST_WRITE_STORAGE:
@@ -428,20 +429,28 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
                 // An empty grant array, as after a cancelled request, counts as denied and shows
                 // the toast.
                 if (allGranted(grantResults)) {
-                    pendingCallback.onGranted();
+                    if (pendingCallback != null) {
+                        pendingCallback.onGranted();
+                    }
                 } else {
                     // 요청 거부시 에러토스트 메시지
                     Toast.makeText(context, context.getString(2131952380), Toast.LENGTH_SHORT).show();
-                    pendingCallback.onDenied();
+                    if (pendingCallback != null) {
+                        pendingCallback.onDenied();
+                    }
                 }
                 break;
             case REQUEST_READ_STORAGE:
                 if (allGranted(grantResults)) {
-                    pendingCallback.onGranted();
+                    if (pendingCallback != null) {
+                        pendingCallback.onGranted();
+                    }
                 } else {
                     // 요청 거부시 에러토스트 메시지
                     Toast.makeText(context, context.getString(2131952380), Toast.LENGTH_SHORT).show();
-                    pendingCallback.onDenied();
+                    if (pendingCallback != null) {
+                        pendingCallback.onDenied();
+                    }
                 }
                 break;
             default:
