@@ -54,7 +54,8 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
     private String packageName;
     /**
      * Replaced on each requestPermission call, so only the latest caller is notified. A code 102
-     * result also arrives here, so it must be set before that result comes in.
+     * result also arrives here; when none is set (checkStoragePermissions sets none, and a
+     * recreated activity has none) the result calls nothing.
      */
     private BaseFragment.PermissionCallback permissionCallback;
 
@@ -306,7 +307,7 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_IGNORE_BATTERY) {
             if (isIgnoringBattery()) {
-                batteryRequestPending = true;
+                batteryRequestPending = false;
                 checkPermissionsAndBattery();
             } else {
                 // Refusing the exemption leads only to a message; dismissing it clears the pending
@@ -374,11 +375,17 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
             // Every code except 101 and 102 is left to the superclass.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (verifyPermissions(grantResults)) {
+            batteryRequestPending = false;
             // 102 covers both the write+read and the read-only storage requests.
-            this.permissionCallback.onGranted();
+            if (this.permissionCallback != null) {
+                this.permissionCallback.onGranted();
+            }
         } else {
+            batteryRequestPending = false;
             Toast.makeText(this.baseContext, this.baseContext.getString(R.string.permission_result_fail), Toast.LENGTH_SHORT).show();
-            this.permissionCallback.onDenied();
+            if (this.permissionCallback != null) {
+                this.permissionCallback.onDenied();
+            }
         }
     }
 
