@@ -83,6 +83,7 @@ public class AttachPickFragment extends BaseFragment {
 
     private String imagePath;
     private Uri imageUri = null;
+    private boolean pickerLaunched = false;
 
     private ArrayList<AttachFile> attachList = new ArrayList<>();
     private ArrayList<String> alreadySelectedList = null;
@@ -103,7 +104,10 @@ public class AttachPickFragment extends BaseFragment {
         if(type == null) {
             getActivity().finish();
         } else {
-            launchPicker(type);
+            if (!pickerLaunched) {
+                pickerLaunched = true;
+                launchPicker(type);
+            }
         }
     }
 
@@ -145,10 +149,27 @@ public class AttachPickFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            imagePath = savedInstanceState.getString("imagePath");
+            pickerLaunched = savedInstanceState.getBoolean("pickerLaunched");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putString("imagePath", imagePath);
+        outState.putBoolean("pickerLaunched", pickerLaunched);
+    }
+
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The picker is started from view creation, so each time the view is created another
-        // picker is launched.
+        // The picker is started from view creation, but only once per fragment state.
         initViews();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -537,7 +558,9 @@ public class AttachPickFragment extends BaseFragment {
             getActivity().finish();
             return;
         }
-        FileUtils2.deleteFile(imageUri.getPath());
+        if (this.imagePath != null) {
+            FileUtils2.deleteFile(this.imagePath);
+        }
 
         String imagePath = data.getStringExtra("image-path");
         String orgName = data.getStringExtra("org-name");
