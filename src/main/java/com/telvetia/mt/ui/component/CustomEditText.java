@@ -102,7 +102,7 @@ public class CustomEditText extends EditText {
         // On API 36 and above the call is posted, so it runs on a later pass of the UI thread, not
         // inline.
         if (Build.VERSION.SDK_INT >= 36) {
-            post(() -> showImeInset(window));
+            post(() -> hideImeInset(window));
         } else {
             inputMethodManager().hideSoftInputFromWindow(getWindowToken(), 0);
         }
