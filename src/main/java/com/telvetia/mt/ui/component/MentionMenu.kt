@@ -135,9 +135,12 @@ class MentionMenu(
     }
 
     fun showMenuAt(list: List<OrgMember>, mentionInputDto: KeywordQuery, openInputKeyboard: Boolean = false) {
-        // If the popup is open with the same members, nothing is redrawn and the stored
-        // KeywordQuery is kept, not replaced.
-        if (isShowing() && isSameMentionList(list, listAdapter.items)) return
+        // If the popup is open with the same members, nothing is redrawn; only the stored
+        // KeywordQuery is replaced.
+        if (isShowing() && isSameMentionList(list, listAdapter.items)) {
+            this.mentionInputDto = mentionInputDto
+            return
+        }
         val numberOfRowsToDisplay = list.size
         // An empty list changes nothing: an open popup stays open with its old rows and query.
         if (list.isNotEmpty()) {
