@@ -364,7 +364,18 @@ public class NotificationHelper {
         contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        String channelId = "do_not_disturb_notice";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Its own name: the message channels are matched (and deleted) by name, and
+            // "Do not disturb" is one of theirs.
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    context.getResources().getString(R.string.warn_doNotDisturb_title),
+                    NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(null, null);
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setContentTitle(notiTitle);
         builder.setSubText(notiTitle);
         builder.setContentText(notiMessage);
