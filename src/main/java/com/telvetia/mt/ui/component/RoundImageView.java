@@ -72,6 +72,7 @@ public class RoundImageView extends ImageView {
 
 	public void setBadgeVisible(boolean value) {
 		badgeVisible = value;
+		invalidate();
 	}
 
 	@Override
@@ -88,9 +89,9 @@ public class RoundImageView extends ImageView {
 				if (fillPaint == null) {
 					fillPaint = new Paint();
 
-					fillPaint.setColor(fillColor);
 					fillPaint.setStyle(Paint.Style.FILL);
 				}
+				fillPaint.setColor(fillColor);
 				canvas.drawRect(0, 0, getWidth(), getHeight(), fillPaint);
 			}
 		} catch (UnsupportedOperationException unOpError) {
