@@ -128,7 +128,7 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
 
     public static void showStorageWarning(Activity activity, int space) {
         String errorMessage = null;
-        if (space == -1) {
+        if (space < 0) {
             String status = Environment.getExternalStorageState();
             if (status.equals(Environment.MEDIA_CHECKING)) {
                 errorMessage = activity.getString(R.string.storage_status_checking);
@@ -360,10 +360,13 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         String result = null;
         // Returns null when the query yields no row.
-        if (cursor.moveToFirst()) {
-           result = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        try {
+            if (cursor.moveToFirst()) {
+               result = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return result;
     }
 
@@ -400,8 +403,9 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
                         if(!TextUtils.isEmpty(path)){
                             exif = new ExifInterface(path);
                         }else{
-                            InputStream inputStream = mContentResolver.openInputStream(target);
-                            exif = new ExifInterface(inputStream);
+                            try (InputStream inputStream = mContentResolver.openInputStream(target)) {
+                                exif = new ExifInterface(inputStream);
+                            }
                         }
 
                         // A missing orientation tag reads as 0 and leaves the bitmap unrotated.
