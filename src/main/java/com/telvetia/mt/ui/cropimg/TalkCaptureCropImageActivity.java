@@ -3,6 +3,7 @@ package com.telvetia.mt.ui.cropimg;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import com.telvetia.mt.R;
@@ -40,6 +41,7 @@ public class TalkCaptureCropImageActivity extends CropImageActivity {
                 try {
                     cropAndSave(sendTypes[which]);
                 } catch (Exception e) {
+                    Log.e("TalkCaptureCropImageActivity", "Failed to crop and save the image", e);
                     finish();
                 }
             }
