@@ -55,7 +55,9 @@ public class ListChoiceDialog extends Dialog {
                         adapter.getSelectedPosition(),
                         null);
             }
-            dismiss();
+            if (dismissOnClick) {
+                dismiss();
+            }
         }
     };
 
