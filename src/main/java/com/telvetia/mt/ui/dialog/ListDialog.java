@@ -231,8 +231,8 @@ public class ListDialog extends Dialog {
 	 */
 	private void onTagClicked(View v) {
 		if (selectListener != null) {
-			// selectedTag must not be null here, or equals throws.
-			if (selectedTag.equals(v.getTag())) {
+			// A null selectedTag counts as no tag selected.
+			if (selectedTag != null && selectedTag.equals(v.getTag())) {
 				selectListener.onTagSelected("");
 			} else {
 				selectListener.onTagSelected("" + v.getTag());
@@ -350,9 +350,11 @@ public class ListDialog extends Dialog {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			// Every item click reports its position and item and then closes the dialog.
+			// Every item click reports its position and item, and closes the dialog unless dismissOnClick or closeOnTap is false.
 			itemSelectListener.onItemSelected(v, position, adapter.getItem(position));
-			dismiss();
+			if (dismissOnClick && closeOnTap) {
+				dismiss();
+			}
 		}
 	};
 
