@@ -138,9 +138,9 @@ public abstract class TimePickerDialog extends Dialog {
 			int minute = Integer.parseInt(dateAndTime.substring(10, 12));
 			
 			timePicker.setHour(hour);
-			// The minute is passed as a 5-minute index, not in minutes. For example, 37 gives
-			// index 7, which shows "35".
-			timePicker.setMinute(minute / MINUTE_STEP);
+			// With the remapped spinner the minute is passed as a 5-minute index, otherwise in
+			// minutes. For example, 37 gives index 7, which shows "35".
+			timePicker.setMinute(minutePicker != null ? minute / MINUTE_STEP : minute);
 			if (minutePicker != null) {
 				minutePicker.setValue(minute / MINUTE_STEP);
 			}
@@ -153,7 +153,7 @@ public abstract class TimePickerDialog extends Dialog {
 		int minute = Integer.parseInt(time.substring(2, 4));
 		
 		timePicker.setHour(hour);
-		timePicker.setMinute(minute / MINUTE_STEP);
+		timePicker.setMinute(minutePicker != null ? minute / MINUTE_STEP : minute);
 	}
 	
 	/** '확인', '취소' 버튼 클릭 리스너 */
