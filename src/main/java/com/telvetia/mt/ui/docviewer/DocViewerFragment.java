@@ -371,6 +371,7 @@ public class DocViewerFragment extends AbstractTMTFragmentV2 implements View.OnC
                             model.setTotalPageCount(totalPage);
                             if (totalPage == 1) { // 첨부화일이거나 1장짜리 문서인 경우 단일 페이지만 표시함
                                 fragment.document.setPageBytes(1, info.data);
+                                fragment.thumbnailAdapter.notifyDataSetChanged();
                             } else if (totalPage > 1) { // 2장 이상의 문서는 여러장을 표시함
                                 fragment.document.setPageBytes(1, info.data);
                                 short page = fragment.document.getNextFreePage();
@@ -387,9 +388,9 @@ public class DocViewerFragment extends AbstractTMTFragmentV2 implements View.OnC
                             fragment.documentLoaded = true;
                             fragment.initPageViews();
                         } else { // 2페이지 이상 로딩 조건
-                            // The response is stored under startPage, which requestPage sets to
-                            // the most recently requested page.
-                            final int newPage = fragment.startPage;
+                            // The response is stored under the page its own request asked for;
+                            // several requests may be in flight.
+                            final int newPage = info.page;
                             fragment.document.setPageBytes(newPage, info.data);
 
                             if (fragment.pendingPage != -1) {
@@ -525,7 +526,7 @@ public class DocViewerFragment extends AbstractTMTFragmentV2 implements View.OnC
 
     protected void requestPage(int pageNumber) {
         // startPage and the model's initial page both track the latest request. The 4102 handler
-        // relies on startPage to know which page the bytes belong to.
+        // reads the page the bytes belong to from the request's own AttachmentDto.
         startPage = pageNumber;
         document.setInitialPage(startPage);
         requestedPages.add(pageNumber);
