@@ -388,10 +388,10 @@ public class DocViewerModel {
 				Integer nPageNum = pageNumbers.get(idx);
 				
 				int nPageidx = nPageNum.intValue();
-				if (bitmapCache.get(nPageNum) != null)
-					if (bitmapCache.get(nPageNum).bitmap != null) {
-						bitmapCache.get(nPageNum).bitmap.recycle();
-						bitmapCache.get(nPageNum).bitmap = null;
+				if (bitmapCache.get(String.valueOf(nPageidx)) != null)
+					if (bitmapCache.get(String.valueOf(nPageidx)).bitmap != null) {
+						bitmapCache.get(String.valueOf(nPageidx)).bitmap.recycle();
+						bitmapCache.get(String.valueOf(nPageidx)).bitmap = null;
 					}
 			}
 			
