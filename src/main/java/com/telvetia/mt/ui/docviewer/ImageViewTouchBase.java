@@ -68,9 +68,9 @@ public abstract class ImageViewTouchBase extends ImageView {
 		float viewWidth = getWidth();
 		float viewHeight = getHeight();
 		
-		// The rotated height is used as the width and the rotated width as the height.
-		float contentWidth = bitmap.getRotatedHeight();
-		float contentHeight = bitmap.getRotatedWidth();
+		// The rotated width and height are used as the content size.
+		float contentWidth = bitmap.getRotatedWidth();
+		float contentHeight = bitmap.getRotatedHeight();
 		
 		matrix.reset();
 		// The content is fitted inside the view without enlarging past 3x. For example, a
@@ -240,8 +240,8 @@ public abstract class ImageViewTouchBase extends ImageView {
 		
 		// Uses the size recorded in onLayout. For example, a 2000-pixel content dimension over a
 		// 1000-pixel view gives 2 × 4 = 8.
-		float fw = ((float) this.bitmapHolder.getRotatedHeight()) / ((float) this.viewWidth);
-		float fh = ((float) this.bitmapHolder.getRotatedWidth()) / ((float) this.viewHeight);
+		float fw = ((float) this.bitmapHolder.getRotatedWidth()) / ((float) this.viewWidth);
+		float fh = ((float) this.bitmapHolder.getRotatedHeight()) / ((float) this.viewHeight);
 		float max = Math.max(fw, fh) * 4;
 		return max;
 	}
