@@ -354,7 +354,7 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
                 // during the wait. A second miss shows the not-exists message and finishes.
                 if (retryCount < 1) {
                     dialogManager.showLoadingDialog(false)
-                    CoroutineScope(Dispatchers.IO).launch {
+                    lifecycleScope.launch(Dispatchers.IO) {
                         delay(300L)
                         withContext(Dispatchers.Main) {
                             requestLetterDetail(retryCount + 1)
@@ -484,9 +484,9 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
     override fun onUpdate(what: Int, arg1: Int, arg2: Int, obj1: Any?, obj2: Any?) {
         super.onUpdate(what, arg1, arg2, obj1, obj2)
         when {
-            // A delete broadcast from elsewhere (arg1 0) tells the user and then closes the
-            // screen. The context check skips the dialog once the fragment is detached.
-            what == 524296 && arg1 == 0 -> {
+            // A delete broadcast for this letter from elsewhere (arg1 0) tells the user and then
+            // closes the screen. The context check skips the dialog once the fragment is detached.
+            what == 524296 && arg1 == 0 && obj2 == letter?.letterId -> {
                 lifecycleScope.launch {
                     if (context != null) {
                         dialogManager.showMessageWithCancelListener(getString(R.string.f_mail_deleted),
@@ -661,8 +661,9 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
             loadReserveDetail()
         } else {
             Toast.makeText(requireContext(), "상세요청 정보가 없습니다.", Toast.LENGTH_SHORT).show()
-            // With neither id set, this only navigates away when callFileBox is true.
-            isBackConsumed()
+            // With neither id set, this navigates away when callFileBox is true and otherwise
+            // finishes the screen.
+            if (!isBackConsumed()) requireActivity().finish()
         }
     }
 }
