@@ -130,7 +130,7 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
             if (list.isNotEmpty()) {
                 updateEmptyState(false)
                 // header item when the list is opened for selection
-                if (roomType == 8 && !isSearchMode && letterAdapter.itemCount == 0) {
+                if (roomType == 8 && !isSearchMode && (reset || letterAdapter.itemCount == 0)) {
                     list.add(0, LetterMeta("-888"))
                 }
                 if (reset) {
