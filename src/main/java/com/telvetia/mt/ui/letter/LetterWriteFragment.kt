@@ -638,7 +638,7 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
             val subject       = bind.editText.text.toString()
             val html          = content.getHtmlValue()
             val isImportant   = if (bind.moreLetterLayout.toggleButtonM.isChecked) 1 else 0
-            val ccDtoList     = RecipientConverter.toRecipients(bind.moreLetterLayout.userBoxLayout.getAllItems(), true)
+            val ccDtoList     = RecipientConverter.toRecipients(bind.moreLetterLayout.userBoxLayout.getAllItems(), false)
             val attachList    = bind.moreLetterLayout.fileLayout.attachedItems
 
             sendRequest(
@@ -866,8 +866,8 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
                     fileName      = it.name
                     originFileName= it.name
                     fileSize      = it.size.toString()
-                    // The download URL prefers the thumbnail when there is one.
-                    pcDownUrl     = if (it.thumbUrl.isNotEmpty()) it.thumbUrl else it.url
+                    // The download URL is the original file's link.
+                    pcDownUrl     = it.url
                 }
             })
         }
