@@ -76,37 +76,35 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AppLogger.debug(this.simpleNameOf(), "onViewCreated")
-        try {
-            bind.root.postDelayed({
+        bind.root.postDelayed({
+            try {
                 authService.canUseBiometric()
                 authService.authenticate(this, false, BiometricCallback())
                 // Each new prompt marks itself as showing and resets the failure count.
                 showingAuth = true
                 failedAttempts = 0
                 authService.showPrompt()
-            }, 200L)
-        } catch (e: ProtocolException) {
-            // Tapping OK dispatches 629145 and finishes every activity in the task.
-            dialogManager.showMessageWithTitle(
-                getString(R.string.password_lock_screen_title),
-                e.message,
-                getString(R.string.ok)
-            ) {
-                dispatchUpdate(629145, 0, 0, null, null)
-                requireActivity().finishAffinity()
+            } catch (e: ProtocolException) {
+                // Tapping OK dispatches 629145 and finishes every activity in the task.
+                dialogManager.showMessageWithTitle(
+                    getString(R.string.password_lock_screen_title),
+                    e.message,
+                    getString(R.string.ok)
+                ) {
+                    dispatchUpdate(629145, 0, 0, null, null)
+                    requireActivity().finishAffinity()
+                }
+            } catch (e: Exception) {
+                dialogManager.showMessageWithTitle(
+                    getString(R.string.password_lock_screen_title),
+                    e.message,
+                    getString(R.string.ok)
+                ) {
+                    dispatchUpdate(629145, 0, 0, null, null)
+                    requireActivity().finishAffinity()
+                }
             }
-            return
-        } catch (e: Exception) {
-            dialogManager.showMessageWithTitle(
-                getString(R.string.password_lock_screen_title),
-                e.message,
-                getString(R.string.ok)
-            ) {
-                dispatchUpdate(629145, 0, 0, null, null)
-                requireActivity().finishAffinity()
-            }
-            return
-        }
+        }, 200L)
     }
 
     inner class BiometricCallback : BiometricPrompt.AuthenticationCallback() {
