@@ -478,6 +478,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                     // whether or not the checkbox is ticked. Only the separate
                                     // "idcheck" flag decides whether onCreateView restores it.
                                     saveId(session.getAuthId());
+                                } else {
+                                    loginInProgress = false;
                                 }
 
                             } else {
