@@ -149,6 +149,8 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
                             if (DeviceUtil.isInCall(context)) {
                                 player.release();
                                 player = null;
+                                releaseAudioFocus();
+                                state = STATE_RECORDED;
 
                                 refreshControls();
                             } else {
@@ -159,6 +161,7 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
                         } else {
                             player.release();
                             player = null;
+                            releaseAudioFocus();
 
                             refreshControls();
                         }
@@ -318,12 +321,14 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
 
         } catch (IllegalStateException e) {
             Toast.makeText(context, R.string.toast_message_general_error, Toast.LENGTH_SHORT).show();
+            abortRecording();
             if (AppLogger.isLogcatEnabled())
                 e.printStackTrace();
             else
                 AppLogger.error(TAG20, e.getMessage());
         } catch (IOException e) {
             Toast.makeText(context, R.string.toast_message_general_error, Toast.LENGTH_SHORT).show();
+            abortRecording();
             if (AppLogger.isLogcatEnabled())
                 e.printStackTrace();
             else
@@ -334,7 +339,22 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
                 e.printStackTrace();
             else
                 AppLogger.error(TAG20, e.getMessage());
+            abortRecording();
         }
+    }
+
+    private void abortRecording() {
+        AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        recorder.release();
+        recorder = null;
+        recordedMillis = -999;
+        state = STATE_IDLE;
+    }
+
+    private void releaseAudioFocus() {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(this);
     }
 
     private void stopPlayback() {
@@ -345,6 +365,7 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
         player.stop();
         player.release();
         player = null;
+        releaseAudioFocus();
 
         elapsedText.setText(R.string.txt_recorder_timer);
         seekBar.setProgress(0);
