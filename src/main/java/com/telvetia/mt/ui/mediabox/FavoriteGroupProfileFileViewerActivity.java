@@ -102,7 +102,7 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
             String title = getString(R.string.more_actions_btn);
             // Item order matters: index 0 sends PPFVGP103 and index 1 sends PPFVGP104, both with
             // the current page's file path.
-            String[] items = new String[]{this.baseContext.getResources().getString(R.string.not_favorite_group_profile), this.baseContext.getResources().getString(R.string.set_favorite_group_profile)};
+            String[] items = new String[]{this.baseContext.getResources().getString(R.string.set_favorite_group_profile), this.baseContext.getResources().getString(R.string.not_favorite_group_profile)};
             this.dialogManager.showListDialog(items, false, new ListDialog.ItemSelectListener() {
                 @Override
                 public void onItemSelected(View v, int position, Object item) {
