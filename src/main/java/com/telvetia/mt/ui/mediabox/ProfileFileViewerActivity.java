@@ -171,6 +171,10 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 					@Override
 					public void onItemSelected( View view, int position, Object value ) {
 						
+						if ( pageCount <= 0 ) {
+							return;
+						}
+						
 						// Item 0 sets the current photo as the profile picture and item 1 deletes
 						// it. Both act on the adapter item at currentPage.
 						if ( position == 0 ) {
@@ -341,6 +345,8 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 								
 								if ( pageCount > 1 )
 								{
+									mDialogManager.showLoading();
+									
 									AttachFile file = adapter.getItemAt( currentPage + 1 );
 									String imgUrl = file.getFilePath();
 									
