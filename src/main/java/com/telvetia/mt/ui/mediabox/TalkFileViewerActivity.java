@@ -190,6 +190,7 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 			adapter.addAll( mFileList );
 
 		} catch ( DaoException e ) {
+			pageCount = 0;
 			if ( AppLogger.isLogcatEnabled() ) {
 				e.printStackTrace();
 			} else {
@@ -280,6 +281,7 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 			// 현재 전체 사진중에 시간 순서상 위치하고 있는
 			currentPage = TalkDAOFactory.getCurrentPositionAttachMessage2(mRoomId, nowDownTime, sessionCode);
 		} catch ( DaoException e ) {
+			currentPage += position - mCurrentPosition;
 			e.printStackTrace();
 		}
 		
@@ -305,7 +307,8 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 				adapter.addAll( mFileList );
 				
 			} catch ( DaoException e ) {
-				
+				adapter.addAll( mFileList );
+				mCurrentPosition = position;
 				e.printStackTrace();
 			}
 			
