@@ -86,6 +86,7 @@ public class DocMeetingActivity extends BaseActivity implements UpdateListener {
 
 	private MessageHandler handler = new MessageHandler(this);
 	private int currentPage = -1;
+	private boolean enterFailed;
 
 	private static final int MESSAGE_FLIP_PAGE_PREVIOUS = 100;
 	private static final int MESSAGE_FLIP_PAGE_NEXT = 101;
@@ -573,9 +574,9 @@ public class DocMeetingActivity extends BaseActivity implements UpdateListener {
 			docViewer.release();
 		}
 
-		// talkRoom is nulled when entering fails, so no leave request (false) is sent for a
-		// meeting that was never entered.
-		if (meetingModel != null && talkRoom != null) {
+		// talkRoom is nulled or enterFailed is set when entering fails, so no leave request
+		// (false) is sent for a meeting that was never entered.
+		if (meetingModel != null && talkRoom != null && !enterFailed) {
 			meetingModel.requestEnter(talkRoom.roomId, talkRoom.meeting.meetingId, false, null);
 		}
 
@@ -762,6 +763,7 @@ public class DocMeetingActivity extends BaseActivity implements UpdateListener {
 
 			@Override
 			public void onFailure(int result) {
+				enterFailed = true;
 				dialogHelper.hideProgress();
 				handleError(result, true);
 			}
