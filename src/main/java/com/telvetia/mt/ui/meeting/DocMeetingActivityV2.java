@@ -94,6 +94,11 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
     private TalkMessage messageInfo;
 
     private boolean initialized = false;
+    /**
+     * Set when the enter request itself fails, so releaseResources sends no leave request for a
+     * meeting that was never entered.
+     */
+    private boolean enterFailed = false;
     private long lastDrawTime = 0;
     /**
      * This is static so other classes can read it through getCurrentRoomId. It holds the room's
@@ -148,9 +153,9 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
             this.drawSyncClient = null;
         }
 
-        if (this.meetingModel != null && this.messageInfo != null) {
+        if (this.meetingModel != null && this.messageInfo != null && !this.enterFailed) {
             // Passing false with no callback leaves the meeting. This runs only when a message was
-            // loaded.
+            // loaded and entering it did not fail.
             this.meetingModel.enterMeeting(this.messageInfo.roomId, this.messageInfo.quote.meetingId, false, null);
         }
 
@@ -169,7 +174,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
 
         // stopRtc pairs with startRtc, which is reached only when useFileUpload is set. RTCService
         // is stopped in every case.
-        if (AppConfig.useFileUpload) {
+        if (AppConfig.useFileUpload && this.docViewController != null) {
             this.docViewController.stopRtc(this);
         }
 
@@ -620,9 +625,11 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
 
     private void loadDocument() {
         this.dialogManager.showProgress();
+        this.enterFailed = false;
         this.meetingModel.enterMeeting(this.messageInfo.roomId, this.messageInfo.quote.meetingId, true, new ResultCallback<MeetingEnterRequester>() {
             @Override
             public void onError(int errorCode) {
+                DocMeetingActivityV2.this.enterFailed = true;
                 DocMeetingActivityV2.this.dialogManager.hideProgress();
                 DocMeetingActivityV2.this.showErrorDialog(errorCode, true);
             }
@@ -675,7 +682,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
      * lines are applied.
      */
     private void syncDraw(int zoomIndex) {
-        if (zoomIndex != 0 && zoomIndex <= this.meetingDocData.pageList.size()) {
+        if (this.meetingDocData != null && zoomIndex != 0 && zoomIndex <= this.meetingDocData.pageList.size()) {
             // 현재페이지의 상태를 여러번 확인하는 것을 막기 위해 상태가 0인 경우, 1로 변경
             AppLogger.error(TAG, "requestSyncDraw, page : " + zoomIndex + ", tdsLoadState : " + this.meetingDocData.pageList.get(zoomIndex - 1).progress);
             // Moving to 1 before the request means later range changes skip this page until the
@@ -892,8 +899,12 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
                 return;
             }
 
+            TalkMessage previousMessage = this.messageInfo;
             if (parseIntent(intent)) {
+                TalkMessage nextMessage = this.messageInfo;
+                this.messageInfo = previousMessage;
                 releaseResources();
+                this.messageInfo = nextMessage;
                 initData(null);
 
                 if (findViewById(R.id.topToolbar).getVisibility() == View.GONE) {
@@ -916,7 +927,9 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
             case MY_PERMISSIONS_REQUEST_CAMERA:
                 // Runs the check again after the user answers, so RTC starts once both permissions
                 // are granted.
-                initDocumentIfPermitted();
+                if (hasCameraPermissions()) {
+                    initDocumentIfPermitted();
+                }
                 break;
         }
     }
@@ -1120,7 +1133,10 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
             // This runs on the AsyncTaskRunner background task, not the UI thread. The bitmap is
             // stored by page number in documentData.
             this.outer.task.pageItem.retryCount = 2;
-            this.outer.task.activity.documentData.setPageBitmap(this.outer.task.pageNumber, this.bitmap);
+            PageCache documentData = this.outer.task.activity.documentData;
+            if (documentData != null) {
+                documentData.setPageBitmap(this.outer.task.pageNumber, this.bitmap);
+            }
             return null;
         }
     }
