@@ -278,7 +278,9 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 										intent.putExtra("finishActivityOnSaveCompleted", true);
 										startActivity(intent);
 									}
-								} catch (Exception e) {}
+								} catch (Exception e) {
+									Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+								}
 							}
 						}
 					}, text, context.getResources().getString(R.string.how_to_handle_number));
@@ -287,16 +289,18 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 				case 1:
 					try {
 						String url = text;
-						if(url.toLowerCase().indexOf("https")!=-1)
+						if(url.toLowerCase().startsWith("https://"))
 							url = "https"+url.substring(5).toString();
-						else if(url.toLowerCase().indexOf("http")!=-1)
+						else if(url.toLowerCase().startsWith("http://"))
 							url = "http"+url.substring(4).toString();
 						else
 							url = "http://"+url;
 						
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);						
-					} catch(Exception e) {}
+					} catch(Exception e) {
+						Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+					}
 					break;
 				case 2:
 					try {
@@ -304,7 +308,9 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 						emailIntent.setType("text/plain");
 						emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{text});
 						startActivity(emailIntent);
-					} catch(Exception e) {}
+					} catch(Exception e) {
+						Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+					}
 					break;
 			}
 		}
