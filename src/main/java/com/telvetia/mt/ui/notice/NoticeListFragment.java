@@ -140,9 +140,11 @@ public class NoticeListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Loads the first page. The list is empty at this point, so the request sends -1 as the
-        // last id.
-        requestNotices();
+        // Loads the first page when no notices are loaded and no request is pending, so the
+        // request sends -1 as the last id.
+        if (!loading && !lastPage && notices.isEmpty()) {
+            requestNotices();
+        }
     }
 
     @SuppressLint ( "HandlerLeak" )
@@ -217,9 +219,11 @@ public class NoticeListFragment extends BaseFragment {
             // A room with the default thumbnail always shows the default image and ignores
             // per-notice pictures.
             if (host.getRoomInfo().isAnonymous()) {
+                holder.thumbnailImage.setTag(null);
                 holder.thumbnailImage.setImageResource(R.drawable.room_profile_img_talk);
             } else {
                 if (TextUtils.isEmpty(notice.pictureUrl)) {
+                    holder.thumbnailImage.setTag(null);
                     holder.thumbnailImage.setImageResource(R.drawable.room_profile_img_talk_blue);
                 } else {
                     // Tags the view with its URL so that a load finishing after this holder is
@@ -229,14 +233,14 @@ public class NoticeListFragment extends BaseFragment {
                             ImageLoader.LoadCallback() {
                         @Override
                         public void onFailure() {
-                            if (holder.thumbnailImage.getTag().equals(notice.pictureUrl)) {
+                            if (notice.pictureUrl.equals(holder.thumbnailImage.getTag())) {
                                 holder.thumbnailImage.setImageResource(R.drawable.room_profile_img_talk_blue);
                             }
                         }
 
                         @Override
                         public void onSuccess(@NonNull Bitmap bitmap) {
-                            if (holder.thumbnailImage.getTag().equals(notice.pictureUrl)) {
+                            if (notice.pictureUrl.equals(holder.thumbnailImage.getTag())) {
                                 holder.thumbnailImage.setImageBitmap(bitmap);
                             }
                         }
