@@ -81,6 +81,17 @@ public class RoomNoticeActivity extends PermissionLockActivity implements RoomNo
 
 	@Override
 	protected void initData(Bundle saveInstanceState) {
+		if (saveInstanceState != null) {
+			Fragment restoredList = getSupportFragmentManager().findFragmentByTag("noticeList");
+			Fragment restoredDetail = getSupportFragmentManager().findFragmentByTag("noticeDetail");
+			if (restoredList instanceof NoticeListFragment && restoredDetail instanceof NoticeDetailFragment) {
+				noticeListFragment = (NoticeListFragment) restoredList;
+				noticeDetailFragment = (NoticeDetailFragment) restoredDetail;
+				roomInfo = getIntent().getParcelableExtra("ROOM_INFO");
+				showingDetail = !restoredDetail.isHidden();
+				return;
+			}
+		}
 		noticeListFragment = new NoticeListFragment();
 		noticeDetailFragment = new NoticeDetailFragment();
 
@@ -103,11 +114,11 @@ public class RoomNoticeActivity extends PermissionLockActivity implements RoomNo
 		
 		/** 두 fragment를 컨테이너에 추가한다. */
 		getSupportFragmentManager().beginTransaction()
-		.add(R.id.fragmentContainer, noticeListFragment) 
+		.add(R.id.fragmentContainer, noticeListFragment, "noticeList") 
 		.commit();
 
 		getSupportFragmentManager().beginTransaction()
-		.add(R.id.fragmentContainer, noticeDetailFragment)
+		.add(R.id.fragmentContainer, noticeDetailFragment, "noticeDetail")
 		.commit();
 		
 		
