@@ -252,9 +252,11 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                         }
                     }
                 }
-                // The members just unchecked become the remaining count used by the next
+                // The members just unchecked are added to the remaining count used by the next
                 // select-all limit check.
-                remainingCount = i;
+                if (i > 0) {
+                    remainingCount = Math.max(remainingCount, 0) + i;
+                }
                 adapter.setSelectionEnabled(false);
                 if (checkAllButton != null) {
                     checkAllButton.setBackgroundResource(R.drawable.btn_check_disable);
@@ -291,6 +293,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                     remainingCount++;
                 } else if(obj.getType() == 1) {
                     checkedCount = checkedCount - obj.getGroupTotal();
+                    remainingCount++;
                 }
                 for(int i = 0; i < checkedList.size(); i++) {
                     if(checkedList.get(i).getId() == obj.getId()) {
