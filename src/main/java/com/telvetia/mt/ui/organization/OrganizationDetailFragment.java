@@ -547,6 +547,10 @@ public class OrganizationDetailFragment extends BaseFragment implements View.OnC
             return;
         }
 
+        if (profile == null) {
+            return;
+        }
+
         initViews();
     }
 
