@@ -294,6 +294,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
     }
 
     private fun loadOrganList() {
+        searching = false
         sendRequestWithFailure(
             V2_PPTLIST03_MainOrganList(requireContext(), session.mainSort.value),
             { r ->
