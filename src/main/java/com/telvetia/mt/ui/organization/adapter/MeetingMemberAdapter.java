@@ -295,6 +295,7 @@ public class MeetingMemberAdapter extends BaseAdapter   {
                 holder.getCheckArea().setTag(-1);
                 holder.getCheckBox().setTag(-1);
                 holder.getCheckBox().setEnabled(false);
+                holder.getCheckBox().setChecked(currItem.isChecked());
             }
 
             // While the check area shows, the content row needs no padding. When it is hidden, the
@@ -521,7 +522,7 @@ public class MeetingMemberAdapter extends BaseAdapter   {
      * task empty the mobile is dropped, and "A" gives "A/".
      */
     private String buildPath(OrgMember item) {
-        String path = item.getOffice();
+        String path = TextUtils.isEmpty(item.getOffice()) ? "" : item.getOffice();
         if (!TextUtils.isEmpty(path)) path = path + "/";
         if (!TextUtils.isEmpty(item.getTask())) path = path + item.getTask();
         if (!TextUtils.isEmpty(item.getTask()) && !path.endsWith("/") && !TextUtils.isEmpty(item.getMobile())) {
