@@ -60,9 +60,11 @@ class OrganizationListAdapter(
             profileItemBinding.messageText.visibility = View.VISIBLE
 
         if (isDefaultImage) {
+            profileItemBinding.profileImage.tag = null
             profileItemBinding.profileImage.setImageResource(R.drawable.ic_profile_empty)
         } else {
             if (TextUtils.isEmpty(item.pictureUrl)) {
+                profileItemBinding.profileImage.tag = null
                 profileItemBinding.profileImage.setImageResource(R.drawable.bg_profile_none)
             } else {
                 // The tag holds the url last requested for this view; rebinding with the same url
