@@ -163,7 +163,7 @@ class OrganizationTreeAdapter2(
          * direct tap.
          */
         binding.viewDivider.setOnClickListener {
-            if (node.isSelectable) {
+            if (isCheckable && node.isSelectable) {
                 binding.checkBox.isChecked = !binding.checkBox.isChecked
             }
         }
@@ -330,6 +330,7 @@ class OrganizationTreeAdapter2(
             }
         } else {
             if (singleSelect) {
+                uncheckItems()
                 if (checkedList.isNotEmpty()) {
                     // Only the first entry is applied in single-select mode.
                     findItem(checkedList[0])?.let { node ->
