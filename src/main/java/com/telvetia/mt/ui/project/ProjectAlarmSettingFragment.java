@@ -150,6 +150,12 @@ public class ProjectAlarmSettingFragment extends BaseFragment implements View.On
         		AppLogger.debug(TAG44, "#2 Ex:" + e2.toString());
         		// 설정값 파싱 오류 시 초기화
         		savedAlarmSettings = "";
+        		settingRows = null;
+        		settingMatrix = null;
+        		selectedRow = noSelection;
+        		selections = new boolean[] {
+        			true, true, true, true
+        		};
         		PreferenceStore.getInstance().setProjectAlarmSetting("");
         	}        	
         }
