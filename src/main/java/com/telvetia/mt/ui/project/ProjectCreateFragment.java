@@ -528,7 +528,7 @@ public class ProjectCreateFragment extends AbstractTMTFragmentV2 implements View
                             break;
                         }
                     }
-                    showRecipientChips(recipients);
+                    showRecipientChips(this.recipients);
                     updateSubmitButton();
 
                     // Shows the chips right after a selection, or the summary line if nothing is
