@@ -618,7 +618,9 @@ public class ProjectEditFragment extends BaseFragment implements View.OnClickLis
             public void onDismiss(DialogInterface dialog) {
                 PROJT0002Requester PROJT0002;
 
-                PROJT0002 = new PROJT0002Requester(context, projectId, titleEdit.getText().toString(), "Y", "", publicFlag, contentEdit.getText().toString(), categoryId, messageHandler);
+                String endDateTime = (endDate != null && endTime != null) ? endDate + endTime : projectDetailItem.endDate;
+
+                PROJT0002 = new PROJT0002Requester(context, projectId, titleEdit.getText().toString(), "Y", endDateTime, publicFlag, contentEdit.getText().toString(), categoryId, messageHandler);
 
                 PROJT0002.makeTasRequest();
 
