@@ -242,6 +242,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
      * These are the rows shown for PROJT0016 results. Later pages add rows to this list.
      */
     List<ProjectListAdapter.ListItem> endProjectItems = new ArrayList<>();
+    private RecyclerView.OnScrollListener endProjectScrollListener;
 
     public ProjectFragment() {
         messageHandler = new ProjectMessageHandler(this);
@@ -1262,7 +1263,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
             lastContentId = requester.getTimelineListItem(requester.getTimelineListCount() - 1).id;
 
             // A scroll listener is installed only while the server reports more pages. On the last
-            // page no listener is set here.
+            // page it is removed.
             if (!requester.isTimelineLastPage()) {
                 timelineListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
@@ -1279,6 +1280,8 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                         }
                     }
                 });
+            } else {
+                timelineListView.setOnScrollListener(null);
             }
 
             timelineListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1307,7 +1310,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                         // timeline entry's own title and count.
                         if (TextUtils.isEmpty(projectTitle)) {
                             projectTitle = timelineItems.get(position).projectTitle + "(" + timelineItems.get(position).memberCnt + ")";
-                            if (projectItems.get(0).type == 1) {
+                            if (!projectItems.isEmpty() && projectItems.get(0).type == 1) {
                                 projectTitle = getString(R.string.project_label) + " " + projectTitle;
                             }
                         }
@@ -1533,7 +1536,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                         }
                         if (TextUtils.isEmpty(projectTitle)) {
                             projectTitle = item.projectTitle + "(" + item.memberCnt + ")";
-                            if (projectItems.get(0).type == 1) {
+                            if (!projectItems.isEmpty() && projectItems.get(0).type == 1) {
                                 projectTitle = getString(R.string.project_label) + " " + projectTitle;
                             }
                         }
@@ -1769,8 +1772,12 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
             // is only reached when at least one row arrived, so the index getEndListCount() - 1 is
             // at least 0.
             lastContentId = requester.getEndListItem(requester.getEndListCount() - 1).projectId;
+            if (endProjectScrollListener != null) {
+                projectRecyclerView.removeOnScrollListener(endProjectScrollListener);
+                endProjectScrollListener = null;
+            }
             if (requester.isEndProjectLastPage() == false) {
-                projectRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                endProjectScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -1788,7 +1795,8 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                             requestEndProjects(3);
                         }
                     }
-                });
+                };
+                projectRecyclerView.addOnScrollListener(endProjectScrollListener);
             }
         } else {
             // An empty page after earlier pages keeps the rows already shown. The no-result view
