@@ -288,8 +288,11 @@ public class ProjectHistoryFragment extends BaseFragment  implements View.OnClic
         AppLogger.error(TAG, "PROJT0117 recved : " + cnt);
 
         // The backing list is cleared before it is refilled. When cnt is 0 it is only cleared, and
-        // no adapter is set here.
+        // any adapter already set is notified of the change.
         historyItems.clear();
+        if ( cnt <= 0 && adapter != null ) {
+            adapter.notifyDataSetChanged();
+        }
         if ( cnt > 0 ) {
             for (int i = 0; i < cnt; i++) {
                 ProjectHistoryDto h = request.getProjectHistoryListItem(i);
