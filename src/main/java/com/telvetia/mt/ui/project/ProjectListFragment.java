@@ -229,6 +229,9 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
                 // Made visible when the signed-in user's id equals the project's ownerId.
                 holder.newMarker.setVisibility(View.VISIBLE);
             }
+            else {
+                holder.newMarker.setVisibility(View.GONE);
+            }
 
             // 0 hides the badge, and up to 999 shows the number. Above that it shows "999+": 1200
             // gives "999+", while 999 gives "999".
@@ -847,6 +850,14 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
         // behind.
         this.topicItems.clear();
         this.searchItems.clear();
+        this.selectedPosition = -1;
+        confirmButton.setEnabled(false);
+        if (searchAdapter != null) {
+            searchAdapter.notifyDataSetChanged();
+        }
+        if (topicAdapter != null) {
+            topicAdapter.notifyDataSetChanged();
+        }
 
         // The count line appears only for a keyword search: 5 results for a keyword fill
         // project_all_count with 5. An unfiltered list hides it.
@@ -881,6 +892,14 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
 
         this.topicItems.clear();
         this.searchItems.clear();
+        this.selectedPosition = -1;
+        confirmButton.setEnabled(false);
+        if (searchAdapter != null) {
+            searchAdapter.notifyDataSetChanged();
+        }
+        if (topicAdapter != null) {
+            topicAdapter.notifyDataSetChanged();
+        }
 
 
         if(requester.getTopicListCount() > 0) {
