@@ -346,7 +346,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 
       AppLogger.error(TAG, "....isHost:" + requester.getIsHost());
       mIsHost = requester.getIsHost();
-      mAddMemberBtn.setVisibility(mIsShowBtnAddMember ? View.VISIBLE : View.GONE);
+      mAddMemberBtn.setVisibility(mIsShowBtnAddMember && !mIsShowCheck ? View.VISIBLE : View.GONE);
 
       AppLogger.error(TAG, "getProjectMemberListCount:" + requester.getProjectMemberListCount());
 
@@ -676,6 +676,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
          // becomes the selection, the complete button is enabled, and mCheckedUserId is set to -1
          // so this runs only once. Outside check mode the matching member gets the managed icon
          // unless it is type 1.
+         memberViewHolder.mManagedImg.setVisibility(View.GONE);
          if(mCheckedUserId > 0){
             if(mIsShowCheck){
                if(item.userId == mCheckedUserId){
