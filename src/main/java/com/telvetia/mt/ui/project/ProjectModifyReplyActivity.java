@@ -227,7 +227,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
                 contentEdit.getText().delete(keywordQuery.getOffset(), keywordQuery.getLimit());
                 contentEdit.setMovementMethod(LinkMovementMethod.getInstance());
                 contentEdit.getText().insert(keywordQuery.getOffset(), sb);
-                contentEdit.append(" ");
+                contentEdit.getText().insert(keywordQuery.getOffset() + sb.length(), " ");
 
                 return null;
             }
@@ -391,7 +391,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
                 AppLogger.error(TAG, "onActivityResult, select attach : " + image.getFilePath());
 
                 // Picks whose path matches a new attachment already in the list are skipped. The
-                // cap checked here counts only newAttachList, not the existing attachments.
+                // cap checked here counts both new and existing attachments.
                 boolean isAdd = true;
                 for (AttachFile attachFile : newAttachList) {
                     if (attachFile.getFilePath().equals(image.getFilePath())) {
@@ -402,7 +402,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
                 }
 
                 if (isAdd) {
-                    if (newAttachList.size() < 10) {
+                    if (getTotalAttachCount() < 10) {
                         itemList.add(image);
 
                         // From Android 11 (R) onward, the content URI is copied into the app cache
@@ -430,7 +430,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
     }
 
     /**
-     * Copies the picked content URI into a cache file named after the current millisecond and
+     * Copies the picked content URI into a uniquely named cache file and
      * repoints the attachment at that absolute path. If the copy throws, the exception is only
      * printed and the attachment keeps its original URI path.
      */
@@ -445,10 +445,10 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
         WritableByteChannel outChannel = null;
 
         try {
-            File file = new File(cacheDir, System.currentTimeMillis() + "");
+            File file = File.createTempFile(System.currentTimeMillis() + "", null, cacheDir);
             FileOutputStream os = new FileOutputStream(file);
-            InputStream is = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(attachFile.getFilePath()));
             outChannel = Channels.newChannel(os);
+            InputStream is = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(attachFile.getFilePath()));
             inChannel = Channels.newChannel(is);
 
             copyChannel(inChannel, outChannel);
@@ -649,7 +649,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
         if (itemList.size() > 0) {
             uploadAttachments(itemList, 0, new ArrayList<Attachment>());
         } else {
-            sendReplyWithAttachments(newAttachList);
+            sendReplyWithAttachments(new ArrayList<>(newAttachList));
         }
     }
 
@@ -820,7 +820,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
 
     /**
      * Used when there is nothing local to upload. Remote ("http") entries from existingAttachList
-     * are appended in place to fileList, and prepareSubmit passes newAttachList itself here. The
+     * are appended in place to fileList, and prepareSubmit passes a copy of newAttachList here. The
      * list sent is built from file ids: ids 12 and 34 give "[12;34]", and no files give "[]".
      */
     private void sendReplyWithAttachments(List<AttachFile> fileList) {
@@ -890,8 +890,8 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
     }
 
     private void showAttachButtons(boolean areAttachmentsAvailable) {
-        findViewById(R.id.attach_info).setVisibility(View.VISIBLE);
-        findViewById(R.id.command_attach).setVisibility(View.VISIBLE);
+        findViewById(R.id.attach_info).setVisibility(areAttachmentsAvailable ? View.VISIBLE : View.GONE);
+        findViewById(R.id.command_attach).setVisibility(areAttachmentsAvailable ? View.VISIBLE : View.GONE);
     }
 
     private void updateSendEnabled(){
@@ -991,7 +991,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
                         if (index == itemList.size() - 1) {
                             AppLogger.error(TAG, "onResponse orgAttachList size 2: " + existingAttachList.size());
                             // Remote attachments that were already on the reply are re-sent with
-                            // getImageUrl() prefixed to their path. A fileSize that is not numeric
+                            // their stored path. A fileSize that is not numeric
                             // makes parseLong throw, which ends in error 1.
                             for (int i = 0; i < existingAttachList.size(); i++) {
                                 if (existingAttachList.get(i).getFilePath().startsWith("http")) {
@@ -1000,8 +1000,8 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
                                     fileList.add(new Attachment(
                                             "",
                                             existingAttachList.get(i).getFileId() + "",
-                                            existingAttachList.get(i).getFileName(),
-                                            existingAttachList.get(i).getImageUrl() + existingAttachList.get(i).getFilePath(),
+                                            existingAttachList.get(i).getOriginFileName(),
+                                            existingAttachList.get(i).getFilePath(),
                                             Long.parseLong(existingAttachList.get(i).getFileSize()),
                                             existingAttachList.get(i).getContentType()));
                                 }
