@@ -105,6 +105,8 @@ public class ProjectReviewFragment extends BaseFragment implements OnClickListen
         // reviewItems is the same list the current adapter holds, so clearing it here also empties
         // what that adapter shows.
         reviewItems.clear();
+        myEvaluateId = 0;
+        myReviewContent = "";
         if (aReq.getReviewListCount() > 0) {
             reviewEmptyView.setVisibility(View.GONE);
             for (int i = 0; i < aReq.getReviewListCount(); i++) {
