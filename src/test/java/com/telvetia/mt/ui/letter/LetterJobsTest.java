@@ -611,4 +611,35 @@ public class LetterJobsTest {
         assertEquals(1, LetterRepository.getInstance().countUnread());
         assertFalse(LetterRepository.getInstance().findByKey("" + news).isRead());
     }
+
+    /** Another letter deleted on my other device (a LETTER_DELETE push) leaves the open letter on screen. */
+    @Test
+    public void deletingAnotherLetterKeepsTheOpenLetter() throws Exception {
+        int budget = post(LEE, "Budget plan", new int[] {ME});
+        int other = post(LEE, "Other news", new int[] {ME});
+        LetterListFragment list = openLetters("Budget plan", "Other news");
+        row(list, budget).performClick();
+        Activity detail = startNext(main);
+        await(() -> texts(detail.getWindow().getDecorView()).contains("Budget plan"));
+        StandInServers.push().pushToUser(ME, "com.telvetia.meettalk", "com.wemeets.meettalk.action.LETTER",
+                "{\"letterId\":\"" + other + "\",\"type\":\"LETTER_DELETE\"}");
+        await(() -> LetterRepository.getInstance().findByKey("" + other) == null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppDriver.dialogText().contains(detail.getString(R.string.f_mail_deleted)));
+        assertFalse(detail.isFinishing());
+    }
+
+    /** A forwarded file keeps its file link, not its preview's. */
+    @Test
+    public void forwardKeepsTheFileLink() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setUserIdnfr(ME);
+        LetterRepository.getInstance().addItem(new LetterContent("8", "8", "", "Slides", "<p>Deck</p>", "Deck", "Deck",
+                new LetterUser(LEE, "Lee", "", ""), Collections.singletonList(new LetterUser(ME, "Kim", "", "", "", "N", "", "TO")),
+                Collections.emptyList(),
+                Collections.singletonList(new NLetterAttachDto("8", 32, "deck.pdf", "https://files/32", "https://files/32/thumb", 10, 3, "")),
+                "20240301090000000", 100, false, false, "", false, false, false, "", false));
+
+        WriteLetterBinding forward = answer("8", AppConfig.ReplyType.FORWARD);
+        assertEquals("https://files/32", forward.moreLetterLayout.fileLayout.getAttachedItems().get(0).getPcDownUrl());
+    }
 }
