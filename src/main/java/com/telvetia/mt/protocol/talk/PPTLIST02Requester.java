@@ -82,9 +82,9 @@ public class PPTLIST02Requester extends TALKTasRequester {
 
                 // 1. 그룹 이름을 path 에 추가
                 Collection<TasBean> group_Collection = (Collection<TasBean>) msg.getCurrent().getValue("groupList", Collection.class);
-                // groupList must be present. A null collection throws here, and the catch block
-                // reports it with the retry message. Only non-empty names are added to the profile
-                // section's paths.
+                // A reply without groupList adds no group names. Only non-empty names are added to
+                // the profile section's paths.
+                if (group_Collection != null)
                 for (TasBean iterator : group_Collection) {
                     String groupName = iterator.getValue("item", String.class);
                     if (!StringUtils3.isEmpty(groupName)) {
