@@ -642,4 +642,18 @@ public class LetterJobsTest {
         WriteLetterBinding forward = answer("8", AppConfig.ReplyType.FORWARD);
         assertEquals("https://files/32", forward.moreLetterLayout.fileLayout.getAttachedItems().get(0).getPcDownUrl());
     }
+
+    /** A letter the user recalls from the list is stored as recalled: it still shows so after the store reloads. */
+    @Test
+    public void aRecalledLetterStaysRecalledAfterAReload() throws Exception {
+        int oops = post(ME, "Oops", new int[] {LEE});
+        LetterListFragment list = openLetters("Oops");
+        longPressMenu(list, oops, LetterMenuString.LETTER_RETRIEVE);
+        press(R.id.dialogPositiveBtn);
+        await(() -> server().describe(GROUP, oops).contains("recalled"));
+        await(() -> LetterRepository.getInstance().findByKey("" + oops).isRecall());
+        ShadowLooper.idleMainLooper();
+        LetterRepository.getInstance().reload();
+        assertTrue(LetterRepository.getInstance().findByKey("" + oops).isRecall());
+    }
 }
