@@ -1434,9 +1434,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             case 1: {
                 try {
                     String temp = "http://";
-                    if (text.toLowerCase().indexOf("https") != -1) {
+                    if (text.toLowerCase().startsWith("https://")) {
                         temp = "https" + text.substring(5).toString();
-                    } else if (text.toLowerCase().indexOf("http") != -1) {
+                    } else if (text.toLowerCase().startsWith("http://")) {
                         temp = "http" + text.substring(4).toString();
                     } else {
                         temp = "http://" + text;
