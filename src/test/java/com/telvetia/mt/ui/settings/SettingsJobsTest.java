@@ -339,6 +339,23 @@ public class SettingsJobsTest {
         assertTrue(prefs().isPrintLog());
     }
 
+    /** A do-not-disturb time confirmed unchanged keeps its minutes: 23:30 shows as 23:30 and stays 233000. */
+    @Test
+    public void doNotDisturbTimeKeepsItsMinutes() throws Exception {
+        prefs().setDoNotDisturbStart("233000");
+        prefs().setDoNotDisturbEnd("083000");
+        Activity alarm = openRow(SettingsMenuItem.ALARM);
+        tapItem(alarm.findViewById(R.id.listView), 2);
+        Activity dnd = AppDriver.startNext(alarm);
+        dnd.findViewById(R.id.checkBox).performClick();
+        dnd.findViewById(R.id.startTimeLayout).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals(30, (int) ((TimePicker) picker.findViewById(R.id.time_picker)).getMinute());
+        picker.findViewById(R.id.btn_confirm_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("233000", prefs().getDoNotDisturbStart());
+    }
+
     /** Opens My profile and waits for the server's profile (PPADDR002) on it. */
     private Activity openProfile() throws Exception {
         ShadowDialog.reset();
