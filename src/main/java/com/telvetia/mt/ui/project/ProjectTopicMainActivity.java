@@ -1759,7 +1759,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
                     // The trailing space ends the mention, so the next typed characters are plain
                     // text.
-                    mTalkEditTxt.append(" ");
+                    mTalkEditTxt.getText().insert(keywordQuery.getOffset() + mentionSpannable.length(), " ");
 
                     return null;
                 }

@@ -714,9 +714,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
                 mReplyEditText.setMovementMethod(LinkMovementMethod.getInstance());
                 // EditText의 오프셋 위치에 멘션 버튼을 추가한다.
                 mReplyEditText.getText().insert(keywordQuery.getOffset(), builder);
-                // The space is appended at the end of the text, not directly after the inserted
-                // mention.
-                mReplyEditText.append(" ");
+                mReplyEditText.getText().insert(keywordQuery.getOffset() + builder.length(), " ");
                 return null;
             }
         });

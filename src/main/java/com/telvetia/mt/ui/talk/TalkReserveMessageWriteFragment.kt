@@ -107,7 +107,7 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
                 // LinkMovementMethod lets clickable spans in the text react to touches.
                 editView.movementMethod = LinkMovementMethod.getInstance()
                 editView.text.insert(mentionInfo.offset, sb)
-                editView.append(" ")
+                editView.text.insert(mentionInfo.offset + sb.length, " ")
             }
         }
     }

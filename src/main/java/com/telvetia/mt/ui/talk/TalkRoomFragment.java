@@ -4087,7 +4087,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 // switches back to arrow-key movement for an empty input.
                 messageInput2.setMovementMethod(LinkMovementMethod.getInstance());
                 messageInput2.getText().insert(keywordQuery.getOffset(), spannableStringBuilder);
-                messageInput2.append(" ");
+                messageInput2.getText().insert(keywordQuery.getOffset() + spannableStringBuilder.length(), " ");
                 return null;
             }
         });
