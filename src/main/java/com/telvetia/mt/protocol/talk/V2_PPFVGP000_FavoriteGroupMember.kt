@@ -40,8 +40,6 @@ class V2_PPFVGP000_FavoriteGroupMember(val fvrtGroupIdnfr: Int) :
                             company = item.getValue("company", String::class.java)
                             name = item.getValue("name", String::class.java)
                             deptName = item.getValue("deptName", String::class.java)
-                            // The server's task fills duty, and the server's duty fills dutyName
-                            // below.
                             task = item.getValue("task", String::class.java)
                             parentName = item.getValue("parentName", String::class.java)
                             position = item.getValue("position", String::class.java)

@@ -24,8 +24,6 @@ class FileUrlResultHandler extends AppBaseActivity.MessageHandler {
 	final AttachmentViewerActivity viewer;
 
 	FileUrlResultHandler(final AttachmentViewerActivity viewer) {
-		// MessageHandler is an inner class of AppBaseActivity, so it needs the viewer as its
-		// enclosing instance.
 		super();
 		this.viewer = viewer;
 	}

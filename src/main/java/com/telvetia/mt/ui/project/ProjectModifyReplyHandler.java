@@ -18,8 +18,6 @@ class ProjectModifyReplyHandler extends AppBaseActivity.MessageHandler {
     final ProjectModifyReplyActivity owner;
 
     ProjectModifyReplyHandler(ProjectModifyReplyActivity owner) {
-        // MessageHandler is an inner class of AppBaseActivity, so it needs the owning activity as
-        // its enclosing instance.
         super();
         this.owner = owner;
     }
