@@ -245,8 +245,7 @@ public class ProjectCreateFragment extends AbstractTMTFragmentV2 implements View
 
         String title = ((EditText) getView().findViewById(R.id.et_title)).getText().toString().trim();
         String comment = ((EditText) getView().findViewById(R.id.et_content)).getText().toString().trim();
-        String fileId = "";
-        PROJT0001Requester requester = new PROJT0001Requester(context, title, comment, dateOnly ? "Y" : "N", fileId, receivers, notifyFlag, categoryId, messageHandler);
+        PROJT0001Requester requester = new PROJT0001Requester(context, title, comment, dateOnly ? "Y" : "N", endDate + endTime, receivers, notifyFlag, categoryId, messageHandler);
         requester.makeTasRequest();
         onProtocolResult(requester);
     }
