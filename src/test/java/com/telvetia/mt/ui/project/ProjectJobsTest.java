@@ -732,6 +732,42 @@ public class ProjectJobsTest {
         assertEquals("[Launch] " + topic.getString(R.string.chat_prj_topic_reg), roomNotice(manager));
     }
 
+    /** Settings (PROJT0002): the end date picked on the project's settings screen goes with the change. */
+    @Test
+    public void pickedEndDateIsSaved() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        project.findViewById(R.id.btn_header_setting).performClick();
+        Activity settings = AppDriver.startNext(project);
+        await(() -> "Launch".equals(((EditText) settings.findViewById(R.id.project_title)).getText().toString()));
+        settings.findViewById(R.id.project_date).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) picker.findViewById(R.id.dialog_date_and_time_data_picker)).updateDate(2030, 4, 20);
+        picker.findViewById(R.id.btn_confirm_positive).performClick();
+        settings.findViewById(R.id.request_edit).performClick();
+        dismiss();
+        awaitDialog(settings.getString(R.string.dm_modfiy_project));
+        String stored = storedEndDate("Launch");
+        assertTrue(stored, stored.startsWith("20300520"));
+    }
+
+    /** The end date the talk stand-in keeps for the project of this title (no screen of the app shows it). */
+    private static String storedEndDate(String title) throws Exception {
+        java.lang.reflect.Field projects = ProjectHandlers.class.getDeclaredField("projects");
+        projects.setAccessible(true);
+        for (Object project : ((java.util.Map<?, ?>) projects.get(ProjectHandlers.running())).values()) {
+            java.lang.reflect.Field name = project.getClass().getDeclaredField("title");
+            java.lang.reflect.Field endDate = project.getClass().getDeclaredField("endDate");
+            name.setAccessible(true);
+            endDate.setAccessible(true);
+            if (title.equals(name.get(project))) {
+                return String.valueOf(endDate.get(project));
+            }
+        }
+        throw new AssertionError("no project " + title);
+    }
+
     /** The text of the posted notice that opens a talk room (the project's), or null. */
     private static String roomNotice(NotificationManager manager) {
         for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
