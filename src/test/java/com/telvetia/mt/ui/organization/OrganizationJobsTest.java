@@ -370,4 +370,26 @@ public class OrganizationJobsTest {
         assertEquals(TalkConversationActivity.class.getName(), conversation.getComponent().getClassName());
         assertArrayEquals(new String[] {"1002", "1003"}, conversation.getStringArrayExtra("USERIDNFR_LIST"));
     }
+
+    /** A search, then the empty search back to the full list: a favourite added then still reaches the tab's favourites. */
+    @Test
+    public void favouriteAfterASearchReachesTheTab() throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        View home = openOrganizationTab(main).requireView();
+        SearchBarLayout bar = home.findViewById(R.id.search_bar_2);
+        bar.setSearchText("park");
+        bar.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View list = home.findViewById(R.id.recycler_list);
+        await(() -> texts(list).contains("Park Seoyeon") && !texts(list).contains("Lee Junho"));
+        bar.setSearchText("");
+        bar.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> texts(list).contains("Lee Junho"));
+
+        tapRow(home, "Lee Junho");
+        Activity detail = startNext(main);
+        await(() -> "010-1000-1002".equals(((TextView) detail.findViewById(R.id.phoneText)).getText().toString()));
+        detail.findViewById(R.id.addFavoriteLayout).performClick();
+        await(() -> detail.findViewById(R.id.removeFavoriteLayout).isShown());
+        await(() -> texts(home).split("Lee Junho", -1).length - 1 == 2);
+    }
 }
