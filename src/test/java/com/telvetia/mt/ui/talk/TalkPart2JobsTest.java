@@ -144,7 +144,7 @@ public class TalkPart2JobsTest {
         assertTrue(conference instanceof TalkVideoConferenceActivity);
         WebView page = conference.findViewById(R.id.webview);
         assertEquals("https://127.0.0.1:" + StandInServers.file().getPort() + "/page/index.html?roomId=" + room
-                + "&userId=1001&userName=Kim Minji(M)&organization=ExampleOrg&gc=G001&sc=MT", shadowOf(page).getLastLoadedUrl());
+                + "&userId=1001&userName=Kim%20Minji(M)&organization=ExampleOrg&gc=G001&sc=MT", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
