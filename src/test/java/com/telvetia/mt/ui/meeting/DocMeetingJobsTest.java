@@ -320,6 +320,36 @@ public class DocMeetingJobsTest {
         assertEquals("The meeting has ended.", awaitDialogText());
     }
 
+    /** The open meeting screen, given another meeting's talk, leaves the meeting it showed (not the new one). */
+    @Test
+    public void anotherMeetingOnTheOpenScreenLeavesTheFirst() throws Exception {
+        DocMeetingActivityV2 screen = openMeeting();
+        await(() -> StandInServers.talk().meetingMembers(meetingId).contains(ME));
+        int roomId = StandInServers.talk().rooms().roomsOf("user1").get(0);
+        int second = StandInServers.talk().openMeeting(roomId, PRESENTER, "Budget", pages(8), ME);
+        TalkMessage[] talk = new TalkMessage[1];
+        await(() -> (talk[0] = storedMeetingTalk(roomId, second)) != null);
+
+        screens.get(0).newIntent(new Intent(screen.getIntent()).putExtra("TALK_TID", talk[0].talkId));
+        ShadowLooper.idleMainLooper();
+        await(() -> !StandInServers.talk().meetingMembers(meetingId).contains(ME));
+    }
+
+    /** The talk of this meeting as the device stores it in the room, or null. */
+    private static TalkMessage storedMeetingTalk(int roomId, int meeting) {
+        try {
+            for (TalkMessage talk : TalkDAOFactory.getMessageList2(roomId, 0, 50, ME)) {
+                TalkMessage stored = TalkDAOFactory.getMessageInfoById(talk.talkId, ME);
+                if (stored != null && stored.quote != null && stored.quote.meetingId == meeting) {
+                    return stored;
+                }
+            }
+        } catch (Exception e) {
+            // not stored yet
+        }
+        return null;
+    }
+
     /** The presenter's client: logs in to the meeting and sends frames as the presenter's program does. */
     private class Presenter {
         final AndroidRequestQueue queue = new AndroidRequestQueue(RuntimeEnvironment.getApplication());
