@@ -450,7 +450,7 @@ public class RTCFaceTalkService extends Service
                 member.setName("...");
             }
 
-            String url = String.format("https://%s:%d/page/index.html?m=1&roomId=%d&userId=%d&userName=%s(M)&organization=ExampleOrg&gc=%s&sc=MTVC", ServerConfig.getVcHost(), ServerConfig.getVcPort(),roomId, member.getId(), Uri.encode(member.getName()), PreferenceStore.getInstance(this).getGroupCode());
+            String url = String.format(java.util.Locale.ROOT, "https://%s:%d/page/index.html?m=1&roomId=%d&userId=%d&userName=%s(M)&organization=ExampleOrg&gc=%s&sc=MTVC", ServerConfig.getVcHost(), ServerConfig.getVcPort(),roomId, member.getId(), Uri.encode(member.getName()), PreferenceStore.getInstance(this).getGroupCode());
             AppLogger.error(TAG, "url : " + url);
             webView.loadUrl(url);
         }

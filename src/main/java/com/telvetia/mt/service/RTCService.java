@@ -175,7 +175,7 @@ public class RTCService extends Service {
         // Example: room 5, user 7, name A gives
         // ...index.html?roomId=5&userId=7&userName=A(M)&organization=Silvymobile&gc=<group
         // code>&sc=MT.
-        String url = String.format("https://%s:%d/page/index.html?roomId=%d&userId=%d&userName=%s(M)&organization=Silvymobile&gc=%s&sc=MT", ServerConfig.getVcHost(), ServerConfig.getVcPort(), roomId, userId, Uri.encode(userName), PreferenceStore.getInstance(this).getGroupCode());
+        String url = String.format(java.util.Locale.ROOT, "https://%s:%d/page/index.html?roomId=%d&userId=%d&userName=%s(M)&organization=Silvymobile&gc=%s&sc=MT", ServerConfig.getVcHost(), ServerConfig.getVcPort(), roomId, userId, Uri.encode(userName), PreferenceStore.getInstance(this).getGroupCode());
         RTCService.webView.loadUrl(url);
     }
 
