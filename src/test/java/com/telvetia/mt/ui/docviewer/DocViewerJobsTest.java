@@ -4,12 +4,15 @@ import static com.telvetia.mt.AppDriver.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,5 +107,52 @@ public class DocViewerJobsTest {
         await(() -> shownWidth(viewer) == 12);
         swipe(viewer, 1);
         await(() -> shownWidth(viewer) == 8);
+    }
+
+    /** A page's thumbnail tapped while the next page is still on its way shows that page; each page keeps its own image. */
+    @Test
+    public void aThumbnailTappedWhileAPageLoadsShowsItsOwnPage() throws Exception {
+        List<byte[]> pages = DocMeetingJobsTest.pages(8, 9, 10, 11, 12);
+        int[] meetingId = new int[1];
+        MainActivity main = DocMeetingJobsTest.meetingInRoom(meetingId, pages);
+        room = DocMeetingJobsTest.openRoom(main);
+        ListView list = room.get().findViewById(R.id.list_view);
+        await(() -> list.getCount() > 0 && ((TalkMessage) list.getItemAtPosition(list.getCount() - 1)).displayType == 50);
+        StandInServers.talk().closeMeeting(meetingId[0]);
+        DocMeetingJobsTest.scrollTo(room.get(), 51);
+        Activity files = DocMeetingJobsTest.tap(room.get(), 51);
+        await(() -> files.findViewById(R.id.imgFileType) != null && files.findViewById(R.id.imgFileType).getTag() != null);
+
+        // The talk server answers one request at a time: while the test holds it, requests wait there.
+        DocViewerActivity viewer;
+        synchronized (StandInServers.talk()) {
+            files.findViewById(R.id.imgFileType).performClick();
+            viewer = (DocViewerActivity) AppDriver.startNext(files);
+        }
+        // Page 1 is answered; its reply reaches the app, which reads it once its main looper runs.
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        DocViewerFragment shown = (DocViewerFragment) viewer.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        synchronized (StandInServers.talk()) {
+            // Page 1 is shown and page 2 is asked for; while page 2 is on its way, the last page's thumbnail is tapped.
+            await(() -> shown.documentLoaded);
+            assertTrue(!shown.document.hasPage(2));
+            ((Gallery) viewer.findViewById(R.id.page_thumbnail_gallery)).performItemClick(null, 4, 4);
+            ShadowLooper.idleMainLooper();
+        }
+        await(() -> {
+            for (int page = 1; page <= 5; page++) {
+                if (!shown.document.hasPage(page)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        for (int page = 1; page <= 5; page++) {
+            assertArrayEquals("page " + page, pages.get(page - 1), shown.document.getPageBytes(page));
+        }
+        assertEquals(12, shownWidth(viewer));
     }
 }
