@@ -29,6 +29,7 @@ import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.tds.net.tas.AndroidRequestQueue;
 import com.telvetia.mt.tds.protocol.StatusListener;
 import com.telvetia.mt.tds.protocol.TdsProtocol;
+import com.telvetia.mt.tds.v2.DocViewV2;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
 
@@ -348,6 +349,23 @@ public class DocMeetingJobsTest {
             // not stored yet
         }
         return null;
+    }
+
+    /** The presenter zooms into a page: the member's view shows the presenter's origin of the page at its top-left corner. */
+    @Test
+    public void presentersZoomShowsItsOriginAtTheTopLeft() throws Exception {
+        DocMeetingActivityV2 screen = openMeeting();
+        await(() -> StandInServers.document().members(meetingId).contains(ME) && "1/3".equals(pageIndicator(screen)) && pageImage(screen, 1) != null);
+        Presenter presenter = new Presenter();
+        presenter.send("SYNC_ZOOM", "{\"mtngId\":" + meetingId + ",\"attachId\":1,\"originX\":2,\"originY\":3,\"zoomFactor\":2.0}");
+        DocViewV2 docView = screen.findViewById(R.id.docview);
+        await(() -> docView.getPageView(1).getScale() == 2.0f);
+        // The 8x10 page image is fitted into the view and centred; at zoom 2 its pixel (2, 3) lies at the view's corner.
+        float fit = Math.min(docView.getWidth() / 8f, docView.getHeight() / 10f);
+        float pageX = (docView.getWidth() - 8 * fit) / 2, pageY = (docView.getHeight() - 10 * fit) / 2;
+        assertEquals(0f, (pageX + 2 * fit) * 2 - docView.getPageView(1).getScrollX(), 0.5f);
+        assertEquals(0f, (pageY + 3 * fit) * 2 - docView.getPageView(1).getScrollY(), 0.5f);
+        presenter.close();
     }
 
     /** The presenter's client: logs in to the meeting and sends frames as the presenter's program does. */
