@@ -21,6 +21,7 @@ import response.TasBeanHolder;
 import response.TasBeanPair;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.UnknownHostException;
@@ -297,6 +298,7 @@ public class TasClient extends BaseClient {
 		// Read the protocol xml from the assets directory.
 		InputStream is = openProtocolXml(context);
 		StringBuffer buffer = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] bytes = new byte[4096];
 
 		try {
@@ -304,8 +306,9 @@ public class TasClient extends BaseClient {
 			// If the asset cannot be opened, the read throws, the exception is logged, and an
 			// empty XML string is sent on.
 			while ((read = is.read(bytes)) != -1) {
-				buffer.append(new String(bytes, 0, read));
+				out.write(bytes, 0, read);
 			}
+			buffer.append(out.toString());
 		} catch (Exception e) {
 			if (AppLogger.isLogcatEnabled()) {
 				e.printStackTrace();
