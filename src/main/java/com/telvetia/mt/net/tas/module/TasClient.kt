@@ -294,8 +294,9 @@ class TasClient(
                             val factory = SslContextFactory()
                             setSslConfig()?.let {
                                 if (factory.initialize(it)) {
-                                    val engine = factory.sslContext.createSSLEngine().apply {
+                                    val engine = factory.sslContext.createSSLEngine(setting.readIp(), setting.readPort()).apply {
                                         useClientMode = true
+                                        sslParameters = sslParameters.apply { endpointIdentificationAlgorithm = "HTTPS" }
                                     }
                                     // Placed first so outbound bytes are encrypted after encoding
                                     // and inbound bytes are decrypted before decoding.
