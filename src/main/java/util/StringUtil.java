@@ -146,9 +146,9 @@ public class StringUtil {
     }
 
     /**
-     * Lengths are counted in default-charset bytes. Longer input is cut to limit bytes, which can
-     * split a multibyte character. Shorter input is space-padded, so ("abc", 5) gives "abc  ".
-     * Null input returns null.
+     * Lengths are counted in default-charset bytes. Longer input is cut at a character boundary
+     * to at most limit bytes and space-padded to limit. Shorter input is space-padded, so
+     * ("abc", 5) gives "abc  ". Null input returns null.
      */
     public static String truncateToBytes(String input, int limit, String what) {
         try {
@@ -156,8 +156,14 @@ public class StringUtil {
             byte[] bytes = input.getBytes();
 
             if (limit <= bytes.length) {
-                bytes = ArrayUtils.subarray(bytes, 0, limit);
-                str = new String(bytes);
+                int end = Math.min(input.length(), limit);
+                while (end > 0 && (input.substring(0, end).getBytes().length > limit || Character.isHighSurrogate(input.charAt(end - 1)))) {
+                    end--;
+                }
+                str = input.substring(0, end);
+                for (int i = limit - str.getBytes().length; i > 0; i--) {
+                    str += " ";
+                }
             } else {
                 // pad with spaces up to the byte limit
                 int numAdditionalBytes = limit - bytes.length;
