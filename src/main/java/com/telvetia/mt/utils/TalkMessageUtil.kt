@@ -157,7 +157,8 @@ class TalkMessageUtil {
                 // The lazy match makes "(!a!) (!b!)" two tags rather than one spanning both. The
                 // alternation lets a tag cross line breaks.
                 val pattern = Pattern.compile("\\(" + accentCode.code + "(.|\\r|\\n)*?" + accentCode.code + "\\)")
-                val matcher = pattern.matcher(spannable)
+                // The matcher reads a copy, so its offsets stay those of the text before the deletes.
+                val matcher = pattern.matcher(spannable.toString())
                 // Holds zero or minus four per converted tag, and is added to every later matcher
                 // offset.
                 var removedCount = 0
