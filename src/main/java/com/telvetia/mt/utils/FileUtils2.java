@@ -242,8 +242,11 @@ public class FileUtils2 {
             String extensions = PreferenceStore.getInstance(context).getFileExtension();
             if (TextUtils.isEmpty(extensions)) {
                 return true;
-            } else
-                return extensions.contains(com.telvetia.mt.core.utils.FileUtils2.getExtension(fileName).toLowerCase());
+            } else {
+                // A name without an extension is not in the list ("".contains is always true).
+                String extension = com.telvetia.mt.core.utils.FileUtils2.getExtension(fileName).toLowerCase();
+                return !extension.isEmpty() && extensions.contains(extension);
+            }
         }
     }
 
@@ -389,14 +392,14 @@ public class FileUtils2 {
 
         // Candidates are name.ext, then name-2.ext, name-3.ext and so on, until a name is free.
         int dupleNum = 2;
-        String newFileName = sourceFileName + "." + sourceFileExt;
+        String newFileName = sourceFileName + (TextUtils.isEmpty(sourceFileExt) ? "" : "." + sourceFileExt);
         String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + newFileName;
         File mainFile = new File(filePath);
 
         // Only checks existence; no file is created, so the name is free only at the time of the
         // check.
         while (mainFile.exists()) {
-            newFileName = sourceFileName + "-" + dupleNum + "." + sourceFileExt;
+            newFileName = sourceFileName + "-" + dupleNum + (TextUtils.isEmpty(sourceFileExt) ? "" : "." + sourceFileExt);
             filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + newFileName;
             mainFile = new File(filePath);
 

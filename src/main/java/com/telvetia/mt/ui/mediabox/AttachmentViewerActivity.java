@@ -412,13 +412,13 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 
 				String fileExtension = FileUtils2.getExtension(fileNm);
 				String fileNameWithoutExtn = FileUtils2.getFileNameWithoutExtension(fileNm);
-				result = AppConfig.Config.StorageConfig.downloadDir + fileNameWithoutExtn + "." + fileExtension;
+				result = AppConfig.Config.StorageConfig.downloadDir + fileNameWithoutExtn + (android.text.TextUtils.isEmpty(fileExtension) ? "" : "." + fileExtension);
 				File saveFile = new File(result);
 				// Name clashes get a numeric suffix starting at 2. If "a.pdf" exists, the file
 				// becomes "a-2.pdf", then "a-3.pdf", and so on.
 				int i = 2;
 				while (saveFile.exists()) {
-					result = AppConfig.Config.StorageConfig.downloadDir + fileNameWithoutExtn + "-" + i + "." + fileExtension;
+					result = AppConfig.Config.StorageConfig.downloadDir + fileNameWithoutExtn + "-" + i + (android.text.TextUtils.isEmpty(fileExtension) ? "" : "." + fileExtension);
 					saveFile = new File(result);
 					i = i + 1;
 				}

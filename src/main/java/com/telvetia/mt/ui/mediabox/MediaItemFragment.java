@@ -243,7 +243,7 @@ public class MediaItemFragment extends BaseFragment {
                 // "." plus the extension.
                 if (bytes >= 200) {
                     name = name.substring(0, 70);
-                    fileName = name + "." + extension;
+                    fileName = name + (android.text.TextUtils.isEmpty(extension) ? "" : "." + extension);
                 }
 
                 AppLogger.debug(TAG, "name 2. : " + name + ", len = " + name.length());

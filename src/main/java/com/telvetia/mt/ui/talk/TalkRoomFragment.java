@@ -6490,14 +6490,14 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 String fileExtension = FileUtils2.getExtension(orgFileUrl);
                 String fileName = FileUtils2.getFileNameWithoutExtension(orgFileUrl);
-                String nameToSave = fileName + "." + fileExtension;
+                String nameToSave = fileName + (TextUtils.isEmpty(fileExtension) ? "" : "." + fileExtension);
                 filePath = targetPath + nameToSave;
 
                 File target = new File(filePath);
                 int duplicationCount = 2;
 
                 while (target.exists()) {
-                    nameToSave = fileName + "-" + duplicationCount + "." + fileExtension;
+                    nameToSave = fileName + "-" + duplicationCount + (TextUtils.isEmpty(fileExtension) ? "" : "." + fileExtension);
                     filePath = targetPath + nameToSave;
                     target = new File(filePath);
                     duplicationCount++;
