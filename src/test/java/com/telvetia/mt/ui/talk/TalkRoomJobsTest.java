@@ -337,4 +337,22 @@ public class TalkRoomJobsTest {
         String row = AppDriver.texts(list.getAdapter().getView(list.getCount() - 1, null, list));
         assertTrue(row, row.matches("(?s).*\\d:\\d\\d [AP]M.*"));
     }
+
+    /** A sent talk shows the time it was sent also in a zone half an hour off the hour (Asia/Kolkata, UTC+5:30). */
+    @Test
+    public void aSentTalkShowsTheTimeItWasSentInAHalfHourZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            int room = rooms.createRoom("", "user2", "user1");
+            rooms.post("user2", room, "Hi");
+            openRoom("Hi");
+            SimpleDateFormat clock = new SimpleDateFormat(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 12 ? "h:mm a" : "K:mm a", Locale.US);
+            String before = clock.format(new Date());
+            String shown = AppDriver.texts(send(roomScreen.get(), "What time is it?"));
+            assertTrue(shown, shown.contains(before) || shown.contains(clock.format(new Date())));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
 }
