@@ -355,4 +355,18 @@ public class TalkRoomJobsTest {
             TimeZone.setDefault(zone);
         }
     }
+
+    /** A talk with two colour tags shows both tagged words without their marks. */
+    @Test
+    public void aTalkWithTwoColourTagsShowsBothWithoutTheirMarks() throws Exception {
+        int room = rooms.createRoom("", "user2", "user1");
+        rooms.post("user2", room, "Hi");
+        openRoom("Hi");
+        Activity conversation = roomScreen.get();
+        rooms.post("user2", room, "(!Go!) now and (!Stop!) later");
+        await(() -> listed(conversation).endsWith("(!Go!) now and (!Stop!) later|"));
+        ListView list = conversation.findViewById(R.id.list_view);
+        String row = AppDriver.texts(list.getAdapter().getView(list.getCount() - 1, null, list));
+        assertTrue(row, row.contains("Go now and Stop later"));
+    }
 }
