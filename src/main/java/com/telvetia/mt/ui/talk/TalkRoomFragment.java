@@ -1434,9 +1434,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             case 1: {
                 try {
                     String temp = "http://";
-                    if (text.toLowerCase().indexOf("https") != -1) {
+                    if (text.toLowerCase().startsWith("https://")) {
                         temp = "https" + text.substring(5).toString();
-                    } else if (text.toLowerCase().indexOf("http") != -1) {
+                    } else if (text.toLowerCase().startsWith("http://")) {
                         temp = "http" + text.substring(4).toString();
                     } else {
                         temp = "http://" + text;
@@ -4087,7 +4087,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 // switches back to arrow-key movement for an empty input.
                 messageInput2.setMovementMethod(LinkMovementMethod.getInstance());
                 messageInput2.getText().insert(keywordQuery.getOffset(), spannableStringBuilder);
-                messageInput2.append(" ");
+                messageInput2.getText().insert(keywordQuery.getOffset() + spannableStringBuilder.length(), " ");
                 return null;
             }
         });
@@ -6490,14 +6490,14 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 String fileExtension = FileUtils2.getExtension(orgFileUrl);
                 String fileName = FileUtils2.getFileNameWithoutExtension(orgFileUrl);
-                String nameToSave = fileName + "." + fileExtension;
+                String nameToSave = fileName + (TextUtils.isEmpty(fileExtension) ? "" : "." + fileExtension);
                 filePath = targetPath + nameToSave;
 
                 File target = new File(filePath);
                 int duplicationCount = 2;
 
                 while (target.exists()) {
-                    nameToSave = fileName + "-" + duplicationCount + "." + fileExtension;
+                    nameToSave = fileName + "-" + duplicationCount + (TextUtils.isEmpty(fileExtension) ? "" : "." + fileExtension);
                     filePath = targetPath + nameToSave;
                     target = new File(filePath);
                     duplicationCount++;
