@@ -420,6 +420,7 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
     private void handleProjectMembers(PROJT0010Requester requester) {
         AppLogger.error(TAG, "PROJT0010 recv. success");
         this.memberList.clear();
+        this.selectedMembers = new ArrayList();
         // memberNames holds each member's user id as text. Its length is what gates ADD_MEMBER.
         this.memberNames = new String[requester.getProjectMemberListCount()];
         for (int i = 0; i < requester.getProjectMemberListCount(); i++) {
@@ -665,7 +666,13 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
             handleBackPress();
         } else if (v.getId() == R.id.btn_icon_menu) {
             AppLogger.debug(TAG, "project btn_icon_menu");
+            if (this.projectDetail == null) {
+                return;
+            }
             requestProjectMembers();
+            if (this.memberAdapter == null) {
+                return;
+            }
             // Relies on memberAdapter and projectDetail, which exist only after the detail and
             // member responses have arrived. The drawer is refreshed right away with current data,
             // then again when the member request sent just before returns.
