@@ -54,6 +54,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
      */
     private val pageSize = 30
     private var parentActivity: ProjectSubMainActivity? = null
+    private var latestRequest: SCHE00005_selectSchedulePage? = null
 
     companion object {
         private val TAG = ProjectSubScheduleSearchFragment::class.java.simpleName
@@ -77,7 +78,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
 
             // Returns before dismissing the loading dialog, because the host activity is already
             // going away.
-            if (requireActivity().isFinishing) {
+            if (activity?.isFinishing ?: true) {
                 return
             }
 
@@ -93,6 +94,10 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
 
                 20492 -> {
                     val requester = msg.obj as SCHE00005_selectSchedulePage
+                    // Only the most recent request may change the list.
+                    if (requester !== latestRequest) {
+                        return
+                    }
                     if (requester.isSuccess) {
                         // prevId is always -1 here, so the list is cleared only when the request's
                         // lastScheduleId was also -1, which is the first page.
@@ -325,6 +330,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), ProgressView {
             if (hasKeyword) binding.searchBar.getSearchText() else "",
             pageSize, prevId, lastScheduleId
         )
+        latestRequest = socket
         socket.makeTasRequest()
         onProtocolResult(socket)
     }
