@@ -308,6 +308,9 @@ class ProjectSubTodoListFragment : BaseFragment(), ProgressView {
 
     private fun onDeleteResult(todo: TODO00006_deleteTodo) {
         adapter.removeItem(todo.item)
+        if (adapter.itemCount == 0) {
+            bind.projectListEmptyLayout.root.visibility = View.VISIBLE
+        }
         dialogManager.showMessage(getString(R.string.todo_deleted), getString(R.string.confirm))
     }
 
