@@ -170,6 +170,11 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
     private int pagingCursor = -1;
 
     /**
+     * The newest timeline request. Responses to earlier requests are not applied.
+     */
+    private PROJT0009Requester latestTimelineRequest = null;
+
+    /**
      * messageHandler is set at construction, and every requester here is given it.
      */
     public ProjectTimelineFragment() {
@@ -189,6 +194,9 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
     }
 
     private void applyTimelinePage(PROJT0009Requester request) {
+        if (request != latestTimelineRequest) {
+            return;
+        }
         AppLogger.error(LOG_TAG, "PROJT0009 recv. success");
         AppLogger.error(LOG_TAG, "getTimelineListCount:" + request.getTimelineListCount());
 
@@ -196,6 +204,9 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
         // below. Any other value appends a page.
         if (pagingCursor == -1) {
             timelineItems.clear();
+            if (timelineAdapter != null) {
+                timelineAdapter.notifyDataSetChanged();
+            }
         }
 
         if (request.getTimelineListCount() > 0) {
@@ -257,8 +268,8 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                 }
             });
         } else {
-            // An empty page never hides rows already shown. The empty view appears only when the
-            // list holds nothing at all.
+            // An empty appended page never hides rows already shown. The empty view appears only
+            // when the list holds nothing at all.
             if (timelineItems.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -280,6 +291,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
         setLoadingState(true);
 
         PROJT0009Requester requester = new PROJT0009Requester(context, projectId, searchKeyword, searchType, pagingCursor, pageSize, messageHandler);
+        latestTimelineRequest = requester;
         requester.makeTasRequest();
         onProtocolResult(requester);
     }
@@ -781,7 +793,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                 topicStatus = timelineItems.get(position).completeStatus;
 
                 String headTitle = getString(R.string.project_dlg_title_topic_delete);
-                String[] labels = {context.getResources().getString(R.string.project_dlg_title_project_topic_completed), context.getResources().getString(R.string.project_dlg_title_project_topic_processing)};
+                String[] labels = {context.getResources().getString(R.string.project_dlg_title_project_topic_processing), context.getResources().getString(R.string.project_dlg_title_project_topic_completed)};
                 String cancel = context.getResources().getString(R.string.common_cancel);
 
                 // topicStatus is the default selection, and picking it again does nothing. Only
