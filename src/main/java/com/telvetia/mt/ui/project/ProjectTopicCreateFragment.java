@@ -104,6 +104,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 	 */
 	private List<AttachFile>			mAttachList					= new ArrayList<AttachFile>();
 	private List<Attachment>			mFileList					= new ArrayList<Attachment>();
+	private Map<String, String>			mOriginPaths				= new HashMap<String, String>();
 	private Recipient mMemberItem						= null;
 
 	private int mPendingCount = 0;
@@ -310,7 +311,8 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 				// A pick is skipped when its path equals one already attached, whether that path
 				// is a local one or an "http" one.
 				for (AttachFile temp : mAttachList) {
-					if (temp.getFilePath().equals(item.getFilePath())) {
+					String origin = mOriginPaths.containsKey(temp.getFilePath()) ? mOriginPaths.get(temp.getFilePath()) : temp.getFilePath();
+					if (origin.equals(item.getFilePath())) {
 						isDuplicated = true;
 						break;
 					}
@@ -334,7 +336,9 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 				// cache and the item's path is repointed to that copy before the item is stored.
 				// If the copy fails, the exception is caught and the item keeps its original path.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+					String originPath = item.getFilePath();
 					copyToTempFile(item);
+					mOriginPaths.put(item.getFilePath(), originPath);
 				}
 
 				mAttachList.add(item);
@@ -580,10 +584,10 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 		ReadableByteChannel src = null;
 		WritableByteChannel dest = null;
 
-		// The temp file is named after the current time in milliseconds.
+		// The temp file name starts with the current time in milliseconds.
 		try {
 			// 임시 파일 생성
-			File temp = new File(tempDir, "" + System.currentTimeMillis());
+			File temp = File.createTempFile("" + System.currentTimeMillis(), null, tempDir);
 			fos = new FileOutputStream(temp);
 
 			// 원본 파일 읽기
@@ -612,6 +616,11 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 			if (dest != null) {
 				try {
 					dest.close();
+				} catch (Exception e) {
+				}
+			} else if (fos != null) {
+				try {
+					fos.close();
 				} catch (Exception e) {
 				}
 			}
