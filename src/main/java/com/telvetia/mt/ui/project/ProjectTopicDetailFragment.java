@@ -88,7 +88,9 @@ import java.nio.channels.Channels;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 // 프로젝트 주제 상세
 @SuppressLint("HandlerLeak")
@@ -159,6 +161,10 @@ public class ProjectTopicDetailFragment extends BaseFragment
 
 	private boolean requestInFlight = false;
 	/**
+	 * The newest reply list request. Responses to earlier requests are not applied.
+	 */
+	private TALKTasRequester latestRelayRequest = null;
+	/**
 	 * True from requestTopicRelayList until ProjectResponseHandler receives any message. While it
 	 * is set, the scroll listener does not ask for another page.
 	 */
@@ -180,6 +186,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 	private TopicChangeListener topicChangeListener;
 
 	private List<AttachFile> selectedAttachments = new ArrayList<AttachFile>();
+	private Map<String, String> pickedPaths = new HashMap<String, String>();
 	private List<Attachment> existingAttachments = new ArrayList<Attachment>();
 	private View bottomBar;
 	private View tabView;
@@ -384,7 +391,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 
 						ImageUtilKt.setImageOrPlaceholder(img, topicRelayItems.get(position).fileList.get(i).thumbnailUrl, R.drawable.icon_img);
 
-						if( i != topicAttachList.size() - 1 ) {
+						if( imageCount != topicAttachList.size() - 1 ) {
 							img.setPadding(0, 0, 30, 0);
 						}
 						holder.imageContainer.addView(img);
@@ -477,10 +484,8 @@ public class ProjectTopicDetailFragment extends BaseFragment
 			holder.profileImage.setLayoutParams(new LinearLayout.LayoutParams(circleWidth, circleWidth));
 			holder.profileRow.setLayoutParams(new LinearLayout.LayoutParams(profileWidth, profileWidth));
 
-			if (!StringUtils3.isEmpty(tr.creatorPictureUrl)) {
-				ImageUtilKt.updateRowImageAsync(holder.profileImage, tr.creatorPictureUrl,
-					R.drawable.defprofile);
-			}
+			ImageUtilKt.updateRowImageAsync(holder.profileImage, tr.creatorPictureUrl,
+				R.drawable.defprofile);
 
 			holder.profileImage.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -552,7 +557,8 @@ public class ProjectTopicDetailFragment extends BaseFragment
 	}
 
 	/**
-	 * Copies the content URI into <external cache>/ProjectTemp under a millisecond-timestamp name.
+	 * Copies the content URI into <external cache>/ProjectTemp under a new name that starts with
+	 * the millisecond timestamp.
 	 * Only after the copy succeeds is the attachment path changed to the copy; on any exception it
 	 * keeps its old path.
 	 */
@@ -568,11 +574,11 @@ public class ProjectTopicDetailFragment extends BaseFragment
 		WritableByteChannel dest = null;
 
 		try {
-			File file = new File(dir, "" + System.currentTimeMillis());
+			File file = File.createTempFile("" + System.currentTimeMillis(), null, dir);
 			FileOutputStream fos = new FileOutputStream(file);
+			dest = Channels.newChannel(fos);
 
 			is = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(attach.getFilePath()));
-			dest = Channels.newChannel(fos);
 			src = Channels.newChannel(is);
 
 			copyChannel(src, dest);
@@ -893,10 +899,16 @@ public class ProjectTopicDetailFragment extends BaseFragment
 	 * appended and the adapter is notified.
 	 */
 	private void handleTopicRelayResponse(PROJT0112Requester requester) {
+		if( requester != latestRelayRequest ) {
+			return;
+		}
 		AppLogger.error(LOG_TAG, "PROJT0112 recv. success");
 		AppLogger.error(LOG_TAG, "getTopicRelayCount:" + requester.getTopicRelayCount());
 		if( lastContentId == -1 ) {
 			topicRelayItems.clear();
+			if( replyAdapter != null ) {
+				replyAdapter.notifyDataSetChanged();
+			}
 		}
 
 		// Opening or refreshing the list clears this topic's pending reply notification.
@@ -1039,6 +1051,7 @@ public class ProjectTopicDetailFragment extends BaseFragment
 		// to reload from the top.
 		TALKTasRequester request1 = new PROJT0112Requester(getContext(), this.projectId, this.topicId, this.lastContentId, PAGE_SIZE,
 			messageHandler);
+		latestRelayRequest = request1;
 		request1.makeTasRequest();
 		onProtocolResult(request1);
 	}
@@ -1061,7 +1074,8 @@ public class ProjectTopicDetailFragment extends BaseFragment
 				AppLogger.error(LOG_TAG, "onActivityResult, select attach : " + file.getFilePath());
 				boolean exist = false;
 				for( AttachFile attachFile : selectedAttachments ) {
-					if( attachFile.getFilePath().equals(file.getFilePath()) ) {
+					String pickedPath = pickedPaths.containsKey(attachFile.getFilePath()) ? pickedPaths.get(attachFile.getFilePath()) : attachFile.getFilePath();
+					if( pickedPath.equals(file.getFilePath()) ) {
 						AppLogger.error(LOG_TAG, "onActivityResult, \uc911\ubcf5\uc544\uc774\ud15c");
 						exist = true;
 						break;
@@ -1078,7 +1092,9 @@ public class ProjectTopicDetailFragment extends BaseFragment
 				// On API 30 and above the picked content is copied into the cache folder first,
 				// and the attachment then points at the copy.
 				if( Build.VERSION.SDK_INT >= 30 ) {
+					String pickedPath = file.getFilePath();
 					copyAttachmentToCache(file);
+					pickedPaths.put(file.getFilePath(), pickedPath);
 				}
 				selectedAttachments.add(file);
 			}
