@@ -223,6 +223,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
     private int mCurrentTabPosition = 0;
 
     private List<AttachFile> mAttachments = new ArrayList<>();
+    private Map<String, String> mPickedPaths = new HashMap<>();
     private List<Attachment> mUploadedFiles = new ArrayList<>();
     private List<ProjectMemberItem> mRoomMemberList = new ArrayList<>();
 
@@ -698,14 +699,14 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
         ReadableByteChannel srcChannel = null;
 
         try {
-            // The copy is named by the current time in milliseconds. The original file name stays
-            // in the AttachFile.
-            File dFile = new File(dir, "" + System.currentTimeMillis());
+            // The copy's name starts with the current time in milliseconds. The original file
+            // name stays in the AttachFile.
+            File dFile = File.createTempFile("" + System.currentTimeMillis(), null, dir);
             FileOutputStream fos = new FileOutputStream(dFile);
+            dstChannel = Channels.newChannel(fos);
 
             InputStream inputStream = TMTApplication.appContext.getContentResolver()
                 .openInputStream(Uri.parse(attachFile.getFilePath()));
-            dstChannel = Channels.newChannel(fos);
             srcChannel = Channels.newChannel(inputStream);
 
             copyChannel(srcChannel, dstChannel);
@@ -1893,7 +1894,8 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                 // Items are compared by file path. An item already pending is skipped without a
                 // message.
                 for (AttachFile attach : mAttachments) {
-                    if (attach.getFilePath().equals(attachFile.getFilePath())) {
+                    String pickedPath = mPickedPaths.containsKey(attach.getFilePath()) ? mPickedPaths.get(attach.getFilePath()) : attach.getFilePath();
+                    if (pickedPath.equals(attachFile.getFilePath())) {
                         AppLogger.error(LOG_TAG, "onActivityResult, \uc911\ubcf5\uc544\uc774\ud15c");
                         isExist = true;
                         break;
@@ -1912,8 +1914,11 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     newAttachments.add(attachFile);
 
                     // content uris are copied to the cache on Android 11 and later
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        String pickedPath = attachFile.getFilePath();
                         copyToTempFile(attachFile);
+                        mPickedPaths.put(attachFile.getFilePath(), pickedPath);
+                    }
                     // The same object goes into newAttachments and mAttachments, so the row
                     // created below sees the temp-file path.
                     mAttachments.add(attachFile);
@@ -1950,6 +1955,10 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
             return;
         } else if (v.getId() == R.id.btn_icon_menu) {
+            // The side menu exists once the project and topic details have arrived.
+            if (mSideMenuAdapter == null) {
+                return;
+            }
             boolean isHost;
             if (mProjectItemDto.creatorUserId.equals("" + sessionCode)
                 || sessionCode == mTopicItemDt.managerUserId
@@ -2086,6 +2095,8 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
 
     private void refreshTabCnt() {
         AppLogger.error(LOG_TAG, "PROJT0115 refreshTabCnt");
+        tv_post.setText(getString(R.string.ln_proj_title_reply) + "(" + mTopicItemDt.replyCnt + ")");
+        tv_file.setText(getString(R.string.ln_proj_title_file) + "(" + mTopicItemDt.fileCnt + ")");
         tv_todo.setText(getString(R.string.ln_proj_title_todo) + "(" + mTopicItemDt.todoCnt + ")");
         tv_todo_cnt.setVisibility(mTopicItemDt.unreadTodoCnt > 0 ? View.VISIBLE : View.GONE);
         tv_schedule.setText(
