@@ -97,6 +97,7 @@ import java.nio.channels.WritableByteChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -139,6 +140,8 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
     private long mMaxFileSize = 20 * 1024 * 1024; // 파일 최대 사이즈
 
     private List<AttachFile> mSelectedFiles = new ArrayList<AttachFile>();//요청 시 사용될 파일 목록
+
+    private Map<AttachFile, String> mPickedPaths = new IdentityHashMap<AttachFile, String>();
 
     private List<Attachment> mExistingFiles = new ArrayList<Attachment>();
 
@@ -447,7 +450,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
 
     /**
      * Copies the content behind the file's URI into ProjectTemp under the external cache, naming
-     * the copy after the current time in milliseconds. The stored path is replaced only after a
+     * the copy after the current time in milliseconds plus a unique suffix. The stored path is replaced only after a
      * full copy; on any exception it is left as it was.
      */
     private void copyUriToCache(AttachFile attach) {
@@ -459,11 +462,11 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
         ReadableByteChannel inChannel = null;
         WritableByteChannel outChannel = null;
         try {
-            File cacheFile = new File(cacheDir, System.currentTimeMillis() + "");
+            File cacheFile = File.createTempFile(String.valueOf(System.currentTimeMillis()), "", cacheDir);
             FileOutputStream os = new FileOutputStream(cacheFile);
+            outChannel = Channels.newChannel(os);
 
             InputStream is = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(attach.getFilePath()));
-            outChannel = Channels.newChannel(os);
             inChannel = Channels.newChannel(is);
             copyChannel(inChannel, outChannel);
 
@@ -807,7 +810,8 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
                 // A file whose path matches one already selected is skipped.
                 boolean duplicated = false;
                 for (AttachFile attached : mSelectedFiles) {
-                    if (attached.getFilePath().equals(attach.getFilePath())) {
+                    String attachedPath = mPickedPaths.containsKey(attached) ? mPickedPaths.get(attached) : attached.getFilePath();
+                    if (attachedPath.equals(attach.getFilePath())) {
                         duplicated = true;
                         AppLogger.error(TAG, "onActivityResult, 중복아이템");
                         break;
@@ -830,7 +834,9 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
                 // From Android 11 (API 30) the picked content is copied into the app cache first,
                 // so the stored path points to that copy.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    String pickedPath = attach.getFilePath();
                     copyUriToCache(attach);
+                    mPickedPaths.put(attach, pickedPath);
                 }
 
                 mSelectedFiles.add(attach);
@@ -1133,8 +1139,9 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
 
         // Scans the topics for mTopicId and stops at the first match.
         for (int i = 0; i < response.getTopicListCount(); ++i) {
-            mTopicItem = response.getTopicListItem(i);
-            if (mTopicItem.topicId == mTopicId) {
+            TopicItem topicItem = response.getTopicListItem(i);
+            if (topicItem.topicId == mTopicId) {
+                mTopicItem = topicItem;
                 break;
             }
         }
@@ -1265,7 +1272,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
                     mInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                     InputMethodManager inputMgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputMgr.toggleSoftInputFromWindow(mReplyEditText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+                    inputMgr.showSoftInput(mReplyEditText, InputMethodManager.SHOW_FORCED);
 
                 }
             }, 300);
