@@ -83,6 +83,7 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
     private LinearLayout   reviewLayout;
 
     private TimelineAdapter  adapter;
+    private PROJT0009Requester pendingTimelineRequest;
 
     private       int            projectId = 0;
     private final int            pageSize  = 20;
@@ -285,7 +286,7 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
 
         // searchKeyword is "" outside search mode, and the same request serves both the plain
         // timeline and search results.
-        TALKTasRequester protocol = new PROJT0009Requester(context, projectId, searchKeyword, topicFilter, lastItemId, pageSize, messageHandler);
+        TALKTasRequester protocol = pendingTimelineRequest = new PROJT0009Requester(context, projectId, searchKeyword, topicFilter, lastItemId, pageSize, messageHandler);
         protocol.makeTasRequest();
         onProtocolResult(protocol);
     }
@@ -312,6 +313,12 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
             switch (msg.what) {
                 case 16393:
                     PROJT0009Requester projt0009pro = (PROJT0009Requester) msg.obj;
+                    // Only the most recent timeline request is applied to the list.
+                    if (projt0009pro != pendingTimelineRequest) {
+                        loading = pendingTimelineRequest != null;
+                        break;
+                    }
+                    pendingTimelineRequest = null;
 
                     if (projt0009pro.isSuccess()) {
                         TimelineFragment.this.handleTimelineResult(projt0009pro);
@@ -385,6 +392,9 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
         // before calling requestTimeline().
         if (lastItemId == -1) {
             timelineItems.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         // An empty page shows the empty view only when nothing has been accumulated, so an empty
