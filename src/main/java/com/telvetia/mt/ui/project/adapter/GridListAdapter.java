@@ -3,6 +3,7 @@ package com.telvetia.mt.ui.project.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.util.Pair;
 import android.util.TypedValue;
@@ -161,6 +162,7 @@ public class GridListAdapter extends BaseExpandableListAdapter implements Select
                     cellHolder.thumbnail.setVisibility(View.VISIBLE);
                     cellHolder.overlay.setVisibility(View.INVISIBLE);
                     cellHolder.checkBox.setVisibility(View.GONE);
+                    cellHolder.thumbnail.setTag(null);
 
                     // 각 타입에 따라서 이미지의 가변적인 값들을 설정한다.
                     switch (item.value.type) {
@@ -183,12 +185,16 @@ public class GridListAdapter extends BaseExpandableListAdapter implements Select
                             // The URL is stored as the tag, and a placeholder is shown until the
                             // loader calls back. On failure the placeholder stays.
                             cellHolder.thumbnail.setTag(item.value.thumbnail);
+                            cellHolder.thumbnail.setScaleType(cellHolder.thumbnailScaleType);
+                            cellHolder.thumbnail.setBackground(cellHolder.thumbnailBackground != null ? cellHolder.thumbnailBackground.newDrawable() : null);
                             cellHolder.thumbnail.setImageResource(R.drawable.icon_viewer_empty);
                             ImageLoader.Companion.with(url)
                                     .load(new ImageLoader.LoadCallback() {
                                         @Override
                                         public void onSuccess(@NonNull Bitmap bitmap) {
-                                            cellHolder.thumbnail.setImageBitmap(bitmap);
+                                            if (url != null && url.equals(cellHolder.thumbnail.getTag())) {
+                                                cellHolder.thumbnail.setImageBitmap(bitmap);
+                                            }
                                         }
 
                                         @Override
@@ -436,6 +442,9 @@ public class GridListAdapter extends BaseExpandableListAdapter implements Select
         ImageView thumbnail;
         ImageView typeIcon;
 
+        ImageView.ScaleType thumbnailScaleType;
+        Drawable.ConstantState thumbnailBackground;
+
         View overlay;
 
         TextView nameText;
@@ -445,6 +454,9 @@ public class GridListAdapter extends BaseExpandableListAdapter implements Select
         public CellHolder(View view) {
             itemView = view;
             thumbnail = view.findViewById(R.id.image_cell_thumbnail);
+            thumbnailScaleType = thumbnail.getScaleType();
+            Drawable background = thumbnail.getBackground();
+            thumbnailBackground = background != null ? background.getConstantState() : null;
             typeIcon = view.findViewById(R.id.image_type_thumbnail);
             overlay = view.findViewById(R.id.layout_type_overlay);
             nameText = view.findViewById(R.id.text_name);
@@ -556,7 +568,7 @@ public class GridListAdapter extends BaseExpandableListAdapter implements Select
             cellGapSize = ((cellCount - 1) * CELL_GAP);
 
             // 사실 cell의 총 넓이는 windowWidth보다 작아야 한다.
-            cellGapCount = (int) ((cellSize + cellGapSize - windowWidth) / CELL_MINIMUM_WIDTH);
+            cellGapCount = (int) Math.ceil((cellSize + cellGapSize - windowWidth) / CELL_MINIMUM_WIDTH);
 
             if (cellGapCount > 0) {
                 cellCount -= cellGapCount;
