@@ -184,7 +184,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // placeholder.
                             ImageUtilKt.setImageOrPlaceholder(attachImageView, item.project.fileList.get(i).url, R.drawable.type_default);
 
-                            if (i != sourceAttachList.size()-1) {
+                            if (imageAttachIndex != sourceAttachList.size()-1) {
                                 attachImageView.setPadding(0,0,30,0);
                             }
 
@@ -371,6 +371,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // with 2 stored children, topic, attachment, attachment] and a click on
                         // row 3 gives -1 + 2 + 1 + 1 = 3.
                         int file_pos = -1;
+                        int position = expandViewHolder.getAdapterPosition();
                         if(position < items.size()) {
                             for (int pos = 0; pos < position + 1; pos++) {
                                 if (items.get(pos).viewType == 1) {
