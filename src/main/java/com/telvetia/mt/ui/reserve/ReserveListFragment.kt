@@ -204,7 +204,14 @@ class ReserveListFragment : AbstractTMTFragmentV2() {
                         requestList(fromFirstPage = true)
                     } else {
                         // Selective delete removes the checked rows locally, without a reload.
+                        val countBefore = adapter.getCount()
                         adapter.removeChecked()
+                        val removedCount = countBefore - adapter.getCount()
+                        if (removedCount > 0) {
+                            totalCount = (totalCount - removedCount).coerceAtLeast(0)
+                            callbacks.updateRange(state, totalCount)
+                        }
+                        binding.firstTextView.visibility = if (adapter.getCount() > 0) View.GONE else View.VISIBLE
                     }
                 }
 
