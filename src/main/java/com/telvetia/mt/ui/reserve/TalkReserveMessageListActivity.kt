@@ -59,6 +59,11 @@ class TalkReserveMessageListActivity : PermissionLockActivity(), ReserveCallback
     override fun initData(savedInstanceState: Bundle?) {
         // Both list fragments are created and added only on first launch, when there is no saved
         // state.
+        if (savedInstanceState != null) {
+            supportFragmentManager.fragments.filterIsInstance<ReserveListFragment>().forEach { f ->
+                if (f.arguments?.getInt("state") == 1) sentFragment = f else waitFragment = f
+            }
+        }
         savedInstanceState ?: run {
             waitFragment = ReserveListFragment().apply {
                 // Each fragment gets the activity's extras plus "state": 0 for the wait list, 1
