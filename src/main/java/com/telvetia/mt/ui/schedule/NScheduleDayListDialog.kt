@@ -197,7 +197,7 @@ class NScheduleDayListDialog(
                                 getString(R.string.dialog_title_network_error)
                             ) { _ ->
                                 try {
-                                    if(parentDialog.isVisible.not()) {
+                                    if(parentDialog.isVisible) {
                                         // Any exception from this call is ignored so the error
                                         // dialog can still close.
                                         parentDialog.dismiss()
@@ -218,7 +218,7 @@ class NScheduleDayListDialog(
                                     getString(R.string.dialog_title_network_error)
                                 ) { _ ->
                                     try {
-                                        if(parentDialog.isVisible.not()) {
+                                        if(parentDialog.isVisible) {
                                             parentDialog.dismiss()
                                         }
                                     }catch (_: Exception) { }
