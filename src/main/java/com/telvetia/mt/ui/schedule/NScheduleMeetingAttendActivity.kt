@@ -97,7 +97,9 @@ class NScheduleMeetingAttendActivity : PermissionLockActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simple_fragment)
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container, MeetingAttendFragment::class.java, intent.extras).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, MeetingAttendFragment::class.java, intent.extras).commit()
+        }
     }
 
     override fun initData(savedInstanceState: Bundle?) { }
