@@ -173,7 +173,7 @@ class NScheduleSearchActivity : PermissionLockActivity() {
                     if (c != null) {
                         requestPage(isRefresh = false, firstScheduleId = c.item.scheduleIdValue, -1)
                     } else {
-                        isLastPage = true
+                        isLastPrevPage = true
                     }
                 } else if (lastPos >= listAdapter.itemCount - 11 && isLoading.not() && isLastPage.not()) {
                     val c = listAdapter.getLastChildItem()
@@ -286,7 +286,7 @@ class NScheduleSearchActivity : PermissionLockActivity() {
         val inserted = listAdapter.addGroups(groups, firstScheduleId > 0)
         
         if (refresh) {
-            listAdapter.notifyItemRangeInserted(0, list.size)
+            listAdapter.notifyItemRangeInserted(0, listAdapter.itemCount)
             val t = listAdapter.findTodayPosition()
             // Position 0 is already the top, so no scroll is needed.
             if (t != 0) {
