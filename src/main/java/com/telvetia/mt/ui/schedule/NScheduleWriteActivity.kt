@@ -223,7 +223,7 @@ class NScheduleWriteActivity : PermissionLockActivity() {
                 { di -> finishOnConfirm(di) },
                 getString(R.string.text_ok),
                 { di -> onDialogDismissed(di) },
-                getString(R.string.schedule_write_remind_hint)
+                getString(R.string.text_cancel)
             )
             // Returning true means the dialog now owns the back action, and the screen closes only
             // through finishOnConfirm.
@@ -793,6 +793,7 @@ class NScheduleWriteActivity : PermissionLockActivity() {
             selectedItems = selectedUsers,
             titleProvider = { it.displayName },
             subtitleProvider = {
+                val list = fixedUsers + selectedUsers
                 if (list.size > 1) getString(R.string.schedule_directly_registerd_users, list[0].displayName, (list.size - 1).toString()) else list[0].displayName
             },
         )
@@ -811,6 +812,7 @@ class NScheduleWriteActivity : PermissionLockActivity() {
             selectedItems = selectedRooms,
             titleProvider = { it.title },
             subtitleProvider = {
+                val list = fixedRooms + selectedRooms
                 if (list.size > 1) getString(R.string.schedule_directly_registerd_rooms, list[0].title, (list.size - 1).toString()) else list[0].title
             },
         )
