@@ -183,13 +183,17 @@ class CalendarMonthAdapter(
     }
 
     override fun onBindViewHolder(holder: DayViewHolder, position: Int) {
-        // 유지하고 있는 ViewHolder 목록에 없는 경우 추가
-        if (viewHolders[position] == null) {
+        // 유지하고 있는 ViewHolder 목록의 holder 와 다른 경우 갱신
+        if (viewHolders[position] !== holder) {
             viewHolders[position] = holder
         }
 
         val binding = holder.binding
         val week = getWeek(position)
+
+        if (itemHeight != 0) {
+            binding.root.layoutParams.height = itemHeight
+        }
 
         // A value of 0 means no limit, so the view's current bound is kept.
         if (minDate != 0L) {
