@@ -179,6 +179,7 @@ class ScheduleSearchListAdapter(context: Context, itemClick: (TaskSchedule) -> A
                 }
 
                 if (removeEmptyParent.not()) {
+                    notifyDataSetChanged()
                     break // 첫 번째 매칭 그룹만 처리 후 종료
                 }
             }
