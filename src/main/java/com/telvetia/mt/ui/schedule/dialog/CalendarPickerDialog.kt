@@ -213,8 +213,7 @@ class CalendarPickerDialog(
             // The lower time bound applies only when the picked day is the min day; on other days
             // an empty string is passed.
             val minTime = if (min.formatDate() == pick.formatDate()) {
-                if (min.get(MINUTE) + minuteInterval > 59) min.add(MINUTE, minuteInterval)
-                min.HHmm()
+                (min.clone() as Calendar).apply { if (get(MINUTE) + minuteInterval > 59) add(MINUTE, minuteInterval) }.HHmm()
             } else {
                 ""
             }
