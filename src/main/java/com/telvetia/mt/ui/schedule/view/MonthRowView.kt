@@ -388,7 +388,7 @@ class MonthRowView @JvmOverloads constructor(
 
                 // 이미 draw된 상태라면 더보기 텍스트를 위치시킬 영역이 사라진 것
                 if (hasDraw == null) {
-                    if (idx == drawCnt - 1) {
+                    if (idx == drawCnt - 1 && idx == limitItemCnt - 1) {
                         // Example: 5 items and a limit of 3 give 5 - 3 + 1 = 3, the label slot
                         // counting as one of the hidden items.
                         val hiddenCnt = day.schedules.size - limitItemCnt + 1
@@ -588,6 +588,9 @@ class MonthRowView @JvmOverloads constructor(
             val convert = mutableMapOf<Int, Int>()
             var localLimitItemCnt = limitItemCnt
             var idx = 0
+
+            // Bars recorded by the previous frame are dropped before measuring again.
+            drawnRects.clear()
 
             // drawn 맵을 작성
             while (true) {
