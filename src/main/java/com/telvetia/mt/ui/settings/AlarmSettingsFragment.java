@@ -62,7 +62,10 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
 	            StringUtils3.isFlagOn(session.getIsVibratorAlarm()), 
 	            false, 
 	            StringUtils3.isFlagOn(session.getAlertASetting()), 
-	            StringUtils3.isFlagOn(session.getAlertBSetting()) };
+	            StringUtils3.isFlagOn(session.getAlertBSetting()), 
+	            false, 
+	            StringUtils3.isFlagOn(session.getAlertCSetting()), 
+	            StringUtils3.isFlagOn(session.getAlertDSetting()) };
 	}
 
 	@Override
@@ -188,6 +191,8 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
 				// Redrawn from checkedStates rather than from the view, because row views are
 				// reused across positions.
 				checkBox.setChecked(checkedStates[index]);
+				checkBox.setVisibility(View.VISIBLE);
+				valueTextView.setVisibility(View.GONE);
 
 				switch (index) {
 				case ITEM_SOUND:
