@@ -520,9 +520,12 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                         Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // The source image is removed before upload. The cropped copy at "image-path"
-                    // is uploaded and then deleted by ProfileHandler.
-                    FileUtils2.deleteFileIfExists(profileImageUri.getPath());
+                    // The camera's temp capture, if any, is removed before upload. The cropped copy
+                    // at "image-path" is uploaded and then deleted by ProfileHandler.
+                    if (__imagePath != null) {
+                        FileUtils2.deleteFileIfExists(__imagePath);
+                        __imagePath = null;
+                    }
                     String bitmapSavePath = data.getStringExtra("image-path");
                     if (bitmapSavePath == null) {
                         Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
@@ -730,6 +733,10 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            profileImageUri = savedInstanceState.getParcelable("profileImageUri");
+            __imagePath = savedInstanceState.getString("imagePath");
+        }
         try {
             // Local copy of the user's profile. It stays null if the store has none or throws.
             profileData = TalkDAOFactory.getMessageInfoInRoom(-1, BaseFragment.sessionFlag);
@@ -829,6 +836,8 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("profileImageUri", profileImageUri);
+        outState.putString("imagePath", __imagePath);
     }
 
 }
