@@ -20,7 +20,7 @@ import com.telvetia.mt.ui.main.LoginActivity
  * out through a sender fragment, and success returns to LoginActivity.
  */
 class PasswordChangeActivity : AppBaseActivity() {
-    private val sender = PasswordChangeSender()
+    private var sender = PasswordChangeSender()
     /**
      * Empty when the extra is missing. onCreate then shows a toast and finishes the screen.
      */
@@ -42,6 +42,8 @@ class PasswordChangeActivity : AppBaseActivity() {
          */
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.frame_container, sender).commit()
+        } else {
+            sender = supportFragmentManager.findFragmentById(R.id.frame_container) as? PasswordChangeSender ?: sender
         }
         bind = DataBindingUtil.setContentView(this, R.layout.contact_form)
 
