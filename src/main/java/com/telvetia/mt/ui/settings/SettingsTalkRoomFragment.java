@@ -199,16 +199,19 @@ public class SettingsTalkRoomFragment extends BaseFragment implements AdapterVie
 				imgIcon.setImageResource(R.drawable.ic_menu_noti);
 				txtTitle.setText(R.string.str_settings_talkroom_noti);
 				txtSub.setText(R.string.str_settings_talkroom_sub_noti);
+				check.setVisibility(View.VISIBLE);
 				txtState.setVisibility(View.GONE);
 			} else if (position == ITEM_BACKGROUND) {
 				imgIcon.setImageResource(R.drawable.ic_menu_bg);
 				txtTitle.setText(R.string.str_settings_talkroom_background);
 				txtSub.setText(R.string.str_settings_talkroom_sub_background);
 				check.setVisibility(View.GONE);
+				txtState.setVisibility(View.GONE);
 			} else if (position == ITEM_OPTION) {
 				imgIcon.setImageResource(R.drawable.ic_menu_edit);
 				txtTitle.setText(R.string.str_settings_talkroom_option);
 				txtSub.setText(R.string.str_settings_talkroom_sub_option);
+				check.setVisibility(View.VISIBLE);
 				txtState.setVisibility(View.GONE);
 			}
 
