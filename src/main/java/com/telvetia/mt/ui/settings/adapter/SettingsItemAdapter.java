@@ -29,7 +29,7 @@ public class SettingsItemAdapter extends ArrayAdapter<MenuEntry> {
     }
 
     public void setItems(List<MenuEntry> items) {
-        setItems(items);
+        replaceItems(items);
     }
 
     /**
