@@ -60,7 +60,9 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        showDumpDialog(position);
+        if (position == ACTION_DB_DUMP || position == ACTION_PREFS_DUMP) {
+            showDumpDialog(position);
+        }
     }
 
     private class MenuAdapter extends ArrayAdapter<String> {
