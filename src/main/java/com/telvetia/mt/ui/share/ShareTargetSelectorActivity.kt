@@ -98,10 +98,10 @@ class ShareTargetSelectorActivity : PermissionLockActivity() {
         bind.imageButton.setOnClickListener { dismiss() }
         bind.button.setOnClickListener { startConversation() }
         pageAdapter = PageAdapter()
-        pageAdapter.items.add(OrganizationTreeFragment().apply {
+        pageAdapter.items.add(supportFragmentManager.findFragmentByTag("f0") as? OrganizationTreeFragment ?: OrganizationTreeFragment().apply {
             arguments = Bundle().apply { putInt("EXTRA_CALL_TYPE", 5) }
         })
-        pageAdapter.items.add(TalkRoomFragment2().apply {
+        pageAdapter.items.add(supportFragmentManager.findFragmentByTag("f1") as? TalkRoomFragment2 ?: TalkRoomFragment2().apply {
             arguments = Bundle().apply { putInt("ROOM_SELECT_TYPE", 1) }
         })
         val tabLayout = bind.tabLayout
