@@ -759,8 +759,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     }
 
     /**
-     * Runs on the UI thread or on the Timer thread through TimeSetTimerTask. Only rooms with an id
-     * of 0 or more, or -999, are handled, and only type-30 rooms delete anything.
+     * Runs on the UI thread; TimeSetTimerTask posts it there from the Timer thread. Only rooms with
+     * an id of 0 or more, or -999, are handled, and only type-30 rooms delete anything.
      */
     private void checkExpiredMessages() {
         int msgOffset;
@@ -1378,6 +1378,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.timer.cancel();
         getLoaderManager().destroyLoader(0);
         currentRoomId = 0;
         AppLogger.debug(LOG_TAG, "onDestroy Call, this = " + this);
@@ -1912,6 +1913,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     private void reloadMessages() {
         resetPagingState();
         this.lastDeliveryTime = 0;
+        this.messageCount = 0;
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2228,7 +2230,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     }
 
     /**
-     * Runs on the Timer thread.
+     * Runs on the Timer thread and hands the expiry check to the UI thread.
      */
     protected class TimeSetTimerTask extends TimerTask {
         public TimeSetTimerTask() {
@@ -2238,7 +2240,14 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         @Override
         public void run() {
             AppLogger.debug(LOG_TAG, "TimeSet TimerTaskForTimeSet run()");
-            AbstractTalkRoomFragment.this.checkExpiredMessages();
+            AbstractTalkRoomFragment.this.messageHandler4.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (AbstractTalkRoomFragment.this.isAdded()) {
+                        AbstractTalkRoomFragment.this.checkExpiredMessages();
+                    }
+                }
+            });
         }
     }
 
@@ -2272,7 +2281,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 AppLogger.error(LOG_TAG, "showMessageDateToast, tag is `SHOW-START`");
                 return;
             }
-            Animation anim = new AlphaAnimation(3.0f, 1.0f);
+            Animation anim = new AlphaAnimation(0.0f, 1.0f);
             anim.setDuration(500);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
             anim.setAnimationListener(new Animation.AnimationListener() {
