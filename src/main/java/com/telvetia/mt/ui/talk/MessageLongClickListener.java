@@ -127,7 +127,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
           mailIntent.putExtra(Intent.EXTRA_TEXT, subject);
           fragment.startActivity(mailIntent);
         } catch (Exception e) {
-          // do nothing:
+          AppLogger.error(TalkRoomFragment.getLogTag(), e.getMessage());
         }
 
         break;
