@@ -130,6 +130,9 @@ class SendMessagesTask implements Runnable {
       // Any exception stops the remaining files, but messages already queued stay queued.
       e.printStackTrace();
       errorMessage = e.getMessage();
+      if (errorMessage == null || errorMessage.isEmpty()) {
+        errorMessage = e.toString();
+      }
     }
 
     // If the fragment has lost its activity, no result is shown and the send lock is not released
