@@ -207,11 +207,14 @@ class TalkBookmarkListActivity : PermissionLockActivity() {
             holder.tvContent.text = TalkMessageUtil.parseMessageWithLinks(activity, 0, MessageTextUtils.convert(preview), null, null)
             holder.tvInfo.text = DateUtils.formatDisplayTimeLocalized(d.messageDate, resources.getString(R.string.text_am), resources.getString(R.string.text_pm), resources.configuration.locale.language)
             
-            // The sender name and picture are set only when the message has an attachment.
+            // The sender name and picture come from the attachment; rows without one are cleared.
             d.attachment?.let { attachment ->
                 holder.tvSender.text = attachment.displayName
                 val imageUrl = attachment.pictureUrl
                 updateRowImageAsync(holder.imgProfile, imageUrl, R.drawable.ico_profile_default)
+            } ?: run {
+                holder.tvSender.text = ""
+                updateRowImageAsync(holder.imgProfile, null, R.drawable.ico_profile_default)
             }
 
             holder.root.setOnClickListener {
