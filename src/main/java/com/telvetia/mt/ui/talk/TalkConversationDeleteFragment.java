@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.talk;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -127,6 +128,7 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
             return;
         }
         this.dialogManager.showProgress();
+        final Activity hostActivity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -152,9 +154,14 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
                         TalkConversationDeleteFragment.this.roomInfo.content = "";
                         TalkConversationDeleteFragment.this.roomInfo.displayText = "";
                     }
-                    // The checked list is cleared before the room update goes out, so its
-                    // listeners never see stale selections.
-                    TalkConversationDeleteFragment.this.messageAdapter.getCheckedList().clear();
+                    // Clearing the checked list is posted to the UI thread, which reads it,
+                    // before the room update goes out.
+                    hostActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            TalkConversationDeleteFragment.this.messageAdapter.getCheckedList().clear();
+                        }
+                    });
                     TalkConversationDeleteFragment.this.sendUpdate(1049875, TalkConversationDeleteFragment.this.roomInfo.messageId, 0, TalkConversationDeleteFragment.this.roomInfo, lastMessage);
                 } catch (DaoException e) {
                     if (AppLogger.isLogcatEnabled()) {
@@ -163,11 +170,11 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
                         AppLogger.error(TAG, e.getMessage());
                     }
                 } finally {
-                    TalkConversationDeleteFragment.this.getActivity().runOnUiThread(new Runnable() {
+                    hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             TalkConversationDeleteFragment.this.dialogManager.hideProgress();
-                            TalkConversationDeleteFragment.this.requireActivity().finish();
+                            hostActivity.finish();
                         }
                     });
                 }
@@ -234,7 +241,10 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
                     }
                 });
             }
-            this.moveTid = -1;
+            this.moveTid = 0;
+        } catch (DaoException e) {
+            e.printStackTrace();
+            super.onLoadFinished(loader, data);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
