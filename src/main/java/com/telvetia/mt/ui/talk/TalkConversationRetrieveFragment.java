@@ -196,7 +196,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
                     Canvas c = new Canvas(bitmap);
                     // The container is laid out again at the summed height so that every row is
                     // drawn into the canvas.
-                    layout.layout(layout.getLeft(), layout.getTop(), layout.getRight(), height);
+                    layout.layout(layout.getLeft(), layout.getTop(), layout.getRight(), layout.getTop() + height);
                     layout.draw(c);
                     callback.onSuccess(saveCapture(bitmap));
 
@@ -391,6 +391,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
                 mSessionTid = -1;
             } catch (DaoException e) {
                 AppLogger.error(TAG, "Exception", e);
+                super.onLoadFinished(loader, valueCallback);
             }
         }
     }
