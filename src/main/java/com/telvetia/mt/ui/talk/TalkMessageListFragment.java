@@ -48,6 +48,7 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
     private TalkMessage lastMessage = null;
     private boolean endReached = false;
     private boolean loading = false;
+    private int loadGeneration = 0;
     public enum MessageFilter {
         ALL, SEND, RECEIVE
     }
@@ -229,21 +230,27 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
 
     private void loadMessages() {
         this.loading = true;
+        final int generation = this.loadGeneration;
+        final TalkMessage fromMessage = this.lastMessage;
+        final MessageFilter filter = this.messageFilter;
         lifecycleRun(new LifecycleTask<List<ProfileInfo>>() {
+            private TalkMessage pageLast = null;
+            private boolean pageEnd = false;
+
             @Override
             public List<ProfileInfo> execute() {
                 try {
-                    int typeFilter = messageFilter == MessageFilter.SEND ? 200 :
-                            (messageFilter == MessageFilter.RECEIVE ? 100 : -1);
-                    long fromTime = TalkMessageListFragment.this.lastMessage != null ? TalkMessageListFragment.this.lastMessage.createdTime : -1;
+                    int typeFilter = filter == MessageFilter.SEND ? 200 :
+                            (filter == MessageFilter.RECEIVE ? 100 : -1);
+                    long fromTime = fromMessage != null ? fromMessage.createdTime : -1;
                     List<TalkMessage> messageList = TalkDAOFactory.getMessageListByTime(BaseFragment.sessionFlag, fromTime, typeFilter, PAGE_SIZE);
-                    removeMatchingMessages(messageList, TalkMessageListFragment.this.lastMessage);
+                    removeMatchingMessages(messageList, fromMessage);
                     if (messageList.size() == 0) {
-                        TalkMessageListFragment.this.endReached = true;
+                        pageEnd = true;
                     }
 
-                    if (!TalkMessageListFragment.this.endReached) {
-                        TalkMessageListFragment.this.lastMessage = messageList.get(messageList.size() - 1);
+                    if (!pageEnd) {
+                        pageLast = messageList.get(messageList.size() - 1);
                     }
 
                     for (TalkMessage message : messageList) {
@@ -259,7 +266,16 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onResult(List<ProfileInfo> result) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 loading = false;
+                if (pageEnd) {
+                    endReached = true;
+                }
+                if (pageLast != null) {
+                    lastMessage = pageLast;
+                }
                 adapter.getItems().addAll(result);
                 adapter.notifyDataSetChanged();
             }
@@ -269,6 +285,7 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
     private void reloadMessages() {
         this.endReached = false;
         this.lastMessage = null;
+        this.loadGeneration++;
         adapter.notifyItemRangeRemoved(0, adapter.getItems().size());
         adapter.getItems().clear();
         loadMessages();
@@ -278,6 +295,12 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
         lifecycleRun(new LifecycleTask<Integer>() {
             @Override
             public Integer execute() {
+                return 0;
+            }
+
+            @SuppressLint("NotifyDataSetChanged")
+            @Override
+            public void onResult(Integer count) {
                 List<ProfileInfo> removals = new ArrayList<>();
                 for (ProfileInfo profileInfo : adapter.getItems()) {
                     for (int id : ids) {
@@ -288,13 +311,7 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
                     }
                 }
                 adapter.getItems().removeAll(removals);
-                return removals.size();
-            }
-
-            @SuppressLint("NotifyDataSetChanged")
-            @Override
-            public void onResult(Integer count) {
-                if (count > 0) {
+                if (removals.size() > 0) {
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -305,6 +322,12 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
         lifecycleRun(new LifecycleTask<Integer>() {
             @Override
             public Integer execute() {
+                return 0;
+            }
+
+            @SuppressLint("NotifyDataSetChanged")
+            @Override
+            public void onResult(Integer count) {
                 List<ProfileInfo> removals = new ArrayList<>();
                 for (ProfileInfo profileInfo : adapter.getItems()) {
                     if (profileInfo.type.roomId == roomId) {
@@ -312,13 +335,7 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
                     }
                 }
                 adapter.getItems().removeAll(removals);
-                return removals.size();
-            }
-
-            @SuppressLint("NotifyDataSetChanged")
-            @Override
-            public void onResult(Integer count) {
-                if (count > 0) {
+                if (removals.size() > 0) {
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -382,6 +399,10 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
 
         View rootView = inflater.inflate(R.layout.talk_list_container, container, false);
         adapter = new TalkListAdapter(getContext(), this.itemClickListener);
+        this.lastMessage = null;
+        this.endReached = false;
+        this.loading = false;
+        this.loadGeneration++;
 
         recyclerView = rootView.findViewById(R.id.TalkMessageList);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
@@ -450,8 +471,8 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
             ClickHandler clickHandler = (ClickHandler) getActivity();
             if (headerView == null) {
                 headerView = LayoutInflater.from(getContext()).inflate(R.layout.talk_message_list_header, null);
-                titleView = headerView.findViewById(R.id.filterLabel);
-                filterView = headerView.findViewById(R.id.titleText);
+                titleView = headerView.findViewById(R.id.titleText);
+                filterView = headerView.findViewById(R.id.filterLabel);
                 headerView.findViewById(R.id.addButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
