@@ -140,10 +140,10 @@ class TalkReadMemberFragmentK : AbstractTMTFragmentV2() {
         override fun onBindViewHolder(holder: MemberViewHolder, position: Int) {
             val member = members[position]
             val binding = holder.binding
-            binding.departmentText.text = member.displayName
+            binding.nameText.text = member.displayName
             // For example, deptName "Sales" and company "HQ" give "Sales/HQ". An empty or null
             // company gives the department alone.
-            binding.nameText.text = if (member.company.isNullOrEmpty()) member.deptName else "${member.deptName}/${member.company}"
+            binding.departmentText.text = if (member.company.isNullOrEmpty()) member.deptName else "${member.deptName}/${member.company}"
             // The current user shows the status icon and the sender shows the badge. phoneText
             // appears only for other members who have read the message. INVISIBLE keeps its space
             // so the rows stay aligned.

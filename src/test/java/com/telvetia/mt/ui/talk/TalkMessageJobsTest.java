@@ -157,7 +157,7 @@ public class TalkMessageJobsTest {
         adapter.bindViewHolder(holder, position);
         ProfileBinding row = ((TalkReadMemberFragmentK.MemberViewHolder) holder).getBinding();
         assertEquals(mark == null ? View.GONE : (int) mark, row.phoneText.getVisibility());
-        return row.departmentText.getText().toString();
+        return row.nameText.getText().toString();
     }
 
     /**
