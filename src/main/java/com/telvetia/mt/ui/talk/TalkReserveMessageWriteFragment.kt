@@ -82,7 +82,7 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
         val room = TalkDAOFactory.getRoomInfoById(getRoomId(), BaseFragment.sessionFlag)
         // roomKind 0 yields no candidates, so mentions never open in such rooms. Members not found
         // in the room are dropped by mapNotNull.
-        if (room.roomKind != 0) {
+        if (room != null && room.roomKind != 0) {
             room.memberIds?.mapNotNull { TalkDAOFactory.getMessageInfoInRoom(getRoomId(), it.toInt()) } ?: emptyList()
         } else {
             emptyList<OrgMember>()
