@@ -140,6 +140,9 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
 
         TextView title = (TextView) v.findViewById(R.id.common_title);
         title.setText(R.string.existong_chat_edit_title_text);
+        if (roomInfo == null) {
+            return v;
+        }
         v.findViewById(R.id.common_cancel_button).setOnClickListener(this);
 
         String roomName = roomInfo.title;
