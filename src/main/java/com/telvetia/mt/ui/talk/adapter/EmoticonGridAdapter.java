@@ -109,9 +109,8 @@ public class EmoticonGridAdapter extends BaseAdapter {
             messageEmoticonView.setOnClickListener(new View.OnClickListener() {
 
                 @Override public void onClick(View v) {
-                    // The flag is true only for the last cell of the page. The image path passes
-                    // isEnabled instead.
-                    listener.onSelected(group, data, position == getCount() - 1);
+                    // The flag follows the item's enabled state, as on the image path.
+                    listener.onSelected(group, data, data.isEnabled());
                 }
             });
 
