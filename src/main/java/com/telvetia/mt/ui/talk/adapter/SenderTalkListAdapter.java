@@ -83,11 +83,14 @@ public class SenderTalkListAdapter extends RecyclerView.Adapter<SenderTalkListAd
         holder.messageText.setText(profile.imageUrl);
         holder.timeText.setText(profile.subtitle);
 
-        // The sender name and picture are set only when senderInfo is present.
+        // The sender name and picture come from senderInfo; without it they are reset to defaults.
         if (message.senderInfo != null) {
             holder.senderText.setText(message.senderInfo.getName());
             String pictureUrl = message.senderInfo.getPictureUrl();
             ImageUtilKt.updateRowImageAsync(holder.iconView, pictureUrl, R.drawable.profile_default);
+        } else {
+            holder.senderText.setText("");
+            ImageUtilKt.updateRowImageAsync(holder.iconView, null, R.drawable.profile_default);
         }
 
         holder.rootView.setTag(profile);
