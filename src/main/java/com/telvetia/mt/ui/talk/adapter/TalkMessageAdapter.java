@@ -152,6 +152,9 @@ public class TalkMessageAdapter extends BaseAdapter {
     /** Older messages go in front; the list shows them at once (a loaded page). */
     public void prependMessages(List<TalkMessage> list) {
         messages.addAll(0, list);
+        for (int i = 0; i < selectedPositions.size(); i++) {
+            selectedPositions.set(i, selectedPositions.get(i) + list.size());
+        }
         notifyDataSetChanged();
     }
 
@@ -620,7 +623,7 @@ public class TalkMessageAdapter extends BaseAdapter {
                 Spannable spannable = TalkMessageUtil.Companion.parseMessageWithLinks(context,
                         mine ? TalkMessageUtil.MODE_SENDER : TalkMessageUtil.MODE_RECEIVER,
                         body == null ? "" : body, linkListener, null);
-                if (!TextUtils.isEmpty(searchKeyword) && (highlightAll || searchIndex >= 0)) {
+                if (!TextUtils.isEmpty(searchKeyword) && (highlightAll || searchIndex == position)) {
                     text.setText(StringUtils3.highlightKeyword(context, spannable, searchKeyword,
                             Color.BLACK, ContextCompat.getColor(context, R.color.orange)));
                 } else {
