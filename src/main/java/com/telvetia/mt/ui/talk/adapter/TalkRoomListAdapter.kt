@@ -202,6 +202,7 @@ class TalkRoomListAdapter(private val context: Context,
                         }
                     } else {
                         holder.checkBox.isEnabled = false
+                        holder.checkBox.isChecked = false
                     }
                 } else {
                     holder.checkBox.isChecked=false
@@ -268,11 +269,13 @@ class TalkRoomListAdapter(private val context: Context,
 
                                 override fun onFailure() {
                                     AppLog.error(TAG, "onFail:$imgUrl")
-                                    holder.avatarView.setTag(R.string.tag_talk_picture_url, "")
-                                    if (item.roomType.toInt() == 3) {
-                                        holder.avatarView.setImageResource(R.drawable.user_none)
-                                    } else {
-                                        holder.avatarView.setImageResource(R.drawable.group_none)
+                                    if (imgUrl == holder.avatarView.getTag(R.string.tag_talk_picture_url)) {
+                                        holder.avatarView.setTag(R.string.tag_talk_picture_url, "")
+                                        if (item.roomType.toInt() == 3) {
+                                            holder.avatarView.setImageResource(R.drawable.user_none)
+                                        } else {
+                                            holder.avatarView.setImageResource(R.drawable.group_none)
+                                        }
                                     }
                                 }
 
