@@ -197,7 +197,7 @@ class TalkSideMenuAdapter(
         adapter.items?.forEachIndexed { index, member ->
             if (member.id == memberId) {
                 member.pictureUrl = pictureUrl
-                adapter.notifyItemChanged(index)
+                adapter.notifyItemChanged(index + 1)
                 return
             }
         }
