@@ -97,30 +97,32 @@ public class OfflineInboxFileFragment extends OfflineListFragment {
             return;
         }
 
-        List<String> groups = getAdapter().getGroups();
-        LinkedHashMap<String, List<ListItem>> groupedChildren = getAdapter().getGroupedChildren();
+        final String groupDate = date;
+        final ListItem<AttachFile> item = new ListItem<>(message.fileInfo, message.createdTime + "");
 
-        // New date groups go to the front, so the newest dates appear first.
-        if (!(groups.indexOf(date) != -1)) {
-            groups.add(0, date);
-        }
-
-        if (!(groupedChildren.get(date) != null)) {
-            groupedChildren.put(date, new ArrayList<ListItem>());
-        }
-
-        List<ListItem> children = groupedChildren.get(date);
-        ListItem<AttachFile> item = new ListItem<>(message.fileInfo, message.createdTime + "");
-
-        // The item goes at the head of its group and of items, keeping the order the position scan
-        // depends on.
-        children.add(0, item);
-        items.add(0, item);
-
-        // The UI is refreshed on the UI thread after the model changes.
+        // The model is changed and the UI refreshed on the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                List<String> groups = getAdapter().getGroups();
+                LinkedHashMap<String, List<ListItem>> groupedChildren = getAdapter().getGroupedChildren();
+
+                // New date groups go to the front, so the newest dates appear first.
+                if (!(groups.indexOf(groupDate) != -1)) {
+                    groups.add(0, groupDate);
+                }
+
+                if (!(groupedChildren.get(groupDate) != null)) {
+                    groupedChildren.put(groupDate, new ArrayList<ListItem>());
+                }
+
+                List<ListItem> children = groupedChildren.get(groupDate);
+
+                // The item goes at the head of its group and of items, keeping the order the position scan
+                // depends on.
+                children.add(0, item);
+                items.add(0, item);
+
                 setEmptyVisible(getAdapter().getGroupCount() <= 0);
                 getAdapter().notifyDataSetChanged();
                 callback.onModeChanged();
