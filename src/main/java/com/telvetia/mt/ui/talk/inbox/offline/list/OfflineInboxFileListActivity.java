@@ -569,6 +569,7 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
                 }
             }
             tabLayout.setTabTextColors(Color.parseColor("#999999"), getResources().getColor(2131100678));
+            tabLayout.clearOnTabSelectedListeners();
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
@@ -592,6 +593,7 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(2);
             viewPager.setCurrentItem(0);
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
             // The button at this id is hidden unless auto login is enabled.
