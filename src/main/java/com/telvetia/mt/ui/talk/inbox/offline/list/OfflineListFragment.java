@@ -148,6 +148,7 @@ public abstract class OfflineListFragment extends BaseFragment implements Offlin
                     // after one response.
                     if (inboxType != InboxType.TALK) OfflineListFragment.this.lastItem = true;
                     loading = false;
+                    if (getView() == null) return;
 
                     if (groups.size() == 0) {
                         setEmptyVisible(true);
@@ -232,6 +233,7 @@ public abstract class OfflineListFragment extends BaseFragment implements Offlin
                 // As with server pages, only TALK inboxes keep paging.
                 if (inboxType != InboxType.TALK) OfflineListFragment.this.lastItem = true;
                 loading = false;
+                if (getView() == null) return;
 
                 if (groups.size() == 0) {
                     setEmptyVisible(true);
@@ -272,6 +274,7 @@ public abstract class OfflineListFragment extends BaseFragment implements Offlin
                 LinkedHashMap<String, List<ListItem>> groupedChildren = getAdapter().getGroupedChildren();
 
                 List<String> emptyKeys = new ArrayList<>();
+                List<Integer> removingIds = new ArrayList<>();
                 for (String key : groupedChildren.keySet()) {
                     List<ListItem> children = groupedChildren.get(key);
                     List<ListItem> removedItems = new ArrayList<>();
@@ -285,10 +288,8 @@ public abstract class OfflineListFragment extends BaseFragment implements Offlin
                             continue;
                         }
 
-                        // Each matched id is taken out of ids. Only the first item carrying that
-                        // id, in group order, is removed, and the caller's list is emptied as ids
-                        // match.
-                        List<Integer> removingIds = new ArrayList<>();
+                        // Every item carrying a matched id is removed. Matched ids are taken out
+                        // of the caller's list once all groups are checked.
                         for (int removeId : ids) {
                             if (removeId == id) {
                                 removedItems.add(item);
@@ -296,7 +297,6 @@ public abstract class OfflineListFragment extends BaseFragment implements Offlin
                                 break;
                             }
                         }
-                        ids.removeAll(removingIds);
                     }
                     children.removeAll(removedItems);
                     // Headers whose last child was removed are dropped from both the header list
@@ -307,6 +307,7 @@ public abstract class OfflineListFragment extends BaseFragment implements Offlin
                 }
 
                 getAdapter().getGroups().removeAll(emptyKeys);
+                ids.removeAll(removingIds);
                 for (String emptyKey : emptyKeys) {
                     groupedChildren.remove(emptyKey);
                 }
@@ -356,16 +357,8 @@ public abstract class OfflineListFragment extends BaseFragment implements Offlin
                         int id = -1;
                         if (item.value instanceof AttachFile) {
                             id = ((AttachFile) item.value).getTid();
-                            // names only ever holds the sender name of the first list item with a
-                            // known type.
-                            if (TextUtils.isEmpty(names)) {
-                                names.append(((AttachFile) item.value).getSenderInfo().getName());
-                            }
                         } else if (item.value instanceof TalkMessage) {
                             id = ((TalkMessage) item.value).talkId;
-                            if (TextUtils.isEmpty(names)) {
-                                names.append(((TalkMessage) item.value).senderInfo.getName());
-                            }
                         } else {
                             continue;
                         }
@@ -374,6 +367,14 @@ public abstract class OfflineListFragment extends BaseFragment implements Offlin
                             if (deletingIds.indexOf(removeId) == -1 && id == removeId) {
                                 removeIds.add(id);
                                 removeItems.add(item);
+                                // names holds the sender name of the first removed item.
+                                if (TextUtils.isEmpty(names)) {
+                                    if (item.value instanceof AttachFile) {
+                                        names.append(((AttachFile) item.value).getSenderInfo().getName());
+                                    } else {
+                                        names.append(((TalkMessage) item.value).senderInfo.getName());
+                                    }
+                                }
                                 break;
                             }
                         }
