@@ -183,7 +183,7 @@ public class OfflineInboxAdapter extends BaseExpandableListAdapter implements Se
         holder.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         // Checkbox state is reset on every bind because a recycled row still holds the previous
         // row's check.
-        holder.checkBox.setChecked(selectedItems.get(item.value.getTid()) != null);
+        holder.checkBox.setChecked(selectedItems.get(listType == InboxType.LETTER ? item.value.getIndexValue() : item.value.getTid()) != null);
         holder.moreButton.setVisibility(selectMode ? View.GONE : View.VISIBLE);
         // Text, icon and listeners are rebound only when the recycled holder shows a different
         // item instance. Visibility and check state above are set every time because the mode can
