@@ -315,7 +315,7 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
                         ImageLoader.Companion.createRequest().withUrl(thumbnailUrl).load(new ImageLoader.LoadCallback() {
                             @Override
                             public void onFailure() {
-                                if (cellViewHolder2.thumbnailView.getTag().equals(thumbnailUrl)) {
+                                if (thumbnailUrl.equals(cellViewHolder2.thumbnailView.getTag())) {
                                     cellViewHolder2.thumbnailView.setBackgroundColor(ContextCompat.getColor(OfflineInboxAdapter2.this.context, R.color.white_smoke));
                                     cellViewHolder2.thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
                                     cellViewHolder2.thumbnailView.setImageResource(R.drawable.btn_file_add);
@@ -324,7 +324,7 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
 
                             @Override
                             public void onSuccess(@NonNull Bitmap bitmap) {
-                                if (cellViewHolder2.thumbnailView.getTag().equals(thumbnailUrl)) {
+                                if (thumbnailUrl.equals(cellViewHolder2.thumbnailView.getTag())) {
                                     cellViewHolder2.thumbnailView.setBackgroundColor(-1);
                                     cellViewHolder2.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                     cellViewHolder2.thumbnailView.setImageBitmap(bitmap);
