@@ -423,7 +423,7 @@ public class OfflineInboxExpandableAdapter extends BaseExpandableListAdapter imp
             // The check box and badges are refreshed before the same-item shortcut below, so
             // changes to edit mode or selection still show on cells that are not rebound.
             holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.INVISIBLE);
-            holder.checkBox.setChecked(selectedItems.get(item.value.getTid()) != null);
+            holder.checkBox.setChecked(selectedItems.get(mode == InboxType.LETTER ? item.value.getIndexValue() : item.value.getTid()) != null);
 
             holder.secureIcon.setVisibility(View.GONE);
             holder.flagView.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class OfflineInboxExpandableAdapter extends BaseExpandableListAdapter imp
                                 .load(new ImageLoader.LoadCallback() {
                                     @Override
                                     public void onSuccess(@NonNull Bitmap bitmap) {
-                                        if (holder.thumbnail.getTag().equals(thumb_url)) {
+                                        if (thumb_url.equals(holder.thumbnail.getTag())) {
                                             holder.thumbnail.setBackgroundColor(Color.WHITE);
                                             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                             holder.thumbnail.setImageBitmap(bitmap);
@@ -485,7 +485,7 @@ public class OfflineInboxExpandableAdapter extends BaseExpandableListAdapter imp
 
                                     @Override
                                     public void onFailure() {
-                                        if (holder.thumbnail.getTag().equals(thumb_url)) {
+                                        if (thumb_url.equals(holder.thumbnail.getTag())) {
                                             holder.thumbnail.setBackgroundColor(ContextCompat.getColor(context, R.color.announce_image_error_layout_bg));
                                             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                             holder.thumbnail.setImageResource(R.drawable.ic_announce_list_thumb);
@@ -530,7 +530,7 @@ public class OfflineInboxExpandableAdapter extends BaseExpandableListAdapter imp
                                     .load(new ImageLoader.LoadCallback() {
                                         @Override
                                         public void onSuccess(@NonNull Bitmap bitmap) {
-                                            if (holder.thumbnail.getTag().equals(thumb_url)) {
+                                            if (thumb_url.equals(holder.thumbnail.getTag())) {
                                                 holder.thumbnail.setBackgroundColor(Color.WHITE);
                                                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                                 holder.thumbnail.setImageBitmap(bitmap);
@@ -539,7 +539,7 @@ public class OfflineInboxExpandableAdapter extends BaseExpandableListAdapter imp
 
                                         @Override
                                         public void onFailure() {
-                                            if (holder.thumbnail.getTag().equals(thumb_url)) {
+                                            if (thumb_url.equals(holder.thumbnail.getTag())) {
                                                 holder.thumbnail.setBackgroundColor(ContextCompat.getColor(context, R.color.announce_image_error_layout_bg));
                                                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                                 holder.thumbnail.setImageResource(R.drawable.ic_announce_list_thumb);
