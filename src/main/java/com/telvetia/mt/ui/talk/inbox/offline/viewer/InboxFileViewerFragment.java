@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -123,9 +125,9 @@ public class InboxFileViewerFragment extends BaseFragment {
 
         // gif 처리를 위한 추가 분기
         progressEnabled = false;
-        // Case-sensitive and without a dot, so "x.GIF" takes the bitmap path below, and any name
-        // ending in "gif" is loaded as a GIF.
-        if (item.getOriginFileName().endsWith("gif")) {
+        // Case-insensitive and without a dot, so any name ending in "gif" in any case is loaded
+        // as a GIF.
+        if (item.getOriginFileName().toLowerCase(Locale.ROOT).endsWith("gif")) {
             Glide.with(requireContext())
                     .asGif()
                     .listener(new RequestListener<GifDrawable>() {
