@@ -91,7 +91,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
     private OfflineInboxRepository repository;
     /**
      * Ids deleted from this screen. Later delete notices for these ids are skipped, so the user is
-     * not told about their own deletion. The list is only ever added to.
+     * not told about their own deletion. An id is taken out again if its delete request fails.
      */
     private List<Integer> deletedIds = new ArrayList();
     /**
@@ -138,9 +138,8 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
 
             //스크롤이 완료되면 대기중인 톡 목록 갱신 및 지우기 작업이 존재하면 수행
             if (state == ViewPager.SCROLL_STATE_IDLE) {
-                // Only the head list is applied on each return to idle. Any further lists wait for
-                // the next time scrolling stops.
-                if (pendingRefreshQueue.size() > 0) {
+                // Every list queued during the scroll is applied on the return to idle.
+                while (pendingRefreshQueue.size() > 0) {
                     refreshAfterDelete(pendingRefreshQueue.poll(), false);
                 }
 
@@ -667,6 +666,10 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
     }
 
     public void onRoomForwardClick(View v) {
+        if (pageCache.getFile(curPage) == null) {
+            return;
+        }
+
         if (pageCache.getFile(curPage).getContentType() == 5) {
             Toast.makeText(this, getString(R.string.msg_no_support_form_file), Toast.LENGTH_SHORT).show();
 
@@ -691,6 +694,10 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
     }
 
     public void onMemberForwardClick(View v) {
+        if (pageCache.getFile(curPage) == null) {
+            return;
+        }
+
         if (pageCache.getFile(curPage).getContentType() == 5) {
             Toast.makeText(this, getString(R.string.msg_no_support_form_file), Toast.LENGTH_SHORT).show();
 
@@ -719,6 +726,10 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
     public void onDownloadClick(View v) {
         AttachFile item = pageCache.getFile(curPage);
 
+        if (item == null) {
+            return;
+        }
+
         dialogManager.showConfirm(getString(R.string.msg_start_download_attachfile), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -745,6 +756,10 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
     }
 
     public void onDeleteClick(View v) {
+        if (pageCache.getFile(curPage) == null) {
+            return;
+        }
+
         dialogManager.showConfirm(getString(R.string.msg_confirm_delete), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -765,7 +780,13 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
 
                     @Override
                     public void onError(int code) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                deletedIds.remove(ids.get(0));
+                                Toast.makeText(mContext, getString(R.string.common_title_failed), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
@@ -774,6 +795,10 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
 
     public void onMoreMenuClick(View v) {
         AttachFile item = pageCache.getFile(curPage);
+
+        if (item == null) {
+            return;
+        }
 
         List<MessageMenuItem> menuItems = new ArrayList<>();
 
@@ -978,13 +1003,18 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                                     ||
                                     (fileType != 1 && fileType != 2))) {
                         if (iParam1 == -888 || iParam1 == room.messageId) {
-                            // A shift mid-scroll would move pages under the user's finger, so the
-                            // message is queued until idle.
-                            if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-                                shiftPages(1);
-                            } else {
-                                pendingItemQueue.offer(msg);
-                            }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // A shift mid-scroll would move pages under the user's finger, so the
+                                    // message is queued until idle.
+                                    if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
+                                        shiftPages(1);
+                                    } else {
+                                        pendingItemQueue.offer(msg);
+                                    }
+                                }
+                            });
                         }
                     }
                 }
@@ -1077,10 +1107,13 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
             text = String.format(getString(R.string.msg_deleted_item), senderName);
         }
 
+        List<Integer> clearedPages = new ArrayList<>();
+
         for (int id : ids) {
             Pair<Integer, AttachFile> target = pageCache.findEntryByFileId(id);
 
             if (target != null) {
+                clearedPages.add(target.first);
                 pageCache.setCacheFile(target.first, null);
             }
         }
@@ -1109,12 +1142,17 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
         //앞에서 찾지 못한 경우 뒤로 이동하면서 남아 있는 파일을 찾음
         if (item == null) {
             // Only reached when nothing survives at or before curPage. The first survivor after it
-            // becomes page 0.
+            // moves down by one for each cleared page before it.
             for (int i = curPage; i < pageCache.getCacheSize(); i++) {
                 if (pageCache.getFile(i) != null) {
                     item = pageCache.getFile(i);
 
-                    curPage = 0;
+                    curPage = i;
+                    for (int page : clearedPages) {
+                        if (page < i) {
+                            curPage--;
+                        }
+                    }
 
                     break;
                 }
