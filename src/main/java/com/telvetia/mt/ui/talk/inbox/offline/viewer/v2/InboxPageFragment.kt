@@ -272,17 +272,20 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
         updateCurrentItem(item)
     }
 
-    private fun onDownloadMenuClick() { showDownloadMenu() }
+    private fun hasCurrentItem(): Boolean = pageAdapter?.getItems()?.isNotEmpty() == true
 
-    private fun onForwardClick() { forwardItem() }
+    private fun onDownloadMenuClick() { if (hasCurrentItem()) showDownloadMenu() }
 
-    private fun onForwardRoomClick() { forwardToRoom() }
+    private fun onForwardClick() { if (hasCurrentItem()) forwardItem() }
 
-    private fun onDeleteClick() { confirmDelete() }
+    private fun onForwardRoomClick() { if (hasCurrentItem()) forwardToRoom() }
+
+    private fun onDeleteClick() { if (hasCurrentItem()) confirmDelete() }
 
     private fun onCloseClick() { requireActivity().finish() }
 
     private fun onMoreClick() {
+        if (!hasCurrentItem()) return
         showMoreMenu()
     }
 
@@ -578,7 +581,6 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
                 ) return
 
                 if (groupId == -888 || groupId == roomId) {
-                    val items = pageAdapter!!.getItems().toMutableList()
                     val list = mutableListOf<AttachFile>()
                     if (talk.contentType.toInt() == 12) {
                         list.addAll(talk.fileList)
@@ -586,18 +588,18 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
                         list.add(talk.fileInfo)
                     }
 
-                    // New files go to the end in reverse order and to the front otherwise,
-                    // matching the order passed to loadAllMessages.
-                    if( isReverseOrder() ) {
-                        items.addAll(list)
-                    }
-                    else {
-                        items.addAll(0, list)
-                    }
-
                     // The pager is rebuilt on the main thread because this handler is not assumed
                     // to run there.
                     CoroutineScope(Dispatchers.Main).launch {
+                        val items = pageAdapter!!.getItems().toMutableList()
+                        // New files go to the end in reverse order and to the front otherwise,
+                        // matching the order passed to loadAllMessages.
+                        if( isReverseOrder() ) {
+                            items.addAll(list)
+                        }
+                        else {
+                            items.addAll(0, list)
+                        }
                         initViewPager(items)
                     }
                 }
@@ -627,20 +629,20 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
      * left as is and initViewPager finds it again by uid.
      */
     private fun deleteItems(tidList: IntArray) {
-        val items = pageAdapter!!.getItems().toList()
-        val currentIndex = bind.viewPager.currentItem
-        val removeCurrent = currentIndex < items.size && tidList.contains(items[currentIndex].tid)
-        val copy = items.filter { !tidList.contains(it.tid) }
-        if (removeCurrent && copy.isNotEmpty()) {
-            currentUid = if( currentIndex >= copy.size -1 ) {
-                copy[copy.size - 1].uniqueKey
-            }
-            else {
-                copy[currentIndex].uniqueKey
-            }
-        }
-
         CoroutineScope(Dispatchers.Main).launch  {
+            val items = pageAdapter!!.getItems().toList()
+            val currentIndex = bind.viewPager.currentItem
+            val removeCurrent = currentIndex < items.size && tidList.contains(items[currentIndex].tid)
+            val copy = items.filter { !tidList.contains(it.tid) }
+            if (removeCurrent && copy.isNotEmpty()) {
+                currentUid = if( currentIndex >= copy.size -1 ) {
+                    copy[copy.size - 1].uniqueKey
+                }
+                else {
+                    copy[currentIndex].uniqueKey
+                }
+            }
+
             initViewPager(copy)
         }
     }
@@ -910,6 +912,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
     }
 
     private fun downloadItemComplete(downloads: List<DownloadItem>?, isOpen: Boolean) {
+        if (!isAdded) return
         // The list must not be empty. Only the first item is used, and an empty list throws
         // IndexOutOfBoundsException.
         val download = downloads!![0]
@@ -1089,7 +1092,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
         var info: OrgMember? = item.senderInfo
         val isAnonymous = roomInfo.isAnonymous()
         if( isAnonymous ) {
-            info = TalkDAOFactory.getFirstMessage(groupId, info!!.id )
+            info = info?.let { TalkDAOFactory.getFirstMessage(groupId, it.id) }
             if( info == null ) {
                 info = OrgMember().apply {
                     name = ""
