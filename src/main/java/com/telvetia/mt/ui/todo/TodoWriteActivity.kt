@@ -71,6 +71,7 @@ import app.schedule.TodoItem
 import java.io.File
 import java.util.Calendar
 import java.util.Collections
+import java.util.IdentityHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -104,6 +105,10 @@ class TodoWriteActivity : PermissionLockActivity() {
     private val selectedMembers: MutableList<OrgMember> = mutableListOf()
     private val selectedRooms: MutableList<TalkRoom> = mutableListOf()
     private val attachments: MutableList<AttachFile> = mutableListOf()
+    /**
+     * The path each attachment was picked with, kept when tempStore repoints it at a cache copy.
+     */
+    private val pickedPaths: MutableMap<AttachFile, String> = IdentityHashMap()
     private var targetMember: OrgMember? = null
 
     /**
@@ -478,13 +483,12 @@ class TodoWriteActivity : PermissionLockActivity() {
             bind.todoWriteMoreLayout.fourthDivider.visibility = View.GONE
             return
         }
-        val combinedMembers = existingMembers + selectedMembers
         renderShareList(
             view = bind.todoWriteMoreLayout.secondButtonRow,
             leftList = existingMembers,
             rightList = selectedMembers,
             nameOf = { it.displayName },
-            emptyText = { memberSummary(combinedMembers, this) }
+            emptyText = { memberSummary(existingMembers + selectedMembers, this) }
         )
     }
 
@@ -495,13 +499,12 @@ class TodoWriteActivity : PermissionLockActivity() {
             bind.todoWriteMoreLayout.thirdDivider.visibility = View.GONE
             return
         }
-        val combinedRooms = existingRooms + selectedRooms
         renderShareList(
             view = bind.todoWriteMoreLayout.firstButtonRow,
             leftList = existingRooms,
             rightList = selectedRooms,
             nameOf = { it.title },
-            emptyText = { roomSummary(combinedRooms, this) }
+            emptyText = { roomSummary(existingRooms + selectedRooms, this) }
         )
     }
 
@@ -669,10 +672,10 @@ class TodoWriteActivity : PermissionLockActivity() {
         todoDto = detail.responseData!!
         bind.todoWriteMoreLayout.toggleButton.isChecked = todoDto?.allDayYn == "N"
         endDate = if (todoDto?.endDate!!.startsWith("0")) "" else todoDto?.endDate!!.substring(0, 8)
-        // Only the hour (chars 8..10) of the server value is kept and "0000" is appended, so
-        // minutes and seconds always come back as zero. A value starting with "0" means no end
+        // The hour and minutes (chars 8..12) of the server value are kept and "00" is appended, so
+        // seconds always come back as zero. A value starting with "0" means no end
         // date, and both fields stay empty.
-        endTime = if (todoDto?.endDate!!.startsWith("0")) "" else (todoDto?.endDate?.substring(8, 10))!! + "0000"
+        endTime = if (todoDto?.endDate!!.startsWith("0")) "" else (todoDto?.endDate?.substring(8, 12))!! + "00"
         bind.editText.setText(todoDto?.title)
         bind.webView.loadHtml(todoDto?.content ?: "")
         val alarm = todoDto?.alarm ?: 0
@@ -1315,19 +1318,19 @@ class TodoWriteActivity : PermissionLockActivity() {
                 for (item in selectedAttachments) {
                     AppLogger.debug(TAG, "onActivityResult, select attach : " + item.filePath)
                     var duplicated = false
-                    // Items whose filePath is already attached are skipped, so picking the same
+                    // Items whose picked path is already attached are skipped, so picking the same
                     // file twice adds it once.
                     for (existing in attachments) {
-                        if (existing.filePath == item.filePath) {
+                        if ((pickedPaths[existing] ?: existing.filePath) == item.filePath) {
                             AppLogger.debug(TAG, "onActivityResult, 중복아이템")
                             duplicated = true
                             break
                         }
                     }
                     if (duplicated) continue
-                    // Once 10 new attachments are held, the toast is shown once and the rest of
-                    // the returned items are dropped.
-                    if (attachments.size >= 10) {
+                    // Once 10 attachments, new and existing, are held, the toast is shown once and
+                    // the rest of the returned items are dropped.
+                    if (getAttachmentTotal() >= 10) {
                         Toast.makeText(this, getString(R.string.max_attach_used, 10), Toast.LENGTH_SHORT).show()
                         break
                     }
@@ -1335,6 +1338,7 @@ class TodoWriteActivity : PermissionLockActivity() {
                     // On Android 11 (API 30) and later, each added item is copied through
                     // tempStore. Those copies are removed in onDestroy.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        pickedPaths[item] = item.filePath
                         tempStore.copyToCache(item)
                     }
                     attachments.add(item)
