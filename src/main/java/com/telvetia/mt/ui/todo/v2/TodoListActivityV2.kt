@@ -12,7 +12,9 @@ class TodoListActivityV2 : PermissionLockActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simple_fragment)
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container, TodoListFragmentV2::class.java, intent.extras).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, TodoListFragmentV2::class.java, intent.extras).commit()
+        }
     }
 
     override fun initData(savedInstanceState: Bundle?) { }
