@@ -41,7 +41,7 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
     }
 
     /**
-     * Set for every request and cleared on a successful response. Scroll paging checks it before
+     * Set for every request and cleared when the response arrives. Scroll paging checks it before
      * loading more.
      */
     private var loading: Boolean = false
@@ -170,10 +170,12 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
         requireActivity().lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun onCreate() {
-                listScope =
-                    ListScope.values().find { it.code == session.todoListOp } ?: ListScope.전체
-                statusFilter = StatusFilter.values().find { it.code == session.todoStatusOp }
-                    ?: StatusFilter.전체
+                listScope = ListScope.values().find {
+                    it.code == if (projectId > 0) session.projectTodoListOp else session.todoListOp
+                } ?: ListScope.전체
+                statusFilter = StatusFilter.values().find {
+                    it.code == if (projectId > 0) session.projectTodoStatusOp else session.todoStatusOp
+                } ?: StatusFilter.전체
                 loadPage()
             }
         })
@@ -327,6 +329,8 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
                 adapter.notifyItemRangeInserted(insertPosition, list.size)
                 AppLogger.error(TAG, "list size : ${adapter.items.size}")
             } else {
+                loading = false
+                binding.swipeRefresh.setRefreshing(false)
                 showErrorDialog(response.getStatus())
             }
         }
@@ -477,7 +481,7 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
         val intent = Intent(requireActivity(), TodoWriteActivity::class.java).apply {
             putExtra("orgTodoDto", item)
         }
-        startActivity(intent)
+        startActivityForResult(intent, 1088)
     }
 
     private fun confirmDelete(item: TodoItem) {
@@ -488,6 +492,9 @@ class TodoListFragmentV2 : AbstractTMTFragmentV2(), ProgressView {
                 if (response.isSuccess()) {
                     // Only the deleted row is removed. The list is not reloaded.
                     adapter.removeItem(response.item)
+                    if (adapter.itemCount == 0) {
+                        binding.includedEmptyLayout.root.visibility = View.VISIBLE
+                    }
                 } else {
                     showErrorDialog(response.getStatus())
                 }
