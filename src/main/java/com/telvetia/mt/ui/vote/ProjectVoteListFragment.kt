@@ -345,16 +345,16 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            // Responses that arrive while the fragment is not visible are dropped before any
+            // Responses that arrive while the fragment is not attached are dropped before any
             // dialog or list change.
-            if (!isVisible) return
+            if (!isAdded) return
             dialogManager.dismissLoading()
 
             when (msg.what) {
                 -1 ->
                     dialogManager.showMessageWithCancelListener(
-                        getString(R.string.app_dialog_title),
-                        getString(R.string.cannot_connect_msg)
+                        getString(R.string.cannot_connect_msg),
+                        getString(R.string.confirm)
                     ) { finishOnNetworkError(it) }
 
                 20483 -> {
@@ -376,8 +376,8 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
                         showVotes(isFiltering, voteList, isLastPage, title, projectStatus)
                     } else {
                         dialogManager.showMessageWithCancelListener(
-                            getString(R.string.app_dialog_title),
-                            getString(R.string.cannot_connect_msg)
+                            getString(R.string.cannot_connect_msg),
+                            getString(R.string.confirm)
                         ) { finishOnListError(it) }
                     }
                 }
@@ -389,7 +389,7 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
                     } else {
                         dialogManager.showMessageWithCancelListener(
                             getString(R.string.request_fail_msg, protocol.getStatus()),
-                            getString(R.string.cannot_connect_msg)
+                            getString(R.string.confirm)
                         ) { ignoreDismiss(it) }
                     }
                 }
@@ -424,7 +424,7 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
             activity
         }
         val msg = if (flag == 0) R.string.vote_close_complete else R.string.vote_delete_complete
-        dialogManager.showMessage(getString(msg), getString(R.string.cannot_connect_msg))
+        dialogManager.showMessage(getString(msg), getString(R.string.confirm))
     }
 
     private fun reloadVotes(isFiltering: Boolean = false, displayPrevSave: Int = -1) {
