@@ -16,7 +16,6 @@ import com.telvetia.meettalk.databinding.TabPagerBinding2
 import com.telvetia.mt.core.utils.KeyboardUtils
 import com.telvetia.mt.ui.BaseFragment
 import com.telvetia.mt.ui.PermissionLockActivity
-import com.telvetia.mt.ui.todo.TodoMainActivity
 
 class VoteMainActivity : PermissionLockActivity() {
 
@@ -66,7 +65,7 @@ class VoteMainActivity : PermissionLockActivity() {
     lateinit var pageAdapter: PageAdapter
 
     companion object {
-        private val TAG: String = TodoMainActivity::class.java.simpleName
+        private val TAG: String = VoteMainActivity::class.java.simpleName
         const val REQUEST_WRITE_VOTE = 855
         const val REQUEST_CODE_VOTE_REFRESH = 856
 
@@ -110,7 +109,7 @@ class VoteMainActivity : PermissionLockActivity() {
         with(binding) {
             submitButton.visibility = View.GONE
             rightButton.visibility = View.VISIBLE
-            leftButton.visibility = View.VISIBLE
+            leftButton.visibility = if (projectStatus == 1) View.GONE else View.VISIBLE
         }
         pageAdapter.fragments.forEach {
             val fragment = it as VoteListFragment
