@@ -29,7 +29,6 @@ import com.telvetia.mt.ui.PermissionLockActivity
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
 import com.telvetia.mt.ui.project.ProjectTopicSelectActivity
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
-import com.telvetia.mt.ui.todo.TodoMainActivity
 import com.telvetia.mt.ui.todo.TodoWriteActivity
 import com.telvetia.mt.utils.DialogLengthFilter
 import app.dto.attachment.ProjectItem
@@ -297,7 +296,12 @@ class VoteWriteActivity : PermissionLockActivity() {
                 // Both the project and topic pickers use the same activity. Only the request code
                 // tells their results apart.
                 604 -> {
+                    val previousProjectId = selectedProject?.id
                     selectedProject = data!!.getSerializableExtra("PROJECT_ITEM") as ProjectItem?
+                    if (selectedProject?.id != previousProjectId) {
+                        selectedProjectTopic = null
+                        updateProjectTopicView()
+                    }
                     updateProjectView()
                 }
 
@@ -434,7 +438,7 @@ class VoteWriteActivity : PermissionLockActivity() {
     }
 
     companion object {
-        private val TAG = TodoMainActivity::class.java.simpleName
+        private val TAG = VoteWriteActivity::class.java.simpleName
 
         fun getTag(): String = TAG
 
