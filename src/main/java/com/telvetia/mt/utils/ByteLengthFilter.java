@@ -90,7 +90,7 @@ public class ByteLengthFilter implements InputFilter {
 	        byte[] out = null;
 	        try {
 	            bytes = newStr.getBytes(charsetName);
-	            out = dest.toString().getBytes(charsetName);
+	            out = (dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length())).getBytes(charsetName);
 	        } catch (UnsupportedEncodingException e) {
 	            if (AppLogger.isLogcatEnabled())
 	                e.printStackTrace();
@@ -102,12 +102,12 @@ public class ByteLengthFilter implements InputFilter {
 	        if (null == bytes || null == out) {
 	        }
 	        else if (bytes.length > maxBytes) {
-	            // The field already holds maxBytes or more, so reject the whole insertion.
+	            // The text kept outside the replaced range already holds maxBytes or more, so reject the whole insertion.
 	            if (out.length >= maxBytes) {
 	            	return "";
 	            }
 	            else {
-	            	// Cut only the inserted text to the bytes the current field leaves free.
+	            	// Cut only the inserted text to the bytes the kept text leaves free.
 	            	return truncate( source.toString(), maxBytes - out.length);
 	            }
 	        }
