@@ -69,9 +69,10 @@ public class TempFileManager {
         ReadableByteChannel input = null;
 
         try {
-            File outputFile = new File(cacheDir, System.currentTimeMillis() + "");
+            File outputFile = File.createTempFile(System.currentTimeMillis() + "", null, cacheDir);
 
             FileOutputStream outFile = new FileOutputStream(outputFile);
+            output = Channels.newChannel(outFile);
 
             InputStream in;
             // The stored path is tried first as a content URI; a FileNotFoundException falls back
@@ -82,7 +83,6 @@ public class TempFileManager {
                 in = new FileInputStream(pchAttachFile.getFilePath());
             }
 
-            output = Channels.newChannel(outFile);
             input = Channels.newChannel(in);
             copyChannel(input, output);
             // Runs only after the whole copy finished, so a failed copy never points the
