@@ -89,7 +89,7 @@ public class SequentialDownloader {
             // synchronously.
             if (new File(path).exists()) {
                 results.add(new DownloadItem(DownloadItem.State.ALREADY, item, path));
-                forwardingListener.onProgress(results.size(), index, Integer.parseInt(item.getFileSize()), Integer.parseInt(item.getFileSize()));
+                forwardingListener.onProgress(items.size(), index, Integer.parseInt(item.getFileSize()), Integer.parseInt(item.getFileSize()));
                 downloadFrom(index + 1);
             } else {
                 // URL order: pcDownUrl when non-empty, otherwise filePath, and imageUrl only when
