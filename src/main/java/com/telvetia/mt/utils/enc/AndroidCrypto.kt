@@ -51,6 +51,7 @@ class AndroidCrypto(val alias: String){
         } else {
             if (!generateRsaKey()) {
                 keystoreEnabled = false
+                return
             }
             keyEntry = load.getEntry(alias, null)
         }
