@@ -35,6 +35,7 @@ abstract class AbsCommonWriteBoxLayout<T> @JvmOverloads constructor(
         val arr = context.obtainStyledAttributes(attributeSet, R.styleable.CommonWrite)
         val subTitle = arr.getString(1)
         val image = arr.getDrawable(0)
+        arr.recycle()
 
         binding.subtitleText.text = subTitle ?: ""
         image?.let { binding.imageView.setImageDrawable(it) }
