@@ -2,6 +2,7 @@ package com.telvetia.mt.utils.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -75,9 +76,11 @@ public class AutoMultiLayout extends ViewGroup {
         if (attrs != null) {
             // Styleable indices: 0 is toggle size, 1 is expanded row count and 2 is the initial
             // expanded state.
-            expandedRows = getContext().obtainStyledAttributes(attrs, R.styleable.AutoMultiLayout).getInteger(1, DEFAULT_MAX_ROWS);
-            toggleSize = getContext().obtainStyledAttributes(attrs, R.styleable.AutoMultiLayout).getDimensionPixelSize(0, toggleSize);
-            expanded = getContext().obtainStyledAttributes(attrs, R.styleable.AutoMultiLayout).getBoolean(2, false);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AutoMultiLayout);
+            expandedRows = a.getInteger(1, DEFAULT_MAX_ROWS);
+            toggleSize = a.getDimensionPixelSize(0, toggleSize);
+            expanded = a.getBoolean(2, false);
+            a.recycle();
         }
 
         // The toggle is created after the attributes are read so it gets the configured size and
@@ -118,6 +121,7 @@ public class AutoMultiLayout extends ViewGroup {
         int margin_top = getPaddingTop();
         int margin_left = getPaddingLeft();
         int currentRow = 0;
+        int rowHeight = 0;
 
         final int horizontalSpacingPx = dpToPx(getContext(), horizontalSpacing);
         final int verticalSpacingPx = dpToPx(getContext(), verticalSpacing);
@@ -132,14 +136,15 @@ public class AutoMultiLayout extends ViewGroup {
             // Only the first row is narrowed by toggleSize, the same condition as
             // rowChildTop.size() == 1 in onMeasure.
             if (margin_left + childWidth > (viewWidth - getPaddingRight() - (currentRow == 0 ? toggleSize : 0))) {
-                // The row advances by the height of the child that wraps, not the tallest child of
-                // the row above.
-                margin_top += (childHeight + verticalSpacingPx);
+                // The row advances by the height of the tallest child of the row above.
+                margin_top += (rowHeight + verticalSpacingPx);
+                rowHeight = 0;
                 margin_left = getPaddingLeft();
                 currentRow++;
             }
 
             view.layout(margin_left, margin_top, margin_left + childWidth, margin_top + childHeight);
+            rowHeight = Math.max(rowHeight, childHeight);
             margin_left += childWidth + horizontalSpacingPx;
         }
     }
@@ -154,6 +159,7 @@ public class AutoMultiLayout extends ViewGroup {
         int childCount = getChildCount();
         int maxRows = expanded ? expandedRows : collapsedRows;
         int maxChildHeight = 0;
+        int rowHeight = 0;
 
         // Top offset of each row; its size is the number of rows.
         List<Integer> rowChildTop = new ArrayList<>();
@@ -177,7 +183,8 @@ public class AutoMultiLayout extends ViewGroup {
             // A child that does not fit the remaining width starts a new row; on the first row
             // toggleSize is also reserved.
             if (marginLeft + childWidth > getMeasuredWidth() - getPaddingRight() - (rowChildTop.size() == 1 ? toggleSize : 0)) {
-                marginTop += (childHeight + dpToPx(getContext(), verticalSpacing));
+                marginTop += (rowHeight + dpToPx(getContext(), verticalSpacing));
+                rowHeight = 0;
                 marginLeft = getPaddingLeft();
                 rowChildTop.add(marginTop);
             }
@@ -186,6 +193,7 @@ public class AutoMultiLayout extends ViewGroup {
             marginLeft += childWidth + dpToPx(getContext(), horizontalSpacing);
 
             maxChildHeight = Math.max(maxChildHeight, childHeight);
+            rowHeight = Math.max(rowHeight, childHeight);
         }
 
         // 전체 높이는 표시할 마지막 행의 top + 가장 큰 자식 뷰의 height + paddingBottom 이다.
