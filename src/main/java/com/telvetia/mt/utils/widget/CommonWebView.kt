@@ -2,7 +2,7 @@ package com.telvetia.mt.utils.widget
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.util.AttributeSet
 import android.util.Base64
 import android.webkit.JavascriptInterface
@@ -20,8 +20,8 @@ import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.telvetia.mt.constants.AppConfig
 import com.telvetia.mt.core.utils.AppLogger as AppLog
-import com.telvetia.mt.core.utils.BitmapUtils
 import com.telvetia.mt.core.utils.KeyboardUtils
+import java.io.FileInputStream
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.ExecutionException
@@ -130,18 +130,25 @@ class CommonWebView @JvmOverloads constructor(
                     && !request.isForMainFrame
                 ) {
                     try {
-                        val bitmap = Glide.with(context)
-                            .asBitmap()
+                        // The downloaded file is handed back as is, in the type its bytes decode as, so
+                        // transparency and animation are kept (DATA: Glide has no encoder to cache a
+                        // File under ALL). What does not decode as an image loads as usual.
+                        val file = Glide.with(context)
+                            .asFile()
                             .load(request.url)
-                            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
                             .submit()
                             .get()
 
-                        return WebResourceResponse(
-                            "image/jpg",
-                            "UTF-8",
-                            BitmapUtils.toInputStream(bitmap, Bitmap.CompressFormat.JPEG)
-                        )
+                        val mimeType = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                            .also { BitmapFactory.decodeFile(file.path, it) }.outMimeType
+                        if (mimeType != null) {
+                            return WebResourceResponse(
+                                mimeType,
+                                "UTF-8",
+                                FileInputStream(file)
+                            )
+                        }
                     } catch (e: ExecutionException) {
                         e.printStackTrace()
                     } catch (e: Exception) {
@@ -187,6 +194,7 @@ class CommonWebView @JvmOverloads constructor(
                         loadUrl(
                             "javascript:funcPCTOJS(\"${
                                 html.replace("\\", "\\\\").replace("\"", "\\\"")
+                                    .replace("\n", "\\n").replace("\r", "\\r")
                             }\")"
                         )
                     }
