@@ -24,7 +24,7 @@ public class EllipsizeTextView extends TextView {
     private boolean settingText;
     private boolean ellipsized;
     /**
-     * Assigned only by setEllipsize; updateEllipsis dereferences it whenever maxLines is not -1.
+     * Assigned only by setEllipsize; updateEllipsis uses it whenever it is set and maxLines is not -1.
      */
     private Ellipsizer ellipsizer;
     private boolean pendingUpdate;
@@ -169,7 +169,7 @@ public class EllipsizeTextView extends TextView {
     private void updateEllipsis() {
         boolean isEllipsized = false;
         String newText = originalText;
-        if (getMaxLines() != -1) {
+        if (getMaxLines() != -1 && ellipsizer != null) {
             newText = ellipsizer.ellipsizeIfNeeded(newText);
             isEllipsized = !ellipsizer.fitsInMaxLines(originalText);
         }
@@ -274,7 +274,7 @@ public class EllipsizeTextView extends TextView {
                 if (firstSpace == -1) {
                     break;
                 }
-                endedText = endedText.substring(firstSpace, endedText.length());
+                endedText = endedText.substring(firstSpace, endedText.length()).trim();
             }
             return ELLIPSIS + endedText;
         }
