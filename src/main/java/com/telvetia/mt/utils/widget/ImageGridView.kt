@@ -236,7 +236,7 @@ class ImageGridView @JvmOverloads constructor(
 
         val spacingPx = DpUtil.dpToPx(context, spacing).toDouble()
 
-        var totalHeight = 0
+        var totalHeight = paddingTop
         var childIndex = 0
         // Every row shares one height. With a 300px content width, 2 or 4 items give 150px rows
         // and any other count gives 100px rows.
@@ -262,16 +262,16 @@ class ImageGridView @JvmOverloads constructor(
 
                 // 위치 계산 (간격 제외 위치에 간격을 더함)
                 val tileLeft = colIndex * tileWidth
-                val left = tileLeft + colIndex * spacingPx
+                val left = paddingLeft + tileLeft + colIndex * spacingPx
                 val tileTop = rowIndex * fixedHeight
                 // Each row below the first is pushed down by one spacing. In a 2×2 grid at 300px
                 // width, the second row spans 154 to 304.
-                val top = tileTop + rowIndex * spacingPx
+                val top = paddingTop + tileTop + rowIndex * spacingPx
                 val right = left + tileWidth
                 val bottom = top + fixedHeight
 
-                // Ends as the bottom edge of the last child, which is the grid's full height. With
-                // no children it stays 0.
+                // Ends as the bottom edge of the last child, which with the bottom padding is the
+                // grid's full height. With no children it stays at the top padding.
                 totalHeight = bottom.toInt()
 
                 childView.layout(left.toInt(), top.toInt(), right.toInt(), totalHeight)
@@ -283,7 +283,7 @@ class ImageGridView @JvmOverloads constructor(
             }
         }
 
-        return totalHeight
+        return totalHeight + paddingBottom
     }
 
     @SuppressLint("DrawAllocation")
