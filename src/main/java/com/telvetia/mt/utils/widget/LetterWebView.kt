@@ -22,6 +22,7 @@ class LetterWebView @JvmOverloads constructor(
     init {
         isNestedScrollingEnabled = true
         nestedScrollHelper = NestedScrollingChildHelper(this)
+        nestedScrollHelper.isNestedScrollingEnabled = true
     }
 
     override fun hasNestedScrollingParent(type: Int): Boolean {
