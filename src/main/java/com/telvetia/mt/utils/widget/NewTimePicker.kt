@@ -62,16 +62,16 @@ class NewTimePicker @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private fun updateAmPmPicker() {
         amPmValues.clear()
-        // AM is offered only if the range starts before 13:00, and PM only if it reaches 13:00 or
+        // AM is offered only if the range starts before 12:00, and PM only if it reaches 12:00 or
         // later. With no limits, both are offered.
-        if (minHour.isEmpty() || minHour < "13") {
+        if (minHour.isEmpty() || minHour < "12") {
             amPmValues.add("A")
         }
-        if (maxHour.isEmpty() || maxHour >= "13") {
+        if (maxHour.isEmpty() || maxHour >= "12") {
             amPmValues.add("P")
         }
 
-        val index = if (hour >= "13") 1 else 0
+        val index = if (hour >= "12") 1 else 0
         binding.value.yearPicker.run {
             setOnValueChangedListener(null)
             // Old labels are cleared first because NumberPicker rejects a displayed array shorter
@@ -167,8 +167,8 @@ class NewTimePicker @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // Minute limits apply only when the chosen hour equals minHour or maxHour.
         val wrap = min == null && max == null
-        // Once built, the list is rebuilt only when that bounded/unbounded state changes.
-        if (minuteReady && minuteWrap == wrap) {
+        // Once built, an unbounded list is kept; a bounded one is rebuilt, since its limits may differ.
+        if (minuteReady && minuteWrap == wrap && wrap) {
             return
         }
 
@@ -190,7 +190,7 @@ class NewTimePicker @JvmOverloads constructor(context: Context, attrs: Attribute
             minute = minuteValues[0]
         }
 
-        if (minuteReady == false || binding.value.dayPicker.wrapSelectorWheel != wrap) {
+        if (minuteReady == false || minuteWrap != wrap || wrap == false) {
             binding.value.dayPicker.run {
                 setDisplayedValues(null)
                 minValue = 0
@@ -285,8 +285,8 @@ class NewTimePicker @JvmOverloads constructor(context: Context, attrs: Attribute
         // Clearing the flags forces each picker to rebuild with the new range.
         minuteReady = false
         hourReady = false
-        updateMinutePicker()
         updateHourPicker()
+        updateMinutePicker()
         updateAmPmPicker()
     }
 
