@@ -54,7 +54,7 @@ public class TasClientWrapper implements TasEventListener, SessionSettings {
     private MessageListener messageListener;
     private List<ConnectionListener> connectListeners = new ArrayList<>();
 
-    private TasClient client = null;
+    private volatile TasClient client = null;
 
     public TasClientWrapper(SessionCloseListener closeListener, MessageListener messageListener) {
         this.sessionCloseListener = closeListener;
@@ -73,21 +73,29 @@ public class TasClientWrapper implements TasEventListener, SessionSettings {
     private ConnectionListener connectCallback = new ConnectionListener() {
 
         @Override
-        synchronized public void onConnectFailed(String message) {
-            for (ConnectionListener listener : connectListeners) {
+        public void onConnectFailed(String message) {
+            for (ConnectionListener listener : takeConnectListeners()) {
                 listener.onConnectFailed(message);
             }
-            connectListeners.clear();
         }
 
         @Override
-        synchronized public void onConnected() {
-            for (ConnectionListener listener : connectListeners) {
+        public void onConnected() {
+            for (ConnectionListener listener : takeConnectListeners()) {
                 listener.onConnected();
             }
-            connectListeners.clear();
         }
     };
+
+    /**
+     * The listeners are taken under the lock that guards connect's add and called outside it, so a
+     * listener that dispatches from a netty thread cannot hold this lock against the request queue's.
+     */
+    synchronized private List<ConnectionListener> takeConnectListeners() {
+        List<ConnectionListener> listeners = new ArrayList<>(connectListeners);
+        connectListeners.clear();
+        return listeners;
+    }
 
     /**
      * The listener is queued first, so every exit path reaches it: already connected, missing
@@ -148,24 +156,32 @@ public class TasClientWrapper implements TasEventListener, SessionSettings {
 
     /**
      * Closes and shuts down the client. Errors are only logged, and the field is cleared whether
-     * or not closing succeeded.
+     * or not closing succeeded, unless it already holds a newer client.
      */
     final private Runnable disconnectTask = new Runnable() {
 
         @Override
         public void run() {
-            Logger.debug(TAG,"disconnectRunnable call");
-            if (client != null) {
-                try {
-                    client.close();
-                } catch (Exception exception){
-                    Logger.error(TAG, exception.getMessage(), exception);
-                    Logger.debug("PARTIAL_SAVE_LOG_TAG","disconnect() mTasClient : " + exception.getMessage());
-                }
-                client = null;
-            }
+            closeClient(client);
         }
     };
+
+    private void closeClient(TasClient target) {
+        Logger.debug(TAG,"disconnectRunnable call");
+        if (target != null) {
+            try {
+                target.close();
+            } catch (Exception exception){
+                Logger.error(TAG, exception.getMessage(), exception);
+                Logger.debug("PARTIAL_SAVE_LOG_TAG","disconnect() mTasClient : " + exception.getMessage());
+            }
+            synchronized (this) {
+                if (client == target) {
+                    client = null;
+                }
+            }
+        }
+    }
 
     /**
      * onSessionClosed 이벤트 발생시에 이벤트가 발생한 Thread 가 아닌 다른 Thread 에서 disconnect 를
@@ -181,7 +197,8 @@ public class TasClientWrapper implements TasEventListener, SessionSettings {
      * 연결 상태를 반환한다.
      */
     public boolean isConnected() {
-        return client != null && client.isConnected();
+        TasClient current = client;
+        return current != null && current.isConnected();
     }
 
     /**
