@@ -41,7 +41,7 @@ public class TasRequestQueue {
         requests.registerHandler(command, clazz,handler);
     }
 
-    public void disconnect(){
+    synchronized public void disconnect(){
         if(tasClient != null && tasClient.isConnected()){
             tasClient.disconnect2();
         }
@@ -248,8 +248,7 @@ public class TasRequestQueue {
     synchronized private void dispatch(BaseProtocol request) {
         // The connection can drop between onConnected and this check. In that case the request
         // fails with -9999.
-        if (tasClient.isConnected()) {
-            tasClient.send(request.getMessage());
+        if (tasClient != null && tasClient.isConnected()) {
             // M00000002 requests get no timeout and no pending entry, so any reply to them goes
             // through the registered-handler path.
             if (!"M00000002".equals(request.getMessage().getHeader().getValue("MESSAGE_ID", String.class))) {
@@ -258,6 +257,7 @@ public class TasRequestQueue {
                 timer.schedule(timeOutTask, 15000L);
                 requests.addPending(request, timeOutTask);
             }
+            tasClient.send(request.getMessage());
         } else {
             request.sendAtFront(-9999);
         }
