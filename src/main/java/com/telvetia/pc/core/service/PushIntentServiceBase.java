@@ -169,7 +169,7 @@ abstract public class PushIntentServiceBase {
 			// If the subclass cannot be created, nothing is queued for this call. Every exception
 			// here is only logged, never rethrown.
 			PushIntentServiceBase obj = getInstance2(context);
-			if (context == null) {
+			if (obj == null) {
 				Logger.warn(TAG, "enqueueWork, object is null");
 				return;
 			}
