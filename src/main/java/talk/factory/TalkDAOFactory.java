@@ -1170,9 +1170,8 @@ public class TalkDAOFactory {
     if (str == null || next.getReadTalkSendDate() == null || next.getReadTalkSendDate().compareTo(str) >= 0) {
      a.insertTalkReadOffset(i, next.getReadUserId(), next.getReadTalkId(), next.getReadTalkSendDate(), next.getReadDate());
     } else {
-     // The first entry older than its stored offset ends the method before
-     // markTransactionSuccessful, and later entries are not processed.
-     return;
+     // An entry older than its stored offset is skipped, and later entries are still processed.
+     continue;
     }
    }
    a.markTransactionSuccessful();
