@@ -112,8 +112,8 @@ public class ApkDownloadFragment extends BaseFragment {
 					return null;
 				}
 
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(StorageConfig.downloadDir + "MT.apk");
+				try (InputStream input = new BufferedInputStream(url.openStream());
+				     OutputStream output = new FileOutputStream(StorageConfig.downloadDir + "MT.apk")) {
 
 				byte data[] = new byte[1024];
 
@@ -140,6 +140,7 @@ public class ApkDownloadFragment extends BaseFragment {
 
 				output.close();
 				input.close();
+				}
 			} catch (Exception e) {
 				result = STATE_FAILED;
 				if (AppLogger.isLogcatEnabled()) {
