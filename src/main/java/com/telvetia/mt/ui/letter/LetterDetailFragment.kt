@@ -3,7 +3,7 @@ package com.telvetia.mt.ui.letter
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,7 +27,6 @@ import com.telvetia.meettalk.databinding.WriteFileBinding
 import com.telvetia.mt.constants.AppConfig
 import com.telvetia.mt.core.ui.updater.UpdateManager
 import com.telvetia.mt.core.utils.AppLogger
-import com.telvetia.mt.core.utils.BitmapUtils
 import com.telvetia.mt.core.utils.DateUtils
 import com.telvetia.mt.core.utils.KeyboardUtils
 import com.telvetia.mt.dto.AttachFile
@@ -60,6 +59,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.FileInputStream
 import java.util.concurrent.ExecutionException
 
 class LetterDetailFragment : AbstractTMTFragmentV2() {
@@ -591,21 +591,23 @@ class LetterDetailFragment : AbstractTMTFragmentV2() {
                 // through the Glide path below.
                 if ("http://files.example:9092/upload/chat/20230420/28090977420815896" == url)
                     return super.shouldInterceptRequest(view, request)
-                // Only http(s) sub-resources are fetched through Glide and handed back re-encoded
-                // as JPEG, so any transparency in the source image is lost. The main document is
+                // Only http(s) sub-resources are fetched through Glide and handed back as
+                // downloaded, in the type their bytes decode as, so transparency and animation are
+                // kept (DATA: Glide has no encoder to cache a File under ALL). The main document is
                 // never intercepted. shouldInterceptRequest runs off the UI thread, which is why
-                // the blocking get() is allowed here. If any fetch or decode fails, the request
-                // falls through to normal WebView loading.
+                // the blocking get() is allowed here. If the fetch fails or the file does not
+                // decode as an image, the request falls through to normal WebView loading.
                 if (url.startsWith("http") && !request.isForMainFrame) {
                     try {
-                        val bitmap = Glide.with(requireContext())
-                            .asBitmap().load(url)
-                            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        val file = Glide.with(requireContext())
+                            .asFile().load(url)
+                            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
                             .submit().get()
-                        return WebResourceResponse(
-                            "image/jpg", "UTF-8",
-                            BitmapUtils.toInputStream(bitmap, Bitmap.CompressFormat.JPEG)
-                        )
+                        val mimeType = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                            .also { BitmapFactory.decodeFile(file.path, it) }.outMimeType
+                        if (mimeType != null) {
+                            return WebResourceResponse(mimeType, "UTF-8", FileInputStream(file))
+                        }
                     } catch (e: ExecutionException) {
                         e.printStackTrace()
                     } catch (e: Exception) {
