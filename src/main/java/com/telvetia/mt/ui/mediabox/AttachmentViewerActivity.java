@@ -425,8 +425,8 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 
 				// url.openStream() opens its own connection. The connection above is used only for
 				// the content length.
-				InputStream is = new BufferedInputStream(url.openStream());
-				OutputStream os = new FileOutputStream(saveFile);
+				try (InputStream is = new BufferedInputStream(url.openStream());
+				     OutputStream os = new FileOutputStream(saveFile)) {
 				byte data[] = new byte[1024];
 				long downLoadSize = 0;
 				int byteLength = 0;
@@ -452,6 +452,7 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 				os.close();
 				is.close();
 				return result;
+				}
 
 			} catch (FileNotFoundException fne) {
 				resultCode = STATUS_FILE_NOT_FOUND;
