@@ -305,6 +305,13 @@ public class MediaItemFragment extends BaseFragment {
                 } else {
                     AppLogger.error(TAG, e.getMessage());
                 }
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    // already closed or the close failed; nothing else to release
+                }
             }
             // The outcome is passed through status; the return value is never used.
             return null;
