@@ -70,6 +70,7 @@ import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -108,6 +109,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
     private long mMaxFileSize = 1048576 * 20;
 
     private List<AttachFile> newAttachList = new ArrayList<>();
+    private Map<AttachFile, String> pickedPaths = new IdentityHashMap<>();
     private List<AttachFile> existingAttachList = new ArrayList<>();
 
     private MenuPopup.OnItemClickListener attachListener;
@@ -394,7 +396,8 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
                 // cap checked here counts both new and existing attachments.
                 boolean isAdd = true;
                 for (AttachFile attachFile : newAttachList) {
-                    if (attachFile.getFilePath().equals(image.getFilePath())) {
+                    String pickedPath = pickedPaths.containsKey(attachFile) ? pickedPaths.get(attachFile) : attachFile.getFilePath();
+                    if (pickedPath.equals(image.getFilePath())) {
                         isAdd = false;
                         AppLogger.error(TAG, "onActivityResult, 중복아이템");
                         break;
@@ -408,6 +411,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
                         // From Android 11 (R) onward, the content URI is copied into the app cache
                         // before the file is listed, so later uploads read a plain file path.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                            pickedPaths.put(image, image.getFilePath());
                             copyToCache(image);
                         }
 
