@@ -180,6 +180,9 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
             // Cleared so later loads, such as the next page, take the plain path above. If
             // anything above throws, it stays set and the next load repeats the jump.
             moveTid = 0;
+        } catch (DaoException e) {
+            e.printStackTrace();
+            super.onLoadFinished(loader, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
