@@ -408,6 +408,12 @@ public class TalkMessageListFragment2 extends AbstractTMTFragmentV2 implements T
         lifecycleRun(new LifecycleTask<Integer>() {
             @Override
             public Integer execute() {
+                return 0;
+            }
+
+            @Override
+            @SuppressLint("NotifyDataSetChanged")
+            public void onResult(Integer result) {
                 List<ProfileInfo> toBeRemoved = new ArrayList<>();
                 for (ProfileInfo info : messages) {
                     for (int id : ids) {
@@ -418,13 +424,7 @@ public class TalkMessageListFragment2 extends AbstractTMTFragmentV2 implements T
                     }
                 }
                 messages.removeAll(toBeRemoved);
-                return toBeRemoved.size();
-            }
-
-            @Override
-            @SuppressLint("NotifyDataSetChanged")
-            public void onResult(Integer result) {
-                if (result > 0) {
+                if (toBeRemoved.size() > 0) {
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -438,6 +438,12 @@ public class TalkMessageListFragment2 extends AbstractTMTFragmentV2 implements T
         lifecycleRun(new LifecycleTask<Integer>() {
             @Override
             public Integer execute() {
+                return 0;
+            }
+
+            @Override
+            @SuppressLint("NotifyDataSetChanged")
+            public void onResult(Integer result) {
                 List<ProfileInfo> toBeRemoved = new ArrayList<>();
                 for (ProfileInfo info : messages) {
                     if (info.type.roomId == roomId) {
@@ -445,13 +451,7 @@ public class TalkMessageListFragment2 extends AbstractTMTFragmentV2 implements T
                     }
                 }
                 messages.removeAll(toBeRemoved);
-                return toBeRemoved.size();
-            }
-
-            @Override
-            @SuppressLint("NotifyDataSetChanged")
-            public void onResult(Integer result) {
-                if (result > 0) {
+                if (toBeRemoved.size() > 0) {
                     adapter.notifyDataSetChanged();
                 }
             }
