@@ -769,9 +769,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 // searches the next ten visible rows for the target message
                 boolean found = false;
-                // Scans ten rows starting at the first visible one (first..first+9) for the talkId
-                // returned by getMode.
-                for (int i = messageListView.getFirstVisiblePosition(); i < messageListView.getFirstVisiblePosition() + 10; i++) {
+                // Scans up to ten rows starting at the first visible one (first..first+9, stopping
+                // at the end of the list) for the talkId returned by getMode.
+                for (int i = messageListView.getFirstVisiblePosition(); i < messageListView.getFirstVisiblePosition() + 10 && i < messageAdapter.getCount(); i++) {
                     if (messageAdapter.getItem(i).talkId == getMode(TalkRoomFragment.this)) {
                         // Only a match below the first visible row hides the button, resets the
                         // scroll position and blinks the row. A match in the first row still
@@ -1869,7 +1869,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         // Bottom of the message's row when it is among the first ten visible rows, else 0
         int itemOffset = 0;
         for (int index = messageListView.getFirstVisiblePosition(); index < messageListView.getFirstVisiblePosition() + 10
-                && index < messageAdapter.getCount() - 1; index++) {
+                && index < messageAdapter.getCount(); index++) {
             if (messageAdapter.getItem(index).talkId == message.talkId) {
                 ViewGroup view = (ViewGroup) messageAdapter.getChildViews().get(index);
                 itemOffset = view.getBottom();
@@ -2216,7 +2216,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             searchIndex = -1;
             searchedMessageId = 0;
 
-            messageAdapter.setSearchIndex(0);
+            messageAdapter.setSearchIndex(-1);
             messageAdapter.setSearchKeyword(searchKeyword);
 
             hideInputPanel();
@@ -2964,6 +2964,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 // is left unchanged.
                 if (result.first == null) {
                     Toast.makeText(getContext(), result.second, Toast.LENGTH_SHORT).show();
+                    setSendLocked(TalkRoomFragment.this, false);
                     return;
                 }
 
@@ -2975,7 +2976,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 msg.what = 2;
                 msg.obj = result.first;
                 messageHandler4.sendMessage(msg);
-                // Sending is unlocked only on success; the failure path returns before this line.
+                // Sending is unlocked here on success; the failure path unlocks before it returns.
                 setSendLocked(TalkRoomFragment.this, false);
             }
         });
@@ -5582,9 +5583,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     Toast.makeText(context, R.string.error_common_internal_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The file at cameraImageUri's path is deleted before the edited path is checked,
-                // so it is removed even when the editor returns no path.
-                FileUtils2.deleteFileIfExists(cameraImageUri.getPath());
+                // The camera capture file at currentImagePath is deleted before the edited path is
+                // checked, so it is removed even when the editor returns no path.
+                if (currentImagePath != null) {
+                    FileUtils2.deleteFileIfExists(currentImagePath);
+                }
 
                 String editedImagePath = data.getStringExtra("image-path");
                 String originName = data.getStringExtra("org-name");
@@ -5620,12 +5623,10 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 // count, including zero, goes straight to the background path without editing.
                 if (picked.size() == 1) {
                     String path = picked.get(0).getPath();
-                    // This is a case-sensitive suffix test on the whole path, with no dot
-                    // required.
-                    if (!path.endsWith("gif")) {
+                    // The extension is compared in any case, so "x.GIF" also skips the editor.
+                    if (!FileUtils2.isGifFile(path)) {
 
-                        // cameraImageUri now carries the picked image to the editor, and the 12289
-                        // handler deletes the file at its path.
+                        // cameraImageUri now carries the picked image to the editor.
                         cameraImageUri = findMediaUri(picked.get(0).getPath());
 
                         String fileName = new File(picked.get(0).getPath()).getName();
@@ -6267,6 +6268,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         emptyStateText.setTextColor(colors.getColor(n, 6));
         AVLoadingIndicatorView progressBar = view.findViewById(R.id.loading_view);
         progressBar.setIndicatorColor(colors.getColor(n, 6));
+        colors.recycle();
 
         messageInput2 = view.findViewById(R.id.message_input);
         // The typing indicator and emoticon insertion read the same message field as input.
@@ -6426,6 +6428,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             onProtocolResult(tasRequester);
         }
         MQTTServiceCommand.disconnect(context);
+        executor.shutdown();
     }
 
     private class BackgroundTask extends AsyncTask<Void, String, String> {
@@ -6503,8 +6506,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     duplicationCount++;
                 }
 
-                InputStream in = new BufferedInputStream(connectURL.openStream());
-                OutputStream outStream = new FileOutputStream(target);
+                try (InputStream in = new BufferedInputStream(connectURL.openStream());
+                     OutputStream outStream = new FileOutputStream(target)) {
                 byte[] buffer = new byte[2 * 1024 * 1024];
                 int readBytes;
                 long totalReadBytes = 0;
@@ -6537,6 +6540,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 in.close();
 
                 return filePath;
+                } finally {
+                    urlConnection.disconnect();
+                }
             } catch (FileNotFoundException e) {
                 resultCode = STATE_EXPIRED;
                 if (AppLogger.isLogcatEnabled()) {
