@@ -104,7 +104,9 @@ public class TalkRoomWebFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        initViews();
+        if (requestCode == 4561 && hasMediaPermissions()) {
+            initViews();
+        }
     }
 
     @Override
@@ -153,7 +155,7 @@ public class TalkRoomWebFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (this.reloadPending) {
+        if (this.reloadPending && this.webView != null) {
             this.reloadPending = false;
             this.webView.loadUrl("javascript:republishOwnFeed(true);");
         }
