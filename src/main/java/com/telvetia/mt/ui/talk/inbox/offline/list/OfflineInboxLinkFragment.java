@@ -88,27 +88,30 @@ public class OfflineInboxLinkFragment extends OfflineListFragment {
             return;
         }
 
-        List<String> groups = getAdapter().getGroups();
-        LinkedHashMap<String, List<ListItem>> groupedChildren = getAdapter().getGroupedChildren();
-
-        if (!(groups.indexOf(date) != -1)) {
-            groups.add(0, date);
-        }
-
-        if (!(groupedChildren.get(date) != null)) {
-            groupedChildren.put(date, new ArrayList<ListItem>());
-        }
-
-        List<ListItem> children = groupedChildren.get(date);
+        final String groupDate = date;
         // Link items keep the whole TalkMessage rather than an AttachFile.
-        ListItem<TalkMessage> item = new ListItem<>(message, message.createdTime + "");
-        // New items go to the head of the group and of items, so the newest appear first.
-        children.add(0, item);
-        items.add(0, item);
+        final ListItem<TalkMessage> item = new ListItem<>(message, message.createdTime + "");
 
+        // The lists the adapter reads are changed on the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                List<String> groups = getAdapter().getGroups();
+                LinkedHashMap<String, List<ListItem>> groupedChildren = getAdapter().getGroupedChildren();
+
+                if (!(groups.indexOf(groupDate) != -1)) {
+                    groups.add(0, groupDate);
+                }
+
+                if (!(groupedChildren.get(groupDate) != null)) {
+                    groupedChildren.put(groupDate, new ArrayList<ListItem>());
+                }
+
+                List<ListItem> children = groupedChildren.get(groupDate);
+                // New items go to the head of the group and of items, so the newest appear first.
+                children.add(0, item);
+                items.add(0, item);
+
                 setEmptyVisible(getAdapter().getGroupCount() <= 0);
                 getAdapter().notifyDataSetChanged();
                 callback.onModeChanged();
