@@ -20,12 +20,11 @@ import com.telvetia.mt.protocol.vote.VOTE00004_selectVoteList
 import com.telvetia.mt.protocol.vote.VOTE00006_deleteVote
 import com.telvetia.mt.protocol.vote.VOTE00007_takeVote
 import com.telvetia.mt.ui.PermissionLockActivity
-import com.telvetia.mt.ui.todo.TodoMainActivity
 
 class VoteDetailActivity : PermissionLockActivity() {
 
     companion object {
-        val logTag: String = TodoMainActivity::class.java.simpleName
+        val logTag: String = VoteDetailActivity::class.java.simpleName
     }
 
     init {
