@@ -22,13 +22,12 @@ import com.telvetia.mt.protocol.vote.VOTE00006_deleteVote
 import com.telvetia.mt.ui.BaseFragment
 import com.telvetia.mt.ui.main.ProgressView
 import com.telvetia.mt.ui.project.ProjectTopicMainActivity
-import com.telvetia.mt.ui.todo.TodoMainActivity
 import action.VoteAction
 
 class VoteListFragment : BaseFragment(), ProgressView {
 
     companion object {
-        private val TAG: String = TodoMainActivity::class.java.simpleName
+        private val TAG: String = VoteListFragment::class.java.simpleName
         fun getTag(): String {
             return TAG
         }
