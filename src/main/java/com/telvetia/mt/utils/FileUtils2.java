@@ -235,7 +235,7 @@ public class FileUtils2 {
      */
     public static boolean isAllowedExtension(Context context, final String fileName) {
         // The "all" flag wins. An empty stored list also allows everything; otherwise the
-        // lower-cased extension is looked up with contains.
+        // lower-cased extension must equal one entry of the stored list.
         if (PreferenceStore.getInstance(context).isFileExtensionAll())
             return true;
         else {
@@ -243,9 +243,18 @@ public class FileUtils2 {
             if (TextUtils.isEmpty(extensions)) {
                 return true;
             } else {
-                // A name without an extension is not in the list ("".contains is always true).
+                // A name without an extension is not in the list, and a part of an entry ("pp" of
+                // "ppt") is not one.
                 String extension = com.telvetia.mt.core.utils.FileUtils2.getExtension(fileName).toLowerCase();
-                return !extension.isEmpty() && extensions.contains(extension);
+                if (extension.isEmpty()) {
+                    return false;
+                }
+                for (String allowed : extensions.toLowerCase().split("[^a-z0-9]+")) {
+                    if (allowed.equals(extension)) {
+                        return true;
+                    }
+                }
+                return false;
             }
         }
     }
@@ -446,7 +455,7 @@ public class FileUtils2 {
         }
 
         if (mimeType == null) {
-            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         }
 
         AppLogger.debug(TAG, "mimeType : " + mimeType);
