@@ -53,6 +53,7 @@ class CircleGraphView @JvmOverloads constructor(context: Context, attrs: Attribu
             ringWidth = getDimension(R.styleable.CircleGraphAttr_ringWidth, 10f)
 
             AppLogger.error(TAG, "init, graphImage=$graphImageRes, graphColor=$graphColor")
+            recycle()
         }
     }
 
