@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.meettalk.databinding.AbstractProfileBinding;
 import com.telvetia.meettalk.databinding.AutoMultiLayoutBinding;
+import com.telvetia.meettalk.databinding.MainNavigationBinding;
 import com.telvetia.meettalk.databinding.RecyclerRefreshLayoutBinding;
 import com.telvetia.meettalk.databinding.SearchListBinding5;
 import com.telvetia.meettalk.databinding.WriteFileBinding;
@@ -44,14 +45,18 @@ import com.telvetia.mt.repository.LetterRepository;
 import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.letter.menu.LetterMenuString;
 import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.reserve.ReserveListFragment;
+import com.telvetia.mt.ui.reserve.TalkReserveMessageListActivity;
 import com.telvetia.mt.utils.widget.CommonWebView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -304,6 +309,20 @@ public class LetterJobsTest {
 
         reply.editText.setText("");
         assertFalse("no subject: send is off", reply.sendButton.isEnabled());
+    }
+
+    /** A reply quotes the letter's body in the editor page, its line break kept. */
+    @Test
+    public void replyQuotesABodyWithALineBreak() throws Exception {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setUserIdnfr(ME);
+        LetterRepository.getInstance().addItem(new LetterContent("7", "7", "", "Budget", "<p>March\nApril</p>", "March April", "March April",
+                new LetterUser(LEE, "Lee", "", ""), Collections.singletonList(new LetterUser(ME, "Kim", "", "", "", "N", "", "TO")),
+                Collections.emptyList(), Collections.emptyList(), "20240301090000000", 100, false, false, "", false, false, false, "", false));
+        WriteLetterBinding reply = answer("7", AppConfig.ReplyType.REPLY);
+        Scriptable page = editorPage(reply);
+        pageRuns(reply, page, null);
+        String shown = Context.toString(ScriptableObject.getProperty((Scriptable) ScriptableObject.getProperty(page, "editor"), "innerHTML"));
+        assertTrue(shown, shown.endsWith("<p>March\nApril</p>"));
     }
 
     @Test
@@ -579,6 +598,23 @@ public class LetterJobsTest {
         press(R.id.dialogPositiveBtn);
         await(detail::isFinishing);
         assertTrue(server().waitingReservations(GROUP, ME).isEmpty());
+    }
+
+    /** The letter tab's reserved list recreated (the device turned, its two lists restored) still opens its edit mode. */
+    @Test
+    public void reservedListSurvivesRecreation() throws Exception {
+        openLetters();
+        titleBar().rightIcon2.performClick();
+        ActivityController<TalkReserveMessageListActivity> screen = Robolectric.buildActivity(
+                TalkReserveMessageListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        FragmentActivity reserved = screen.get();
+        assertEquals(2, reserved.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ReserveListFragment).count());
+        MainNavigationBinding nav = DataBindingUtil.findBinding(((ViewGroup) reserved.findViewById(android.R.id.content)).getChildAt(0));
+        nav.firstButton.performClick();
+        assertEquals(View.VISIBLE, nav.iconButton.getVisibility());
     }
 
     @Test
