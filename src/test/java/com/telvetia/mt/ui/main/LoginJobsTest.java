@@ -215,6 +215,14 @@ public class LoginJobsTest {
         assertEquals(text(R.string.settings_create_pw_check_duplicate_pw_fail), changePassword(change, "pass1234", "abccc123", "abccc123"));
     }
 
+    /** The screen turned while open (recreated) sends the change through its restored sender. */
+    @Test
+    public void passwordChangeAfterTurningTheScreen() throws Exception {
+        Activity change = Robolectric.buildActivity(PasswordChangeActivity.class,
+                new Intent(login, PasswordChangeActivity.class).putExtra("loginId", "expired")).setup().recreate().get();
+        assertEquals(text(R.string.settings_create_pw_check_old_pw_fail), changePassword(change, "nope", "new12345", "new12345"));
+    }
+
     // --- helpers ---
 
     private void openLogin(Intent intent) {
