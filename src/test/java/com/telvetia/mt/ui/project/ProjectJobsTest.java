@@ -310,6 +310,9 @@ public class ProjectJobsTest {
         ListView replies = topic.findViewById(R.id.pjt_topic_listview);
         await(() -> rows(replies).contains("First step done"));
         assertEquals("", ((EditText) topic.findViewById(R.id.et_message_edit_view)).getText().toString());
+        // The topic detail reloaded after the reply (PROJT0115) counts it on the replies tab.
+        String replyTab = topic.getString(R.string.ln_proj_title_reply) + "(1)";
+        await(() -> texts(topic.findViewById(android.R.id.tabs)).contains(replyTab));
 
         // A reply of blanks only: the server refuses it and the screen shows the code's own message.
         ((EditText) topic.findViewById(R.id.et_message_edit_view)).setText("   ");
@@ -481,6 +484,30 @@ public class ProjectJobsTest {
         choose(topic.getString(R.string.ln_topic_complete));
         awaitDialog(topic.getString(R.string.project_done_confirm_msg));
         AppDriver.press(R.id.dialogPositiveBtn);
+        await(() -> topic.findViewById(R.id.ln_bottom_panel).getVisibility() == View.GONE);
+    }
+
+    /** A topic's state changed from the project's timeline (PROJT0118): the state picked is the one the topic gets. */
+    @Test
+    public void timelineCompletesTopic() throws Exception {
+        ActivityController<ProjectMainActivity> screen = createProject("Launch");
+        ProjectHandlers.running().topic("user1", "Launch", "Plan");
+        screen.pause();
+        Activity project = openProject(screen.get(), "Launch");
+        ListView timeline = project.findViewById(R.id.list_project_timeline);
+        await(() -> rows(timeline).contains("Plan"));
+        for (int i = 0; i < timeline.getAdapter().getCount(); i++) {
+            View item = timeline.getAdapter().getView(i, null, timeline);
+            if (texts(item).contains("Plan")) {
+                item.findViewById(R.id.timeline_item_layout).performLongClick();
+                break;
+            }
+        }
+        choose(project.getString(com.telvetia.mt.ui.project.adapter.ProjectMenuItem.TOPIC_CHANGE_STATUS.labelResId));
+        choose(project.getString(R.string.project_dlg_title_project_topic_completed));
+        awaitDialog(project.getString(R.string.project_topic_menu_status_update_complete));
+        AppDriver.press(R.id.dialogPositiveBtn);
+        Activity topic = openTopic(project, "Plan");
         await(() -> topic.findViewById(R.id.ln_bottom_panel).getVisibility() == View.GONE);
     }
 
