@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -341,6 +342,40 @@ public class ScheduleJobsTest {
         form.fourthLayout.performClick();
         pickDate(write, day(1) + "0100");
         assertTrue(form.secondButton.isEnabled());
+    }
+
+    /** Closing the write screen with a title typed asks first, with OK and Cancel; Cancel keeps the screen. */
+    @Test
+    public void closingWriteWithATitleAsksWithOkAndCancel() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        Activity month = openMore(main, MenuItem.MENU_SCHEDULE);
+        FormBinding form = openWrite(month);
+        Activity write = (Activity) form.getRoot().getContext();
+        form.thirdEditText.setText("Budget review");
+        form.firstImageButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialogText().contains(write.getString(R.string.schedule_write_close_confirm)));
+        assertEquals(write.getString(R.string.text_cancel),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegativeBtn)).getText().toString());
+        press(R.id.dialogNegativeBtn);
+        assertFalse(write.isFinishing());
+    }
+
+    /** A start picked at noon opens its picker again on PM 12. */
+    @Test
+    public void noonStartShowsAsPm() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        FormBinding form = openWrite(openMore(main, MenuItem.MENU_SCHEDULE));
+        Activity write = (Activity) form.getRoot().getContext();
+        form.fifthLayout.performClick();
+        pickDate(write, day(1) + "1200");
+        form.fifthLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker amPm = picker.findViewById(R.id.year_picker);
+        NumberPicker hour = picker.findViewById(R.id.month_picker);
+        assertEquals("12", hour.getDisplayedValues()[hour.getValue()]);
+        assertEquals(write.getString(R.string.common_pm), amPm.getDisplayedValues()[amPm.getValue()]);
     }
 
     /** A schedule over three days is laid out on each of its days, and the middle day lists it. */
