@@ -403,6 +403,7 @@ public class SettingsJobsTest {
         Files.write(cropped.toPath(), new byte[] {4, 5, 6, 7});
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", cropped.getPath()));
         await(() -> !cropped.exists());
+        assertTrue(picked.exists()); // the album's own picture stays
     }
 
     /** Taps the picture on My profile; returns the photo viewer once it shows these pages. */
