@@ -298,6 +298,36 @@ public class FileBoxJobsTest {
         assertTrue(AppDriver.withTag(AppDriver.roomMenu(myTalk), RoomMenuItem.FILE_BOX) != null);
     }
 
+    /**
+     * A room's only photo deleted from the box's viewer leaves the viewer empty; its buttons then do nothing
+     * (no page to act on) rather than end the app.
+     */
+    @Test
+    public void theViewersButtonsDoNothingOnceItsLastFileIsDeleted() throws Exception {
+        AppDriver.startServers();
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        int roomId = StandInServers.talk().files().sendAs("user2", 0, "user1", "lunch.jpg", jpeg(Color.GREEN));
+        await(() -> room(roomId, 1001) != null && room(roomId, 1001).messageType == 5);
+        Activity box = openBox(main, roomId);
+        await(() -> cell(box, "lunch.jpg") != null);
+        cell(box, "lunch.jpg").performClick();
+        Activity viewer = AppDriver.startNext(box);
+        ViewPager2 pages = viewer.findViewById(R.id.view_pager);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 1);
+
+        viewer.findViewById(R.id.first_button_3).performClick();
+        AppDriver.press(R.id.dialogPositiveBtn);
+        await(() -> pages.getAdapter().getItemCount() == 0);
+
+        viewer.findViewById(R.id.first_button_3).performClick();
+        viewer.findViewById(R.id.second_button_5).performClick();
+        viewer.findViewById(R.id.close_button_2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, pages.getAdapter().getItemCount());
+    }
+
     /** The file policy: listed extensions in any case; everything when the policy says all or lists none. */
     @Test
     public void filePolicyAllowsListedExtensionsInAnyCaseAndEverythingWhenAllOrNoneListed() {
