@@ -8,6 +8,8 @@ import static com.telvetia.mt.AppDriver.press;
 import static com.telvetia.mt.AppDriver.startNext;
 import static com.telvetia.mt.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.telvetia.mt.AppDriver;
@@ -145,6 +149,23 @@ public class TalkPart2JobsTest {
         WebView page = conference.findViewById(R.id.webview);
         assertEquals("https://127.0.0.1:" + StandInServers.file().getPort() + "/page/index.html?roomId=" + room
                 + "&userId=1001&userName=Kim%20Minji(M)&organization=ExampleOrg&gc=G001&sc=MT", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Refused camera and microphone: the conference page stays closed and the question is not put again. */
+    @Test
+    public void aRefusedCameraAndMicrophoneAreNotAskedForAgain() throws Exception {
+        openRoomWithLee();
+        AppDriver.roomMenu(roomScreen.get(), RoomMenuItem.VIDEO_CONFERENCE);
+        Activity conference = startNext(startNext(roomScreen.get()));
+        ShadowActivity.PermissionsRequest asked = shadowOf(conference).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains("android.permission.CAMERA"));
+
+        conference.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+
+        assertSame(asked, shadowOf(conference).getLastRequestedPermission());
+        assertNull(shadowOf((WebView) conference.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
