@@ -188,6 +188,53 @@ public class TodoJobsTest {
         await(() -> !shown(list).contains("Quarterly report"));
     }
 
+    /** A todo edited from its row's menu opens with its end time, minutes kept, and the list shows the edit once saved. */
+    @Test
+    public void todoEditedFromItsRowMenuKeepsEndMinutesAndIsRelisted() throws Exception {
+        Activity list = openList(logIn("user1", "pass1234"));
+        openWrite(list);
+        Intent writeIntent = shadowOf(list).peekNextStartedActivity();
+        Activity write = startNext(list);
+        TodoWriteBinding3 form = binding(write);
+        form.editText.setText("Kiln check");
+        form.todoWriteMoreMenu.checkBox.setChecked(true);
+        form.todoWriteMoreLayout.toggleButton.setChecked(true);
+        form.todoWriteMoreLayout.middleLayout.performClick();
+        com.telvetia.mt.ui.schedule.ScheduleJobsTest.pickDate(write, com.telvetia.mt.ui.schedule.ScheduleJobsTest.day(2) + "1045");
+        form.button.performClick();
+        editorAnswers(form, "Cones");
+        press(R.id.dialogPositiveBtn);
+        editorAnswers(form, "Cones");
+        await(write::isFinishing);
+        shadowOf(list).receiveResult(writeIntent, Activity.RESULT_OK, null);
+        await(() -> shown(list).contains("Kiln check"));
+
+        ArrayList<android.view.View> rows = new ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(rows, "Kiln check", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View row = rows.get(0);
+        while (!row.isLongClickable()) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performLongClick();
+        ShadowLooper.idleMainLooper();
+        choose(list.getString(R.string.common_modify));
+        Intent editIntent = shadowOf(list).peekNextStartedActivity();
+        Activity edit = startNext(list);
+        TodoWriteBinding3 editForm = binding(edit);
+        await(() -> "Kiln check".contentEquals(editForm.editText.getText()));
+        String due = editForm.todoWriteMoreLayout.firstText.getText().toString();
+        assertTrue(due, due.endsWith(":45"));
+        editForm.editText.setText("Kiln check at noon");
+        editForm.button.performClick();
+        editorAnswers(editForm, "Cones");
+        assertEquals(edit.getString(R.string.modify_confirm), dialogText());
+        press(R.id.dialogPositiveBtn);
+        editorAnswers(editForm, "Cones");
+        await(edit::isFinishing);
+        shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, null);
+        await(() -> shown(list).contains("Kiln check at noon"));
+    }
+
     @Test
     public void workerChangesStatusAndEndDateWithReason() throws Exception {
         MainActivity main = logIn("user1", "pass1234");
