@@ -269,30 +269,32 @@ public class OfflineInboxMessageFragment extends OfflineListFragment {
             return;
         }
 
-        List<String> groups = getAdapter().getGroups();
-        LinkedHashMap<String, List<ListItem>> groupedChildren = getAdapter().getGroupedChildren();
+        final String groupDate = date;
+        final ListItem<AttachFile> item = new ListItem<>(message.fileInfo, message.createdTime + "");
 
-        // A new date group goes to the front, keeping newest dates first.
-        if (!(groups.indexOf(date) != -1)) {
-            groups.add(0, date);
-        }
-
-        if (!(groupedChildren.get(date) != null)) {
-            groupedChildren.put(date, new ArrayList<ListItem>());
-        }
-
-        List<ListItem> children = groupedChildren.get(date);
-        ListItem<AttachFile> item = new ListItem<>(message.fileInfo, message.createdTime + "");
-
-        // The item is inserted at the head of both its date group and the flat items list. The
-        // item-click position scan relies on items staying in this order.
-        children.add(0, item);
-        items.add(0, item);
-
-        // Adapter and empty-state updates run on the UI thread.
+        // The model and adapter changes and the empty-state update run on the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                List<String> groups = getAdapter().getGroups();
+                LinkedHashMap<String, List<ListItem>> groupedChildren = getAdapter().getGroupedChildren();
+
+                // A new date group goes to the front, keeping newest dates first.
+                if (!(groups.indexOf(groupDate) != -1)) {
+                    groups.add(0, groupDate);
+                }
+
+                if (!(groupedChildren.get(groupDate) != null)) {
+                    groupedChildren.put(groupDate, new ArrayList<ListItem>());
+                }
+
+                List<ListItem> children = groupedChildren.get(groupDate);
+
+                // The item is inserted at the head of both its date group and the flat items list.
+                // The item-click position scan relies on items staying in this order.
+                children.add(0, item);
+                items.add(0, item);
+
                 setEmptyVisible(getAdapter().getGroupCount() <= 0);
                 getAdapter().notifyDataSetChanged();
                 callback.onModeChanged();
