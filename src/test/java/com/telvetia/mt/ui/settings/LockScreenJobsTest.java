@@ -113,7 +113,7 @@ public class LockScreenJobsTest {
         assertTrue(unlock.isFinishing());
     }
 
-    /** Job 10: the lock PIN changed from the screen-lock settings' footer; then only the new one unlocks. */
+    /** The lock PIN changed from the screen-lock settings' footer; then only the new one unlocks. */
     @Test
     public void pinChangedFromTheFooterUnlocksInsteadOfTheOldOne() throws Exception {
         Activity settings = openSettings();

@@ -59,9 +59,9 @@ import stubs.server.TalkRoomHandlers;
 import talk.factory.TalkDAOFactory;
 
 /**
- * Talk messages from the app's start: mention a member and list who read, list who reacted (job 5);
+ * Talk messages from the app's start: mention a member and list who read, list who reacted;
  * the long-press actions copy, reply, forward to another room, delete on this device, and the
- * conversation capture (job 6). "Another member" is the stand-in acting for them.
+ * conversation capture. "Another member" is the stand-in acting for them.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
