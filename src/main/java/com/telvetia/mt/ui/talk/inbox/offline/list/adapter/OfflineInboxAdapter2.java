@@ -3,6 +3,7 @@ package com.telvetia.mt.ui.talk.inbox.offline.list.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.TypedValue;
@@ -127,61 +128,61 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
         this.itemClickListener = onClickListener;
     }
 
-    private static int dpToPx(Context context, int i) {
-        // Unit 1 is dip. The result is truncated, so 10dp at density 2.75 gives 27px, not 28.
-        return (int) TypedValue.applyDimension(1, i, context.getResources().getDisplayMetrics());
+    private static int dpToPx(Context context, int dp) {
+        // The result is truncated, so 10dp at density 2.75 gives 27px, not 28.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     // Fits as many cells of the minimum width as the screen allows, never fewer than two per row.
     private Pair<Integer, Float> computeCellLayout() {
-        float f = this.context.getResources().getDisplayMetrics().widthPixels;
-        float dpToPx = dpToPx(this.context, 10);
-        float dpToPx2 = dpToPx(this.context, 200);
-        float dpToPx3 = dpToPx(this.context, 6);
-        AppLogger.error(TAG, "processCellSize, [DP] ROW_LEFT_RIGHT_PADDING : " + dpToPx);
-        AppLogger.error(TAG, "processCellSize, [DP] CELL_MINIMUM_WIDTH : " + dpToPx2);
-        AppLogger.error(TAG, "processCellSize, [DP] CELL_GAP : " + dpToPx3);
-        AppLogger.error(TAG, "processCellSize, screenWidth : " + f);
-        float f2 = f - (dpToPx * 2.0f);
-        float f3 = 1.0f * dpToPx3;
-        float f4 = 2.0f * dpToPx2;
-        AppLogger.error(TAG, "processCellSize, no padding screenWidth : " + f2);
-        AppLogger.error(TAG, "processCellSize, totalGap : " + f3);
-        AppLogger.error(TAG, "processCellSize, totalCellWidth : " + f4);
-        int i2;
+        float screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
+        float rowPadding = dpToPx(this.context, ROW_PADDING_DP);
+        float minCellWidth = dpToPx(this.context, MIN_CELL_WIDTH_DP);
+        float cellGap = dpToPx(this.context, CELL_GAP_DP);
+        AppLogger.error(TAG, "processCellSize, [DP] ROW_LEFT_RIGHT_PADDING : " + rowPadding);
+        AppLogger.error(TAG, "processCellSize, [DP] CELL_MINIMUM_WIDTH : " + minCellWidth);
+        AppLogger.error(TAG, "processCellSize, [DP] CELL_GAP : " + cellGap);
+        AppLogger.error(TAG, "processCellSize, screenWidth : " + screenWidth);
+        float availableWidth = screenWidth - (rowPadding * 2.0f);
+        float totalGap = 1.0f * cellGap;
+        float totalCellWidth = 2.0f * minCellWidth;
+        AppLogger.error(TAG, "processCellSize, no padding screenWidth : " + availableWidth);
+        AppLogger.error(TAG, "processCellSize, totalGap : " + totalGap);
+        AppLogger.error(TAG, "processCellSize, totalCellWidth : " + totalCellWidth);
+        int cellCount;
         // When two minimum cells plus one gap do not fit, the count is pinned at two and the cells
         // shrink to share what is left.
-        if (f4 + f3 > f2) {
-            f2 -= f3;
-            i2 = 2;
-            AppLogger.error(TAG, "processCellSize, [Case 1] cellCount : " + i2);
-            AppLogger.error(TAG, "processCellSize, [Case 1] totalCellWidth : " + f2);
+        if (totalCellWidth + totalGap > availableWidth) {
+            availableWidth -= totalGap;
+            cellCount = MIN_COLUMN_COUNT;
+            AppLogger.error(TAG, "processCellSize, [Case 1] cellCount : " + cellCount);
+            AppLogger.error(TAG, "processCellSize, [Case 1] totalCellWidth : " + availableWidth);
         } else {
             // Rounding, not flooring, picks the column count. With 1dp = 1px and a 1080px screen,
             // 1060px remains: 5.3 rounds to 5, and 5 * 200 + 4 * 6 = 1024 fits. With 1100px
             // remaining, 5.5 rounds to 6, and 6 * 200 + 5 * 6 = 1230 overflows by 130px.
-            int round = Math.round(f2 / dpToPx2);
-            float f5 = round * dpToPx2;
-            float f6 = (round - 1) * dpToPx3;
+            int roundedCount = Math.round(availableWidth / minCellWidth);
+            float cellsWidth = roundedCount * minCellWidth;
+            float gapsWidth = (roundedCount - 1) * cellGap;
             // Columns are dropped only per whole minimum width of overflow. So 130 / 200 truncates
             // to 0 and six columns stay, each (1100 - 30) / 6 ≈ 178px, below the 200dp minimum.
-            int i4 = (int) (((f5 + f6) - f2) / dpToPx2);
-            i2 = round;
-            if (i4 > 0) {
-                i2 -= i4;
+            int excessColumns = (int) (((cellsWidth + gapsWidth) - availableWidth) / minCellWidth);
+            cellCount = roundedCount;
+            if (excessColumns > 0) {
+                cellCount -= excessColumns;
             }
             // Removes one gap between each pair of columns, so the division below yields the width
             // of a single cell. For 1060px and 5 columns: (1060 - 24) / 5 = 207.2px.
-            f2 -= dpToPx3 * (i2 - 1);
-            AppLogger.error(TAG, "processCellSize, [Case 2] cellSize : " + f5);
-            AppLogger.error(TAG, "processCellSize, [Case 2] cellGapSize : " + f6);
-            AppLogger.error(TAG, "processCellSize, [Case 2] cellGapCount : " + i4);
-            AppLogger.error(TAG, "processCellSize, [Case 2] cellCount : " + i2);
-            AppLogger.error(TAG, "processCellSize, [Case 2] totalCellWidth : " + f2);
+            availableWidth -= cellGap * (cellCount - 1);
+            AppLogger.error(TAG, "processCellSize, [Case 2] cellSize : " + cellsWidth);
+            AppLogger.error(TAG, "processCellSize, [Case 2] cellGapSize : " + gapsWidth);
+            AppLogger.error(TAG, "processCellSize, [Case 2] cellGapCount : " + excessColumns);
+            AppLogger.error(TAG, "processCellSize, [Case 2] cellCount : " + cellCount);
+            AppLogger.error(TAG, "processCellSize, [Case 2] totalCellWidth : " + availableWidth);
         }
-        float f7 = f2 / i2;
-        AppLogger.error(TAG, "processCellSize, result cellSize : " + f2);
-        return Pair.create(Integer.valueOf(i2), Float.valueOf(f7));
+        float cellSize = availableWidth / cellCount;
+        AppLogger.error(TAG, "processCellSize, result cellSize : " + availableWidth);
+        return Pair.create(cellCount, cellSize);
     }
 
     private void fillCells(ChildRowHolder childRowHolder) {
@@ -189,11 +190,11 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
         // rows keep their existing cells, and only their contents are rebound.
         if (!childRowHolder.bound) {
             childRowHolder.cellContainer.setDefaultMargin(false);
-            childRowHolder.cellContainer.setPadding(dpToPx(this.context, 10), 0, dpToPx(this.context, 10), 0);
+            childRowHolder.cellContainer.setPadding(dpToPx(this.context, ROW_PADDING_DP), 0, dpToPx(this.context, ROW_PADDING_DP), 0);
             childRowHolder.cellContainer.removeAllViews();
             childRowHolder.cells.clear();
             for (int i = 0; i < this.columnCount; i++) {
-                View inflate = LayoutInflater.from(this.context).inflate(R.layout.row_offline_inbox2_cell, (ViewGroup) null, false);
+                View inflate = LayoutInflater.from(this.context).inflate(R.layout.row_offline_inbox2_cell, null, false);
                 // Cells are square, cellSize by cellSize. The row's height is set to the same
                 // value below.
                 inflate.setLayoutParams(new ViewGroup.LayoutParams(Math.round(this.cellSize), Math.round(this.cellSize)));
@@ -201,17 +202,17 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
                 inflate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CellViewHolder cellViewHolder2 = (CellViewHolder) view.getTag();
+                        CellViewHolder cellViewHolder = (CellViewHolder) view.getTag();
                         if (OfflineInboxAdapter2.this.selectionMode) {
                             // Selection is keyed by talkId, so two items sharing a talkId toggle
                             // together. The outer listener is called on every click, in selection
                             // mode or not.
-                            if (OfflineInboxAdapter2.this.selectedItems.get(cellViewHolder2.item.value.talkId) != null) {
-                                OfflineInboxAdapter2.this.selectedItems.remove(Integer.valueOf(cellViewHolder2.item.value.talkId));
-                                cellViewHolder2.checkBox.setChecked(false);
+                            if (OfflineInboxAdapter2.this.selectedItems.get(cellViewHolder.item.value.talkId) != null) {
+                                OfflineInboxAdapter2.this.selectedItems.remove(cellViewHolder.item.value.talkId);
+                                cellViewHolder.checkBox.setChecked(false);
                             } else {
-                                OfflineInboxAdapter2.this.selectedItems.put(cellViewHolder2.item.value.talkId, cellViewHolder2.item);
-                                cellViewHolder2.checkBox.setChecked(true);
+                                OfflineInboxAdapter2.this.selectedItems.put(cellViewHolder.item.value.talkId, cellViewHolder.item);
+                                cellViewHolder.checkBox.setChecked(true);
                             }
                         }
                         OfflineInboxAdapter2.this.itemClickListener.onClick(view);
@@ -224,7 +225,7 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
             // bottom margin supplies the 6dp vertical gap between rows.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) childRowHolder.cellContainer.getLayoutParams();
             layoutParams.height = (int) this.cellSize;
-            layoutParams.bottomMargin = dpToPx(this.context, 6);
+            layoutParams.bottomMargin = dpToPx(this.context, CELL_GAP_DP);
             childRowHolder.cellContainer.setLayoutParams(layoutParams);
             childRowHolder.bound = true;
         }
@@ -236,98 +237,96 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         if (this.itemsByGroup == null) {
             return 0;
         }
-        float f = this.columnCount;
-        if (f <= 0.0f) {
+        float columns = this.columnCount;
+        if (columns <= 0.0f) {
             return 0;
         }
-        List<ListItem<TalkMessage>> list = this.itemsByGroup.get(getGroup(i));
+        List<ListItem<TalkMessage>> list = this.itemsByGroup.get(getGroup(groupPosition));
         if (list != null) {
             // Ceiling division turns the items of a group into rows. For 7 items and 3 columns: 7
             // / 3 = 2.33, plus 1 for the remainder, gives 3 rows. For 6 items it gives exactly 2.
-            return (int) ((list.size() / f) + (list.size() % f > 0.0f ? 1 : 0));
+            return (int) ((list.size() / columns) + (list.size() % columns > 0.0f ? 1 : 0));
         }
         return 0;
     }
 
     // Each child row holds columnCount cells; the cell index is taken from the row position.
     @Override
-    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
-        View view2;
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
+        View rowView;
         ChildRowHolder childRowHolder;
-        if (view != null) {
-            view2 = view;
-            childRowHolder = (ChildRowHolder) view2.getTag();
+        if (convertView != null) {
+            rowView = convertView;
+            childRowHolder = (ChildRowHolder) rowView.getTag();
         } else {
-            view2 = LayoutInflater.from(this.context).inflate(R.layout.row_offline_inbox2_row, viewGroup, false);
-            childRowHolder = new ChildRowHolder(view2);
-            view2.setTag(childRowHolder);
+            rowView = LayoutInflater.from(this.context).inflate(R.layout.row_offline_inbox2_row, viewGroup, false);
+            childRowHolder = new ChildRowHolder(rowView);
+            rowView.setTag(childRowHolder);
         }
         fillCells(childRowHolder);
-        List<ListItem<TalkMessage>> children = getChildren(getGroup(i));
-        for (int i3 = 0; i3 < this.columnCount; i3++) {
+        List<ListItem<TalkMessage>> children = getChildren(getGroup(groupPosition));
+        for (int column = 0; column < this.columnCount; column++) {
             // The modulo returns the column itself, so the index is column + columnCount * row.
             // With 3 columns, row 2 column 1 maps to item 7.
-            int i5 = i3 % ((int) this.columnCount);
-            int i6 = ((int) this.columnCount) * i2;
-            AppLogger.error(TAG, "getChildView, groupPosition : " + i + ", childPosition : " + i2 + ", index : " + (i5 + i6));
-            final CellViewHolder cellViewHolder2 = (CellViewHolder) childRowHolder.cells.get(i3).getTag();
+            int columnIndex = column % ((int) this.columnCount);
+            int rowOffset = ((int) this.columnCount) * childPosition;
+            AppLogger.error(TAG, "getChildView, groupPosition : " + groupPosition + ", childPosition : " + childPosition + ", index : " + (columnIndex + rowOffset));
+            final CellViewHolder cellViewHolder = (CellViewHolder) childRowHolder.cells.get(column).getTag();
             // Cells past the end of the group are hidden with INVISIBLE, not GONE, so the last row
             // keeps its column positions. Clearing the item forces a full rebind when the cell is
             // reused.
-            if (i5 + i6 > children.size() - 1) {
-                childRowHolder.cells.get(i3).setVisibility(4);
-                cellViewHolder2.setItem(null);
+            if (columnIndex + rowOffset > children.size() - 1) {
+                childRowHolder.cells.get(column).setVisibility(View.INVISIBLE);
+                cellViewHolder.setItem(null);
             } else {
-                childRowHolder.cells.get(i3).setVisibility(0);
-                ListItem<TalkMessage> listItem = children.get(i5 + i6);
-                CheckBox checkBox = cellViewHolder2.checkBox;
-                int i7 = this.selectionMode ? 0 : 4;
-                checkBox.setVisibility(i7);
+                childRowHolder.cells.get(column).setVisibility(View.VISIBLE);
+                ListItem<TalkMessage> listItem = children.get(columnIndex + rowOffset);
+                cellViewHolder.checkBox.setVisibility(this.selectionMode ? View.VISIBLE : View.INVISIBLE);
                 // The checkbox is refreshed on every bind, even when the item is unchanged, so
                 // selection changes show without rebinding the content.
-                cellViewHolder2.checkBox.setChecked(this.selectedItems.get(listItem.value.talkId) != null);
+                cellViewHolder.checkBox.setChecked(this.selectedItems.get(listItem.value.talkId) != null);
                 // Content and thumbnail are bound only when the cell shows a different item. This
                 // avoids reloading the image on each redraw.
-                if (cellViewHolder2.getItem() != listItem) {
-                    cellViewHolder2.setItem(listItem);
-                    cellViewHolder2.setGroupPosition(i);
-                    cellViewHolder2.setPosition(i5 + i6);
+                if (cellViewHolder.getItem() != listItem) {
+                    cellViewHolder.setItem(listItem);
+                    cellViewHolder.setGroupPosition(groupPosition);
+                    cellViewHolder.setPosition(columnIndex + rowOffset);
                     final String thumbnailUrl = listItem.value.attachment.getOgtImage();
                     // The URL stored as the tag lets the load callbacks tell whether the cell
                     // still shows this item. A late result for a recycled cell is then discarded.
-                    cellViewHolder2.thumbnailView.setTag(listItem.value.attachment.getOgtImage());
-                    cellViewHolder2.titleView.setText(listItem.value.attachment.getOgtTitle());
+                    cellViewHolder.thumbnailView.setTag(listItem.value.attachment.getOgtImage());
+                    cellViewHolder.titleView.setText(listItem.value.attachment.getOgtTitle());
                     if (!TextUtils.isEmpty(listItem.value.attachment.getOgtDescription())) {
-                        cellViewHolder2.subtitleView.setText(listItem.value.attachment.getOgtDescription());
+                        cellViewHolder.subtitleView.setText(listItem.value.attachment.getOgtDescription());
                     } else {
-                        cellViewHolder2.subtitleView.setText(R.string.label_offline_request_contents);
+                        cellViewHolder.subtitleView.setText(R.string.label_offline_request_contents);
                     }
-                    cellViewHolder2.timeView.setText(listItem.value.attachment.getOgtSiteName());
+                    cellViewHolder.timeView.setText(listItem.value.attachment.getOgtSiteName());
                     if (TextUtils.isEmpty(thumbnailUrl)) {
-                        cellViewHolder2.thumbnailView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white_smoke));
-                        cellViewHolder2.thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
-                        cellViewHolder2.thumbnailView.setImageResource(R.drawable.btn_file_add);
+                        cellViewHolder.thumbnailView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white_smoke));
+                        cellViewHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
+                        cellViewHolder.thumbnailView.setImageResource(R.drawable.btn_file_add);
                     } else {
                         ImageLoader.Companion.createRequest().withUrl(thumbnailUrl).load(new ImageLoader.LoadCallback() {
                             @Override
                             public void onFailure() {
-                                if (thumbnailUrl.equals(cellViewHolder2.thumbnailView.getTag())) {
-                                    cellViewHolder2.thumbnailView.setBackgroundColor(ContextCompat.getColor(OfflineInboxAdapter2.this.context, R.color.white_smoke));
-                                    cellViewHolder2.thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
-                                    cellViewHolder2.thumbnailView.setImageResource(R.drawable.btn_file_add);
+                                if (thumbnailUrl.equals(cellViewHolder.thumbnailView.getTag())) {
+                                    cellViewHolder.thumbnailView.setBackgroundColor(ContextCompat.getColor(OfflineInboxAdapter2.this.context, R.color.white_smoke));
+                                    cellViewHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
+                                    cellViewHolder.thumbnailView.setImageResource(R.drawable.btn_file_add);
                                 }
                             }
 
                             @Override
                             public void onSuccess(@NonNull Bitmap bitmap) {
-                                if (thumbnailUrl.equals(cellViewHolder2.thumbnailView.getTag())) {
-                                    cellViewHolder2.thumbnailView.setBackgroundColor(-1);
-                                    cellViewHolder2.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                    cellViewHolder2.thumbnailView.setImageBitmap(bitmap);
+                                if (thumbnailUrl.equals(cellViewHolder.thumbnailView.getTag())) {
+                                    cellViewHolder.thumbnailView.setBackgroundColor(Color.WHITE);
+                                    cellViewHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                    cellViewHolder.thumbnailView.setImageBitmap(bitmap);
                                 }
                             }
                         });
@@ -335,12 +334,12 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
                 }
             }
         }
-        return view2;
+        return rowView;
     }
 
     @Override
-    public List<ListItem<TalkMessage>> getChildren(String str) {
-        return this.itemsByGroup.get(str);
+    public List<ListItem<TalkMessage>> getChildren(String groupKey) {
+        return this.itemsByGroup.get(groupKey);
     }
 
     @Override
@@ -349,16 +348,16 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
     }
 
     @Override
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0L;
     }
 
     @Override
-    public ListItem<TalkMessage> getChild(int i, int i2) {
+    public ListItem<TalkMessage> getChild(int groupPosition, int childPosition) {
         try {
-            // i2 is used directly as an index into the group's items. Any exception, such as an
-            // index out of range, yields null.
-            return this.itemsByGroup.get(getGroup(i)).get(i2);
+            // childPosition is used directly as an index into the group's items. Any exception, such
+            // as an index out of range, yields null.
+            return this.itemsByGroup.get(getGroup(groupPosition)).get(childPosition);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -371,8 +370,8 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
     }
 
     @Override
-    public String getGroup(int i) {
-        return this.groupKeys.get(i);
+    public String getGroup(int groupPosition) {
+        return this.groupKeys.get(groupPosition);
     }
 
     @Override
@@ -385,28 +384,28 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
     @SuppressLint({"DefaultLocale"})
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
-        View view2;
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
+        View headerView;
         GroupViewHolder groupViewHolder;
-        if (view != null) {
-            view2 = view;
-            groupViewHolder = (GroupViewHolder) view2.getTag();
+        if (convertView != null) {
+            headerView = convertView;
+            groupViewHolder = (GroupViewHolder) headerView.getTag();
         } else {
-            view2 = LayoutInflater.from(this.context).inflate(R.layout.row_offline_inbox_header, viewGroup, false);
-            groupViewHolder = new GroupViewHolder(view2);
-            view2.setTag(groupViewHolder);
+            headerView = LayoutInflater.from(this.context).inflate(R.layout.row_offline_inbox_header, viewGroup, false);
+            groupViewHolder = new GroupViewHolder(headerView);
+            headerView.setTag(groupViewHolder);
         }
-        ((ExpandableListView) viewGroup).expandGroup(i);
-        groupViewHolder.titleView.setText(getGroup(i));
+        ((ExpandableListView) viewGroup).expandGroup(groupPosition);
+        groupViewHolder.titleView.setText(getGroup(groupPosition));
         // The count shows items in the group, not grid rows.
-        groupViewHolder.countView.setText(String.format("(%d)", Integer.valueOf(getChildren(getGroup(i)).size())));
-        return view2;
+        groupViewHolder.countView.setText(String.format("(%d)", getChildren(getGroup(groupPosition)).size()));
+        return headerView;
     }
 
     @Override
@@ -420,9 +419,8 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
         // Returns null when there are no groups. Otherwise it returns the final item of the last
         // group.
         if (list != null && list.size() != 0 && this.itemsByGroup != null) {
-            List<String> list2 = this.groupKeys;
-            List<ListItem<TalkMessage>> list3 = getChildren(list2.get(list2.size() - 1));
-            return list3.get(list3.size() - 1);
+            List<ListItem<TalkMessage>> lastGroupItems = getChildren(list.get(list.size() - 1));
+            return lastGroupItems.get(lastGroupItems.size() - 1);
         }
         return null;
     }
@@ -454,24 +452,24 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
         // and cell size are then kept for the adapter's lifetime. Until then columnCount stays -1,
         // so every group reports zero rows.
         if (this.cellSize == -1.0f) {
-            Pair<Integer, Float> computeCellLayout = computeCellLayout();
-            this.columnCount = computeCellLayout.first.intValue();
-            this.cellSize = computeCellLayout.second.floatValue();
+            Pair<Integer, Float> cellLayout = computeCellLayout();
+            this.columnCount = cellLayout.first;
+            this.cellSize = cellLayout.second;
         }
         super.notifyDataSetChanged();
     }
 
     @Override
-    public void removeSelected(List<Integer> list) {
-        for (Integer num : list) {
-            this.selectedItems.remove(num);
+    public void removeSelected(List<Integer> talkIds) {
+        for (Integer talkId : talkIds) {
+            this.selectedItems.remove(talkId);
         }
     }
 
     @Override
-    public void setSelectMode(boolean z) {
+    public void setSelectMode(boolean selectMode) {
         // Checkbox visibility follows this flag only when cells are next bound, so the views must
         // be refreshed after a change.
-        this.selectionMode = z;
+        this.selectionMode = selectMode;
     }
 }
