@@ -13,8 +13,8 @@ class FinishOnDismissListener implements DialogInterface.OnDismissListener {
 
   @Override
   public void onDismiss(final DialogInterface dialog) {
-    if (responseHandler.f.getActivity() != null) {
-      responseHandler.f.getActivity().finish();
+    if (responseHandler.fragment.getActivity() != null) {
+      responseHandler.fragment.getActivity().finish();
     }
   }
 

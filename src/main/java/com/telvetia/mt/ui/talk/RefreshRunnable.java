@@ -10,7 +10,7 @@ class RefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    TalkRoomFragment.reloadTalks(responseHandler.f);
+    TalkRoomFragment.reloadTalks(responseHandler.fragment);
   }
 
   final ResponseHandler responseHandler;

@@ -42,15 +42,15 @@ import java.util.Collections;
  * Handler of this fragment for handling MTapp request
  */
 class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
-    final TalkRoomFragment f;
+    final TalkRoomFragment fragment;
 
     /**
      * NetworkHandler is an inner class of AbstractTalkRoomFragment, so its constructor needs the
-     * enclosing fragment instance; f.super() supplies it.
+     * enclosing fragment instance; fragment.super() supplies it.
      */
-    ResponseHandler(final TalkRoomFragment f) {
-        f.super();
-        this.f = f;
+    ResponseHandler(final TalkRoomFragment fragment) {
+        fragment.super();
+        this.fragment = fragment;
     }
 
     @Override
@@ -65,11 +65,11 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                     PPTALK103Requester requester = (PPTALK103Requester) msg.obj;
 
                     if (requester.isSuccess()) {
-                        TalkRoomFragment.callRefreshButtons(f);
+                        TalkRoomFragment.callRefreshButtons(fragment);
                     } else {
                         AppLogger.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
-                        f.dialogManager.showAlert(f.context.getResources().getString(R.string.dmcSetPush_Title),
-                                f.context.getResources().getString(R.string.error_common_try_again_later));
+                        fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.dmcSetPush_Title),
+                                fragment.context.getResources().getString(R.string.error_common_try_again_later));
                     }
 
                 } else {
@@ -91,47 +91,47 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                         // Date separators are removed only when the request was made with room
                         // member type 0.
                         if (requester.getRequestRoomMemberType() == 0) {
-                            f.removeDateSeparators(false);
+                            fragment.removeDateSeparators(false);
                         }
                         try {
-                            f.roomInfo = requester.getRoomInfo();
-                            AbstractTalkRoomFragment.currentRoomId = f.roomInfo.messageId;
+                            fragment.roomInfo = requester.getRoomInfo();
+                            AbstractTalkRoomFragment.currentRoomId = fragment.roomInfo.messageId;
                             // The old ids must be read before memberIds is cleared below, because
                             // the invite text is built from their difference.
-                            String[] oldMemberIDs = f.roomInfo.getMemberIds();
+                            String[] oldMemberIDs = fragment.roomInfo.getMemberIds();
                             ArrayList<OrgMember> memberList = requester.getResAddressList();
                             // This sorts the returned list in place, so the rebuilt memberIds
                             // string follows the comparator's order.
-                            Collections.sort(memberList, TalkRoomFragment.getTalkComparator(f));
+                            Collections.sort(memberList, TalkRoomFragment.getTalkComparator(fragment));
                             // An empty member list leaves memberIds as "". Members with ids 3, 7
                             // and 9 give "3,7,9".
-                            f.roomInfo.memberIds = "";
+                            fragment.roomInfo.memberIds = "";
 
                             // rebuild the comma separated member id list
                             for (int i = 0; i < memberList.size(); i++) {
                                 OrgMember cmember = (OrgMember) memberList.get(i);
                                 if (i == 0) {
-                                    f.roomInfo.memberIds += (cmember.getId());
+                                    fragment.roomInfo.memberIds += (cmember.getId());
                                 } else {
-                                    f.roomInfo.memberIds += ("," + cmember.getId());
+                                    fragment.roomInfo.memberIds += ("," + cmember.getId());
                                 }
                             }
 
                             // This is stored only after memberIds is rebuilt, so the database gets
                             // the new list.
-                            TalkDAOFactory.updateRoomInfoFull(f.roomInfo, f.roomInfo.messageId, TalkRoomFragment.getRoomInfoFlag());
+                            TalkDAOFactory.updateRoomInfoFull(fragment.roomInfo, fragment.roomInfo.messageId, TalkRoomFragment.getRoomInfoFlag());
 
                             // add member
-                            if (f.roomInfo.isAnonymous()) {
+                            if (fragment.roomInfo.isAnonymous()) {
                                 // Anonymous rooms store the returned list against the room id.
                                 // Other rooms go through addMemberList2.
-                                TalkDAOFactory.insertMessageList(f.roomInfo.messageId, requester.getResAddressList());
+                                TalkDAOFactory.insertMessageList(fragment.roomInfo.messageId, requester.getResAddressList());
                             } else {
                                 TalkDAOFactory.addMemberList2(requester.getResAddressList());
                             }
 
                             // 방명 초기화
-                            f.updateRoomTitle();
+                            fragment.updateRoomTitle();
 
                             // This leaves only members absent from the old id list. For example,
                             // old "1,2" and new [1,2,5] leave [5], so the invite names only
@@ -164,12 +164,12 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                                 }
                             }
 
-                            OrgMember sender = f.currentUser;
+                            OrgMember sender = fragment.currentUser;
                             // In anonymous rooms the sender comes from getFirstMessage. If there
                             // is none, a member with an empty name is used, so the invite factory
                             // never gets null.
-                            if (f.roomInfo.isAnonymous()) {
-                                sender = TalkDAOFactory.getFirstMessage(f.roomInfo.messageId, f.currentUser.getId());
+                            if (fragment.roomInfo.isAnonymous()) {
+                                sender = TalkDAOFactory.getFirstMessage(fragment.roomInfo.messageId, fragment.currentUser.getId());
                                 if (sender == null) {
                                     sender = new OrgMember();
                                     sender.setName("");
@@ -177,7 +177,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                             }
 
                             // 초대 메세지
-                            TalkMessage timeLabelMessage = f.dateMessageFactory.makeInviteTalk(f.roomInfo, sender, requester.getResSendDate(), resAddressNameList, resAddressNameList.size());
+                            TalkMessage timeLabelMessage = fragment.dateMessageFactory.makeInviteTalk(fragment.roomInfo, sender, requester.getResSendDate(), resAddressNameList, resAddressNameList.size());
                             // The invite message is not inserted here. It is passed to
                             // messageHandler4 with what = 2.
                             Message m = new Message();
@@ -185,9 +185,9 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                             m.obj = timeLabelMessage;
 
                             // send to messageHandler
-                            f.messageHandler4.sendMessage(m);
+                            fragment.messageHandler4.sendMessage(m);
 
-                            TalkRoomFragment.sendUpdate(1049875, f.roomInfo.messageId, 0, f.roomInfo, null);
+                            TalkRoomFragment.sendUpdate(1049875, fragment.roomInfo.messageId, 0, fragment.roomInfo, null);
 
                         } catch (Exception ex) {
                             if (AppLogger.isLogcatEnabled()) {
@@ -199,7 +199,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                     } else {
                         // Only statuses 1 to 5 show an alert. Any other failure is only logged.
                         if (requester.getStatus() == 1 || requester.getStatus() == 2 || requester.getStatus() == 3 || requester.getStatus() == 4 || requester.getStatus() == 5) {
-                            f.dialogManager.showAlert(f.context.getResources().getString(R.string.label_room_anonymous), f.context.getResources().getString(R.string.error_common_try_again_later));
+                            fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.label_room_anonymous), fragment.context.getResources().getString(R.string.error_common_try_again_later));
                             AppLogger.error(TalkRoomFragment.getLogTag(), "Room Invite requester is error!!! status ==> " + requester.getStatus());
                         } else {
                             AppLogger.error(TalkRoomFragment.getLogTag(), requester.getErrorMsg());
@@ -227,12 +227,12 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                         	// least one entry.
                         	OrgMember mem = memberList.get(0);
                         	if(mem != null) {
-                        		f.roomInfo.attachment = mem;
+                        		fragment.roomInfo.attachment = mem;
 
                                 TalkDAOFactory.addMemberMessage(mem);
                                 // The refresh is posted to the UI thread because this handler
                                 // updates the view through RefreshRunnable.
-                                f.getActivity().runOnUiThread(new RefreshRunnable(this));
+                                fragment.getActivity().runOnUiThread(new RefreshRunnable(this));
                         	}                            
                         } catch (DaoException daoException) {
                             daoException.printStackTrace();
@@ -259,13 +259,13 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                     if (requester.isSuccess()) {
                         // The whole room object is replaced by the server copy before the preview
                         // reset and the database write.
-                        f.roomInfo = requester.getRoomInfo();
+                        fragment.roomInfo = requester.getRoomInfo();
 
                         // Reset Notice Preview
-                        TalkRoomFragment.applyPreview(f, false);
+                        TalkRoomFragment.applyPreview(fragment, false);
                         try {
-                            TalkDAOFactory.updateRoomInfoFull(f.roomInfo, f.roomInfo.messageId, TalkRoomFragment.getRegNoticeFlag());
-                            TalkRoomFragment.sendUpdate(1049875, f.roomInfo.messageId, 0, f.roomInfo, null);
+                            TalkDAOFactory.updateRoomInfoFull(fragment.roomInfo, fragment.roomInfo.messageId, TalkRoomFragment.getRegNoticeFlag());
+                            TalkRoomFragment.sendUpdate(1049875, fragment.roomInfo.messageId, 0, fragment.roomInfo, null);
                         } catch (DaoException daoException) {
                             if (AppLogger.isLogcatEnabled()) {
                                 daoException.printStackTrace();
@@ -290,11 +290,11 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
             case 12451: {
                 PPNOTI001Requester requester = (PPNOTI001Requester) msg.obj;
                 if (requester.isSuccess()) {
-                    f.roomInfo.notice = requester.getNoticeInfo();
+                    fragment.roomInfo.notice = requester.getNoticeInfo();
                     // Reset Notice Preview
-                    TalkRoomFragment.applyPreview(f, false);
+                    TalkRoomFragment.applyPreview(fragment, false);
                     try {
-                        TalkDAOFactory.updateRoomInfoFull(f.roomInfo, f.roomInfo.messageId, TalkRoomFragment.getNoticeUpdateFlag());
+                        TalkDAOFactory.updateRoomInfoFull(fragment.roomInfo, fragment.roomInfo.messageId, TalkRoomFragment.getNoticeUpdateFlag());
                     } catch (DaoException daoException) {
                         if (AppLogger.isLogcatEnabled()) {
                             daoException.printStackTrace();
@@ -314,9 +314,9 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                 // handled by FinishOnDismissListener.
                 PPNOTI003Requester requester = (PPNOTI003Requester) msg.obj;
                 if (requester.isSuccess()) {
-                    TalkRoomFragment.refreshAttachments(f);
+                    TalkRoomFragment.refreshAttachments(fragment);
                 } else {
-                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, requester.getStatus()), f.getString(R.string.error_common_try_again_later), new FinishOnDismissListener(this));
+                    fragment.dialogManager.showAlertWithDismiss(fragment.getString(R.string.req_fail_msg, requester.getStatus()), fragment.getString(R.string.error_common_try_again_later), new FinishOnDismissListener(this));
                 }
 
                 break;
@@ -328,10 +328,10 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                 if (requester.isSuccess()) {
                     Notice noticeDto = requester.getResponseData();
 
-                    f.roomInfo.notice = Notice.toEntity(noticeDto);
+                    fragment.roomInfo.notice = Notice.toEntity(noticeDto);
                     try {
-                        TalkDAOFactory.updateRoomInfoFull(f.roomInfo, f.roomInfo.messageId, TalkRoomFragment.getNoticeFlag());
-                        TalkRoomFragment.sendUpdate(1049875, f.roomInfo.messageId, 0, f.roomInfo, null);
+                        TalkDAOFactory.updateRoomInfoFull(fragment.roomInfo, fragment.roomInfo.messageId, TalkRoomFragment.getNoticeFlag());
+                        TalkRoomFragment.sendUpdate(1049875, fragment.roomInfo.messageId, 0, fragment.roomInfo, null);
                     } catch (DaoException daoException) {
                         if (AppLogger.isLogcatEnabled()) {
                             daoException.printStackTrace();
@@ -342,7 +342,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                     }
 
                     // Reset Notice Preview
-                    TalkRoomFragment.applyPreview(f, false);
+                    TalkRoomFragment.applyPreview(fragment, false);
 
                 }
 
@@ -354,33 +354,33 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
 
                 if (requester.isSuccess()) {
                     // The response is applied only when it is for the room currently shown.
-                    if (f.roomInfo != null && f.roomInfo.messageId == requester.getRoomInfo().messageId) {
+                    if (fragment.roomInfo != null && fragment.roomInfo.messageId == requester.getRoomInfo().messageId) {
                         try {
                             // isSendLock() is an int where 1 means locked. Storage, broadcast and
                             // menu change only when it differs from local state.
-                            if (f.roomInfo.isHidden != (requester.isSendLock() == 1)) {
+                            if (fragment.roomInfo.isHidden != (requester.isSendLock() == 1)) {
                                 // 전송 잠금 변경
-                                TalkDAOFactory.updateRoomPinned(f.roomInfo, (requester.isSendLock() == 1));
-                                TalkRoomFragment.sendUpdate(524302, f.roomInfo.messageId, 0, f.roomInfo, (requester.isSendLock() == 1));
+                                TalkDAOFactory.updateRoomPinned(fragment.roomInfo, (requester.isSendLock() == 1));
+                                TalkRoomFragment.sendUpdate(524302, fragment.roomInfo.messageId, 0, fragment.roomInfo, (requester.isSendLock() == 1));
                                 // The menu entry is the opposite action: locked shows
                                 // SEND_LOCK_OFF, unlocked shows SEND_LOCK_ON.
-                                TalkRoomFragment.getAdapter(f).setSendLockMenu((requester.isSendLock() == 1) ? RoomMenuItem.SEND_LOCK_OFF : RoomMenuItem.SEND_LOCK_ON);
+                                TalkRoomFragment.getAdapter(fragment).setSendLockMenu((requester.isSendLock() == 1) ? RoomMenuItem.SEND_LOCK_OFF : RoomMenuItem.SEND_LOCK_ON);
                             }
 
                             // isFavorite() uses the same 1-means-on convention. A favorite room
                             // shows ROOM_FAVORITE_ON.
-                            if (f.roomInfo.isLocked != (requester.isFavorite() == 1)) {
+                            if (fragment.roomInfo.isLocked != (requester.isFavorite() == 1)) {
                                 // 즐겨 찾기 변경
-                                TalkDAOFactory.updateRoomNotify(f.roomInfo, (requester.isFavorite() == 1));
-                                TalkRoomFragment.sendUpdate(524309, f.roomInfo.messageId, 0, f.roomInfo, (requester.isFavorite() == 1));
-                                TalkRoomFragment.getAdapter(f).setFavoriteMenu((requester.isFavorite() == 1) ? RoomMenuItem.ROOM_FAVORITE_ON : RoomMenuItem.ROOM_FAVORITE_OFF);
+                                TalkDAOFactory.updateRoomNotify(fragment.roomInfo, (requester.isFavorite() == 1));
+                                TalkRoomFragment.sendUpdate(524309, fragment.roomInfo.messageId, 0, fragment.roomInfo, (requester.isFavorite() == 1));
+                                TalkRoomFragment.getAdapter(fragment).setFavoriteMenu((requester.isFavorite() == 1) ? RoomMenuItem.ROOM_FAVORITE_ON : RoomMenuItem.ROOM_FAVORITE_OFF);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }
                 } else {
-                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, requester.getStatus()), f.getString(R.string.error_common_try_again_later), new EmptyDismissListener(this));
+                    fragment.dialogManager.showAlertWithDismiss(fragment.getString(R.string.req_fail_msg, requester.getStatus()), fragment.getString(R.string.error_common_try_again_later), new EmptyDismissListener(this));
                 }
                 break;
             }
@@ -389,35 +389,35 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                 // This case has no braces, so requester is scoped to the whole switch.
                 PPROOM011Requester requester = (PPROOM011Requester) msg.obj;
                 // Progress is dismissed before any check, so it closes on every outcome.
-                f.dialogManager.dismissProgress();
+                fragment.dialogManager.dismissProgress();
 
                 // Only a room not yet saved (messageId -1) takes this result. For any other room
                 // the response is logged and dropped.
-                if (f.roomInfo == null || f.roomInfo.messageId != -1) {
+                if (fragment.roomInfo == null || fragment.roomInfo.messageId != -1) {
                     AppLogger.error(TalkRoomFragment.getLogTag(), "PPROOM011, mRoomInfo not matching");
 
                 } else if (requester.isSuccess()) {
                     try {
                         // 받은 결과값 셋팅
-                        f.roomInfo.messageId = requester.responseData.roomId;
-                        f.roomInfo.title = requester.responseData.roomName;
-                        f.roomInfo.roomKind = requester.responseData.memberType;
-                        f.roomInfo.unreadCount = requester.responseData.roomLeader; // 방장 User ID
+                        fragment.roomInfo.messageId = requester.responseData.roomId;
+                        fragment.roomInfo.title = requester.responseData.roomName;
+                        fragment.roomInfo.roomKind = requester.responseData.memberType;
+                        fragment.roomInfo.unreadCount = requester.responseData.roomLeader; // 방장 User ID
 
                         // DB Room 등록
-                        TalkDAOFactory.addRoom2(f.roomInfo, TalkRoomFragment.getNewRoomFlag());
+                        TalkDAOFactory.addRoom2(fragment.roomInfo, TalkRoomFragment.getNewRoomFlag());
 
                         // 기존 요청한 메시지 셋팅
                         TalkMessage message = new TalkMessage();
 
                         message.talkId = requester.responseData.talkId;
-                        message.roomId = f.roomInfo.messageId;
+                        message.roomId = fragment.roomInfo.messageId;
                         message.displayType = 10;
                         message.contentType = requester.responseData.messageType;
                         message.message = requester.responseData.message;
                         message.senderId = TalkRoomFragment.getCurrentUserId();
                         message.userId = TalkRoomFragment.getUserId();
-                        message.senderInfo = f.currentUser;
+                        message.senderInfo = fragment.currentUser;
                         message.receiverIds = "";
                         message.idListText = "";
 
@@ -427,45 +427,45 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                         // The send date is reformatted to yyyyMMddHHmmssSSS and parsed as a
                         // 17-digit long, whose numeric order follows time order.
                         message.createdTime = StringUtils.toLong(DateUtils.formatStringDate(requester.responseData.sendDate, "yyyyMMddHHmmssSSS"));
-                        message.updateDisplayMessage(f.context);
-                        message.updateTimeText(f.context);
+                        message.updateDisplayMessage(fragment.context);
+                        message.updateTimeText(fragment.context);
 
                         // The room summary fields are filled from the message before the display
                         // text and formatted date are built.
-                        f.roomInfo.timestamp = message.createdTime;
-                        f.roomInfo.subtype = message.category;
-                        f.roomInfo.colorCode = message.displayType;
-                        f.roomInfo.messageType = message.contentType;
-                        f.roomInfo.content = message.message;
-                        f.roomInfo.modifiedTime = message.createdTime;
+                        fragment.roomInfo.timestamp = message.createdTime;
+                        fragment.roomInfo.subtype = message.category;
+                        fragment.roomInfo.colorCode = message.displayType;
+                        fragment.roomInfo.messageType = message.contentType;
+                        fragment.roomInfo.content = message.message;
+                        fragment.roomInfo.modifiedTime = message.createdTime;
 
-                        f.roomInfo.buildDisplayText(f.context);
-                        f.roomInfo.buildFormattedDate(f.context);
+                        fragment.roomInfo.buildDisplayText(fragment.context);
+                        fragment.roomInfo.buildFormattedDate(fragment.context);
 
                         // DB Message 등록
                         TalkDAOFactory.addMessage2(message, TalkRoomFragment.getMessageFlag());
-                        TalkRoomFragment.sendUpdate(4, f.roomInfo.messageId, message.talkId, f.roomInfo, message);
+                        TalkRoomFragment.sendUpdate(4, fragment.roomInfo.messageId, message.talkId, fragment.roomInfo, message);
 
-                        TalkRoomFragment.handleSendResult(f, true, f.roomInfo, message);
+                        TalkRoomFragment.handleSendResult(fragment, true, fragment.roomInfo, message);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         // Any failure in this block shows only this toast. Fields already set on
-                        // f.roomInfo remain.
-                        Toast.makeText(f.requireContext(), "메시지 처리 중 오류가 발생하였습니다.", Toast.LENGTH_SHORT).show();
+                        // fragment.roomInfo remain.
+                        Toast.makeText(fragment.requireContext(), "메시지 처리 중 오류가 발생하였습니다.", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
-                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, requester.getStatus()), f.getString(R.string.error_common_try_again_later), null);
+                    fragment.dialogManager.showAlertWithDismiss(fragment.getString(R.string.req_fail_msg, requester.getStatus()), fragment.getString(R.string.error_common_try_again_later), null);
                 }
                 break;
 
             case 12471:
                 // Progress is dismissed first, so it closes even when the room does not match.
-                f.dialogManager.dismissProgress();
+                fragment.dialogManager.dismissProgress();
                 PPBOOK001Requester bmRequester = (PPBOOK001Requester) msg.obj;
 
-                if (f.roomInfo == null || f.roomInfo.messageId != bmRequester.getMessageInfo().roomId) {
+                if (fragment.roomInfo == null || fragment.roomInfo.messageId != bmRequester.getMessageInfo().roomId) {
                     AppLogger.error(TalkRoomFragment.getLogTag(), "PPBOOK001, mRoomInfo not matching");
 
                 } else if (bmRequester.isSuccess()) {
@@ -474,22 +474,22 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
 
                     // linkId receives the new bookmark id, then the list is redrawn to reflect it.
                     bmRequester.getMessageInfo().linkId = bmRequester.getResponseData().getBookmarkId();
-                    f.messageAdapter.notifyDataSetChanged();
+                    fragment.messageAdapter.notifyDataSetChanged();
 
-                    TalkRoomFragment.callHideAttachPanel(f);
+                    TalkRoomFragment.callHideAttachPanel(fragment);
 
                 } else {
-                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, bmRequester.getStatus()), f.getString(R.string.error_common_try_again_later), null);
+                    fragment.dialogManager.showAlertWithDismiss(fragment.getString(R.string.req_fail_msg, bmRequester.getStatus()), fragment.getString(R.string.error_common_try_again_later), null);
                 }
                 break;
 
             case 12472:
-                f.dialogManager.dismissProgress();
+                fragment.dialogManager.dismissProgress();
 
                 PPBOOK002Requester ubmRequester = (PPBOOK002Requester) msg.obj;
 
                 // The result is applied only for the room currently shown.
-                if (f.roomInfo == null || f.roomInfo.messageId != ubmRequester.getRoomId()) {
+                if (fragment.roomInfo == null || fragment.roomInfo.messageId != ubmRequester.getRoomId()) {
                     AppLogger.error(TalkRoomFragment.getLogTag(), "PPBOOK002, mRoomInfo not matching");
 
                 } else if (ubmRequester.isSuccess()) {
@@ -501,47 +501,47 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                             // redrawn only when messages were returned.
                             message.linkId = -1;
                         }
-                        f.messageAdapter.notifyDataSetChanged();
+                        fragment.messageAdapter.notifyDataSetChanged();
                     }
 
-                    TalkRoomFragment.callHideAttachPanel(f);
+                    TalkRoomFragment.callHideAttachPanel(fragment);
 
                 } else {
-                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, ubmRequester.getStatus()), f.getString(R.string.error_common_try_again_later), null);
+                    fragment.dialogManager.showAlertWithDismiss(fragment.getString(R.string.req_fail_msg, ubmRequester.getStatus()), fragment.getString(R.string.error_common_try_again_later), null);
                 }
                 break;
 
             case 16389:
-            	f.dialogManager.dismissProgress();
+            	fragment.dialogManager.dismissProgress();
 
                 PROJT0005Requester prequester = (PROJT0005Requester) msg.obj;
                 // The result is applied only when the project request came from the room currently
                 // shown.
-                if (f.roomInfo == null || f.roomInfo.messageId != prequester.getRoomId()) {
+                if (fragment.roomInfo == null || fragment.roomInfo.messageId != prequester.getRoomId()) {
                     AppLogger.error(TalkRoomFragment.getLogTag(), "PROJT0005, mRoomInfo not matching");
                 } else if (prequester.isSuccess()) {
                     //정상 처리되었을 경우
                 	
                 	if(prequester.getCallType() == 1) {
-                        Intent intent = new Intent(f.requireContext(), ProjectMemberActivity.class);
+                        Intent intent = new Intent(fragment.requireContext(), ProjectMemberActivity.class);
                         intent.putExtra("PROJECT_ID", prequester.getProjectDetailItem().projectId);
                         intent.putExtra("PROJECT_STATUS", 1);
                         intent.putExtra("PROJECT_MEMBER_COUNT", prequester.getProjectDetailItem().memberCount);
                         intent.putExtra("PROJECT_ADDABLE_MEMBER", false);
-                        f.startActivity(intent);
+                        fragment.startActivity(intent);
                 	} else if(prequester.getCallType() == 2) {
                 		
                 		
                 		ProjectDetailItem pitem = prequester.getProjectDetailItem();
                 		
-                		Intent intent = new Intent(f.context, NScheduleSearchActivity.class);
+                		Intent intent = new Intent(fragment.context, NScheduleSearchActivity.class);
                         intent.putExtra("projectId", pitem.projectId);
                         intent.putExtra("projectTitle", pitem.title);
                         intent.putExtra("projectStatus", pitem.status);
-                        f.startActivity(intent);
+                        fragment.startActivity(intent);
                 	}
                 } else {
-                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, prequester.getStatus()), f.getString(R.string.error_common_try_again_later), null);
+                    fragment.dialogManager.showAlertWithDismiss(fragment.getString(R.string.req_fail_msg, prequester.getStatus()), fragment.getString(R.string.error_common_try_again_later), null);
                 }
                 break;
 
@@ -549,7 +549,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                 PPTALK204Requester talkRequester = (PPTALK204Requester) msg.obj;
 
                 // A reaction result is applied only for the room currently shown.
-                if (f.roomInfo == null || f.roomInfo.messageId != talkRequester.getRoomId()) {
+                if (fragment.roomInfo == null || fragment.roomInfo.messageId != talkRequester.getRoomId()) {
                     AppLogger.error(TalkRoomFragment.getLogTag(), "PPTALK204, mRoomInfo not matching");
 
                 } else if (talkRequester.isSuccess()) {
@@ -560,13 +560,13 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                         TalkDAOFactory.updateMessageDetail(talkRequester.getTalkId(), reaction.getOk(), reaction.getLike(),
                                 reaction.getLove(), reaction.getHaha(), reaction.getSad(), reaction.getAngry(),
                                 reaction.getReaction());
-                        f.messageAdapter.updateReactions(talkRequester.getTalkId(), reaction);
+                        fragment.messageAdapter.updateReactions(talkRequester.getTalkId(), reaction);
                     } else {
-                        Toast.makeText(f.context, "response data is null..", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.context, "response data is null..", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
-                    f.dialogManager.showAlertWithDismiss(f.getString(R.string.req_fail_msg, talkRequester.getStatus()), f.getString(R.string.error_common_try_again_later), null);
+                    fragment.dialogManager.showAlertWithDismiss(fragment.getString(R.string.req_fail_msg, talkRequester.getStatus()), fragment.getString(R.string.error_common_try_again_later), null);
                 }
                 break;
             }
