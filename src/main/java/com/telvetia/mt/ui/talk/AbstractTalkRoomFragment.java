@@ -164,7 +164,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      * what values match the WHAT_ constants: 2 adds a message, 3 deletes one, 4 refreshes search
      * results, 5 jumps to a search target. Every message is ignored while roomInfo is null.
      */
-    protected final Handler messageHandler4 = new Handler() {
+    protected final Handler messageListHandler = new Handler() {
         @Override
         @SuppressLint({"HandlerLeak"})
         public void handleMessage(Message msg) {
@@ -562,7 +562,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                             if (messageInfo2.displayType == 100) {
                                 myMessage.arg1 = 1;
                             }
-                            AbstractTalkRoomFragment.this.messageHandler4.sendMessage(myMessage);
+                            AbstractTalkRoomFragment.this.messageListHandler.sendMessage(myMessage);
                         }
                     }
                 });
@@ -1929,7 +1929,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         Message msg = new Message();
         msg.what = 5;
         msg.arg1 = scroll ? 1 : 0;
-        this.messageHandler4.sendMessage(msg);
+        this.messageListHandler.sendMessage(msg);
     }
 
     /**
@@ -1942,7 +1942,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             msg.arg1 = d ? 1 : 0;
             msg.arg2 = s ? 1 : 0;
             msg.obj = list;
-            this.messageHandler4.sendMessage(msg);
+            this.messageListHandler.sendMessage(msg);
         }
     }
 
@@ -2240,7 +2240,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         @Override
         public void run() {
             AppLogger.debug(LOG_TAG, "TimeSet TimerTaskForTimeSet run()");
-            AbstractTalkRoomFragment.this.messageHandler4.post(new Runnable() {
+            AbstractTalkRoomFragment.this.messageListHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (AbstractTalkRoomFragment.this.isAdded()) {

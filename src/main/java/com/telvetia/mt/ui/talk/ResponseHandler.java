@@ -179,13 +179,13 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                             // 초대 메세지
                             TalkMessage timeLabelMessage = fragment.dateMessageFactory.makeInviteTalk(fragment.roomInfo, sender, requester.getResSendDate(), resAddressNameList, resAddressNameList.size());
                             // The invite message is not inserted here. It is passed to
-                            // messageHandler4 with what = 2.
+                            // messageListHandler with what = 2.
                             Message m = new Message();
                             m.what = 2;
                             m.obj = timeLabelMessage;
 
                             // send to messageHandler
-                            fragment.messageHandler4.sendMessage(m);
+                            fragment.messageListHandler.sendMessage(m);
 
                             TalkRoomFragment.sendUpdate(1049875, fragment.roomInfo.messageId, 0, fragment.roomInfo, null);
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Turns the typed text or the picked files into TalkMessages and queues each one on
- * messageHandler4. It then reports the result on the UI thread. Mode 10 sends the text, and mode
+ * messageListHandler. It then reports the result on the UI thread. Mode 10 sends the text, and mode
  * 999 sends every file through createSpecialFileMessage.
  */
 class SendMessagesTask implements Runnable {
@@ -45,7 +45,7 @@ class SendMessagesTask implements Runnable {
         msg.what = 2;
         msg.obj = talkMessage;
         msg.arg1 = 1;
-        fragment.messageHandler4.sendMessage(msg);
+        fragment.messageListHandler.sendMessage(msg);
       } else {
         // A null file list in a non-text mode queues nothing but is still reported as a success.
         if (attachFiles != null) {
@@ -77,7 +77,7 @@ class SendMessagesTask implements Runnable {
               callMsg.what = 2;
               callMsg.obj = talkMessage;
               callMsg.arg1 = 1;
-              fragment.messageHandler4.sendMessage(callMsg);
+              fragment.messageListHandler.sendMessage(callMsg);
             } else if (imageFiles.size() == 1) {
               TalkMessage talkMessage =
                   fragment.dateMessageFactory.sendFileTalk(fragment.roomInfo,
@@ -87,7 +87,7 @@ class SendMessagesTask implements Runnable {
               callMsg.what = 2;
               callMsg.obj = talkMessage;
               callMsg.arg1 = 1;
-              fragment.messageHandler4.sendMessage(callMsg);
+              fragment.messageListHandler.sendMessage(callMsg);
             }
 
             for (AttachFile file : (List<AttachFile>) attachFiles) {
@@ -99,7 +99,7 @@ class SendMessagesTask implements Runnable {
               callMsg.what = 2;
               callMsg.obj = talkMessage;
               callMsg.arg1 = 1;
-              fragment.messageHandler4.sendMessage(callMsg);
+              fragment.messageListHandler.sendMessage(callMsg);
             }
 
           } else {
@@ -121,7 +121,7 @@ class SendMessagesTask implements Runnable {
               callMsg.what = 2;
               callMsg.obj = talkMessage;
               callMsg.arg1 = 1;
-              fragment.messageHandler4.sendMessage(callMsg);
+              fragment.messageListHandler.sendMessage(callMsg);
             }
           }
         }

@@ -475,7 +475,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     || v.getId() == R.id.up_txt_link || v.getId() == R.id.up_img_link_start_end
                     || v.getId() == R.id.up_txt_reply || v.getId() == R.id.up_img_reply_start_end) {
                 // Kind 204 only shows the sending toast. Other kinds post what=3 to
-                // messageHandler4, with the position in arg1 and the talkId in arg2.
+                // messageListHandler, with the position in arg1 and the talkId in arg2.
                 if (talk.kind == 204) {
                     Toast.makeText(context, R.string.talk_file_is_sending, Toast.LENGTH_SHORT).show();
                 } else {
@@ -483,7 +483,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     message.what = 3;
                     message.arg1 = position;
                     message.arg2 = talk.talkId;
-                    messageHandler4.sendMessage(message);
+                    messageListHandler.sendMessage(message);
                 }
             } else if (v.getId() == R.id.sender_image || v.getId() == R.id.sender_position) {
                 if (!roomInfo.isAnonymous() && !messageAdapter.isCheckMode() && !isLandscapeSize(context)) {
@@ -597,7 +597,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             message.what = 3;
                             message.arg1 = position;
                             message.arg2 = talk.talkId;
-                            messageHandler4.sendMessage(message);
+                            messageListHandler.sendMessage(message);
                         }
                     }, context.getResources().getString(R.string.check_btn), true);
                 }
@@ -2969,13 +2969,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 }
 
                 // The failed item is removed and the count lowered before the new message goes to
-                // messageHandler4, so the count tracks the adapter.
+                // messageListHandler, so the count tracks the adapter.
                 messageAdapter.removeItem(position);
                 messageCount = messageCount - 1;
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = result.first;
-                messageHandler4.sendMessage(msg);
+                messageListHandler.sendMessage(msg);
                 // Sending is unlocked here on success; the failure path unlocks before it returns.
                 setSendLocked(TalkRoomFragment.this, false);
             }
@@ -3700,7 +3700,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                 Message msg = new Message();
                                 msg.what = 2;
                                 msg.obj = talkMessage;
-                                messageHandler4.sendMessage(msg);
+                                messageListHandler.sendMessage(msg);
                             }
                         }
                     } catch (Exception e) {
@@ -5143,7 +5143,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = dateMessageFactory.sendTalk(roomInfo, currentUser, dto.getMessageDto());
-                messageHandler4.sendMessage(msg);
+                messageListHandler.sendMessage(msg);
                 pendingTime = 0L;
             } catch (Exception e) {
                 e.printStackTrace();
