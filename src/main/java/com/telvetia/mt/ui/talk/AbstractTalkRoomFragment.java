@@ -171,7 +171,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             if (AbstractTalkRoomFragment.this.roomInfo == null) {
                 return;
             }
-            if (msg.what == 2) {
+            if (msg.what == WHAT_ADDITION) {
                 final TalkMessage messageInfo = (TalkMessage) msg.obj;
                 // In anonymous rooms the own messages get the anonymous sender profile
                 if (AbstractTalkRoomFragment.this.roomInfo.isAnonymous() && (messageInfo.senderInfo == null || messageInfo.senderInfo.getId() == AbstractTalkRoomFragment.this.currentUser.getId())) {
@@ -227,7 +227,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                     AbstractTalkRoomFragment.this.scrollToBottom();
                     return;
                 }
-            } else if (msg.what == 3) {
+            } else if (msg.what == WHAT_DELETE) {
                 try {
                     // arg1 is the adapter position to remove. A negative value means the row is
                     // looked up by talk id (arg2).
@@ -295,7 +295,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         return;
                     }
                 }
-            } else if (msg.what == 4) {
+            } else if (msg.what == WHAT_REFRESH_LIST) {
                 // arg2 nonzero means visible. obj holds the rows just added, or null.
                 final boolean visible = msg.arg2 != 0;
                 final List<TalkMessage> readList = (List) msg.obj;
@@ -310,7 +310,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         }
                     });
                 }
-            } else if (msg.what == 5) {
+            } else if (msg.what == WHAT_SCROLL_SEARCH) {
                 final boolean isShake = msg.arg1 != 0;
                 if (AbstractTalkRoomFragment.this.activity != null) {
                     AbstractTalkRoomFragment.this.activity.runOnUiThread(new Runnable() {
@@ -557,7 +557,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                                 AbstractTalkRoomFragment.this.selectSecretMessages();
                             }
                             Message myMessage = new Message();
-                            myMessage.what = 2;
+                            myMessage.what = WHAT_ADDITION;
                             myMessage.obj = messageInfo2;
                             if (messageInfo2.displayType == 100) {
                                 myMessage.arg1 = 1;
@@ -1927,7 +1927,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
 
     protected void sendScrollSearchMessage(boolean scroll) {
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = WHAT_SCROLL_SEARCH;
         msg.arg1 = scroll ? 1 : 0;
         this.messageListHandler.sendMessage(msg);
     }
@@ -1938,7 +1938,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     protected void sendListUpdateMessage(boolean d, boolean s, ArrayList<TalkMessage> list) {
         if (this.isListUpdateEnabled && !StringUtils3.isEmpty(this.searchKeyword)) {
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = WHAT_REFRESH_LIST;
             msg.arg1 = d ? 1 : 0;
             msg.arg2 = s ? 1 : 0;
             msg.obj = list;

@@ -179,9 +179,9 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                             // 초대 메세지
                             TalkMessage timeLabelMessage = fragment.dateMessageFactory.makeInviteTalk(fragment.roomInfo, sender, requester.getResSendDate(), resAddressNameList, resAddressNameList.size());
                             // The invite message is not inserted here. It is passed to
-                            // messageListHandler with what = 2.
+                            // messageListHandler with WHAT_ADDITION.
                             Message m = new Message();
-                            m.what = 2;
+                            m.what = AbstractTalkRoomFragment.WHAT_ADDITION;
                             m.obj = timeLabelMessage;
 
                             // send to messageHandler

@@ -42,7 +42,7 @@ class SendMessagesTask implements Runnable {
         }
 
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = AbstractTalkRoomFragment.WHAT_ADDITION;
         msg.obj = talkMessage;
         msg.arg1 = 1;
         fragment.messageListHandler.sendMessage(msg);
@@ -74,7 +74,7 @@ class SendMessagesTask implements Runnable {
                       fragment.currentUser, TalkRoomFragment.getRoomName(fragment),
                       imageFiles);
               Message callMsg = new Message();
-              callMsg.what = 2;
+              callMsg.what = AbstractTalkRoomFragment.WHAT_ADDITION;
               callMsg.obj = talkMessage;
               callMsg.arg1 = 1;
               fragment.messageListHandler.sendMessage(callMsg);
@@ -84,7 +84,7 @@ class SendMessagesTask implements Runnable {
                       fragment.currentUser, TalkRoomFragment.getRoomName(fragment),
                       imageFiles.get(0));
               Message callMsg = new Message();
-              callMsg.what = 2;
+              callMsg.what = AbstractTalkRoomFragment.WHAT_ADDITION;
               callMsg.obj = talkMessage;
               callMsg.arg1 = 1;
               fragment.messageListHandler.sendMessage(callMsg);
@@ -96,7 +96,7 @@ class SendMessagesTask implements Runnable {
                       fragment.currentUser, TalkRoomFragment.getRoomName(fragment),
                       file);
               Message callMsg = new Message();
-              callMsg.what = 2;
+              callMsg.what = AbstractTalkRoomFragment.WHAT_ADDITION;
               callMsg.obj = talkMessage;
               callMsg.arg1 = 1;
               fragment.messageListHandler.sendMessage(callMsg);
@@ -118,7 +118,7 @@ class SendMessagesTask implements Runnable {
               }
 
               Message callMsg = new Message();
-              callMsg.what = 2;
+              callMsg.what = AbstractTalkRoomFragment.WHAT_ADDITION;
               callMsg.obj = talkMessage;
               callMsg.arg1 = 1;
               fragment.messageListHandler.sendMessage(callMsg);

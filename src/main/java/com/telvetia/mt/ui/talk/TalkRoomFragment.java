@@ -480,7 +480,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     Toast.makeText(context, R.string.talk_file_is_sending, Toast.LENGTH_SHORT).show();
                 } else {
                     Message message = new Message();
-                    message.what = 3;
+                    message.what = WHAT_DELETE;
                     message.arg1 = position;
                     message.arg2 = talk.talkId;
                     messageListHandler.sendMessage(message);
@@ -594,7 +594,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             Message message = new Message();
-                            message.what = 3;
+                            message.what = WHAT_DELETE;
                             message.arg1 = position;
                             message.arg2 = talk.talkId;
                             messageListHandler.sendMessage(message);
@@ -2973,7 +2973,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 messageAdapter.removeItem(position);
                 messageCount = messageCount - 1;
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = WHAT_ADDITION;
                 msg.obj = result.first;
                 messageListHandler.sendMessage(msg);
                 // Sending is unlocked here on success; the failure path unlocks before it returns.
@@ -3698,7 +3698,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             // posted to the handler.
                             if (!selfOnly) {
                                 Message msg = new Message();
-                                msg.what = 2;
+                                msg.what = WHAT_ADDITION;
                                 msg.obj = talkMessage;
                                 messageListHandler.sendMessage(msg);
                             }
@@ -5141,7 +5141,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         if (dto != null) {
             try {
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = WHAT_ADDITION;
                 msg.obj = dateMessageFactory.sendTalk(roomInfo, currentUser, dto.getMessageDto());
                 messageListHandler.sendMessage(msg);
                 pendingTime = 0L;
