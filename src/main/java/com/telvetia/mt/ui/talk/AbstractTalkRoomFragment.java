@@ -343,8 +343,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      * Type-30 rooms send their unread list through markMessagesRead instead.
      */
     protected void sendMessageReadAction() {
-        short s = this.roomInfo.roomType;
-        if (s == 30) {
+        if (this.roomInfo.roomType == 30) {
             return;
         }
         Intent intent = new Intent(this.context, MTBroadcastReceiver.class);
@@ -403,15 +402,15 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      * request runs with isInit false.
      */
     protected void requestRoomEnterRefresh() {
-        int i;
-        if (this.roomInfo == null || (i = this.roomInfo.messageId) < 1) {
+        int roomId;
+        if (this.roomInfo == null || (roomId = this.roomInfo.messageId) < 1) {
             reloadMessages();
             return;
         }
         // isLoading stays true until onLoadFinished, which defers markMessagesRead.
         this.isLoading = true;
         this.dialogManager.setCancelable(false);
-        TALKTasRequester request = new PPROOM_EN_RoomEnter(this.context, this.networkHandler, i, false);
+        TALKTasRequester request = new PPROOM_EN_RoomEnter(this.context, this.networkHandler, roomId, false);
         request.makeTasRequest();
         onProtocolResult(request);
     }
@@ -451,11 +450,11 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             // id, the updated room is roomKind 0, and isMessageForRoom matches. Everything else is
             // dropped.
             if (this.roomInfo.messageId != arg1) {
-                TalkRoom roomInfo2 = (TalkRoom) params;
+                TalkRoom updatedRoom = (TalkRoom) params;
                 TalkMessage messageInfo = (TalkMessage) data;
-                if (!roomInfo2.isReadOnly() || (this.roomInfo.messageId != -999 && !this.roomInfo.isReadOnly())) {
-                    if (this.roomInfo.messageId < 0 && roomInfo2.roomKind == 0) {
-                        if (!isMessageForRoom(roomInfo2, messageInfo)) {
+                if (!updatedRoom.isReadOnly() || (this.roomInfo.messageId != -999 && !this.roomInfo.isReadOnly())) {
+                    if (this.roomInfo.messageId < 0 && updatedRoom.roomKind == 0) {
+                        if (!isMessageForRoom(updatedRoom, messageInfo)) {
                             return;
                         }
                     } else {
@@ -468,17 +467,17 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         }
         if (what == 4) {
             if (data != null) {
-                final TalkMessage messageInfo2 = (TalkMessage) data;
+                final TalkMessage newMessage = (TalkMessage) data;
                 final IndexedStringMap bufferMap = TalkDAOFactory.getRoomDetail(this.roomInfo.messageId);
-                Activity activity2 = this.activity;
-                if (activity2 == null) {
+                Activity activity = this.activity;
+                if (activity == null) {
                     return;
                 }
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isOnScreente;
-                        messageInfo2.updateUnreadIdList(bufferMap);
+                        boolean isOnScreen;
+                        newMessage.updateUnreadIdList(bufferMap);
                         TalkRoom buffRoom = (TalkRoom) params;
                         // A -999 room takes over the read-only room that arrived and reloads,
                         // instead of adding the message.
@@ -501,47 +500,47 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         // keyguard restricts input, the activity is not finishing,
                         // GlobalState.flagFifth is set (onResume sets it, onPause clears it) and
                         // the message is not in the -999 room.
-                        if (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context) && !manager.inKeyguardRestrictedInputMode() && !AbstractTalkRoomFragment.this.activity.isFinishing() && GlobalState.flagFifth && messageInfo2.roomId != -999) {
-                            Intent intent2 = new Intent(AbstractTalkRoomFragment.this.context, MTBroadcastReceiver.class);
-                            intent2.setAction("com.wemeets.meettalk.action.TALK_MESSAGE_READ_ACTION");
-                            intent2.putExtra("ROOM_INFO", AbstractTalkRoomFragment.this.roomInfo);
-                            LocalBroadcastManager.getInstance(AbstractTalkRoomFragment.this.context).sendBroadcast(intent2);
+                        if (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context) && !manager.inKeyguardRestrictedInputMode() && !AbstractTalkRoomFragment.this.activity.isFinishing() && GlobalState.flagFifth && newMessage.roomId != -999) {
+                            Intent intent = new Intent(AbstractTalkRoomFragment.this.context, MTBroadcastReceiver.class);
+                            intent.setAction("com.wemeets.meettalk.action.TALK_MESSAGE_READ_ACTION");
+                            intent.putExtra("ROOM_INFO", AbstractTalkRoomFragment.this.roomInfo);
+                            LocalBroadcastManager.getInstance(AbstractTalkRoomFragment.this.context).sendBroadcast(intent);
                         }
                         // Skip messages that are already shown in the list
-                        if (!AbstractTalkRoomFragment.this.roomInfo.isMyTalk() || messageInfo2.category != 200) {
-                            isOnScreente = false;
+                        if (!AbstractTalkRoomFragment.this.roomInfo.isMyTalk() || newMessage.category != 200) {
+                            isOnScreen = false;
                         } else {
                             // In isMyTalk rooms a category 200 message is searched for by talk id
                             // (arg2) through the whole list.
                             int i = AbstractTalkRoomFragment.this.messageAdapter.getCount() - 1;
                             while (true) {
                                 if (i < 0) {
-                                    isOnScreente = false;
+                                    isOnScreen = false;
                                     break;
                                 } else if (AbstractTalkRoomFragment.this.messageAdapter.getItem(i).talkId != arg2) {
                                     i--;
                                 } else {
-                                    isOnScreente = true;
+                                    isOnScreen = true;
                                     break;
                                 }
                             }
                         }
                         // Other category 200 messages are only compared with the last 10 rows. The
                         // count check stops the scan after 10 rows.
-                        if (!isOnScreente && messageInfo2.category == 200) {
+                        if (!isOnScreen && newMessage.category == 200) {
                             int count = 0;
-                            int i2 = AbstractTalkRoomFragment.this.messageAdapter.getCount() - 1;
+                            int i = AbstractTalkRoomFragment.this.messageAdapter.getCount() - 1;
                             while (true) {
-                                if (i2 < 0) {
+                                if (i < 0) {
                                     break;
                                 }
-                                int count2 = count + 1;
+                                int nextCount = count + 1;
                                 if (count < 10) {
-                                    if (AbstractTalkRoomFragment.this.messageAdapter.getItem(i2).talkId != arg2) {
-                                        i2--;
-                                        count = count2;
+                                    if (AbstractTalkRoomFragment.this.messageAdapter.getItem(i).talkId != arg2) {
+                                        i--;
+                                        count = nextCount;
                                     } else {
-                                        isOnScreente = true;
+                                        isOnScreen = true;
                                         break;
                                     }
                                 } else {
@@ -549,17 +548,17 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                                 }
                             }
                         }
-                        if (!isOnScreente) {
+                        if (!isOnScreen) {
                             // A displayType 100 message first clears every displayType 100 row
                             // (roomKind 0 only) and is then appended at the end (arg1 = 1). This
                             // leaves at most one such row.
-                            if (messageInfo2.displayType == 100) {
+                            if (newMessage.displayType == 100) {
                                 AbstractTalkRoomFragment.this.selectSecretMessages();
                             }
                             Message myMessage = new Message();
                             myMessage.what = WHAT_ADDITION;
-                            myMessage.obj = messageInfo2;
-                            if (messageInfo2.displayType == 100) {
+                            myMessage.obj = newMessage;
+                            if (newMessage.displayType == 100) {
                                 myMessage.arg1 = 1;
                             }
                             AbstractTalkRoomFragment.this.messageListHandler.sendMessage(myMessage);
@@ -652,9 +651,9 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         } else if (what == 5) {
             if (data != null) {
                 final TalkMessage updateTalk = (TalkMessage) data;
-                Activity activity4 = this.activity;
-                if (activity4 != null) {
-                    activity4.runOnUiThread(new Runnable() {
+                Activity activity = this.activity;
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             for (TalkMessage chatInfo : AbstractTalkRoomFragment.this.messageAdapter.getMessages()) {
@@ -707,10 +706,10 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 }
             }
         } else if (what == 524328) {
-            Activity activity5 = this.activity;
-            if (activity5 != null) {
+            Activity activity = this.activity;
+            if (activity != null) {
                 final List readInfoList = (List) params;
-                activity5.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (ResponseData.ReadInfo info : (List<ResponseData.ReadInfo>) readInfoList) {
@@ -749,9 +748,9 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     protected void selectSecretMessages() {
         if (this.roomInfo.roomKind == 0 && this.messageAdapter != null && this.messageAdapter.getCount() > 0) {
             List<Integer> removeIndexes = new ArrayList<>();
-            for (int e = 0; e < this.messageAdapter.getCount(); e++) {
-                if (this.messageAdapter.getItem(e).displayType == 100) {
-                    removeIndexes.add(Integer.valueOf(e));
+            for (int i = 0; i < this.messageAdapter.getCount(); i++) {
+                if (this.messageAdapter.getItem(i).displayType == 100) {
+                    removeIndexes.add(i);
                 }
             }
             this.messageAdapter.removeAll(removeIndexes);
@@ -763,10 +762,10 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      * an id of 0 or more, or -999, are handled, and only type-30 rooms delete anything.
      */
     private void checkExpiredMessages() {
-        int msgOffset;
+        int rowsRemoved;
         int removeCount;
-        int msgOffset2 = this.roomInfo.messageId;
-        if (msgOffset2 >= 0 || msgOffset2 == -999) {
+        int roomId = this.roomInfo.messageId;
+        if (roomId >= 0 || roomId == -999) {
             if (this.roomInfo.roomType == 30) {
                 // The held task is cancelled and cleared so that startTimeSetTimer below can arm a
                 // new one for the next expiry.
@@ -802,11 +801,11 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         }
                     });
                     sendListUpdateMessage(false, false, null);
-                    // msgOffset 1 marks that rows were removed. It allows the refresh below and
+                    // rowsRemoved 1 marks that rows were removed. It allows the refresh below and
                     // the 1049875 update at the end.
-                    msgOffset = 1;
+                    rowsRemoved = 1;
                 } else {
-                    msgOffset = 0;
+                    rowsRemoved = 0;
                 }
                 // When the next expiry is already due (0), startTimeSetTimer calls back into this
                 // method.
@@ -822,7 +821,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 }
             } else {
                 removeCount = 0;
-                msgOffset = 0;
+                rowsRemoved = 0;
             }
             this.messageCount -= removeCount;
             if (this.messageCount <= 0) {
@@ -830,7 +829,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             }
             boolean isUpdated = hasPendingMessages();
             // Refreshes when the last row expired or when pending send-fail rows changed.
-            if ((this.messageCount == 0 && msgOffset != 0) || isUpdated) {
+            if ((this.messageCount == 0 && rowsRemoved != 0) || isUpdated) {
                 if (this.activity == null) {
                     return;
                 } else {
@@ -853,19 +852,19 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                     this.roomInfo.content = "";
                     this.roomInfo.buildDisplayText(this.context);
                 }
-            } catch (DaoException e2) {
+            } catch (DaoException e) {
                 if (AppLogger.isLogcatEnabled()) {
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 } else {
-                    AppLogger.error(LOG_TAG, e2.getMessage());
+                    AppLogger.error(LOG_TAG, e.getMessage());
                 }
             }
-            if (msgOffset != 0) {
+            if (rowsRemoved != 0) {
                 UpdateManager.getInstance().notifyUpdate(1049875, this.roomInfo.messageId, 0, this.roomInfo, messageInfo);
-                Intent intent2 = new Intent(this.context, MTBroadcastReceiver.class);
-                intent2.setAction("com.wemeets.meettalk.action.TALK_MESSAGE_READ_UPDATE_ACTION");
-                intent2.putExtra("ROOM_ID", this.roomInfo.messageId);
-                LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent2);
+                Intent intent = new Intent(this.context, MTBroadcastReceiver.class);
+                intent.setAction("com.wemeets.meettalk.action.TALK_MESSAGE_READ_UPDATE_ACTION");
+                intent.putExtra("ROOM_ID", this.roomInfo.messageId);
+                LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
             }
         }
     }
@@ -875,8 +874,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      * any removal that leaves no messages.
      */
     protected void removeMessagesByTime(long removeDeliveryTime) {
-        int msgOffset = this.roomInfo.messageId;
-        if (msgOffset < 0 && msgOffset != -999) {
+        int roomId = this.roomInfo.messageId;
+        if (roomId < 0 && roomId != -999) {
             AppLogger.error(LOG_TAG, "removeMessageAhnGook, room is invalid");
         } else if (removeDeliveryTime == 0) {
             AppLogger.error(LOG_TAG, "removeMessageAhnGook, removeDeliveryTime is zero");
@@ -912,8 +911,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TalkMessage removeAt;
-                    if (AbstractTalkRoomFragment.this.roomInfo.roomKind == 0 && AbstractTalkRoomFragment.this.messageAdapter != null && AbstractTalkRoomFragment.this.messageAdapter.getCount() > 0 && (removeAt = AbstractTalkRoomFragment.this.messageAdapter.getItem(AbstractTalkRoomFragment.this.messageAdapter.getCount() - 1)) != null && removeAt.category == 400) {
+                    TalkMessage lastMessage;
+                    if (AbstractTalkRoomFragment.this.roomInfo.roomKind == 0 && AbstractTalkRoomFragment.this.messageAdapter != null && AbstractTalkRoomFragment.this.messageAdapter.getCount() > 0 && (lastMessage = AbstractTalkRoomFragment.this.messageAdapter.getItem(AbstractTalkRoomFragment.this.messageAdapter.getCount() - 1)) != null && lastMessage.category == 400) {
                         AbstractTalkRoomFragment.this.messageAdapter.removeAt(AbstractTalkRoomFragment.this.messageAdapter.getCount() - 1);
                     }
                 }
@@ -936,8 +935,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                             if (i < 0) {
                                 return;
                             }
-                            TalkMessage removeAt2 = AbstractTalkRoomFragment.this.messageAdapter.getItem(i);
-                            if (removeAt2 != null && removeAt2.category == 400) {
+                            TalkMessage message = AbstractTalkRoomFragment.this.messageAdapter.getItem(i);
+                            if (message != null && message.category == 400) {
                                 AbstractTalkRoomFragment.this.messageAdapter.removeAt(i);
                                 return;
                             }
@@ -998,22 +997,22 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 requestNextSearchPage();
             } else {
                 this.dialogManager.hideProgress();
-                Iterator<TalkMessage> it2 = this.messageAdapter.getMessages().iterator();
-                int position2 = -1;
-                boolean isFind2 = false;
+                Iterator<TalkMessage> tidIt = this.messageAdapter.getMessages().iterator();
+                int tidPosition = -1;
+                boolean isTidFound = false;
                 while (true) {
-                    if (!it2.hasNext()) {
+                    if (!tidIt.hasNext()) {
                         break;
                     }
-                    TalkMessage info2 = it2.next();
-                    position2++;
-                    if (info2.talkId == this.scrollTargetTid) {
-                        isFind2 = true;
+                    TalkMessage tidInfo = tidIt.next();
+                    tidPosition++;
+                    if (tidInfo.talkId == this.scrollTargetTid) {
+                        isTidFound = true;
                         break;
                     }
                 }
-                if (isFind2) {
-                    this.messageListView.setSelectionFromTop(position2, this.messageListView.getHeight() / 2);
+                if (isTidFound) {
+                    this.messageListView.setSelectionFromTop(tidPosition, this.messageListView.getHeight() / 2);
                 }
                 Toast.makeText(this.context, R.string.activity_talk_search_not_more_result_message, 0).show();
                 this.scrollTargetTid = 0;
@@ -1159,16 +1158,16 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         result = formatDate;
                     }
                 } else if ("SCHEDULE_MOD".equals(notiInfo.getType())) {
-                    String formatDate2 = "";
+                    String formatDate = "";
                     if (notiInfo.getContents().length() == 8) {
-                        formatDate2 = DateUtils.formatStringDate(notiInfo.getContents(), getResources().getString(R.string.format_date));
+                        formatDate = DateUtils.formatStringDate(notiInfo.getContents(), getResources().getString(R.string.format_date));
                     } else if (notiInfo.getContents().length() > 8) {
-                        formatDate2 = DateUtils.convertTimeFormat(notiInfo.getContents(), getResources().getString(R.string.format_date));
+                        formatDate = DateUtils.convertTimeFormat(notiInfo.getContents(), getResources().getString(R.string.format_date));
                     }
                     if (notiInfo.getContents().length() >= 8) {
-                        result = String.format(getResources().getString(R.string.notification_payload_body_scheduled_modified), notiInfo.getTitle(), formatDate2);
+                        result = String.format(getResources().getString(R.string.notification_payload_body_scheduled_modified), notiInfo.getTitle(), formatDate);
                     } else {
-                        result = formatDate2;
+                        result = formatDate;
                     }
                 } else if ("TALK_TODO_REG".equals(notiInfo.getType()) || "TALK_TODO_SHARE".equals(notiInfo.getType()) || "TALK_TODO_MOD".equals(notiInfo.getType()) || "TALK_TODO_DELETE".equals(notiInfo.getType()) || "TALK_TODO_ALARM".equals(notiInfo.getType()) || "TALK_PROJECT_REG".equals(notiInfo.getType()) || "TALK_PROJECT_REG_TOPIC".equals(notiInfo.getType()) || "TALK_PROJECT_CHANGE_NAME".equals(notiInfo.getType()) || "TALK_PROJECT_CHANGE_HOST".equals(notiInfo.getType()) || "TALK_PROJECT_CHANGE_DATE".equals(notiInfo.getType()) || "TALK_PROJECT_CLOSE".equals(notiInfo.getType()) || "TALK_TOPIC_CHANGE_MANAGER".equals(notiInfo.getType()) || "TALK_VOTE_REG".equals(notiInfo.getType()) || "TALK_VOTE_CLOSE".equals(notiInfo.getType()) || "TALK_N_SCHEDULE_REG".equals(notiInfo.getType()) || "TALK_N_SCHEDULE_MOD".equals(notiInfo.getType()) || "TALK_N_SCHEDULE_ALARM".equals(notiInfo.getType()) || "TALK_N_SCHEDULE_DELETE".equals(notiInfo.getType())) {
                     result = messageInfo.displayMessage;
@@ -1266,9 +1265,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      * the keyword with "@".
      */
     private int addSearchResults(List<TalkMessage> data) {
-        ArrayList<TalkMessage> arrayList = this.searchResults;
-        if (arrayList != null) {
-            arrayList.clear();
+        if (this.searchResults != null) {
+            this.searchResults.clear();
         }
         List<TalkMessage> resultList = new TalkMessageSearchUtil().filterMessages(this.context, data, this.isKeywordSearch ? this.searchKeyword : "@" + this.searchKeyword);
         this.searchResults.addAll(resultList);
@@ -1358,9 +1356,9 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         if (savedInstanceState != null) {
             Bundle roomInfoBundle = (Bundle) savedInstanceState.getParcelable("ROOM_SAVE_BUNDLE");
             if (roomInfoBundle != null) {
-                TalkRoom roomInfo2 = (TalkRoom) roomInfoBundle.getParcelable("ROOM_INFO_BUNDLE");
-                if (roomInfo2 != null) {
-                    this.roomInfo = roomInfo2;
+                TalkRoom savedRoom = (TalkRoom) roomInfoBundle.getParcelable("ROOM_INFO_BUNDLE");
+                if (savedRoom != null) {
+                    this.roomInfo = savedRoom;
                 }
             }
         } else {
@@ -1528,16 +1526,16 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             List<TalkMessage> list = this.messageAdapter.getMessages();
             this.lastDeliveryTime = 0;
             this.messageAdapter.clearMessages();
-            List<TalkMessage> expiredList = new ArrayList<>();
+            List<TalkMessage> keptList = new ArrayList<>();
             for (TalkMessage talkInfo : list) {
                 if (talkInfo.category == 200 || talkInfo.category == 100) {
                     // totalMessageCount grows by one for each kept row. The empty-room check below
                     // then still counts them when the database page comes back empty.
                     totalMessageCount++;
-                    expiredList.add(talkInfo);
+                    keptList.add(talkInfo);
                 }
             }
-            dataList.addAll(expiredList);
+            dataList.addAll(keptList);
         }
         // Empty result. Type-30 rooms get the room-type notice row instead of an empty list, and
         // the bottom button is hidden in both cases.
@@ -1601,8 +1599,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         try {
                             if (AbstractTalkRoomFragment.this.isSearching) {
                                 AppLogger.debug(LOG_TAG, "OnPreDrawListener mSearching");
-                                AbstractTalkRoomFragment abstractTalkRoomFragment = AbstractTalkRoomFragment.this;
-                                abstractTalkRoomFragment.scrollToMessage(abstractTalkRoomFragment.searchedMessageId, false, true);
+                                AbstractTalkRoomFragment.this.scrollToMessage(AbstractTalkRoomFragment.this.searchedMessageId, false, true);
                             } else {
                                 AbstractTalkRoomFragment.this.messageListView.scrollTo(0, 0);
                                 if (AbstractTalkRoomFragment.this.scrollTargetId != 0) {
@@ -1652,8 +1649,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             if (currentPage == 1) {
                 adjustListStackPosition();
             }
-            View view2 = this.bottomButton;
-            if (view2 != null && view2.getVisibility() != 0) {
+            View view = this.bottomButton;
+            if (view != null && view.getVisibility() != 0) {
                 this.bottomButton.setVisibility(0);
             }
         }
@@ -1693,9 +1690,9 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         private ValueHolder<List<TalkMessage>> result;
         private int roomId;
 
-        public MessageListLoader(Context context2, int id) {
-            super(context2);
-            this.context = context2;
+        public MessageListLoader(Context context, int id) {
+            super(context);
+            this.context = context;
             this.roomId = id;
         }
 
@@ -2120,8 +2117,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         }
                     }
                 } catch (IndexOutOfBoundsException e) {
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 AbstractTalkRoomFragment abstractTalkRoomFragment = AbstractTalkRoomFragment.this;
                 // The last row counts as visible only when the list is not empty and the visible
@@ -2154,13 +2151,13 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                             position++;
                             TalkMessage info = it.next();
                             if (info.category == 200 || info.category == 100) {
-                                View view2 = AbstractTalkRoomFragment.this.messageListView.getChildAt(position);
-                                AbstractTalkRoomFragment.this.itemScrollY = AbstractTalkRoomFragment.this.itemScrollY + (view2 == null ? 0 : view2.getTop());
+                                View rowView = AbstractTalkRoomFragment.this.messageListView.getChildAt(position);
+                                AbstractTalkRoomFragment.this.itemScrollY = AbstractTalkRoomFragment.this.itemScrollY + (rowView == null ? 0 : rowView.getTop());
                                 AppLogger.debug(LOG_TAG, "break; position = " + position + ", mItemScrollY = " + AbstractTalkRoomFragment.this.itemScrollY);
                                 break;
                             } else {
-                                View view3 = AbstractTalkRoomFragment.this.messageListView.getChildAt(position);
-                                AbstractTalkRoomFragment.this.itemScrollY = AbstractTalkRoomFragment.this.itemScrollY + (view3 == null ? 0 : Math.abs(view3.getTop()));
+                                View rowView = AbstractTalkRoomFragment.this.messageListView.getChildAt(position);
+                                AbstractTalkRoomFragment.this.itemScrollY = AbstractTalkRoomFragment.this.itemScrollY + (rowView == null ? 0 : Math.abs(rowView.getTop()));
                             }
                         }
                         // currentPage must be advanced before restartLoader, because the loader
