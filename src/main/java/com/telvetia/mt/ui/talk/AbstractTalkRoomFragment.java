@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -78,7 +79,7 @@ import java.util.TimerTask;
 public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 implements LoaderManager.LoaderCallbacks<ValueHolder<List<TalkMessage>>> {
     protected static final String LOG_TAG = "b";
     /**
-     * restartLoader, initLoader and destroyLoader pass the literal 0, which must match this id.
+     * The id restartLoader, initLoader and destroyLoader are called with.
      */
     protected static final int LOADER_ID = 0;
     protected static final int PAGE_SIZE = 100;
@@ -643,8 +644,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                     Toast toast = new Toast(AbstractTalkRoomFragment.this.context);
                     View toastView = ((LayoutInflater) AbstractTalkRoomFragment.this.context.getSystemService("layout_inflater")).inflate(R.layout.toast_anonymous_layout, null);
                     toast.setView(toastView);
-                    toast.setGravity(16, 0, 0);
-                    toast.setDuration(0);
+                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                     toast.show();
                 }
             });
@@ -949,10 +950,10 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     }
 
     /**
-     * TRANSCRIPT_MODE_ALWAYS_SCROLL (2) keeps later additions in view until the next user scroll.
+     * TRANSCRIPT_MODE_ALWAYS_SCROLL keeps later additions in view until the next user scroll.
      */
     protected void scrollToBottom() {
-        this.messageListView.setTranscriptMode(2);
+        this.messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         this.messageListView.setSelection(this.messageAdapter.getCount());
     }
 
@@ -981,7 +982,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             }
             if (isFind) {
                 this.dialogManager.hideProgress();
-                this.messageListView.setTranscriptMode(0);
+                this.messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                 if (isShake) {
                     this.messageAdapter.setPendingShakeId(this.scrollTargetId);
                 }
@@ -1014,7 +1015,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 if (isTidFound) {
                     this.messageListView.setSelectionFromTop(tidPosition, this.messageListView.getHeight() / 2);
                 }
-                Toast.makeText(this.context, R.string.activity_talk_search_not_more_result_message, 0).show();
+                Toast.makeText(this.context, R.string.activity_talk_search_not_more_result_message, Toast.LENGTH_SHORT).show();
                 this.scrollTargetTid = 0;
                 this.scrollTargetId = 0;
                 this.isScrollPending = false;
@@ -1040,7 +1041,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 }
             }
             if (position > -1) {
-                this.messageListView.setTranscriptMode(0);
+                this.messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                 if (isShake) {
                     this.messageAdapter.setPendingHighlightId(msgId);
                 }
@@ -1106,7 +1107,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             this.isNewMessageHidden = false;
             updateProfileImage(messageInfo);
             updatePreviewText(messageInfo);
-            this.newMessageLayout.setVisibility(0);
+            this.newMessageLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
     }
@@ -1228,19 +1229,19 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      */
     protected void setNavigationState(int state) {
         switch (state) {
-            case 0:
+            case STATE_ALL:
                 this.searchNextButton.setEnabled(true);
                 this.searchPrevButton.setEnabled(true);
                 return;
-            case 1:
+            case STATE_NONE:
                 this.searchNextButton.setEnabled(false);
                 this.searchPrevButton.setEnabled(false);
                 return;
-            case 2:
+            case STATE_DOWN_ONLY:
                 this.searchNextButton.setEnabled(true);
                 this.searchPrevButton.setEnabled(false);
                 return;
-            case 3:
+            case STATE_UP_ONLY:
                 this.searchNextButton.setEnabled(false);
                 this.searchPrevButton.setEnabled(true);
                 return;
@@ -1254,7 +1255,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AbstractTalkRoomFragment.this.bottomScrollView.setVisibility(visible ? 0 : 8);
+                    AbstractTalkRoomFragment.this.bottomScrollView.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
             });
         }
@@ -1377,7 +1378,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     public void onDestroy() {
         super.onDestroy();
         this.timer.cancel();
-        getLoaderManager().destroyLoader(0);
+        getLoaderManager().destroyLoader(LOADER_ID);
         currentRoomId = 0;
         AppLogger.debug(LOG_TAG, "onDestroy Call, this = " + this);
     }
@@ -1500,7 +1501,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         // The loader caches its last result and delivers it again on start. Destroying it here
         // makes the next restartLoader or initLoader always run loadInBackground with the current
         // paging counters.
-        getLoaderManager().destroyLoader(0);
+        getLoaderManager().destroyLoader(LOADER_ID);
         AppLogger.debug(LOG_TAG, "[TESTLOG]onLoadFinished");
         this.isLoading = false;
         needsReload = false;
@@ -1549,8 +1550,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 this.lastDeliveryTime = 0;
             }
             View view = this.bottomButton;
-            if (view != null && view.getVisibility() != 8) {
-                this.bottomButton.setVisibility(8);
+            if (view != null && view.getVisibility() != View.GONE) {
+                this.bottomButton.setVisibility(View.GONE);
             }
         } else {
             // messageCount counts database rows plus kept rows. Separator rows built below are not
@@ -1650,8 +1651,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 adjustListStackPosition();
             }
             View view = this.bottomButton;
-            if (view != null && view.getVisibility() != 0) {
-                this.bottomButton.setVisibility(0);
+            if (view != null && view.getVisibility() != View.VISIBLE) {
+                this.bottomButton.setVisibility(View.VISIBLE);
             }
         }
         // isLoading is false by now, so a read action deferred during loading runs here.
@@ -1778,22 +1779,21 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         totalMessageCount = TalkDAOFactory.getTotalMessageCount(this.roomId, BaseFragment.sessionFlag);
                         // The page count rounds up. 250 messages give ceil(2.5) = 3 pages, 100
                         // give 1 page, and an empty room gives 0 pages.
-                        totalPage = (int) Math.ceil(totalMessageCount / 100.0d);
+                        totalPage = (int) Math.ceil(totalMessageCount / (double) PAGE_SIZE);
                     }
                     // Offsets count from the oldest message. With 250 messages, page 1 sets
                     // startNum to 150 and reads rows 150–249. Page 2 moves startNum to 50. Page 3
-                    // is the last page, so it reads the 50 rows left from offset 0. The literal
-                    // 100 here and in the page count must stay equal to PAGE_SIZE.
-                    int pageSize = 100;
+                    // is the last page, so it reads the 50 rows left from offset 0.
+                    int pageSize = PAGE_SIZE;
                     if (startNum == 0) {
-                        startNum = totalMessageCount - 100;
+                        startNum = totalMessageCount - PAGE_SIZE;
                     } else if (totalPage == currentPage) {
                         // On the last page the previous offset equals the number of rows not yet
                         // read, so it becomes the page size and the offset drops to 0.
                         pageSize = startNum;
                         startNum = 0;
                     } else {
-                        startNum -= 100;
+                        startNum -= PAGE_SIZE;
                     }
                     AppLogger.error(LOG_TAG, "[TESTLOG]mTotalNum:" + totalMessageCount);
                     AppLogger.error(LOG_TAG, "[TESTLOG]mTotalPage:" + totalPage);
@@ -1829,7 +1829,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                     // with the current counters. Refreshes (false) go through reloadMessages,
                     // which resets paging and clears the rows first.
                     if (((PPROOM_EN_RoomEnter) msg.obj).isInit()) {
-                        AbstractTalkRoomFragment.this.getLoaderManager().restartLoader(0, null, AbstractTalkRoomFragment.this);
+                        AbstractTalkRoomFragment.this.getLoaderManager().restartLoader(LOADER_ID, null, AbstractTalkRoomFragment.this);
                     } else {
                         AbstractTalkRoomFragment.this.reloadMessages();
                     }
@@ -1917,7 +1917,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 AbstractTalkRoomFragment.this.messageAdapter.clearMessages();
             }
         });
-        getLoaderManager().restartLoader(0, null, this);
+        getLoaderManager().restartLoader(LOADER_ID, null, this);
         AppLogger.error(LOG_TAG, "[TESTLOG]restartLoader T4");
         this.isLoading = true;
     }
@@ -1983,14 +1983,14 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 }
             }
             if (this.searchIndex < 0) {
-                setNavigationState(3);
+                setNavigationState(STATE_UP_ONLY);
             } else if (this.searchIndex == this.searchResults.size()) {
-                setNavigationState(2);
+                setNavigationState(STATE_DOWN_ONLY);
             } else {
-                setNavigationState(0);
+                setNavigationState(STATE_ALL);
             }
         } else {
-            setNavigationState(1);
+            setNavigationState(STATE_NONE);
             // No match among the loaded rows while older pages remain: the next page loads and the
             // progress stays on screen.
             if (currentPage < totalPage) {
@@ -1998,8 +1998,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 return;
             }
             this.dialogManager.hideProgress();
-            Toast.makeText(this.context, R.string.activity_talk_search_not_found_message, 0).show();
-            setNavigationState(1);
+            Toast.makeText(this.context, R.string.activity_talk_search_not_found_message, Toast.LENGTH_SHORT).show();
+            setNavigationState(STATE_NONE);
             this.searchIndex = -1;
             this.searchedMessageId = 0;
             this.searchKeyword = "";
@@ -2038,7 +2038,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             this.isScrollAvailable = false;
             currentPage++;
             AppLogger.error(LOG_TAG, "***** doRequestNextPageForSearch() : mPage / mTotalPage = " + currentPage + " / " + totalPage);
-            getLoaderManager().restartLoader(0, null, this);
+            getLoaderManager().restartLoader(LOADER_ID, null, this);
         }
     }
 
@@ -2048,7 +2048,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      */
     protected void enterRoom() {
         if (this.roomInfo == null || this.roomInfo.messageId < 1) {
-            getLoaderManager().initLoader(0, null, this);
+            getLoaderManager().initLoader(LOADER_ID, null, this);
             return;
         }
         this.dialogManager.setCancelable(false);
@@ -2094,7 +2094,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             @Override
             public void onClick(View v) {
                 AbstractTalkRoomFragment.this.isNewMessageHidden = true;
-                AbstractTalkRoomFragment.this.newMessageLayout.setVisibility(8);
+                AbstractTalkRoomFragment.this.newMessageLayout.setVisibility(View.GONE);
                 AbstractTalkRoomFragment.this.scrollToBottom();
             }
         });
@@ -2112,7 +2112,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         AbstractTalkRoomFragment.this.dateToastView.setText(DateUtils.formatShortDate("" + talkMessageInfo.createdTime));
                         if (firstVisibleItem == visibleItemCount) {
                             AbstractTalkRoomFragment.this.hideMessageDateToast();
-                        } else if (AbstractTalkRoomFragment.this.scrollState != 0) {
+                        } else if (AbstractTalkRoomFragment.this.scrollState != SCROLL_STATE_IDLE) {
                             AbstractTalkRoomFragment.this.showMessageDateToast();
                         }
                     }
@@ -2129,7 +2129,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 abstractTalkRoomFragment.isLastItemVisible = isVisible;
                 if (AbstractTalkRoomFragment.this.isLastItemVisible && !AbstractTalkRoomFragment.this.isNewMessageHidden) {
                     AbstractTalkRoomFragment.this.isNewMessageHidden = true;
-                    AbstractTalkRoomFragment.this.newMessageLayout.setVisibility(8);
+                    AbstractTalkRoomFragment.this.newMessageLayout.setVisibility(View.GONE);
                 } else {
                     AppLogger.debug(LOG_TAG, "* firstVisibleItem = " + firstVisibleItem + ", mPage/mTotalPage = " + AbstractTalkRoomFragment.currentPage + "/" + AbstractTalkRoomFragment.totalPage + ", mAdapter.getCount() = " + AbstractTalkRoomFragment.this.messageAdapter.getCount() + ", mScrollAvailable = " + AbstractTalkRoomFragment.this.isScrollAvailable + ", onScroll()");
                     // Reaching the top loads the next older page
@@ -2163,7 +2163,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         // currentPage must be advanced before restartLoader, because the loader
                         // reads it to choose which page to fetch.
                         AbstractTalkRoomFragment.currentPage++;
-                        AbstractTalkRoomFragment.this.getLoaderManager().restartLoader(0, null, AbstractTalkRoomFragment.this);
+                        AbstractTalkRoomFragment.this.getLoaderManager().restartLoader(LOADER_ID, null, AbstractTalkRoomFragment.this);
                         AppLogger.debug(LOG_TAG, "request next page getLoaderManager().restartLoader Call");
                     }
                 }
@@ -2172,24 +2172,24 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 String state;
-                // Any user scroll sets TRANSCRIPT_MODE_NORMAL (1). This replaces the always-scroll
+                // Any user scroll sets TRANSCRIPT_MODE_NORMAL. This replaces the always-scroll
                 // mode of scrollToBottom and the disabled mode used for search jumps.
-                AbstractTalkRoomFragment.this.messageListView.setTranscriptMode(1);
+                AbstractTalkRoomFragment.this.messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                 AbstractTalkRoomFragment.this.scrollState = scrollState;
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     state = "SCROLL_STATE_IDLE";
-                } else if (scrollState == 2) {
+                } else if (scrollState == SCROLL_STATE_FLING) {
                     state = "SCROLL_STATE_FLING";
                 } else {
                     state = "SCROLL_STATE_TOUCH_SCROLL";
                 }
                 AppLogger.debug(LOG_TAG, "onScrollStateChanged, scrollState : " + state + ", last pos : " + AbstractTalkRoomFragment.this.messageListView.getLastVisiblePosition() + ", list size : " + AbstractTalkRoomFragment.this.messageAdapter.getMessages().size());
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     AbstractTalkRoomFragment.this.hideMessageDateToast();
                 }
                 // Auto-scroll in the adapter is on only while the list is moving. Coming to rest
                 // turns it off and redraws.
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     AbstractTalkRoomFragment.this.messageAdapter.setAutoScrollEnabled(false);
                     AbstractTalkRoomFragment.this.messageAdapter.notifyDataSetChanged();
                     return;
@@ -2263,7 +2263,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             anim.setDuration(2000);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
             view.startAnimation(anim);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -2274,7 +2274,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     private void showMessageDateToast() {
         if (this.dateToastView != null) {
             View view = this.dateToastView;
-            if (view.getVisibility() == 0) {
+            if (view.getVisibility() == View.VISIBLE) {
                 AppLogger.error(LOG_TAG, "showMessageDateToast, tag is `SHOW-START`");
                 return;
             }
@@ -2299,7 +2299,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 }
             });
             view.startAnimation(anim);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
