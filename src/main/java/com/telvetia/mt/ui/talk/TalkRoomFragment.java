@@ -841,7 +841,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private TalkMessage editMessage;
 
     private RelativeLayout attachLayout;
-    private EditText messageInput;
+    private EditText searchInput;
     private View rootLayout;
     private MentionMenu mentionHelper;
     private View topView;
@@ -920,17 +920,17 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private boolean keyboardVisible;
 
     private boolean backToFinish = false;
-    private View bottomBar2;
-    private CustomEditText messageInput2;
+    private View bottomBarFrame;
+    private CustomEditText messageInput;
     private Emoticon itemListener;
-    private ImageButton attachButton2;
+    private ImageButton subAttachButton;
     // 현재 메시지 PAGE
-    private int currentPage4 = 1;
+    private int savedCurrentPage = 1;
     // 현재 첫번째 메시지 번호
-    private int currentPage2 = 0;
+    private int savedStartNum = 0;
 
-    private TalkSideMenuAdapter messageAdapter2;
-    private boolean isLoading2;
+    private TalkSideMenuAdapter sideMenuAdapter;
+    private boolean isBottomBarFrameShown;
     private RelativeLayout bottomBarLayout;
     private RelativeLayout searchLayout;
     private TextView replyContentText;
@@ -1032,7 +1032,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     static TalkSideMenuAdapter getAdapter(TalkRoomFragment parent) {
-        return parent.messageAdapter2;
+        return parent.sideMenuAdapter;
     }
 
     static String getLogTag() {
@@ -1222,8 +1222,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         messageCount = 0;
         // These copies are taken after resetPagingState, so they hold the post-reset page and
         // start values, not the ones from before this call.
-        currentPage4 = currentPage;
-        currentPage2 = startNum;
+        savedCurrentPage = currentPage;
+        savedStartNum = startNum;
 
         if (ids != null && ids.length > 0) {
             // Above 400 ids the limit dialog is shown, but creation still goes on with every id.
@@ -1501,7 +1501,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
             updateKeypadVisibility(true);
             hideInputPanel();
-            messageInput2.clearFocus();
+            messageInput.clearFocus();
 
             try {
                 // On success the pre-edit text is kept in extraJson and the new text replaces
@@ -1553,14 +1553,14 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     private void updateSendButtons(boolean editingVisible, boolean showCameraButton) {
-        // attachButton2 is hidden in both branches. attachButton shows only when nothing is being
-        // edited or replied to and the camera flag is off.
+        // subAttachButton is hidden in both branches. attachButton shows only when nothing is
+        // being edited or replied to and the camera flag is off.
         if (editingVisible || currentTalk != null || showCameraButton || editMessage != null) {
             attachButton.setVisibility(View.GONE);
-            attachButton2.setVisibility(View.GONE);
+            subAttachButton.setVisibility(View.GONE);
         } else {
             attachButton.setVisibility(View.VISIBLE);
-            attachButton2.setVisibility(View.GONE);
+            subAttachButton.setVisibility(View.GONE);
         }
     }
 
@@ -1652,23 +1652,23 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
         // Does nothing unless AppConfig.useAnalytics is set.
         if(AppConfig.useAnalytics) {
-            // In hidden rooms, isLoading2 records that the second bar was shown, and the attach
-            // button is disabled while it is up.
+            // In hidden rooms, isBottomBarFrameShown records that the second bar was shown, and the
+            // attach button is disabled while it is up.
             if (roomInfo.isHidden) {
-                isLoading2 = imeVisible;
+                isBottomBarFrameShown = imeVisible;
                 if (imeVisible) {
                     hideInputPanel();
-                    messageInput2.clearFocus();
+                    messageInput.clearFocus();
                 }
 
-                bottomBar2.setVisibility(imeVisible ? View.VISIBLE : View.GONE);
+                bottomBarFrame.setVisibility(imeVisible ? View.VISIBLE : View.GONE);
                 bottomDivider.setVisibility(imeVisible ? View.VISIBLE : View.GONE);
                 attachButton.setEnabled(!imeVisible);
             } else {
                 // In other rooms, the bar is hidden and the attach button re-enabled only if a
                 // hidden room had shown it.
-                if (isLoading2) {
-                    bottomBar2.setVisibility(View.GONE);
+                if (isBottomBarFrameShown) {
+                    bottomBarFrame.setVisibility(View.GONE);
                     bottomDivider.setVisibility(View.GONE);
                     attachButton.setEnabled(true);
                 }
@@ -2051,7 +2051,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
             resetPreview();
 
-            messageInput2.setHint(R.string.reply_message_input_hint);
+            messageInput.setHint(R.string.reply_message_input_hint);
             // Focus and the keyboard are requested 200 ms later, after the visibility changes
             // above have been processed.
             new Handler().postDelayed(new Runnable() {
@@ -2071,8 +2071,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             buttonMenu.setVisibility(View.GONE);
             inputActionsLayout.setVisibility(View.VISIBLE);
 
-            messageInput2.setHint(R.string.mail_body_input);
-            messageInput2.setMovementMethod(ArrowKeyMovementMethod.getInstance());
+            messageInput.setHint(R.string.mail_body_input);
+            messageInput.setMovementMethod(ArrowKeyMovementMethod.getInstance());
         }
 
         // The reply state is passed as the first flag and edit is always false, so reply and edit
@@ -2100,9 +2100,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             editPreviewView.setVisibility(View.VISIBLE);
             editPreviewText.setText(editable);
 
-            messageInput2.setText(editable);
+            messageInput.setText(editable);
             // Puts the cursor after the last character of the text being edited.
-            messageInput2.setSelection(messageInput2.length());
+            messageInput.setSelection(messageInput.length());
 
             attachButton.setVisibility(View.GONE);
             editCancelButton.setVisibility(View.VISIBLE);
@@ -2110,7 +2110,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
             resetPreview();
 
-            messageInput2.setHint(R.string.message_edit_input_hint);
+            messageInput.setHint(R.string.message_edit_input_hint);
             new Handler().postDelayed(new Runnable() {
 
                 @Override
@@ -2128,9 +2128,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             inputActionsLayout.setVisibility(View.VISIBLE);
 
             // Leaving edit mode clears the input, including any text typed during the edit.
-            messageInput2.setText("");
-            messageInput2.setHint(R.string.mail_body_input);
-            messageInput2.setMovementMethod(ArrowKeyMovementMethod.getInstance());
+            messageInput.setText("");
+            messageInput.setHint(R.string.mail_body_input);
+            messageInput.setMovementMethod(ArrowKeyMovementMethod.getInstance());
         }
 
         updateSendButtons(false, entry);
@@ -2200,8 +2200,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             layoutBottom.setVisibility(View.GONE);
             bottomBarLayout.setVisibility(View.VISIBLE);
 
-            messageInput.setText("");
-            messageInput.requestFocus();
+            searchInput.setText("");
+            searchInput.requestFocus();
 
             setNavigationState(1);
 
@@ -2252,8 +2252,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             return;
         }
 
-        KeywordQuery query = parseMention(this.messageInput2.getText().toString(),
-                this.messageInput2.getSelectionStart());
+        KeywordQuery query = parseMention(this.messageInput.getText().toString(),
+                this.messageInput.getSelectionStart());
         if (query != null) {
             String[] ids = this.roomInfo.getMemberIds();
             if (ids != null) {
@@ -2378,13 +2378,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         if (Build.VERSION.SDK_INT >= 35) {
             emoticonPanel.setVisibility(View.VISIBLE);
             refreshInputLayout();
-            messageInput2.hideKeyboardWithWindow(requireActivity().getWindow());
+            messageInput.hideKeyboardWithWindow(requireActivity().getWindow());
             return;
         }
         // ADJUST_NOTHING is set before the keyboard is hidden, so the window is not resized when
         // the keyboard closes. The spacer and panel then fill that space.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        messageInput2.hideKeyboardWithWindow(requireActivity().getWindow());
+        messageInput.hideKeyboardWithWindow(requireActivity().getWindow());
         footerSpacer.setVisibility(View.VISIBLE);
         emoticonPanel.setVisibility(View.VISIBLE);
         refreshInputLayout();
@@ -2477,7 +2477,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     static CustomEditText getInputEdit(TalkRoomFragment fragment) {
-        return fragment.messageInput2;
+        return fragment.messageInput;
     }
 
     static View getEmoticonPanel(TalkRoomFragment fragment) {
@@ -3101,7 +3101,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 	}
 
 	private void sendMessage() {
-		searchKeyword = messageInput.getText().toString();
+		searchKeyword = searchInput.getText().toString();
 		// Empty input stops here, so substring(0, 1) below always has a character. A lone "@" is
 		// not stripped and is searched as a keyword.
 		if (StringUtils.isEmpty(searchKeyword)) {
@@ -3252,7 +3252,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 			String mobile = roomInfo.attachment == null ? "" : roomInfo.attachment.getMobile();
 			String tln = roomInfo.attachment == null ? "" : roomInfo.attachment.getOffice();
 			if (context.getSystemService(Context.TELEPHONY_SERVICE) != null && (!StringUtils.isEmpty(mobile) || !StringUtils.isEmpty(tln))) {
-				if (StringUtils.isEmpty(messageInput2.getText().toString()) && attachLayout.getVisibility() != View.VISIBLE) {
+				if (StringUtils.isEmpty(messageInput.getText().toString()) && attachLayout.getVisibility() != View.VISIBLE) {
 					isAutoScroll2 = false;
 				} else {
 					isAutoScroll2 = true;
@@ -3267,7 +3267,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		if (isAutoScroll2) {
 			sendLabel.setText(context.getResources().getString(2131953253));
 			sendLabel.setBackgroundResource(0);
-			if (StringUtils.isEmpty(messageInput2.getText().toString()) && attachLayout.getVisibility() != View.VISIBLE) {
+			if (StringUtils.isEmpty(messageInput.getText().toString()) && attachLayout.getVisibility() != View.VISIBLE) {
 				actionLayout.setEnabled(false);
 			} else {
 				actionLayout.setEnabled(true);
@@ -3600,13 +3600,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 	}
 
 	private void updateMaxLines() {
-		if (messageInput2 != null) {
+		if (messageInput != null) {
 			// Landscape allows 3 input lines and portrait 6.
 			if (isLandscapeSize(context)) {
-				messageInput2.setMaxLines(3);
+				messageInput.setMaxLines(3);
 				return;
 			}
-			messageInput2.setMaxLines(6);
+			messageInput.setMaxLines(6);
 		}
 	}
 
@@ -3729,7 +3729,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private String loadPreviewText() {
         // Works on a copy so the markup never appears in the visible input. Example: "hi #" with a
         // mention span on "#" for id 7 and display name "A" becomes "hi /@7,A@/".
-        Editable spannedStr = Editable.Factory.getInstance().newEditable(messageInput2.getText());
+        Editable spannedStr = Editable.Factory.getInstance().newEditable(messageInput.getText());
         MentionSpan[] mentionSpans = spannedStr.getSpans(0, spannedStr.length(), MentionSpan.class);
         int spanCount = mentionSpans == null ? 0 : mentionSpans.length;
         if (spanCount == 0) {
@@ -3866,8 +3866,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         resetPagingState();
         lastDeliveryTime = 0L;
         messageCount = 0;
-        currentPage4 = currentPage;
-        currentPage2 = startNum;
+        savedCurrentPage = currentPage;
+        savedStartNum = startNum;
 
         // Placeholder room: messageId -1 marks that it is not stored yet. The room type must be
         // set before isNonDefaultType is checked below.
@@ -3914,9 +3914,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private void hideKeyboard() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             emoticonPanel.setVisibility(View.GONE);
-            messageInput2.hideKeyboardWithWindow(requireActivity().getWindow());
+            messageInput.hideKeyboardWithWindow(requireActivity().getWindow());
         } else {
-            messageInput2.hideKeyboardWithWindow(requireActivity().getWindow());
+            messageInput.hideKeyboardWithWindow(requireActivity().getWindow());
             if (emoticonPanel.getVisibility() == View.VISIBLE) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                 isAutoScroll2 = true;
@@ -3924,7 +3924,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 // while the keyboard goes away. After 400 ms resize mode returns and the panel
                 // hides, so the list does not jump twice. isAutoScroll2 stays true during that
                 // window.
-                messageInput2.postDelayed(new Runnable() {
+                messageInput.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -3945,9 +3945,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             emoticonPanel.setVisibility(View.GONE);
             // On API 35 and up the panels are hidden before the keyboard is requested. Older
             // versions request the keyboard first.
-            messageInput2.showKeyboard(requireActivity().getWindow());
+            messageInput.showKeyboard(requireActivity().getWindow());
         } else {
-            messageInput2.showKeyboard(requireActivity().getWindow());
+            messageInput.showKeyboard(requireActivity().getWindow());
             footerSpacer.setVisibility(View.GONE);
             emoticonPanel.setVisibility(View.GONE);
         }
@@ -4016,14 +4016,14 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             // A hidden room, or one with no saved draft, starts empty with arrow-key movement.
             // Otherwise the draft is rebuilt as an Editable so mentions come back as spans.
             if (roomInfo.isHidden || TextUtils.isEmpty(cryptTalk)) {
-                messageInput2.setHint(R.string.please_input_msg);
-                messageInput2.setMovementMethod(ArrowKeyMovementMethod.getInstance());
-                messageInput2.setText("");
+                messageInput.setHint(R.string.please_input_msg);
+                messageInput.setMovementMethod(ArrowKeyMovementMethod.getInstance());
+                messageInput.setText("");
             } else {
                 Editable spannedStr = TalkMessageUtil.Companion.parseEditable(requireContext(), cryptTalk);
                 AppLogger.error(TAG, "temp1:" + cryptTalk);
                 AppLogger.error(TAG, "temp2:" + spannedStr);
-                messageInput2.setText(spannedStr);
+                messageInput.setText(spannedStr);
             }
         }
         return result;
@@ -4083,18 +4083,18 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 // offset to limit, and a trailing space ends the mention.
                 spannableStringBuilder.setSpan(new MentionSpan(requireContext(), orgMember), 0, 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                messageInput2.getText().delete(keywordQuery.getOffset(), keywordQuery.getLimit());
+                messageInput.getText().delete(keywordQuery.getOffset(), keywordQuery.getLimit());
                 // Link movement is needed for the inserted span to react to taps. resetRoomState
                 // switches back to arrow-key movement for an empty input.
-                messageInput2.setMovementMethod(LinkMovementMethod.getInstance());
-                messageInput2.getText().insert(keywordQuery.getOffset(), spannableStringBuilder);
-                messageInput2.getText().insert(keywordQuery.getOffset() + spannableStringBuilder.length(), " ");
+                messageInput.setMovementMethod(LinkMovementMethod.getInstance());
+                messageInput.getText().insert(keywordQuery.getOffset(), spannableStringBuilder);
+                messageInput.getText().insert(keywordQuery.getOffset() + spannableStringBuilder.length(), " ");
                 return null;
             }
         });
 
 
-        messageAdapter2 = new TalkSideMenuAdapter(getContext(), getView().findViewById(R.id.layout_drawer_parent), getView().findViewById(R.id.talk_right_drawer), () -> {
+        sideMenuAdapter = new TalkSideMenuAdapter(getContext(), getView().findViewById(R.id.layout_drawer_parent), getView().findViewById(R.id.talk_right_drawer), () -> {
             return getRoomInfo();
         }, emoticonListener, dialogManager);
         bottomBar.setVisibility(View.GONE);
@@ -4191,7 +4191,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         intent.putExtra("TALK_INFO", new TalkMessage());
         intent.putExtra("IS_LIST_CHANGE_ORDER", false);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-        messageAdapter2.updateMenu(sessionFlag);
+        sideMenuAdapter.updateMenu(sessionFlag);
     }
 
     /**
@@ -4209,7 +4209,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (updateType == 65633) {
                 if (extra instanceof OrgMember) {
                     OrgMember member = (OrgMember)extra;
-                    this.messageAdapter2.updateMember(member.getId(), member.isFavorite(), member.getFavoriteId());
+                    this.sideMenuAdapter.updateMember(member.getId(), member.isFavorite(), member.getFavoriteId());
                 }
             } else if (updateType == 4) {
                 TalkRoom room = this.roomInfo;
@@ -4242,7 +4242,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 OrgMember user = this.currentUser;
                 if (user != null) {
-                    this.messageAdapter2.updateMemberPicture(user.getId(), (String) extra);
+                    this.sideMenuAdapter.updateMemberPicture(user.getId(), (String) extra);
                 }
             } else if (updateType == 1049906) {
                 // A parse result of zero or less removes nothing. The removal itself runs on the
@@ -4808,8 +4808,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             requestRoomEnterRefresh();
             // The paging state is copied from the shared base-class fields after the enter refresh
             // has been requested.
-            currentPage4 = AbstractTalkRoomFragment.currentPage;
-            currentPage2 = AbstractTalkRoomFragment.startNum;
+            savedCurrentPage = AbstractTalkRoomFragment.currentPage;
+            savedStartNum = AbstractTalkRoomFragment.startNum;
             AppLogger.debug(TAG64, "onNewIntent mIsSingleActivity getLoaderManager().restartLoader CallItem");
         }
 
@@ -4853,8 +4853,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (isDirectRoom && talkRoom == null) {
                 initNewTalk();
                 requestRoomEnterRefresh();
-                currentPage4 = AbstractTalkRoomFragment.currentPage;
-                currentPage2 = AbstractTalkRoomFragment.startNum;
+                savedCurrentPage = AbstractTalkRoomFragment.currentPage;
+                savedStartNum = AbstractTalkRoomFragment.startNum;
                 AppLogger.debug(TAG64, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
                 return;
             } else if (talkRoom != null || (userIds != null && userIds.length > 0)) {
@@ -4907,8 +4907,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         }
                     }
                     requestRoomEnterRefresh();
-                    currentPage4 = AbstractTalkRoomFragment.currentPage;
-                    currentPage2 = AbstractTalkRoomFragment.startNum;
+                    savedCurrentPage = AbstractTalkRoomFragment.currentPage;
+                    savedStartNum = AbstractTalkRoomFragment.startNum;
                     AppLogger.debug(TAG64, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
                 } else {
                     // Without initialization the existing roomInfo is used, not the talkRoom from
@@ -4930,8 +4930,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         }
                         createRoomWithMembers(memberList, addrList, hasFiles);
                         requestRoomEnterRefresh();
-                        currentPage4 = AbstractTalkRoomFragment.currentPage;
-                        currentPage2 = AbstractTalkRoomFragment.startNum;
+                        savedCurrentPage = AbstractTalkRoomFragment.currentPage;
+                        savedStartNum = AbstractTalkRoomFragment.startNum;
                         AppLogger.debug(TAG64, "onNewIntent isInitialization false getLoaderManager().restartLoader CallItem");
                     } else {
                         int memberCount = roomInfo.getMemberCount();
@@ -5079,7 +5079,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         inputContainer.setBackgroundResource(theme.getColorRes());
         countText.setTextColor(theme.isDark() ? getResources().getColor(2131100803) : getResources().getColor(2131100802));
         subtitleView.setTextColor(theme.isDark() ? getResources().getColor(2131100803) : getResources().getColor(2131100802));
-        EditText input = messageInput;
+        EditText input = searchInput;
         if (input != null) {
             input.setTextColor(theme.isDark() ? getResources().getColor(2131100764) : getResources().getColor(2131100763));
             input.setHintTextColor(theme.isDark() ? getResources().getColor(2131100766) : getResources().getColor(2131100765));
@@ -5089,7 +5089,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         attachImage.setBackgroundResource(theme.isDark() ? 2131231729 : 2131231725);
         attachButtonBackground.setBackgroundResource(theme.isDark() ? 2131231657 : 2131231653);
         bottomBar.setBackgroundResource(theme.isDark() ? 2131231185 : 2131231184);
-        bottomBar2.setBackgroundResource(theme.isDark() ? 2131231651 : 2131231650);
+        bottomBarFrame.setBackgroundResource(theme.isDark() ? 2131231651 : 2131231650);
         View panel = bottomPanel;
         // editPreviewText is styled only together with bottomPanel, so it is assumed present whenever
         // the panel is.
@@ -5872,8 +5872,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             }
         }
         else if (view.getId() == R.id.action_room_info) {
-            messageAdapter2.updateMenu(BaseFragment.sessionFlag);
-            messageAdapter2.toggleDrawer();
+            sideMenuAdapter.updateMenu(BaseFragment.sessionFlag);
+            sideMenuAdapter.toggleDrawer();
             mentionHelper.dismiss();
         }
         else if (view.getId() == R.id.badge_background) {
@@ -6175,7 +6175,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         leftDivider = view.findViewById(R.id.action_send);
         rightDivider = view.findViewById(R.id.btn_emoticon_keyboard);
         attachButtonBackground = view.findViewById(R.id.btn_attach_background);
-        bottomBar2 = view.findViewById(R.id.bottom_bar_frame);
+        bottomBarFrame = view.findViewById(R.id.bottom_bar_frame);
         bottomDivider = view.findViewById(R.id.bottom_bar_divider);
         bottomBar = view.findViewById(R.id.bottom_bar);
         subtitleView = view.findViewById(R.id.tvId);
@@ -6211,11 +6211,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         layoutBottom.setVisibility(View.VISIBLE);
         bottomBarLayout.setVisibility(View.GONE);
 
-        messageInput = view.findViewById(R.id.et_emoticon_search_input);
+        searchInput = view.findViewById(R.id.et_emoticon_search_input);
         searchNextButton = view.findViewById(R.id.action_talk_find_next);
         searchPrevButton = view.findViewById(R.id.action_talk_find_prev);
 
-        messageInput.setOnKeyListener(this);
+        searchInput.setOnKeyListener(this);
         searchNextButton.setOnClickListener(this);
         searchPrevButton.setOnClickListener(this);
         bottomButton.setOnClickListener(this);
@@ -6257,7 +6257,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
         attachButton = view.findViewById(R.id.btn_attach);
         attachButton.setOnClickListener(this);
-        attachButton2 = view.findViewById(R.id.btn_attach_sub);
+        subAttachButton = view.findViewById(R.id.btn_attach_sub);
         layoutBottomBar = view.findViewById(R.id.layout_bottom_bar_menu);
 
         // 테마별 텍스트 색상 적용
@@ -6270,15 +6270,15 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         progressBar.setIndicatorColor(colors.getColor(n, 6));
         colors.recycle();
 
-        messageInput2 = view.findViewById(R.id.message_input);
+        messageInput = view.findViewById(R.id.message_input);
         // The typing indicator and emoticon insertion read the same message field as input.
-        input = messageInput2;
-        messageInput2.setImeBackListener(() -> {
+        input = messageInput;
+        messageInput.setImeBackListener(() -> {
         hideKeypadIfVisible();
         });
 
         // 하드웨어 키보드 엔터키 처리
-        messageInput2.setOnKeyListener(new View.OnKeyListener() {
+        messageInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Send fires only on the key-up of a hardware Enter without Shift, so one press
@@ -6314,10 +6314,10 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         if (lockSettings.isEnterKeySending()) {
             // A multi-line raw input type keeps line wrapping while the IME shows a Send action.
             // NO_EXTRACT_UI avoids the full-screen extract editor in landscape.
-            messageInput2.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-            messageInput2.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
+            messageInput.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            messageInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
 
-            messageInput2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            messageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView view, int actionId, KeyEvent e) {
                     // e is null for plain IME actions, hence the check. Returning true consumes
@@ -6340,12 +6340,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         // setFilters replaces any filters already on the view; input is capped at 4000 characters.
         InputFilter[] filters = new InputFilter[1];
         filters[0] = new InputFilter.LengthFilter(4000);
-        messageInput2.setFilters(filters);
-        messageInput2.addTextChangedListener(inputWatcher);
+        messageInput.setFilters(filters);
+        messageInput.addTextChangedListener(inputWatcher);
 
         // 리스너 연결
-        messageInput2.setOnTouchListener(this);
-        messageInput2.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        messageInput.setOnTouchListener(this);
+        messageInput.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Only vertical scrolling of the editor requests focus handling.
@@ -6678,10 +6678,10 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         AppLogger.error(TAG, "^^^^^ TalkConversationFragment : onPause call !!!, this = " + this);
         hideInputPanel();
 
-        currentPage4 = AbstractTalkRoomFragment.currentPage;
-        currentPage2 = AbstractTalkRoomFragment.startNum;
+        savedCurrentPage = AbstractTalkRoomFragment.currentPage;
+        savedStartNum = AbstractTalkRoomFragment.startNum;
 
-        AppLogger.debug(TAG, "TalkConversationFragment : onPause call !!!, mCurrentPage = " + currentPage4 + ", mCurrentStartNum = " + currentPage2);
+        AppLogger.debug(TAG, "TalkConversationFragment : onPause call !!!, mCurrentPage = " + savedCurrentPage + ", mCurrentStartNum = " + savedStartNum);
 
         if (roomInfo.messageId > 0 && (roomInfo.roomKind == 0 || roomInfo.roomKind == 2)) {
             MQTTServiceCommand.publish(context, "m-talk/silvy/" + roomInfo.messageId,
@@ -6699,13 +6699,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         AppLogger.error(TAG, "^^^^^ TalkConversationFragment : onResume call !!!, this = " + this);
 
         if (needsReload == false) {
-            currentPage = currentPage4;
-            if (currentPage2 > 0) {
-                startNum = currentPage2;
+            currentPage = savedCurrentPage;
+            if (savedStartNum > 0) {
+                startNum = savedStartNum;
             }
         }
 
-        AppLogger.debug(TAG, "TalkConversationFragment : onResume call !!!, mCurrentPage = " + currentPage4 + ", mCurrentStartNum = " + currentPage2);
+        AppLogger.debug(TAG, "TalkConversationFragment : onResume call !!!, mCurrentPage = " + savedCurrentPage + ", mCurrentStartNum = " + savedStartNum);
 
         MQTTService.NAMESPACE = "com.wemeets.meettalk";
         MQTTServiceCommand.connect(context, ServerConfig.getMqttUrl(), UUID.randomUUID().toString(), "guest", "guest");
@@ -6938,13 +6938,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             bottomBar.setVisibility(View.GONE);
         }
 
-        if (isLoading2) {
+        if (isBottomBarFrameShown) {
             attachButton.setEnabled(false);
         }
 
         hideAttachPanel();
         refreshButtons();
-        messageAdapter2.updateMenu(BaseFragment.sessionFlag);
+        sideMenuAdapter.updateMenu(BaseFragment.sessionFlag);
     }
 
     @Override
