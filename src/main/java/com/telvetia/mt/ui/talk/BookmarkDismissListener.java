@@ -14,7 +14,7 @@ class BookmarkDismissListener implements DialogInterface.OnDismissListener {
 
   @Override
   public void onDismiss(final DialogInterface dialog) {
-    TalkRoomFragment.handleMessageEvent(listener.fragment, talk);
+    TalkRoomFragment.callRequestBookmarkSave(listener.fragment, talk);
   }
 
   final MessageLongClickListener listener;

@@ -73,11 +73,11 @@ class MessageLongClickListener implements View.OnLongClickListener {
         break;
 
       case DELETE:
-        TalkRoomFragment.handleSendResult(fragment, fragment.roomInfo, talkMessage);
+        TalkRoomFragment.callStartMessageDeleteConfirm(fragment, fragment.roomInfo, talkMessage);
         break;
 
       case RETRIEVE:
-        TalkRoomFragment.handleRoomRemoved(fragment, fragment.roomInfo);
+        TalkRoomFragment.callOpenMessageRetrieve(fragment, fragment.roomInfo);
         break;
 
       case FORWARD_PERSON:
@@ -148,7 +148,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
           fragment.dialogManager.showNotice(fragment.getString(R.string.setting_bookmark_info),
               new BookmarkDismissListener(MessageLongClickListener.this, talkMessage));
         } else {
-          TalkRoomFragment.handleMessageEvent(fragment, talkMessage);
+          TalkRoomFragment.callRequestBookmarkSave(fragment, talkMessage);
         }
         break;
 
@@ -180,11 +180,11 @@ class MessageLongClickListener implements View.OnLongClickListener {
       }
 
       case FORWARD_MY_TALK:
-        TalkRoomFragment.scrollToPositionFrom(fragment, talkMessage.talkId);
+        TalkRoomFragment.callForwardMyTalk(fragment, talkMessage.talkId);
         break;
 
       case REG_NOTICE:
-        TalkRoomFragment.handleSaveResult(fragment, fragment.roomInfo, talkMessage);
+        TalkRoomFragment.callRequestMessageDelete(fragment, fragment.roomInfo, talkMessage);
         break;
 
       case READ_MEMBER:

@@ -23,7 +23,7 @@ class PhoneActionListener implements ListDialog.ItemSelectListener {
   public void onItemSelected(final View view, final int position,
       final Object arg) {
     if (position == 0) {
-      TalkRoomFragment.applyTitle(fragment, phoneNumber);
+      TalkRoomFragment.callPhoneNumber(fragment, phoneNumber);
     } else {
       // startActivity throws when no app handles the intent. That exception is swallowed, so the
       // choice simply has no effect.

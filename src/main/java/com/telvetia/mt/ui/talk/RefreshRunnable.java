@@ -10,7 +10,7 @@ class RefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    TalkRoomFragment.reloadTalks(responseHandler.fragment);
+    TalkRoomFragment.callUpdateMenuState(responseHandler.fragment);
   }
 
   final ResponseHandler responseHandler;

@@ -102,7 +102,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                             ArrayList<OrgMember> memberList = requester.getResAddressList();
                             // This sorts the returned list in place, so the rebuilt memberIds
                             // string follows the comparator's order.
-                            Collections.sort(memberList, TalkRoomFragment.getTalkComparator(fragment));
+                            Collections.sort(memberList, TalkRoomFragment.getDateComparator(fragment));
                             // An empty member list leaves memberIds as "". Members with ids 3, 7
                             // and 9 give "3,7,9".
                             fragment.roomInfo.memberIds = "";
@@ -314,7 +314,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                 // handled by FinishOnDismissListener.
                 PPNOTI003Requester requester = (PPNOTI003Requester) msg.obj;
                 if (requester.isSuccess()) {
-                    TalkRoomFragment.refreshAttachments(fragment);
+                    TalkRoomFragment.callClearMessagesAndRefresh(fragment);
                 } else {
                     fragment.dialogManager.showAlertWithDismiss(fragment.getString(R.string.req_fail_msg, requester.getStatus()), fragment.getString(R.string.error_common_try_again_later), new FinishOnDismissListener(this));
                 }
@@ -446,7 +446,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                         TalkDAOFactory.addMessage2(message, TalkRoomFragment.getMessageFlag());
                         TalkRoomFragment.sendUpdate(4, fragment.roomInfo.messageId, message.talkId, fragment.roomInfo, message);
 
-                        TalkRoomFragment.handleSendResult(fragment, true, fragment.roomInfo, message);
+                        TalkRoomFragment.callUpdateRoomInfo(fragment, true, fragment.roomInfo, message);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();

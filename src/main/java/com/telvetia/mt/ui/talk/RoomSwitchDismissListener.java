@@ -15,6 +15,6 @@ class RoomSwitchDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        TalkRoomFragment.scrollToPositionFrom(this.task.fragment, task.message.talkId);
+        TalkRoomFragment.callForwardMyTalk(this.task.fragment, task.message.talkId);
     }
 }

@@ -35,8 +35,8 @@ class ShowResultRunnable implements Runnable {
         TalkRoomFragment.resetInput(task.fragment);
       }
 
-      if (TalkRoomFragment.getContentView(task.fragment).getVisibility() == View.VISIBLE) {
-        TalkRoomFragment.getContentView(task.fragment).setVisibility(View.GONE);
+      if (TalkRoomFragment.getEditCancelButton(task.fragment).getVisibility() == View.VISIBLE) {
+        TalkRoomFragment.getEditCancelButton(task.fragment).setVisibility(View.GONE);
       }
     }
 

@@ -305,7 +305,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     // bottom layout is set INVISIBLE, so it still takes its space.
                     if (getSelectedItemKeys(TalkRoomFragment.this).size() > 0) {
                         getBottomLayout(TalkRoomFragment.this).setVisibility(View.VISIBLE);
-                        getTitleText(TalkRoomFragment.this).setText(getString(R.string.talk_title_multi_select, TextUtils.join(", ", getSelectedItemKeys(TalkRoomFragment.this))));
+                        getSubtitleView(TalkRoomFragment.this).setText(getString(R.string.talk_title_multi_select, TextUtils.join(", ", getSelectedItemKeys(TalkRoomFragment.this))));
                     } else {
                         getBottomLayout(TalkRoomFragment.this).setVisibility(View.INVISIBLE);
                     }
@@ -426,7 +426,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     e.printStackTrace();
                 }
             } else if (v.getId() == R.id.talk_reply_layout) {
-                callUpdateRoom(TalkRoomFragment.this, talk.quote);
+                callStartMeeting(TalkRoomFragment.this, talk.quote);
             } else if (v.getId() == R.id.schedule_layout) {
                 Intent intent = new Intent(context, NScheduleDetailActivity.class);
                 intent.putExtra("scheduleId", talk.talkData.getScheduleId());
@@ -446,11 +446,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             } else if (v.getId() == R.id.meeting_image || v.getId() == R.id.meeting_layout) {
                 // 문서 회의: the talk's meeting (quote); it carries no talkData
                 if (talk.displayType == 50) {
-                    callUpdateRoom(TalkRoomFragment.this, talk.quote);
+                    callStartMeeting(TalkRoomFragment.this, talk.quote);
                 }
                 // 회의 시작
                 if (talk.talkData != null && "TYPE_MEETING_START".equals(talk.talkData.getType()) && talk.talkData.getMeetingId() > 0) {
-                    callUpdateRoom(TalkRoomFragment.this, TalkDAOFactory.getMemberInfo(talk.talkData.getMeetingId()));
+                    callStartMeeting(TalkRoomFragment.this, TalkDAOFactory.getMemberInfo(talk.talkData.getMeetingId()));
                 }
                 // 회의 종료
                 if (talk.talkData != null && "TYPE_MEETING_CLOSE".equals(talk.talkData.getType()) && talk.talkData.getMeetingId() > 0) {
@@ -583,12 +583,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 }
             } else if (v.getId() == R.id.talk_reply_desc || v.getId() == R.id.talk_reply_writername) {
                 if (!messageAdapter.isCheckMode()) {
-                    // The first dismiss listener runs handleMessageAction. The second posts the
-                    // same what=3 message as a text tap.
+                    // The first dismiss listener runs callRetryTalk. The second posts the same
+                    // WHAT_DELETE message as a text tap.
                     dialogManager.showConfirmWithAutoDismiss(context.getResources().getString(R.string.talk_delete_notice_title), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            handleMessageAction(TalkRoomFragment.this, position, talk);
+                            callRetryTalk(TalkRoomFragment.this, position, talk);
                         }
                     }, context.getResources().getString(R.string.button_talk_delete), new DialogInterface.OnDismissListener() {
                         @Override
@@ -669,8 +669,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     View.OnLongClickListener longClickListener = new MessageLongClickListener(this);
 
     private TextWatcher inputWatcher = new TextWatcher() {
-        // This tracks whether the last text was blank, so reloadTalks runs only on blank/non-blank
-        // changes. Typing "a" then "ab" reloads once; whitespace-only text counts as blank.
+        // This tracks whether the last text was blank, so callUpdateMenuState runs only on
+        // blank/non-blank changes. Typing "a" then "ab" reloads once; whitespace-only text counts
+        // as blank.
         boolean isEmpty = true;
 
         @Override
@@ -687,13 +688,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             String typingMessage;
             if (textMessage.trim().length() != 0) {
                 if (isEmpty) {
-                    reloadTalks(TalkRoomFragment.this);
+                    callUpdateMenuState(TalkRoomFragment.this);
                     isEmpty = false;
                 }
                 typingMessage = buildTitle(TalkRoomFragment.this, true);
             } else {
                 if (!isEmpty) {
-                    reloadTalks(TalkRoomFragment.this);
+                    callUpdateMenuState(TalkRoomFragment.this);
                     isEmpty = true;
                 }
                 typingMessage = buildTitle(TalkRoomFragment.this, false);
@@ -907,7 +908,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
     private Uri cameraImageUri;
 
-    private boolean isFinished;
+    private boolean isSendLocked;
     private boolean isScrollRequested;
 
     private boolean editMode;
@@ -1003,9 +1004,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     /**
-     * Static accessors that let other classes in this package reach private state. Several names
-     * differ from the field they touch: getMode reads lastScrollPosition, setHasLoaded writes
-     * editMode, and setLastInput writes currentImagePath.
+     * Static accessors that let other classes in this package reach private state. getMode reads
+     * lastScrollPosition.
      */
     static TalkMessage getSelectedTalk(TalkRoomFragment parent) {
         return parent.currentTalk;
@@ -1019,11 +1019,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         return parent.lastScrollPosition;
     }
 
-    static void callUpdateRoom(TalkRoomFragment parent, MeetingInfo meeting) {
+    static void callStartMeeting(TalkRoomFragment parent, MeetingInfo meeting) {
         parent.startMeeting(meeting);
     }
 
-    static void setHasLoaded(TalkRoomFragment parent, boolean value) {
+    static void setEditMode(TalkRoomFragment parent, boolean value) {
         parent.editMode = value;
     }
 
@@ -1043,7 +1043,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         return parent.itemListener;
     }
 
-    static RelativeLayout getHeaderLayout(TalkRoomFragment parent) {
+    static RelativeLayout getAttachLayout(TalkRoomFragment parent) {
         return parent.attachLayout;
     }
 
@@ -1122,7 +1122,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         parent.cameraImageUri = uri;
     }
 
-    static void setLastInput(TalkRoomFragment parent, String value) {
+    static void setCurrentImagePath(TalkRoomFragment parent, String value) {
         parent.currentImagePath = value;
     }
 
@@ -1134,11 +1134,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         parent.openReadMemberList(message);
     }
 
-    static MentionMenu getImeController(TalkRoomFragment parent) {
+    static MentionMenu getMentionHelper(TalkRoomFragment parent) {
         return parent.mentionHelper;
     }
 
-    static void callUpdateKeypadHeight(TalkRoomFragment parent) {
+    static void callApplyEdgeToEdge(TalkRoomFragment parent) {
         parent.applyEdgeToEdge();
     }
 
@@ -2059,7 +2059,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 @Override
                 public void run() {
                     getInputEdit(TalkRoomFragment.this).requestFocus();
-                    TalkRoomFragment.showKeyboardOf(TalkRoomFragment.this);
+                    TalkRoomFragment.callHideInputPanel(TalkRoomFragment.this);
                 }
             }, 200);
         } else {
@@ -2116,7 +2116,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 @Override
                 public void run() {
                     getInputEdit(TalkRoomFragment.this).requestFocus();
-                    TalkRoomFragment.showKeyboardOf(TalkRoomFragment.this);
+                    TalkRoomFragment.callHideInputPanel(TalkRoomFragment.this);
                 }
             }, 200);
         } else {
@@ -2399,8 +2399,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     // Static accessors used by the nested classes
-    static void setSendLocked(TalkRoomFragment fragment, boolean finished) {
-        fragment.isFinished = finished;
+    static void setSendLocked(TalkRoomFragment fragment, boolean locked) {
+        fragment.isSendLocked = locked;
     }
 
     static void setInputModeValueOf(TalkRoomFragment fragment, int mode) {
@@ -2440,7 +2440,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         return fragment.storeImageFromUri(uri);
     }
 
-    static void refreshAttachments(TalkRoomFragment fragment) {
+    static void callClearMessagesAndRefresh(TalkRoomFragment fragment) {
         fragment.clearMessagesAndRefresh();
     }
 
@@ -2456,12 +2456,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         fragment.handleMenuAction(item);
     }
 
-    static void scrollToPositionFrom(TalkRoomFragment fragment, int position) {
-        fragment.forwardMyTalk(position);
+    static void callForwardMyTalk(TalkRoomFragment fragment, int talkId) {
+        fragment.forwardMyTalk(talkId);
     }
 
-    static void highlightMessageFrom(TalkRoomFragment fragment, int page, boolean backward) {
-        fragment.forwardTalk(page, backward);
+    static void callForwardTalk(TalkRoomFragment fragment, int talkId, boolean sendCopy) {
+        fragment.forwardTalk(talkId, sendCopy);
     }
 
     static String getRoomTagFrom(TalkRoomFragment fragment) {
@@ -2472,7 +2472,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         return fragment.bottomLayout;
     }
 
-    static TextView getTitleText(TalkRoomFragment fragment) {
+    static TextView getSubtitleView(TalkRoomFragment fragment) {
         return fragment.subtitleView;
     }
 
@@ -2484,23 +2484,23 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         return fragment.emoticonPanel;
     }
 
-    static View getContentView2(TalkRoomFragment fragment) {
+    static View getFooterSpacer(TalkRoomFragment fragment) {
         return fragment.footerSpacer;
     }
 
-    static Uri getPendingUri(TalkRoomFragment fragment) {
+    static Uri getCameraImageUri(TalkRoomFragment fragment) {
         return fragment.cameraImageUri;
     }
 
-    static Comparator<OrgMember> getTalkComparator(TalkRoomFragment fragment) {
+    static Comparator<OrgMember> getDateComparator(TalkRoomFragment fragment) {
         return fragment.dateComparator;
     }
 
-    static boolean hasPendingSend(TalkRoomFragment fragment) {
-        return fragment.isFinished;
+    static boolean isSendLocked(TalkRoomFragment fragment) {
+        return fragment.isSendLocked;
     }
 
-    static boolean hasPendingRequest(TalkRoomFragment fragment) {
+    static boolean isFocusRequested(TalkRoomFragment fragment) {
         return fragment.isFocusRequested;
     }
 
@@ -2516,15 +2516,15 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         return fragment.buildRoomTag(show);
     }
 
-    static void reloadTalks(TalkRoomFragment fragment) {
+    static void callUpdateMenuState(TalkRoomFragment fragment) {
         fragment.updateMenuState();
     }
 
-    static void showKeyboardOf(TalkRoomFragment fragment) {
+    static void callHideInputPanel(TalkRoomFragment fragment) {
         fragment.hideInputPanel();
     }
 
-    static void onInputFocused(TalkRoomFragment fragment) {
+    static void callHideKeypadIfVisible(TalkRoomFragment fragment) {
         fragment.hideKeypadIfVisible();
     }
 
@@ -2532,7 +2532,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         fragment.updatePreview(expanded);
     }
 
-    static void applyTitle(TalkRoomFragment fragment, String number) {
+    static void callPhoneNumber(TalkRoomFragment fragment, String number) {
         fragment.callPhoneNumber(number);
     }
 
@@ -2544,19 +2544,19 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         fragment.showTalkMenu(message);
     }
 
-    static void showMemberList(TalkRoomFragment fragment, int type, String message, List<AttachFile> list) {
+    static void callSendMessage(TalkRoomFragment fragment, int type, String message, List<AttachFile> list) {
         fragment.sendMessage(type, message, list);
     }
 
-    static void handleSendResult(TalkRoomFragment fragment, TalkRoom room, TalkMessage message) {
+    static void callStartMessageDeleteConfirm(TalkRoomFragment fragment, TalkRoom room, TalkMessage message) {
         fragment.startMessageDeleteConfirm(room, message);
     }
 
-    static void handleSaveResult(TalkRoomFragment fragment, TalkRoom room, TalkMessage message) {
+    static void callRequestMessageDelete(TalkRoomFragment fragment, TalkRoom room, TalkMessage message) {
         fragment.requestMessageDelete(room, message);
     }
 
-    static void handleRoomRemoved(TalkRoomFragment fragment, TalkRoom room) {
+    static void callOpenMessageRetrieve(TalkRoomFragment fragment, TalkRoom room) {
         fragment.openMessageRetrieve(room);
     }
 
@@ -2590,7 +2590,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 break;
             case ROOM_EXIT:
-                if (isFinished) {
+                if (isSendLocked) {
                     Toast.makeText(context, 2131953300, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2933,11 +2933,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
     private void retryTalk(int position, TalkMessage message) {
         AppLogger.error(TAG, "retryTalk call");
-        if (isFinished) {
+        if (isSendLocked) {
             Toast.makeText(context, 2131953300, Toast.LENGTH_SHORT).show();
             return;
         }
-        isFinished = true;
+        isSendLocked = true;
 
         // The retry message is built off the main thread. The pair carries either the message or
         // the error text, never both.
@@ -3140,7 +3140,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 			private void onFilesLoaded(List<AttachFile> attachments) {
 				dialogManager.dismissProgress();
 				if (attachments.size() > 0) {
-					showMemberList(TalkRoomFragment.this, 20, null, attachments);
+					callSendMessage(TalkRoomFragment.this, 20, null, attachments);
 				} else {
 					AppLogger.info(getLogTag(), "ACTION_OPEN_DOCUMENT, list : " + attachments);
 				}
@@ -3279,7 +3279,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		}
 	}
 
-	static void handleMessageEvent(TalkRoomFragment fragment, TalkMessage message) {
+	static void callRequestBookmarkSave(TalkRoomFragment fragment, TalkMessage message) {
 		fragment.requestBookmarkSave(message);
 	}
 
@@ -3374,8 +3374,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 						setPhotoUri(TalkRoomFragment.this, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
 						// The file's absolute path is kept next to the content URI given to the
 						// camera app.
-						setLastInput(TalkRoomFragment.this, file.getAbsolutePath());
-						intent.putExtra(MediaStore.EXTRA_OUTPUT, getPendingUri(TalkRoomFragment.this));
+						setCurrentImagePath(TalkRoomFragment.this, file.getAbsolutePath());
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraImageUri(TalkRoomFragment.this));
 						intent.putExtra("return-data", true);
 						// 20971520 bytes is 20 × 1024 × 1024, so the camera app is asked to stop a
 						// photo at 20 MiB.
@@ -3482,7 +3482,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		sendMessage(messageType, messageBody, (attachFile != null) ? Collections.singletonList(attachFile) : null);
 	}
 
-	static void handleMessageAction(TalkRoomFragment fragment, int type, TalkMessage message) {
+	static void callRetryTalk(TalkRoomFragment fragment, int type, TalkMessage message) {
 		fragment.retryTalk(type, message);
 	}
 
@@ -3529,13 +3529,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		AppLogger.info(TAG64, "sendMessage CALL, attachementDto size : " + ((list != null) ? list.size() : 0));
 
 		// 전송 중이면 중복 전송을 막는다.
-		if (isFinished) {
+		if (isSendLocked) {
 			Toast.makeText(context, 2131953300, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The flag is set before the task is queued. A second call made before it is cleared shows
 		// a toast and sends nothing.
-		isFinished = true;
+		isSendLocked = true;
 
 		// 텍스트 메시지를 보내면 마지막 입력 메시지를 지운다.
 		if (type == 10) {
@@ -3550,7 +3550,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		return fragment.roomName;
 	}
 
-	static void handleSendResult(TalkRoomFragment fragment, boolean success, TalkRoom room, TalkMessage message) {
+	static void callUpdateRoomInfo(TalkRoomFragment fragment, boolean success, TalkRoom room, TalkMessage message) {
 		fragment.updateRoomInfo(success, room, message);
 	}
 
@@ -3610,11 +3610,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		}
 	}
 
-	static View getContentView(TalkRoomFragment fragment) {
+	static View getEditCancelButton(TalkRoomFragment fragment) {
 		return fragment.editCancelButton;
 	}
 
-	static void handleEmoticonPage(TalkRoomFragment fragment, int height) {
+	static void callSaveLandscapeKeyboardHeight(TalkRoomFragment fragment, int height) {
 		fragment.saveLandscapeKeyboardHeight(height);
 	}
 
@@ -3669,19 +3669,19 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		return fragment.actionButton;
 	}
 
-	static void handlePageSelected(TalkRoomFragment fragment, int height) {
+	static void callSavePortraitKeyboardHeight(TalkRoomFragment fragment, int height) {
 		fragment.savePortraitKeyboardHeight(height);
 	}
 
     private void forwardTalks(final List<Integer> messageIds, final boolean selfOnly) {
         AppLogger.error(TAG, "forwardTalkList call");
 
-        if (isFinished)
+        if (isSendLocked)
             Toast.makeText(context, R.string.wrong_sender_info_error, Toast.LENGTH_SHORT).show();
         else {
             // Set before the background work starts, so a second call while it is set only shows
             // the toast. Nothing in this method clears it.
-            isFinished = true;
+            isSendLocked = true;
             // The background loop iterates its own copy, so later changes to the caller's list
             // cannot affect it.
             final List<Integer> copy = new ArrayList<Integer>();
@@ -3971,7 +3971,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             callOpenReadMemberList(TalkRoomFragment.this, message);
                             break;
                         case DELETE:
-                            handleSendResult(TalkRoomFragment.this, roomInfo, message);
+                            callStartMessageDeleteConfirm(TalkRoomFragment.this, roomInfo, message);
                             break;
                     }
                 }
@@ -4457,7 +4457,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             }
         } else if (updateType == 1049877) {
             // Reset before the activity check, so it is cleared even when nothing else happens.
-            this.isFinished = false;
+            this.isSendLocked = false;
             if (extra2 != null) {
                 Activity host = this.activity;
                 if (host != null) {
@@ -4467,7 +4467,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 }
             }
         } else if (updateType == 1049878) {
-            this.isFinished = false;
+            this.isSendLocked = false;
             if (extra2 != null) {
                 Activity host = this.activity;
                 if (host != null) {
@@ -4636,8 +4636,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         if (TalkRoomFragment.this.pendingMessageIds != null) {
                             TalkRoomFragment.this.sendPendingTids();
                         } else if (roomId != 0) {
-                            TalkRoomFragment.highlightMessageFrom(TalkRoomFragment.this, roomId, false);
-                            // A nonzero roomId highlights that message and clears requestFlags.
+                            TalkRoomFragment.callForwardTalk(TalkRoomFragment.this, roomId, false);
+                            // A nonzero roomId forwards that message and clears requestFlags.
                             TalkRoomFragment.this.requestFlags = 0;
                         } else if (TalkRoomFragment.this.pendingSendItem != null) {
                             TalkRoomFragment.this.sendPendingFile();
@@ -5717,7 +5717,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                                         // A successful batch goes to the member list together with
                                         // the attachments instead of being sent directly.
-                                        showMemberList(TalkRoomFragment.this, 20, null, imageAttachFileList);
+                                        callSendMessage(TalkRoomFragment.this, 20, null, imageAttachFileList);
                                     }
                                 });
                             }
@@ -5725,7 +5725,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     }
                 } else {
                     // Same flow as the gif branch, used for zero or several images. An empty pick
-                    // sends an empty list to showMemberList.
+                    // sends an empty list to callSendMessage.
                     dialogManager.showProgress(false);
 
                     new Thread(new Runnable() {
@@ -5784,7 +5784,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                 private void notifySuccess(List<AttachFile> imageAttachFileList) {
                                     dialogManager.dismissProgress();
 
-                                    showMemberList(TalkRoomFragment.this, 20, null, imageAttachFileList);
+                                    callSendMessage(TalkRoomFragment.this, 20, null, imageAttachFileList);
                                 }
                             });
                         }
@@ -5915,7 +5915,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     String[] items = new String[] { contact1, contact2};
                     dialogManager.showListDialog(items, false, (itemView, position, item) -> {
                         // Position -1 means the dialog was cancelled.
-                        if (position != -1)  applyTitle(TalkRoomFragment.this, items[position]);
+                        if (position != -1)  callPhoneNumber(TalkRoomFragment.this, items[position]);
                     }, title, context.getResources().getString(R.string.btn_cancel));
                 }
             }
@@ -6300,7 +6300,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     return !event.isShiftPressed();
                 } else {
                     // Any other hardware key reloads the room while a request is pending.
-                    if (isHardware && hasPendingRequest(TalkRoomFragment.this)) {
+                    if (isHardware && isFocusRequested(TalkRoomFragment.this)) {
                         reloadRoom(TalkRoomFragment.this);
                     }
                 }
@@ -6325,11 +6325,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     if (actionId == EditorInfo.IME_ACTION_SEND || (e != null && e.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                         // 입력 내용이 있거나 미리보기가 보일 때만 전송
                         boolean isEmpty = StringUtils3.isEmpty(getInputEdit(TalkRoomFragment.this).getText().toString());
-                        boolean hasEtalk = getHeaderLayout(TalkRoomFragment.this).getVisibility() == View.VISIBLE;
+                        boolean hasEtalk = getAttachLayout(TalkRoomFragment.this).getVisibility() == View.VISIBLE;
 
                         // Sends only when there is text or the header layout is visible.
                         if (!isEmpty || hasEtalk) {
-                            showMemberList(TalkRoomFragment.this, 10, getRoomTagFrom(TalkRoomFragment.this), null);
+                            callSendMessage(TalkRoomFragment.this, 10, getRoomTagFrom(TalkRoomFragment.this), null);
                         }
                     }
                     return true;
@@ -6747,7 +6747,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         @Override
                         public void run() {
                             if (getInputEdit(TalkRoomFragment.this).isFocused()) {
-                                onInputFocused(TalkRoomFragment.this);
+                                callHideKeypadIfVisible(TalkRoomFragment.this);
                             }
                         }
                     }, 100);
@@ -6789,9 +6789,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
                         AppLogger.error(getLogTag(), "isImeVisible case1");
 
-                        if (!hasPendingSend(TalkRoomFragment.this)) {
-                            if (getImeController(TalkRoomFragment.this).isShowing()) {
-                                getImeController(TalkRoomFragment.this).dismiss();
+                        if (!isSendLocked(TalkRoomFragment.this)) {
+                            if (getMentionHelper(TalkRoomFragment.this).isShowing()) {
+                                getMentionHelper(TalkRoomFragment.this).dismiss();
                             }
                         }
 
@@ -6818,17 +6818,17 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                 int keyboardHeight2 = imeInset.bottom - systemInset.bottom;
 
                                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                    handlePageSelected(TalkRoomFragment.this, keyboardHeight2);
+                                    callSavePortraitKeyboardHeight(TalkRoomFragment.this, keyboardHeight2);
                                 } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                    handleEmoticonPage(TalkRoomFragment.this, keyboardHeight2);
+                                    callSaveLandscapeKeyboardHeight(TalkRoomFragment.this, keyboardHeight2);
                                 }
 
-                                callUpdateKeypadHeight(TalkRoomFragment.this);
+                                callApplyEdgeToEdge(TalkRoomFragment.this);
 
                                 getEmoticonPanel(TalkRoomFragment.this).setVisibility(View.VISIBLE);
                             } else {
                                 // 임모티콘 버튼을 눌러서 나온 상태가 아닐 경우는...
-                                if (getContentView2(TalkRoomFragment.this).getVisibility() != View.VISIBLE) {
+                                if (getFooterSpacer(TalkRoomFragment.this).getVisibility() != View.VISIBLE) {
                                     getEmoticonPanel(TalkRoomFragment.this).setVisibility(View.GONE);
                                 }
 
