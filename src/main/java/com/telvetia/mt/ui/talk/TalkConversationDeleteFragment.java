@@ -116,8 +116,7 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
             }
         }
         if (senderList.size() > 0) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.context, R.string.sender_delete_granted, 0).show();
+            Toast.makeText(this.context, R.string.sender_delete_granted, Toast.LENGTH_SHORT).show();
             // This removes entries from the caller's list itself, so the caller sees it shorter
             // afterwards.
             listToDelete.removeAll(senderList);
@@ -235,8 +234,7 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
                         AppLogger.debug(TAG, "OnPreDrawListener Call. SSS");
                         TalkConversationDeleteFragment.this.messageListView.getViewTreeObserver().removeOnPreDrawListener(this);
                         TalkConversationDeleteFragment.this.messageListView.setSelectionFromTop(finalPosition, itemOffset);
-                        // 0 is View.VISIBLE.
-                        TalkConversationDeleteFragment.this.messageListView.setVisibility(0);
+                        TalkConversationDeleteFragment.this.messageListView.setVisibility(View.VISIBLE);
                         return false;
                     }
                 });
@@ -359,9 +357,9 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
                                 ids[i] = TalkConversationDeleteFragment.this.messageAdapter.getItem(i).talkId;
                             }
                             TalkDAOFactory.modifyRoomIdList(TalkConversationDeleteFragment.this.roomInfo.messageId, ids, TalkConversationDeleteFragment.sessionFlag);
-                            for (int i2 = 0; i2 < TalkConversationDeleteFragment.this.messageAdapter.getCount(); i2++) {
-                                if (TalkConversationDeleteFragment.this.messageAdapter.getItem(i2).talkId != nTid) {
-                                    TalkConversationDeleteFragment.this.messageAdapter.getItem(i2).roomId = TalkConversationDeleteFragment.this.roomInfo.messageId;
+                            for (int i = 0; i < TalkConversationDeleteFragment.this.messageAdapter.getCount(); i++) {
+                                if (TalkConversationDeleteFragment.this.messageAdapter.getItem(i).talkId != nTid) {
+                                    TalkConversationDeleteFragment.this.messageAdapter.getItem(i).roomId = TalkConversationDeleteFragment.this.roomInfo.messageId;
                                 }
                             }
                             TalkConversationDeleteFragment.this.messageAdapter.notifyDataSetChanged();
@@ -374,18 +372,18 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
                         }
                     }
                     ArrayList<TalkMessage> extraMessageList = new ArrayList<>();
-                    int i3 = 0;
+                    int position = 0;
                     while (true) {
-                        if (i3 >= TalkConversationDeleteFragment.this.messageAdapter.getCount()) {
+                        if (position >= TalkConversationDeleteFragment.this.messageAdapter.getCount()) {
                             break;
                         }
                         // Only the first row with nTid is removed. Then date separators and the
                         // new message are added after the rows already there.
-                        if (TalkConversationDeleteFragment.this.messageAdapter.getItem(i3).talkId == nTid) {
-                            TalkConversationDeleteFragment.this.messageAdapter.removeAt(i3);
+                        if (TalkConversationDeleteFragment.this.messageAdapter.getItem(position).talkId == nTid) {
+                            TalkConversationDeleteFragment.this.messageAdapter.removeAt(position);
                             break;
                         }
-                        i3++;
+                        position++;
                     }
                     // If messageCount is 0 or less, there is nothing older to load, so the
                     // load-more row is hidden.
@@ -394,8 +392,8 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
                     }
                     TalkMessage newMessage = (TalkMessage) objData;
                     ArrayList<TalkMessage> dateMessageList = TalkConversationDeleteFragment.this.buildDateSeparators(newMessage);
-                    for (int i4 = 0; i4 < dateMessageList.size(); i4++) {
-                        TalkConversationDeleteFragment.this.messageAdapter.addMessage(dateMessageList.get(i4));
+                    for (int i = 0; i < dateMessageList.size(); i++) {
+                        TalkConversationDeleteFragment.this.messageAdapter.addMessage(dateMessageList.get(i));
                     }
                     TalkConversationDeleteFragment.this.messageAdapter.addMessage(newMessage);
                 }
@@ -469,10 +467,10 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
         this.titleText = (TextView) v.findViewById(R.id.title);
         this.closeLayout = v.findViewById(R.id.cancel_button);
         this.deleteButton = (ImageButton) v.findViewById(R.id.delete_button);
-        this.deleteButton.setVisibility(0);
+        this.deleteButton.setVisibility(View.VISIBLE);
         this.actionButton = (Button) v.findViewById(R.id.action_button);
-        // 8 is View.GONE. This screen uses the delete button, not the action button.
-        this.actionButton.setVisibility(8);
+        // This screen uses the delete button, not the action button.
+        this.actionButton.setVisibility(View.GONE);
         Bundle arguments = getArguments();
         // init() runs later, from onActivityCreated, and overwrites this with the "TALK_TID"
         // argument. That value is the one the load uses.
