@@ -37,7 +37,7 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
     private EditText titleInput;
     private TextView countView;
     private TalkRoom roomInfo;
-    private OrgMember roomStore;
+    private OrgMember currentUser;
     private boolean initRoomName = false;
 
     public TalkRoomTitleModifyFragment() {
@@ -111,7 +111,7 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
         } else {
             try {
                 isValidCacheData = TalkDAOFactory.isExistMember2(sessionFlag);
-                this.roomStore = TalkDAOFactory.getMessageInfoInRoom(-1, sessionFlag);
+                this.currentUser = TalkDAOFactory.getMessageInfoInRoom(-1, sessionFlag);
             } catch (DaoException e) {
                 if (AppLogger.isLogcatEnabled()) {
                     e.printStackTrace();
@@ -120,14 +120,14 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
                 }
             }
 
-            if (isValidCacheData && roomStore != null && roomStore.getId() > 0) {
+            if (isValidCacheData && currentUser != null && currentUser.getId() > 0) {
                 roomInfo = b.getParcelable("ROOM_INFO");
                 initRoomName = b.getBoolean("IS_INIT_ROOM_NAME", false);
                 this.initViews();
             } else {
-                Intent tmp = new Intent(context, MTBroadcastReceiver.class);
-                tmp.setAction("com.wemeets.meettalk.action.LOGIN_INFO_ACTION");
-                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(tmp);
+                Intent intent = new Intent(context, MTBroadcastReceiver.class);
+                intent.setAction("com.wemeets.meettalk.action.LOGIN_INFO_ACTION");
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
 
                 dialogManager.showAlert(context.getResources().getString(R.string.exception_main_cache_reset), context.getResources().getString(R.string.talk_create_dialog_button_ok), onDismissListener);
             }
