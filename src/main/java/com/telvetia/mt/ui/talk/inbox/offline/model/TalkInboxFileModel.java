@@ -147,16 +147,16 @@ public class TalkInboxFileModel extends OfflineHandler {
                             // TALK_FILE_ID.
                             TalkRoom talkRoom = new TalkRoom();
                             talkRoom.messageId = -1;
-                            Intent intent2 = new Intent(context, TalkRoomSelectActivity.class);
-                            intent2.putExtra("ROOM_INFO", talkRoom);
-                            intent2.putExtra("TALK_FILE_ID", tdvCopyIdProtocol.getTargetItem());
-                            intent2.putExtra("ROOM_SELECT_TYPE", 1);
-                            context.startActivity(intent2);
+                            Intent intent = new Intent(context, TalkRoomSelectActivity.class);
+                            intent.putExtra("ROOM_INFO", talkRoom);
+                            intent.putExtra("TALK_FILE_ID", tdvCopyIdProtocol.getTargetItem());
+                            intent.putExtra("ROOM_SELECT_TYPE", 1);
+                            context.startActivity(intent);
                         } else if (tdvCopyIdProtocol.isForwardMember()) {
                             TalkRoom talkRoom = new TalkRoom();
                             talkRoom.messageId = -1;
                             ActivityNavigationKt.openOrganizationTreeWithIntent(context, talkRoom, 2, context.getString(R.string.talk_forward_select),
-                                    intent1 -> intent1.putExtra("TALK_FILE_ID", tdvCopyIdProtocol.getTargetItem()));
+                                    intent -> intent.putExtra("TALK_FILE_ID", tdvCopyIdProtocol.getTargetItem()));
                         }
                     } else {
                         // Copy failures go to toasts, not to the callback. Any status other than 4
