@@ -486,7 +486,7 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
             for (Map.Entry<Integer, OfflineListContract.ListActions> elem : pagerAdapter.fragments.entrySet()) {
                 list.addAll(elem.getValue().getSelectedIds());
             }
-            inboxModel.deleteFiles(roomInfoStack.get(roomInfoStack.size() - 1).messageId, list);
+            inboxModel.forwardMessagesToMember(roomInfoStack.get(roomInfoStack.size() - 1).messageId, list);
         }
     }
 
@@ -502,7 +502,7 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
             for (Map.Entry<Integer, OfflineListContract.ListActions> elem : pagerAdapter.fragments.entrySet()) {
                 list.addAll(elem.getValue().getSelectedIds());
             }
-            inboxModel.removeFiles(roomInfoStack.get(roomInfoStack.size() - 1).messageId, list);
+            inboxModel.forwardMessagesToRoom(roomInfoStack.get(roomInfoStack.size() - 1).messageId, list);
         }
     }
 

@@ -128,13 +128,13 @@ public class OfflineInboxMessageFragment extends OfflineListFragment {
                             model.saveToMyTalk(attach);
                             break;
                         case MESSAGE_VIEW:
-                            model.openLetter(groupId, attach.getTid());
+                            model.viewMessage(groupId, attach.getTid());
                             break;
                         case FORWARD_MEMBER:
-                            model.deleteFiles(groupId, tids);
+                            model.forwardMessagesToMember(groupId, tids);
                             break;
                         case FORWARD_ROOM:
-                            model.removeFiles(groupId, tids);
+                            model.forwardMessagesToRoom(groupId, tids);
                             break;
                         case DELETE:
                             confirmDelete(attach);
@@ -177,7 +177,7 @@ public class OfflineInboxMessageFragment extends OfflineListFragment {
                             model.saveToMyTalk(attach);
                             break;
                         case LETTER_VIEW:
-                            model.openLetter(groupId, attach.getTid());
+                            model.viewMessage(groupId, attach.getTid());
                             break;
                         case FORWARD_MEMBER:
                             // Letters are forwarded with the whole attachment, not a tid list.

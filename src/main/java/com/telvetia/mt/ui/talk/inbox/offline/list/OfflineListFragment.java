@@ -448,7 +448,7 @@ public abstract class OfflineListFragment extends BaseFragment implements Offlin
 
         // The model turns the selected ids into the ids that removeItemsAsync then matches against
         // list items.
-        model.loadFileIds(groupId, ids, new ResultCallback<List<Integer>>() {
+        model.deleteMessages(groupId, ids, new ResultCallback<List<Integer>>() {
             @Override
             public void onSuccess(List<Integer> result) {
                 removeItemsAsync(result, new ResultCallback<Boolean>() {

@@ -49,7 +49,7 @@ public class LetterOfflineHandler extends OfflineHandler {
     }
 
     @Override
-    public void loadFileIds(int attachId, List<Integer> talkIds, ResultCallback<List<Integer>> loadFilesCallback) {
+    public void deleteMessages(int attachId, List<Integer> talkIds, ResultCallback<List<Integer>> loadFilesCallback) {
         // no feature
     }
 
@@ -67,7 +67,7 @@ public class LetterOfflineHandler extends OfflineHandler {
     }
 
     @Override
-    public void deleteFiles(int roomId, ArrayList<Integer> attachIds) {
+    public void forwardMessagesToMember(int roomId, ArrayList<Integer> attachIds) {
         // no feature
     }
 
@@ -99,7 +99,7 @@ public class LetterOfflineHandler extends OfflineHandler {
     }
 
     @Override
-    public void removeFiles(int roomId, ArrayList<Integer> attachIds) {
+    public void forwardMessagesToRoom(int roomId, ArrayList<Integer> attachIds) {
         // no feature
     }
 
@@ -120,7 +120,7 @@ public class LetterOfflineHandler extends OfflineHandler {
     }
 
     @Override
-    public void openLetter(int roomId, int messageId) {
+    public void viewMessage(int roomId, int messageId) {
         // The id is sent as a String extra, so 42 becomes "42". SINGLE_TOP with REORDER_TO_FRONT
         // brings an existing LetterDetailActivity forward instead of stacking another one.
         Intent intent = new Intent(context, LetterDetailActivity.class);

@@ -38,7 +38,7 @@ public class MeetingOfflineHandler extends OfflineHandler {
     }
 
     @Override
-    public void loadFileIds(int roomId, List<Integer> attachIds, ResultCallback<List<Integer>> loadFilesCallback) {
+    public void deleteMessages(int roomId, List<Integer> attachIds, ResultCallback<List<Integer>> loadFilesCallback) {
         // no feature
     }
 
@@ -78,7 +78,7 @@ public class MeetingOfflineHandler extends OfflineHandler {
     }
 
     @Override
-    public void deleteFiles(int roomId, ArrayList<Integer> attachIds) {
+    public void forwardMessagesToMember(int roomId, ArrayList<Integer> attachIds) {
         // no feature
     }
 
@@ -121,7 +121,7 @@ public class MeetingOfflineHandler extends OfflineHandler {
     }
 
     @Override
-    public void removeFiles(int roomId, ArrayList<Integer> attachIds) {
+    public void forwardMessagesToRoom(int roomId, ArrayList<Integer> attachIds) {
         // no feature
     }
 
@@ -140,7 +140,7 @@ public class MeetingOfflineHandler extends OfflineHandler {
     }
 
     @Override
-    public void openLetter(int roomId, int messageId) {
+    public void viewMessage(int roomId, int messageId) {
         // no feature
     }
 

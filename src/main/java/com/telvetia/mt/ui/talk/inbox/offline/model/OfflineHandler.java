@@ -84,7 +84,7 @@ public abstract class OfflineHandler {
      * @param messageIds : Message Id List
      * @param resultCallback : 결과 전달 시 호출되는 메소드
      */
-    public abstract void loadFileIds(int roomId, List<Integer> messageIds, ResultCallback<List<Integer>> resultCallback);
+    public abstract void deleteMessages(int roomId, List<Integer> messageIds, ResultCallback<List<Integer>> resultCallback);
 
     /**
      * 파일에 대해 멤버 전달 요청시 호출되는 함수
@@ -98,7 +98,7 @@ public abstract class OfflineHandler {
      * @param roomId : 채팅 방 정보
      * @param messages : 메신저 리스트
      */
-    public abstract void deleteFiles(int roomId, ArrayList<Integer> messages);
+    public abstract void forwardMessagesToMember(int roomId, ArrayList<Integer> messages);
 
     /**
      * 파일에 대해 My데이터 저장 요청시 호출
@@ -118,7 +118,7 @@ public abstract class OfflineHandler {
      * @param roomId : 채팅 방 정보
      * @param messages : 메신저 리스트
      */
-    public abstract void removeFiles(int roomId, ArrayList<Integer> messages);
+    public abstract void forwardMessagesToRoom(int roomId, ArrayList<Integer> messages);
 
     /**
      * 첨부파일에 대해 열기 요청시 호출되는 함수
@@ -132,7 +132,7 @@ public abstract class OfflineHandler {
      * @param roomId : 채팅 방 정보
      * @param messageId : 쪽지 ID
      */
-    public abstract void openLetter(int roomId, int messageId);
+    public abstract void viewMessage(int roomId, int messageId);
 
     public OfflineInboxRepository getRepository(){ return this.repository; }
 

@@ -38,7 +38,7 @@ public class TalkInboxDownloadModel extends OfflineHandler {
     }
 
     @Override
-    public void loadFileIds(int roomId, List<Integer> tids, ResultCallback<List<Integer>> callback) {}
+    public void deleteMessages(int roomId, List<Integer> tids, ResultCallback<List<Integer>> callback) {}
 
     /**
      * Downloads the single file, then opens the member picker with the downloaded item under
@@ -73,7 +73,7 @@ public class TalkInboxDownloadModel extends OfflineHandler {
     }
 
     @Override
-    public void deleteFiles(int roomId, ArrayList<Integer> tids) {}
+    public void forwardMessagesToMember(int roomId, ArrayList<Integer> tids) {}
 
     @Override
     public void saveToMyTalk(AttachFile file) {}
@@ -114,7 +114,7 @@ public class TalkInboxDownloadModel extends OfflineHandler {
     }
 
     @Override
-    public void removeFiles(int roomId, ArrayList<Integer> tids) {}
+    public void forwardMessagesToRoom(int roomId, ArrayList<Integer> tids) {}
 
     @Override
     public void openAttachment(AttachFile attachItem, ErrorCallback callback) {
@@ -128,7 +128,7 @@ public class TalkInboxDownloadModel extends OfflineHandler {
     }
 
     @Override
-    public void openLetter(int roomId, int messageId) {}
+    public void viewMessage(int roomId, int messageId) {}
 
     class DownloadResponseHandler extends Handler {
         @Override

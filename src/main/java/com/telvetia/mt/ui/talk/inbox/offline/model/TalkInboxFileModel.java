@@ -37,7 +37,7 @@ public class TalkInboxFileModel extends OfflineHandler {
     }
 
     @Override
-    public void loadFileIds(int roomId, List<Integer> tids, ResultCallback<List<Integer>> callback) {}
+    public void deleteMessages(int roomId, List<Integer> tids, ResultCallback<List<Integer>> callback) {}
 
     /**
      * Sends a copy request with the last two flags false, true. The picker opens only once the
@@ -54,7 +54,7 @@ public class TalkInboxFileModel extends OfflineHandler {
     }
 
     @Override
-    public void deleteFiles(int roomId, ArrayList<Integer> tids) {}
+    public void forwardMessagesToMember(int roomId, ArrayList<Integer> tids) {}
 
     @Override
     public void saveToMyTalk(AttachFile file) {}
@@ -72,7 +72,7 @@ public class TalkInboxFileModel extends OfflineHandler {
     }
 
     @Override
-    public void removeFiles(int roomId, ArrayList<Integer> tids) {}
+    public void forwardMessagesToRoom(int roomId, ArrayList<Integer> tids) {}
 
     /**
      * The callback is stored for the handler; -1 is reported at once when the request cannot be
@@ -91,7 +91,7 @@ public class TalkInboxFileModel extends OfflineHandler {
     }
 
     @Override
-    public void openLetter(int roomId, int messageId) {}
+    public void viewMessage(int roomId, int messageId) {}
 
     class FileResponseHandler extends Handler {
         @Override

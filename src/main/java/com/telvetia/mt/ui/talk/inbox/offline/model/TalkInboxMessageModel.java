@@ -52,7 +52,7 @@ public class TalkInboxMessageModel extends OfflineHandler {
      * callback gets the same tids back; any exception gives error code 0.
      */
     @Override
-    public void loadFileIds(int roomId, List<Integer> tids, ResultCallback<List<Integer>> callback) {
+    public void deleteMessages(int roomId, List<Integer> tids, ResultCallback<List<Integer>> callback) {
         new AsyncTaskRunner().setBackgroundTask(new AsyncTaskRunner.ResultSupplier<Boolean>() {
             @Override
             public Boolean call() {
@@ -127,7 +127,7 @@ public class TalkInboxMessageModel extends OfflineHandler {
      * toast with the exception message.
      */
     @Override
-    public void deleteFiles(int roomId, ArrayList<Integer> tids) {
+    public void forwardMessagesToMember(int roomId, ArrayList<Integer> tids) {
         try {
             TalkRoom talkRoom = TalkDAOFactory.getRoomInfoById(roomId, userId);
             ActivityNavigationKt.openOrganizationTreeWithIntent(context, talkRoom, 2, context.getString(R.string.talk_forward_select), intent -> intent.putIntegerArrayListExtra("TALK_TIDS", tids));
@@ -191,7 +191,7 @@ public class TalkInboxMessageModel extends OfflineHandler {
      * Opens the same room picker with the whole tid list. Failures show a toast.
      */
     @Override
-    public void removeFiles(int roomId, ArrayList<Integer> tids) {
+    public void forwardMessagesToRoom(int roomId, ArrayList<Integer> tids) {
         try {
             TalkRoom talkRoom = TalkDAOFactory.getRoomInfoById(roomId, userId);
             Intent intent = new Intent(context, TalkRoomSelectActivity.class);
@@ -223,9 +223,9 @@ public class TalkInboxMessageModel extends OfflineHandler {
     }
 
     @Override
-    public void openLetter(int roomId, int messageId) {
+    public void viewMessage(int roomId, int messageId) {
         try {
-            // The -888 room is resolved from the message itself, as in loadFileIds.
+            // The -888 room is resolved from the message itself, as in deleteMessages.
             if (roomId == -888) {
                 roomId = TalkDAOFactory.getMessageInfoById(messageId, userId).roomId;
             }

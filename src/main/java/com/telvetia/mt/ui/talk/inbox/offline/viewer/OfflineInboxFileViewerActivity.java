@@ -770,7 +770,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                 // it is ignored.
                 deletedIds.add(pageCache.getFile(curPage).getTid());
 
-                fileActions.loadFileIds(groupId, ids, new ResultCallback<List<Integer>>() {
+                fileActions.deleteMessages(groupId, ids, new ResultCallback<List<Integer>>() {
                     @Override
                     public void onSuccess(List<Integer> identifiers) {
                         // completeNoment is true, so no "deleted" toast is shown for the user's
@@ -877,7 +877,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                         switch (menuItems.get(position)) {
                             case MESSAGE_VIEW:
                             case LETTER_VIEW:
-                                fileActions.openLetter(groupId, item.getTid());
+                                fileActions.viewMessage(groupId, item.getTid());
 
                                 break;
                             case MY_TALK:

@@ -310,7 +310,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
     private fun deleteItem(current: AttachFile) {
         // The database returns the tids it actually deleted, and only those are removed from the
         // pager. An error leaves the pager unchanged.
-        model.loadFileIds(groupId, listOf(current.tid), object : ResultCallback<List<Int>> {
+        model.deleteMessages(groupId, listOf(current.tid), object : ResultCallback<List<Int>> {
             override fun onError(message: Int) {
             }
 
@@ -466,7 +466,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
                     }
 
                     MessageMenuItem.MESSAGE_VIEW -> {
-                        model.openLetter(groupId, current.tid)
+                        model.viewMessage(groupId, current.tid)
                     }
 
                     else -> {
