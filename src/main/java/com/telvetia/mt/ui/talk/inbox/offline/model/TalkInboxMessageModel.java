@@ -231,14 +231,14 @@ public class TalkInboxMessageModel extends OfflineHandler {
             }
 
             TalkRoom talkRoom = TalkDAOFactory.getRoomInfoById(roomId, userId);
-            Intent intent1 = new Intent(context, TalkConversationActivity.class);
+            Intent intent = new Intent(context, TalkConversationActivity.class);
             // NEW_TASK lets a non-activity context start the screen. CLEAR_TOP reuses a
             // conversation already on the stack instead of adding another.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent1.putExtra("IS_MYTALK", talkRoom.isMyTalk());
-            intent1.putExtra("ROOM_INFO", talkRoom);
-            intent1.putExtra("FIND_MESSAGE_TID", messageId);
-            context.startActivity(intent1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("IS_MYTALK", talkRoom.isMyTalk());
+            intent.putExtra("ROOM_INFO", talkRoom);
+            intent.putExtra("FIND_MESSAGE_TID", messageId);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(context, "viewMessage, Exception : " + e.getMessage(), Toast.LENGTH_SHORT).show();
