@@ -112,22 +112,22 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            AppLogger.error(TAG, "onPageSelected, position : " + i);
-            curPage = i;
+        public void onPageSelected(int position) {
+            AppLogger.error(TAG, "onPageSelected, position : " + position);
+            curPage = position;
 
             updateInfoText();
 
-            loadAdjacentPages(i, false);
+            loadAdjacentPages(position, false);
 
             // Fullscreen is kept only on pages whose content type is 0. Any other type brings the
             // title and bottom bars back.
-            if (isFullscreen() && pageCache.getFile(i) != null &&
-                    pageCache.getFile(i).getContentType() != 0) {
+            if (isFullscreen() && pageCache.getFile(position) != null &&
+                    pageCache.getFile(position).getContentType() != 0) {
                 setFullscreen(false);
             }
         }
@@ -359,8 +359,8 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                 } else {
                     fileActions.openAttachment(item, new OfflineHandler.ErrorCallback() {
                         @Override
-                        public void onError(int code, String path) {
-                            dialogManager.showAlert(path, mContext.getResources().getString(R.string.common_title_failed), new DialogInterface.OnDismissListener() {
+                        public void onError(int code, String errorMessage) {
+                            dialogManager.showAlert(errorMessage, mContext.getResources().getString(R.string.common_title_failed), new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     // These error codes send a logout broadcast and close the
