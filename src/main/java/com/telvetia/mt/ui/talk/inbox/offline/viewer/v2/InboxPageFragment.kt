@@ -234,7 +234,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
     private fun loadPages() {
         dialogManager.showLoading()
         repository.loadAllMessages(groupId, fileType, object : ResultCallback<List<AttachFile>> {
-            override fun onError(message: Int) {
+            override fun onError(errCode: Int) {
                 dialogManager.dismissLoading()
                 dialogManager.showMessageWithListener(
                     "Database error",
@@ -311,7 +311,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
         // The database returns the tids it actually deleted, and only those are removed from the
         // pager. An error leaves the pager unchanged.
         model.deleteMessages(groupId, listOf(current.tid), object : ResultCallback<List<Int>> {
-            override fun onError(message: Int) {
+            override fun onError(errCode: Int) {
             }
 
             override fun onSuccess(result: List<Int>) {
@@ -400,9 +400,9 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
         }
     }
 
-    private fun onForwardChoice(item: AttachFile, it: MessageMenuItem) {
+    private fun onForwardChoice(item: AttachFile, choice: MessageMenuItem) {
         var talk: TalkMessageDTO? = null
-        when (it) {
+        when (choice) {
             MessageMenuItem.FORWARD_ALL -> {
                 talk = TalkDAOFactory.getMessageInfoById(item.tid, BaseFragment.userId)
             }
@@ -501,9 +501,9 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
         }
     }
 
-    private fun onForwardChoiceToRoom(item: AttachFile, it: MessageMenuItem) {
+    private fun onForwardChoiceToRoom(item: AttachFile, choice: MessageMenuItem) {
         var talk: TalkMessageDTO? = null
-        when (it) {
+        when (choice) {
             MessageMenuItem.FORWARD_ALL -> {
                 talk = TalkDAOFactory.getMessageInfoById(item.tid, BaseFragment.userId)
             }
