@@ -2203,7 +2203,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             searchInput.setText("");
             searchInput.requestFocus();
 
-            setNavigationState(1);
+            setNavigationState(STATE_NONE);
 
             ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
                     InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -4348,8 +4348,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                     Toast toast = new Toast(TalkRoomFragment.this.context);
                                     toast.setView(((LayoutInflater) TalkRoomFragment.this.context.getSystemService("layout_inflater"))
                                             .inflate(2131558444, null));
-                                    toast.setGravity(16, 0, 0);
-                                    toast.setDuration(0);
+                                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                    toast.setDuration(Toast.LENGTH_SHORT);
                                     toast.show();
                                     return;
                                 }
@@ -5204,7 +5204,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             return false;
         }
         Intent intent = new Intent(context, MainActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The main screen reopens on the tab this room was entered from.
         intent.putExtra("TO_TAB", screenName);
         startActivity(intent);
