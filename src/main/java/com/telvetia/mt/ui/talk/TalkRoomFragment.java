@@ -3421,15 +3421,15 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
 				sendRequest(new V2_PPTALK301_GegReservePolicy(), new Function1<V2_PPTALK301_GegReservePolicy, Object>() {
 					@Override
-					public Object invoke(V2_PPTALK301_GegReservePolicy p0) {
+					public Object invoke(V2_PPTALK301_GegReservePolicy requester) {
 						// Progress is dismissed before either the success or the error branch
 						// runs.
 						dialogManager.dismissProgress();
 
-						if (p0.isSuccess()) {
+						if (requester.isSuccess()) {
 							// 예약 메시지 수가 한도에 이르면 안내 후 예약 목록으로 이동한다.
-							if (p0.getResponseData().getReserveCnt() >= p0.getResponseData().getLimitCnt()) {
-								dialogManager.showAlert(getString(2131952779, Integer.valueOf(p0.getResponseData().getLimitCnt())),
+							if (requester.getResponseData().getReserveCnt() >= requester.getResponseData().getLimitCnt()) {
+								dialogManager.showAlert(getString(2131952779, requester.getResponseData().getLimitCnt()),
 									getString(2131951757), new DialogInterface.OnDismissListener() {
 										@Override
 										public void onDismiss(DialogInterface dialogInterface) {
@@ -3442,7 +3442,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 							}
 
 						} else {
-							showErrorDialog(p0.getStatus());
+							showErrorDialog(requester.getStatus());
 						}
 
 						return null;
@@ -5903,16 +5903,16 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 }
                 // 연락처가 하나뿐이면 바로 전화, 둘 다 있으면 선택
                 else {
-                    String contact1 = roomInfo.attachment.getOffice();
-                    String contact2 = roomInfo.attachment.getMobile();
+                    String officeNumber = roomInfo.attachment.getOffice();
+                    String mobileNumber = roomInfo.attachment.getMobile();
                     // If either number is empty the other is called directly; with both empty,
-                    // contact1 is passed as is. The chooser appears only when both exist.
-                    if (StringUtils3.isEmpty(contact1) || StringUtils3.isEmpty(contact2)) {
-                        callPhoneNumber(!StringUtils3.isEmpty(contact2) ? contact2 : contact1);
+                    // officeNumber is passed as is. The chooser appears only when both exist.
+                    if (StringUtils3.isEmpty(officeNumber) || StringUtils3.isEmpty(mobileNumber)) {
+                        callPhoneNumber(!StringUtils3.isEmpty(mobileNumber) ? mobileNumber : officeNumber);
                         return;
                     }
                     String title = getString(R.string.title_select_contact);
-                    String[] items = new String[] { contact1, contact2};
+                    String[] items = new String[] { officeNumber, mobileNumber};
                     dialogManager.showListDialog(items, false, (itemView, position, item) -> {
                         // Position -1 means the dialog was cancelled.
                         if (position != -1)  callPhoneNumber(TalkRoomFragment.this, items[position]);
@@ -6645,12 +6645,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
             applyKeyboardHeight(diff);
         } else {
-            int constraintSet = getResources().getDisplayMetrics().heightPixels - r.height();
-            if (constraintSet <= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())) {
+            int heightDiff = getResources().getDisplayMetrics().heightPixels - r.height();
+            if (heightDiff <= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    defaultKeypadHeight = constraintSet;
+                    defaultKeypadHeight = heightDiff;
                 } else {
-                    landscapeKeypadHeight = constraintSet;
+                    landscapeKeypadHeight = heightDiff;
                 }
             }
         }
@@ -6815,12 +6815,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             chatInputArea.requestLayout();
 
                             if (imeInset.bottom > 0) {
-                                int keyboardHeight2 = imeInset.bottom - systemInset.bottom;
+                                int imeHeight = imeInset.bottom - systemInset.bottom;
 
                                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                    callSavePortraitKeyboardHeight(TalkRoomFragment.this, keyboardHeight2);
+                                    callSavePortraitKeyboardHeight(TalkRoomFragment.this, imeHeight);
                                 } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                    callSaveLandscapeKeyboardHeight(TalkRoomFragment.this, keyboardHeight2);
+                                    callSaveLandscapeKeyboardHeight(TalkRoomFragment.this, imeHeight);
                                 }
 
                                 callApplyEdgeToEdge(TalkRoomFragment.this);
