@@ -228,36 +228,36 @@ public class LetterOfflineHandler extends OfflineHandler {
                         // selection screen.
                         if (fileRequester.isMyTalk()) {
                             try {
-                                OrgMember memberDto2 = TalkDAOFactory.getMessageInfoInRoom(-1, userId);
-                                TalkRoom roomDto2 = TalkDAOFactory.getRoomInfoByIds(50, 50, userId);
+                                OrgMember sender = TalkDAOFactory.getMessageInfoInRoom(-1, userId);
+                                TalkRoom myTalkRoom = TalkDAOFactory.getRoomInfoByIds(50, 50, userId);
                                 // If no room with type and kind 50 is found, or it comes back with
                                 // messageId -999, a local room is built with the same 50/50 values
                                 // so the send can still go ahead.
-                                if (roomDto2 == null || roomDto2.messageId == -999) {
-                                    roomDto2 = new TalkRoom();
-                                    roomDto2.messageId = -1;
+                                if (myTalkRoom == null || myTalkRoom.messageId == -999) {
+                                    myTalkRoom = new TalkRoom();
+                                    myTalkRoom.messageId = -1;
 
-                                    roomDto2.title = context.getString(R.string.mytalk_title);
+                                    myTalkRoom.title = context.getString(R.string.mytalk_title);
 
-                                    roomDto2.senderId = userId;
-                                    roomDto2.sequence = 0;
-                                    roomDto2.roomType = 50;
-                                    roomDto2.roomKind = 50;
-                                    roomDto2.unreadCount = userId;
-                                    roomDto2.memberIds = "";
+                                    myTalkRoom.senderId = userId;
+                                    myTalkRoom.sequence = 0;
+                                    myTalkRoom.roomType = 50;
+                                    myTalkRoom.roomKind = 50;
+                                    myTalkRoom.unreadCount = userId;
+                                    myTalkRoom.memberIds = "";
                                 }
 
                                 // A fresh AttachFile built from the copied item. Both filePath and
                                 // localFilePath take the item's local path.
-                                AttachFile attachDto2 = new AttachFile();
-                                attachDto2.setFileId(fileRequester.getTargetItem().getFileId());
-                                attachDto2.setContentType(fileRequester.getTargetItem().getContentType());
-                                attachDto2.setFilePath(fileRequester.getTargetItem().getLocalFilePath());
-                                attachDto2.setOriginFileName(fileRequester.getTargetItem().getOriginFileName());
-                                attachDto2.setLocalFilePath(fileRequester.getTargetItem().getLocalFilePath());
-                                attachDto2.attachStatus = fileRequester.getTargetItem().attachStatus;
+                                AttachFile copiedFile = new AttachFile();
+                                copiedFile.setFileId(fileRequester.getTargetItem().getFileId());
+                                copiedFile.setContentType(fileRequester.getTargetItem().getContentType());
+                                copiedFile.setFilePath(fileRequester.getTargetItem().getLocalFilePath());
+                                copiedFile.setOriginFileName(fileRequester.getTargetItem().getOriginFileName());
+                                copiedFile.setLocalFilePath(fileRequester.getTargetItem().getLocalFilePath());
+                                copiedFile.attachStatus = fileRequester.getTargetItem().attachStatus;
 
-                                talkHelper.sendFileIdTalk(roomDto2, memberDto2, null, attachDto2);
+                                talkHelper.sendFileIdTalk(myTalkRoom, sender, null, copiedFile);
                             } catch (Exception e) {
                                 Toast.makeText(context,  e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
