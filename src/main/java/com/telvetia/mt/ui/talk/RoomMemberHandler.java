@@ -180,7 +180,7 @@ class RoomMemberHandler extends AbstractOrgListFragment.OrganizationHandler {
                 break;
             case 12296:
             case 12449: {
-                MeetingMemberInfoRequester requester2 = null;
+                MeetingMemberInfoRequester meetingRequester = null;
                 PPROOM002Requester requester = null;
                 Map<Integer, AbstractMeetingRequester.MeetingExtJsonBody> extMap = null;
                 OrgMember hostMember = null;
@@ -193,11 +193,11 @@ class RoomMemberHandler extends AbstractOrgListFragment.OrganizationHandler {
                     fragment.status = requester.getStatus();
                     hostMember = requester.getMyAddress();
                 } else if (msg.what == 12449) {
-                    requester2 = (MeetingMemberInfoRequester) msg.obj;
-                    fragment.organizationList = requester2.getOrganizationList();
-                    fragment.status = requester2.getStatus();
-                    extMap = requester2.getEnterInfoMap();
-                    hostMember = requester2.getHostUser();
+                    meetingRequester = (MeetingMemberInfoRequester) msg.obj;
+                    fragment.organizationList = meetingRequester.getOrganizationList();
+                    fragment.status = meetingRequester.getStatus();
+                    extMap = meetingRequester.getEnterInfoMap();
+                    hostMember = meetingRequester.getHostUser();
                 }
 
                 if (fragment.status == 0) {

@@ -565,21 +565,21 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
             switch (msg.what) {
                 case 12472: {
                     dialogManager.hideProgress();
-                    final PPBOOK002Requester requester2 = (PPBOOK002Requester) msg.obj;
+                    final PPBOOK002Requester requester = (PPBOOK002Requester) msg.obj;
                     // On success the bookmarks are removed locally. On failure the status is shown
                     // and the local bookmarks are kept.
-                    if (requester2.isSuccess()) {
-                        TalkDAOFactory.removeIdList(requester2.getBookmarkIds());
+                    if (requester.isSuccess()) {
+                        TalkDAOFactory.removeIdList(requester.getBookmarkIds());
                     } else {
-                        dialogManager.showAlertDialog(getString(2131951987, requester2.getStatus()), getString(2131951757), null);
+                        dialogManager.showAlertDialog(getString(2131951987, requester.getStatus()), getString(2131951757), null);
                     }
                 }
                 break;
                 case 12325: {
                     final Object response = msg.obj;
                     if (response instanceof PPTALK006Requester) {
-                        PPTALK006Requester requester2 = (PPTALK006Requester) response;
-                        if (requester2.isSuccess()) {
+                        PPTALK006Requester deleteRequester = (PPTALK006Requester) response;
+                        if (deleteRequester.isSuccess()) {
                             try {
                                 OrgMember sender = currentUser;
                                 // 익명 대화방이면 대화방 구성원 정보를 발신자로 사용한다.
@@ -588,12 +588,12 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                                 }
 
                                 // The delete notice carries the send date returned by the server.
-                                TalkMessage talkMsg = new TalkSender(context).makeDeleteTalk(roomInfo, sender, requester2.getSendDate());
+                                TalkMessage talkMsg = new TalkSender(context).makeDeleteTalk(roomInfo, sender, deleteRequester.getSendDate());
                                 // Local rows are removed only after the server has accepted the
                                 // delete.
-                                TalkDAOFactory.removeMessageList(requester2.getTids(), sessionFlag);
+                                TalkDAOFactory.removeMessageList(deleteRequester.getTids(), sessionFlag);
                                 List<Integer> bookmarkIds = new ArrayList<>();
-                                for (int id : requester2.getTids()) {
+                                for (int id : deleteRequester.getTids()) {
                                     bookmarkIds.add(id);
                                 }
                                 // Bookmarks pointing at the deleted messages are removed on the
@@ -607,7 +607,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                                 }
 
                                 sendUpdate(4, roomInfo.messageId, talkMsg.talkId, roomInfo, talkMsg);
-                                sendUpdate(1049889, roomInfo.messageId, talkMsg.talkId, roomInfo, requester2.getTids());
+                                sendUpdate(1049889, roomInfo.messageId, talkMsg.talkId, roomInfo, deleteRequester.getTids());
                                 // 최종메시지 제거할 경우 바로 이전메시지로 변경해주고, 이전메시지가 없다면 메시지를 지운다.
                                 TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo2(roomInfo.messageId, sessionFlag);
 
@@ -639,15 +639,15 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                                 requireActivity().finish();
                             }
                         } else {
-                            AppLogger.error(LOG_TAG2, requester2.getErrorMsg());
-                            dialogManager.showAlert(requester2.getErrorMsg(), context.getResources().getString(2131951757));
+                            AppLogger.error(LOG_TAG2, deleteRequester.getErrorMsg());
+                            dialogManager.showAlert(deleteRequester.getErrorMsg(), context.getResources().getString(2131951757));
                         }
                         dialogManager.hideProgress();
                     } else {
                         AppLogger.error(LOG_TAG2, "....Message Delete requester is error!!!");
                         if (msg.obj != null) {
-                            BaseProtocol requester2 = (BaseProtocol) msg.obj;
-                            AppLogger.error(LOG_TAG2, requester2.getErrorMsg());
+                            BaseProtocol protocol = (BaseProtocol) msg.obj;
+                            AppLogger.error(LOG_TAG2, protocol.getErrorMsg());
                         }
                     }
                 }
