@@ -29,7 +29,7 @@ public class RoomHostFragment extends AbstractOrgListFragment {
     /**
      * 현재 방 정보
      */
-    private TalkRoom roomInfo2;
+    private TalkRoom roomInfo;
 
     /**
      * 생성자
@@ -100,7 +100,7 @@ public class RoomHostFragment extends AbstractOrgListFragment {
      */
     static TalkRoom getRoomInfo(RoomHostFragment fragment) {
 
-        return fragment.roomInfo2;
+        return fragment.roomInfo;
     }
     /**
      * 세터 - 방 정보를 설정한다.
@@ -109,7 +109,7 @@ public class RoomHostFragment extends AbstractOrgListFragment {
      */
     static void setRoomInfo(RoomHostFragment fragment, TalkRoom roomInfo) {
 
-        fragment.roomInfo2 = roomInfo;
+        fragment.roomInfo = roomInfo;
     }
 
     // 핸들러에서 상위 클래스의 protected 멤버를 사용하기 위한 접근자
@@ -144,7 +144,7 @@ public class RoomHostFragment extends AbstractOrgListFragment {
         showErrorState(false, R.string.default_empty_msg);
         setFooterVisible(true);
 
-        TALKTasRequester request = new PPROOM002Requester(context, roomInfo2, null, false, responseHandler);
+        TALKTasRequester request = new PPROOM002Requester(context, roomInfo, null, false, responseHandler);
         request.makeTasRequest();
         onProtocolResult(request);
     }
@@ -246,9 +246,9 @@ public class RoomHostFragment extends AbstractOrgListFragment {
         showProfile = false;
 
         if (getArguments() != null) {
-            this.roomInfo2 = getArguments().getParcelable("ROOM_INFO");
+            this.roomInfo = getArguments().getParcelable("ROOM_INFO");
             // sortType is taken from the room's unreadCount field.
-            this.sortType = this.roomInfo2.unreadCount;
+            this.sortType = this.roomInfo.unreadCount;
         }
     }
 
