@@ -91,9 +91,9 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.TalkLi
      */
     public ProfileInfo findItem(TalkMessage message) {
         for (ProfileInfo item : items) {
-            TalkMessage message1 = item.type;
-            if (message1.createdTime == message.createdTime
-                    && message1.talkId == message.talkId) {
+            TalkMessage itemMessage = item.type;
+            if (itemMessage.createdTime == message.createdTime
+                    && itemMessage.talkId == message.talkId) {
                 return item;
             }
         }
@@ -144,10 +144,10 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.TalkLi
             holder.messageText.setText(
                     "(" + context.getString(R.string.file_count_info, message.fileCount) + ")");
         } else {
-            String message1 = MessageTextUtils.normalize(item);
+            String normalizedText = MessageTextUtils.normalize(item);
             holder.messageText.setText(TalkMessageUtil.Companion.parseMessageWithLinks(context,
                     0,
-                    message1,
+                    normalizedText,
                     null,
                     null));
         }
