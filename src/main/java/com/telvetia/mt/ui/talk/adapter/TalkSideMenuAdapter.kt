@@ -228,21 +228,21 @@ class TalkSideMenuAdapter(
      */
     fun updateMenu(roomType: Int) {
         this.roomType = roomType
-        var push1: RoomMenuItem? = null
-        var push2: RoomMenuItem? = null
+        var alarmItem: RoomMenuItem? = null
+        var favoriteItem: RoomMenuItem? = null
         val menuItems = RoomMenuItem.listMenuItems(context, roomInfoListener.invoke(), roomType)
         for (item: RoomMenuItem in menuItems) {
             if (item == ALARM_ON || item == ALARM_OFF) {
-                push1 = item
+                alarmItem = item
                 continue
             }
             if (item == ROOM_FAVORITE_ON || item == ROOM_FAVORITE_OFF) {
-                push2 = item
+                favoriteItem = item
                 continue
             }
         }
-        setTopButton(push1)
-        setBottomButton(push2)
+        setTopButton(alarmItem)
+        setBottomButton(favoriteItem)
 
         // This checks the room info's own roomType, not the roomType argument.
         if (roomInfoListener.invoke().roomType.toInt() == 200) {
