@@ -627,17 +627,17 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
     }
 
     /**
-     * Both close ids finish the screen on the UI thread. The MyTalk id expects a TalkRoom in v3
+     * Both close ids finish the screen on the UI thread. The MyTalk id expects a TalkRoom in object
      * and toasts, on the UI thread, only while the screen is not stopped.
      */
     @Override
-    public void onUpdate(int id, int v1, int v2, Object v3, Object v4) {
+    public void onUpdate(int id, int roomId, int arg2, Object object, Object object2) {
         switch (id) {
             case 1049873:
             case 1049888:
                 TalkRoom curRoom = roomInfoStack.get(roomInfoStack.size() - 1);
                 // -888 closes on any room, -999 never matches
-                if (curRoom != null && ((curRoom.messageId == -888) || (curRoom.messageId == v1)) && v1 != -999) {
+                if (curRoom != null && ((curRoom.messageId == -888) || (curRoom.messageId == roomId)) && roomId != -999) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -648,7 +648,7 @@ public class OfflineInboxFileListActivity extends PermissionLockActivity
                 }
                 break;
             case 1049879:
-                TalkRoom room = (TalkRoom) v3;
+                TalkRoom room = (TalkRoom) object;
                 if (room.isMyTalk() && !stopped) {
                     // The send result comes on the network thread: the toast is made on the UI thread.
                     runOnUiThread(new Runnable() {
