@@ -56,7 +56,7 @@ class TalkSearchFragment : AbstractTMTFragmentV2() {
     private var searchText = ""
     private var searchResult = TalkSearchResultDto()
 
-    private val backCallback2 = object : OnBackPressedCallback(true) {
+    private val finishOnBackCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             requireActivity().finish()
         }
@@ -66,7 +66,7 @@ class TalkSearchFragment : AbstractTMTFragmentV2() {
         super.onAttach(context)
         // The fragment is the lifecycle owner, so this back handler is active only while the
         // fragment is started.
-        requireActivity().onBackPressedDispatcher.addCallback(this, backCallback2)
+        requireActivity().onBackPressedDispatcher.addCallback(this, finishOnBackCallback)
     }
 
     /**
