@@ -233,7 +233,7 @@ class ShareDataActivity : AppBaseActivity() {
                 val fileOutputStream = FileOutputStream(cacheFile)
                 val fileInputStream: InputStream? = try {
                     context.contentResolver.openInputStream(uri)
-                } catch (e1: FileNotFoundException) {
+                } catch (e: FileNotFoundException) {
                     // If the resolver cannot open it, the URI string is tried as a plain
                     // filesystem path.
                     FileInputStream(uri.toString())

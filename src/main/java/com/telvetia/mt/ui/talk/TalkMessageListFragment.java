@@ -204,7 +204,7 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
                         message.senderInfo = cache.getMember(message.roomId, message.userId);
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             items.add(item);
         }
