@@ -1671,7 +1671,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
         } else if (this.pendingItems != null && this.pendingItems.size() > 0) {
             UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
-        } else if (this.pendingTime != null && this.pendingTime.longValue() > 0) {
+        } else if (this.pendingTime != null && this.pendingTime > 0) {
             UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
         } else if (this.pendingMeeting != null) {
             UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);

@@ -64,7 +64,7 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
         public void onClick(View view) {
             // Each row view carries its adapter position as an Integer tag. Positions at or past
             // the count are ignored.
-            int nPosition = ((Integer) view.getTag()).intValue();
+            int nPosition = (Integer) view.getTag();
             if (nPosition < TalkConversationDeleteFragment.this.messageAdapter.getCount()) {
                 TalkMessage message = TalkConversationDeleteFragment.this.messageAdapter.getItem(nPosition);
                 if (message == null) {

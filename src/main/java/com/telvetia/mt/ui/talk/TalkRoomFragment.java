@@ -2238,7 +2238,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (this.contentText.getTag() == null) {
                 this.contentText.setTag(Boolean.FALSE);
             }
-            updatePreview(((Boolean) this.contentText.getTag()).booleanValue());
+            updatePreview((Boolean) this.contentText.getTag());
         }
     }
 
@@ -2338,7 +2338,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                 // Result 0 shows an up-to-date toast and reopens the conversation
                                 // with a notice request. Result 1 shows a text-only alert. Any
                                 // other result only hides the progress dialog.
-                                if (result.intValue() == 0) {
+                                if (result == 0) {
                                     Toast toast = new Toast(context);
                                     LayoutInflater inflater = (LayoutInflater) context
                                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2357,7 +2357,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                     startActivity(intent);
 
                                     sendUpdate(524301, 0, 0, null, null);
-                                } else if (result.intValue() == 1) {
+                                } else if (result == 1) {
                                     dialogManager.showAlert(getString(R.string.current_room_type_is_only_text),
                                             getString(R.string.close));
                                 }
@@ -4533,7 +4533,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         } else if (updateType == 1049888) {
             // With 0 in extra2, the read broadcast and closing wait until the alert is dismissed.
             // Any other value broadcasts and leaves at once. A null extra2 throws on unboxing.
-            if (((Integer)extra2).intValue() == 0) {
+            if ((Integer) extra2 == 0) {
                 this.dialogManager.showAlertWithDismiss(this.context.getResources().getString(2131953208), this.context.getResources().getString(2131951757), new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
                         // Carries ROOM_ID so read state for this room can be refreshed elsewhere
@@ -4671,7 +4671,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (this.roomInfo != null && this.roomInfo.messageId == messageId) {
                 this.getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        boolean isHidden = ((Boolean)extra2).booleanValue();
+                        boolean isHidden = (Boolean) extra2;
                         // Unchanged values return early, so the keypad is only toggled on a real
                         // change.
                         if (TalkRoomFragment.this.roomInfo.isHidden == isHidden) {
@@ -4687,7 +4687,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (this.roomInfo != null && this.roomInfo.messageId == messageId) {
                 this.getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        boolean isLocked = ((Boolean)extra2).booleanValue();
+                        boolean isLocked = (Boolean) extra2;
                         if (TalkRoomFragment.this.roomInfo.isLocked == isLocked) {
                             return;
                         }
