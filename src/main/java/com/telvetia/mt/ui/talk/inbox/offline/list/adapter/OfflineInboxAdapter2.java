@@ -437,7 +437,7 @@ public class OfflineInboxAdapter2 extends BaseExpandableListAdapter implements S
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
