@@ -937,7 +937,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private TextView replyContentText;
     private boolean isAutoScroll2;
 
-    private static final String TAG64 = TalkRoomFragment.class.getSimpleName();
+    private static final String CLASS_NAME_TAG = TalkRoomFragment.class.getSimpleName();
     private TextView sendLabel;
 	private TextView extraTextView;
 	private String category = "Talk";
@@ -3501,12 +3501,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 					try {
 						TalkMessage message = TalkDAOFactory.getFirstUnreadMessage(roomId, BaseFragment.userId);
 						if (message == null) {
-							AppLogger.debug(TAG64, "findFirstUnreadMessage, message is null");
+							AppLogger.debug(CLASS_NAME_TAG, "findFirstUnreadMessage, message is null");
 							return 0;
 						}
 						List list = TalkDAOFactory.getUnreadMessages(roomInfo.messageId, BaseFragment.userId);
-						AppLogger.debug(TAG64, "findFirstUnreadMessage, unread first message : " + message.message);
-						AppLogger.debug(TAG64, "findFirstUnreadMessage, unread count : " + list.size());
+						AppLogger.debug(CLASS_NAME_TAG, "findFirstUnreadMessage, unread first message : " + message.message);
+						AppLogger.debug(CLASS_NAME_TAG, "findFirstUnreadMessage, unread count : " + list.size());
 						// 읽지 않은 메시지가 10개 이상일 때만 첫 메시지 위치를 돌려준다.
 						if (list.size() >= 10) {
 							return message.talkId;
@@ -3517,16 +3517,16 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 						return 0;
 					}
 				}
-				AppLogger.debug(TAG64, "findFirstUnreadMessage, room is MyTalk");
+				AppLogger.debug(CLASS_NAME_TAG, "findFirstUnreadMessage, room is MyTalk");
 				return 0;
 			}
 		}
-		AppLogger.debug(TAG64, "findFirstUnreadMessage, roomInfo is null");
+		AppLogger.debug(CLASS_NAME_TAG, "findFirstUnreadMessage, roomInfo is null");
 		return 0;
 	}
 
 	private void sendMessage(final int type, final String message, final List<AttachFile> list) {
-		AppLogger.info(TAG64, "sendMessage CALL, attachementDto size : " + ((list != null) ? list.size() : 0));
+		AppLogger.info(CLASS_NAME_TAG, "sendMessage CALL, attachementDto size : " + ((list != null) ? list.size() : 0));
 
 		// 전송 중이면 중복 전송을 막는다.
 		if (isSendLocked) {
@@ -3555,7 +3555,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 	}
 
 	private void forwardMyTalk(int documentSeq) {
-		AppLogger.info(TAG64, "forwardMyTalk call");
+		AppLogger.info(CLASS_NAME_TAG, "forwardMyTalk call");
 
 		// The room lookup and forwarding run off the UI thread; the result is handled back in the
 		// listener.
@@ -3619,7 +3619,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 	}
 
 	private void forwardTalk(int talkId, boolean sendCopy) {
-		AppLogger.info(TAG64, "forwardTalk call");
+		AppLogger.info(CLASS_NAME_TAG, "forwardTalk call");
 		forwardTalks(Collections.singletonList(talkId), sendCopy);
 	}
 
@@ -4797,11 +4797,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 return;
             }
-            AppLogger.debug(TAG64, "onNewIntent() roomId ==> " + roomInfo.messageId);
+            AppLogger.debug(CLASS_NAME_TAG, "onNewIntent() roomId ==> " + roomInfo.messageId);
             // While the keyguard restricts input, the messages are still marked read locally and
             // the read action is sent.
             if (((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) {
-                AppLogger.error(TAG64, "@@@@@ onNewIntent() : checkRemoveMessage, processMessageReadAction");
+                AppLogger.error(CLASS_NAME_TAG, "@@@@@ onNewIntent() : checkRemoveMessage, processMessageReadAction");
                 markMessagesRead();
                 sendMessageReadAction();
             }
@@ -4810,7 +4810,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             // has been requested.
             savedCurrentPage = AbstractTalkRoomFragment.currentPage;
             savedStartNum = AbstractTalkRoomFragment.startNum;
-            AppLogger.debug(TAG64, "onNewIntent mIsSingleActivity getLoaderManager().restartLoader CallItem");
+            AppLogger.debug(CLASS_NAME_TAG, "onNewIntent mIsSingleActivity getLoaderManager().restartLoader CallItem");
         }
 
         else
@@ -4855,7 +4855,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 requestRoomEnterRefresh();
                 savedCurrentPage = AbstractTalkRoomFragment.currentPage;
                 savedStartNum = AbstractTalkRoomFragment.startNum;
-                AppLogger.debug(TAG64, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
+                AppLogger.debug(CLASS_NAME_TAG, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
                 return;
             } else if (talkRoom != null || (userIds != null && userIds.length > 0)) {
                 // Initialization is forced when there is no room and no address list, but user
@@ -4909,7 +4909,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     requestRoomEnterRefresh();
                     savedCurrentPage = AbstractTalkRoomFragment.currentPage;
                     savedStartNum = AbstractTalkRoomFragment.startNum;
-                    AppLogger.debug(TAG64, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
+                    AppLogger.debug(CLASS_NAME_TAG, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
                 } else {
                     // Without initialization the existing roomInfo is used, not the talkRoom from
                     // the intent, so roomInfo must already be set. A non-positive id other than
@@ -4932,7 +4932,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         requestRoomEnterRefresh();
                         savedCurrentPage = AbstractTalkRoomFragment.currentPage;
                         savedStartNum = AbstractTalkRoomFragment.startNum;
-                        AppLogger.debug(TAG64, "onNewIntent isInitialization false getLoaderManager().restartLoader CallItem");
+                        AppLogger.debug(CLASS_NAME_TAG, "onNewIntent isInitialization false getLoaderManager().restartLoader CallItem");
                     } else {
                         int memberCount = roomInfo.getMemberCount();
                         boolean hasTalkedUsers = talkUserIds != null;
@@ -4979,7 +4979,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     forwardTalk(tid, false);
                 }
             }
-            AppLogger.error(TAG64, "[CTEST]mIsLoaderRunning : " + isLoading);
+            AppLogger.error(CLASS_NAME_TAG, "[CTEST]mIsLoaderRunning : " + isLoading);
             // Pending sends run only when nothing is loading. The file list, share data and
             // forward message are not sent from this method.
             if (!isLoading) {
@@ -5197,7 +5197,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             setEditingMessage(false, null);
             return true;
         }
-        AppLogger.error(TAG64, "^^^^^ handleOnBackPressed : this = " + this);
+        AppLogger.error(CLASS_NAME_TAG, "^^^^^ handleOnBackPressed : this = " + this);
         // With backToFinish set, the room closes without opening the main screen.
         if (backToFinish) {
             leaveRoom();
