@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -78,7 +79,7 @@ import java.util.TimerTask;
 public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 implements LoaderManager.LoaderCallbacks<ValueHolder<List<TalkMessage>>> {
     protected static final String LOG_TAG = "b";
     /**
-     * restartLoader, initLoader and destroyLoader pass the literal 0, which must match this id.
+     * The id restartLoader, initLoader and destroyLoader are called with.
      */
     protected static final int LOADER_ID = 0;
     protected static final int PAGE_SIZE = 100;
@@ -164,14 +165,14 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      * what values match the WHAT_ constants: 2 adds a message, 3 deletes one, 4 refreshes search
      * results, 5 jumps to a search target. Every message is ignored while roomInfo is null.
      */
-    protected final Handler messageHandler4 = new Handler() {
+    protected final Handler messageListHandler = new Handler() {
         @Override
         @SuppressLint({"HandlerLeak"})
         public void handleMessage(Message msg) {
             if (AbstractTalkRoomFragment.this.roomInfo == null) {
                 return;
             }
-            if (msg.what == 2) {
+            if (msg.what == WHAT_ADDITION) {
                 final TalkMessage messageInfo = (TalkMessage) msg.obj;
                 // In anonymous rooms the own messages get the anonymous sender profile
                 if (AbstractTalkRoomFragment.this.roomInfo.isAnonymous() && (messageInfo.senderInfo == null || messageInfo.senderInfo.getId() == AbstractTalkRoomFragment.this.currentUser.getId())) {
@@ -227,7 +228,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                     AbstractTalkRoomFragment.this.scrollToBottom();
                     return;
                 }
-            } else if (msg.what == 3) {
+            } else if (msg.what == WHAT_DELETE) {
                 try {
                     // arg1 is the adapter position to remove. A negative value means the row is
                     // looked up by talk id (arg2).
@@ -295,7 +296,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         return;
                     }
                 }
-            } else if (msg.what == 4) {
+            } else if (msg.what == WHAT_REFRESH_LIST) {
                 // arg2 nonzero means visible. obj holds the rows just added, or null.
                 final boolean visible = msg.arg2 != 0;
                 final List<TalkMessage> readList = (List) msg.obj;
@@ -310,7 +311,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         }
                     });
                 }
-            } else if (msg.what == 5) {
+            } else if (msg.what == WHAT_SCROLL_SEARCH) {
                 final boolean isShake = msg.arg1 != 0;
                 if (AbstractTalkRoomFragment.this.activity != null) {
                     AbstractTalkRoomFragment.this.activity.runOnUiThread(new Runnable() {
@@ -343,8 +344,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      * Type-30 rooms send their unread list through markMessagesRead instead.
      */
     protected void sendMessageReadAction() {
-        short s = this.roomInfo.roomType;
-        if (s == 30) {
+        if (this.roomInfo.roomType == 30) {
             return;
         }
         Intent intent = new Intent(this.context, MTBroadcastReceiver.class);
@@ -403,15 +403,15 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      * request runs with isInit false.
      */
     protected void requestRoomEnterRefresh() {
-        int i;
-        if (this.roomInfo == null || (i = this.roomInfo.messageId) < 1) {
+        int roomId;
+        if (this.roomInfo == null || (roomId = this.roomInfo.messageId) < 1) {
             reloadMessages();
             return;
         }
         // isLoading stays true until onLoadFinished, which defers markMessagesRead.
         this.isLoading = true;
         this.dialogManager.setCancelable(false);
-        TALKTasRequester request = new PPROOM_EN_RoomEnter(this.context, this.networkHandler, i, false);
+        TALKTasRequester request = new PPROOM_EN_RoomEnter(this.context, this.networkHandler, roomId, false);
         request.makeTasRequest();
         onProtocolResult(request);
     }
@@ -451,11 +451,11 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             // id, the updated room is roomKind 0, and isMessageForRoom matches. Everything else is
             // dropped.
             if (this.roomInfo.messageId != arg1) {
-                TalkRoom roomInfo2 = (TalkRoom) params;
+                TalkRoom updatedRoom = (TalkRoom) params;
                 TalkMessage messageInfo = (TalkMessage) data;
-                if (!roomInfo2.isReadOnly() || (this.roomInfo.messageId != -999 && !this.roomInfo.isReadOnly())) {
-                    if (this.roomInfo.messageId < 0 && roomInfo2.roomKind == 0) {
-                        if (!isMessageForRoom(roomInfo2, messageInfo)) {
+                if (!updatedRoom.isReadOnly() || (this.roomInfo.messageId != -999 && !this.roomInfo.isReadOnly())) {
+                    if (this.roomInfo.messageId < 0 && updatedRoom.roomKind == 0) {
+                        if (!isMessageForRoom(updatedRoom, messageInfo)) {
                             return;
                         }
                     } else {
@@ -468,17 +468,17 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         }
         if (what == 4) {
             if (data != null) {
-                final TalkMessage messageInfo2 = (TalkMessage) data;
+                final TalkMessage newMessage = (TalkMessage) data;
                 final IndexedStringMap bufferMap = TalkDAOFactory.getRoomDetail(this.roomInfo.messageId);
-                Activity activity2 = this.activity;
-                if (activity2 == null) {
+                Activity activity = this.activity;
+                if (activity == null) {
                     return;
                 }
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isOnScreente;
-                        messageInfo2.updateUnreadIdList(bufferMap);
+                        boolean isOnScreen;
+                        newMessage.updateUnreadIdList(bufferMap);
                         TalkRoom buffRoom = (TalkRoom) params;
                         // A -999 room takes over the read-only room that arrived and reloads,
                         // instead of adding the message.
@@ -501,47 +501,47 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         // keyguard restricts input, the activity is not finishing,
                         // GlobalState.flagFifth is set (onResume sets it, onPause clears it) and
                         // the message is not in the -999 room.
-                        if (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context) && !manager.inKeyguardRestrictedInputMode() && !AbstractTalkRoomFragment.this.activity.isFinishing() && GlobalState.flagFifth && messageInfo2.roomId != -999) {
-                            Intent intent2 = new Intent(AbstractTalkRoomFragment.this.context, MTBroadcastReceiver.class);
-                            intent2.setAction("com.wemeets.meettalk.action.TALK_MESSAGE_READ_ACTION");
-                            intent2.putExtra("ROOM_INFO", AbstractTalkRoomFragment.this.roomInfo);
-                            LocalBroadcastManager.getInstance(AbstractTalkRoomFragment.this.context).sendBroadcast(intent2);
+                        if (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context) && !manager.inKeyguardRestrictedInputMode() && !AbstractTalkRoomFragment.this.activity.isFinishing() && GlobalState.flagFifth && newMessage.roomId != -999) {
+                            Intent intent = new Intent(AbstractTalkRoomFragment.this.context, MTBroadcastReceiver.class);
+                            intent.setAction("com.wemeets.meettalk.action.TALK_MESSAGE_READ_ACTION");
+                            intent.putExtra("ROOM_INFO", AbstractTalkRoomFragment.this.roomInfo);
+                            LocalBroadcastManager.getInstance(AbstractTalkRoomFragment.this.context).sendBroadcast(intent);
                         }
                         // Skip messages that are already shown in the list
-                        if (!AbstractTalkRoomFragment.this.roomInfo.isMyTalk() || messageInfo2.category != 200) {
-                            isOnScreente = false;
+                        if (!AbstractTalkRoomFragment.this.roomInfo.isMyTalk() || newMessage.category != 200) {
+                            isOnScreen = false;
                         } else {
                             // In isMyTalk rooms a category 200 message is searched for by talk id
                             // (arg2) through the whole list.
                             int i = AbstractTalkRoomFragment.this.messageAdapter.getCount() - 1;
                             while (true) {
                                 if (i < 0) {
-                                    isOnScreente = false;
+                                    isOnScreen = false;
                                     break;
                                 } else if (AbstractTalkRoomFragment.this.messageAdapter.getItem(i).talkId != arg2) {
                                     i--;
                                 } else {
-                                    isOnScreente = true;
+                                    isOnScreen = true;
                                     break;
                                 }
                             }
                         }
                         // Other category 200 messages are only compared with the last 10 rows. The
                         // count check stops the scan after 10 rows.
-                        if (!isOnScreente && messageInfo2.category == 200) {
+                        if (!isOnScreen && newMessage.category == 200) {
                             int count = 0;
-                            int i2 = AbstractTalkRoomFragment.this.messageAdapter.getCount() - 1;
+                            int i = AbstractTalkRoomFragment.this.messageAdapter.getCount() - 1;
                             while (true) {
-                                if (i2 < 0) {
+                                if (i < 0) {
                                     break;
                                 }
-                                int count2 = count + 1;
+                                int nextCount = count + 1;
                                 if (count < 10) {
-                                    if (AbstractTalkRoomFragment.this.messageAdapter.getItem(i2).talkId != arg2) {
-                                        i2--;
-                                        count = count2;
+                                    if (AbstractTalkRoomFragment.this.messageAdapter.getItem(i).talkId != arg2) {
+                                        i--;
+                                        count = nextCount;
                                     } else {
-                                        isOnScreente = true;
+                                        isOnScreen = true;
                                         break;
                                     }
                                 } else {
@@ -549,20 +549,20 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                                 }
                             }
                         }
-                        if (!isOnScreente) {
+                        if (!isOnScreen) {
                             // A displayType 100 message first clears every displayType 100 row
                             // (roomKind 0 only) and is then appended at the end (arg1 = 1). This
                             // leaves at most one such row.
-                            if (messageInfo2.displayType == 100) {
+                            if (newMessage.displayType == 100) {
                                 AbstractTalkRoomFragment.this.selectSecretMessages();
                             }
                             Message myMessage = new Message();
-                            myMessage.what = 2;
-                            myMessage.obj = messageInfo2;
-                            if (messageInfo2.displayType == 100) {
+                            myMessage.what = WHAT_ADDITION;
+                            myMessage.obj = newMessage;
+                            if (newMessage.displayType == 100) {
                                 myMessage.arg1 = 1;
                             }
-                            AbstractTalkRoomFragment.this.messageHandler4.sendMessage(myMessage);
+                            AbstractTalkRoomFragment.this.messageListHandler.sendMessage(myMessage);
                         }
                     }
                 });
@@ -644,17 +644,17 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                     Toast toast = new Toast(AbstractTalkRoomFragment.this.context);
                     View toastView = ((LayoutInflater) AbstractTalkRoomFragment.this.context.getSystemService("layout_inflater")).inflate(R.layout.toast_anonymous_layout, null);
                     toast.setView(toastView);
-                    toast.setGravity(16, 0, 0);
-                    toast.setDuration(0);
+                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                     toast.show();
                 }
             });
         } else if (what == 5) {
             if (data != null) {
                 final TalkMessage updateTalk = (TalkMessage) data;
-                Activity activity4 = this.activity;
-                if (activity4 != null) {
-                    activity4.runOnUiThread(new Runnable() {
+                Activity activity = this.activity;
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             for (TalkMessage chatInfo : AbstractTalkRoomFragment.this.messageAdapter.getMessages()) {
@@ -707,10 +707,10 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 }
             }
         } else if (what == 524328) {
-            Activity activity5 = this.activity;
-            if (activity5 != null) {
+            Activity activity = this.activity;
+            if (activity != null) {
                 final List readInfoList = (List) params;
-                activity5.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (ResponseData.ReadInfo info : (List<ResponseData.ReadInfo>) readInfoList) {
@@ -749,9 +749,9 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     protected void selectSecretMessages() {
         if (this.roomInfo.roomKind == 0 && this.messageAdapter != null && this.messageAdapter.getCount() > 0) {
             List<Integer> removeIndexes = new ArrayList<>();
-            for (int e = 0; e < this.messageAdapter.getCount(); e++) {
-                if (this.messageAdapter.getItem(e).displayType == 100) {
-                    removeIndexes.add(Integer.valueOf(e));
+            for (int i = 0; i < this.messageAdapter.getCount(); i++) {
+                if (this.messageAdapter.getItem(i).displayType == 100) {
+                    removeIndexes.add(i);
                 }
             }
             this.messageAdapter.removeAll(removeIndexes);
@@ -763,10 +763,10 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      * an id of 0 or more, or -999, are handled, and only type-30 rooms delete anything.
      */
     private void checkExpiredMessages() {
-        int msgOffset;
+        int rowsRemoved;
         int removeCount;
-        int msgOffset2 = this.roomInfo.messageId;
-        if (msgOffset2 >= 0 || msgOffset2 == -999) {
+        int roomId = this.roomInfo.messageId;
+        if (roomId >= 0 || roomId == -999) {
             if (this.roomInfo.roomType == 30) {
                 // The held task is cancelled and cleared so that startTimeSetTimer below can arm a
                 // new one for the next expiry.
@@ -802,11 +802,11 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         }
                     });
                     sendListUpdateMessage(false, false, null);
-                    // msgOffset 1 marks that rows were removed. It allows the refresh below and
+                    // rowsRemoved 1 marks that rows were removed. It allows the refresh below and
                     // the 1049875 update at the end.
-                    msgOffset = 1;
+                    rowsRemoved = 1;
                 } else {
-                    msgOffset = 0;
+                    rowsRemoved = 0;
                 }
                 // When the next expiry is already due (0), startTimeSetTimer calls back into this
                 // method.
@@ -822,7 +822,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 }
             } else {
                 removeCount = 0;
-                msgOffset = 0;
+                rowsRemoved = 0;
             }
             this.messageCount -= removeCount;
             if (this.messageCount <= 0) {
@@ -830,7 +830,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             }
             boolean isUpdated = hasPendingMessages();
             // Refreshes when the last row expired or when pending send-fail rows changed.
-            if ((this.messageCount == 0 && msgOffset != 0) || isUpdated) {
+            if ((this.messageCount == 0 && rowsRemoved != 0) || isUpdated) {
                 if (this.activity == null) {
                     return;
                 } else {
@@ -853,19 +853,19 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                     this.roomInfo.content = "";
                     this.roomInfo.buildDisplayText(this.context);
                 }
-            } catch (DaoException e2) {
+            } catch (DaoException e) {
                 if (AppLogger.isLogcatEnabled()) {
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 } else {
-                    AppLogger.error(LOG_TAG, e2.getMessage());
+                    AppLogger.error(LOG_TAG, e.getMessage());
                 }
             }
-            if (msgOffset != 0) {
+            if (rowsRemoved != 0) {
                 UpdateManager.getInstance().notifyUpdate(1049875, this.roomInfo.messageId, 0, this.roomInfo, messageInfo);
-                Intent intent2 = new Intent(this.context, MTBroadcastReceiver.class);
-                intent2.setAction("com.wemeets.meettalk.action.TALK_MESSAGE_READ_UPDATE_ACTION");
-                intent2.putExtra("ROOM_ID", this.roomInfo.messageId);
-                LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent2);
+                Intent intent = new Intent(this.context, MTBroadcastReceiver.class);
+                intent.setAction("com.wemeets.meettalk.action.TALK_MESSAGE_READ_UPDATE_ACTION");
+                intent.putExtra("ROOM_ID", this.roomInfo.messageId);
+                LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
             }
         }
     }
@@ -875,8 +875,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      * any removal that leaves no messages.
      */
     protected void removeMessagesByTime(long removeDeliveryTime) {
-        int msgOffset = this.roomInfo.messageId;
-        if (msgOffset < 0 && msgOffset != -999) {
+        int roomId = this.roomInfo.messageId;
+        if (roomId < 0 && roomId != -999) {
             AppLogger.error(LOG_TAG, "removeMessageAhnGook, room is invalid");
         } else if (removeDeliveryTime == 0) {
             AppLogger.error(LOG_TAG, "removeMessageAhnGook, removeDeliveryTime is zero");
@@ -912,8 +912,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TalkMessage removeAt;
-                    if (AbstractTalkRoomFragment.this.roomInfo.roomKind == 0 && AbstractTalkRoomFragment.this.messageAdapter != null && AbstractTalkRoomFragment.this.messageAdapter.getCount() > 0 && (removeAt = AbstractTalkRoomFragment.this.messageAdapter.getItem(AbstractTalkRoomFragment.this.messageAdapter.getCount() - 1)) != null && removeAt.category == 400) {
+                    TalkMessage lastMessage;
+                    if (AbstractTalkRoomFragment.this.roomInfo.roomKind == 0 && AbstractTalkRoomFragment.this.messageAdapter != null && AbstractTalkRoomFragment.this.messageAdapter.getCount() > 0 && (lastMessage = AbstractTalkRoomFragment.this.messageAdapter.getItem(AbstractTalkRoomFragment.this.messageAdapter.getCount() - 1)) != null && lastMessage.category == 400) {
                         AbstractTalkRoomFragment.this.messageAdapter.removeAt(AbstractTalkRoomFragment.this.messageAdapter.getCount() - 1);
                     }
                 }
@@ -936,8 +936,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                             if (i < 0) {
                                 return;
                             }
-                            TalkMessage removeAt2 = AbstractTalkRoomFragment.this.messageAdapter.getItem(i);
-                            if (removeAt2 != null && removeAt2.category == 400) {
+                            TalkMessage message = AbstractTalkRoomFragment.this.messageAdapter.getItem(i);
+                            if (message != null && message.category == 400) {
                                 AbstractTalkRoomFragment.this.messageAdapter.removeAt(i);
                                 return;
                             }
@@ -950,10 +950,10 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     }
 
     /**
-     * TRANSCRIPT_MODE_ALWAYS_SCROLL (2) keeps later additions in view until the next user scroll.
+     * TRANSCRIPT_MODE_ALWAYS_SCROLL keeps later additions in view until the next user scroll.
      */
     protected void scrollToBottom() {
-        this.messageListView.setTranscriptMode(2);
+        this.messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         this.messageListView.setSelection(this.messageAdapter.getCount());
     }
 
@@ -982,7 +982,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             }
             if (isFind) {
                 this.dialogManager.hideProgress();
-                this.messageListView.setTranscriptMode(0);
+                this.messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                 if (isShake) {
                     this.messageAdapter.setPendingShakeId(this.scrollTargetId);
                 }
@@ -998,24 +998,24 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 requestNextSearchPage();
             } else {
                 this.dialogManager.hideProgress();
-                Iterator<TalkMessage> it2 = this.messageAdapter.getMessages().iterator();
-                int position2 = -1;
-                boolean isFind2 = false;
+                Iterator<TalkMessage> tidIt = this.messageAdapter.getMessages().iterator();
+                int tidPosition = -1;
+                boolean isTidFound = false;
                 while (true) {
-                    if (!it2.hasNext()) {
+                    if (!tidIt.hasNext()) {
                         break;
                     }
-                    TalkMessage info2 = it2.next();
-                    position2++;
-                    if (info2.talkId == this.scrollTargetTid) {
-                        isFind2 = true;
+                    TalkMessage tidInfo = tidIt.next();
+                    tidPosition++;
+                    if (tidInfo.talkId == this.scrollTargetTid) {
+                        isTidFound = true;
                         break;
                     }
                 }
-                if (isFind2) {
-                    this.messageListView.setSelectionFromTop(position2, this.messageListView.getHeight() / 2);
+                if (isTidFound) {
+                    this.messageListView.setSelectionFromTop(tidPosition, this.messageListView.getHeight() / 2);
                 }
-                Toast.makeText(this.context, R.string.activity_talk_search_not_more_result_message, 0).show();
+                Toast.makeText(this.context, R.string.activity_talk_search_not_more_result_message, Toast.LENGTH_SHORT).show();
                 this.scrollTargetTid = 0;
                 this.scrollTargetId = 0;
                 this.isScrollPending = false;
@@ -1041,7 +1041,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 }
             }
             if (position > -1) {
-                this.messageListView.setTranscriptMode(0);
+                this.messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                 if (isShake) {
                     this.messageAdapter.setPendingHighlightId(msgId);
                 }
@@ -1107,7 +1107,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             this.isNewMessageHidden = false;
             updateProfileImage(messageInfo);
             updatePreviewText(messageInfo);
-            this.newMessageLayout.setVisibility(0);
+            this.newMessageLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
     }
@@ -1159,16 +1159,16 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         result = formatDate;
                     }
                 } else if ("SCHEDULE_MOD".equals(notiInfo.getType())) {
-                    String formatDate2 = "";
+                    String formatDate = "";
                     if (notiInfo.getContents().length() == 8) {
-                        formatDate2 = DateUtils.formatStringDate(notiInfo.getContents(), getResources().getString(R.string.format_date));
+                        formatDate = DateUtils.formatStringDate(notiInfo.getContents(), getResources().getString(R.string.format_date));
                     } else if (notiInfo.getContents().length() > 8) {
-                        formatDate2 = DateUtils.convertTimeFormat(notiInfo.getContents(), getResources().getString(R.string.format_date));
+                        formatDate = DateUtils.convertTimeFormat(notiInfo.getContents(), getResources().getString(R.string.format_date));
                     }
                     if (notiInfo.getContents().length() >= 8) {
-                        result = String.format(getResources().getString(R.string.notification_payload_body_scheduled_modified), notiInfo.getTitle(), formatDate2);
+                        result = String.format(getResources().getString(R.string.notification_payload_body_scheduled_modified), notiInfo.getTitle(), formatDate);
                     } else {
-                        result = formatDate2;
+                        result = formatDate;
                     }
                 } else if ("TALK_TODO_REG".equals(notiInfo.getType()) || "TALK_TODO_SHARE".equals(notiInfo.getType()) || "TALK_TODO_MOD".equals(notiInfo.getType()) || "TALK_TODO_DELETE".equals(notiInfo.getType()) || "TALK_TODO_ALARM".equals(notiInfo.getType()) || "TALK_PROJECT_REG".equals(notiInfo.getType()) || "TALK_PROJECT_REG_TOPIC".equals(notiInfo.getType()) || "TALK_PROJECT_CHANGE_NAME".equals(notiInfo.getType()) || "TALK_PROJECT_CHANGE_HOST".equals(notiInfo.getType()) || "TALK_PROJECT_CHANGE_DATE".equals(notiInfo.getType()) || "TALK_PROJECT_CLOSE".equals(notiInfo.getType()) || "TALK_TOPIC_CHANGE_MANAGER".equals(notiInfo.getType()) || "TALK_VOTE_REG".equals(notiInfo.getType()) || "TALK_VOTE_CLOSE".equals(notiInfo.getType()) || "TALK_N_SCHEDULE_REG".equals(notiInfo.getType()) || "TALK_N_SCHEDULE_MOD".equals(notiInfo.getType()) || "TALK_N_SCHEDULE_ALARM".equals(notiInfo.getType()) || "TALK_N_SCHEDULE_DELETE".equals(notiInfo.getType())) {
                     result = messageInfo.displayMessage;
@@ -1229,19 +1229,19 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      */
     protected void setNavigationState(int state) {
         switch (state) {
-            case 0:
+            case STATE_ALL:
                 this.searchNextButton.setEnabled(true);
                 this.searchPrevButton.setEnabled(true);
                 return;
-            case 1:
+            case STATE_NONE:
                 this.searchNextButton.setEnabled(false);
                 this.searchPrevButton.setEnabled(false);
                 return;
-            case 2:
+            case STATE_DOWN_ONLY:
                 this.searchNextButton.setEnabled(true);
                 this.searchPrevButton.setEnabled(false);
                 return;
-            case 3:
+            case STATE_UP_ONLY:
                 this.searchNextButton.setEnabled(false);
                 this.searchPrevButton.setEnabled(true);
                 return;
@@ -1255,7 +1255,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AbstractTalkRoomFragment.this.bottomScrollView.setVisibility(visible ? 0 : 8);
+                    AbstractTalkRoomFragment.this.bottomScrollView.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
             });
         }
@@ -1266,9 +1266,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      * the keyword with "@".
      */
     private int addSearchResults(List<TalkMessage> data) {
-        ArrayList<TalkMessage> arrayList = this.searchResults;
-        if (arrayList != null) {
-            arrayList.clear();
+        if (this.searchResults != null) {
+            this.searchResults.clear();
         }
         List<TalkMessage> resultList = new TalkMessageSearchUtil().filterMessages(this.context, data, this.isKeywordSearch ? this.searchKeyword : "@" + this.searchKeyword);
         this.searchResults.addAll(resultList);
@@ -1358,9 +1357,9 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         if (savedInstanceState != null) {
             Bundle roomInfoBundle = (Bundle) savedInstanceState.getParcelable("ROOM_SAVE_BUNDLE");
             if (roomInfoBundle != null) {
-                TalkRoom roomInfo2 = (TalkRoom) roomInfoBundle.getParcelable("ROOM_INFO_BUNDLE");
-                if (roomInfo2 != null) {
-                    this.roomInfo = roomInfo2;
+                TalkRoom savedRoom = (TalkRoom) roomInfoBundle.getParcelable("ROOM_INFO_BUNDLE");
+                if (savedRoom != null) {
+                    this.roomInfo = savedRoom;
                 }
             }
         } else {
@@ -1379,7 +1378,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     public void onDestroy() {
         super.onDestroy();
         this.timer.cancel();
-        getLoaderManager().destroyLoader(0);
+        getLoaderManager().destroyLoader(LOADER_ID);
         currentRoomId = 0;
         AppLogger.debug(LOG_TAG, "onDestroy Call, this = " + this);
     }
@@ -1502,7 +1501,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         // The loader caches its last result and delivers it again on start. Destroying it here
         // makes the next restartLoader or initLoader always run loadInBackground with the current
         // paging counters.
-        getLoaderManager().destroyLoader(0);
+        getLoaderManager().destroyLoader(LOADER_ID);
         AppLogger.debug(LOG_TAG, "[TESTLOG]onLoadFinished");
         this.isLoading = false;
         needsReload = false;
@@ -1528,16 +1527,16 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             List<TalkMessage> list = this.messageAdapter.getMessages();
             this.lastDeliveryTime = 0;
             this.messageAdapter.clearMessages();
-            List<TalkMessage> expiredList = new ArrayList<>();
+            List<TalkMessage> keptList = new ArrayList<>();
             for (TalkMessage talkInfo : list) {
                 if (talkInfo.category == 200 || talkInfo.category == 100) {
                     // totalMessageCount grows by one for each kept row. The empty-room check below
                     // then still counts them when the database page comes back empty.
                     totalMessageCount++;
-                    expiredList.add(talkInfo);
+                    keptList.add(talkInfo);
                 }
             }
-            dataList.addAll(expiredList);
+            dataList.addAll(keptList);
         }
         // Empty result. Type-30 rooms get the room-type notice row instead of an empty list, and
         // the bottom button is hidden in both cases.
@@ -1551,8 +1550,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 this.lastDeliveryTime = 0;
             }
             View view = this.bottomButton;
-            if (view != null && view.getVisibility() != 8) {
-                this.bottomButton.setVisibility(8);
+            if (view != null && view.getVisibility() != View.GONE) {
+                this.bottomButton.setVisibility(View.GONE);
             }
         } else {
             // messageCount counts database rows plus kept rows. Separator rows built below are not
@@ -1601,8 +1600,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         try {
                             if (AbstractTalkRoomFragment.this.isSearching) {
                                 AppLogger.debug(LOG_TAG, "OnPreDrawListener mSearching");
-                                AbstractTalkRoomFragment abstractTalkRoomFragment = AbstractTalkRoomFragment.this;
-                                abstractTalkRoomFragment.scrollToMessage(abstractTalkRoomFragment.searchedMessageId, false, true);
+                                AbstractTalkRoomFragment.this.scrollToMessage(AbstractTalkRoomFragment.this.searchedMessageId, false, true);
                             } else {
                                 AbstractTalkRoomFragment.this.messageListView.scrollTo(0, 0);
                                 if (AbstractTalkRoomFragment.this.scrollTargetId != 0) {
@@ -1652,9 +1650,9 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             if (currentPage == 1) {
                 adjustListStackPosition();
             }
-            View view2 = this.bottomButton;
-            if (view2 != null && view2.getVisibility() != 0) {
-                this.bottomButton.setVisibility(0);
+            View view = this.bottomButton;
+            if (view != null && view.getVisibility() != View.VISIBLE) {
+                this.bottomButton.setVisibility(View.VISIBLE);
             }
         }
         // isLoading is false by now, so a read action deferred during loading runs here.
@@ -1673,7 +1671,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
         } else if (this.pendingItems != null && this.pendingItems.size() > 0) {
             UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
-        } else if (this.pendingTime != null && this.pendingTime.longValue() > 0) {
+        } else if (this.pendingTime != null && this.pendingTime > 0) {
             UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
         } else if (this.pendingMeeting != null) {
             UpdateManager.getInstance().notifyUpdate(1049893, this.roomInfo.messageId, this.requestFlags, null, null);
@@ -1693,9 +1691,9 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         private ValueHolder<List<TalkMessage>> result;
         private int roomId;
 
-        public MessageListLoader(Context context2, int id) {
-            super(context2);
-            this.context = context2;
+        public MessageListLoader(Context context, int id) {
+            super(context);
+            this.context = context;
             this.roomId = id;
         }
 
@@ -1781,22 +1779,21 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         totalMessageCount = TalkDAOFactory.getTotalMessageCount(this.roomId, BaseFragment.sessionFlag);
                         // The page count rounds up. 250 messages give ceil(2.5) = 3 pages, 100
                         // give 1 page, and an empty room gives 0 pages.
-                        totalPage = (int) Math.ceil(totalMessageCount / 100.0d);
+                        totalPage = (int) Math.ceil(totalMessageCount / (double) PAGE_SIZE);
                     }
                     // Offsets count from the oldest message. With 250 messages, page 1 sets
                     // startNum to 150 and reads rows 150–249. Page 2 moves startNum to 50. Page 3
-                    // is the last page, so it reads the 50 rows left from offset 0. The literal
-                    // 100 here and in the page count must stay equal to PAGE_SIZE.
-                    int pageSize = 100;
+                    // is the last page, so it reads the 50 rows left from offset 0.
+                    int pageSize = PAGE_SIZE;
                     if (startNum == 0) {
-                        startNum = totalMessageCount - 100;
+                        startNum = totalMessageCount - PAGE_SIZE;
                     } else if (totalPage == currentPage) {
                         // On the last page the previous offset equals the number of rows not yet
                         // read, so it becomes the page size and the offset drops to 0.
                         pageSize = startNum;
                         startNum = 0;
                     } else {
-                        startNum -= 100;
+                        startNum -= PAGE_SIZE;
                     }
                     AppLogger.error(LOG_TAG, "[TESTLOG]mTotalNum:" + totalMessageCount);
                     AppLogger.error(LOG_TAG, "[TESTLOG]mTotalPage:" + totalPage);
@@ -1832,7 +1829,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                     // with the current counters. Refreshes (false) go through reloadMessages,
                     // which resets paging and clears the rows first.
                     if (((PPROOM_EN_RoomEnter) msg.obj).isInit()) {
-                        AbstractTalkRoomFragment.this.getLoaderManager().restartLoader(0, null, AbstractTalkRoomFragment.this);
+                        AbstractTalkRoomFragment.this.getLoaderManager().restartLoader(LOADER_ID, null, AbstractTalkRoomFragment.this);
                     } else {
                         AbstractTalkRoomFragment.this.reloadMessages();
                     }
@@ -1920,16 +1917,16 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 AbstractTalkRoomFragment.this.messageAdapter.clearMessages();
             }
         });
-        getLoaderManager().restartLoader(0, null, this);
+        getLoaderManager().restartLoader(LOADER_ID, null, this);
         AppLogger.error(LOG_TAG, "[TESTLOG]restartLoader T4");
         this.isLoading = true;
     }
 
     protected void sendScrollSearchMessage(boolean scroll) {
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = WHAT_SCROLL_SEARCH;
         msg.arg1 = scroll ? 1 : 0;
-        this.messageHandler4.sendMessage(msg);
+        this.messageListHandler.sendMessage(msg);
     }
 
     /**
@@ -1938,11 +1935,11 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     protected void sendListUpdateMessage(boolean d, boolean s, ArrayList<TalkMessage> list) {
         if (this.isListUpdateEnabled && !StringUtils3.isEmpty(this.searchKeyword)) {
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = WHAT_REFRESH_LIST;
             msg.arg1 = d ? 1 : 0;
             msg.arg2 = s ? 1 : 0;
             msg.obj = list;
-            this.messageHandler4.sendMessage(msg);
+            this.messageListHandler.sendMessage(msg);
         }
     }
 
@@ -1986,14 +1983,14 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 }
             }
             if (this.searchIndex < 0) {
-                setNavigationState(3);
+                setNavigationState(STATE_UP_ONLY);
             } else if (this.searchIndex == this.searchResults.size()) {
-                setNavigationState(2);
+                setNavigationState(STATE_DOWN_ONLY);
             } else {
-                setNavigationState(0);
+                setNavigationState(STATE_ALL);
             }
         } else {
-            setNavigationState(1);
+            setNavigationState(STATE_NONE);
             // No match among the loaded rows while older pages remain: the next page loads and the
             // progress stays on screen.
             if (currentPage < totalPage) {
@@ -2001,8 +1998,8 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 return;
             }
             this.dialogManager.hideProgress();
-            Toast.makeText(this.context, R.string.activity_talk_search_not_found_message, 0).show();
-            setNavigationState(1);
+            Toast.makeText(this.context, R.string.activity_talk_search_not_found_message, Toast.LENGTH_SHORT).show();
+            setNavigationState(STATE_NONE);
             this.searchIndex = -1;
             this.searchedMessageId = 0;
             this.searchKeyword = "";
@@ -2041,7 +2038,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             this.isScrollAvailable = false;
             currentPage++;
             AppLogger.error(LOG_TAG, "***** doRequestNextPageForSearch() : mPage / mTotalPage = " + currentPage + " / " + totalPage);
-            getLoaderManager().restartLoader(0, null, this);
+            getLoaderManager().restartLoader(LOADER_ID, null, this);
         }
     }
 
@@ -2051,7 +2048,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      */
     protected void enterRoom() {
         if (this.roomInfo == null || this.roomInfo.messageId < 1) {
-            getLoaderManager().initLoader(0, null, this);
+            getLoaderManager().initLoader(LOADER_ID, null, this);
             return;
         }
         this.dialogManager.setCancelable(false);
@@ -2097,7 +2094,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             @Override
             public void onClick(View v) {
                 AbstractTalkRoomFragment.this.isNewMessageHidden = true;
-                AbstractTalkRoomFragment.this.newMessageLayout.setVisibility(8);
+                AbstractTalkRoomFragment.this.newMessageLayout.setVisibility(View.GONE);
                 AbstractTalkRoomFragment.this.scrollToBottom();
             }
         });
@@ -2115,13 +2112,13 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         AbstractTalkRoomFragment.this.dateToastView.setText(DateUtils.formatShortDate("" + talkMessageInfo.createdTime));
                         if (firstVisibleItem == visibleItemCount) {
                             AbstractTalkRoomFragment.this.hideMessageDateToast();
-                        } else if (AbstractTalkRoomFragment.this.scrollState != 0) {
+                        } else if (AbstractTalkRoomFragment.this.scrollState != SCROLL_STATE_IDLE) {
                             AbstractTalkRoomFragment.this.showMessageDateToast();
                         }
                     }
                 } catch (IndexOutOfBoundsException e) {
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 AbstractTalkRoomFragment abstractTalkRoomFragment = AbstractTalkRoomFragment.this;
                 // The last row counts as visible only when the list is not empty and the visible
@@ -2132,7 +2129,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 abstractTalkRoomFragment.isLastItemVisible = isVisible;
                 if (AbstractTalkRoomFragment.this.isLastItemVisible && !AbstractTalkRoomFragment.this.isNewMessageHidden) {
                     AbstractTalkRoomFragment.this.isNewMessageHidden = true;
-                    AbstractTalkRoomFragment.this.newMessageLayout.setVisibility(8);
+                    AbstractTalkRoomFragment.this.newMessageLayout.setVisibility(View.GONE);
                 } else {
                     AppLogger.debug(LOG_TAG, "* firstVisibleItem = " + firstVisibleItem + ", mPage/mTotalPage = " + AbstractTalkRoomFragment.currentPage + "/" + AbstractTalkRoomFragment.totalPage + ", mAdapter.getCount() = " + AbstractTalkRoomFragment.this.messageAdapter.getCount() + ", mScrollAvailable = " + AbstractTalkRoomFragment.this.isScrollAvailable + ", onScroll()");
                     // Reaching the top loads the next older page
@@ -2154,19 +2151,19 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                             position++;
                             TalkMessage info = it.next();
                             if (info.category == 200 || info.category == 100) {
-                                View view2 = AbstractTalkRoomFragment.this.messageListView.getChildAt(position);
-                                AbstractTalkRoomFragment.this.itemScrollY = AbstractTalkRoomFragment.this.itemScrollY + (view2 == null ? 0 : view2.getTop());
+                                View rowView = AbstractTalkRoomFragment.this.messageListView.getChildAt(position);
+                                AbstractTalkRoomFragment.this.itemScrollY = AbstractTalkRoomFragment.this.itemScrollY + (rowView == null ? 0 : rowView.getTop());
                                 AppLogger.debug(LOG_TAG, "break; position = " + position + ", mItemScrollY = " + AbstractTalkRoomFragment.this.itemScrollY);
                                 break;
                             } else {
-                                View view3 = AbstractTalkRoomFragment.this.messageListView.getChildAt(position);
-                                AbstractTalkRoomFragment.this.itemScrollY = AbstractTalkRoomFragment.this.itemScrollY + (view3 == null ? 0 : Math.abs(view3.getTop()));
+                                View rowView = AbstractTalkRoomFragment.this.messageListView.getChildAt(position);
+                                AbstractTalkRoomFragment.this.itemScrollY = AbstractTalkRoomFragment.this.itemScrollY + (rowView == null ? 0 : Math.abs(rowView.getTop()));
                             }
                         }
                         // currentPage must be advanced before restartLoader, because the loader
                         // reads it to choose which page to fetch.
                         AbstractTalkRoomFragment.currentPage++;
-                        AbstractTalkRoomFragment.this.getLoaderManager().restartLoader(0, null, AbstractTalkRoomFragment.this);
+                        AbstractTalkRoomFragment.this.getLoaderManager().restartLoader(LOADER_ID, null, AbstractTalkRoomFragment.this);
                         AppLogger.debug(LOG_TAG, "request next page getLoaderManager().restartLoader Call");
                     }
                 }
@@ -2175,24 +2172,24 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 String state;
-                // Any user scroll sets TRANSCRIPT_MODE_NORMAL (1). This replaces the always-scroll
+                // Any user scroll sets TRANSCRIPT_MODE_NORMAL. This replaces the always-scroll
                 // mode of scrollToBottom and the disabled mode used for search jumps.
-                AbstractTalkRoomFragment.this.messageListView.setTranscriptMode(1);
+                AbstractTalkRoomFragment.this.messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                 AbstractTalkRoomFragment.this.scrollState = scrollState;
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     state = "SCROLL_STATE_IDLE";
-                } else if (scrollState == 2) {
+                } else if (scrollState == SCROLL_STATE_FLING) {
                     state = "SCROLL_STATE_FLING";
                 } else {
                     state = "SCROLL_STATE_TOUCH_SCROLL";
                 }
                 AppLogger.debug(LOG_TAG, "onScrollStateChanged, scrollState : " + state + ", last pos : " + AbstractTalkRoomFragment.this.messageListView.getLastVisiblePosition() + ", list size : " + AbstractTalkRoomFragment.this.messageAdapter.getMessages().size());
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     AbstractTalkRoomFragment.this.hideMessageDateToast();
                 }
                 // Auto-scroll in the adapter is on only while the list is moving. Coming to rest
                 // turns it off and redraws.
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     AbstractTalkRoomFragment.this.messageAdapter.setAutoScrollEnabled(false);
                     AbstractTalkRoomFragment.this.messageAdapter.notifyDataSetChanged();
                     return;
@@ -2240,7 +2237,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         @Override
         public void run() {
             AppLogger.debug(LOG_TAG, "TimeSet TimerTaskForTimeSet run()");
-            AbstractTalkRoomFragment.this.messageHandler4.post(new Runnable() {
+            AbstractTalkRoomFragment.this.messageListHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (AbstractTalkRoomFragment.this.isAdded()) {
@@ -2266,7 +2263,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             anim.setDuration(2000);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
             view.startAnimation(anim);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -2277,7 +2274,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     private void showMessageDateToast() {
         if (this.dateToastView != null) {
             View view = this.dateToastView;
-            if (view.getVisibility() == 0) {
+            if (view.getVisibility() == View.VISIBLE) {
                 AppLogger.error(LOG_TAG, "showMessageDateToast, tag is `SHOW-START`");
                 return;
             }
@@ -2302,7 +2299,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 }
             });
             view.startAnimation(anim);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 

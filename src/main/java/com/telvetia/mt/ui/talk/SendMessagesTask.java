@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Turns the typed text or the picked files into TalkMessages and queues each one on
- * messageHandler4. It then reports the result on the UI thread. Mode 10 sends the text, and mode
+ * messageListHandler. It then reports the result on the UI thread. Mode 10 sends the text, and mode
  * 999 sends every file through createSpecialFileMessage.
  */
 class SendMessagesTask implements Runnable {
@@ -42,10 +42,10 @@ class SendMessagesTask implements Runnable {
         }
 
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = AbstractTalkRoomFragment.WHAT_ADDITION;
         msg.obj = talkMessage;
         msg.arg1 = 1;
-        fragment.messageHandler4.sendMessage(msg);
+        fragment.messageListHandler.sendMessage(msg);
       } else {
         // A null file list in a non-text mode queues nothing but is still reported as a success.
         if (attachFiles != null) {
@@ -74,20 +74,20 @@ class SendMessagesTask implements Runnable {
                       fragment.currentUser, TalkRoomFragment.getRoomName(fragment),
                       imageFiles);
               Message callMsg = new Message();
-              callMsg.what = 2;
+              callMsg.what = AbstractTalkRoomFragment.WHAT_ADDITION;
               callMsg.obj = talkMessage;
               callMsg.arg1 = 1;
-              fragment.messageHandler4.sendMessage(callMsg);
+              fragment.messageListHandler.sendMessage(callMsg);
             } else if (imageFiles.size() == 1) {
               TalkMessage talkMessage =
                   fragment.dateMessageFactory.sendFileTalk(fragment.roomInfo,
                       fragment.currentUser, TalkRoomFragment.getRoomName(fragment),
                       imageFiles.get(0));
               Message callMsg = new Message();
-              callMsg.what = 2;
+              callMsg.what = AbstractTalkRoomFragment.WHAT_ADDITION;
               callMsg.obj = talkMessage;
               callMsg.arg1 = 1;
-              fragment.messageHandler4.sendMessage(callMsg);
+              fragment.messageListHandler.sendMessage(callMsg);
             }
 
             for (AttachFile file : (List<AttachFile>) attachFiles) {
@@ -96,10 +96,10 @@ class SendMessagesTask implements Runnable {
                       fragment.currentUser, TalkRoomFragment.getRoomName(fragment),
                       file);
               Message callMsg = new Message();
-              callMsg.what = 2;
+              callMsg.what = AbstractTalkRoomFragment.WHAT_ADDITION;
               callMsg.obj = talkMessage;
               callMsg.arg1 = 1;
-              fragment.messageHandler4.sendMessage(callMsg);
+              fragment.messageListHandler.sendMessage(callMsg);
             }
 
           } else {
@@ -118,10 +118,10 @@ class SendMessagesTask implements Runnable {
               }
 
               Message callMsg = new Message();
-              callMsg.what = 2;
+              callMsg.what = AbstractTalkRoomFragment.WHAT_ADDITION;
               callMsg.obj = talkMessage;
               callMsg.arg1 = 1;
-              fragment.messageHandler4.sendMessage(callMsg);
+              fragment.messageListHandler.sendMessage(callMsg);
             }
           }
         }

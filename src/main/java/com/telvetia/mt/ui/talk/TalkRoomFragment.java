@@ -305,7 +305,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     // bottom layout is set INVISIBLE, so it still takes its space.
                     if (getSelectedItemKeys(TalkRoomFragment.this).size() > 0) {
                         getBottomLayout(TalkRoomFragment.this).setVisibility(View.VISIBLE);
-                        getTitleText(TalkRoomFragment.this).setText(getString(R.string.talk_title_multi_select, TextUtils.join(", ", getSelectedItemKeys(TalkRoomFragment.this))));
+                        getSubtitleView(TalkRoomFragment.this).setText(getString(R.string.talk_title_multi_select, TextUtils.join(", ", getSelectedItemKeys(TalkRoomFragment.this))));
                     } else {
                         getBottomLayout(TalkRoomFragment.this).setVisibility(View.INVISIBLE);
                     }
@@ -426,7 +426,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     e.printStackTrace();
                 }
             } else if (v.getId() == R.id.talk_reply_layout) {
-                callUpdateRoom(TalkRoomFragment.this, talk.quote);
+                callStartMeeting(TalkRoomFragment.this, talk.quote);
             } else if (v.getId() == R.id.schedule_layout) {
                 Intent intent = new Intent(context, NScheduleDetailActivity.class);
                 intent.putExtra("scheduleId", talk.talkData.getScheduleId());
@@ -446,11 +446,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             } else if (v.getId() == R.id.meeting_image || v.getId() == R.id.meeting_layout) {
                 // 문서 회의: the talk's meeting (quote); it carries no talkData
                 if (talk.displayType == 50) {
-                    callUpdateRoom(TalkRoomFragment.this, talk.quote);
+                    callStartMeeting(TalkRoomFragment.this, talk.quote);
                 }
                 // 회의 시작
                 if (talk.talkData != null && "TYPE_MEETING_START".equals(talk.talkData.getType()) && talk.talkData.getMeetingId() > 0) {
-                    callUpdateRoom(TalkRoomFragment.this, TalkDAOFactory.getMemberInfo(talk.talkData.getMeetingId()));
+                    callStartMeeting(TalkRoomFragment.this, TalkDAOFactory.getMemberInfo(talk.talkData.getMeetingId()));
                 }
                 // 회의 종료
                 if (talk.talkData != null && "TYPE_MEETING_CLOSE".equals(talk.talkData.getType()) && talk.talkData.getMeetingId() > 0) {
@@ -475,15 +475,15 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     || v.getId() == R.id.up_txt_link || v.getId() == R.id.up_img_link_start_end
                     || v.getId() == R.id.up_txt_reply || v.getId() == R.id.up_img_reply_start_end) {
                 // Kind 204 only shows the sending toast. Other kinds post what=3 to
-                // messageHandler4, with the position in arg1 and the talkId in arg2.
+                // messageListHandler, with the position in arg1 and the talkId in arg2.
                 if (talk.kind == 204) {
                     Toast.makeText(context, R.string.talk_file_is_sending, Toast.LENGTH_SHORT).show();
                 } else {
                     Message message = new Message();
-                    message.what = 3;
+                    message.what = WHAT_DELETE;
                     message.arg1 = position;
                     message.arg2 = talk.talkId;
-                    messageHandler4.sendMessage(message);
+                    messageListHandler.sendMessage(message);
                 }
             } else if (v.getId() == R.id.sender_image || v.getId() == R.id.sender_position) {
                 if (!roomInfo.isAnonymous() && !messageAdapter.isCheckMode() && !isLandscapeSize(context)) {
@@ -583,21 +583,21 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 }
             } else if (v.getId() == R.id.talk_reply_desc || v.getId() == R.id.talk_reply_writername) {
                 if (!messageAdapter.isCheckMode()) {
-                    // The first dismiss listener runs handleMessageAction. The second posts the
-                    // same what=3 message as a text tap.
+                    // The first dismiss listener runs callRetryTalk. The second posts the same
+                    // WHAT_DELETE message as a text tap.
                     dialogManager.showConfirmWithAutoDismiss(context.getResources().getString(R.string.talk_delete_notice_title), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            handleMessageAction(TalkRoomFragment.this, position, talk);
+                            callRetryTalk(TalkRoomFragment.this, position, talk);
                         }
                     }, context.getResources().getString(R.string.button_talk_delete), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             Message message = new Message();
-                            message.what = 3;
+                            message.what = WHAT_DELETE;
                             message.arg1 = position;
                             message.arg2 = talk.talkId;
-                            messageHandler4.sendMessage(message);
+                            messageListHandler.sendMessage(message);
                         }
                     }, context.getResources().getString(R.string.check_btn), true);
                 }
@@ -669,8 +669,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     View.OnLongClickListener longClickListener = new MessageLongClickListener(this);
 
     private TextWatcher inputWatcher = new TextWatcher() {
-        // This tracks whether the last text was blank, so reloadTalks runs only on blank/non-blank
-        // changes. Typing "a" then "ab" reloads once; whitespace-only text counts as blank.
+        // This tracks whether the last text was blank, so callUpdateMenuState runs only on
+        // blank/non-blank changes. Typing "a" then "ab" reloads once; whitespace-only text counts
+        // as blank.
         boolean isEmpty = true;
 
         @Override
@@ -687,13 +688,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             String typingMessage;
             if (textMessage.trim().length() != 0) {
                 if (isEmpty) {
-                    reloadTalks(TalkRoomFragment.this);
+                    callUpdateMenuState(TalkRoomFragment.this);
                     isEmpty = false;
                 }
                 typingMessage = buildTitle(TalkRoomFragment.this, true);
             } else {
                 if (!isEmpty) {
-                    reloadTalks(TalkRoomFragment.this);
+                    callUpdateMenuState(TalkRoomFragment.this);
                     isEmpty = true;
                 }
                 typingMessage = buildTitle(TalkRoomFragment.this, false);
@@ -841,7 +842,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private TalkMessage editMessage;
 
     private RelativeLayout attachLayout;
-    private EditText messageInput;
+    private EditText searchInput;
     private View rootLayout;
     private MentionMenu mentionHelper;
     private View topView;
@@ -907,7 +908,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
     private Uri cameraImageUri;
 
-    private boolean isFinished;
+    private boolean isSendLocked;
     private boolean isScrollRequested;
 
     private boolean editMode;
@@ -920,23 +921,23 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private boolean keyboardVisible;
 
     private boolean backToFinish = false;
-    private View bottomBar2;
-    private CustomEditText messageInput2;
+    private View bottomBarFrame;
+    private CustomEditText messageInput;
     private Emoticon itemListener;
-    private ImageButton attachButton2;
+    private ImageButton subAttachButton;
     // 현재 메시지 PAGE
-    private int currentPage4 = 1;
+    private int savedCurrentPage = 1;
     // 현재 첫번째 메시지 번호
-    private int currentPage2 = 0;
+    private int savedStartNum = 0;
 
-    private TalkSideMenuAdapter messageAdapter2;
-    private boolean isLoading2;
+    private TalkSideMenuAdapter sideMenuAdapter;
+    private boolean isBottomBarFrameShown;
     private RelativeLayout bottomBarLayout;
     private RelativeLayout searchLayout;
     private TextView replyContentText;
     private boolean isAutoScroll2;
 
-    private static final String TAG64 = TalkRoomFragment.class.getSimpleName();
+    private static final String CLASS_NAME_TAG = TalkRoomFragment.class.getSimpleName();
     private TextView sendLabel;
 	private TextView extraTextView;
 	private String category = "Talk";
@@ -1003,9 +1004,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     /**
-     * Static accessors that let other classes in this package reach private state. Several names
-     * differ from the field they touch: getMode reads lastScrollPosition, setHasLoaded writes
-     * editMode, and setLastInput writes currentImagePath.
+     * Static accessors that let other classes in this package reach private state. getMode reads
+     * lastScrollPosition.
      */
     static TalkMessage getSelectedTalk(TalkRoomFragment parent) {
         return parent.currentTalk;
@@ -1019,11 +1019,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         return parent.lastScrollPosition;
     }
 
-    static void callUpdateRoom(TalkRoomFragment parent, MeetingInfo meeting) {
+    static void callStartMeeting(TalkRoomFragment parent, MeetingInfo meeting) {
         parent.startMeeting(meeting);
     }
 
-    static void setHasLoaded(TalkRoomFragment parent, boolean value) {
+    static void setEditMode(TalkRoomFragment parent, boolean value) {
         parent.editMode = value;
     }
 
@@ -1032,7 +1032,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     static TalkSideMenuAdapter getAdapter(TalkRoomFragment parent) {
-        return parent.messageAdapter2;
+        return parent.sideMenuAdapter;
     }
 
     static String getLogTag() {
@@ -1043,7 +1043,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         return parent.itemListener;
     }
 
-    static RelativeLayout getHeaderLayout(TalkRoomFragment parent) {
+    static RelativeLayout getAttachLayout(TalkRoomFragment parent) {
         return parent.attachLayout;
     }
 
@@ -1122,7 +1122,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         parent.cameraImageUri = uri;
     }
 
-    static void setLastInput(TalkRoomFragment parent, String value) {
+    static void setCurrentImagePath(TalkRoomFragment parent, String value) {
         parent.currentImagePath = value;
     }
 
@@ -1134,11 +1134,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         parent.openReadMemberList(message);
     }
 
-    static MentionMenu getImeController(TalkRoomFragment parent) {
+    static MentionMenu getMentionHelper(TalkRoomFragment parent) {
         return parent.mentionHelper;
     }
 
-    static void callUpdateKeypadHeight(TalkRoomFragment parent) {
+    static void callApplyEdgeToEdge(TalkRoomFragment parent) {
         parent.applyEdgeToEdge();
     }
 
@@ -1222,8 +1222,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         messageCount = 0;
         // These copies are taken after resetPagingState, so they hold the post-reset page and
         // start values, not the ones from before this call.
-        currentPage4 = currentPage;
-        currentPage2 = startNum;
+        savedCurrentPage = currentPage;
+        savedStartNum = startNum;
 
         if (ids != null && ids.length > 0) {
             // Above 400 ids the limit dialog is shown, but creation still goes on with every id.
@@ -1501,7 +1501,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
             updateKeypadVisibility(true);
             hideInputPanel();
-            messageInput2.clearFocus();
+            messageInput.clearFocus();
 
             try {
                 // On success the pre-edit text is kept in extraJson and the new text replaces
@@ -1553,14 +1553,14 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     private void updateSendButtons(boolean editingVisible, boolean showCameraButton) {
-        // attachButton2 is hidden in both branches. attachButton shows only when nothing is being
-        // edited or replied to and the camera flag is off.
+        // subAttachButton is hidden in both branches. attachButton shows only when nothing is
+        // being edited or replied to and the camera flag is off.
         if (editingVisible || currentTalk != null || showCameraButton || editMessage != null) {
             attachButton.setVisibility(View.GONE);
-            attachButton2.setVisibility(View.GONE);
+            subAttachButton.setVisibility(View.GONE);
         } else {
             attachButton.setVisibility(View.VISIBLE);
-            attachButton2.setVisibility(View.GONE);
+            subAttachButton.setVisibility(View.GONE);
         }
     }
 
@@ -1652,23 +1652,23 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
         // Does nothing unless AppConfig.useAnalytics is set.
         if(AppConfig.useAnalytics) {
-            // In hidden rooms, isLoading2 records that the second bar was shown, and the attach
-            // button is disabled while it is up.
+            // In hidden rooms, isBottomBarFrameShown records that the second bar was shown, and the
+            // attach button is disabled while it is up.
             if (roomInfo.isHidden) {
-                isLoading2 = imeVisible;
+                isBottomBarFrameShown = imeVisible;
                 if (imeVisible) {
                     hideInputPanel();
-                    messageInput2.clearFocus();
+                    messageInput.clearFocus();
                 }
 
-                bottomBar2.setVisibility(imeVisible ? View.VISIBLE : View.GONE);
+                bottomBarFrame.setVisibility(imeVisible ? View.VISIBLE : View.GONE);
                 bottomDivider.setVisibility(imeVisible ? View.VISIBLE : View.GONE);
                 attachButton.setEnabled(!imeVisible);
             } else {
                 // In other rooms, the bar is hidden and the attach button re-enabled only if a
                 // hidden room had shown it.
-                if (isLoading2) {
-                    bottomBar2.setVisibility(View.GONE);
+                if (isBottomBarFrameShown) {
+                    bottomBarFrame.setVisibility(View.GONE);
                     bottomDivider.setVisibility(View.GONE);
                     attachButton.setEnabled(true);
                 }
@@ -2051,7 +2051,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
             resetPreview();
 
-            messageInput2.setHint(R.string.reply_message_input_hint);
+            messageInput.setHint(R.string.reply_message_input_hint);
             // Focus and the keyboard are requested 200 ms later, after the visibility changes
             // above have been processed.
             new Handler().postDelayed(new Runnable() {
@@ -2059,7 +2059,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 @Override
                 public void run() {
                     getInputEdit(TalkRoomFragment.this).requestFocus();
-                    TalkRoomFragment.showKeyboardOf(TalkRoomFragment.this);
+                    TalkRoomFragment.callHideInputPanel(TalkRoomFragment.this);
                 }
             }, 200);
         } else {
@@ -2071,8 +2071,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             buttonMenu.setVisibility(View.GONE);
             inputActionsLayout.setVisibility(View.VISIBLE);
 
-            messageInput2.setHint(R.string.mail_body_input);
-            messageInput2.setMovementMethod(ArrowKeyMovementMethod.getInstance());
+            messageInput.setHint(R.string.mail_body_input);
+            messageInput.setMovementMethod(ArrowKeyMovementMethod.getInstance());
         }
 
         // The reply state is passed as the first flag and edit is always false, so reply and edit
@@ -2100,9 +2100,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             editPreviewView.setVisibility(View.VISIBLE);
             editPreviewText.setText(editable);
 
-            messageInput2.setText(editable);
+            messageInput.setText(editable);
             // Puts the cursor after the last character of the text being edited.
-            messageInput2.setSelection(messageInput2.length());
+            messageInput.setSelection(messageInput.length());
 
             attachButton.setVisibility(View.GONE);
             editCancelButton.setVisibility(View.VISIBLE);
@@ -2110,13 +2110,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
             resetPreview();
 
-            messageInput2.setHint(R.string.message_edit_input_hint);
+            messageInput.setHint(R.string.message_edit_input_hint);
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     getInputEdit(TalkRoomFragment.this).requestFocus();
-                    TalkRoomFragment.showKeyboardOf(TalkRoomFragment.this);
+                    TalkRoomFragment.callHideInputPanel(TalkRoomFragment.this);
                 }
             }, 200);
         } else {
@@ -2128,9 +2128,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             inputActionsLayout.setVisibility(View.VISIBLE);
 
             // Leaving edit mode clears the input, including any text typed during the edit.
-            messageInput2.setText("");
-            messageInput2.setHint(R.string.mail_body_input);
-            messageInput2.setMovementMethod(ArrowKeyMovementMethod.getInstance());
+            messageInput.setText("");
+            messageInput.setHint(R.string.mail_body_input);
+            messageInput.setMovementMethod(ArrowKeyMovementMethod.getInstance());
         }
 
         updateSendButtons(false, entry);
@@ -2200,10 +2200,10 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             layoutBottom.setVisibility(View.GONE);
             bottomBarLayout.setVisibility(View.VISIBLE);
 
-            messageInput.setText("");
-            messageInput.requestFocus();
+            searchInput.setText("");
+            searchInput.requestFocus();
 
-            setNavigationState(1);
+            setNavigationState(STATE_NONE);
 
             ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
                     InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -2238,7 +2238,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (this.contentText.getTag() == null) {
                 this.contentText.setTag(Boolean.FALSE);
             }
-            updatePreview(((Boolean) this.contentText.getTag()).booleanValue());
+            updatePreview((Boolean) this.contentText.getTag());
         }
     }
 
@@ -2252,8 +2252,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             return;
         }
 
-        KeywordQuery query = parseMention(this.messageInput2.getText().toString(),
-                this.messageInput2.getSelectionStart());
+        KeywordQuery query = parseMention(this.messageInput.getText().toString(),
+                this.messageInput.getSelectionStart());
         if (query != null) {
             String[] ids = this.roomInfo.getMemberIds();
             if (ids != null) {
@@ -2338,7 +2338,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                 // Result 0 shows an up-to-date toast and reopens the conversation
                                 // with a notice request. Result 1 shows a text-only alert. Any
                                 // other result only hides the progress dialog.
-                                if (result.intValue() == 0) {
+                                if (result == 0) {
                                     Toast toast = new Toast(context);
                                     LayoutInflater inflater = (LayoutInflater) context
                                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2357,7 +2357,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                     startActivity(intent);
 
                                     sendUpdate(524301, 0, 0, null, null);
-                                } else if (result.intValue() == 1) {
+                                } else if (result == 1) {
                                     dialogManager.showAlert(getString(R.string.current_room_type_is_only_text),
                                             getString(R.string.close));
                                 }
@@ -2378,13 +2378,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         if (Build.VERSION.SDK_INT >= 35) {
             emoticonPanel.setVisibility(View.VISIBLE);
             refreshInputLayout();
-            messageInput2.hideKeyboardWithWindow(requireActivity().getWindow());
+            messageInput.hideKeyboardWithWindow(requireActivity().getWindow());
             return;
         }
         // ADJUST_NOTHING is set before the keyboard is hidden, so the window is not resized when
         // the keyboard closes. The spacer and panel then fill that space.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        messageInput2.hideKeyboardWithWindow(requireActivity().getWindow());
+        messageInput.hideKeyboardWithWindow(requireActivity().getWindow());
         footerSpacer.setVisibility(View.VISIBLE);
         emoticonPanel.setVisibility(View.VISIBLE);
         refreshInputLayout();
@@ -2399,8 +2399,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     }
 
     // Static accessors used by the nested classes
-    static void setSendLocked(TalkRoomFragment fragment, boolean finished) {
-        fragment.isFinished = finished;
+    static void setSendLocked(TalkRoomFragment fragment, boolean locked) {
+        fragment.isSendLocked = locked;
     }
 
     static void setInputModeValueOf(TalkRoomFragment fragment, int mode) {
@@ -2440,7 +2440,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         return fragment.storeImageFromUri(uri);
     }
 
-    static void refreshAttachments(TalkRoomFragment fragment) {
+    static void callClearMessagesAndRefresh(TalkRoomFragment fragment) {
         fragment.clearMessagesAndRefresh();
     }
 
@@ -2456,12 +2456,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         fragment.handleMenuAction(item);
     }
 
-    static void scrollToPositionFrom(TalkRoomFragment fragment, int position) {
-        fragment.forwardMyTalk(position);
+    static void callForwardMyTalk(TalkRoomFragment fragment, int talkId) {
+        fragment.forwardMyTalk(talkId);
     }
 
-    static void highlightMessageFrom(TalkRoomFragment fragment, int page, boolean backward) {
-        fragment.forwardTalk(page, backward);
+    static void callForwardTalk(TalkRoomFragment fragment, int talkId, boolean sendCopy) {
+        fragment.forwardTalk(talkId, sendCopy);
     }
 
     static String getRoomTagFrom(TalkRoomFragment fragment) {
@@ -2472,35 +2472,35 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         return fragment.bottomLayout;
     }
 
-    static TextView getTitleText(TalkRoomFragment fragment) {
+    static TextView getSubtitleView(TalkRoomFragment fragment) {
         return fragment.subtitleView;
     }
 
     static CustomEditText getInputEdit(TalkRoomFragment fragment) {
-        return fragment.messageInput2;
+        return fragment.messageInput;
     }
 
     static View getEmoticonPanel(TalkRoomFragment fragment) {
         return fragment.emoticonPanel;
     }
 
-    static View getContentView2(TalkRoomFragment fragment) {
+    static View getFooterSpacer(TalkRoomFragment fragment) {
         return fragment.footerSpacer;
     }
 
-    static Uri getPendingUri(TalkRoomFragment fragment) {
+    static Uri getCameraImageUri(TalkRoomFragment fragment) {
         return fragment.cameraImageUri;
     }
 
-    static Comparator<OrgMember> getTalkComparator(TalkRoomFragment fragment) {
+    static Comparator<OrgMember> getDateComparator(TalkRoomFragment fragment) {
         return fragment.dateComparator;
     }
 
-    static boolean hasPendingSend(TalkRoomFragment fragment) {
-        return fragment.isFinished;
+    static boolean isSendLocked(TalkRoomFragment fragment) {
+        return fragment.isSendLocked;
     }
 
-    static boolean hasPendingRequest(TalkRoomFragment fragment) {
+    static boolean isFocusRequested(TalkRoomFragment fragment) {
         return fragment.isFocusRequested;
     }
 
@@ -2516,15 +2516,15 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         return fragment.buildRoomTag(show);
     }
 
-    static void reloadTalks(TalkRoomFragment fragment) {
+    static void callUpdateMenuState(TalkRoomFragment fragment) {
         fragment.updateMenuState();
     }
 
-    static void showKeyboardOf(TalkRoomFragment fragment) {
+    static void callHideInputPanel(TalkRoomFragment fragment) {
         fragment.hideInputPanel();
     }
 
-    static void onInputFocused(TalkRoomFragment fragment) {
+    static void callHideKeypadIfVisible(TalkRoomFragment fragment) {
         fragment.hideKeypadIfVisible();
     }
 
@@ -2532,7 +2532,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         fragment.updatePreview(expanded);
     }
 
-    static void applyTitle(TalkRoomFragment fragment, String number) {
+    static void callPhoneNumber(TalkRoomFragment fragment, String number) {
         fragment.callPhoneNumber(number);
     }
 
@@ -2544,19 +2544,19 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         fragment.showTalkMenu(message);
     }
 
-    static void showMemberList(TalkRoomFragment fragment, int type, String message, List<AttachFile> list) {
+    static void callSendMessage(TalkRoomFragment fragment, int type, String message, List<AttachFile> list) {
         fragment.sendMessage(type, message, list);
     }
 
-    static void handleSendResult(TalkRoomFragment fragment, TalkRoom room, TalkMessage message) {
+    static void callStartMessageDeleteConfirm(TalkRoomFragment fragment, TalkRoom room, TalkMessage message) {
         fragment.startMessageDeleteConfirm(room, message);
     }
 
-    static void handleSaveResult(TalkRoomFragment fragment, TalkRoom room, TalkMessage message) {
+    static void callRequestMessageDelete(TalkRoomFragment fragment, TalkRoom room, TalkMessage message) {
         fragment.requestMessageDelete(room, message);
     }
 
-    static void handleRoomRemoved(TalkRoomFragment fragment, TalkRoom room) {
+    static void callOpenMessageRetrieve(TalkRoomFragment fragment, TalkRoom room) {
         fragment.openMessageRetrieve(room);
     }
 
@@ -2590,7 +2590,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 break;
             case ROOM_EXIT:
-                if (isFinished) {
+                if (isSendLocked) {
                     Toast.makeText(context, 2131953300, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2933,11 +2933,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
     private void retryTalk(int position, TalkMessage message) {
         AppLogger.error(TAG, "retryTalk call");
-        if (isFinished) {
+        if (isSendLocked) {
             Toast.makeText(context, 2131953300, Toast.LENGTH_SHORT).show();
             return;
         }
-        isFinished = true;
+        isSendLocked = true;
 
         // The retry message is built off the main thread. The pair carries either the message or
         // the error text, never both.
@@ -2969,13 +2969,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 }
 
                 // The failed item is removed and the count lowered before the new message goes to
-                // messageHandler4, so the count tracks the adapter.
+                // messageListHandler, so the count tracks the adapter.
                 messageAdapter.removeItem(position);
                 messageCount = messageCount - 1;
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = WHAT_ADDITION;
                 msg.obj = result.first;
-                messageHandler4.sendMessage(msg);
+                messageListHandler.sendMessage(msg);
                 // Sending is unlocked here on success; the failure path unlocks before it returns.
                 setSendLocked(TalkRoomFragment.this, false);
             }
@@ -3101,7 +3101,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 	}
 
 	private void sendMessage() {
-		searchKeyword = messageInput.getText().toString();
+		searchKeyword = searchInput.getText().toString();
 		// Empty input stops here, so substring(0, 1) below always has a character. A lone "@" is
 		// not stripped and is searched as a keyword.
 		if (StringUtils.isEmpty(searchKeyword)) {
@@ -3140,7 +3140,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 			private void onFilesLoaded(List<AttachFile> attachments) {
 				dialogManager.dismissProgress();
 				if (attachments.size() > 0) {
-					showMemberList(TalkRoomFragment.this, 20, null, attachments);
+					callSendMessage(TalkRoomFragment.this, 20, null, attachments);
 				} else {
 					AppLogger.info(getLogTag(), "ACTION_OPEN_DOCUMENT, list : " + attachments);
 				}
@@ -3252,7 +3252,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 			String mobile = roomInfo.attachment == null ? "" : roomInfo.attachment.getMobile();
 			String tln = roomInfo.attachment == null ? "" : roomInfo.attachment.getOffice();
 			if (context.getSystemService(Context.TELEPHONY_SERVICE) != null && (!StringUtils.isEmpty(mobile) || !StringUtils.isEmpty(tln))) {
-				if (StringUtils.isEmpty(messageInput2.getText().toString()) && attachLayout.getVisibility() != View.VISIBLE) {
+				if (StringUtils.isEmpty(messageInput.getText().toString()) && attachLayout.getVisibility() != View.VISIBLE) {
 					isAutoScroll2 = false;
 				} else {
 					isAutoScroll2 = true;
@@ -3267,7 +3267,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		if (isAutoScroll2) {
 			sendLabel.setText(context.getResources().getString(2131953253));
 			sendLabel.setBackgroundResource(0);
-			if (StringUtils.isEmpty(messageInput2.getText().toString()) && attachLayout.getVisibility() != View.VISIBLE) {
+			if (StringUtils.isEmpty(messageInput.getText().toString()) && attachLayout.getVisibility() != View.VISIBLE) {
 				actionLayout.setEnabled(false);
 			} else {
 				actionLayout.setEnabled(true);
@@ -3279,7 +3279,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		}
 	}
 
-	static void handleMessageEvent(TalkRoomFragment fragment, TalkMessage message) {
+	static void callRequestBookmarkSave(TalkRoomFragment fragment, TalkMessage message) {
 		fragment.requestBookmarkSave(message);
 	}
 
@@ -3374,8 +3374,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 						setPhotoUri(TalkRoomFragment.this, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
 						// The file's absolute path is kept next to the content URI given to the
 						// camera app.
-						setLastInput(TalkRoomFragment.this, file.getAbsolutePath());
-						intent.putExtra(MediaStore.EXTRA_OUTPUT, getPendingUri(TalkRoomFragment.this));
+						setCurrentImagePath(TalkRoomFragment.this, file.getAbsolutePath());
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraImageUri(TalkRoomFragment.this));
 						intent.putExtra("return-data", true);
 						// 20971520 bytes is 20 × 1024 × 1024, so the camera app is asked to stop a
 						// photo at 20 MiB.
@@ -3421,15 +3421,15 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
 				sendRequest(new V2_PPTALK301_GegReservePolicy(), new Function1<V2_PPTALK301_GegReservePolicy, Object>() {
 					@Override
-					public Object invoke(V2_PPTALK301_GegReservePolicy p0) {
+					public Object invoke(V2_PPTALK301_GegReservePolicy requester) {
 						// Progress is dismissed before either the success or the error branch
 						// runs.
 						dialogManager.dismissProgress();
 
-						if (p0.isSuccess()) {
+						if (requester.isSuccess()) {
 							// 예약 메시지 수가 한도에 이르면 안내 후 예약 목록으로 이동한다.
-							if (p0.getResponseData().getReserveCnt() >= p0.getResponseData().getLimitCnt()) {
-								dialogManager.showAlert(getString(2131952779, Integer.valueOf(p0.getResponseData().getLimitCnt())),
+							if (requester.getResponseData().getReserveCnt() >= requester.getResponseData().getLimitCnt()) {
+								dialogManager.showAlert(getString(2131952779, requester.getResponseData().getLimitCnt()),
 									getString(2131951757), new DialogInterface.OnDismissListener() {
 										@Override
 										public void onDismiss(DialogInterface dialogInterface) {
@@ -3442,7 +3442,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 							}
 
 						} else {
-							showErrorDialog(p0.getStatus());
+							showErrorDialog(requester.getStatus());
 						}
 
 						return null;
@@ -3482,7 +3482,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		sendMessage(messageType, messageBody, (attachFile != null) ? Collections.singletonList(attachFile) : null);
 	}
 
-	static void handleMessageAction(TalkRoomFragment fragment, int type, TalkMessage message) {
+	static void callRetryTalk(TalkRoomFragment fragment, int type, TalkMessage message) {
 		fragment.retryTalk(type, message);
 	}
 
@@ -3501,12 +3501,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 					try {
 						TalkMessage message = TalkDAOFactory.getFirstUnreadMessage(roomId, BaseFragment.userId);
 						if (message == null) {
-							AppLogger.debug(TAG64, "findFirstUnreadMessage, message is null");
+							AppLogger.debug(CLASS_NAME_TAG, "findFirstUnreadMessage, message is null");
 							return 0;
 						}
 						List list = TalkDAOFactory.getUnreadMessages(roomInfo.messageId, BaseFragment.userId);
-						AppLogger.debug(TAG64, "findFirstUnreadMessage, unread first message : " + message.message);
-						AppLogger.debug(TAG64, "findFirstUnreadMessage, unread count : " + list.size());
+						AppLogger.debug(CLASS_NAME_TAG, "findFirstUnreadMessage, unread first message : " + message.message);
+						AppLogger.debug(CLASS_NAME_TAG, "findFirstUnreadMessage, unread count : " + list.size());
 						// 읽지 않은 메시지가 10개 이상일 때만 첫 메시지 위치를 돌려준다.
 						if (list.size() >= 10) {
 							return message.talkId;
@@ -3517,25 +3517,25 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 						return 0;
 					}
 				}
-				AppLogger.debug(TAG64, "findFirstUnreadMessage, room is MyTalk");
+				AppLogger.debug(CLASS_NAME_TAG, "findFirstUnreadMessage, room is MyTalk");
 				return 0;
 			}
 		}
-		AppLogger.debug(TAG64, "findFirstUnreadMessage, roomInfo is null");
+		AppLogger.debug(CLASS_NAME_TAG, "findFirstUnreadMessage, roomInfo is null");
 		return 0;
 	}
 
 	private void sendMessage(final int type, final String message, final List<AttachFile> list) {
-		AppLogger.info(TAG64, "sendMessage CALL, attachementDto size : " + ((list != null) ? list.size() : 0));
+		AppLogger.info(CLASS_NAME_TAG, "sendMessage CALL, attachementDto size : " + ((list != null) ? list.size() : 0));
 
 		// 전송 중이면 중복 전송을 막는다.
-		if (isFinished) {
+		if (isSendLocked) {
 			Toast.makeText(context, 2131953300, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The flag is set before the task is queued. A second call made before it is cleared shows
 		// a toast and sends nothing.
-		isFinished = true;
+		isSendLocked = true;
 
 		// 텍스트 메시지를 보내면 마지막 입력 메시지를 지운다.
 		if (type == 10) {
@@ -3550,12 +3550,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		return fragment.roomName;
 	}
 
-	static void handleSendResult(TalkRoomFragment fragment, boolean success, TalkRoom room, TalkMessage message) {
+	static void callUpdateRoomInfo(TalkRoomFragment fragment, boolean success, TalkRoom room, TalkMessage message) {
 		fragment.updateRoomInfo(success, room, message);
 	}
 
 	private void forwardMyTalk(int documentSeq) {
-		AppLogger.info(TAG64, "forwardMyTalk call");
+		AppLogger.info(CLASS_NAME_TAG, "forwardMyTalk call");
 
 		// The room lookup and forwarding run off the UI thread; the result is handled back in the
 		// listener.
@@ -3600,26 +3600,26 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 	}
 
 	private void updateMaxLines() {
-		if (messageInput2 != null) {
+		if (messageInput != null) {
 			// Landscape allows 3 input lines and portrait 6.
 			if (isLandscapeSize(context)) {
-				messageInput2.setMaxLines(3);
+				messageInput.setMaxLines(3);
 				return;
 			}
-			messageInput2.setMaxLines(6);
+			messageInput.setMaxLines(6);
 		}
 	}
 
-	static View getContentView(TalkRoomFragment fragment) {
+	static View getEditCancelButton(TalkRoomFragment fragment) {
 		return fragment.editCancelButton;
 	}
 
-	static void handleEmoticonPage(TalkRoomFragment fragment, int height) {
+	static void callSaveLandscapeKeyboardHeight(TalkRoomFragment fragment, int height) {
 		fragment.saveLandscapeKeyboardHeight(height);
 	}
 
 	private void forwardTalk(int talkId, boolean sendCopy) {
-		AppLogger.info(TAG64, "forwardTalk call");
+		AppLogger.info(CLASS_NAME_TAG, "forwardTalk call");
 		forwardTalks(Collections.singletonList(talkId), sendCopy);
 	}
 
@@ -3669,19 +3669,19 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 		return fragment.actionButton;
 	}
 
-	static void handlePageSelected(TalkRoomFragment fragment, int height) {
+	static void callSavePortraitKeyboardHeight(TalkRoomFragment fragment, int height) {
 		fragment.savePortraitKeyboardHeight(height);
 	}
 
     private void forwardTalks(final List<Integer> messageIds, final boolean selfOnly) {
         AppLogger.error(TAG, "forwardTalkList call");
 
-        if (isFinished)
+        if (isSendLocked)
             Toast.makeText(context, R.string.wrong_sender_info_error, Toast.LENGTH_SHORT).show();
         else {
             // Set before the background work starts, so a second call while it is set only shows
             // the toast. Nothing in this method clears it.
-            isFinished = true;
+            isSendLocked = true;
             // The background loop iterates its own copy, so later changes to the caller's list
             // cannot affect it.
             final List<Integer> copy = new ArrayList<Integer>();
@@ -3698,9 +3698,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             // posted to the handler.
                             if (!selfOnly) {
                                 Message msg = new Message();
-                                msg.what = 2;
+                                msg.what = WHAT_ADDITION;
                                 msg.obj = talkMessage;
-                                messageHandler4.sendMessage(msg);
+                                messageListHandler.sendMessage(msg);
                             }
                         }
                     } catch (Exception e) {
@@ -3729,7 +3729,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private String loadPreviewText() {
         // Works on a copy so the markup never appears in the visible input. Example: "hi #" with a
         // mention span on "#" for id 7 and display name "A" becomes "hi /@7,A@/".
-        Editable spannedStr = Editable.Factory.getInstance().newEditable(messageInput2.getText());
+        Editable spannedStr = Editable.Factory.getInstance().newEditable(messageInput.getText());
         MentionSpan[] mentionSpans = spannedStr.getSpans(0, spannedStr.length(), MentionSpan.class);
         int spanCount = mentionSpans == null ? 0 : mentionSpans.length;
         if (spanCount == 0) {
@@ -3866,8 +3866,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         resetPagingState();
         lastDeliveryTime = 0L;
         messageCount = 0;
-        currentPage4 = currentPage;
-        currentPage2 = startNum;
+        savedCurrentPage = currentPage;
+        savedStartNum = startNum;
 
         // Placeholder room: messageId -1 marks that it is not stored yet. The room type must be
         // set before isNonDefaultType is checked below.
@@ -3914,9 +3914,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private void hideKeyboard() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             emoticonPanel.setVisibility(View.GONE);
-            messageInput2.hideKeyboardWithWindow(requireActivity().getWindow());
+            messageInput.hideKeyboardWithWindow(requireActivity().getWindow());
         } else {
-            messageInput2.hideKeyboardWithWindow(requireActivity().getWindow());
+            messageInput.hideKeyboardWithWindow(requireActivity().getWindow());
             if (emoticonPanel.getVisibility() == View.VISIBLE) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                 isAutoScroll2 = true;
@@ -3924,7 +3924,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 // while the keyboard goes away. After 400 ms resize mode returns and the panel
                 // hides, so the list does not jump twice. isAutoScroll2 stays true during that
                 // window.
-                messageInput2.postDelayed(new Runnable() {
+                messageInput.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -3945,9 +3945,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             emoticonPanel.setVisibility(View.GONE);
             // On API 35 and up the panels are hidden before the keyboard is requested. Older
             // versions request the keyboard first.
-            messageInput2.showKeyboard(requireActivity().getWindow());
+            messageInput.showKeyboard(requireActivity().getWindow());
         } else {
-            messageInput2.showKeyboard(requireActivity().getWindow());
+            messageInput.showKeyboard(requireActivity().getWindow());
             footerSpacer.setVisibility(View.GONE);
             emoticonPanel.setVisibility(View.GONE);
         }
@@ -3971,7 +3971,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             callOpenReadMemberList(TalkRoomFragment.this, message);
                             break;
                         case DELETE:
-                            handleSendResult(TalkRoomFragment.this, roomInfo, message);
+                            callStartMessageDeleteConfirm(TalkRoomFragment.this, roomInfo, message);
                             break;
                     }
                 }
@@ -4016,14 +4016,14 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             // A hidden room, or one with no saved draft, starts empty with arrow-key movement.
             // Otherwise the draft is rebuilt as an Editable so mentions come back as spans.
             if (roomInfo.isHidden || TextUtils.isEmpty(cryptTalk)) {
-                messageInput2.setHint(R.string.please_input_msg);
-                messageInput2.setMovementMethod(ArrowKeyMovementMethod.getInstance());
-                messageInput2.setText("");
+                messageInput.setHint(R.string.please_input_msg);
+                messageInput.setMovementMethod(ArrowKeyMovementMethod.getInstance());
+                messageInput.setText("");
             } else {
                 Editable spannedStr = TalkMessageUtil.Companion.parseEditable(requireContext(), cryptTalk);
                 AppLogger.error(TAG, "temp1:" + cryptTalk);
                 AppLogger.error(TAG, "temp2:" + spannedStr);
-                messageInput2.setText(spannedStr);
+                messageInput.setText(spannedStr);
             }
         }
         return result;
@@ -4083,18 +4083,18 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 // offset to limit, and a trailing space ends the mention.
                 spannableStringBuilder.setSpan(new MentionSpan(requireContext(), orgMember), 0, 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                messageInput2.getText().delete(keywordQuery.getOffset(), keywordQuery.getLimit());
+                messageInput.getText().delete(keywordQuery.getOffset(), keywordQuery.getLimit());
                 // Link movement is needed for the inserted span to react to taps. resetRoomState
                 // switches back to arrow-key movement for an empty input.
-                messageInput2.setMovementMethod(LinkMovementMethod.getInstance());
-                messageInput2.getText().insert(keywordQuery.getOffset(), spannableStringBuilder);
-                messageInput2.getText().insert(keywordQuery.getOffset() + spannableStringBuilder.length(), " ");
+                messageInput.setMovementMethod(LinkMovementMethod.getInstance());
+                messageInput.getText().insert(keywordQuery.getOffset(), spannableStringBuilder);
+                messageInput.getText().insert(keywordQuery.getOffset() + spannableStringBuilder.length(), " ");
                 return null;
             }
         });
 
 
-        messageAdapter2 = new TalkSideMenuAdapter(getContext(), getView().findViewById(R.id.layout_drawer_parent), getView().findViewById(R.id.talk_right_drawer), () -> {
+        sideMenuAdapter = new TalkSideMenuAdapter(getContext(), getView().findViewById(R.id.layout_drawer_parent), getView().findViewById(R.id.talk_right_drawer), () -> {
             return getRoomInfo();
         }, emoticonListener, dialogManager);
         bottomBar.setVisibility(View.GONE);
@@ -4191,7 +4191,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         intent.putExtra("TALK_INFO", new TalkMessage());
         intent.putExtra("IS_LIST_CHANGE_ORDER", false);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-        messageAdapter2.updateMenu(sessionFlag);
+        sideMenuAdapter.updateMenu(sessionFlag);
     }
 
     /**
@@ -4209,7 +4209,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (updateType == 65633) {
                 if (extra instanceof OrgMember) {
                     OrgMember member = (OrgMember)extra;
-                    this.messageAdapter2.updateMember(member.getId(), member.isFavorite(), member.getFavoriteId());
+                    this.sideMenuAdapter.updateMember(member.getId(), member.isFavorite(), member.getFavoriteId());
                 }
             } else if (updateType == 4) {
                 TalkRoom room = this.roomInfo;
@@ -4242,7 +4242,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 OrgMember user = this.currentUser;
                 if (user != null) {
-                    this.messageAdapter2.updateMemberPicture(user.getId(), (String) extra);
+                    this.sideMenuAdapter.updateMemberPicture(user.getId(), (String) extra);
                 }
             } else if (updateType == 1049906) {
                 // A parse result of zero or less removes nothing. The removal itself runs on the
@@ -4348,8 +4348,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                     Toast toast = new Toast(TalkRoomFragment.this.context);
                                     toast.setView(((LayoutInflater) TalkRoomFragment.this.context.getSystemService("layout_inflater"))
                                             .inflate(2131558444, null));
-                                    toast.setGravity(16, 0, 0);
-                                    toast.setDuration(0);
+                                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                    toast.setDuration(Toast.LENGTH_SHORT);
                                     toast.show();
                                     return;
                                 }
@@ -4457,7 +4457,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             }
         } else if (updateType == 1049877) {
             // Reset before the activity check, so it is cleared even when nothing else happens.
-            this.isFinished = false;
+            this.isSendLocked = false;
             if (extra2 != null) {
                 Activity host = this.activity;
                 if (host != null) {
@@ -4467,7 +4467,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 }
             }
         } else if (updateType == 1049878) {
-            this.isFinished = false;
+            this.isSendLocked = false;
             if (extra2 != null) {
                 Activity host = this.activity;
                 if (host != null) {
@@ -4533,7 +4533,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         } else if (updateType == 1049888) {
             // With 0 in extra2, the read broadcast and closing wait until the alert is dismissed.
             // Any other value broadcasts and leaves at once. A null extra2 throws on unboxing.
-            if (((Integer)extra2).intValue() == 0) {
+            if ((Integer) extra2 == 0) {
                 this.dialogManager.showAlertWithDismiss(this.context.getResources().getString(2131953208), this.context.getResources().getString(2131951757), new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
                         // Carries ROOM_ID so read state for this room can be refreshed elsewhere
@@ -4636,8 +4636,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         if (TalkRoomFragment.this.pendingMessageIds != null) {
                             TalkRoomFragment.this.sendPendingTids();
                         } else if (roomId != 0) {
-                            TalkRoomFragment.highlightMessageFrom(TalkRoomFragment.this, roomId, false);
-                            // A nonzero roomId highlights that message and clears requestFlags.
+                            TalkRoomFragment.callForwardTalk(TalkRoomFragment.this, roomId, false);
+                            // A nonzero roomId forwards that message and clears requestFlags.
                             TalkRoomFragment.this.requestFlags = 0;
                         } else if (TalkRoomFragment.this.pendingSendItem != null) {
                             TalkRoomFragment.this.sendPendingFile();
@@ -4671,7 +4671,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (this.roomInfo != null && this.roomInfo.messageId == messageId) {
                 this.getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        boolean isHidden = ((Boolean)extra2).booleanValue();
+                        boolean isHidden = (Boolean) extra2;
                         // Unchanged values return early, so the keypad is only toggled on a real
                         // change.
                         if (TalkRoomFragment.this.roomInfo.isHidden == isHidden) {
@@ -4687,7 +4687,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (this.roomInfo != null && this.roomInfo.messageId == messageId) {
                 this.getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        boolean isLocked = ((Boolean)extra2).booleanValue();
+                        boolean isLocked = (Boolean) extra2;
                         if (TalkRoomFragment.this.roomInfo.isLocked == isLocked) {
                             return;
                         }
@@ -4797,20 +4797,20 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 return;
             }
-            AppLogger.debug(TAG64, "onNewIntent() roomId ==> " + roomInfo.messageId);
+            AppLogger.debug(CLASS_NAME_TAG, "onNewIntent() roomId ==> " + roomInfo.messageId);
             // While the keyguard restricts input, the messages are still marked read locally and
             // the read action is sent.
             if (((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) {
-                AppLogger.error(TAG64, "@@@@@ onNewIntent() : checkRemoveMessage, processMessageReadAction");
+                AppLogger.error(CLASS_NAME_TAG, "@@@@@ onNewIntent() : checkRemoveMessage, processMessageReadAction");
                 markMessagesRead();
                 sendMessageReadAction();
             }
             requestRoomEnterRefresh();
             // The paging state is copied from the shared base-class fields after the enter refresh
             // has been requested.
-            currentPage4 = AbstractTalkRoomFragment.currentPage;
-            currentPage2 = AbstractTalkRoomFragment.startNum;
-            AppLogger.debug(TAG64, "onNewIntent mIsSingleActivity getLoaderManager().restartLoader CallItem");
+            savedCurrentPage = AbstractTalkRoomFragment.currentPage;
+            savedStartNum = AbstractTalkRoomFragment.startNum;
+            AppLogger.debug(CLASS_NAME_TAG, "onNewIntent mIsSingleActivity getLoaderManager().restartLoader CallItem");
         }
 
         else
@@ -4853,9 +4853,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             if (isDirectRoom && talkRoom == null) {
                 initNewTalk();
                 requestRoomEnterRefresh();
-                currentPage4 = AbstractTalkRoomFragment.currentPage;
-                currentPage2 = AbstractTalkRoomFragment.startNum;
-                AppLogger.debug(TAG64, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
+                savedCurrentPage = AbstractTalkRoomFragment.currentPage;
+                savedStartNum = AbstractTalkRoomFragment.startNum;
+                AppLogger.debug(CLASS_NAME_TAG, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
                 return;
             } else if (talkRoom != null || (userIds != null && userIds.length > 0)) {
                 // Initialization is forced when there is no room and no address list, but user
@@ -4907,9 +4907,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         }
                     }
                     requestRoomEnterRefresh();
-                    currentPage4 = AbstractTalkRoomFragment.currentPage;
-                    currentPage2 = AbstractTalkRoomFragment.startNum;
-                    AppLogger.debug(TAG64, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
+                    savedCurrentPage = AbstractTalkRoomFragment.currentPage;
+                    savedStartNum = AbstractTalkRoomFragment.startNum;
+                    AppLogger.debug(CLASS_NAME_TAG, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
                 } else {
                     // Without initialization the existing roomInfo is used, not the talkRoom from
                     // the intent, so roomInfo must already be set. A non-positive id other than
@@ -4930,9 +4930,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         }
                         createRoomWithMembers(memberList, addrList, hasFiles);
                         requestRoomEnterRefresh();
-                        currentPage4 = AbstractTalkRoomFragment.currentPage;
-                        currentPage2 = AbstractTalkRoomFragment.startNum;
-                        AppLogger.debug(TAG64, "onNewIntent isInitialization false getLoaderManager().restartLoader CallItem");
+                        savedCurrentPage = AbstractTalkRoomFragment.currentPage;
+                        savedStartNum = AbstractTalkRoomFragment.startNum;
+                        AppLogger.debug(CLASS_NAME_TAG, "onNewIntent isInitialization false getLoaderManager().restartLoader CallItem");
                     } else {
                         int memberCount = roomInfo.getMemberCount();
                         boolean hasTalkedUsers = talkUserIds != null;
@@ -4979,7 +4979,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     forwardTalk(tid, false);
                 }
             }
-            AppLogger.error(TAG64, "[CTEST]mIsLoaderRunning : " + isLoading);
+            AppLogger.error(CLASS_NAME_TAG, "[CTEST]mIsLoaderRunning : " + isLoading);
             // Pending sends run only when nothing is loading. The file list, share data and
             // forward message are not sent from this method.
             if (!isLoading) {
@@ -5079,7 +5079,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         inputContainer.setBackgroundResource(theme.getColorRes());
         countText.setTextColor(theme.isDark() ? getResources().getColor(2131100803) : getResources().getColor(2131100802));
         subtitleView.setTextColor(theme.isDark() ? getResources().getColor(2131100803) : getResources().getColor(2131100802));
-        EditText input = messageInput;
+        EditText input = searchInput;
         if (input != null) {
             input.setTextColor(theme.isDark() ? getResources().getColor(2131100764) : getResources().getColor(2131100763));
             input.setHintTextColor(theme.isDark() ? getResources().getColor(2131100766) : getResources().getColor(2131100765));
@@ -5089,7 +5089,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         attachImage.setBackgroundResource(theme.isDark() ? 2131231729 : 2131231725);
         attachButtonBackground.setBackgroundResource(theme.isDark() ? 2131231657 : 2131231653);
         bottomBar.setBackgroundResource(theme.isDark() ? 2131231185 : 2131231184);
-        bottomBar2.setBackgroundResource(theme.isDark() ? 2131231651 : 2131231650);
+        bottomBarFrame.setBackgroundResource(theme.isDark() ? 2131231651 : 2131231650);
         View panel = bottomPanel;
         // editPreviewText is styled only together with bottomPanel, so it is assumed present whenever
         // the panel is.
@@ -5141,9 +5141,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         if (dto != null) {
             try {
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = WHAT_ADDITION;
                 msg.obj = dateMessageFactory.sendTalk(roomInfo, currentUser, dto.getMessageDto());
-                messageHandler4.sendMessage(msg);
+                messageListHandler.sendMessage(msg);
                 pendingTime = 0L;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -5197,14 +5197,14 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             setEditingMessage(false, null);
             return true;
         }
-        AppLogger.error(TAG64, "^^^^^ handleOnBackPressed : this = " + this);
+        AppLogger.error(CLASS_NAME_TAG, "^^^^^ handleOnBackPressed : this = " + this);
         // With backToFinish set, the room closes without opening the main screen.
         if (backToFinish) {
             leaveRoom();
             return false;
         }
         Intent intent = new Intent(context, MainActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The main screen reopens on the tab this room was entered from.
         intent.putExtra("TO_TAB", screenName);
         startActivity(intent);
@@ -5717,7 +5717,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                                         // A successful batch goes to the member list together with
                                         // the attachments instead of being sent directly.
-                                        showMemberList(TalkRoomFragment.this, 20, null, imageAttachFileList);
+                                        callSendMessage(TalkRoomFragment.this, 20, null, imageAttachFileList);
                                     }
                                 });
                             }
@@ -5725,7 +5725,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     }
                 } else {
                     // Same flow as the gif branch, used for zero or several images. An empty pick
-                    // sends an empty list to showMemberList.
+                    // sends an empty list to callSendMessage.
                     dialogManager.showProgress(false);
 
                     new Thread(new Runnable() {
@@ -5784,7 +5784,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                                 private void notifySuccess(List<AttachFile> imageAttachFileList) {
                                     dialogManager.dismissProgress();
 
-                                    showMemberList(TalkRoomFragment.this, 20, null, imageAttachFileList);
+                                    callSendMessage(TalkRoomFragment.this, 20, null, imageAttachFileList);
                                 }
                             });
                         }
@@ -5872,8 +5872,8 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             }
         }
         else if (view.getId() == R.id.action_room_info) {
-            messageAdapter2.updateMenu(BaseFragment.sessionFlag);
-            messageAdapter2.toggleDrawer();
+            sideMenuAdapter.updateMenu(BaseFragment.sessionFlag);
+            sideMenuAdapter.toggleDrawer();
             mentionHelper.dismiss();
         }
         else if (view.getId() == R.id.badge_background) {
@@ -5903,19 +5903,19 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 }
                 // 연락처가 하나뿐이면 바로 전화, 둘 다 있으면 선택
                 else {
-                    String contact1 = roomInfo.attachment.getOffice();
-                    String contact2 = roomInfo.attachment.getMobile();
+                    String officeNumber = roomInfo.attachment.getOffice();
+                    String mobileNumber = roomInfo.attachment.getMobile();
                     // If either number is empty the other is called directly; with both empty,
-                    // contact1 is passed as is. The chooser appears only when both exist.
-                    if (StringUtils3.isEmpty(contact1) || StringUtils3.isEmpty(contact2)) {
-                        callPhoneNumber(!StringUtils3.isEmpty(contact2) ? contact2 : contact1);
+                    // officeNumber is passed as is. The chooser appears only when both exist.
+                    if (StringUtils3.isEmpty(officeNumber) || StringUtils3.isEmpty(mobileNumber)) {
+                        callPhoneNumber(!StringUtils3.isEmpty(mobileNumber) ? mobileNumber : officeNumber);
                         return;
                     }
                     String title = getString(R.string.title_select_contact);
-                    String[] items = new String[] { contact1, contact2};
+                    String[] items = new String[] { officeNumber, mobileNumber};
                     dialogManager.showListDialog(items, false, (itemView, position, item) -> {
                         // Position -1 means the dialog was cancelled.
-                        if (position != -1)  applyTitle(TalkRoomFragment.this, items[position]);
+                        if (position != -1)  callPhoneNumber(TalkRoomFragment.this, items[position]);
                     }, title, context.getResources().getString(R.string.btn_cancel));
                 }
             }
@@ -6175,7 +6175,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         leftDivider = view.findViewById(R.id.action_send);
         rightDivider = view.findViewById(R.id.btn_emoticon_keyboard);
         attachButtonBackground = view.findViewById(R.id.btn_attach_background);
-        bottomBar2 = view.findViewById(R.id.bottom_bar_frame);
+        bottomBarFrame = view.findViewById(R.id.bottom_bar_frame);
         bottomDivider = view.findViewById(R.id.bottom_bar_divider);
         bottomBar = view.findViewById(R.id.bottom_bar);
         subtitleView = view.findViewById(R.id.tvId);
@@ -6211,11 +6211,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         layoutBottom.setVisibility(View.VISIBLE);
         bottomBarLayout.setVisibility(View.GONE);
 
-        messageInput = view.findViewById(R.id.et_emoticon_search_input);
+        searchInput = view.findViewById(R.id.et_emoticon_search_input);
         searchNextButton = view.findViewById(R.id.action_talk_find_next);
         searchPrevButton = view.findViewById(R.id.action_talk_find_prev);
 
-        messageInput.setOnKeyListener(this);
+        searchInput.setOnKeyListener(this);
         searchNextButton.setOnClickListener(this);
         searchPrevButton.setOnClickListener(this);
         bottomButton.setOnClickListener(this);
@@ -6257,7 +6257,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
         attachButton = view.findViewById(R.id.btn_attach);
         attachButton.setOnClickListener(this);
-        attachButton2 = view.findViewById(R.id.btn_attach_sub);
+        subAttachButton = view.findViewById(R.id.btn_attach_sub);
         layoutBottomBar = view.findViewById(R.id.layout_bottom_bar_menu);
 
         // 테마별 텍스트 색상 적용
@@ -6270,15 +6270,15 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         progressBar.setIndicatorColor(colors.getColor(n, 6));
         colors.recycle();
 
-        messageInput2 = view.findViewById(R.id.message_input);
+        messageInput = view.findViewById(R.id.message_input);
         // The typing indicator and emoticon insertion read the same message field as input.
-        input = messageInput2;
-        messageInput2.setImeBackListener(() -> {
+        input = messageInput;
+        messageInput.setImeBackListener(() -> {
         hideKeypadIfVisible();
         });
 
         // 하드웨어 키보드 엔터키 처리
-        messageInput2.setOnKeyListener(new View.OnKeyListener() {
+        messageInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Send fires only on the key-up of a hardware Enter without Shift, so one press
@@ -6300,7 +6300,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     return !event.isShiftPressed();
                 } else {
                     // Any other hardware key reloads the room while a request is pending.
-                    if (isHardware && hasPendingRequest(TalkRoomFragment.this)) {
+                    if (isHardware && isFocusRequested(TalkRoomFragment.this)) {
                         reloadRoom(TalkRoomFragment.this);
                     }
                 }
@@ -6314,10 +6314,10 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         if (lockSettings.isEnterKeySending()) {
             // A multi-line raw input type keeps line wrapping while the IME shows a Send action.
             // NO_EXTRACT_UI avoids the full-screen extract editor in landscape.
-            messageInput2.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-            messageInput2.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
+            messageInput.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            messageInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
 
-            messageInput2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            messageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView view, int actionId, KeyEvent e) {
                     // e is null for plain IME actions, hence the check. Returning true consumes
@@ -6325,11 +6325,11 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     if (actionId == EditorInfo.IME_ACTION_SEND || (e != null && e.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                         // 입력 내용이 있거나 미리보기가 보일 때만 전송
                         boolean isEmpty = StringUtils3.isEmpty(getInputEdit(TalkRoomFragment.this).getText().toString());
-                        boolean hasEtalk = getHeaderLayout(TalkRoomFragment.this).getVisibility() == View.VISIBLE;
+                        boolean hasEtalk = getAttachLayout(TalkRoomFragment.this).getVisibility() == View.VISIBLE;
 
                         // Sends only when there is text or the header layout is visible.
                         if (!isEmpty || hasEtalk) {
-                            showMemberList(TalkRoomFragment.this, 10, getRoomTagFrom(TalkRoomFragment.this), null);
+                            callSendMessage(TalkRoomFragment.this, 10, getRoomTagFrom(TalkRoomFragment.this), null);
                         }
                     }
                     return true;
@@ -6340,12 +6340,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         // setFilters replaces any filters already on the view; input is capped at 4000 characters.
         InputFilter[] filters = new InputFilter[1];
         filters[0] = new InputFilter.LengthFilter(4000);
-        messageInput2.setFilters(filters);
-        messageInput2.addTextChangedListener(inputWatcher);
+        messageInput.setFilters(filters);
+        messageInput.addTextChangedListener(inputWatcher);
 
         // 리스너 연결
-        messageInput2.setOnTouchListener(this);
-        messageInput2.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        messageInput.setOnTouchListener(this);
+        messageInput.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Only vertical scrolling of the editor requests focus handling.
@@ -6645,12 +6645,12 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
             applyKeyboardHeight(diff);
         } else {
-            int constraintSet = getResources().getDisplayMetrics().heightPixels - r.height();
-            if (constraintSet <= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())) {
+            int heightDiff = getResources().getDisplayMetrics().heightPixels - r.height();
+            if (heightDiff <= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    defaultKeypadHeight = constraintSet;
+                    defaultKeypadHeight = heightDiff;
                 } else {
-                    landscapeKeypadHeight = constraintSet;
+                    landscapeKeypadHeight = heightDiff;
                 }
             }
         }
@@ -6678,10 +6678,10 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         AppLogger.error(TAG, "^^^^^ TalkConversationFragment : onPause call !!!, this = " + this);
         hideInputPanel();
 
-        currentPage4 = AbstractTalkRoomFragment.currentPage;
-        currentPage2 = AbstractTalkRoomFragment.startNum;
+        savedCurrentPage = AbstractTalkRoomFragment.currentPage;
+        savedStartNum = AbstractTalkRoomFragment.startNum;
 
-        AppLogger.debug(TAG, "TalkConversationFragment : onPause call !!!, mCurrentPage = " + currentPage4 + ", mCurrentStartNum = " + currentPage2);
+        AppLogger.debug(TAG, "TalkConversationFragment : onPause call !!!, mCurrentPage = " + savedCurrentPage + ", mCurrentStartNum = " + savedStartNum);
 
         if (roomInfo.messageId > 0 && (roomInfo.roomKind == 0 || roomInfo.roomKind == 2)) {
             MQTTServiceCommand.publish(context, "m-talk/silvy/" + roomInfo.messageId,
@@ -6699,13 +6699,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         AppLogger.error(TAG, "^^^^^ TalkConversationFragment : onResume call !!!, this = " + this);
 
         if (needsReload == false) {
-            currentPage = currentPage4;
-            if (currentPage2 > 0) {
-                startNum = currentPage2;
+            currentPage = savedCurrentPage;
+            if (savedStartNum > 0) {
+                startNum = savedStartNum;
             }
         }
 
-        AppLogger.debug(TAG, "TalkConversationFragment : onResume call !!!, mCurrentPage = " + currentPage4 + ", mCurrentStartNum = " + currentPage2);
+        AppLogger.debug(TAG, "TalkConversationFragment : onResume call !!!, mCurrentPage = " + savedCurrentPage + ", mCurrentStartNum = " + savedStartNum);
 
         MQTTService.NAMESPACE = "com.wemeets.meettalk";
         MQTTServiceCommand.connect(context, ServerConfig.getMqttUrl(), UUID.randomUUID().toString(), "guest", "guest");
@@ -6747,7 +6747,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         @Override
                         public void run() {
                             if (getInputEdit(TalkRoomFragment.this).isFocused()) {
-                                onInputFocused(TalkRoomFragment.this);
+                                callHideKeypadIfVisible(TalkRoomFragment.this);
                             }
                         }
                     }, 100);
@@ -6789,9 +6789,9 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
                         AppLogger.error(getLogTag(), "isImeVisible case1");
 
-                        if (!hasPendingSend(TalkRoomFragment.this)) {
-                            if (getImeController(TalkRoomFragment.this).isShowing()) {
-                                getImeController(TalkRoomFragment.this).dismiss();
+                        if (!isSendLocked(TalkRoomFragment.this)) {
+                            if (getMentionHelper(TalkRoomFragment.this).isShowing()) {
+                                getMentionHelper(TalkRoomFragment.this).dismiss();
                             }
                         }
 
@@ -6815,20 +6815,20 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             chatInputArea.requestLayout();
 
                             if (imeInset.bottom > 0) {
-                                int keyboardHeight2 = imeInset.bottom - systemInset.bottom;
+                                int imeHeight = imeInset.bottom - systemInset.bottom;
 
                                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                    handlePageSelected(TalkRoomFragment.this, keyboardHeight2);
+                                    callSavePortraitKeyboardHeight(TalkRoomFragment.this, imeHeight);
                                 } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                    handleEmoticonPage(TalkRoomFragment.this, keyboardHeight2);
+                                    callSaveLandscapeKeyboardHeight(TalkRoomFragment.this, imeHeight);
                                 }
 
-                                callUpdateKeypadHeight(TalkRoomFragment.this);
+                                callApplyEdgeToEdge(TalkRoomFragment.this);
 
                                 getEmoticonPanel(TalkRoomFragment.this).setVisibility(View.VISIBLE);
                             } else {
                                 // 임모티콘 버튼을 눌러서 나온 상태가 아닐 경우는...
-                                if (getContentView2(TalkRoomFragment.this).getVisibility() != View.VISIBLE) {
+                                if (getFooterSpacer(TalkRoomFragment.this).getVisibility() != View.VISIBLE) {
                                     getEmoticonPanel(TalkRoomFragment.this).setVisibility(View.GONE);
                                 }
 
@@ -6938,13 +6938,13 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             bottomBar.setVisibility(View.GONE);
         }
 
-        if (isLoading2) {
+        if (isBottomBarFrameShown) {
             attachButton.setEnabled(false);
         }
 
         hideAttachPanel();
         refreshButtons();
-        messageAdapter2.updateMenu(BaseFragment.sessionFlag);
+        sideMenuAdapter.updateMenu(BaseFragment.sessionFlag);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class TalkInboxFileModel extends OfflineHandler {
     }
 
     @Override
-    public void loadFileIds(int roomId, List<Integer> tids, ResultCallback<List<Integer>> callback) {}
+    public void deleteMessages(int roomId, List<Integer> tids, ResultCallback<List<Integer>> callback) {}
 
     /**
      * Sends a copy request with the last two flags false, true. The picker opens only once the
@@ -54,7 +54,7 @@ public class TalkInboxFileModel extends OfflineHandler {
     }
 
     @Override
-    public void deleteFiles(int roomId, ArrayList<Integer> tids) {}
+    public void forwardMessagesToMember(int roomId, ArrayList<Integer> tids) {}
 
     @Override
     public void saveToMyTalk(AttachFile file) {}
@@ -72,7 +72,7 @@ public class TalkInboxFileModel extends OfflineHandler {
     }
 
     @Override
-    public void removeFiles(int roomId, ArrayList<Integer> tids) {}
+    public void forwardMessagesToRoom(int roomId, ArrayList<Integer> tids) {}
 
     /**
      * The callback is stored for the handler; -1 is reported at once when the request cannot be
@@ -91,7 +91,7 @@ public class TalkInboxFileModel extends OfflineHandler {
     }
 
     @Override
-    public void openLetter(int roomId, int messageId) {}
+    public void viewMessage(int roomId, int messageId) {}
 
     class FileResponseHandler extends Handler {
         @Override
@@ -147,16 +147,16 @@ public class TalkInboxFileModel extends OfflineHandler {
                             // TALK_FILE_ID.
                             TalkRoom talkRoom = new TalkRoom();
                             talkRoom.messageId = -1;
-                            Intent intent2 = new Intent(context, TalkRoomSelectActivity.class);
-                            intent2.putExtra("ROOM_INFO", talkRoom);
-                            intent2.putExtra("TALK_FILE_ID", tdvCopyIdProtocol.getTargetItem());
-                            intent2.putExtra("ROOM_SELECT_TYPE", 1);
-                            context.startActivity(intent2);
+                            Intent intent = new Intent(context, TalkRoomSelectActivity.class);
+                            intent.putExtra("ROOM_INFO", talkRoom);
+                            intent.putExtra("TALK_FILE_ID", tdvCopyIdProtocol.getTargetItem());
+                            intent.putExtra("ROOM_SELECT_TYPE", 1);
+                            context.startActivity(intent);
                         } else if (tdvCopyIdProtocol.isForwardMember()) {
                             TalkRoom talkRoom = new TalkRoom();
                             talkRoom.messageId = -1;
                             ActivityNavigationKt.openOrganizationTreeWithIntent(context, talkRoom, 2, context.getString(R.string.talk_forward_select),
-                                    intent1 -> intent1.putExtra("TALK_FILE_ID", tdvCopyIdProtocol.getTargetItem()));
+                                    intent -> intent.putExtra("TALK_FILE_ID", tdvCopyIdProtocol.getTargetItem()));
                         }
                     } else {
                         // Copy failures go to toasts, not to the callback. Any status other than 4

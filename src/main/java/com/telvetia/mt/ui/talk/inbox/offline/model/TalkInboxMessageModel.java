@@ -52,7 +52,7 @@ public class TalkInboxMessageModel extends OfflineHandler {
      * callback gets the same tids back; any exception gives error code 0.
      */
     @Override
-    public void loadFileIds(int roomId, List<Integer> tids, ResultCallback<List<Integer>> callback) {
+    public void deleteMessages(int roomId, List<Integer> tids, ResultCallback<List<Integer>> callback) {
         new AsyncTaskRunner().setBackgroundTask(new AsyncTaskRunner.ResultSupplier<Boolean>() {
             @Override
             public Boolean call() {
@@ -127,7 +127,7 @@ public class TalkInboxMessageModel extends OfflineHandler {
      * toast with the exception message.
      */
     @Override
-    public void deleteFiles(int roomId, ArrayList<Integer> tids) {
+    public void forwardMessagesToMember(int roomId, ArrayList<Integer> tids) {
         try {
             TalkRoom talkRoom = TalkDAOFactory.getRoomInfoById(roomId, userId);
             ActivityNavigationKt.openOrganizationTreeWithIntent(context, talkRoom, 2, context.getString(R.string.talk_forward_select), intent -> intent.putIntegerArrayListExtra("TALK_TIDS", tids));
@@ -191,7 +191,7 @@ public class TalkInboxMessageModel extends OfflineHandler {
      * Opens the same room picker with the whole tid list. Failures show a toast.
      */
     @Override
-    public void removeFiles(int roomId, ArrayList<Integer> tids) {
+    public void forwardMessagesToRoom(int roomId, ArrayList<Integer> tids) {
         try {
             TalkRoom talkRoom = TalkDAOFactory.getRoomInfoById(roomId, userId);
             Intent intent = new Intent(context, TalkRoomSelectActivity.class);
@@ -223,22 +223,22 @@ public class TalkInboxMessageModel extends OfflineHandler {
     }
 
     @Override
-    public void openLetter(int roomId, int messageId) {
+    public void viewMessage(int roomId, int messageId) {
         try {
-            // The -888 room is resolved from the message itself, as in loadFileIds.
+            // The -888 room is resolved from the message itself, as in deleteMessages.
             if (roomId == -888) {
                 roomId = TalkDAOFactory.getMessageInfoById(messageId, userId).roomId;
             }
 
             TalkRoom talkRoom = TalkDAOFactory.getRoomInfoById(roomId, userId);
-            Intent intent1 = new Intent(context, TalkConversationActivity.class);
+            Intent intent = new Intent(context, TalkConversationActivity.class);
             // NEW_TASK lets a non-activity context start the screen. CLEAR_TOP reuses a
             // conversation already on the stack instead of adding another.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent1.putExtra("IS_MYTALK", talkRoom.isMyTalk());
-            intent1.putExtra("ROOM_INFO", talkRoom);
-            intent1.putExtra("FIND_MESSAGE_TID", messageId);
-            context.startActivity(intent1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("IS_MYTALK", talkRoom.isMyTalk());
+            intent.putExtra("ROOM_INFO", talkRoom);
+            intent.putExtra("FIND_MESSAGE_TID", messageId);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(context, "viewMessage, Exception : " + e.getMessage(), Toast.LENGTH_SHORT).show();
