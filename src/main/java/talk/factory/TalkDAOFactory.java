@@ -55,9 +55,9 @@ public class TalkDAOFactory {
  private TalkDAOFactory() {
  }
 
- public static synchronized OrgMember getMessageInfoInRoom(int i, int i2) throws DaoException {
+ public static synchronized OrgMember getMessageInfoInRoom(int roomId, int userId) throws DaoException {
   try {
-   return a.getMemberInfo(i, i2);
+   return a.getMemberInfo(roomId, userId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -71,9 +71,9 @@ public class TalkDAOFactory {
   * The two arguments reach the DAO in reverse order. The same swap appears in many wrappers below,
   * so check each call when changing a signature.
   */
- public static synchronized TalkMessage getFirstUnreadMessage(int i, int i2) throws DaoException {
+ public static synchronized TalkMessage getFirstUnreadMessage(int roomId, int userId) throws DaoException {
   try {
-   return a.getUnReadOldestMessage(i2, i);
+   return a.getUnReadOldestMessage(userId, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -83,9 +83,9 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized int getUnReadMessageCountByRoom(int i, int i2) throws DaoException {
+ public static synchronized int getUnReadMessageCountByRoom(int roomId, int userId) throws DaoException {
   try {
-   return a.getUnReadCountInRoom(i2, i);
+   return a.getUnReadCountInRoom(userId, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -95,9 +95,9 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized int getTotalMessageCount(int i, int i2) throws DaoException {
+ public static synchronized int getTotalMessageCount(int roomId, int userId) throws DaoException {
   try {
-   return a.getTotalMessageCount(i2, i);
+   return a.getTotalMessageCount(userId, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -107,9 +107,9 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized int getTotalAttachMessageCount(int i, int i2) throws DaoException {
+ public static synchronized int getTotalAttachMessageCount(int roomId, int userId) throws DaoException {
   try {
-   return a.getTotalAttachCount(i2, i);
+   return a.getTotalAttachCount(userId, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -119,9 +119,9 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized int getAttachMessageCountByList(int i, List list, int i2) throws DaoException {
+ public static synchronized int getAttachMessageCountByList(int roomId, List messageTypes, int userId) throws DaoException {
   try {
-   return a.countAttachMessages(i2, i, list);
+   return a.countAttachMessages(userId, roomId, messageTypes);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -131,17 +131,17 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized IndexedStringMap getRoomDetail(int i) {
-  return a.getTalkReadOffset(i);
+ public static synchronized IndexedStringMap getRoomDetail(int roomId) {
+  return a.getTalkReadOffset(roomId);
  }
 
  /**
   * Returns null on any error.
   */
- public static synchronized MeetingInfo getMeetingInfo(int i) {
+ public static synchronized MeetingInfo getMeetingInfo(int talkId) {
   MeetingInfo meetingInfo;
   try {
-   meetingInfo = a.getMeetingInfo(i);
+   meetingInfo = a.getMeetingInfo(talkId);
   } catch (Exception e) {
    e.printStackTrace();
    meetingInfo = null;
@@ -169,76 +169,76 @@ public class TalkDAOFactory {
  /**
   * Returns the first member, or null when the query fails or finds none.
   */
- public static synchronized OrgMember getFirstMessage(int i, int i2) {
-  List<OrgMember> arrayList = new ArrayList();
+ public static synchronized OrgMember getFirstMessage(int roomId, int userId) {
+  List<OrgMember> members = new ArrayList();
 
   try {
-   arrayList = a.getMemberListByRoom(i, i2);
+   members = a.getMemberListByRoom(roomId, userId);
   } catch (Exception e) {
    e.printStackTrace();
   }
 
-  return arrayList.size() > 0 ? arrayList.get(0) : null;
+  return members.size() > 0 ? members.get(0) : null;
  }
 
- public static synchronized List<AttachFile> getAttachMessageListToRoom2(int i, List list, long j, int i2, int i3, boolean z) {
-  List<AttachFile> arrayList = new ArrayList();
+ public static synchronized List<AttachFile> getAttachMessageListToRoom2(int roomId, List messageTypes, long deliveryTime, int limit, int userId, boolean ascending) {
+  List<AttachFile> attachFiles = new ArrayList();
 
   try {
-   arrayList = a.getAttachMessagesInRoom(i3, i, list, j, i2, z);
+   attachFiles = a.getAttachMessagesInRoom(userId, roomId, messageTypes, deliveryTime, limit, ascending);
   } catch (Exception e) {
    e.printStackTrace();
    AppLogger.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
   }
-  return arrayList;
+  return attachFiles;
  }
 
  /**
   * A failed count yields 0.
   */
- public static synchronized int getAttachMessageCountToRoom(int i, int i2) {
-  int i3;
+ public static synchronized int getAttachMessageCountToRoom(int roomId, int userId) {
+  int count;
   try {
-   i3 = a.countAttachMessagesToRoom(i2, i);
+   count = a.countAttachMessagesToRoom(userId, roomId);
   } catch (Exception e) {
    e.printStackTrace();
    AppLogger.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
-   i3 = 0;
+   count = 0;
   }
-  return i3;
+  return count;
  }
 
  /**
-  * With z, the rows keep the order the DAO returns. Without it, the opposite direction flag is
+  * With forward, the rows keep the order the DAO returns. Without it, the opposite direction flag is
   * queried and the rows are reversed. Errors give an empty list.
   */
- public static synchronized List<AttachFile> getMessageListForRoom(int i, long j, boolean z, List<Integer> list, int i2) {
-  List<AttachFile> arrayList = new ArrayList();
+ public static synchronized List<AttachFile> getMessageListForRoom(int roomId, long deliveryTime, boolean forward, List<Integer> messageTypes, int userId) {
+  List<AttachFile> attachFiles = new ArrayList();
   try {
-   if (z) {
-    ArrayList<AttachFile> b = a.getAttachMessageListInRoom(i2, i, j, false, list);
-    if (b.size() > 0) {
-     arrayList.addAll(b);
+   if (forward) {
+    ArrayList<AttachFile> newerFiles = a.getAttachMessageListInRoom(userId, roomId, deliveryTime, false, messageTypes);
+    if (newerFiles.size() > 0) {
+     attachFiles.addAll(newerFiles);
     }
    } else {
-    ArrayList<AttachFile> b2 = a.getAttachMessageListInRoom(i2, i, j, true, list);
-    if (b2.size() > 0) {
-     arrayList = new ArrayList();
-     for (int size = b2.size() - 1; size >= 0; size--) {
-      arrayList.add(b2.get(size));
+    ArrayList<AttachFile> olderFiles = a.getAttachMessageListInRoom(userId, roomId, deliveryTime, true, messageTypes);
+    if (olderFiles.size() > 0) {
+     attachFiles = new ArrayList();
+     for (int size = olderFiles.size() - 1; size >= 0; size--) {
+      attachFiles.add(olderFiles.get(size));
      }
     }
    }
   } catch (Exception e) {
    e.printStackTrace();
   }
-  return arrayList;
+  return attachFiles;
  }
 
- public static synchronized boolean isExistMember2(int i) throws DaoException {
-  boolean i2;
+ public static synchronized boolean isExistMember2(int userId) throws DaoException {
+  boolean exists;
   try {
-   i2 = a.isExistMember(i);
+   exists = a.isExistMember(userId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -246,13 +246,13 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> isExistMember() : DataBase Helper Error");
    throw daoException;
   }
-  return i2;
+  return exists;
  }
 
- public static synchronized boolean addMemberInfo2(OrgMember aVar) throws DaoException {
-  boolean a2;
+ public static synchronized boolean addMemberInfo2(OrgMember member) throws DaoException {
+  boolean updated;
   try {
-   a2 = a.updateMemberFavoriteInfo(aVar);
+   updated = a.updateMemberFavoriteInfo(member);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -260,19 +260,19 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> addMemberInfo() : DataBase Helper Error");
    throw daoException;
   }
-  return a2;
+  return updated;
  }
 
  /**
   * Members with id 0 or below are ignored but still report true.
   */
- public static synchronized boolean addMemberMessage(OrgMember aVar) throws DaoException {
+ public static synchronized boolean addMemberMessage(OrgMember member) throws DaoException {
   try {
-   if (aVar.getId() > 0) {
-    if (!a.isExistMember(aVar.getId())) {
-     a.insertMemberInfo(aVar);
+   if (member.getId() > 0) {
+    if (!a.isExistMember(member.getId())) {
+     a.insertMemberInfo(member);
     } else {
-     a.updateMemberInfo(aVar);
+     a.updateMemberInfo(member);
     }
    }
    return true;
@@ -307,17 +307,17 @@ public class TalkDAOFactory {
  }
 
  /**
-  * Adds members as anonymous members of room i in one transaction. Each member goes into TalkCache
+  * Adds members as anonymous members of room roomId in one transaction. Each member goes into TalkCache
   * as it is written, so the cache holds members written before a failure. Returns false on every
   * path, and a null list commits an empty transaction.
   */
- public static synchronized boolean insertMessageList(int i, List<OrgMember> list) {
+ public static synchronized boolean insertMessageList(int roomId, List<OrgMember> members) {
   try {
    a.beginTransaction();
-   if (list != null) {
-    for (OrgMember next : list) {
-     a.insertAnonymousMember(i, next);
-     TalkCache.Companion.getInstance().addMember(i, next);
+   if (members != null) {
+    for (OrgMember member : members) {
+     a.insertAnonymousMember(roomId, member);
+     TalkCache.Companion.getInstance().addMember(roomId, member);
     }
    }
    a.markTransactionSuccessful();
@@ -336,7 +336,7 @@ public class TalkDAOFactory {
   * written, members are upserted, and only then are the remaining messages inserted. The caller's
   * list is modified.
   */
- public static synchronized void saveMessagesToRoom(int i, int i2, List<TalkMessage> list, List<Integer> list2, List<OrgMember> list3, Map<Integer, List<AttachFile>> map, Map<Integer, MeetingClosePush> map2, Map<Integer, DocMeetingPush> map3, Map<Integer, List<UserDate>> map4, int i3) {
+ public static synchronized void saveMessagesToRoom(int roomId, int roomType, List<TalkMessage> messages, List<Integer> talkIds, List<OrgMember> members, Map<Integer, List<AttachFile>> attachFileMap, Map<Integer, MeetingClosePush> meetingCloseMap, Map<Integer, DocMeetingPush> docMeetingMap, Map<Integer, List<UserDate>> readInfoMap, int userId) {
   try {
    a.beginTransaction();
    // currentThreadTimeMillis measures this thread's CPU time, not wall time. Each STEP log shows
@@ -344,40 +344,40 @@ public class TalkDAOFactory {
    long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
    // The three stale-id removals run before any insert, so rows written later in this batch are
    // not removed by them.
-   a.removeStaleIdsFirst(list2);
-   a.removeStaleIdsSecond(list2);
-   a.removeStaleIdsThird(list2);
+   a.removeStaleIdsFirst(talkIds);
+   a.removeStaleIdsSecond(talkIds);
+   a.removeStaleIdsThird(talkIds);
    AppLogger.error("DAO", "insertTalkMessageAll STEP1 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
-   List arrayList = new ArrayList();
+   List duplicates = new ArrayList();
 
-   for (TalkMessage next : list) {
-    AppLogger.error("DAO", "insertTalkMessageAll tid : " + next.talkId);
+   for (TalkMessage message : messages) {
+    AppLogger.error("DAO", "insertTalkMessageAll tid : " + message.talkId);
     // A category-300 message already stored for the same room and creation time is not inserted
     // again. Its talkData is written onto the existing row, and the message is queued for removal
     // from the insert list.
-    if (next.category == 300 && a.isDuplicateMessage(i3, next.roomId, next.createdTime)) {
-     arrayList.add(next);
-     a.updateMessageInfo(i3, next.roomId, next.createdTime, next.talkData);
+    if (message.category == 300 && a.isDuplicateMessage(userId, message.roomId, message.createdTime)) {
+     duplicates.add(message);
+     a.updateMessageInfo(userId, message.roomId, message.createdTime, message.talkData);
     } else {
-     int i4 = next.displayType;
+     int displayType = message.displayType;
      // Display type 50 takes a DocMeetingPush keyed by talkId. Type 51 takes a MeetingClosePush
      // and is only checked when the message reports files. A missing map entry skips the meeting
      // rows without error.
-     if (i4 == 50) {
-      DocMeetingPush aVar = map3.get(next.talkId);
-      if (aVar != null) {
-       a.insertMeetingInfo(aVar);
-       for (MeetingAttachment meetingAttachment : aVar.attachments) {
-        a.insertMeetingAttachInfo(aVar, meetingAttachment, i3);
+     if (displayType == 50) {
+      DocMeetingPush docMeetingPush = docMeetingMap.get(message.talkId);
+      if (docMeetingPush != null) {
+       a.insertMeetingInfo(docMeetingPush);
+       for (MeetingAttachment meetingAttachment : docMeetingPush.attachments) {
+        a.insertMeetingAttachInfo(docMeetingPush, meetingAttachment, userId);
        }
       }
-     } else if (i4 == 51 && next.fileCount > 0) {
-      MeetingClosePush aVar2 = map2.get(next.talkId);
-      if (aVar2 != null) {
-       List<MeetingAttachment> list4 = aVar2.attachments;
-       if (list4 != null) {
-        for (MeetingAttachment next2 : list4) {
-         a.insertMeetingPdfInfo(aVar2, next2, i3);
+     } else if (displayType == 51 && message.fileCount > 0) {
+      MeetingClosePush meetingClosePush = meetingCloseMap.get(message.talkId);
+      if (meetingClosePush != null) {
+       List<MeetingAttachment> attachments = meetingClosePush.attachments;
+       if (attachments != null) {
+        for (MeetingAttachment attachment : attachments) {
+         a.insertMeetingPdfInfo(meetingClosePush, attachment, userId);
         }
        }
       }
@@ -385,28 +385,28 @@ public class TalkDAOFactory {
      // Attachment rows are written here, before the message inserts below. Those inserts fail one
      // by one without stopping, so an attachment can be stored for a message whose own row was
      // not.
-     List<AttachFile> list5 = map.get(next.talkId);
-     if (list5 != null) {
-      for (AttachFile attachFile : list5) {
-       a.insertAttachmentFiles(next, attachFile);
+     List<AttachFile> files = attachFileMap.get(message.talkId);
+     if (files != null) {
+      for (AttachFile attachFile : files) {
+       a.insertAttachmentFiles(message, attachFile);
       }
      }
     }
    }
    AppLogger.error("DAO", "insertTalkMessageAll STEP2 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
-   if (list3 != null && list3.size() > 0) {
-    for (OrgMember next3 : list3) {
-     if (next3.getId() > 0) {
-      // When i2 is 250, members are stored as anonymous members of room i and mirrored into
+   if (members != null && members.size() > 0) {
+    for (OrgMember member : members) {
+     if (member.getId() > 0) {
+      // When roomType is 250, members are stored as anonymous members of room roomId and mirrored into
       // TalkCache. Otherwise they are inserted or updated in the member table by id. Ids of 0 or
       // below are skipped.
-      if (i2 == 250) {
-       a.insertAnonymousMember(i, next3);
-       TalkCache.Companion.getInstance().addMember(i, next3);
-      } else if (!a.isExistMember(next3.getId())) {
-       a.insertMemberInfo(next3);
+      if (roomType == 250) {
+       a.insertAnonymousMember(roomId, member);
+       TalkCache.Companion.getInstance().addMember(roomId, member);
+      } else if (!a.isExistMember(member.getId())) {
+       a.insertMemberInfo(member);
       } else {
-       a.updateMemberInfo(next3);
+       a.updateMemberInfo(member);
       }
      }
     }
@@ -414,12 +414,12 @@ public class TalkDAOFactory {
    AppLogger.error("DAO", "insertTalkMessageAll STEP3 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
    // Drops the messages already handled as duplicates. The entries are the same objects taken from
    // this list, so removeAll finds them. The caller's list shrinks.
-   list.removeAll(arrayList);
-   for (TalkMessage insertMessage : list) {
+   messages.removeAll(duplicates);
+   for (TalkMessage message : messages) {
     // Each insert has its own catch, so one failing row stops neither the rest of the batch nor
     // the commit.
     try {
-     a.insertMessage(insertMessage);
+     a.insertMessage(message);
     } catch (Exception unused) {
     }
    }
@@ -433,11 +433,11 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void insertRoomMemberList(MeetingClosePush aVar, List<MeetingAttachment> list, int i) {
-  if (list != null) {
+ public static synchronized void insertRoomMemberList(MeetingClosePush meetingClosePush, List<MeetingAttachment> attachments, int userId) {
+  if (attachments != null) {
    try {
-    for (MeetingAttachment meetingAttachment : list) {
-     a.insertMeetingPdfInfo(aVar, meetingAttachment, i);
+    for (MeetingAttachment meetingAttachment : attachments) {
+     a.insertMeetingPdfInfo(meetingClosePush, meetingAttachment, userId);
     }
    } catch (Exception e) {
     e.printStackTrace();
@@ -457,20 +457,20 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void insertRoom(DocMeetingPush aVar, int i) {
+ public static synchronized void insertRoom(DocMeetingPush docMeetingPush, int userId) {
   try {
-   a.insertMeetingInfo(aVar);
-   for (MeetingAttachment meetingAttachment : aVar.attachments) {
-    a.insertMeetingAttachInfo(aVar, meetingAttachment, i);
+   a.insertMeetingInfo(docMeetingPush);
+   for (MeetingAttachment meetingAttachment : docMeetingPush.attachments) {
+    a.insertMeetingAttachInfo(docMeetingPush, meetingAttachment, userId);
    }
   } catch (Exception e) {
    e.printStackTrace();
   }
  }
 
- public static synchronized void updateRoomInfoDetail(int i, long j, int i2, int i3, TalkMessageSearchUtil.TalkMessageListener talkMessageListener) throws DaoException {
+ public static synchronized void updateRoomInfoDetail(int userId, long deliveryTime, int mainType, int limit, TalkMessageSearchUtil.TalkMessageListener talkMessageListener) throws DaoException {
   try {
-   a.updateRoomDetail(i, j, i2, i3, talkMessageListener);
+   a.updateRoomDetail(userId, deliveryTime, mainType, limit, talkMessageListener);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -480,9 +480,9 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized List<TalkMessage> getMessageListAfter(int i, long j, int i2) throws DaoException {
+ public static synchronized List<TalkMessage> getMessageListAfter(int userId, long deliveryTime, int limit) throws DaoException {
   try {
-   return a.selectMessagesSince(i, j, i2);
+   return a.selectMessagesSince(userId, deliveryTime, limit);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -492,9 +492,9 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized List<TalkMessage> getMessagesByDirection(int i, boolean z, long j, int i2) throws DaoException {
+ public static synchronized List<TalkMessage> getMessagesByDirection(int userId, boolean includeRead, long deliveryTime, int limit) throws DaoException {
   try {
-   return a.selectMessagesByDirection(i, z, j, i2);
+   return a.selectMessagesByDirection(userId, includeRead, deliveryTime, limit);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -504,9 +504,9 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized List<TalkMessage> getMessageListByTime(int i, long j, int i2, int i3) throws DaoException {
+ public static synchronized List<TalkMessage> getMessageListByTime(int userId, long deliveryTime, int mainType, int limit) throws DaoException {
   try {
-   return a.selectMessagesWithLimit(i, j, i2, i3);
+   return a.selectMessagesWithLimit(userId, deliveryTime, mainType, limit);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -516,9 +516,9 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized List<TalkMessage> getMessageListAll(int i, int i2, int i3, boolean z) throws DaoException {
+ public static synchronized List<TalkMessage> getMessageListAll(int userId, int lastTalkId, int limit, boolean fromNewest) throws DaoException {
   try {
-   return a.selectMessageAll(i, i2, i3, z);
+   return a.selectMessageAll(userId, lastTalkId, limit, fromNewest);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -528,10 +528,10 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized TalkRoom getRoomInfo2(int roomId, int memberType, int roomType, int status, int userId) throws DaoException {
+ public static synchronized TalkRoom getRoomInfo2(int groupId, int terminalType, int roomType, int memberType, int userId) throws DaoException {
   TalkRoom talkRoom;
   try {
-   talkRoom = a.getRoomInfoByIds(userId, roomId, memberType, roomType, status);
+   talkRoom = a.getRoomInfoByIds(userId, groupId, terminalType, roomType, memberType);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -545,10 +545,10 @@ public class TalkDAOFactory {
   return talkRoom;
  }
 
- public static synchronized TalkRoom getRoomInfoByKey(String memberIdList, int roomId, int memberType, int roomType, int userId) throws DaoException {
+ public static synchronized TalkRoom getRoomInfoByKey(String memberIdList, int terminalType, int roomType, int memberType, int userId) throws DaoException {
   TalkRoom talkRoom;
   try {
-   talkRoom = a.getRoomInfoByMembers(userId, memberIdList, roomId, memberType, roomType);
+   talkRoom = a.getRoomInfoByMembers(userId, memberIdList, terminalType, roomType, memberType);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -562,10 +562,10 @@ public class TalkDAOFactory {
   return talkRoom;
  }
 
- public static synchronized TalkRoom getRoomInfoByIds(int i, int i2, int i3) throws DaoException {
+ public static synchronized TalkRoom getRoomInfoByIds(int roomType, int memberType, int userId) throws DaoException {
   TalkRoom talkRoom;
   try {
-   talkRoom = a.getRoomInfo(i3, i, i2);
+   talkRoom = a.getRoomInfo(userId, roomType, memberType);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -579,10 +579,10 @@ public class TalkDAOFactory {
   return talkRoom;
  }
 
- public static synchronized int getUnReadMessageCount(int i) throws DaoException {
-  int i2;
+ public static synchronized int getUnReadMessageCount(int userId) throws DaoException {
+  int count;
   try {
-   i2 = a.getUnReadCountMessage(i);
+   count = a.getUnReadCountMessage(userId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -590,13 +590,13 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> getUnReadCountMessage() : DataBase Helper Error");
    throw daoException;
   }
-  return i2;
+  return count;
  }
 
- public static synchronized int getUnReadCountTotal(int i) throws DaoException {
-  int i2;
+ public static synchronized int getUnReadCountTotal(int userId) throws DaoException {
+  int count;
   try {
-   i2 = a.getUnReadCountAll(i);
+   count = a.getUnReadCountAll(userId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -604,13 +604,13 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> getUnReadCountMessage() : DataBase Helper Error");
    throw daoException;
   }
-  return i2;
+  return count;
  }
 
- public static synchronized int getRoomTotalCount2(int i) throws DaoException {
-  int i2;
+ public static synchronized int getRoomTotalCount2(int userId) throws DaoException {
+  int count;
   try {
-   i2 = a.getTotalRoomCount(i);
+   count = a.getTotalRoomCount(userId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -618,7 +618,7 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> getRoomTotalCount() : DataBase Helper Error");
    throw daoException;
   }
-  return i2;
+  return count;
  }
 
  public static synchronized List<Integer> getRoomIdList(int userId) {
@@ -678,10 +678,10 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized int getCurrentPositionAttachMessage2(int i, long j, int i2) throws DaoException {
-  int i3;
+ public static synchronized int getCurrentPositionAttachMessage2(int roomId, long deliveryTime, int userId) throws DaoException {
+  int position;
   try {
-   i3 = a.getCurrentPositionAttachMessage(i2, i, j);
+   position = a.getCurrentPositionAttachMessage(userId, roomId, deliveryTime);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -689,30 +689,30 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> getCurrentPositionAttachMessage() : DataBase Helper Error");
    throw daoException;
   }
-  return i3;
+  return position;
  }
 
- public static synchronized List<TalkMessage> getAttachMessageListByRoom(int i, long j, int i2, int i3) {
-  List<TalkMessage> arrayList = new ArrayList();
+ public static synchronized List<TalkMessage> getAttachMessageListByRoom(int roomId, long deliveryTime, int limit, int userId) {
+  List<TalkMessage> messages = new ArrayList();
   try {
-   arrayList = a.getAttachMessageListFromTime(i3, i, j, i2);
+   messages = a.getAttachMessageListFromTime(userId, roomId, deliveryTime, limit);
   } catch (Exception e) {
    e.printStackTrace();
    AppLogger.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
   }
-  return arrayList;
+  return messages;
  }
 
- public static synchronized List<OrgMember> getAllMessageList(int i) {
-  List<OrgMember> arrayList = new ArrayList();
+ public static synchronized List<OrgMember> getAllMessageList(int roomId) {
+  List<OrgMember> members = new ArrayList();
 
   try {
-   arrayList = a.getMemberListByRoom(i, -1);
+   members = a.getMemberListByRoom(roomId, -1);
   } catch (Exception e) {
    e.printStackTrace();
   }
 
-  return arrayList;
+  return members;
  }
 
  public static synchronized TalkRoom getRoomInfoById(int roomId, int userId) throws DaoException {
@@ -732,12 +732,12 @@ public class TalkDAOFactory {
   return talkRoom;
  }
 
- public static synchronized long removeExpiredRoomMessages(TalkRoom aVar) throws DaoException {
-  long j;
+ public static synchronized long removeExpiredRoomMessages(TalkRoom room) throws DaoException {
+  long cutoffTime;
   try {
-   RoomSettings ac = aVar.settings;
+   RoomSettings settings = room.settings;
    // Passes the room's messageId and its expireTime in minutes.
-   j = a.deleteExpiredMessages(aVar.messageId, ac.getExpireTime());
+   cutoffTime = a.deleteExpiredMessages(room.messageId, settings.getExpireTime());
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -745,25 +745,25 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> removeExpireTimeMessage() : DataBase Helper Error");
    throw daoException;
   }
-  return j;
+  return cutoffTime;
  }
 
  // Milliseconds left until the room's first message expires: -1 without such a message, 0 within the expiry minute.
- public static synchronized long getTimerFirstMessage2(TalkRoom aVar, int i) throws DaoException {
-  long j;
-  GregorianCalendar calendarFromMillis = null;
+ public static synchronized long getTimerFirstMessage2(TalkRoom room, int userId) throws DaoException {
+  long millisLeft;
+  GregorianCalendar expiry = null;
   try {
    // The expiry is the first delivery time plus the room's expireTime in minutes. Example:
    // delivered at 10:00:00.000 with expireTime 30, it expires at 10:30:00.000, and at 10:20:00.000
    // this yields 600000.
-   String firstMessageDeliveryMinTime = a.getFirstMessageDeliveryMinTime(i, aVar.messageId);
+   String firstMessageDeliveryMinTime = a.getFirstMessageDeliveryMinTime(userId, room.messageId);
    if (!StringUtils3.isBlank(firstMessageDeliveryMinTime)) {
-    int expireTime = aVar.settings.getExpireTime();
-    calendarFromMillis = DateUtils.parseCalendar(firstMessageDeliveryMinTime);
-    calendarFromMillis.add(Calendar.MINUTE, expireTime);
-    j = calendarFromMillis.getTime().getTime() - DateUtils.calendarFromMillis(StringUtils3.toLong(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS"))).getTime().getTime();
+    int expireTime = room.settings.getExpireTime();
+    expiry = DateUtils.parseCalendar(firstMessageDeliveryMinTime);
+    expiry.add(Calendar.MINUTE, expireTime);
+    millisLeft = expiry.getTime().getTime() - DateUtils.calendarFromMillis(StringUtils3.toLong(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS"))).getTime().getTime();
    } else {
-    j = -1;
+    millisLeft = -1;
    }
   } catch (DaoException e) {
    throw e;
@@ -774,16 +774,16 @@ public class TalkDAOFactory {
   }
   // Minutes are compared as yyyyMMddHHmm numbers. A 10:30:00 expiry checked at 10:30:40 therefore
   // gives 0 instead of -40000.
-  if (calendarFromMillis == null || StringUtils3.toLong(DateUtils.formatWithPattern(calendarFromMillis.getTime(), "yyyyMMddHHmm")) != StringUtils3.toLong(DateUtils.getNowFormatted("yyyyMMddHHmm"))) {
-   return j;
+  if (expiry == null || StringUtils3.toLong(DateUtils.formatWithPattern(expiry.getTime(), "yyyyMMddHHmm")) != StringUtils3.toLong(DateUtils.getNowFormatted("yyyyMMddHHmm"))) {
+   return millisLeft;
   }
   return 0;
  }
 
- public static synchronized TalkMessage getLastMessageInfo2(int i, int i2) throws DaoException {
+ public static synchronized TalkMessage getLastMessageInfo2(int roomId, int userId) throws DaoException {
   TalkMessage lastMessageInfo;
   try {
-   lastMessageInfo = a.getLastMessageInfo(i2, i, false);
+   lastMessageInfo = a.getLastMessageInfo(userId, roomId, false);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -794,27 +794,27 @@ public class TalkDAOFactory {
   return lastMessageInfo;
  }
 
- public static synchronized List<TalkMessageDto> getBookmarkListByIds(int userId, List<Integer> ids) {
-  return a.getBookmarkList(userId, ids);
+ public static synchronized List<TalkMessageDto> getBookmarkListByIds(int roomId, List<Integer> talkIds) {
+  return a.getBookmarkList(roomId, talkIds);
  }
 
- public static synchronized List<TalkMessageDto> getBookmarkList(int mId) {
-  return a.getBookmarkList(mId, null);
+ public static synchronized List<TalkMessageDto> getBookmarkList(int roomId) {
+  return a.getBookmarkList(roomId, null);
  }
 
- public static synchronized Integer getRoomMaxId(int i) {
-  return a.getBookmarkCount(i);
+ public static synchronized Integer getRoomMaxId(int roomId) {
+  return a.getBookmarkCount(roomId);
  }
 
- public static long removeExpiredMessages(int i) throws DaoException {
-  long j;
+ public static long removeExpiredMessages(int minutes) throws DaoException {
+  long cutoffTime;
   synchronized (TalkDAOFactory.class) {
    // Values below 1 return 0 before any delete.
-   if (i < 1) {
+   if (minutes < 1) {
     return 0;
    }
    try {
-    j = a.deleteExpiredMessages(-1, i);
+    cutoffTime = a.deleteExpiredMessages(-1, minutes);
    } catch (DaoException e) {
     throw e;
    } catch (Exception e2) {
@@ -823,20 +823,20 @@ public class TalkDAOFactory {
     throw daoException;
    }
   }
-  return j;
+  return cutoffTime;
  }
 
- public static long removeExpiredMessagesByDays(Context context, int i, int i2) throws DaoException {
-  long j;
+ public static long removeExpiredMessagesByDays(Context context, int roomId, int days) throws DaoException {
+  long cutoffTime;
   synchronized (TalkDAOFactory.class) {
    // A period below one day deletes nothing and returns 0 without touching the database.
-   if (i2 < 1) {
+   if (days < 1) {
     return 0;
    }
    try {
     // Days are converted to minutes, the same unit removeExpiredRoomMessages passes through
     // getExpireTime. Example: 7 days gives 10080.
-    j = a.deleteExpiredMessages(i, i2 * 24 * 60);
+    cutoffTime = a.deleteExpiredMessages(roomId, days * 24 * 60);
    } catch (DaoException e) {
     throw e;
    } catch (Exception e2) {
@@ -845,13 +845,13 @@ public class TalkDAOFactory {
     throw daoException;
    }
   }
-  return j;
+  return cutoffTime;
  }
 
- public static synchronized ArrayList<TalkMessage> getMessageList2(int i, int i2, int i3, int i4) throws DaoException {
-  ArrayList<TalkMessage> arrayList;
+ public static synchronized ArrayList<TalkMessage> getMessageList2(int roomId, int offset, int count, int userId) throws DaoException {
+  ArrayList<TalkMessage> messages;
   try {
-   arrayList = a.getMessageList(i4, i, i2, i3);
+   messages = a.getMessageList(userId, roomId, offset, count);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -859,13 +859,13 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> getMessageList() : DataBase Helper Error");
    throw daoException;
   }
-  return arrayList;
+  return messages;
  }
 
- public static synchronized ArrayList<TalkMessage> getUnReadMessageListToRoom2(int i, int i2) throws DaoException {
-  ArrayList<TalkMessage> arrayList;
+ public static synchronized ArrayList<TalkMessage> getUnReadMessageListToRoom2(int roomId, int userId) throws DaoException {
+  ArrayList<TalkMessage> messages;
   try {
-   arrayList = a.getUnReadMessageListToRoom(i2, i);
+   messages = a.getUnReadMessageListToRoom(userId, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -873,33 +873,33 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> getUnReadMessageListToRoom() : DataBase Helper Error");
    throw daoException;
   }
-  return arrayList;
+  return messages;
  }
 
  /**
   * Joins two direction queries: the first (true) is reversed and the second (false) is appended in
-  * order, with each file tagged with subtype i2. Example: [c, b, a] and [d, e] give [a, b, c, d,
+  * order, with each file tagged with subtype messageSubType. Example: [c, b, a] and [d, e] give [a, b, c, d,
   * e].
   */
- public static synchronized ArrayList<AttachFile> getAttachMessageListForRoom(int i, long j, int i2, int i3) throws DaoException {
+ public static synchronized ArrayList<AttachFile> getAttachMessageListForRoom(int roomId, long deliveryTime, int messageSubType, int userId) throws DaoException {
   try {
-   ArrayList<AttachFile> arrayList = new ArrayList();
-   ArrayList<AttachFile> a2 = a.getAttachMessageListByDirection(i3, i, j, true);
-   if (a2 != null && a2.size() > 0) {
-    arrayList = new ArrayList();
-    for (int size = a2.size() - 1; size >= 0; size--) {
-     a2.get(size).setMessageSubType(i2);
-     arrayList.add(a2.get(size));
+   ArrayList<AttachFile> attachFiles = new ArrayList();
+   ArrayList<AttachFile> olderFiles = a.getAttachMessageListByDirection(userId, roomId, deliveryTime, true);
+   if (olderFiles != null && olderFiles.size() > 0) {
+    attachFiles = new ArrayList();
+    for (int size = olderFiles.size() - 1; size >= 0; size--) {
+     olderFiles.get(size).setMessageSubType(messageSubType);
+     attachFiles.add(olderFiles.get(size));
     }
    }
-   ArrayList<AttachFile> a3 = a.getAttachMessageListByDirection(i3, i, j, false);
-   if (a3 != null && a3.size() > 0) {
-    for (AttachFile attachFile : a3) {
-     attachFile.setMessageSubType(i2);
-     arrayList.add(attachFile);
+   ArrayList<AttachFile> newerFiles = a.getAttachMessageListByDirection(userId, roomId, deliveryTime, false);
+   if (newerFiles != null && newerFiles.size() > 0) {
+    for (AttachFile attachFile : newerFiles) {
+     attachFile.setMessageSubType(messageSubType);
+     attachFiles.add(attachFile);
     }
    }
-   return arrayList;
+   return attachFiles;
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -909,11 +909,11 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized ArrayList<AttachFile> getAttachListByMessage(int roomId, int talkId) throws DaoException {
+ public static synchronized ArrayList<AttachFile> getAttachListByMessage(int talkId, int messageSubType) throws DaoException {
   ArrayList<AttachFile> attachFiles;
 
   try {
-   attachFiles = a.getAttachmentFiles(roomId, talkId);
+   attachFiles = a.getAttachmentFiles(talkId, messageSubType);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -929,37 +929,37 @@ public class TalkDAOFactory {
   return a;
  }
 
- public static synchronized String getMessageString(int i, int i2, int i3) {
-  String str = null;
+ public static synchronized String getMessageString(int userId, int roomId, int talkId) {
+  String statusMemberIds = null;
 
   try {
-   str = a.getStatusMemberIds(i, i2, i3);
+   statusMemberIds = a.getStatusMemberIds(userId, roomId, talkId);
   } catch (Exception e) {
    e.printStackTrace();
   }
 
-  return str;
+  return statusMemberIds;
  }
 
- public static synchronized List<UserDate> getMemberStatusList(int i, int i2) {
-  return a.getTalkReadMembers(i, i2);
+ public static synchronized List<UserDate> getMemberStatusList(int roomId, int talkId) {
+  return a.getTalkReadMembers(roomId, talkId);
  }
 
- public static synchronized boolean addMessage2(TalkMessage gVar, int i) throws DaoException {
-  boolean b;
+ public static synchronized boolean addMessage2(TalkMessage message, int userId) throws DaoException {
+  boolean saved;
   try {
-   int i2 = gVar.talkId;
-   int i3 = gVar.roomId;
+   int talkId = message.talkId;
+   int roomId = message.roomId;
    // Category 200 messages are upserted by user, room, talk id and category. Every other category
    // is always inserted.
-   if (gVar.category == 200) {
-    if (a.isExistMessage(i, i3, i2, 200)) {
-     b = a.updateMessageEntry(i, gVar);
+   if (message.category == 200) {
+    if (a.isExistMessage(userId, roomId, talkId, 200)) {
+     saved = a.updateMessageEntry(userId, message);
     } else {
-     b = a.insertMessage(gVar);
+     saved = a.insertMessage(message);
     }
    } else {
-    b = a.insertMessage(gVar);
+    saved = a.insertMessage(message);
    }
   } catch (DaoException e) {
    throw e;
@@ -968,12 +968,12 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> addMessage() : DataBase Helper Error");
    throw daoException;
   }
-  return b;
+  return saved;
  }
 
- public static synchronized boolean isDuplicateCheckAllMessage(int i, int i2, int i3) throws DaoException {
+ public static synchronized boolean isDuplicateCheckAllMessage(int roomId, int talkId, int userId) throws DaoException {
   try {
-   return a.isDuplicateAllMessage(i3, i, i2);
+   return a.isDuplicateAllMessage(userId, roomId, talkId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -983,9 +983,9 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized boolean isDuplicateMessage(int i, long j, int i2) throws DaoException {
+ public static synchronized boolean isDuplicateMessage(int roomId, long deliveryTime, int userId) throws DaoException {
   try {
-   return a.isDuplicateMessage(i2, i, j);
+   return a.isDuplicateMessage(userId, roomId, deliveryTime);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -999,9 +999,9 @@ public class TalkDAOFactory {
   a.updateMessageUuid(talkId, deviceMessageUuid);
  }
 
- public static synchronized boolean isDuplicateMessage(int i, String str) throws DaoException {
+ public static synchronized boolean isDuplicateMessage(int userId, String deviceMessageUuid) throws DaoException {
   try {
-   return a.isDuplicateMessageKey(i, str);
+   return a.isDuplicateMessageKey(userId, deviceMessageUuid);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1011,9 +1011,9 @@ public class TalkDAOFactory {
   }
  }
 
- public static boolean modifyMessage2(AttachFile attachFile, int i) throws DaoException {
+ public static boolean modifyMessage2(AttachFile attachFile, int userId) throws DaoException {
   try {
-   a.updateMessageAttachment(i, attachFile);
+   a.updateMessageAttachment(userId, attachFile);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1037,40 +1037,40 @@ public class TalkDAOFactory {
   return false;
  }
 
- public static boolean updateAttachmentMessage(AttachFile attachFile, String str, int i, int i2) throws DaoException {
-  boolean e;
+ public static boolean updateAttachmentMessage(AttachFile attachFile, String localFilePath, int messageSubType, int userId) throws DaoException {
+  boolean updated;
   try {
    AppLogger.error("TalkDAOFactory", "* attachementInfo.getMessageSubType() = " + attachFile.getMessageSubType());
    // Subtype 40 goes through updateAttachmentLocalFile and returns false. Other subtypes set the
    // path on the passed object, which the caller sees, and return the DAO result.
-   if (i == 40) {
-    a.updateAttachmentLocalFile(attachFile, str);
-    e = false;
+   if (messageSubType == 40) {
+    a.updateAttachmentLocalFile(attachFile, localFilePath);
+    updated = false;
    } else {
-    attachFile.setLocalFilePath(str);
-    e = a.updateMessageAttachment(i2, attachFile);
+    attachFile.setLocalFilePath(localFilePath);
+    updated = a.updateMessageAttachment(userId, attachFile);
    }
-  } catch (DaoException e2) {
-   throw e2;
-  } catch (Exception e3) {
-   DaoException daoException = new DaoException(e3);
+  } catch (DaoException e) {
+   throw e;
+  } catch (Exception e2) {
+   DaoException daoException = new DaoException(e2);
    daoException.setMessage("DAO Factory Exception ==> modifyMessage() : DataBase Helper Error");
    throw daoException;
   }
-  return e;
+  return updated;
  }
 
- public static synchronized boolean modifyAttachmentMessageValue(AttachFile attachFile, String str, int i, int i2) throws DaoException {
-  boolean f;
+ public static synchronized boolean modifyAttachmentMessageValue(AttachFile attachFile, String filePath, int messageSubType, int userId) throws DaoException {
+  boolean updated;
   try {
    AppLogger.error("TalkDAOFactory", "* attachementInfo.getMessageSubType() = " + attachFile.getMessageSubType());
-   // Same split as modifyAttachmentMessage, but for filePath.
-   if (i == 40) {
-    a.updateAttachmentFile(attachFile, str);
-    f = false;
+   // Same split as updateAttachmentMessage, but for filePath.
+   if (messageSubType == 40) {
+    a.updateAttachmentFile(attachFile, filePath);
+    updated = false;
    } else {
-    attachFile.setFilePath(str);
-    f = a.updateMessageAttachment(i2, attachFile);
+    attachFile.setFilePath(filePath);
+    updated = a.updateMessageAttachment(userId, attachFile);
    }
   } catch (DaoException e) {
    throw e;
@@ -1079,13 +1079,13 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyMessage() : DataBase Helper Error");
    throw daoException;
   }
-  return f;
+  return updated;
  }
 
- public static synchronized boolean updateMessage(TalkMessage gVar, int i) throws DaoException {
-  boolean g;
+ public static synchronized boolean updateMessage(TalkMessage message, int userId) throws DaoException {
+  boolean updated;
   try {
-   g = a.updateMessageEntry(i, gVar);
+   updated = a.updateMessageEntry(userId, message);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1093,15 +1093,15 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyMessage() : DataBase Helper Error");
    throw daoException;
   }
-  return g;
+  return updated;
  }
 
- public static synchronized void modifyMessageReadIds(int i, int[] iArr, int i2) throws DaoException {
+ public static synchronized void modifyMessageReadIds(int roomId, int[] talkIds, int userId) throws DaoException {
   try {
    a.beginTransaction();
    // One read update per id, all in one transaction.
-   for (int updateMessageRead : iArr) {
-    a.updateMessageRead(i2, updateMessageRead, i);
+   for (int talkId : talkIds) {
+    a.updateMessageRead(userId, talkId, roomId);
    }
    a.markTransactionSuccessful();
   } catch (DaoException e) {
@@ -1115,12 +1115,12 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void modifyMessageReadList(int i, ArrayList<IntRange> arrayList, int i2) throws DaoException {
+ public static synchronized void modifyMessageReadList(int roomId, ArrayList<IntRange> talkRanges, int userId) throws DaoException {
   try {
    a.beginTransaction();
-   for (IntRange next : arrayList) {
+   for (IntRange range : talkRanges) {
     // Only the end of each range is passed, so each range is recorded by its last id.
-    a.updateMessageRead(i2, next.end, i);
+    a.updateMessageRead(userId, range.end, roomId);
    }
    a.markTransactionSuccessful();
   } catch (DaoException e) {
@@ -1139,14 +1139,14 @@ public class TalkDAOFactory {
   * ignored. Returns the updated map when something was written, and null when the date is ignored
   * or an error occurs.
   */
- public static synchronized IndexedStringMap updateReadInfo(int i, int i2, int i3, String str, String str2) {
+ public static synchronized IndexedStringMap updateReadInfo(int userId, int roomId, int talkId, String talkSendDate, String readDate) {
   try {
-   IndexedStringMap talkReadOffset = a.getTalkReadOffset(i2);
-   String str3 = talkReadOffset.get(i);
+   IndexedStringMap talkReadOffset = a.getTalkReadOffset(roomId);
+   String storedSendDate = talkReadOffset.get(userId);
    // compareTo is lexical, so the dates must share one fixed-width format to order by time.
-   if (str3 == null || str.compareTo(str3) >= 0) {
-    a.insertTalkReadOffset(i2, i, i3, str, str2);
-    talkReadOffset.put(i, str);
+   if (storedSendDate == null || talkSendDate.compareTo(storedSendDate) >= 0) {
+    a.insertTalkReadOffset(roomId, userId, talkId, talkSendDate, readDate);
+    talkReadOffset.put(userId, talkSendDate);
     return talkReadOffset;
    }
   } catch (Exception e) {
@@ -1160,15 +1160,15 @@ public class TalkDAOFactory {
   * read before the loop, so two entries for the same user in one list are both checked against the
   * stored value.
   */
- public static synchronized void updateReadInfoList(int i, List<ResponseData.ReadInfo> list) {
+ public static synchronized void updateReadInfoList(int roomId, List<ResponseData.ReadInfo> readInfoList) {
   try {
-   IndexedStringMap talkReadOffset = a.getTalkReadOffset(i);
+   IndexedStringMap talkReadOffset = a.getTalkReadOffset(roomId);
    a.beginTransaction();
-   for (ResponseData.ReadInfo next : list) {
-    String str = talkReadOffset.get(next.getReadUserId());
+   for (ResponseData.ReadInfo readInfo : readInfoList) {
+    String storedSendDate = talkReadOffset.get(readInfo.getReadUserId());
     // An entry with a null send date is always written.
-    if (str == null || next.getReadTalkSendDate() == null || next.getReadTalkSendDate().compareTo(str) >= 0) {
-     a.insertTalkReadOffset(i, next.getReadUserId(), next.getReadTalkId(), next.getReadTalkSendDate(), next.getReadDate());
+    if (storedSendDate == null || readInfo.getReadTalkSendDate() == null || readInfo.getReadTalkSendDate().compareTo(storedSendDate) >= 0) {
+     a.insertTalkReadOffset(roomId, readInfo.getReadUserId(), readInfo.getReadTalkId(), readInfo.getReadTalkSendDate(), readInfo.getReadDate());
     } else {
      // An entry older than its stored offset is skipped, and later entries are still processed.
      continue;
@@ -1182,42 +1182,42 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void updateMessageText(int i, int i2, String str) {
+ public static synchronized void updateMessageText(int meetingId, int status, String endDate) {
   try {
-   a.updateMeetingStatus(i, i2, str);
+   a.updateMeetingStatus(meetingId, status, endDate);
   } catch (Exception e) {
    e.printStackTrace();
   }
  }
 
- public static synchronized void updateMessageDetail(int i, int i2, int i3, int i4, int i5, int i6, int i7, String str) {
+ public static synchronized void updateMessageDetail(int talkId, int ok, int like, int love, int haha, int sad, int angry, String reactionType) {
   try {
-   a.updateReactionCount(i, i2, i3, i4, i5, i6, i7, str);
+   a.updateReactionCount(talkId, ok, like, love, haha, sad, angry, reactionType);
   } catch (Exception e) {
    e.printStackTrace();
   }
  }
 
- public static synchronized void removeIdList(List<Integer> list) {
-  a.deleteIdList(list);
+ public static synchronized void removeIdList(List<Integer> bookmarkIds) {
+  a.deleteIdList(bookmarkIds);
  }
 
- public static synchronized void removeRoomMembers(int i) {
-  a.deleteRoomMembers(i);
+ public static synchronized void removeRoomMembers(int bookmarkId) {
+  a.deleteRoomMembers(bookmarkId);
  }
 
- public static synchronized void removeRoomMembersById(int i) {
-  a.deleteRoomMemberById(i);
+ public static synchronized void removeRoomMembersById(int roomId) {
+  a.deleteRoomMemberById(roomId);
  }
 
  /**
   * Exceptions stop here and nothing is rethrown to the caller.
   */
- public static synchronized void insertBookmarkList(List<TalkMessageDto> list) {
+ public static synchronized void insertBookmarkList(List<TalkMessageDto> bookmarks) {
   try {
    a.beginTransaction();
-   for (TalkMessageDto insertBookmark : list) {
-    a.insertBookmark(insertBookmark);
+   for (TalkMessageDto bookmark : bookmarks) {
+    a.insertBookmark(bookmark);
    }
    a.markTransactionSuccessful();
   } catch (Exception e) {
@@ -1231,11 +1231,11 @@ public class TalkDAOFactory {
   a.insertBookmark(bookmark);
  }
 
- public static synchronized boolean addRoom2(TalkRoom aVar, int i) throws DaoException {
-  boolean j;
+ public static synchronized boolean addRoom2(TalkRoom room, int userId) throws DaoException {
+  boolean inserted;
   try {
-   aVar.senderId = i;
-   j = a.insertRoom(aVar);
+   room.senderId = userId;
+   inserted = a.insertRoom(room);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1243,25 +1243,25 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> addRoom() : DataBase Helper Error");
    throw daoException;
   }
-  return j;
+  return inserted;
  }
 
  /**
-  * Updates a room and its message together. senderId is set to i2 before the room update, and any
+  * Updates a room and its message together. senderId is set to userId before the room update, and any
   * exception returns false.
   */
- public static synchronized boolean updateRoomAndMessage(TalkRoom aVar, TalkMessage gVar, int i, int i2) {
+ public static synchronized boolean updateRoomAndMessage(TalkRoom room, TalkMessage message, int roomId, int userId) {
   try {
    a.beginTransaction();
-   aVar.senderId = i2;
-   a.updateRoomInfo(i2, aVar, i);
-   AttachFile attachFile = gVar.fileInfo;
+   room.senderId = userId;
+   a.updateRoomInfo(userId, room, roomId);
+   AttachFile attachFile = message.fileInfo;
    if (attachFile != null) {
     a.updateAttachment(attachFile);
    }
-   a.updateMessageEntry(i2, gVar);
-   // gVar's unread list is rebuilt from the room's read offsets after its row has been written.
-   gVar.updateUnreadIdList(a.getTalkReadOffset(gVar.roomId));
+   a.updateMessageEntry(userId, message);
+   // The message's unread list is rebuilt from the room's read offsets after its row has been written.
+   message.updateUnreadIdList(a.getTalkReadOffset(message.roomId));
    a.markTransactionSuccessful();
   } catch (Exception e) {
    e.printStackTrace();
@@ -1277,18 +1277,18 @@ public class TalkDAOFactory {
   * ones update the existing room, passing its messageId. The nested calls re-enter this class's
   * lock, which Java allows, and their exceptions turn into a false result.
   */
- public static synchronized boolean updateRoomStatusList(List<ItemBinding> list, int i, boolean auto) {
+ public static synchronized boolean updateRoomStatusList(List<ItemBinding> list, int userId, boolean auto) {
   try {
    a.beginTransaction();
-   for (ItemBinding p : list) {
-    if (p.flagged) {
+   for (ItemBinding binding : list) {
+    if (binding.flagged) {
      // With auto set, flagged items are skipped entirely.
      if (!auto) {
-      addRoom2(p.item, i);
+      addRoom2(binding.item, userId);
      }
     } else {
-     TalkRoom room = p.item;
-     updateRoomInfoFull(room, room.messageId, i);
+     TalkRoom room = binding.item;
+     updateRoomInfoFull(room, room.messageId, userId);
     }
    }
    a.markTransactionSuccessful();
@@ -1305,13 +1305,13 @@ public class TalkDAOFactory {
   * Marks every send-failed message found with status 203. The return value is the result of the
   * last update only, and false when nothing was found.
   */
- public static synchronized boolean updateSendFailMessageStatus2(long j, int i) throws DaoException {
-  boolean j2 = false;
+ public static synchronized boolean updateSendFailMessageStatus2(long deliveryTime, int userId) throws DaoException {
+  boolean updated = false;
   try {
-   ArrayList<TalkMessage> b = a.getSendFailMessages(i, j);
-   if (b != null && b.size() > 0) {
-    for (TalkMessage next : b) {
-     j2 = a.updateMessageStatus(i, next.talkId, next.roomId, 203);
+   ArrayList<TalkMessage> failedMessages = a.getSendFailMessages(userId, deliveryTime);
+   if (failedMessages != null && failedMessages.size() > 0) {
+    for (TalkMessage message : failedMessages) {
+     updated = a.updateMessageStatus(userId, message.talkId, message.roomId, 203);
     }
    }
   } catch (DaoException e) {
@@ -1321,23 +1321,23 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> updateSendFailMessageStatus() : DataBase Helper Error");
    throw daoException;
   }
-  return j2;
+  return updated;
  }
 
  /**
   * The room row is deleted first. If that reports false, a DaoException is thrown before messages
   * or attachments are touched. The return value is the result of the attachment deletion.
   */
- public static synchronized boolean removeRoom2(int i, int i2) throws DaoException {
-  boolean r;
+ public static synchronized boolean removeRoom2(int roomId, int userId) throws DaoException {
+  boolean result;
   try {
-   if (!a.deleteRoom(i2, i)) {
+   if (!a.deleteRoom(userId, roomId)) {
     DaoException daoException = new DaoException();
     daoException.setMessage("DAO Factory Exception ==> removeRoom() : Remove Failure");
     throw daoException;
    }
-   a.deleteRoomMessage(i2, i);
-   r = a.deleteAttachmentFiles(i, false);
+   a.deleteRoomMessage(userId, roomId);
+   result = a.deleteAttachmentFiles(roomId, false);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1345,14 +1345,14 @@ public class TalkDAOFactory {
    daoException2.setMessage("DAO Factory Exception ==> removeRoom() : DataBase Helper Error");
    throw daoException2;
   }
-  return r;
+  return result;
  }
 
- public static synchronized boolean modifyRoomIdList(int i, int[] iArr, int i2) throws DaoException {
+ public static synchronized boolean modifyRoomIdList(int roomId, int[] talkIds, int userId) throws DaoException {
   try {
    a.beginTransaction();
-   for (int updateRoomId : iArr) {
-    a.updateRoomId(i, updateRoomId, i2);
+   for (int talkId : talkIds) {
+    a.updateRoomId(roomId, talkId, userId);
    }
    a.markTransactionSuccessful();
   } catch (DaoException e) {
@@ -1367,11 +1367,11 @@ public class TalkDAOFactory {
   return true;
  }
 
- public static synchronized boolean updateRoomInfoFull(TalkRoom aVar, int i, int i2) throws DaoException {
-  boolean k;
+ public static synchronized boolean updateRoomInfoFull(TalkRoom room, int roomId, int userId) throws DaoException {
+  boolean updated;
   try {
-   aVar.senderId = i2;
-   k = a.updateRoomInfo(i2, aVar, i);
+   room.senderId = userId;
+   updated = a.updateRoomInfo(userId, room, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1379,14 +1379,14 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
-  return k;
+  return updated;
  }
 
- public static synchronized boolean updateRoomReadOnly(TalkRoom aVar, int i, int i2) throws DaoException {
-  boolean m;
+ public static synchronized boolean updateRoomReadOnly(TalkRoom room, int roomId, int userId) throws DaoException {
+  boolean updated;
   try {
-   aVar.senderId = i2;
-   m = a.updateRoomReadOnlyInfo(i2, aVar, i);
+   room.senderId = userId;
+   updated = a.updateRoomReadOnlyInfo(userId, room, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1394,13 +1394,13 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
-  return m;
+  return updated;
  }
 
- public static synchronized boolean updateRoomNotify(TalkRoom aVar, boolean z) throws DaoException {
-  boolean n;
+ public static synchronized boolean updateRoomNotify(TalkRoom room, boolean isFavorite) throws DaoException {
+  boolean updated;
   try {
-   n = a.updateRoomFavorite(aVar.messageId, z);
+   updated = a.updateRoomFavorite(room.messageId, isFavorite);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1408,13 +1408,13 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
-  return n;
+  return updated;
  }
 
- public static synchronized boolean updateRoomHidden(TalkRoom aVar, boolean z) throws DaoException {
-  boolean o;
+ public static synchronized boolean updateRoomHidden(TalkRoom room, boolean isPinned) throws DaoException {
+  boolean updated;
   try {
-   o = a.updateRoomHiddenState(aVar.messageId, z);
+   updated = a.updateRoomHiddenState(room.messageId, isPinned);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1422,13 +1422,13 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
-  return o;
+  return updated;
  }
 
- public static synchronized boolean updateRoomPinned(TalkRoom aVar, boolean z) throws DaoException {
-  boolean p;
+ public static synchronized boolean updateRoomPinned(TalkRoom room, boolean isSendLock) throws DaoException {
+  boolean updated;
   try {
-   p = a.updateRoomPinnedState(aVar.messageId, z);
+   updated = a.updateRoomPinnedState(room.messageId, isSendLock);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1436,13 +1436,13 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
-  return p;
+  return updated;
  }
 
- public static synchronized boolean updateRoomExit(TalkRoom aVar, int i) throws DaoException {
-  boolean q;
+ public static synchronized boolean updateRoomExit(TalkRoom room, int reserveCount) throws DaoException {
+  boolean updated;
   try {
-   q = a.updateRoomExitState(aVar.messageId, i);
+   updated = a.updateRoomExitState(room.messageId, reserveCount);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1450,17 +1450,17 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
-  return q;
+  return updated;
  }
 
- public static synchronized boolean addAttachFiles2(PushNotice kVar, ArrayList<AttachFile> arrayList) throws DaoException {
-  boolean j;
+ public static synchronized boolean addAttachFiles2(PushNotice pushNotice, ArrayList<AttachFile> attachFiles) throws DaoException {
+  boolean inserted;
   try {
-   for (AttachFile insertPushAttachmentFiles : arrayList) {
-    a.insertPushAttachmentFiles(kVar, insertPushAttachmentFiles);
+   for (AttachFile attachFile : attachFiles) {
+    a.insertPushAttachmentFiles(pushNotice, attachFile);
    }
    // True once every file is inserted; any failure throws instead.
-   j = true;
+   inserted = true;
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1468,12 +1468,12 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> addAttachFiles() : DataBase Helper Error");
    throw daoException;
   }
-  return j;
+  return inserted;
  }
 
- public static synchronized void removeMessage2(int talkId, int roomId) throws DaoException {
+ public static synchronized void removeMessage2(int talkId, int userId) throws DaoException {
   try {
-   a.deleteMessageById(roomId, talkId);
+   a.deleteMessageById(userId, talkId);
    a.deleteAttachmentFiles(talkId, true);
   } catch (DaoException e) {
    throw e;
@@ -1487,15 +1487,15 @@ public class TalkDAOFactory {
  /**
   * Deletes each message and its attachments in one transaction.
   */
- public static synchronized void removeMessageList(int[] iArr, int i) throws DaoException {
+ public static synchronized void removeMessageList(int[] talkIds, int userId) throws DaoException {
 
   try {
    a.beginTransaction();
-   for (int i2 : iArr) {
+   for (int talkId : talkIds) {
     // A zero id is skipped.
-    if (i2 != 0) {
-     a.deleteMessageById(i, i2);
-     a.deleteAttachmentFiles(i2, true);
+    if (talkId != 0) {
+     a.deleteMessageById(userId, talkId);
+     a.deleteAttachmentFiles(talkId, true);
     }
    }
    a.markTransactionSuccessful();
@@ -1511,9 +1511,9 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void removeMessageBeforeDate2(String release) throws DaoException {
+ public static synchronized void removeMessageBeforeDate2(String deliveryTime) throws DaoException {
   try {
-   a.deleteMessageBeforeDate(release);
+   a.deleteMessageBeforeDate(deliveryTime);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1527,14 +1527,14 @@ public class TalkDAOFactory {
   * Throws when no room row was deleted. Otherwise it removes the members and returns the result of
   * updateAttachmentFiles.
   */
- public static synchronized boolean removeRoomWithMember(int i, int i2, int i3) throws DaoException {
+ public static synchronized boolean removeRoomWithMember(int roomId, int newRoomId, int userId) throws DaoException {
   try {
-   boolean deleteRoom = a.deleteRoom(i3, i);
-   AppLogger.error("TalkDAOFactory", "* removeRoom : isRoomDelete = " + deleteRoom + ", removeRoomId = " + i);
+   boolean deleteRoom = a.deleteRoom(userId, roomId);
+   AppLogger.error("TalkDAOFactory", "* removeRoom : isRoomDelete = " + deleteRoom + ", removeRoomId = " + roomId);
 
    if (deleteRoom) {
-    a.deleteRoomWithMembers(i3, i, i2);
-    return a.updateAttachmentFiles(i, i2);
+    a.deleteRoomWithMembers(userId, roomId, newRoomId);
+    return a.updateAttachmentFiles(roomId, newRoomId);
    } else {
     DaoException daoException = new DaoException();
     daoException.setMessage("DAO Factory Exception ==> removeRoom() : Remove Failure");
@@ -1553,16 +1553,16 @@ public class TalkDAOFactory {
   * Messages and attachments are removed only for a positive room id. Otherwise only the room rows
   * go, and false is returned.
   */
- public static synchronized boolean removeRoomByType(int i, int i2, int i3, int i4) throws DaoException {
-  boolean z = false;
+ public static synchronized boolean removeRoomByType(int roomId, int roomType, int memberType, int userId) throws DaoException {
+  boolean result = false;
   try {
-   boolean deleteRoomByIds = a.deleteRoomByIds(i4, i, i2, i3);
-   AppLogger.error("TalkDAOFactory", "> removeRoom : isRoomDelete = " + deleteRoomByIds + ", roomId = " + i + ", roomType = " + i2 + " , memberType = " + i3);
+   boolean deleteRoomByIds = a.deleteRoomByIds(userId, roomId, roomType, memberType);
+   AppLogger.error("TalkDAOFactory", "> removeRoom : isRoomDelete = " + deleteRoomByIds + ", roomId = " + roomId + ", roomType = " + roomType + " , memberType = " + memberType);
 
    if (deleteRoomByIds) {
-    if (i > 0) {
-     a.deleteRoomMessage(i4, i);
-     z = a.deleteAttachmentFiles(i, false);
+    if (roomId > 0) {
+     a.deleteRoomMessage(userId, roomId);
+     result = a.deleteAttachmentFiles(roomId, false);
     }
    } else {
     DaoException daoException = new DaoException();
@@ -1576,13 +1576,13 @@ public class TalkDAOFactory {
    daoException2.setMessage("DAO Factory Exception ==> removeRoom() : DataBase Helper Error");
    throw daoException2;
   }
-  return z;
+  return result;
  }
 
- public static synchronized ArrayList<TalkMessage> getMessageListFromTime(int i, long j, int i2, int i3) throws DaoException {
-  ArrayList<TalkMessage> arrayList;
+ public static synchronized ArrayList<TalkMessage> getMessageListFromTime(int roomId, long deliveryTime, int excludedTalkId, int userId) throws DaoException {
+  ArrayList<TalkMessage> messages;
   try {
-   arrayList = a.getMessageListByTime(i3, i, j, i2);
+   messages = a.getMessageListByTime(userId, roomId, deliveryTime, excludedTalkId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1590,13 +1590,13 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> getMessageList() : DataBase Helper Error");
    throw daoException;
   }
-  return arrayList;
+  return messages;
  }
 
- public static synchronized TalkMessage getMessageInfoById(int i, int i2) throws DaoException {
+ public static synchronized TalkMessage getMessageInfoById(int talkId, int userId) throws DaoException {
   TalkMessage messageInfo;
   try {
-   messageInfo = a.getMessageInfo(i2, i);
+   messageInfo = a.getMessageInfo(userId, talkId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1612,7 +1612,7 @@ public class TalkDAOFactory {
   * Returns the updated message, or null when talkId is not found. roomId is used only for the
   * update, not for the lookup.
   */
- public static synchronized TalkMessage modifyReadCount2(int talkId, int roomId, List<Integer> list, String str, int userId) throws DaoException {
+ public static synchronized TalkMessage modifyReadCount2(int talkId, int roomId, List<Integer> readerIds, String date, int userId) throws DaoException {
   TalkMessage talkInfo;
   try {
    a.beginTransaction();
@@ -1624,19 +1624,19 @@ public class TalkDAOFactory {
    }
    AppLogger.error("TalkDAOFactory", ">>>>> Before talkInfo.statusMemberIds = " + talkInfo.receiverIds);
    // receiverIds is split on commas with any surrounding whitespace and rebuilt without spaces.
-   // Example: "3, 5,7" with list [5] becomes "3,7", and removing every id leaves "". A null
+   // Example: "3, 5,7" with readerIds [5] becomes "3,7", and removing every id leaves "". A null
    // receiverIds ends up as a wrapped DaoException.
-   List<String> arrayList = new ArrayList<>(Arrays.asList(talkInfo.receiverIds.split("\\s*,\\s*")));
-   for (Integer num : list) {
+   List<String> ids = new ArrayList<>(Arrays.asList(talkInfo.receiverIds.split("\\s*,\\s*")));
+   for (Integer readerId : readerIds) {
     // List.remove(Object) drops only the first matching string, so an id listed twice keeps one
     // copy.
-    arrayList.remove(num.toString());
+    ids.remove(readerId.toString());
    }
-   String str3 = "";
-   for (String append : arrayList) {
-    str3 = str3 + "," + append;
+   String joined = "";
+   for (String id : ids) {
+    joined = joined + "," + id;
    }
-   talkInfo.receiverIds = str3.length() > 0 ? str3.substring(1) : str3;
+   talkInfo.receiverIds = joined.length() > 0 ? joined.substring(1) : joined;
    AppLogger.error("TalkDAOFactory", ">>>>> After talkInfo.statusMemberIds = " + talkInfo.receiverIds);
    a.updateStatusMemberIds(userId, talkId, roomId, talkInfo.receiverIds);
    a.markTransactionSuccessful();
@@ -1656,7 +1656,7 @@ public class TalkDAOFactory {
   * Removes one reader id from several messages in one transaction. The result has one slot per
   * talkId, left null where the message is not found.
   */
- public static synchronized TalkMessage[] modifyReadCountMulti(int[] talkIds, int roomId, int readUserIdnfr, String str, int myUserId) throws DaoException {
+ public static synchronized TalkMessage[] modifyReadCountMulti(int[] talkIds, int roomId, int readUserIdnfr, String date, int myUserId) throws DaoException {
   TalkMessage[] talkMessageArr = new TalkMessage[talkIds.length];
   try {
    a.beginTransaction();
