@@ -50,14 +50,14 @@ public class TalkDAOFactory {
   * The DAO is built from a Context and lives in a static field for the life of the process.
   */
  @SuppressLint({"StaticFieldLeak"})
- private static TalkCipherDao a;
+ private static TalkCipherDao dao;
 
  private TalkDAOFactory() {
  }
 
  public static synchronized OrgMember getMessageInfoInRoom(int roomId, int userId) throws DaoException {
   try {
-   return a.getMemberInfo(roomId, userId);
+   return dao.getMemberInfo(roomId, userId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -73,7 +73,7 @@ public class TalkDAOFactory {
   */
  public static synchronized TalkMessage getFirstUnreadMessage(int roomId, int userId) throws DaoException {
   try {
-   return a.getUnReadOldestMessage(userId, roomId);
+   return dao.getUnReadOldestMessage(userId, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -85,7 +85,7 @@ public class TalkDAOFactory {
 
  public static synchronized int getUnReadMessageCountByRoom(int roomId, int userId) throws DaoException {
   try {
-   return a.getUnReadCountInRoom(userId, roomId);
+   return dao.getUnReadCountInRoom(userId, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -97,7 +97,7 @@ public class TalkDAOFactory {
 
  public static synchronized int getTotalMessageCount(int roomId, int userId) throws DaoException {
   try {
-   return a.getTotalMessageCount(userId, roomId);
+   return dao.getTotalMessageCount(userId, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -109,7 +109,7 @@ public class TalkDAOFactory {
 
  public static synchronized int getTotalAttachMessageCount(int roomId, int userId) throws DaoException {
   try {
-   return a.getTotalAttachCount(userId, roomId);
+   return dao.getTotalAttachCount(userId, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -121,7 +121,7 @@ public class TalkDAOFactory {
 
  public static synchronized int getAttachMessageCountByList(int roomId, List messageTypes, int userId) throws DaoException {
   try {
-   return a.countAttachMessages(userId, roomId, messageTypes);
+   return dao.countAttachMessages(userId, roomId, messageTypes);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -132,7 +132,7 @@ public class TalkDAOFactory {
  }
 
  public static synchronized IndexedStringMap getRoomDetail(int roomId) {
-  return a.getTalkReadOffset(roomId);
+  return dao.getTalkReadOffset(roomId);
  }
 
  /**
@@ -141,7 +141,7 @@ public class TalkDAOFactory {
  public static synchronized MeetingInfo getMeetingInfo(int talkId) {
   MeetingInfo meetingInfo;
   try {
-   meetingInfo = a.getMeetingInfo(talkId);
+   meetingInfo = dao.getMeetingInfo(talkId);
   } catch (Exception e) {
    e.printStackTrace();
    meetingInfo = null;
@@ -154,16 +154,16 @@ public class TalkDAOFactory {
   * NullPointerException. Calling it again replaces the DAO with a newly opened one.
   */
  public static void initDatabase(Context context) {
-  a = new TalkCipherDao(context);
-  a.open();
+  dao = new TalkCipherDao(context);
+  dao.open();
  }
 
  public static synchronized void openDatabase() {
-  a.rebuildDatabase();
+  dao.rebuildDatabase();
  }
 
  public static synchronized void clearCache() {
-  a.analyze();
+  dao.analyze();
  }
 
  /**
@@ -173,7 +173,7 @@ public class TalkDAOFactory {
   List<OrgMember> members = new ArrayList();
 
   try {
-   members = a.getMemberListByRoom(roomId, userId);
+   members = dao.getMemberListByRoom(roomId, userId);
   } catch (Exception e) {
    e.printStackTrace();
   }
@@ -185,7 +185,7 @@ public class TalkDAOFactory {
   List<AttachFile> attachFiles = new ArrayList();
 
   try {
-   attachFiles = a.getAttachMessagesInRoom(userId, roomId, messageTypes, deliveryTime, limit, ascending);
+   attachFiles = dao.getAttachMessagesInRoom(userId, roomId, messageTypes, deliveryTime, limit, ascending);
   } catch (Exception e) {
    e.printStackTrace();
    AppLogger.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
@@ -199,7 +199,7 @@ public class TalkDAOFactory {
  public static synchronized int getAttachMessageCountToRoom(int roomId, int userId) {
   int count;
   try {
-   count = a.countAttachMessagesToRoom(userId, roomId);
+   count = dao.countAttachMessagesToRoom(userId, roomId);
   } catch (Exception e) {
    e.printStackTrace();
    AppLogger.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
@@ -216,12 +216,12 @@ public class TalkDAOFactory {
   List<AttachFile> attachFiles = new ArrayList();
   try {
    if (forward) {
-    ArrayList<AttachFile> newerFiles = a.getAttachMessageListInRoom(userId, roomId, deliveryTime, false, messageTypes);
+    ArrayList<AttachFile> newerFiles = dao.getAttachMessageListInRoom(userId, roomId, deliveryTime, false, messageTypes);
     if (newerFiles.size() > 0) {
      attachFiles.addAll(newerFiles);
     }
    } else {
-    ArrayList<AttachFile> olderFiles = a.getAttachMessageListInRoom(userId, roomId, deliveryTime, true, messageTypes);
+    ArrayList<AttachFile> olderFiles = dao.getAttachMessageListInRoom(userId, roomId, deliveryTime, true, messageTypes);
     if (olderFiles.size() > 0) {
      attachFiles = new ArrayList();
      for (int size = olderFiles.size() - 1; size >= 0; size--) {
@@ -238,7 +238,7 @@ public class TalkDAOFactory {
  public static synchronized boolean isExistMember2(int userId) throws DaoException {
   boolean exists;
   try {
-   exists = a.isExistMember(userId);
+   exists = dao.isExistMember(userId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -252,7 +252,7 @@ public class TalkDAOFactory {
  public static synchronized boolean addMemberInfo2(OrgMember member) throws DaoException {
   boolean updated;
   try {
-   updated = a.updateMemberFavoriteInfo(member);
+   updated = dao.updateMemberFavoriteInfo(member);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -269,10 +269,10 @@ public class TalkDAOFactory {
  public static synchronized boolean addMemberMessage(OrgMember member) throws DaoException {
   try {
    if (member.getId() > 0) {
-    if (!a.isExistMember(member.getId())) {
-     a.insertMemberInfo(member);
+    if (!dao.isExistMember(member.getId())) {
+     dao.insertMemberInfo(member);
     } else {
-     a.updateMemberInfo(member);
+     dao.updateMemberInfo(member);
     }
    }
    return true;
@@ -290,11 +290,11 @@ public class TalkDAOFactory {
   */
  public static synchronized void addMemberList2(List<OrgMember> list) throws DaoException {
   try {
-   a.beginTransaction();
+   dao.beginTransaction();
    for (OrgMember member : list) {
-    a.insertOrReplaceMember(member);
+    dao.insertOrReplaceMember(member);
    }
-   a.markTransactionSuccessful();
+   dao.markTransactionSuccessful();
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -302,7 +302,7 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> addMemberList() : DataBase Helper Error");
    throw daoException;
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
  }
 
@@ -313,19 +313,19 @@ public class TalkDAOFactory {
   */
  public static synchronized boolean insertMessageList(int roomId, List<OrgMember> members) {
   try {
-   a.beginTransaction();
+   dao.beginTransaction();
    if (members != null) {
     for (OrgMember member : members) {
-     a.insertAnonymousMember(roomId, member);
+     dao.insertAnonymousMember(roomId, member);
      TalkCache.Companion.getInstance().addMember(roomId, member);
     }
    }
-   a.markTransactionSuccessful();
+   dao.markTransactionSuccessful();
 
   } catch (Exception e) {
    e.printStackTrace();
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
   return false;
  }
@@ -338,15 +338,15 @@ public class TalkDAOFactory {
   */
  public static synchronized void saveMessagesToRoom(int roomId, int roomType, List<TalkMessage> messages, List<Integer> talkIds, List<OrgMember> members, Map<Integer, List<AttachFile>> attachFileMap, Map<Integer, MeetingClosePush> meetingCloseMap, Map<Integer, DocMeetingPush> docMeetingMap, Map<Integer, List<UserDate>> readInfoMap, int userId) {
   try {
-   a.beginTransaction();
+   dao.beginTransaction();
    // currentThreadTimeMillis measures this thread's CPU time, not wall time. Each STEP log shows
    // the total since this point, not the time of that step alone.
    long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
    // The three stale-id removals run before any insert, so rows written later in this batch are
    // not removed by them.
-   a.removeStaleIdsFirst(talkIds);
-   a.removeStaleIdsSecond(talkIds);
-   a.removeStaleIdsThird(talkIds);
+   dao.removeStaleIdsFirst(talkIds);
+   dao.removeStaleIdsSecond(talkIds);
+   dao.removeStaleIdsThird(talkIds);
    AppLogger.error("DAO", "insertTalkMessageAll STEP1 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
    List duplicates = new ArrayList();
 
@@ -355,9 +355,9 @@ public class TalkDAOFactory {
     // A category-300 message already stored for the same room and creation time is not inserted
     // again. Its talkData is written onto the existing row, and the message is queued for removal
     // from the insert list.
-    if (message.category == 300 && a.isDuplicateMessage(userId, message.roomId, message.createdTime)) {
+    if (message.category == 300 && dao.isDuplicateMessage(userId, message.roomId, message.createdTime)) {
      duplicates.add(message);
-     a.updateMessageInfo(userId, message.roomId, message.createdTime, message.talkData);
+     dao.updateMessageInfo(userId, message.roomId, message.createdTime, message.talkData);
     } else {
      int displayType = message.displayType;
      // Display type 50 takes a DocMeetingPush keyed by talkId. Type 51 takes a MeetingClosePush
@@ -366,9 +366,9 @@ public class TalkDAOFactory {
      if (displayType == 50) {
       DocMeetingPush docMeetingPush = docMeetingMap.get(message.talkId);
       if (docMeetingPush != null) {
-       a.insertMeetingInfo(docMeetingPush);
+       dao.insertMeetingInfo(docMeetingPush);
        for (MeetingAttachment meetingAttachment : docMeetingPush.attachments) {
-        a.insertMeetingAttachInfo(docMeetingPush, meetingAttachment, userId);
+        dao.insertMeetingAttachInfo(docMeetingPush, meetingAttachment, userId);
        }
       }
      } else if (displayType == 51 && message.fileCount > 0) {
@@ -377,7 +377,7 @@ public class TalkDAOFactory {
        List<MeetingAttachment> attachments = meetingClosePush.attachments;
        if (attachments != null) {
         for (MeetingAttachment attachment : attachments) {
-         a.insertMeetingPdfInfo(meetingClosePush, attachment, userId);
+         dao.insertMeetingPdfInfo(meetingClosePush, attachment, userId);
         }
        }
       }
@@ -388,7 +388,7 @@ public class TalkDAOFactory {
      List<AttachFile> files = attachFileMap.get(message.talkId);
      if (files != null) {
       for (AttachFile attachFile : files) {
-       a.insertAttachmentFiles(message, attachFile);
+       dao.insertAttachmentFiles(message, attachFile);
       }
      }
     }
@@ -401,12 +401,12 @@ public class TalkDAOFactory {
       // TalkCache. Otherwise they are inserted or updated in the member table by id. Ids of 0 or
       // below are skipped.
       if (roomType == 250) {
-       a.insertAnonymousMember(roomId, member);
+       dao.insertAnonymousMember(roomId, member);
        TalkCache.Companion.getInstance().addMember(roomId, member);
-      } else if (!a.isExistMember(member.getId())) {
-       a.insertMemberInfo(member);
+      } else if (!dao.isExistMember(member.getId())) {
+       dao.insertMemberInfo(member);
       } else {
-       a.updateMemberInfo(member);
+       dao.updateMemberInfo(member);
       }
      }
     }
@@ -419,17 +419,17 @@ public class TalkDAOFactory {
     // Each insert has its own catch, so one failing row stops neither the rest of the batch nor
     // the commit.
     try {
-     a.insertMessage(message);
+     dao.insertMessage(message);
     } catch (Exception unused) {
     }
    }
    AppLogger.error("DAO", "insertTalkMessageAll STEP4 time : " + (SystemClock.currentThreadTimeMillis() - currentThreadTimeMillis));
-   a.markTransactionSuccessful();
+   dao.markTransactionSuccessful();
 
   } catch (Exception e) {
    e.printStackTrace();
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
  }
 
@@ -437,7 +437,7 @@ public class TalkDAOFactory {
   if (attachments != null) {
    try {
     for (MeetingAttachment meetingAttachment : attachments) {
-     a.insertMeetingPdfInfo(meetingClosePush, meetingAttachment, userId);
+     dao.insertMeetingPdfInfo(meetingClosePush, meetingAttachment, userId);
     }
    } catch (Exception e) {
     e.printStackTrace();
@@ -449,19 +449,19 @@ public class TalkDAOFactory {
   try {
   // Runs updateEditMessage in its own transaction. With no catch, any exception propagates
   // unwrapped.
-  a.beginTransaction();
-   a.updateEditMessage(userId, message);
-  a.markTransactionSuccessful();
+  dao.beginTransaction();
+   dao.updateEditMessage(userId, message);
+  dao.markTransactionSuccessful();
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
  }
 
  public static synchronized void insertRoom(DocMeetingPush docMeetingPush, int userId) {
   try {
-   a.insertMeetingInfo(docMeetingPush);
+   dao.insertMeetingInfo(docMeetingPush);
    for (MeetingAttachment meetingAttachment : docMeetingPush.attachments) {
-    a.insertMeetingAttachInfo(docMeetingPush, meetingAttachment, userId);
+    dao.insertMeetingAttachInfo(docMeetingPush, meetingAttachment, userId);
    }
   } catch (Exception e) {
    e.printStackTrace();
@@ -470,7 +470,7 @@ public class TalkDAOFactory {
 
  public static synchronized void updateRoomInfoDetail(int userId, long deliveryTime, int mainType, int limit, TalkMessageSearchUtil.TalkMessageListener talkMessageListener) throws DaoException {
   try {
-   a.updateRoomDetail(userId, deliveryTime, mainType, limit, talkMessageListener);
+   dao.updateRoomDetail(userId, deliveryTime, mainType, limit, talkMessageListener);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -482,7 +482,7 @@ public class TalkDAOFactory {
 
  public static synchronized List<TalkMessage> getMessageListAfter(int userId, long deliveryTime, int limit) throws DaoException {
   try {
-   return a.selectMessagesSince(userId, deliveryTime, limit);
+   return dao.selectMessagesSince(userId, deliveryTime, limit);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -494,7 +494,7 @@ public class TalkDAOFactory {
 
  public static synchronized List<TalkMessage> getMessagesByDirection(int userId, boolean includeRead, long deliveryTime, int limit) throws DaoException {
   try {
-   return a.selectMessagesByDirection(userId, includeRead, deliveryTime, limit);
+   return dao.selectMessagesByDirection(userId, includeRead, deliveryTime, limit);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -506,7 +506,7 @@ public class TalkDAOFactory {
 
  public static synchronized List<TalkMessage> getMessageListByTime(int userId, long deliveryTime, int mainType, int limit) throws DaoException {
   try {
-   return a.selectMessagesWithLimit(userId, deliveryTime, mainType, limit);
+   return dao.selectMessagesWithLimit(userId, deliveryTime, mainType, limit);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -518,7 +518,7 @@ public class TalkDAOFactory {
 
  public static synchronized List<TalkMessage> getMessageListAll(int userId, int lastTalkId, int limit, boolean fromNewest) throws DaoException {
   try {
-   return a.selectMessageAll(userId, lastTalkId, limit, fromNewest);
+   return dao.selectMessageAll(userId, lastTalkId, limit, fromNewest);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -531,7 +531,7 @@ public class TalkDAOFactory {
  public static synchronized TalkRoom getRoomInfo2(int groupId, int terminalType, int roomType, int memberType, int userId) throws DaoException {
   TalkRoom talkRoom;
   try {
-   talkRoom = a.getRoomInfoByIds(userId, groupId, terminalType, roomType, memberType);
+   talkRoom = dao.getRoomInfoByIds(userId, groupId, terminalType, roomType, memberType);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -548,7 +548,7 @@ public class TalkDAOFactory {
  public static synchronized TalkRoom getRoomInfoByKey(String memberIdList, int terminalType, int roomType, int memberType, int userId) throws DaoException {
   TalkRoom talkRoom;
   try {
-   talkRoom = a.getRoomInfoByMembers(userId, memberIdList, terminalType, roomType, memberType);
+   talkRoom = dao.getRoomInfoByMembers(userId, memberIdList, terminalType, roomType, memberType);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -565,7 +565,7 @@ public class TalkDAOFactory {
  public static synchronized TalkRoom getRoomInfoByIds(int roomType, int memberType, int userId) throws DaoException {
   TalkRoom talkRoom;
   try {
-   talkRoom = a.getRoomInfo(userId, roomType, memberType);
+   talkRoom = dao.getRoomInfo(userId, roomType, memberType);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -582,7 +582,7 @@ public class TalkDAOFactory {
  public static synchronized int getUnReadMessageCount(int userId) throws DaoException {
   int count;
   try {
-   count = a.getUnReadCountMessage(userId);
+   count = dao.getUnReadCountMessage(userId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -596,7 +596,7 @@ public class TalkDAOFactory {
  public static synchronized int getUnReadCountTotal(int userId) throws DaoException {
   int count;
   try {
-   count = a.getUnReadCountAll(userId);
+   count = dao.getUnReadCountAll(userId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -610,7 +610,7 @@ public class TalkDAOFactory {
  public static synchronized int getRoomTotalCount2(int userId) throws DaoException {
   int count;
   try {
-   count = a.getTotalRoomCount(userId);
+   count = dao.getTotalRoomCount(userId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -622,13 +622,13 @@ public class TalkDAOFactory {
  }
 
  public static synchronized List<Integer> getRoomIdList(int userId) {
-  return a.getRoomIds(userId);
+  return dao.getRoomIds(userId);
  }
 
  public static synchronized List<Integer> getRoomIdListAll() {
   List<Integer> majorRoomIds = new ArrayList<>();
   try {
-   majorRoomIds = a.getAllRoomIds();
+   majorRoomIds = dao.getAllRoomIds();
   } catch (Exception e) {
    e.printStackTrace();
   }
@@ -638,7 +638,7 @@ public class TalkDAOFactory {
  public static synchronized List<TalkRoom> getRoomListByIds(int userId, List<Integer> ids) throws DaoException {
   List<TalkRoom> talkRooms;
   try {
-   talkRooms = a.getRoomList(userId, ids);
+   talkRooms = dao.getRoomList(userId, ids);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -659,9 +659,9 @@ public class TalkDAOFactory {
 
   try {
    if (isMessageSearch) {
-    talkRooms = a.getRoomListForSearch(userId);
+    talkRooms = dao.getRoomListForSearch(userId);
    } else {
-    talkRooms = a.getRoomList(userId, null);
+    talkRooms = dao.getRoomList(userId, null);
    }
   } catch (DaoException e) {
    throw e;
@@ -681,7 +681,7 @@ public class TalkDAOFactory {
  public static synchronized int getCurrentPositionAttachMessage2(int roomId, long deliveryTime, int userId) throws DaoException {
   int position;
   try {
-   position = a.getCurrentPositionAttachMessage(userId, roomId, deliveryTime);
+   position = dao.getCurrentPositionAttachMessage(userId, roomId, deliveryTime);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -695,7 +695,7 @@ public class TalkDAOFactory {
  public static synchronized List<TalkMessage> getAttachMessageListByRoom(int roomId, long deliveryTime, int limit, int userId) {
   List<TalkMessage> messages = new ArrayList();
   try {
-   messages = a.getAttachMessageListFromTime(userId, roomId, deliveryTime, limit);
+   messages = dao.getAttachMessageListFromTime(userId, roomId, deliveryTime, limit);
   } catch (Exception e) {
    e.printStackTrace();
    AppLogger.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
@@ -707,7 +707,7 @@ public class TalkDAOFactory {
   List<OrgMember> members = new ArrayList();
 
   try {
-   members = a.getMemberListByRoom(roomId, -1);
+   members = dao.getMemberListByRoom(roomId, -1);
   } catch (Exception e) {
    e.printStackTrace();
   }
@@ -718,7 +718,7 @@ public class TalkDAOFactory {
  public static synchronized TalkRoom getRoomInfoById(int roomId, int userId) throws DaoException {
   TalkRoom talkRoom;
   try {
-   talkRoom = a.getRoomInfoSimple(userId, roomId);
+   talkRoom = dao.getRoomInfoSimple(userId, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -737,7 +737,7 @@ public class TalkDAOFactory {
   try {
    RoomSettings settings = room.settings;
    // Passes the room's messageId and its expireTime in minutes.
-   cutoffTime = a.deleteExpiredMessages(room.messageId, settings.getExpireTime());
+   cutoffTime = dao.deleteExpiredMessages(room.messageId, settings.getExpireTime());
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -756,7 +756,7 @@ public class TalkDAOFactory {
    // The expiry is the first delivery time plus the room's expireTime in minutes. Example:
    // delivered at 10:00:00.000 with expireTime 30, it expires at 10:30:00.000, and at 10:20:00.000
    // this yields 600000.
-   String firstMessageDeliveryMinTime = a.getFirstMessageDeliveryMinTime(userId, room.messageId);
+   String firstMessageDeliveryMinTime = dao.getFirstMessageDeliveryMinTime(userId, room.messageId);
    if (!StringUtils3.isBlank(firstMessageDeliveryMinTime)) {
     int expireTime = room.settings.getExpireTime();
     expiry = DateUtils.parseCalendar(firstMessageDeliveryMinTime);
@@ -783,7 +783,7 @@ public class TalkDAOFactory {
  public static synchronized TalkMessage getLastMessageInfo2(int roomId, int userId) throws DaoException {
   TalkMessage lastMessageInfo;
   try {
-   lastMessageInfo = a.getLastMessageInfo(userId, roomId, false);
+   lastMessageInfo = dao.getLastMessageInfo(userId, roomId, false);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -795,15 +795,15 @@ public class TalkDAOFactory {
  }
 
  public static synchronized List<TalkMessageDto> getBookmarkListByIds(int roomId, List<Integer> talkIds) {
-  return a.getBookmarkList(roomId, talkIds);
+  return dao.getBookmarkList(roomId, talkIds);
  }
 
  public static synchronized List<TalkMessageDto> getBookmarkList(int roomId) {
-  return a.getBookmarkList(roomId, null);
+  return dao.getBookmarkList(roomId, null);
  }
 
  public static synchronized Integer getRoomMaxId(int roomId) {
-  return a.getBookmarkCount(roomId);
+  return dao.getBookmarkCount(roomId);
  }
 
  public static long removeExpiredMessages(int minutes) throws DaoException {
@@ -814,7 +814,7 @@ public class TalkDAOFactory {
     return 0;
    }
    try {
-    cutoffTime = a.deleteExpiredMessages(-1, minutes);
+    cutoffTime = dao.deleteExpiredMessages(-1, minutes);
    } catch (DaoException e) {
     throw e;
    } catch (Exception e2) {
@@ -836,7 +836,7 @@ public class TalkDAOFactory {
    try {
     // Days are converted to minutes, the same unit removeExpiredRoomMessages passes through
     // getExpireTime. Example: 7 days gives 10080.
-    cutoffTime = a.deleteExpiredMessages(roomId, days * 24 * 60);
+    cutoffTime = dao.deleteExpiredMessages(roomId, days * 24 * 60);
    } catch (DaoException e) {
     throw e;
    } catch (Exception e2) {
@@ -851,7 +851,7 @@ public class TalkDAOFactory {
  public static synchronized ArrayList<TalkMessage> getMessageList2(int roomId, int offset, int count, int userId) throws DaoException {
   ArrayList<TalkMessage> messages;
   try {
-   messages = a.getMessageList(userId, roomId, offset, count);
+   messages = dao.getMessageList(userId, roomId, offset, count);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -865,7 +865,7 @@ public class TalkDAOFactory {
  public static synchronized ArrayList<TalkMessage> getUnReadMessageListToRoom2(int roomId, int userId) throws DaoException {
   ArrayList<TalkMessage> messages;
   try {
-   messages = a.getUnReadMessageListToRoom(userId, roomId);
+   messages = dao.getUnReadMessageListToRoom(userId, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -884,7 +884,7 @@ public class TalkDAOFactory {
  public static synchronized ArrayList<AttachFile> getAttachMessageListForRoom(int roomId, long deliveryTime, int messageSubType, int userId) throws DaoException {
   try {
    ArrayList<AttachFile> attachFiles = new ArrayList();
-   ArrayList<AttachFile> olderFiles = a.getAttachMessageListByDirection(userId, roomId, deliveryTime, true);
+   ArrayList<AttachFile> olderFiles = dao.getAttachMessageListByDirection(userId, roomId, deliveryTime, true);
    if (olderFiles != null && olderFiles.size() > 0) {
     attachFiles = new ArrayList();
     for (int size = olderFiles.size() - 1; size >= 0; size--) {
@@ -892,7 +892,7 @@ public class TalkDAOFactory {
      attachFiles.add(olderFiles.get(size));
     }
    }
-   ArrayList<AttachFile> newerFiles = a.getAttachMessageListByDirection(userId, roomId, deliveryTime, false);
+   ArrayList<AttachFile> newerFiles = dao.getAttachMessageListByDirection(userId, roomId, deliveryTime, false);
    if (newerFiles != null && newerFiles.size() > 0) {
     for (AttachFile attachFile : newerFiles) {
      attachFile.setMessageSubType(messageSubType);
@@ -913,7 +913,7 @@ public class TalkDAOFactory {
   ArrayList<AttachFile> attachFiles;
 
   try {
-   attachFiles = a.getAttachmentFiles(talkId, messageSubType);
+   attachFiles = dao.getAttachmentFiles(talkId, messageSubType);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -926,14 +926,14 @@ public class TalkDAOFactory {
  }
 
  public static TalkCipherDao getDatabaseHelper() {
-  return a;
+  return dao;
  }
 
  public static synchronized String getMessageString(int userId, int roomId, int talkId) {
   String statusMemberIds = null;
 
   try {
-   statusMemberIds = a.getStatusMemberIds(userId, roomId, talkId);
+   statusMemberIds = dao.getStatusMemberIds(userId, roomId, talkId);
   } catch (Exception e) {
    e.printStackTrace();
   }
@@ -942,7 +942,7 @@ public class TalkDAOFactory {
  }
 
  public static synchronized List<UserDate> getMemberStatusList(int roomId, int talkId) {
-  return a.getTalkReadMembers(roomId, talkId);
+  return dao.getTalkReadMembers(roomId, talkId);
  }
 
  public static synchronized boolean addMessage2(TalkMessage message, int userId) throws DaoException {
@@ -953,13 +953,13 @@ public class TalkDAOFactory {
    // Category 200 messages are upserted by user, room, talk id and category. Every other category
    // is always inserted.
    if (message.category == 200) {
-    if (a.isExistMessage(userId, roomId, talkId, 200)) {
-     saved = a.updateMessageEntry(userId, message);
+    if (dao.isExistMessage(userId, roomId, talkId, 200)) {
+     saved = dao.updateMessageEntry(userId, message);
     } else {
-     saved = a.insertMessage(message);
+     saved = dao.insertMessage(message);
     }
    } else {
-    saved = a.insertMessage(message);
+    saved = dao.insertMessage(message);
    }
   } catch (DaoException e) {
    throw e;
@@ -973,7 +973,7 @@ public class TalkDAOFactory {
 
  public static synchronized boolean isDuplicateCheckAllMessage(int roomId, int talkId, int userId) throws DaoException {
   try {
-   return a.isDuplicateAllMessage(userId, roomId, talkId);
+   return dao.isDuplicateAllMessage(userId, roomId, talkId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -985,7 +985,7 @@ public class TalkDAOFactory {
 
  public static synchronized boolean isDuplicateMessage(int roomId, long deliveryTime, int userId) throws DaoException {
   try {
-   return a.isDuplicateMessage(userId, roomId, deliveryTime);
+   return dao.isDuplicateMessage(userId, roomId, deliveryTime);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -996,12 +996,12 @@ public class TalkDAOFactory {
  }
 
  public static synchronized void setMessageUuid(int talkId, String deviceMessageUuid) throws DaoException {
-  a.updateMessageUuid(talkId, deviceMessageUuid);
+  dao.updateMessageUuid(talkId, deviceMessageUuid);
  }
 
  public static synchronized boolean isDuplicateMessage(int userId, String deviceMessageUuid) throws DaoException {
   try {
-   return a.isDuplicateMessageKey(userId, deviceMessageUuid);
+   return dao.isDuplicateMessageKey(userId, deviceMessageUuid);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1013,7 +1013,7 @@ public class TalkDAOFactory {
 
  public static boolean modifyMessage2(AttachFile attachFile, int userId) throws DaoException {
   try {
-   a.updateMessageAttachment(userId, attachFile);
+   dao.updateMessageAttachment(userId, attachFile);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1026,7 +1026,7 @@ public class TalkDAOFactory {
 
  public static boolean modifyAttachment(AttachFile attachFile) throws DaoException {
   try {
-   a.updateAttachment(attachFile);
+   dao.updateAttachment(attachFile);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1044,11 +1044,11 @@ public class TalkDAOFactory {
    // Subtype 40 goes through updateAttachmentLocalFile and returns false. Other subtypes set the
    // path on the passed object, which the caller sees, and return the DAO result.
    if (messageSubType == 40) {
-    a.updateAttachmentLocalFile(attachFile, localFilePath);
+    dao.updateAttachmentLocalFile(attachFile, localFilePath);
     updated = false;
    } else {
     attachFile.setLocalFilePath(localFilePath);
-    updated = a.updateMessageAttachment(userId, attachFile);
+    updated = dao.updateMessageAttachment(userId, attachFile);
    }
   } catch (DaoException e) {
    throw e;
@@ -1066,11 +1066,11 @@ public class TalkDAOFactory {
    AppLogger.error("TalkDAOFactory", "* attachementInfo.getMessageSubType() = " + attachFile.getMessageSubType());
    // Same split as updateAttachmentMessage, but for filePath.
    if (messageSubType == 40) {
-    a.updateAttachmentFile(attachFile, filePath);
+    dao.updateAttachmentFile(attachFile, filePath);
     updated = false;
    } else {
     attachFile.setFilePath(filePath);
-    updated = a.updateMessageAttachment(userId, attachFile);
+    updated = dao.updateMessageAttachment(userId, attachFile);
    }
   } catch (DaoException e) {
    throw e;
@@ -1085,7 +1085,7 @@ public class TalkDAOFactory {
  public static synchronized boolean updateMessage(TalkMessage message, int userId) throws DaoException {
   boolean updated;
   try {
-   updated = a.updateMessageEntry(userId, message);
+   updated = dao.updateMessageEntry(userId, message);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1098,12 +1098,12 @@ public class TalkDAOFactory {
 
  public static synchronized void modifyMessageReadIds(int roomId, int[] talkIds, int userId) throws DaoException {
   try {
-   a.beginTransaction();
+   dao.beginTransaction();
    // One read update per id, all in one transaction.
    for (int talkId : talkIds) {
-    a.updateMessageRead(userId, talkId, roomId);
+    dao.updateMessageRead(userId, talkId, roomId);
    }
-   a.markTransactionSuccessful();
+   dao.markTransactionSuccessful();
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1111,18 +1111,18 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyMessageRead() : DataBase Helper Error");
    throw daoException;
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
  }
 
  public static synchronized void modifyMessageReadList(int roomId, ArrayList<IntRange> talkRanges, int userId) throws DaoException {
   try {
-   a.beginTransaction();
+   dao.beginTransaction();
    for (IntRange range : talkRanges) {
     // Only the end of each range is passed, so each range is recorded by its last id.
-    a.updateMessageRead(userId, range.end, roomId);
+    dao.updateMessageRead(userId, range.end, roomId);
    }
-   a.markTransactionSuccessful();
+   dao.markTransactionSuccessful();
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1130,7 +1130,7 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyMessageRead() : DataBase Helper Error");
    throw daoException;
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
  }
 
@@ -1141,11 +1141,11 @@ public class TalkDAOFactory {
   */
  public static synchronized IndexedStringMap updateReadInfo(int userId, int roomId, int talkId, String talkSendDate, String readDate) {
   try {
-   IndexedStringMap talkReadOffset = a.getTalkReadOffset(roomId);
+   IndexedStringMap talkReadOffset = dao.getTalkReadOffset(roomId);
    String storedSendDate = talkReadOffset.get(userId);
    // compareTo is lexical, so the dates must share one fixed-width format to order by time.
    if (storedSendDate == null || talkSendDate.compareTo(storedSendDate) >= 0) {
-    a.insertTalkReadOffset(roomId, userId, talkId, talkSendDate, readDate);
+    dao.insertTalkReadOffset(roomId, userId, talkId, talkSendDate, readDate);
     talkReadOffset.put(userId, talkSendDate);
     return talkReadOffset;
    }
@@ -1162,29 +1162,29 @@ public class TalkDAOFactory {
   */
  public static synchronized void updateReadInfoList(int roomId, List<ResponseData.ReadInfo> readInfoList) {
   try {
-   IndexedStringMap talkReadOffset = a.getTalkReadOffset(roomId);
-   a.beginTransaction();
+   IndexedStringMap talkReadOffset = dao.getTalkReadOffset(roomId);
+   dao.beginTransaction();
    for (ResponseData.ReadInfo readInfo : readInfoList) {
     String storedSendDate = talkReadOffset.get(readInfo.getReadUserId());
     // An entry with a null send date is always written.
     if (storedSendDate == null || readInfo.getReadTalkSendDate() == null || readInfo.getReadTalkSendDate().compareTo(storedSendDate) >= 0) {
-     a.insertTalkReadOffset(roomId, readInfo.getReadUserId(), readInfo.getReadTalkId(), readInfo.getReadTalkSendDate(), readInfo.getReadDate());
+     dao.insertTalkReadOffset(roomId, readInfo.getReadUserId(), readInfo.getReadTalkId(), readInfo.getReadTalkSendDate(), readInfo.getReadDate());
     } else {
      // An entry older than its stored offset is skipped, and later entries are still processed.
      continue;
     }
    }
-   a.markTransactionSuccessful();
+   dao.markTransactionSuccessful();
   } catch (Exception e) {
    e.printStackTrace();
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
  }
 
  public static synchronized void updateMessageText(int meetingId, int status, String endDate) {
   try {
-   a.updateMeetingStatus(meetingId, status, endDate);
+   dao.updateMeetingStatus(meetingId, status, endDate);
   } catch (Exception e) {
    e.printStackTrace();
   }
@@ -1192,22 +1192,22 @@ public class TalkDAOFactory {
 
  public static synchronized void updateMessageDetail(int talkId, int ok, int like, int love, int haha, int sad, int angry, String reactionType) {
   try {
-   a.updateReactionCount(talkId, ok, like, love, haha, sad, angry, reactionType);
+   dao.updateReactionCount(talkId, ok, like, love, haha, sad, angry, reactionType);
   } catch (Exception e) {
    e.printStackTrace();
   }
  }
 
  public static synchronized void removeIdList(List<Integer> bookmarkIds) {
-  a.deleteIdList(bookmarkIds);
+  dao.deleteIdList(bookmarkIds);
  }
 
  public static synchronized void removeRoomMembers(int bookmarkId) {
-  a.deleteRoomMembers(bookmarkId);
+  dao.deleteRoomMembers(bookmarkId);
  }
 
  public static synchronized void removeRoomMembersById(int roomId) {
-  a.deleteRoomMemberById(roomId);
+  dao.deleteRoomMemberById(roomId);
  }
 
  /**
@@ -1215,27 +1215,27 @@ public class TalkDAOFactory {
   */
  public static synchronized void insertBookmarkList(List<TalkMessageDto> bookmarks) {
   try {
-   a.beginTransaction();
+   dao.beginTransaction();
    for (TalkMessageDto bookmark : bookmarks) {
-    a.insertBookmark(bookmark);
+    dao.insertBookmark(bookmark);
    }
-   a.markTransactionSuccessful();
+   dao.markTransactionSuccessful();
   } catch (Exception e) {
    new DaoException(e).setMessage("DAO Factory Exception ==> insertBookmark() : DataBase Helper Error");
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
  }
 
  public static synchronized void insertBookmark2(TalkMessageDto bookmark) {
-  a.insertBookmark(bookmark);
+  dao.insertBookmark(bookmark);
  }
 
  public static synchronized boolean addRoom2(TalkRoom room, int userId) throws DaoException {
   boolean inserted;
   try {
    room.senderId = userId;
-   inserted = a.insertRoom(room);
+   inserted = dao.insertRoom(room);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1252,22 +1252,22 @@ public class TalkDAOFactory {
   */
  public static synchronized boolean updateRoomAndMessage(TalkRoom room, TalkMessage message, int roomId, int userId) {
   try {
-   a.beginTransaction();
+   dao.beginTransaction();
    room.senderId = userId;
-   a.updateRoomInfo(userId, room, roomId);
+   dao.updateRoomInfo(userId, room, roomId);
    AttachFile attachFile = message.fileInfo;
    if (attachFile != null) {
-    a.updateAttachment(attachFile);
+    dao.updateAttachment(attachFile);
    }
-   a.updateMessageEntry(userId, message);
+   dao.updateMessageEntry(userId, message);
    // The message's unread list is rebuilt from the room's read offsets after its row has been written.
-   message.updateUnreadIdList(a.getTalkReadOffset(message.roomId));
-   a.markTransactionSuccessful();
+   message.updateUnreadIdList(dao.getTalkReadOffset(message.roomId));
+   dao.markTransactionSuccessful();
   } catch (Exception e) {
    e.printStackTrace();
    return false;
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
   return true;
  }
@@ -1279,7 +1279,7 @@ public class TalkDAOFactory {
   */
  public static synchronized boolean updateRoomStatusList(List<ItemBinding> list, int userId, boolean auto) {
   try {
-   a.beginTransaction();
+   dao.beginTransaction();
    for (ItemBinding binding : list) {
     if (binding.flagged) {
      // With auto set, flagged items are skipped entirely.
@@ -1291,12 +1291,12 @@ public class TalkDAOFactory {
      updateRoomInfoFull(room, room.messageId, userId);
     }
    }
-   a.markTransactionSuccessful();
+   dao.markTransactionSuccessful();
   } catch (Exception e) {
    e.printStackTrace();
    return false;
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
   return true;
  }
@@ -1308,10 +1308,10 @@ public class TalkDAOFactory {
  public static synchronized boolean updateSendFailMessageStatus2(long deliveryTime, int userId) throws DaoException {
   boolean updated = false;
   try {
-   ArrayList<TalkMessage> failedMessages = a.getSendFailMessages(userId, deliveryTime);
+   ArrayList<TalkMessage> failedMessages = dao.getSendFailMessages(userId, deliveryTime);
    if (failedMessages != null && failedMessages.size() > 0) {
     for (TalkMessage message : failedMessages) {
-     updated = a.updateMessageStatus(userId, message.talkId, message.roomId, 203);
+     updated = dao.updateMessageStatus(userId, message.talkId, message.roomId, 203);
     }
    }
   } catch (DaoException e) {
@@ -1331,13 +1331,13 @@ public class TalkDAOFactory {
  public static synchronized boolean removeRoom2(int roomId, int userId) throws DaoException {
   boolean result;
   try {
-   if (!a.deleteRoom(userId, roomId)) {
+   if (!dao.deleteRoom(userId, roomId)) {
     DaoException daoException = new DaoException();
     daoException.setMessage("DAO Factory Exception ==> removeRoom() : Remove Failure");
     throw daoException;
    }
-   a.deleteRoomMessage(userId, roomId);
-   result = a.deleteAttachmentFiles(roomId, false);
+   dao.deleteRoomMessage(userId, roomId);
+   result = dao.deleteAttachmentFiles(roomId, false);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1350,11 +1350,11 @@ public class TalkDAOFactory {
 
  public static synchronized boolean modifyRoomIdList(int roomId, int[] talkIds, int userId) throws DaoException {
   try {
-   a.beginTransaction();
+   dao.beginTransaction();
    for (int talkId : talkIds) {
-    a.updateRoomId(roomId, talkId, userId);
+    dao.updateRoomId(roomId, talkId, userId);
    }
-   a.markTransactionSuccessful();
+   dao.markTransactionSuccessful();
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1362,7 +1362,7 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyRoomId() : DataBase Helper Error");
    throw daoException;
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
   return true;
  }
@@ -1371,7 +1371,7 @@ public class TalkDAOFactory {
   boolean updated;
   try {
    room.senderId = userId;
-   updated = a.updateRoomInfo(userId, room, roomId);
+   updated = dao.updateRoomInfo(userId, room, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1386,7 +1386,7 @@ public class TalkDAOFactory {
   boolean updated;
   try {
    room.senderId = userId;
-   updated = a.updateRoomReadOnlyInfo(userId, room, roomId);
+   updated = dao.updateRoomReadOnlyInfo(userId, room, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1400,7 +1400,7 @@ public class TalkDAOFactory {
  public static synchronized boolean updateRoomNotify(TalkRoom room, boolean isFavorite) throws DaoException {
   boolean updated;
   try {
-   updated = a.updateRoomFavorite(room.messageId, isFavorite);
+   updated = dao.updateRoomFavorite(room.messageId, isFavorite);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1414,7 +1414,7 @@ public class TalkDAOFactory {
  public static synchronized boolean updateRoomHidden(TalkRoom room, boolean isPinned) throws DaoException {
   boolean updated;
   try {
-   updated = a.updateRoomHiddenState(room.messageId, isPinned);
+   updated = dao.updateRoomHiddenState(room.messageId, isPinned);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1428,7 +1428,7 @@ public class TalkDAOFactory {
  public static synchronized boolean updateRoomPinned(TalkRoom room, boolean isSendLock) throws DaoException {
   boolean updated;
   try {
-   updated = a.updateRoomPinnedState(room.messageId, isSendLock);
+   updated = dao.updateRoomPinnedState(room.messageId, isSendLock);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1442,7 +1442,7 @@ public class TalkDAOFactory {
  public static synchronized boolean updateRoomExit(TalkRoom room, int reserveCount) throws DaoException {
   boolean updated;
   try {
-   updated = a.updateRoomExitState(room.messageId, reserveCount);
+   updated = dao.updateRoomExitState(room.messageId, reserveCount);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1457,7 +1457,7 @@ public class TalkDAOFactory {
   boolean inserted;
   try {
    for (AttachFile attachFile : attachFiles) {
-    a.insertPushAttachmentFiles(pushNotice, attachFile);
+    dao.insertPushAttachmentFiles(pushNotice, attachFile);
    }
    // True once every file is inserted; any failure throws instead.
    inserted = true;
@@ -1473,8 +1473,8 @@ public class TalkDAOFactory {
 
  public static synchronized void removeMessage2(int talkId, int userId) throws DaoException {
   try {
-   a.deleteMessageById(userId, talkId);
-   a.deleteAttachmentFiles(talkId, true);
+   dao.deleteMessageById(userId, talkId);
+   dao.deleteAttachmentFiles(talkId, true);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1490,15 +1490,15 @@ public class TalkDAOFactory {
  public static synchronized void removeMessageList(int[] talkIds, int userId) throws DaoException {
 
   try {
-   a.beginTransaction();
+   dao.beginTransaction();
    for (int talkId : talkIds) {
     // A zero id is skipped.
     if (talkId != 0) {
-     a.deleteMessageById(userId, talkId);
-     a.deleteAttachmentFiles(talkId, true);
+     dao.deleteMessageById(userId, talkId);
+     dao.deleteAttachmentFiles(talkId, true);
     }
    }
-   a.markTransactionSuccessful();
+   dao.markTransactionSuccessful();
 
   } catch (DaoException e) {
    throw e;
@@ -1507,13 +1507,13 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> removeMessage() : DataBase Helper Error");
    throw daoException;
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
  }
 
  public static synchronized void removeMessageBeforeDate2(String deliveryTime) throws DaoException {
   try {
-   a.deleteMessageBeforeDate(deliveryTime);
+   dao.deleteMessageBeforeDate(deliveryTime);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1529,12 +1529,12 @@ public class TalkDAOFactory {
   */
  public static synchronized boolean removeRoomWithMember(int roomId, int newRoomId, int userId) throws DaoException {
   try {
-   boolean deleteRoom = a.deleteRoom(userId, roomId);
+   boolean deleteRoom = dao.deleteRoom(userId, roomId);
    AppLogger.error("TalkDAOFactory", "* removeRoom : isRoomDelete = " + deleteRoom + ", removeRoomId = " + roomId);
 
    if (deleteRoom) {
-    a.deleteRoomWithMembers(userId, roomId, newRoomId);
-    return a.updateAttachmentFiles(roomId, newRoomId);
+    dao.deleteRoomWithMembers(userId, roomId, newRoomId);
+    return dao.updateAttachmentFiles(roomId, newRoomId);
    } else {
     DaoException daoException = new DaoException();
     daoException.setMessage("DAO Factory Exception ==> removeRoom() : Remove Failure");
@@ -1556,13 +1556,13 @@ public class TalkDAOFactory {
  public static synchronized boolean removeRoomByType(int roomId, int roomType, int memberType, int userId) throws DaoException {
   boolean result = false;
   try {
-   boolean deleteRoomByIds = a.deleteRoomByIds(userId, roomId, roomType, memberType);
+   boolean deleteRoomByIds = dao.deleteRoomByIds(userId, roomId, roomType, memberType);
    AppLogger.error("TalkDAOFactory", "> removeRoom : isRoomDelete = " + deleteRoomByIds + ", roomId = " + roomId + ", roomType = " + roomType + " , memberType = " + memberType);
 
    if (deleteRoomByIds) {
     if (roomId > 0) {
-     a.deleteRoomMessage(userId, roomId);
-     result = a.deleteAttachmentFiles(roomId, false);
+     dao.deleteRoomMessage(userId, roomId);
+     result = dao.deleteAttachmentFiles(roomId, false);
     }
    } else {
     DaoException daoException = new DaoException();
@@ -1582,7 +1582,7 @@ public class TalkDAOFactory {
  public static synchronized ArrayList<TalkMessage> getMessageListFromTime(int roomId, long deliveryTime, int excludedTalkId, int userId) throws DaoException {
   ArrayList<TalkMessage> messages;
   try {
-   messages = a.getMessageListByTime(userId, roomId, deliveryTime, excludedTalkId);
+   messages = dao.getMessageListByTime(userId, roomId, deliveryTime, excludedTalkId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1596,7 +1596,7 @@ public class TalkDAOFactory {
  public static synchronized TalkMessage getMessageInfoById(int talkId, int userId) throws DaoException {
   TalkMessage messageInfo;
   try {
-   messageInfo = a.getMessageInfo(userId, talkId);
+   messageInfo = dao.getMessageInfo(userId, talkId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1615,8 +1615,8 @@ public class TalkDAOFactory {
  public static synchronized TalkMessage modifyReadCount2(int talkId, int roomId, List<Integer> readerIds, String date, int userId) throws DaoException {
   TalkMessage talkInfo;
   try {
-   a.beginTransaction();
-   talkInfo = a.getMessageInfo(userId, talkId);
+   dao.beginTransaction();
+   talkInfo = dao.getMessageInfo(userId, talkId);
    AppLogger.error("TalkDAOFactory", "***** talkInfo = " + talkInfo + ", tid = " + talkId);
    // Returning here still runs endTransaction in finally, without markTransactionSuccessful.
    if (talkInfo == null) {
@@ -1638,8 +1638,8 @@ public class TalkDAOFactory {
    }
    talkInfo.receiverIds = joined.length() > 0 ? joined.substring(1) : joined;
    AppLogger.error("TalkDAOFactory", ">>>>> After talkInfo.statusMemberIds = " + talkInfo.receiverIds);
-   a.updateStatusMemberIds(userId, talkId, roomId, talkInfo.receiverIds);
-   a.markTransactionSuccessful();
+   dao.updateStatusMemberIds(userId, talkId, roomId, talkInfo.receiverIds);
+   dao.markTransactionSuccessful();
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
@@ -1647,7 +1647,7 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyReadCount() : DataBase Helper Error");
    throw daoException;
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
   return talkInfo;
  }
@@ -1659,10 +1659,10 @@ public class TalkDAOFactory {
  public static synchronized TalkMessage[] modifyReadCountMulti(int[] talkIds, int roomId, int readUserIdnfr, String date, int myUserId) throws DaoException {
   TalkMessage[] talkMessageArr = new TalkMessage[talkIds.length];
   try {
-   a.beginTransaction();
+   dao.beginTransaction();
    for (int i = 0; i < talkIds.length; i++) {
     int talkId = talkIds[i];
-    TalkMessage talkInfo = a.getMessageInfo(myUserId, talkId);
+    TalkMessage talkInfo = dao.getMessageInfo(myUserId, talkId);
 
     AppLogger.error("TalkDAOFactory", "***** talkInfo = " + talkInfo + ", tid = " + talkId);
     if (talkInfo != null) {
@@ -1671,12 +1671,12 @@ public class TalkDAOFactory {
      String joinExcludingCode = StringListUtils.joinExcludingCode(talkInfo.receiverIds, ",", readUserIdnfr);
      talkInfo.receiverIds = joinExcludingCode;
      AppLogger.error("TalkDAOFactory", ">>>>> After talkInfo.statusMemberIds = " + joinExcludingCode);
-     a.updateStatusMemberIds(myUserId, talkId, roomId, joinExcludingCode);
+     dao.updateStatusMemberIds(myUserId, talkId, roomId, joinExcludingCode);
 
      talkMessageArr[i] = talkInfo;
     }
    }
-   a.markTransactionSuccessful();
+   dao.markTransactionSuccessful();
 
   } catch (DaoException e) {
    throw e;
@@ -1685,7 +1685,7 @@ public class TalkDAOFactory {
    daoException.setMessage("DAO Factory Exception ==> modifyReadCount() : DataBase Helper Error");
    throw daoException;
   } finally {
-   a.endTransaction();
+   dao.endTransaction();
   }
   return talkMessageArr;
  }
@@ -1696,15 +1696,15 @@ public class TalkDAOFactory {
  public static boolean removeAllMessage2() throws DaoException {
   synchronized (TalkDAOFactory.class) {
    try {
-    a.beginTransaction();
-    a.deleteAllMessage();
-    a.markTransactionSuccessful();
+    dao.beginTransaction();
+    dao.deleteAllMessage();
+    dao.markTransactionSuccessful();
    } catch (Exception e) {
     DaoException daoException = new DaoException(e);
     daoException.setMessage("DAO Factory Exception ==> removeAllMessage() : DataBase Helper Error");
     throw daoException;
    } finally {
-    a.endTransaction();
+    dao.endTransaction();
    }
   }
   return true;
@@ -1723,7 +1723,7 @@ public class TalkDAOFactory {
   */
  public static synchronized MeetingInfo getMemberInfo(int meetingId) {
   try {
-   return a.getMeetingInfoForMeetingId(meetingId);
+   return dao.getMeetingInfoForMeetingId(meetingId);
   } catch (Exception e) {
    e.printStackTrace();
    return null;
@@ -1735,7 +1735,7 @@ public class TalkDAOFactory {
  }
 
  public static synchronized List<Integer> selectAnonymityRoomIds() {
-  return a.selectAnonymityRoomIds();
+  return dao.selectAnonymityRoomIds();
  }
 
  public static synchronized boolean moveMessagesToRoom(int roomId, int[] talkIds, int userId) throws DaoException {
@@ -1772,7 +1772,7 @@ public class TalkDAOFactory {
   */
  public static synchronized void updateLinkPreview(int talkId, String url, String title, String description, String imageUrl, String siteName, String domain, String faviconUrl) throws DaoException {
   try {
-   a.updateLinkPreview(talkId, new LinkPreview(title, description, imageUrl, "", siteName, url));
+   dao.updateLinkPreview(talkId, new LinkPreview(title, description, imageUrl, "", siteName, url));
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
