@@ -39,6 +39,7 @@ import meeting.DocMeetingPush
 import meeting.MeetingAttachment
 import meeting.MeetingClosePush
 import java.io.File
+import java.util.Calendar
 
 /**
  * 톡 데이터 SQLCipher 전용 관리자
@@ -2452,14 +2453,14 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     }
 
-    private fun deleteExpiredMessages(days: Int, roomId: Int, dao: TalkCipherDao): Long {
+    private fun deleteExpiredMessages(minutes: Int, roomId: Int, dao: TalkCipherDao): Long {
         try {
             // The yyyyMMddHHmm text plus five zeros fills the ss and SSS fields. The cutoff
             // therefore has the same 17-digit layout as DELIVERY_TIME, which keeps the string
             // comparison in the query ordered like the times.
             val calendar = DateUtils.parseCalendar(DateUtils.getNowFormatted("yyyyMMddHHmm") + "00000")
-            // With days = 1 nothing is subtracted, and the cutoff is the current minute.
-            calendar.add(12, -(days - 1))
+            // With minutes = 1 nothing is subtracted, and the cutoff is the current minute.
+            calendar.add(Calendar.MINUTE, -(minutes - 1))
             val deliveryTime = DateUtils.formatWithPattern(calendar.time, "yyyyMMddHHmmssSSS")
             val query: String
             val bindArgs: Array<String>
@@ -4957,7 +4958,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
             val values = ContentValues()
             // Only rows with MAIN_TYPE 100 are set to status 102. The method returns true whether
             // or not any row matched.
-            values.put("STATUS", 102)
+            values.put("STATUS", TalkDbSchema.STATUS_READ)
             val whereArgs = arrayOf(roomId.toString(), talkId.toString(), userId.toString(), "100")
             dao.database.update("TB_TALKS", values,
                     "TALK_ROOM_ID=? AND TID=? AND USERIDNFR=? AND MAIN_TYPE=?", whereArgs)
