@@ -169,7 +169,7 @@ public class TalkDAOFactory {
  /**
   * Returns the first member, or null when the query fails or finds none.
   */
- public static synchronized OrgMember getFirstMessage(int roomId, int userId) {
+ public static synchronized OrgMember getFirstMember(int roomId, int userId) {
   List<OrgMember> members = new ArrayList();
 
   try {
@@ -433,7 +433,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void insertRoomMemberList(MeetingClosePush meetingClosePush, List<MeetingAttachment> attachments, int userId) {
+ public static synchronized void insertMeetingPdfList(MeetingClosePush meetingClosePush, List<MeetingAttachment> attachments, int userId) {
   if (attachments != null) {
    try {
     for (MeetingAttachment meetingAttachment : attachments) {
@@ -445,7 +445,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void insertMessage(int userId, TalkMessage message) throws DaoException {
+ public static synchronized void updateEditMessage(int userId, TalkMessage message) throws DaoException {
   try {
   // Runs updateEditMessage in its own transaction. With no catch, any exception propagates
   // unwrapped.
@@ -457,7 +457,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void insertRoom(DocMeetingPush docMeetingPush, int userId) {
+ public static synchronized void insertMeetingInfo(DocMeetingPush docMeetingPush, int userId) {
   try {
    dao.insertMeetingInfo(docMeetingPush);
    for (MeetingAttachment meetingAttachment : docMeetingPush.attachments) {
@@ -703,7 +703,7 @@ public class TalkDAOFactory {
   return messages;
  }
 
- public static synchronized List<OrgMember> getAllMessageList(int roomId) {
+ public static synchronized List<OrgMember> getAllMemberList(int roomId) {
   List<OrgMember> members = new ArrayList();
 
   try {
@@ -802,7 +802,7 @@ public class TalkDAOFactory {
   return dao.getBookmarkList(roomId, null);
  }
 
- public static synchronized Integer getRoomMaxId(int roomId) {
+ public static synchronized Integer getBookmarkCount(int roomId) {
   return dao.getBookmarkCount(roomId);
  }
 
@@ -929,7 +929,7 @@ public class TalkDAOFactory {
   return dao;
  }
 
- public static synchronized String getMessageString(int userId, int roomId, int talkId) {
+ public static synchronized String getStatusMemberIds(int userId, int roomId, int talkId) {
   String statusMemberIds = null;
 
   try {
@@ -1182,7 +1182,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void updateMessageText(int meetingId, int status, String endDate) {
+ public static synchronized void updateMeetingStatus(int meetingId, int status, String endDate) {
   try {
    dao.updateMeetingStatus(meetingId, status, endDate);
   } catch (Exception e) {
@@ -1190,7 +1190,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void updateMessageDetail(int talkId, int ok, int like, int love, int haha, int sad, int angry, String reactionType) {
+ public static synchronized void updateReactionCount(int talkId, int ok, int like, int love, int haha, int sad, int angry, String reactionType) {
   try {
    dao.updateReactionCount(talkId, ok, like, love, haha, sad, angry, reactionType);
   } catch (Exception e) {
@@ -1202,11 +1202,11 @@ public class TalkDAOFactory {
   dao.deleteIdList(bookmarkIds);
  }
 
- public static synchronized void removeRoomMembers(int bookmarkId) {
+ public static synchronized void removeBookmark(int bookmarkId) {
   dao.deleteRoomMembers(bookmarkId);
  }
 
- public static synchronized void removeRoomMembersById(int roomId) {
+ public static synchronized void removeRoomBookmarks(int roomId) {
   dao.deleteRoomMemberById(roomId);
  }
 
@@ -1397,7 +1397,7 @@ public class TalkDAOFactory {
   return updated;
  }
 
- public static synchronized boolean updateRoomNotify(TalkRoom room, boolean isFavorite) throws DaoException {
+ public static synchronized boolean updateRoomFavorite(TalkRoom room, boolean isFavorite) throws DaoException {
   boolean updated;
   try {
    updated = dao.updateRoomFavorite(room.messageId, isFavorite);
@@ -1411,7 +1411,7 @@ public class TalkDAOFactory {
   return updated;
  }
 
- public static synchronized boolean updateRoomHidden(TalkRoom room, boolean isPinned) throws DaoException {
+ public static synchronized boolean updateRoomPin(TalkRoom room, boolean isPinned) throws DaoException {
   boolean updated;
   try {
    updated = dao.updateRoomHiddenState(room.messageId, isPinned);
@@ -1425,7 +1425,7 @@ public class TalkDAOFactory {
   return updated;
  }
 
- public static synchronized boolean updateRoomPinned(TalkRoom room, boolean isSendLock) throws DaoException {
+ public static synchronized boolean updateRoomSendLock(TalkRoom room, boolean isSendLock) throws DaoException {
   boolean updated;
   try {
    updated = dao.updateRoomPinnedState(room.messageId, isSendLock);
@@ -1439,7 +1439,7 @@ public class TalkDAOFactory {
   return updated;
  }
 
- public static synchronized boolean updateRoomExit(TalkRoom room, int reserveCount) throws DaoException {
+ public static synchronized boolean updateRoomReserveCount(TalkRoom room, int reserveCount) throws DaoException {
   boolean updated;
   try {
    updated = dao.updateRoomExitState(room.messageId, reserveCount);
@@ -1721,7 +1721,7 @@ public class TalkDAOFactory {
  /**
   * The meeting with this meeting id, or null when it is not stored or the lookup fails.
   */
- public static synchronized MeetingInfo getMemberInfo(int meetingId) {
+ public static synchronized MeetingInfo getMeetingInfoByMeetingId(int meetingId) {
   try {
    return dao.getMeetingInfoForMeetingId(meetingId);
   } catch (Exception e) {
@@ -1731,7 +1731,7 @@ public class TalkDAOFactory {
  }
 
  public static synchronized List<OrgMember> selectAnonymityMemberList(int roomId) {
-  return getAllMessageList(roomId);
+  return getAllMemberList(roomId);
  }
 
  public static synchronized List<Integer> selectAnonymityRoomIds() {

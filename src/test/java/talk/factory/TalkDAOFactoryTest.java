@@ -101,14 +101,14 @@ public class TalkDAOFactoryTest {
     public void syncedBookmarksReplaceTheRoomsAndPushesAddAndRemoveThem() {
         // Each room sync drops the room's bookmarks and stores the list the server sent.
         for (int i = 0; i < 2; i++) {
-            TalkDAOFactory.removeRoomMembersById(ROOM);
+            TalkDAOFactory.removeRoomBookmarks(ROOM);
             TalkDAOFactory.insertBookmarkList(Arrays.asList(new TalkMessageDto(11, ROOM, 1, "m1", "hello", "20240301090001000", PEER, "20240302090000000"),
                     new TalkMessageDto(12, ROOM, 2, "m2", "are you there", "20240301090002000", PEER, "20240303090000000")));
         }
         // Bookmark pushes: one added in another room (PPBOOK001), one removed (PPBOOK002).
         TalkDAOFactory.insertBookmark2(new TalkMessageDto(13, OTHER_ROOM, 5, "m5", "later", "20240301090005000", ME, "20240304090000000"));
         assertEquals(Arrays.asList(12, 11), TalkDAOFactory.getBookmarkList(ROOM).stream().map(TalkMessageDto::getBookmarkId).collect(Collectors.toList()));
-        assertEquals(2, (int) TalkDAOFactory.getRoomMaxId(ROOM));
+        assertEquals(2, (int) TalkDAOFactory.getBookmarkCount(ROOM));
 
         TalkDAOFactory.removeIdList(Collections.singletonList(12));
         List<TalkMessageDto> left = TalkDAOFactory.getBookmarkList(ROOM);

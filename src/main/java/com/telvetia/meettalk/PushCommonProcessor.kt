@@ -140,7 +140,7 @@ open class PushCommonProcessor(
     }
 
     fun processMeetingEvent(item: MeetingClosePush) {
-        TalkDAOFactory.updateMessageText(item.roomId, 2, "" + item.talkId)
+        TalkDAOFactory.updateMeetingStatus(item.roomId, 2, "" + item.talkId)
         postUpdate(524299, item.roomId, item.meetingId, item, null)
     }
 

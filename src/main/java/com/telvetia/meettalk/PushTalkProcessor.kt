@@ -184,7 +184,7 @@ class PushTalkProcessor(
             contentType = 10
             message = item.title ?: ""
         }
-        TalkDAOFactory.insertRoom(item, myUserId)
+        TalkDAOFactory.insertMeetingInfo(item, myUserId)
         // The meeting the room opens from the talk, as the room's load fills it.
         message.quote = TalkDAOFactory.getMeetingInfo(item.talkId)
         saveMeetingMessage(message, deviceMessageUuid)
@@ -211,7 +211,7 @@ class PushTalkProcessor(
             }
         }
         if ("P2P_MEETING_CLOSE" == type && item.pendingItems != null) {
-            TalkDAOFactory.insertRoomMemberList(item, item.pendingItems, myUserId)
+            TalkDAOFactory.insertMeetingPdfList(item, item.pendingItems, myUserId)
         }
         saveMeetingMessage(message, deviceMessageUuid)
     }
@@ -228,7 +228,7 @@ class PushTalkProcessor(
 
     /** Reaction counts of one talk changed: stored in its reaction columns, as the reaction answer is. */
     fun processTalkEvent(item: TalkReaction) {
-        TalkDAOFactory.updateMessageDetail(item.talkId, item.ok, item.like, item.love, item.haha, item.sad, item.angry, item.reaction)
+        TalkDAOFactory.updateReactionCount(item.talkId, item.ok, item.like, item.love, item.haha, item.sad, item.angry, item.reaction)
         postUpdate(524337, item.roomId, item.talkId, item, null)
     }
 
@@ -385,8 +385,8 @@ class PushTalkProcessor(
         // favourite as isLocked.
         room.isHidden = item.isSendLock == 1
         room.isLocked = item.isFavorite == 1
-        TalkDAOFactory.updateRoomPinned(room, room.isHidden)
-        TalkDAOFactory.updateRoomNotify(room, room.isLocked)
+        TalkDAOFactory.updateRoomSendLock(room, room.isHidden)
+        TalkDAOFactory.updateRoomFavorite(room, room.isLocked)
         postUpdate(1049875, room.messageId, 0, room, null)
     }
 

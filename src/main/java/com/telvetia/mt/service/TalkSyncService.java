@@ -1235,7 +1235,7 @@ public class TalkSyncService {
 
             // Stored member rows for the room are deleted here, during conversion, before the new
             // room list is saved.
-            TalkDAOFactory.removeRoomMembersById(talkRoomInfo.messageId);
+            TalkDAOFactory.removeRoomBookmarks(talkRoomInfo.messageId);
 
             if (pushInfo2.bookmarkList != null) {
                 TalkDAOFactory.insertBookmarkList(pushInfo2.bookmarkList);

@@ -177,7 +177,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 if (AbstractTalkRoomFragment.this.roomInfo.isAnonymous() && (messageInfo.senderInfo == null || messageInfo.senderInfo.getId() == AbstractTalkRoomFragment.this.currentUser.getId())) {
                     // In anonymous rooms the sender falls back to a member with an empty name when
                     // no first message is found.
-                    OrgMember member = TalkDAOFactory.getFirstMessage(AbstractTalkRoomFragment.this.roomInfo.messageId, AbstractTalkRoomFragment.this.currentUser.getId());
+                    OrgMember member = TalkDAOFactory.getFirstMember(AbstractTalkRoomFragment.this.roomInfo.messageId, AbstractTalkRoomFragment.this.currentUser.getId());
                     if (member == null) {
                         member = new OrgMember();
                         member.setName("");

@@ -135,7 +135,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
       case BOOKMARK_REG:
         // Bookmarks are capped at 100. At or above the cap, an alert is shown and nothing is
         // registered.
-        if (TalkDAOFactory.getRoomMaxId(fragment.roomInfo.messageId) >=
+        if (TalkDAOFactory.getBookmarkCount(fragment.roomInfo.messageId) >=
             100) {
           fragment.dialogManager.showAlert(fragment.getString(R.string.dlg_max_bookmark_message, 100), fragment.getString(R.string.dlg_bookmark_message));
           break;

@@ -165,11 +165,11 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                             }
 
                             OrgMember sender = f.currentUser;
-                            // In anonymous rooms the sender comes from getFirstMessage. If there
+                            // In anonymous rooms the sender comes from getFirstMember. If there
                             // is none, a member with an empty name is used, so the invite factory
                             // never gets null.
                             if (f.roomInfo.isAnonymous()) {
-                                sender = TalkDAOFactory.getFirstMessage(f.roomInfo.messageId, f.currentUser.getId());
+                                sender = TalkDAOFactory.getFirstMember(f.roomInfo.messageId, f.currentUser.getId());
                                 if (sender == null) {
                                     sender = new OrgMember();
                                     sender.setName("");
@@ -360,7 +360,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                             // menu change only when it differs from local state.
                             if (f.roomInfo.isHidden != (requester.isSendLock() == 1)) {
                                 // 전송 잠금 변경
-                                TalkDAOFactory.updateRoomPinned(f.roomInfo, (requester.isSendLock() == 1));
+                                TalkDAOFactory.updateRoomSendLock(f.roomInfo, (requester.isSendLock() == 1));
                                 TalkRoomFragment.sendUpdate(524302, f.roomInfo.messageId, 0, f.roomInfo, (requester.isSendLock() == 1));
                                 // The menu entry is the opposite action: locked shows
                                 // SEND_LOCK_OFF, unlocked shows SEND_LOCK_ON.
@@ -371,7 +371,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                             // shows ROOM_FAVORITE_ON.
                             if (f.roomInfo.isLocked != (requester.isFavorite() == 1)) {
                                 // 즐겨 찾기 변경
-                                TalkDAOFactory.updateRoomNotify(f.roomInfo, (requester.isFavorite() == 1));
+                                TalkDAOFactory.updateRoomFavorite(f.roomInfo, (requester.isFavorite() == 1));
                                 TalkRoomFragment.sendUpdate(524309, f.roomInfo.messageId, 0, f.roomInfo, (requester.isFavorite() == 1));
                                 TalkRoomFragment.getAdapter(f).setFavoriteMenu((requester.isFavorite() == 1) ? RoomMenuItem.ROOM_FAVORITE_ON : RoomMenuItem.ROOM_FAVORITE_OFF);
                             }
@@ -557,7 +557,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                     // stored first, then pushed to the matching adapter row.
                     if (talkRequester.getResponseData() != null) {
                         TalkReaction reaction = talkRequester.getResponseData();
-                        TalkDAOFactory.updateMessageDetail(talkRequester.getTalkId(), reaction.getOk(), reaction.getLike(),
+                        TalkDAOFactory.updateReactionCount(talkRequester.getTalkId(), reaction.getOk(), reaction.getLike(),
                                 reaction.getLove(), reaction.getHaha(), reaction.getSad(), reaction.getAngry(),
                                 reaction.getReaction());
                         f.messageAdapter.updateReactions(talkRequester.getTalkId(), reaction);

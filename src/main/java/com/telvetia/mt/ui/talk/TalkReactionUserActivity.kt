@@ -273,7 +273,7 @@ class TalkReactionUserActivity : PermissionLockActivity() {
                             )
 
                             // DB 저장
-                            TalkDAOFactory.updateMessageDetail(
+                            TalkDAOFactory.updateReactionCount(
                                 response.talkId,
                                 reaction.ok,
                                 reaction.like,

@@ -75,7 +75,7 @@ class TalkReadUpdateTask implements Runnable {
                         ", statusMemberIds : " + talkMessage.receiverIds);
                 // Adapter rows and pending messages are matched only by talkId.
                 if (fragment.messageAdapter.getItem(i).talkId == talkMessage.talkId) {
-                    String value = TalkDAOFactory.getMessageString(BaseFragment.sessionFlag,
+                    String value = TalkDAOFactory.getStatusMemberIds(BaseFragment.sessionFlag,
                             fragment.roomInfo.messageId, talkMessage.talkId);
                     // A null stored value leaves the message pending, so it is sent again in the
                     // retry below.

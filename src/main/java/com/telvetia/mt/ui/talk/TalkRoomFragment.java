@@ -450,7 +450,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                 }
                 // 회의 시작
                 if (talk.talkData != null && "TYPE_MEETING_START".equals(talk.talkData.getType()) && talk.talkData.getMeetingId() > 0) {
-                    callUpdateRoom(TalkRoomFragment.this, TalkDAOFactory.getMemberInfo(talk.talkData.getMeetingId()));
+                    callUpdateRoom(TalkRoomFragment.this, TalkDAOFactory.getMeetingInfoByMeetingId(talk.talkData.getMeetingId()));
                 }
                 // 회의 종료
                 if (talk.talkData != null && "TYPE_MEETING_CLOSE".equals(talk.talkData.getType()) && talk.talkData.getMeetingId() > 0) {
@@ -1533,7 +1533,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 // The database is written before the adapter is refreshed and the room update is
                 // broadcast, so listeners that reload from storage see the edited text.
-                TalkDAOFactory.insertMessage(BaseFragment.sessionFlag, message);
+                TalkDAOFactory.updateEditMessage(BaseFragment.sessionFlag, message);
 
                 messageAdapter.notifyDataSetChanged();
                 BaseFragment.sendUpdate(1049875, roomInfo.messageId, 0, roomInfo, null);
@@ -4572,7 +4572,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         if (room != null && room.isAnonymous()) {
                             TalkSideMenuAdapter adapter = TalkRoomFragment.getAdapter(TalkRoomFragment.this);
                             TalkRoom current = TalkRoomFragment.this.roomInfo;
-                            adapter.setMemberList(current, ImageUtilKt.mergeByKey(TalkDAOFactory.getAllMessageList(current.messageId), (List)users));
+                            adapter.setMemberList(current, ImageUtilKt.mergeByKey(TalkDAOFactory.getAllMemberList(current.messageId), (List)users));
                             return;
                         }
 

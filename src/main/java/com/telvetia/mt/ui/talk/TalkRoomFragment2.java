@@ -100,7 +100,7 @@ public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
             TalkRoom room = requester.getRoomInfo();
             room.isLocked = requester.isFavorite() == 1;
             try {
-                TalkDAOFactory.updateRoomNotify(room, room.isLocked);
+                TalkDAOFactory.updateRoomFavorite(room, room.isLocked);
                 sendUpdate(1049875, room.messageId, 0, room, null);
             } catch (DaoException e) {
                 AppLogger.error(TAG, "favorite, " + e.getMessage());
@@ -152,7 +152,7 @@ public class TalkRoomFragment2 extends AbstractTMTFragmentV2 {
                 case PIN_REG:
                 case PIN_UNREG:
                     // The pin is this device's own (IS_PIN, PIN_DATE); pinned rooms sort first.
-                    TalkDAOFactory.updateRoomHidden(room, item == RoomSettingMenuItem.PIN_REG);
+                    TalkDAOFactory.updateRoomPin(room, item == RoomSettingMenuItem.PIN_REG);
                     sendUpdate(1049875, room.messageId, 0, room, null);
                     break;
                 case ROOM_FAVORITE_ON:

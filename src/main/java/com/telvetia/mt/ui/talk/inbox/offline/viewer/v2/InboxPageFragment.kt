@@ -1084,7 +1084,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
     }
 
     /**
-     * In anonymous rooms the sender is replaced by the result of getFirstMessage, or by a member
+     * In anonymous rooms the sender is replaced by the result of getFirstMember, or by a member
      * with an empty name when there is none. A missing sender shows "--". Otherwise the name and
      * position are joined with a space.
      */
@@ -1092,7 +1092,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
         var info: OrgMember? = item.senderInfo
         val isAnonymous = roomInfo.isAnonymous()
         if( isAnonymous ) {
-            info = info?.let { TalkDAOFactory.getFirstMessage(groupId, it.id) }
+            info = info?.let { TalkDAOFactory.getFirstMember(groupId, it.id) }
             if( info == null ) {
                 info = OrgMember().apply {
                     name = ""
