@@ -8,7 +8,6 @@ import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.protocol.project.PROJT0203Requester;
 import com.telvetia.mt.protocol.project.PROJT0204Requester;
 import com.telvetia.mt.ui.BaseFragment;
-import com.telvetia.mt.ui.dialog.manager.DialogManager;
 
 /**
  * Routes replies for ProjectReviewFragment: what 16900 carries a PROJT0204 list reply and 16899 a
@@ -33,39 +32,33 @@ class ReviewHandler extends BaseFragment.ResponseHandler {
             if (what == 16900) {
                 super.handleMessage(msg);
                 fragment.dialogManager.dismissLoading();
-                PROJT0204Requester obj = (PROJT0204Requester) msg.obj;
-                if (obj.isSuccess()) {
+                PROJT0204Requester listRequester = (PROJT0204Requester) msg.obj;
+                if (listRequester.isSuccess()) {
                     AppLogger.error(ProjectReviewFragment.getLogTag(), "PROJT0204 success");
                     // applyReviewList is the only place the list and own-review fields are
                     // updated.
-                    fragment.applyReviewList(obj);
+                    fragment.applyReviewList(listRequester);
                     return;
                 }
-                AppLogger.error(ProjectReviewFragment.getLogTag(), "PROJT0204 recv. fail:" + fragment.getString(R.string.talk_error_result_code, new Object[]{Integer.valueOf(obj.getStatus())}));
-                DialogManager dialogManager = fragment.dialogManager;
-                ProjectReviewFragment projectReviewFragment = fragment;
+                AppLogger.error(ProjectReviewFragment.getLogTag(), "PROJT0204 recv. fail:" + fragment.getString(R.string.talk_error_result_code, listRequester.getStatus()));
                 // A failed reply shows its status code in the talk_error_result_code message and
                 // leaves the list as it was.
-                dialogManager.showMessage(projectReviewFragment.getString(R.string.talk_error_result_code, new Object[]{Integer.valueOf(obj.getStatus())}), fragment.getString(R.string.dialog_confirm));
+                fragment.dialogManager.showMessage(fragment.getString(R.string.talk_error_result_code, listRequester.getStatus()), fragment.getString(R.string.dialog_confirm));
                 return;
             }
             return;
         }
         super.handleMessage(msg);
         fragment.dialogManager.dismissLoading();
-        BaseProtocol obj2 = (PROJT0203Requester) msg.obj;
-        if (obj2.isSuccess()) {
+        BaseProtocol deleteRequester = (PROJT0203Requester) msg.obj;
+        if (deleteRequester.isSuccess()) {
             AppLogger.error(ProjectReviewFragment.getLogTag(), "PROJT0204 success");
-            DialogManager dialogManager2 = fragment.dialogManager;
-            ProjectReviewFragment projectReviewFragment2 = fragment;
             // The list is reloaded only after the user dismisses the success message, through
             // ReviewReloadListener.
-            dialogManager2.showMessageWithListener(projectReviewFragment2.context.getString(R.string.project_delete_evaluate_ok), fragment.getResources().getString(R.string.dialog_confirm), new ReviewReloadListener(this));
+            fragment.dialogManager.showMessageWithListener(fragment.context.getString(R.string.project_delete_evaluate_ok), fragment.getResources().getString(R.string.dialog_confirm), new ReviewReloadListener(this));
             return;
         }
-        AppLogger.error(ProjectReviewFragment.getLogTag(), "PROJT0203 recv. fail:" + fragment.getString(R.string.talk_error_result_code, new Object[]{Integer.valueOf(obj2.getStatus())}));
-        DialogManager dialogManager3 = fragment.dialogManager;
-        ProjectReviewFragment projectReviewFragment3 = fragment;
-        dialogManager3.showMessage(projectReviewFragment3.getString(R.string.talk_error_result_code, new Object[]{Integer.valueOf(obj2.getStatus())}), fragment.getString(R.string.dialog_confirm));
+        AppLogger.error(ProjectReviewFragment.getLogTag(), "PROJT0203 recv. fail:" + fragment.getString(R.string.talk_error_result_code, deleteRequester.getStatus()));
+        fragment.dialogManager.showMessage(fragment.getString(R.string.talk_error_result_code, deleteRequester.getStatus()), fragment.getString(R.string.dialog_confirm));
     }
 }
