@@ -8,7 +8,6 @@ import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.protocol.project.PROJT0201Requester;
 import com.telvetia.mt.protocol.project.PROJT0202Requester;
 import com.telvetia.mt.ui.BaseFragment;
-import com.telvetia.mt.ui.dialog.manager.DialogManager;
 
 /**
  * Routes replies for ProjectReviewWriteFragment: what 16897 carries a PROJT0201 create reply and
@@ -33,43 +32,35 @@ class WriteHandler extends BaseFragment.ResponseHandler {
             if (msgWhat == 16898) {
                 super.handleMessage(msg);
                 fragment.dialogManager.dismissLoading();
-                BaseProtocol arReq_ = (PROJT0202Requester) msg.obj;
-                if (arReq_.isSuccess()) {
+                BaseProtocol updateRequester = (PROJT0202Requester) msg.obj;
+                if (updateRequester.isSuccess()) {
                     AppLogger.error(ProjectReviewWriteFragment.getLogTag(), "PROJT0202 success");
-                    DialogManager dialogManager = fragment.dialogManager;
-                    ProjectReviewWriteFragment projectReviewWriteFragment = fragment;
                     // On success the editor closes only after the user dismisses the message,
                     // through WriteUpdateListener.
-                    dialogManager.showMessageWithListener(projectReviewWriteFragment.getString(R.string.project_res_update_ok), fragment.context.getResources().getString(R.string.dialog_confirm), new WriteUpdateListener(this));
+                    fragment.dialogManager.showMessageWithListener(fragment.getString(R.string.project_res_update_ok), fragment.context.getResources().getString(R.string.dialog_confirm), new WriteUpdateListener(this));
                     return;
                 }
                 // On failure the status code is shown and the editor stays open with its text, so
                 // the user can send again.
-                AppLogger.error(ProjectReviewWriteFragment.getLogTag(), "PROJT0202 recv. fail" + ":" + fragment.getString(R.string.talk_error_result_code, Integer.valueOf(arReq_.getStatus())));
-                DialogManager dialogManager2 = fragment.dialogManager;
-                ProjectReviewWriteFragment projectReviewWriteFragment2 = fragment;
-                dialogManager2.showMessage(projectReviewWriteFragment2.getString(R.string.talk_error_result_code, Integer.valueOf(arReq_.getStatus())), fragment.getString(R.string.dialog_confirm));
+                AppLogger.error(ProjectReviewWriteFragment.getLogTag(), "PROJT0202 recv. fail" + ":" + fragment.getString(R.string.talk_error_result_code, updateRequester.getStatus()));
+                fragment.dialogManager.showMessage(fragment.getString(R.string.talk_error_result_code, updateRequester.getStatus()), fragment.getString(R.string.dialog_confirm));
                 return;
             }
             return;
         }
         super.handleMessage(msg);
         fragment.dialogManager.dismissLoading();
-        BaseProtocol req_ = (PROJT0201Requester) msg.obj;
-        if (req_.isSuccess()) {
+        BaseProtocol createRequester = (PROJT0201Requester) msg.obj;
+        if (createRequester.isSuccess()) {
             AppLogger.error(ProjectReviewWriteFragment.getLogTag(), "PROJT0201 success");
-            DialogManager dialogManager3 = fragment.dialogManager;
-            ProjectReviewWriteFragment projectReviewWriteFragment3 = fragment;
             // A new review follows the same pattern: the editor closes after the message is
             // dismissed, through WriteSuccessListener.
-            dialogManager3.showMessageWithListener(projectReviewWriteFragment3.getString(R.string.project_res_ok), fragment.context.getResources().getString(R.string.dialog_confirm), new WriteSuccessListener(this));
+            fragment.dialogManager.showMessageWithListener(fragment.getString(R.string.project_res_ok), fragment.context.getResources().getString(R.string.dialog_confirm), new WriteSuccessListener(this));
             return;
         }
         // Failure is handled the same way as for an update: the status code is shown and the
         // editor stays open.
-        AppLogger.error(ProjectReviewWriteFragment.getLogTag(), "PROJT0201 recv. fail" + ":" + fragment.getString(R.string.talk_error_result_code, Integer.valueOf(req_.getStatus())));
-        DialogManager dialogManager4 = fragment.dialogManager;
-        ProjectReviewWriteFragment projectReviewWriteFragment4 = fragment;
-        dialogManager4.showMessage(projectReviewWriteFragment4.getString(R.string.talk_error_result_code, Integer.valueOf(req_.getStatus())), fragment.getString(R.string.dialog_confirm));
+        AppLogger.error(ProjectReviewWriteFragment.getLogTag(), "PROJT0201 recv. fail" + ":" + fragment.getString(R.string.talk_error_result_code, createRequester.getStatus()));
+        fragment.dialogManager.showMessage(fragment.getString(R.string.talk_error_result_code, createRequester.getStatus()), fragment.getString(R.string.dialog_confirm));
     }
 }
