@@ -35,66 +35,66 @@ class ProjectResponseHandler extends BaseFragment.ResponseHandler {
         fragment.dialogManager.dismissLoading();
         switch (msg.what) {
             case 16643: // PROJT0103
-                PROJT0103Requester req2 = (PROJT0103Requester) msg.obj;
-                if (req2.isSuccess()) {
-                    ProjectTopicDetailFragment.handleDeleteTopicFor(fragment, req2);
+                PROJT0103Requester projt0103 = (PROJT0103Requester) msg.obj;
+                if (projt0103.isSuccess()) {
+                    ProjectTopicDetailFragment.handleDeleteTopicFor(fragment, projt0103);
                     return;
                 }
                 // Failures show the server status code in an alert and leave the list unchanged.
-                AppLogger.error(ProjectTopicDetailFragment.getLogTag(), "PROJT0103 recv. fail:" + fragment.getString(R.string.f_alert_error_invalid_2, Integer.valueOf(req2.getStatus())));
-                fragment.dialogManager.showMessage(fragment.getString(R.string.f_alert_error_invalid_2, Integer.valueOf(req2.getStatus())), fragment.getString(R.string.f_alert));
+                AppLogger.error(ProjectTopicDetailFragment.getLogTag(), "PROJT0103 recv. fail:" + fragment.getString(R.string.f_alert_error_invalid_2, projt0103.getStatus()));
+                fragment.dialogManager.showMessage(fragment.getString(R.string.f_alert_error_invalid_2, projt0103.getStatus()), fragment.getString(R.string.f_alert));
                 return;
             case 16644: // PROJT0104
-                PROJT0104Requester req3 = (PROJT0104Requester) msg.obj;
-                if (req3.isSuccess()) {
+                PROJT0104Requester projt0104 = (PROJT0104Requester) msg.obj;
+                if (projt0104.isSuccess()) {
                     // On dismiss, ReplyDismissListener requests with the current cursor rather
                     // than from the first page.
                     fragment.dialogManager.showMessageWithListener(fragment.getString(R.string.f_txt_proj_reply_delete_ok), fragment.context.getResources().getString(R.string.f_alert), new ReplyDismissListener(this));
                     return;
                 }
-                AppLogger.error(ProjectTopicDetailFragment.getLogTag(), "PROJT0104 recv. fail:" + fragment.getString(R.string.f_alert_error_invalid_2, Integer.valueOf(req3.getStatus())));
-                fragment.dialogManager.showMessage(fragment.getString(R.string.f_alert_error_invalid_2, Integer.valueOf(req3.getStatus())), fragment.getString(R.string.f_alert));
+                AppLogger.error(ProjectTopicDetailFragment.getLogTag(), "PROJT0104 recv. fail:" + fragment.getString(R.string.f_alert_error_invalid_2, projt0104.getStatus()));
+                fragment.dialogManager.showMessage(fragment.getString(R.string.f_alert_error_invalid_2, projt0104.getStatus()), fragment.getString(R.string.f_alert));
                 return;
             case 16645: // PROJT0105
-                PROJT0105Requester req4 = (PROJT0105Requester) msg.obj;
-                if (req4.isSuccess()) {
+                PROJT0105Requester projt0105 = (PROJT0105Requester) msg.obj;
+                if (projt0105.isSuccess()) {
                     fragment.requestTopicRelayList();
                     return;
                 }
-                AppLogger.error(ProjectTopicDetailFragment.getLogTag(), "PROJT0105 recv. fail:" + fragment.getString(R.string.f_alert_error_invalid_2, Integer.valueOf(req4.getStatus())));
-                fragment.dialogManager.showMessage(fragment.getString(R.string.f_alert_error_invalid_2, Integer.valueOf(req4.getStatus())), fragment.getString(R.string.f_alert));
+                AppLogger.error(ProjectTopicDetailFragment.getLogTag(), "PROJT0105 recv. fail:" + fragment.getString(R.string.f_alert_error_invalid_2, projt0105.getStatus()));
+                fragment.dialogManager.showMessage(fragment.getString(R.string.f_alert_error_invalid_2, projt0105.getStatus()), fragment.getString(R.string.f_alert));
                 return;
             case 16657: // PROJT0111
-                PROJT0111Requester req10 = (PROJT0111Requester) msg.obj;
-                if (req10.isSuccess()) {
+                PROJT0111Requester projt0111 = (PROJT0111Requester) msg.obj;
+                if (projt0111.isSuccess()) {
                     // Resets the cursor so the reload replaces the whole list.
                     ProjectTopicDetailFragment.setLastContentId(fragment, -1);
                     fragment.requestTopicRelayList();
                     return;
                 }
-                AppLogger.error(ProjectTopicDetailFragment.getLogTag(), "PROJT0111 recv. fail:" + fragment.getString(R.string.f_alert_error_invalid_2, Integer.valueOf(req10.getStatus())));
-                fragment.dialogManager.showMessage(fragment.getString(R.string.f_alert_error_invalid_2, Integer.valueOf(req10.getStatus())), fragment.getString(R.string.f_alert));
+                AppLogger.error(ProjectTopicDetailFragment.getLogTag(), "PROJT0111 recv. fail:" + fragment.getString(R.string.f_alert_error_invalid_2, projt0111.getStatus()));
+                fragment.dialogManager.showMessage(fragment.getString(R.string.f_alert_error_invalid_2, projt0111.getStatus()), fragment.getString(R.string.f_alert));
                 return;
             case 16658: // PROJT0112
-                PROJT0112Requester req11 = (PROJT0112Requester) msg.obj;
-                if (req11.isSuccess()) {
-                    ProjectTopicDetailFragment.handleTopicRelayFor(fragment, req11);
+                PROJT0112Requester projt0112 = (PROJT0112Requester) msg.obj;
+                if (projt0112.isSuccess()) {
+                    ProjectTopicDetailFragment.handleTopicRelayFor(fragment, projt0112);
                     return;
                 }
-                AppLogger.error(ProjectTopicDetailFragment.getLogTag(), "PROJT0112 recv. fail:" + fragment.getString(R.string.f_alert_error_invalid_2, Integer.valueOf(req11.getStatus())));
-                fragment.dialogManager.showMessage(fragment.getString(R.string.f_alert_error_invalid_2, Integer.valueOf(req11.getStatus())), fragment.getString(R.string.f_alert));
+                AppLogger.error(ProjectTopicDetailFragment.getLogTag(), "PROJT0112 recv. fail:" + fragment.getString(R.string.f_alert_error_invalid_2, projt0112.getStatus()));
+                fragment.dialogManager.showMessage(fragment.getString(R.string.f_alert_error_invalid_2, projt0112.getStatus()), fragment.getString(R.string.f_alert));
                 return;
             case 16659: // PROJT0113
-                PROJT0113Requester req12 = (PROJT0113Requester) msg.obj;
-                if (req12.isSuccess()) {
+                PROJT0113Requester projt0113 = (PROJT0113Requester) msg.obj;
+                if (projt0113.isSuccess()) {
                     // isReply picks between the reply and reply-to-reply texts. On dismiss,
                     // ScheduleDismissListener reloads from the first page.
-                    String okString = req12.isReply().booleanValue() ? fragment.getString(R.string.f_txt_proj_reply_deleted) : fragment.getString(R.string.f_txt_proj_reply_reply_deleted);
+                    String okString = projt0113.isReply() ? fragment.getString(R.string.f_txt_proj_reply_deleted) : fragment.getString(R.string.f_txt_proj_reply_reply_deleted);
                     fragment.dialogManager.showMessageWithListener(okString, fragment.context.getResources().getString(R.string.f_alert), new ScheduleDismissListener(this));
                     return;
                 }
-                AppLogger.error(ProjectTopicDetailFragment.getLogTag(), "PROJT0113 recv. fail:" + fragment.getString(R.string.f_alert_error_invalid_2, Integer.valueOf(req12.getStatus())));
-                fragment.dialogManager.showMessage(fragment.getString(R.string.f_alert_error_invalid_2, Integer.valueOf(req12.getStatus())), fragment.getString(R.string.f_alert));
+                AppLogger.error(ProjectTopicDetailFragment.getLogTag(), "PROJT0113 recv. fail:" + fragment.getString(R.string.f_alert_error_invalid_2, projt0113.getStatus()));
+                fragment.dialogManager.showMessage(fragment.getString(R.string.f_alert_error_invalid_2, projt0113.getStatus()), fragment.getString(R.string.f_alert));
                 return;
             default:
                 return;
