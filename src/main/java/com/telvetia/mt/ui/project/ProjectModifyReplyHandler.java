@@ -45,40 +45,40 @@ class ProjectModifyReplyHandler extends AppBaseActivity.MessageHandler {
                     return;
                 }
             case 16400:
-                PROJT0010Requester protocol2 = (PROJT0010Requester) m.obj;
-                if (protocol2.isSuccess()) {
-                    ProjectModifyReplyActivity.onMemberListResponse(this.owner, protocol2);
+                PROJT0010Requester projt0010 = (PROJT0010Requester) m.obj;
+                if (projt0010.isSuccess()) {
+                    ProjectModifyReplyActivity.onMemberListResponse(this.owner, projt0010);
                     return;
                 } else {
-                    AppLogger.error(ProjectModifyReplyActivity.getLogTag(), "PROJT0114 recv. fail:" + this.owner.getString(R.string.msg_cns_entr_060, new Object[]{Integer.valueOf(protocol2.getStatus())}));
-                    this.owner.dialogManager.showMessage(this.owner.getString(R.string.msg_cns_entr_060, new Object[]{Integer.valueOf(protocol2.getStatus())}), this.owner.getString(R.string.app_confirm));
+                    AppLogger.error(ProjectModifyReplyActivity.getLogTag(), "PROJT0114 recv. fail:" + this.owner.getString(R.string.msg_cns_entr_060, projt0010.getStatus()));
+                    this.owner.dialogManager.showMessage(this.owner.getString(R.string.msg_cns_entr_060, projt0010.getStatus()), this.owner.getString(R.string.app_confirm));
                     return;
                 }
             case 16660:
                 AppLogger.error(ProjectModifyReplyActivity.getLogTag(), "PROJT0114 recv.");
-                PROJT0114Requester protocol3 = (PROJT0114Requester) m.obj;
-                if (protocol3.isSuccess()) {
+                PROJT0114Requester projt0114 = (PROJT0114Requester) m.obj;
+                if (projt0114.isSuccess()) {
                     // The send button is refreshed after the loaded reply text is put into the
                     // editor.
-                    ProjectModifyReplyActivity.onTopicRelayResponse(this.owner, protocol3);
+                    ProjectModifyReplyActivity.onTopicRelayResponse(this.owner, projt0114);
                     ProjectModifyReplyActivity.updateSendButton(this.owner);
                     return;
                 } else {
-                    AppLogger.error(ProjectModifyReplyActivity.getLogTag(), "PROJT0114 recv. fail:" + this.owner.getString(R.string.msg_cns_entr_060, new Object[]{Integer.valueOf(protocol3.getStatus())}));
-                    this.owner.dialogManager.showMessage(this.owner.getString(R.string.msg_cns_entr_060, new Object[]{Integer.valueOf(protocol3.getStatus())}), this.owner.getString(R.string.app_confirm));
+                    AppLogger.error(ProjectModifyReplyActivity.getLogTag(), "PROJT0114 recv. fail:" + this.owner.getString(R.string.msg_cns_entr_060, projt0114.getStatus()));
+                    this.owner.dialogManager.showMessage(this.owner.getString(R.string.msg_cns_entr_060, projt0114.getStatus()), this.owner.getString(R.string.app_confirm));
                     return;
                 }
             case 16662:
                 AppLogger.error(ProjectModifyReplyActivity.getLogTag(), "PROJT0116 recv.");
-                PROJT0116Requester protocol4 = (PROJT0116Requester) m.obj;
-                if (protocol4.isSuccess()) {
+                PROJT0116Requester projt0116 = (PROJT0116Requester) m.obj;
+                if (projt0116.isSuccess()) {
                     // The screen closes only when the modify request succeeds. A failure shows the
                     // status and keeps the edit open.
                     this.owner.finish();
                     return;
                 } else {
-                    AppLogger.error(ProjectModifyReplyActivity.getLogTag(), "PROJT0116 recv. fail:" + this.owner.getString(R.string.msg_cns_entr_060, new Object[]{Integer.valueOf(protocol4.getStatus())}));
-                    this.owner.dialogManager.showMessage(this.owner.getString(R.string.msg_cns_entr_060, new Object[]{Integer.valueOf(protocol4.getStatus())}), this.owner.getString(R.string.app_confirm));
+                    AppLogger.error(ProjectModifyReplyActivity.getLogTag(), "PROJT0116 recv. fail:" + this.owner.getString(R.string.msg_cns_entr_060, projt0116.getStatus()));
+                    this.owner.dialogManager.showMessage(this.owner.getString(R.string.msg_cns_entr_060, projt0116.getStatus()), this.owner.getString(R.string.app_confirm));
                     return;
                 }
             default:
