@@ -38,17 +38,17 @@ class ProjectListResponseHandler extends BaseFragment.ResponseHandler {
                     ProjectListFragment.onProjectSearchResult(this.fragment, requester);
                     return;
                 }
-                AppLogger.error(ProjectListFragment.getLogTag(), "PROJT0004 recv. fail:" + this.fragment.getString(R.string.error_msg_sub, new Object[]{Integer.valueOf(requester.getStatus())}));
-                this.fragment.dialogManager.showAlert(this.fragment.getString(R.string.error_msg_sub, new Object[]{Integer.valueOf(requester.getStatus())}), this.fragment.getString(R.string.ok));
+                AppLogger.error(ProjectListFragment.getLogTag(), "PROJT0004 recv. fail:" + this.fragment.getString(R.string.error_msg_sub, requester.getStatus()));
+                this.fragment.dialogManager.showAlert(this.fragment.getString(R.string.error_msg_sub, requester.getStatus()), this.fragment.getString(R.string.ok));
                 return;
             case 16643:
-                PROJT0103Requester requester2 = (PROJT0103Requester) msg.obj;
-                if (requester2.isSuccess()) {
-                    ProjectListFragment.onTopicListResult(this.fragment, requester2);
+                PROJT0103Requester topicRequester = (PROJT0103Requester) msg.obj;
+                if (topicRequester.isSuccess()) {
+                    ProjectListFragment.onTopicListResult(this.fragment, topicRequester);
                     return;
                 }
-                AppLogger.error(ProjectListFragment.getLogTag(), "PROJT0103 recv. fail:" + this.fragment.getString(R.string.error_msg_sub, new Object[]{Integer.valueOf(requester2.getStatus())}));
-                this.fragment.dialogManager.showAlert(this.fragment.getString(R.string.error_msg_sub, new Object[]{Integer.valueOf(requester2.getStatus())}), this.fragment.getString(R.string.ok));
+                AppLogger.error(ProjectListFragment.getLogTag(), "PROJT0103 recv. fail:" + this.fragment.getString(R.string.error_msg_sub, topicRequester.getStatus()));
+                this.fragment.dialogManager.showAlert(this.fragment.getString(R.string.error_msg_sub, topicRequester.getStatus()), this.fragment.getString(R.string.ok));
                 return;
             default:
                 return;
