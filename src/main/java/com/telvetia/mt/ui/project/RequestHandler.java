@@ -44,8 +44,8 @@ class RequestHandler extends AppBaseActivity.MessageHandler {
                     return;
                 }
                 // Failures show the server status code in an alert, and the activity stays open.
-                AppLogger.error(ProjectSubMainActivity.getLogTag(), "PROJT0003 recv. fail:" + this.activity.getString(R.string.common_error_message, new Object[]{Integer.valueOf(requester.getStatus())}));
-                this.activity.dialogManager.showAlert(this.activity.getString(R.string.common_error_message, new Object[]{Integer.valueOf(requester.getStatus())}), this.activity.getString(R.string.common_dlg_confirm_btn_text));
+                AppLogger.error(ProjectSubMainActivity.getLogTag(), "PROJT0003 recv. fail:" + this.activity.getString(R.string.common_error_message, requester.getStatus()));
+                this.activity.dialogManager.showAlert(this.activity.getString(R.string.common_error_message, requester.getStatus()), this.activity.getString(R.string.common_dlg_confirm_btn_text));
                 return;
             }
             case 16389: {
@@ -57,8 +57,8 @@ class RequestHandler extends AppBaseActivity.MessageHandler {
                     ProjectSubMainActivity.requestMemberList(this.activity);
                     return;
                 }
-                AppLogger.error(ProjectSubMainActivity.getLogTag(), "PROJT0005 recv. fail:" + this.activity.getString(R.string.common_error_message, new Object[]{Integer.valueOf(requester.getStatus())}));
-                this.activity.dialogManager.showAlert(this.activity.getString(R.string.common_error_message, new Object[]{Integer.valueOf(requester.getStatus())}), this.activity.getString(R.string.common_dlg_confirm_btn_text));
+                AppLogger.error(ProjectSubMainActivity.getLogTag(), "PROJT0005 recv. fail:" + this.activity.getString(R.string.common_error_message, requester.getStatus()));
+                this.activity.dialogManager.showAlert(this.activity.getString(R.string.common_error_message, requester.getStatus()), this.activity.getString(R.string.common_dlg_confirm_btn_text));
                 return;
             }
             case 16390: {
@@ -71,8 +71,8 @@ class RequestHandler extends AppBaseActivity.MessageHandler {
                     projectDetail.pinYn = "Y".equals(ProjectSubMainActivity.getProjectDetail(this.activity).pinYn) ? "N" : "Y";
                     return;
                 }
-                AppLogger.error(ProjectSubMainActivity.getLogTag(), "PROJT0006 recv. fail:" + this.activity.getString(R.string.common_error_message, new Object[]{Integer.valueOf(requester.getStatus())}));
-                this.activity.dialogManager.showAlert(this.activity.getString(R.string.common_error_message, new Object[]{Integer.valueOf(requester.getStatus())}), this.activity.getString(R.string.common_dlg_confirm_btn_text));
+                AppLogger.error(ProjectSubMainActivity.getLogTag(), "PROJT0006 recv. fail:" + this.activity.getString(R.string.common_error_message, requester.getStatus()));
+                this.activity.dialogManager.showAlert(this.activity.getString(R.string.common_error_message, requester.getStatus()), this.activity.getString(R.string.common_dlg_confirm_btn_text));
                 return;
             }
             case 16392: {
@@ -89,8 +89,8 @@ class RequestHandler extends AppBaseActivity.MessageHandler {
                     });
                     return;
                 }
-                AppLogger.error(ProjectSubMainActivity.getLogTag(), "PROJT0008 recv. fail:" + this.activity.getString(R.string.common_error_message, new Object[]{Integer.valueOf(requester.getStatus())}));
-                this.activity.dialogManager.showAlert(this.activity.getString(R.string.common_error_message, new Object[]{Integer.valueOf(requester.getStatus())}), this.activity.getString(R.string.common_dlg_confirm_btn_text));
+                AppLogger.error(ProjectSubMainActivity.getLogTag(), "PROJT0008 recv. fail:" + this.activity.getString(R.string.common_error_message, requester.getStatus()));
+                this.activity.dialogManager.showAlert(this.activity.getString(R.string.common_error_message, requester.getStatus()), this.activity.getString(R.string.common_dlg_confirm_btn_text));
                 return;
             }
             case 16400: {
@@ -155,8 +155,8 @@ class RequestHandler extends AppBaseActivity.MessageHandler {
                     });
                     return;
                 }
-                AppLogger.error(ProjectSubMainActivity.getLogTag(), "PROJT0014 recv. fail:" + this.activity.getString(R.string.common_error_message, new Object[]{Integer.valueOf(requester.getStatus())}));
-                this.activity.dialogManager.showAlert(this.activity.getString(R.string.common_error_message, new Object[]{Integer.valueOf(requester.getStatus())}), this.activity.getString(R.string.common_dlg_confirm_btn_text));
+                AppLogger.error(ProjectSubMainActivity.getLogTag(), "PROJT0014 recv. fail:" + this.activity.getString(R.string.common_error_message, requester.getStatus()));
+                this.activity.dialogManager.showAlert(this.activity.getString(R.string.common_error_message, requester.getStatus()), this.activity.getString(R.string.common_dlg_confirm_btn_text));
                 return;
             }
             default:
