@@ -58,9 +58,9 @@ class ResponseHandler extends AppBaseActivity.MessageHandler {
 			}
 			break;
 		case 16644: // PROJT0104
-			PROJT0104Requester requester2 = (PROJT0104Requester)msg.obj;
+			PROJT0104Requester projt0104Requester = (PROJT0104Requester)msg.obj;
 			
-			if(requester2.isSuccess()) {
+			if(projt0104Requester.isSuccess()) {
 				// Dismissing this alert finishes the activity through InfoDismissListener.
 				this.activity.dialogManager.showAlertWithDismiss(this.activity.getString(2131952607), 
 						this.activity.baseContext.getResources().getString(2131951757), 
@@ -69,8 +69,8 @@ class ResponseHandler extends AppBaseActivity.MessageHandler {
 				// The status is formatted into the same message for the log and the alert. The
 				// failure branches below follow the same pattern.
 				AppLogger.error(ProjectTopicMainActivity.getLogTag(), "PROJT0104 recv. fail:" 
-						+this.activity.getString(2131951987, requester2.getStatus()));
-				this.activity.dialogManager.showAlert(this.activity.getString(2131951987, requester2.getStatus()), 
+						+this.activity.getString(2131951987, projt0104Requester.getStatus()));
+				this.activity.dialogManager.showAlert(this.activity.getString(2131951987, projt0104Requester.getStatus()), 
 						this.activity.getString(2131951757));
 			}
 			break;
@@ -89,14 +89,14 @@ class ResponseHandler extends AppBaseActivity.MessageHandler {
 			break;
 			
 		case 16661: // PROJT0115
-			PROJT0115Requester requester1 = (PROJT0115Requester)msg.obj;
+			PROJT0115Requester projt0115Requester = (PROJT0115Requester)msg.obj;
 			
-			if(requester1.isSuccess()) {
-				ProjectTopicMainActivity.onTopicDetailFrom(this.activity, requester1);
+			if(projt0115Requester.isSuccess()) {
+				ProjectTopicMainActivity.onTopicDetailFrom(this.activity, projt0115Requester);
 			} else {
 				AppLogger.error(ProjectTopicMainActivity.getLogTag(), "PROJT0105 recv. fail:" +
-						this.activity.getString(2131951987, requester1.getStatus()));
-				this.activity.dialogManager.showAlert(this.activity.getString(2131951987, requester1.getStatus()), 
+						this.activity.getString(2131951987, projt0115Requester.getStatus()));
+				this.activity.dialogManager.showAlert(this.activity.getString(2131951987, projt0115Requester.getStatus()), 
 						this.activity.getString(2131951757));
 			}
 			break;
@@ -115,30 +115,30 @@ class ResponseHandler extends AppBaseActivity.MessageHandler {
 			break;
 			
 		case 16662: // PROJT0116
-			PROJT0116Requester requester3 = (PROJT0116Requester)msg.obj;
-			if (requester3.isSuccess()) {
+			PROJT0116Requester projt0116Requester = (PROJT0116Requester)msg.obj;
+			if (projt0116Requester.isSuccess()) {
 				this.activity.dialogManager.showAlertWithDismiss(this.activity.getString(2131952715), 
 						this.activity.baseContext.getResources().getString(2131951757), 
 						new ReviewDismissListener(this));
 			} else {
 				AppLogger.error(ProjectTopicMainActivity.getLogTag(), "PROJT0116 recv. fail:" 
-						+ this.activity.getString(2131951987, requester3.getStatus()));
-				this.activity.dialogManager.showAlert(this.activity.getString(2131951987, requester3.getStatus()), 
+						+ this.activity.getString(2131951987, projt0116Requester.getStatus()));
+				this.activity.dialogManager.showAlert(this.activity.getString(2131951987, projt0116Requester.getStatus()), 
 						this.activity.getString(2131951757));
 			}
 			break;
 			
 		case 16389: // PROJT0005
-			PROJT0005Requester requester4 = (PROJT0005Requester)msg.obj;
-			if(requester4.isSuccess()) {
+			PROJT0005Requester projt0005Requester = (PROJT0005Requester)msg.obj;
+			if(projt0005Requester.isSuccess()) {
 				// The project detail is applied first, and only then is the topic detail
 				// requested.
-				ProjectTopicMainActivity.onProjectDetailFrom(this.activity, requester4);
+				ProjectTopicMainActivity.onProjectDetailFrom(this.activity, projt0005Requester);
 				ProjectTopicMainActivity.requestTopicDetailFrom(this.activity);
 			} else {
 				AppLogger.error(ProjectTopicMainActivity.getLogTag(), "PROJT0005 recv. fail:" 
-						+ this.activity.getString(2131951987, requester4.getStatus()));
-				this.activity.dialogManager.showAlert(this.activity.getString(2131951987, requester4.getStatus()), 
+						+ this.activity.getString(2131951987, projt0005Requester.getStatus()));
+				this.activity.dialogManager.showAlert(this.activity.getString(2131951987, projt0005Requester.getStatus()), 
 						this.activity.getString(2131951757));
 			}
 			break;
