@@ -8,7 +8,6 @@ import app.dto.attachment.ReviewListItem;
 import com.telvetia.mt.R;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.ui.dialog.manager.DialogManager;
 
 /**
  * Handles a choice from the menu built in showReviewMenu for one review.
@@ -38,11 +37,9 @@ class ReviewMenuListener implements ListDialog.ItemSelectListener  {
             intent.putExtra("PROJECT_REVIEW_EVALUATE_ID", this.item.evaluateId);
             this.fragment.startActivity(intent);
         } else if (position == 1) {
-            DialogManager dialogManager = this.fragment.dialogManager;
-            ProjectReviewFragment projectReviewFragment = this.fragment;
             // Deleting goes through a confirm dialog, and ReviewDeleteListener then issues the
             // request.
-            dialogManager.showConfirm(projectReviewFragment.getString(R.string.project_delete_review_confirm), new ReviewDeleteListener(this));
+            this.fragment.dialogManager.showConfirm(this.fragment.getString(R.string.project_delete_review_confirm), new ReviewDeleteListener(this));
         }
     }
 }
