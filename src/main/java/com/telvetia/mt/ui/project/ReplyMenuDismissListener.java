@@ -18,7 +18,7 @@ class ReplyMenuDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        TALKTasRequester requester = new PROJT0113Requester(clickListener.fragment.context, ProjectTopicDetailFragment.getProjectId(clickListener.fragment), clickListener.replyId, Boolean.valueOf(clickListener.replyLevel == 1), ProjectTopicDetailFragment.getMessageHandler(clickListener.fragment));
+        TALKTasRequester requester = new PROJT0113Requester(clickListener.fragment.context, ProjectTopicDetailFragment.getProjectId(clickListener.fragment), clickListener.replyId, clickListener.replyLevel == 1, ProjectTopicDetailFragment.getMessageHandler(clickListener.fragment));
         requester.makeTasRequest();
         clickListener.fragment.onProtocolResult(requester);
     }
