@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.project;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -89,7 +91,7 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
      * Static, so the search flag is shared by every instance of this activity and outlives each
      * one.
      */
-    public static Boolean searchEnabled = Boolean.valueOf(false);
+    public static Boolean searchEnabled = false;
     private ViewPager viewPager;
     private TabHost tabHost;
     private ProjectSideMenuAdapter memberAdapter;
@@ -117,7 +119,7 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
         this.previewTabPosition = 0;
         this.memberList = new ArrayList();
         this.topicCreateItem = new TopicCreateItem();
-        this.isObserver = Boolean.valueOf(false);
+        this.isObserver = false;
         this.tabCount = 0;
         this.writableStatus = 0;
         this.memberSelectListener = new MenuPopup.OnItemClickListener() {
@@ -284,11 +286,11 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
     }
 
     private View createTabIndicator(String tabName) {
-        // The count badge on each indicator starts hidden (8 is View.GONE). A tab name not listed
-        // keeps the layout's default text.
-        View tabIndicator = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.project_main_tab_view, null);
+        // The count badge on each indicator starts hidden. A tab name not listed keeps the
+        // layout's default text.
+        View tabIndicator = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.project_main_tab_view, null);
         TextView tabText = (TextView) tabIndicator.findViewById(R.id.item_text);
-        ((TextView) tabIndicator.findViewById(R.id.textCount)).setVisibility(8);
+        ((TextView) tabIndicator.findViewById(R.id.textCount)).setVisibility(View.GONE);
         if (ALL_TAB.equals(tabName)) {
             tabText.setText(R.string.icon_group_text_smart);
         } else if (TOPIC_TAB.equals(tabName)) {
@@ -343,12 +345,12 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
             if (this.projectItem != null) {
                 // A user counts as an observer only when observerYn is Y and memberYn is not.
                 if ("Y".equalsIgnoreCase(this.projectItem.observerYn) && !"Y".equalsIgnoreCase(this.projectItem.memberYn)) {
-                    this.isObserver = Boolean.valueOf(true);
+                    this.isObserver = true;
                 }
                 // writableStatus becomes 1 for observers and for projects whose status is 1,
                 // otherwise it stays 0. The tabs, the vote screen and applyChangedStatus all
                 // receive this value.
-                if (this.isObserver.booleanValue() || this.projectItem.status == 1) {
+                if (this.isObserver || this.projectItem.status == 1) {
                     this.writableStatus = 1;
                 }
                 AppLogger.debug(TAG, "PROJECT_IS_HOST:" + (this.projectItem.creatorUserId == this.sessionCode));
@@ -356,7 +358,7 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
                 projectBundle.putInt("PROJECT_STATUS", this.writableStatus);
                 projectBundle.putInt("projectStatus", this.writableStatus);
                 projectBundle.putSerializable("PROJECT_TOPIC_MANAGER_ITEM", this.topicCreateItem);
-                projectBundle.putBoolean("projectObserver", this.isObserver.booleanValue());
+                projectBundle.putBoolean("projectObserver", this.isObserver);
                 AppLogger.error(TAG, "send mProjectId:" + this.projectId + ", mIsObserver:" + this.isObserver + ", mIsWritableStatus:" + this.writableStatus);
             }
             this.tabsAdapter.addTab(this.tabHost.newTabSpec(ALL_TAB).setIndicator(createTabIndicator(ALL_TAB)), ProjectTimelineFragment.class, projectBundle);
@@ -550,8 +552,8 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
             intent.putParcelableArrayListExtra("EXTRA_CHECK_LIST", this.selectedMembers);
         }
         intent.putExtra("EXTRA_TITLE", getString(R.string.project_btn_add_title));
-        // 1000 is REQUEST_SELECT_MEMBERS, and onActivityResult matches on the same value.
-        startActivityForResult(intent, 1000);
+        // onActivityResult matches on the same request code.
+        startActivityForResult(intent, REQUEST_SELECT_MEMBERS);
     }
 
     @Override
@@ -579,9 +581,9 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
             AppLogger.debug(TAG, "recevied intent is null");
         }
         findViewById(R.id.btn_back).setOnClickListener(this);
-        findViewById(R.id.btn_icon_menu).setVisibility(0);
+        findViewById(R.id.btn_icon_menu).setVisibility(View.VISIBLE);
         findViewById(R.id.btn_icon_menu).setOnClickListener(this);
-        findViewById(R.id.btn_search).setVisibility(0);
+        findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
         findViewById(R.id.btn_search).setOnClickListener(this);
     }
 
@@ -630,8 +632,8 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker leaves the current selection unchanged.
-        if (requestCode == 1000 && resultCode == -1) {
+        // A cancelled picker leaves the current selection unchanged.
+        if (requestCode == REQUEST_SELECT_MEMBERS && resultCode == Activity.RESULT_OK) {
             // The picker's result replaces the pre-checked list, so the next open starts from this
             // selection.
             this.selectedMembers = data.getParcelableArrayListExtra("SELECT_LIST");
@@ -679,7 +681,7 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
             this.memberAdapter.refreshMenuItems("Y".equalsIgnoreCase(this.projectDetail.pinYn), this.projectDetail.creatorUserId.equals("" + this.sessionCode), this.projectDetail.status == 0, this.isObserver);
             this.memberAdapter.toggleDrawer();
         } else if (v.getId() == R.id.btn_search) {
-            applySearch(Boolean.valueOf(!searchEnabled.booleanValue()));
+            applySearch(!searchEnabled);
         }
     }
 
@@ -687,7 +689,7 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.project_main_tab);
         // The listener added here is removed in onDestroy.
         UpdateManager.getInstance().addListener(this);
@@ -819,9 +821,9 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 0 is the idle scroll state. The soft keyboard is hidden once a swipe settles.
-            if (state == 0) {
-                ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(this.viewPager.getWindowToken(), 0);
+            // The soft keyboard is hidden once a swipe settles.
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
+                ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.viewPager.getWindowToken(), 0);
             }
         }
 
@@ -853,9 +855,9 @@ public class ProjectSubMainActivity extends PermissionLockActivity implements Up
             // previousTab keeps the tab being left.
             ProjectSubMainActivity.this.currentTab = tabId;
             if (position == 2) {
-                ProjectSubMainActivity.this.findViewById(R.id.btn_search).setVisibility(8);
+                ProjectSubMainActivity.this.findViewById(R.id.btn_search).setVisibility(View.GONE);
             } else {
-                ProjectSubMainActivity.this.findViewById(R.id.btn_search).setVisibility(0);
+                ProjectSubMainActivity.this.findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
             }
             ProjectSubMainActivity.this.applyChangedStatus(ProjectSubMainActivity.this.writableStatus);
         }
