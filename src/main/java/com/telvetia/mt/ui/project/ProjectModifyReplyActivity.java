@@ -5,6 +5,7 @@ import app.dto.attachment.TopicRelay;
 import app.letter.model.Attachment;
 import app.mention.MentionSpan;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -378,8 +379,8 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
 
         AppLogger.error(TAG, "onActivityResult here 0 ");
 
-        // 1001 is REQUEST_ATTACH and -1 is Activity.RESULT_OK. Other results are ignored.
-        if (requestCode == 1001 && resultCode == -1) {
+        // Other results are ignored.
+        if (requestCode == REQUEST_ATTACH && resultCode == Activity.RESULT_OK) {
             AppLogger.error(TAG, "onActivityResult here");
             ArrayList<AttachFile> images = data.getParcelableArrayListExtra("list");
             data.getStringArrayListExtra("deleteList");
@@ -947,7 +948,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
             headerMap.put("regId", String.valueOf(myInfo_ID));
             headerMap.put("file-type",sContentType);
 
-            List<FileTransferApi.FilePart> fileList2 = new ArrayList<>();
+            List<FileTransferApi.FilePart> fileParts = new ArrayList<>();
             // Images are sent as bytes read through BitmapUtils. If that throws, the raw file
             // bytes are used instead. Other types are sent by file path.
             if(nContentType == 0) {
@@ -960,9 +961,9 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
 
                     photo = FileUtils.readFileToByteArray(new File(itemList.get(index).getFilePath()));
                 }
-                fileList2.add(new FileTransferApi.FilePart("file", itemList.get(index).getOriginFileName(), photo));
+                fileParts.add(new FileTransferApi.FilePart("file", itemList.get(index).getOriginFileName(), photo));
             } else {
-                fileList2.add(new FileTransferApi.FilePart("file", itemList.get(index).getOriginFileName(), itemList.get(index).getFilePath()));
+                fileParts.add(new FileTransferApi.FilePart("file", itemList.get(index).getOriginFileName(), itemList.get(index).getFilePath()));
             }
 
 
@@ -1028,7 +1029,7 @@ public class ProjectModifyReplyActivity extends PermissionLockActivity implement
                         TAG, "UploadRequest onProgress, total : " + total + ", progress : " + progress);
                 }
 
-            }, headerMap, fileList2, AppConfig.UploadUrls.taskUploadUrl(), "");
+            }, headerMap, fileParts, AppConfig.UploadUrls.taskUploadUrl(), "");
 
         } catch (Exception e) {
             e.printStackTrace();
