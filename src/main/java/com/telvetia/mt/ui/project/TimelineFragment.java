@@ -237,21 +237,21 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
         });
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String string = TimelineFragment.this.searchEdit.getText().toString();
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                String text = TimelineFragment.this.searchEdit.getText().toString();
                 // While in search mode, the clear button stays visible even after the text is
                 // erased, so the user can still leave search.
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(text)) {
                     if (!TimelineFragment.this.searchMode) {
                         sendButton.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    if (string.length() > 0) {
+                    if (text.length() > 0) {
                         sendButton.setVisibility(View.VISIBLE);
                     }
                 }
@@ -435,18 +435,17 @@ public class TimelineFragment extends BaseFragment implements Toggleable,
             // 스크롤링 AbsListView.OnScrollListener
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                    // i is the first visible row, i1 the visible row count and i2 the total row
-                    // count. With 20 rows loaded, first visible 12 and 8 visible gives 12 + 8 ==
-                    // 20, so the next page is requested. The loading flag keeps repeated scroll
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                    // With 20 rows loaded, first visible 12 and 8 visible gives 12 + 8 == 20, so
+                    // the next page is requested. The loading flag keeps repeated scroll
                     // callbacks from sending the same request twice.
                     if (!loading) {
-                        if (i2 > 0) {
-                            if ((i + i1) == i2) {
+                        if (totalItemCount > 0) {
+                            if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
                                 requestTimeline();
                             }
                         }
