@@ -369,7 +369,7 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
             Spannable spannableMsg = new Spannable.Factory().newSpannable(item.content);
             Spannable contents = TalkMessageUtil.Companion.applyUserTags(context, 0, spannableMsg, new OnIndexSelectedListener() {
                 @Override
-                public void onIndexSelected(int nStringLength) {
+                public void onIndexSelected(int index) {
 
                 }
             }, null);
@@ -458,12 +458,12 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
                             intent = new Intent(context, SettingsMyProfileActivity.class);
                             startActivity(intent);
                         } else {
-                            OrgMember obj = new OrgMember();
-                            obj.setType((short) 0);
-                            obj.setId(item.creatorUserId);
+                            OrgMember member = new OrgMember();
+                            member.setType((short) 0);
+                            member.setId(item.creatorUserId);
 
                             intent = new Intent(context, OrganizationDetailDialog.class);
-                            intent.putExtra("PROFILE_DATA", obj);
+                            intent.putExtra("PROFILE_DATA", member);
                             intent.putExtra("IS_TALK_DISABLE", false);
                             intent.putExtra("IS_LOCAL", false);
 
@@ -928,15 +928,15 @@ public class ProjectTimelineFragment extends BaseFragment implements Toggleable,
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String string = searchEditText.getText().toString();
+                String text = searchEditText.getText().toString();
 
                 // While a search is active the clear button stays visible even with empty text, so
                 // the search can still be ended.
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(text)) {
                     if (!searchMode) {
                         clearButton.setVisibility(View.INVISIBLE);
                     }
-                }else if (string.length() > 0){
+                }else if (text.length() > 0){
                     clearButton.setVisibility(View.VISIBLE);
                 }
             }
