@@ -170,11 +170,11 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 
 		((EditText) getView().findViewById(R.id.contentEditText)).addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				updateSubmitButtonState();
 			}
 
@@ -185,11 +185,11 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 		});
 		((EditText) getView().findViewById(R.id.titleEditText)).addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				updateSubmitButtonState();
 			}
 
@@ -515,10 +515,10 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 				// example, 48 px becomes 40.
 				if (!FileUtils2.isImage(item.getOriginFileName())) {
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-					ViewGroup.LayoutParams params2 = imageView.getLayoutParams();
-					params2.width = (int) (params2.width * .85);
-					params2.height = (int) (params2.height * .85);
-					imageView.setLayoutParams(params2);
+					ViewGroup.LayoutParams params = imageView.getLayoutParams();
+					params.width = (int) (params.width * .85);
+					params.height = (int) (params.height * .85);
+					imageView.setLayoutParams(params);
 				}
 
 				fileLayout.addView(vi);
@@ -602,8 +602,8 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 
 			// 임시 파일 경로 아이템에 업데이트
 			item.setFilePath(temp.getAbsolutePath());
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (src != null) {
 				try {
@@ -1290,7 +1290,7 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 	@SuppressLint("StringFormatMatches")
 	private void setManagerSectionVisible(boolean visible) {
 		setManagerViewVisible(visible,
-				(View)getView().findViewById(R.id.managerLayout),
+				getView().findViewById(R.id.managerLayout),
 				(TextView)getView().findViewById(R.id.managerHintTextView)
 		);
 		updateSubmitButtonState();
@@ -1299,14 +1299,14 @@ public class ProjectTopicCreateFragment extends AbstractTMTFragmentV2 implements
 	/**
 	 * The list and its hint are shown alternately. When hidden, the hint text is cleared.
 	 */
-	private void setManagerViewVisible(boolean visible, View view, TextView addView) {
+	private void setManagerViewVisible(boolean visible, View view, TextView hintView) {
 		if (visible) {
 			view.setVisibility(View.VISIBLE);
-			addView.setVisibility(View.GONE);
+			hintView.setVisibility(View.GONE);
 		} else {
 			view.setVisibility(View.GONE);
-			addView.setVisibility(View.VISIBLE);
-			addView.setText("");
+			hintView.setVisibility(View.VISIBLE);
+			hintView.setText("");
 		}
 	}
 
