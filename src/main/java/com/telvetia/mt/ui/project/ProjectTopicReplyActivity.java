@@ -266,8 +266,8 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
 
             MultipartHttpClient.executeAsync(new MultipartHttpClient.RequestCallback<FileListResult>() {
                 @Override
-                public void onError(String s, String s1) {
-                    AppLogger.error("TEST", "onFailure, errMsg : " + s);
+                public void onError(String errorMessage, String requestTag) {
+                    AppLogger.error("TEST", "onFailure, errMsg : " + errorMessage);
                     showErrorDialog();
                 }
 
@@ -318,16 +318,16 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
     /**
      * 파일을 첨부한다.
      *
-     * @param list0 첨부할 파일 리스트(AttachFile)
-     * @param list1 첨부할 파일 리스트(Attachment)
+     * @param attachFiles 첨부할 파일 리스트(AttachFile)
+     * @param attachments 첨부할 파일 리스트(Attachment)
      */
-    private void addAttachmentViews(List<AttachFile> list0, List<Attachment> list1) {
+    private void addAttachmentViews(List<AttachFile> attachFiles, List<Attachment> attachments) {
         // Each row is tagged with the object it shows, so its remove button drops that exact
         // instance from mSelectedFiles or mExistingFiles and then refreshes the count text.
         final ViewGroup container = (ViewGroup) findViewById(R.id.ll_reply_attachments);
 
-        if (list0 != null) {
-            for (final AttachFile file : list0) {
+        if (attachFiles != null) {
+            for (final AttachFile file : attachFiles) {
                 final View row = LayoutInflater.from(this).inflate(R.layout.letter_view_attachment_list_item, null);
                 row.setTag(file);
 
@@ -395,8 +395,8 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
 
         // Rows for files that are already attached are built from their filePath and fileUrl and
         // keep their original icon size.
-        if (list1 != null) {
-            for (final Attachment file : list1) {
+        if (attachments != null) {
+            for (final Attachment file : attachments) {
                 final View row = LayoutInflater.from(this).inflate(R.layout.letter_view_attachment_list_item, null);
                 row.setTag(file);
 
@@ -1126,7 +1126,7 @@ public class ProjectTopicReplyActivity extends PermissionLockActivity implements
         AppLogger.error(TAG, "PROJT0005 recv. mProjectTitle:" + mProjectTitle + ", mIsProjectEnded:" + mIsProjectEnded + ", mDisableWrite:" + mDisableWrite);
 
         LinearLayout llWriteTopic = findViewById(R.id.ll_write_topic);
-        llWriteTopic.setVisibility(mDisableWrite.booleanValue() ? View.GONE : View.VISIBLE);
+        llWriteTopic.setVisibility(mDisableWrite ? View.GONE : View.VISIBLE);
 
         // 프로젝트 상태값 변경.
         if (mTopicReplyAdapter != null) {
