@@ -147,7 +147,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
     private Boolean searchMode = true;
     private ImageView filterIcon;
     private ImageView orderIcon;
-    private View searchSortView;
+    private View writeIconView;
     private View searchCloseView;
     private View backView;
     private TextView titleSortTextView;
@@ -165,7 +165,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
 
     private View searchLayout;
     private View categoryLayout;
-    private View loadingLayout;
+    private View filterLayout;
 
     private int searchTypeFilter = 0; // 0 : ALL, 1 : Topic, 2 : Project
     private int searchOrderFilter = 0; // 0 : 기본, 1: 최근 수정순, 2: 이름 오름차순
@@ -399,7 +399,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                 lastContentId = -1;
                 filterIcon.setEnabled(false);
                 orderIcon.setEnabled(false);
-                loadingLayout.setVisibility(View.VISIBLE);
+                filterLayout.setVisibility(View.VISIBLE);
                 break;
 
             // Entering search mode saves the current sort so it can be restored on exit, and
@@ -603,8 +603,8 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
         tabStateClosed = (TextView) view.findViewById(R.id.category_bubble_state_closed_tv);
         tabStateClosed.setOnClickListener(this);
 
-        searchSortView = titleBarLayout.findViewById(R.id.project_titlebar_write_icon);
-        searchSortView.setOnClickListener(this);
+        writeIconView = titleBarLayout.findViewById(R.id.project_titlebar_write_icon);
+        writeIconView.setOnClickListener(this);
         searchCloseView = titleBarLayout.findViewById(R.id.project_titlebar_close_icon);
         searchCloseView.setOnClickListener(this);
         backView = titleBarLayout.findViewById(R.id.project_titlebar_back_icon);
@@ -626,7 +626,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
 
         searchLayout = view.findViewById(R.id.search_layout);
         categoryLayout = view.findViewById(R.id.categorytags_layout);
-        loadingLayout = view.findViewById(R.id.search_filter_layout);
+        filterLayout = view.findViewById(R.id.search_filter_layout);
         categoryTextView = (TextView) view.findViewById(R.id.category_text_view);
         categoryContainer = (LinearLayout) view.findViewById(R.id.category_layout);
         resetButton = (Button) view.findViewById(R.id.search_reset_btn);
@@ -967,7 +967,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                 searchTypeIcon.setVisibility(View.VISIBLE);
                 orderIcon.setVisibility(View.VISIBLE);
                 filterIcon.setVisibility(View.VISIBLE);
-                loadingLayout.setVisibility(View.VISIBLE);
+                filterLayout.setVisibility(View.VISIBLE);
                 if (orderType == 0)
                     orderIcon.setImageResource(R.drawable.btn_title_sort_asc_selector);
                 else
@@ -981,7 +981,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
                 searchTypeIcon.setVisibility(View.GONE);
                 orderIcon.setVisibility(View.GONE);
                 filterIcon.setVisibility(View.GONE);
-                loadingLayout.setVisibility(View.GONE);
+                filterLayout.setVisibility(View.GONE);
                 titleTextView.setText(getResources().getString(R.string.project_label_all));
                 titleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_title_dropdown_selector, 0);
             }
@@ -992,7 +992,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
             timelineRefreshLayout.setVisibility(View.GONE);
             titleSortTextView.setVisibility(View.GONE);
             searchCloseView.setVisibility(sortType == 2 ? View.GONE : View.VISIBLE);
-            searchSortView.setVisibility(sortType == 2 ? View.GONE : View.VISIBLE);
+            writeIconView.setVisibility(sortType == 2 ? View.GONE : View.VISIBLE);
             backView.setVisibility(View.GONE);
             // Only the sorted list modes (0 and 1) reload immediately when the layout switches.
             if (!(sortType == 2)) {
@@ -1026,7 +1026,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
             titleSortTextView.setText(name);
 
             searchCloseView.setVisibility(View.GONE);
-            searchSortView.setVisibility(View.GONE);
+            writeIconView.setVisibility(View.GONE);
             backView.setVisibility(View.VISIBLE);
             // The timeline always reloads on entry. The title shows the label that matches
             // sortOrder 0 to 3, with any other value falling back to the open label.
@@ -1071,8 +1071,8 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
         userVisible = isVisibleToUser;
         if (isVisibleToUser) {
             searchMode = true;
-            if (loadingLayout != null)
-                loadingLayout.setVisibility(View.GONE);
+            if (filterLayout != null)
+                filterLayout.setVisibility(View.GONE);
 
             // The persisted sort replaces any search mode (sortType 2) that was left active while
             // the fragment was hidden.
@@ -1113,7 +1113,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
             }
             // While the filter panel is open the list is not reloaded, so the result being
             // filtered stays on screen.
-            if (loadingLayout.getVisibility() == View.VISIBLE)
+            if (filterLayout.getVisibility() == View.VISIBLE)
                 return;
             loadSortedProjectList();
         } else {
@@ -1726,7 +1726,7 @@ public class ProjectFragment extends BaseFragment implements Toggleable, View.On
     private void onEndProjectsReceived(final PROJT0016Requester requester) {
         AppLogger.error(LOG_TAG, "PROJT0016 recv. success");
         hideSoftKeyboard();
-        loadingLayout.setVisibility(View.GONE);
+        filterLayout.setVisibility(View.GONE);
         projectRecyclerView.setVisibility(View.VISIBLE);
         timelineListView.setVisibility(View.GONE);
         projectRefreshLayout.setVisibility(View.VISIBLE);
