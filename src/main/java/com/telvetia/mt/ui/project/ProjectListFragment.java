@@ -490,7 +490,7 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
     /**
      * Set in onViewCreated, before initViews and before the first request in onResume.
      */
-    private Boolean projectMode = false;
+    private Boolean topicMode = false;
 
     /**
      * The handler exists from construction, before the first request in onResume. It keeps a
@@ -642,7 +642,7 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
         searchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String query = searchEditText.getText().toString();
 
                 // 텍스트가 비어있음
@@ -664,7 +664,7 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
@@ -690,7 +690,7 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
 
         // Title and hint follow the mode. This is called from onViewCreated, where getView()
         // already returns the new view.
-        if (this.projectMode) {
+        if (this.topicMode) {
             TextView projectTitle = (TextView) getView().findViewById(R.id.header_title);
             projectTitle.setText(R.string.group_own_project_list);
             this.searchEditText.setHint(R.string.search_enter_hint);
@@ -739,7 +739,7 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
                 // Topic mode returns a TopicItem under "PROJECT_TOPIC_ITEM", otherwise a
                 // ProjectItem under "PROJECT_ITEM", both in the intent that started the activity.
                 // The index comes from selectedPosition, set when a row was checked.
-                if (this.projectMode) {
+                if (this.topicMode) {
                     Intent intent = getActivity().getIntent();
                     intent.putExtra("PROJECT_TOPIC_ITEM", this.topicItems.get(selectedPosition));
                     getActivity().setResult(Activity.RESULT_OK, intent);
@@ -803,10 +803,10 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
         AppLogger.error(LOG_TAG, "requestList - check mProjectId:" + this.projectId);
         // Only a positive id switches to topic mode; 0 or the -1 default lists projects.
         if (this.projectId > 0) {
-            this.projectMode = true;
+            this.topicMode = true;
         }
 
-        // Runs after projectMode is decided, since the title and hint depend on it.
+        // Runs after topicMode is decided, since the title and hint depend on it.
         this.initViews();
 
 
@@ -824,7 +824,7 @@ public class ProjectListFragment extends BaseFragment implements OnClickListener
 
         // Topic mode asks for the topics of projectId, otherwise a project search. Both carry
         // searchKeyword and reply through messageHandler.
-        if (this.projectMode) {
+        if (this.topicMode) {
             TALKTasRequester requester = new PROJT0103Requester(context, projectId , searchKeyword, messageHandler);
             requester.makeTasRequest();
             onProtocolResult(requester);
