@@ -35,7 +35,7 @@ public class ProjectAlarmSettingFragment extends BaseFragment implements View.On
     protected void initViews() {
     }
 
-    private static final String TAG44 = ProjectSettingsAlarmActivity.class.getSimpleName();
+    private static final String TAG = ProjectSettingsAlarmActivity.class.getSimpleName();
 
     private final String itemSeparator = ",";
     private final String groupSeparator = ",,";
@@ -85,7 +85,7 @@ public class ProjectAlarmSettingFragment extends BaseFragment implements View.On
         };
 
         savedAlarmSettings = PreferenceStore.getInstance().getProjectAlarmSetting();
-        AppLogger.debug(TAG44, "alermSettingData:" + savedAlarmSettings);
+        AppLogger.debug(TAG, "alermSettingData:" + savedAlarmSettings);
 
         // Stored format: rows joined by ",," and fields by ",". Each row is projectId, topicId,
         // then four "1"/"0" flags. For example, "12,0,1,1,0,1,,12,5,1,1,1,1" holds project 12 with
@@ -96,8 +96,8 @@ public class ProjectAlarmSettingFragment extends BaseFragment implements View.On
         	if(settingRows != null) {
             	settingMatrix = new String[settingRows.length][];
        			int row = 0;
-        		for(String str1 : settingRows) {
-        			settingMatrix[row++] = str1.split(itemSeparator);
+        		for(String settingRow : settingRows) {
+        			settingMatrix[row++] = settingRow.split(itemSeparator);
         		}
         	} else {
             	settingMatrix = new String[1][];
@@ -111,7 +111,7 @@ public class ProjectAlarmSettingFragment extends BaseFragment implements View.On
             projectId                  = getArguments().getInt("PROJECT_ID");
             topicId					   = getArguments().getInt("PROJECT_TOPIC_ID");
         } catch(Exception e) {
-            AppLogger.error(TAG44, "onCreateView Exception:" + e.toString());            
+            AppLogger.error(TAG, "onCreateView Exception:" + e.toString());            
         }
 
         // 프로젝트 토픽 정보
@@ -133,7 +133,7 @@ public class ProjectAlarmSettingFragment extends BaseFragment implements View.On
     			}
             }
         } catch(Exception e) {
-        	AppLogger.debug(TAG44, "#1 Ex:" + e.toString());
+        	AppLogger.debug(TAG, "#1 Ex:" + e.toString());
         	// Retry only row 0. A row with fewer than six fields throws again here, which leads to
         	// the reset below.
         	try {
@@ -147,7 +147,7 @@ public class ProjectAlarmSettingFragment extends BaseFragment implements View.On
 					}
         		}
         	} catch (Exception e2) {
-        		AppLogger.debug(TAG44, "#2 Ex:" + e2.toString());
+        		AppLogger.debug(TAG, "#2 Ex:" + e2.toString());
         		// 설정값 파싱 오류 시 초기화
         		savedAlarmSettings = "";
         		settingRows = null;
@@ -160,12 +160,12 @@ public class ProjectAlarmSettingFragment extends BaseFragment implements View.On
         	}        	
         }
         // selectedRow is -1 here when no row matched or parsing failed.
-        AppLogger.debug(TAG44, "mProjectId:" + projectId + ", mTopicId:" + topicId + ", mSelected:" + selectedRow);
+        AppLogger.debug(TAG, "mProjectId:" + projectId + ", mTopicId:" + topicId + ", mSelected:" + selectedRow);
 
         TextView allowAlarmTitle = (TextView)thisView.findViewById(R.id.optionTitle);
         allowAlarmTitle.setText(R.string.allow_noti);
 
-        View closeView = (View)thisView.findViewById(R.id.btnCloseOption);
+        View closeView = thisView.findViewById(R.id.btnCloseOption);
         closeView.setOnClickListener(this);
         
         adapter
@@ -215,7 +215,7 @@ public class ProjectAlarmSettingFragment extends BaseFragment implements View.On
             	for(int idx=0; idx < 4; idx++) {
             		alermSettingData += (itemSeparator + (selections[idx] ? checkedValue : uncheckedValue));
             	}
-            	AppLogger.debug(TAG44, "#1 alermSettingData:" + alermSettingData);
+            	AppLogger.debug(TAG, "#1 alermSettingData:" + alermSettingData);
             	// 기존 설정값이 있으면 delimiter와 함께 append
             	if(!TextUtils.isEmpty(savedAlarmSettings)) {
             		alermSettingData = savedAlarmSettings + groupSeparator + alermSettingData;
@@ -231,12 +231,12 @@ public class ProjectAlarmSettingFragment extends BaseFragment implements View.On
             			settingRows[row] = TextUtils.join(itemSeparator, settingMatrix[row]);
             		}
             		String alermSettingData = TextUtils.join(groupSeparator, settingRows);
-            		AppLogger.debug(TAG44, "#2 alermSettingData:" + alermSettingData);            		
+            		AppLogger.debug(TAG, "#2 alermSettingData:" + alermSettingData);            		
             		PreferenceStore.getInstance().setProjectAlarmSetting(alermSettingData);
             	}
             }            
     	} catch(Exception e) {
-    		AppLogger.debug(TAG44, "#Ex2:" + e.toString());
+    		AppLogger.debug(TAG, "#Ex2:" + e.toString());
     	}
     	// Redraw so getView re-reads selections for every row.
     	adapter.notifyDataSetChanged();
