@@ -320,10 +320,10 @@ public class ProjectTopicDetailFragment extends BaseFragment
 			if ("Y".equals(tr.deleteYn)) {
 				// Level 1 is a reply and level 2 a reply to a reply. The two levels use different
 				// deleted-text strings.
-				String string = tr.level == 1
+				String deletedText = tr.level == 1
 					? context.getString(R.string.f_txt_proj_reply_deleted)
 					: context.getString(R.string.f_txt_proj_reply_reply_deleted);
-				holder.nameView.setText(string);
+				holder.nameView.setText(deletedText);
 			} else {
 				holder.nameView.setText(TalkMessageUtil.Companion.applyUserTags(
 					context,
@@ -396,10 +396,10 @@ public class ProjectTopicDetailFragment extends BaseFragment
 						}
 						holder.imageContainer.addView(img);
 
-						// AA is the index in the full files list, not among images. The click
-						// handler refills topicAttachList with every file in the same order so
-						// that AA picks the clicked file's id.
-						final int AA = i;
+						// fileIndex is the index in the full files list, not among images. The
+						// click handler refills topicAttachList with every file in the same order
+						// so that fileIndex picks the clicked file's id.
+						final int fileIndex = i;
 						img.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -424,11 +424,11 @@ public class ProjectTopicDetailFragment extends BaseFragment
 								// Turns the full list back into image-only attachFileList, whose
 								// size is passed to the viewer as the image count.
 								saveAttachments(topicRelayItems.get(position).creatorName, topicRelayItems.get(position).regDate);
-								AppLogger.debug(LOG_TAG, " ## " + AA + ", pAttachList size:" + attachFileList.size() + ", tag:"
+								AppLogger.debug(LOG_TAG, " ## " + fileIndex + ", pAttachList size:" + attachFileList.size() + ", tag:"
 									+ v.getTag());
 								startActivity(OfflineInboxFileViewerActivity.createIntentWithTitle(getContext(),
 									InboxType.PROJECT, "",
-									topicAttachList.get(AA).id, 0, ((Integer) v.getTag()).intValue(),
+									topicAttachList.get(fileIndex).id, 0, (Integer) v.getTag(),
 									attachFileList.size(), -1, true));
 
 							}
@@ -1049,11 +1049,11 @@ public class ProjectTopicDetailFragment extends BaseFragment
 		loading = true;
 		// Asks for PAGE_SIZE (20) replies after lastContentId. Callers set the cursor to -1 first
 		// to reload from the top.
-		TALKTasRequester request1 = new PROJT0112Requester(getContext(), this.projectId, this.topicId, this.lastContentId, PAGE_SIZE,
+		TALKTasRequester requester = new PROJT0112Requester(getContext(), this.projectId, this.topicId, this.lastContentId, PAGE_SIZE,
 			messageHandler);
-		latestRelayRequest = request1;
-		request1.makeTasRequest();
-		onProtocolResult(request1);
+		latestRelayRequest = requester;
+		requester.makeTasRequest();
+		onProtocolResult(requester);
 	}
 
 	@Override
