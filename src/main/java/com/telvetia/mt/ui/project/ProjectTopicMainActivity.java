@@ -1413,7 +1413,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                     AppLogger.error(LOG_TAG, "PROJT0301 mProjectFileItems name passed:" + mProjectFileItems.get(i).name);
                     final RoundedImageView imageView = new RoundedImageView(this);
                     imageView.setAdjustViewBounds(true);
-                    imageView.setTag(Integer.valueOf(imageCnt));
+                    imageView.setTag(imageCnt);
 
                     if (FileTypeUtils.isImage(mProjectFileItems.get(i).name)) {
                         ImageLoader.Companion.createRequest().withUrl(mProjectFileItems.get(i).thumbnail).load(new ImageLoader.LoadCallback() {
@@ -1447,7 +1447,7 @@ public class ProjectTopicMainActivity extends PermissionLockActivity implements 
                             AppLogger.debug(LOG_TAG, "imageView " + j + ", " + imageView.getTag());
                             Intent imgintent = OfflineInboxFileViewerActivity.createIntentWithTitle(ProjectTopicMainActivity.this,
                                 InboxType.PROJECT, "", mProjectFileItems.get(j).id, 0,
-                                ((Integer) v.getTag()).intValue(), offlineFileItems.size(), -1, true);
+                                (Integer) v.getTag(), offlineFileItems.size(), -1, true);
                             startActivity(imgintent);
                         }
                     });
