@@ -282,14 +282,14 @@ class TodoDetailActivity : PermissionLockActivity() {
         }
         binding.moreLayout.textView1.text = todoDto.creatorDisplay
 
-        bindRepeatInfo()
+        bindProjectInfo()
         bindStatus()
         bindDates()
         bindOwner()
         bindSharedUsers()
         bindSharedRooms()
 
-        showRoomSharingLayout()
+        collapseShareRows()
 
         updateMenuButton()
         updateAttachments()
@@ -309,7 +309,7 @@ class TodoDetailActivity : PermissionLockActivity() {
         binding.countText.text = getString(R.string.todo_write_permission_help, countText)
     }
 
-    private fun showRoomSharingLayout() {
+    private fun collapseShareRows() {
         binding.moreLayout.firstRowBinding.layoutLeftTags.visibility = View.GONE
         binding.moreLayout.firstRowBinding.textTitle.visibility = View.VISIBLE
 
@@ -519,7 +519,7 @@ class TodoDetailActivity : PermissionLockActivity() {
         bindShareList(binding.moreLayout.secondRowBinding, todoDto.shareRooms, { chatRoomDto -> chatRoomDto.getDisplayName(this) }, baseTitleMapper, clickHandler)
     }
 
-    private fun bindRepeatInfo() {
+    private fun bindProjectInfo() {
         if (todoDto.projectId <= 0) {
             binding.moreLayout.view5.visibility = View.GONE
             binding.moreLayout.view6.visibility = View.GONE
@@ -563,12 +563,12 @@ class TodoDetailActivity : PermissionLockActivity() {
         if (userId == sessionCode) {
             startActivity(Intent(mContext, SettingsMyProfileActivity::class.java))
         } else {
-            val dto = OrgMember().apply {
+            val member = OrgMember().apply {
                 type = 0
                 id = userId
             }
             val intent = Intent(this, OrganizationDetailDialog::class.java).apply {
-                putExtra("PROFILE_DATA", dto)
+                putExtra("PROFILE_DATA", member)
                 putExtra("IS_TALK_DISABLE", false)
                 putExtra("IS_LOCAL", false)
             }
