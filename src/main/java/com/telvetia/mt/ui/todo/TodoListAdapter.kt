@@ -126,19 +126,19 @@ class TodoListAdapter(val context: Context,
         holder.regDateText.text = DateUtils.convertTimeFormat(item.regDate, context.getString(R.string.patten_date_list))
 
         // 마감일
-        val gray1 = if (item.status == 3) 0xFFD5D5D5.toInt() else 0xFFb1b3b5.toInt()
+        val endDateGray = if (item.status == 3) 0xFFD5D5D5.toInt() else 0xFFb1b3b5.toInt()
         // An end date starting with "0" means none is set and shows as empty text.
         holder.endDateText.text = if (item.endDate.startsWith("0")) "" else DateUtils.convertTimeFormat(item.endDate, context.getString(R.string.patten_date_list))
         holder.endDateText.setTextColor(
                 when (item.incompleteStatus) {
                     // incompleteStatus 0 keeps gray; any other value shows the end date in red.
-                    0 -> gray1
+                    0 -> endDateGray
                     else -> 0xFFe72222.toInt()
                 }
         )
 
-        val gray2 = if (item.status == 3) 0xFFD5D5D5.toInt() else 0xFF474747.toInt()
-        holder.titleText.setTextColor(gray2)
+        val titleColor = if (item.status == 3) 0xFFD5D5D5.toInt() else 0xFF474747.toInt()
+        holder.titleText.setTextColor(titleColor)
 
         // 상태 3 은 회색으로 표시
         if (item.status == 3) {
