@@ -69,7 +69,7 @@ class VoteUserListActivity : PermissionLockActivity() {
         // A null voterListValue leaves the list empty. Each voter is copied field by field into an
         // OrgMember for the member adapter.
         dto.voterListValue?.forEach { voter ->
-            val up = OrgMember().apply {
+            val member = OrgMember().apply {
                 this.id = voter.userId
                 this.name = voter.name
                 this.position = voter.position
@@ -77,7 +77,7 @@ class VoteUserListActivity : PermissionLockActivity() {
                 this.company = voter.company
                 this.pictureUrl = voter.pictureUrl
             }
-            users.add(up)
+            users.add(member)
         }
 
         userAdapter.addItems(ArrayList(users))
