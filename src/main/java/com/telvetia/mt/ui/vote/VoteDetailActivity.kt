@@ -347,9 +347,9 @@ class VoteDetailActivity : PermissionLockActivity() {
                 if (voteDto.isAnonymity == 0) {
                     // Voter names open only for non-anonymous votes that have at least one voter.
                     if (it.voterListValue == null || it.voterListValue!!.isEmpty()) return@setOnClickListener
-                    val op = Intent(this, VoteUserListActivity::class.java).putExtra("voteItemDto", it)
-                    op.putExtra("roomType", voteDto.roomType)
-                    startActivity(op)
+                    val voterIntent = Intent(this, VoteUserListActivity::class.java).putExtra("voteItemDto", it)
+                    voterIntent.putExtra("roomType", voteDto.roomType)
+                    startActivity(voterIntent)
                 }
             }
 
