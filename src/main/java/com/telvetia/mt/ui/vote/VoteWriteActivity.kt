@@ -316,25 +316,25 @@ class VoteWriteActivity : PermissionLockActivity() {
     private fun selectRoom() {
         if(roomId>0) return
 
-        val i = Intent(this, TalkRoomSelectActivity::class.java)
-        i.putExtra("IS_RESPONSE_MODE", true)
-        i.putExtra("ROOM_SELECT_TYPE", 6)
+        val intent = Intent(this, TalkRoomSelectActivity::class.java)
+        intent.putExtra("IS_RESPONSE_MODE", true)
+        intent.putExtra("ROOM_SELECT_TYPE", 6)
         // Pre-checks the current room in the picker.
         selectedRoom?.let {
-            i.putExtra("ROOM_CHECKED_IDs", arrayOf(it.messageId.toString()))
+            intent.putExtra("ROOM_CHECKED_IDs", arrayOf(it.messageId.toString()))
         }
 
-        startActivityForResult(i, 602)
+        startActivityForResult(intent, 602)
     }
 
     private fun selectProject() {
         if(projectId>0) return
 
-        val i = Intent(this, ProjectTopicSelectActivity::class.java)
+        val intent = Intent(this, ProjectTopicSelectActivity::class.java)
         // -1 asks the picker for the project list. selectProjectTopic passes a real id to get
         // topics.
-        i.putExtra("PROJECT_ID", -1)
-        startActivityForResult(i, 604)
+        intent.putExtra("PROJECT_ID", -1)
+        startActivityForResult(intent, 604)
     }
 
     private fun selectProjectTopic() {
@@ -346,9 +346,9 @@ class VoteWriteActivity : PermissionLockActivity() {
             return
         }
 
-        val i = Intent(this, ProjectTopicSelectActivity::class.java)
-        i.putExtra("PROJECT_ID", selectedProject!!.id)
-        startActivityForResult(i, 605)
+        val intent = Intent(this, ProjectTopicSelectActivity::class.java)
+        intent.putExtra("PROJECT_ID", selectedProject!!.id)
+        startActivityForResult(intent, 605)
     }
 
     private fun showEndDateTimePicker() {
