@@ -176,10 +176,10 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
         this@ProjectVoteListFragment.adapter.resetItemStatus(vote.voteId)
 
         // 상세 Activity 오픈
-        val i = Intent(requireActivity(), VoteDetailActivity::class.java)
-        i.putExtra("voteId", vote.voteId)
+        val intent = Intent(requireActivity(), VoteDetailActivity::class.java)
+        intent.putExtra("voteId", vote.voteId)
         // 856 links this launch to the check in onActivityResult.
-        startActivityForResult(i, 856)
+        startActivityForResult(intent, 856)
     }
 
     // 메뉴 계산부
@@ -265,7 +265,7 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
     }
 
     // === 결과 표시/빈 상태 ===
-    fun showVotes(isFiltering: Boolean, votes: List<VoteDto>, isLastPage: Boolean, title: Int, projectStatus: Int) {
+    fun showVotes(isFiltering: Boolean, votes: List<VoteDto>, isLastPage: Boolean, totalCount: Int, projectStatus: Int) {
         loading = false
         lastPage = isLastPage
         binding.refreshLayout.setRefreshing(false)
@@ -371,9 +371,9 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
                         // Only "Y" marks the final page. A missing response body counts as not
                         // last, but it adds no rows.
                         val isLastPage = dto?.lastPageYn == "Y"
-                        val title = dto?.totalCount ?: 0
+                        val totalCount = dto?.totalCount ?: 0
                         val projectStatus = dto?.projectStatus ?: 0
-                        showVotes(isFiltering, voteList, isLastPage, title, projectStatus)
+                        showVotes(isFiltering, voteList, isLastPage, totalCount, projectStatus)
                     } else {
                         dialogManager.showMessageWithCancelListener(
                             getString(R.string.cannot_connect_msg),
