@@ -612,8 +612,8 @@ public class GridListAdapter extends BaseExpandableListAdapter implements Select
         // Ids that are not in the map are ignored.
         Iterator<Integer> iterator = selected.iterator();
         while (iterator.hasNext()) {
-            Integer integer = iterator.next();
-            checkedItems.remove(integer);
+            Integer id = iterator.next();
+            checkedItems.remove(id);
         }
     }
 

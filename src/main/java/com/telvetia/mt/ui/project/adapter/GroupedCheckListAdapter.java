@@ -104,8 +104,8 @@ public class GroupedCheckListAdapter extends BaseExpandableListAdapter implement
     public void removeSelected(List<Integer> children) {
         Iterator<Integer> iterator = children.iterator();
         while (iterator.hasNext()) {
-            Integer integer = iterator.next();
-            checkedItems.remove(integer);
+            Integer id = iterator.next();
+            checkedItems.remove(id);
         }
     }
 
