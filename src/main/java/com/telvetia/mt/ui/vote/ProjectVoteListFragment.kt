@@ -31,8 +31,8 @@ import action.VoteAction
 class ProjectVoteListFragment : BaseFragment(), ProgressView {
 
     companion object {
-        private val TAG70 = ProjectVoteListFragment::class.java.simpleName
-        fun getTag(): String = TAG70
+        private val TAG = ProjectVoteListFragment::class.java.simpleName
+        fun getTag(): String = TAG
     }
 
     private lateinit var binding: SearchListBinding
