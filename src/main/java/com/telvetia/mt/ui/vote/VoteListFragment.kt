@@ -244,12 +244,12 @@ class VoteListFragment : BaseFragment(), ProgressView {
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val lBinding = binding.recyclerView.layoutManager as LinearLayoutManager
+                val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
                 // Prefetch check: once the layout manager's value reaches itemCount - 11 (19 with
                 // 30 rows loaded), the next page is requested. The loading flag blocks a second
                 // request while one is in flight, and lastPage stops requests after the server
                 // reports the end.
-                if (lBinding.findLastVisibleItemPosition() >= adapter.itemCount - 11 && !loading && !lastPage) {
+                if (layoutManager.findLastVisibleItemPosition() >= adapter.itemCount - 11 && !loading && !lastPage) {
                     val voteDto = adapter.getLastItem()
                     if (voteDto != null) {
                         requestVotes(false, voteDto.voteId)
