@@ -47,7 +47,7 @@ import java.util.List;
  */
 @SuppressLint("HandlerLeak")
 public class ProjectCreateFragment extends AbstractTMTFragmentV2 implements View.OnClickListener {
-    private final static String TAG36 = "e0";
+    private final static String TAG = "e0";
     private static final int REQUEST_CODE_ORGANIZATION = 1000;
     private View.OnTouchListener touchListener;
     private TextView endDateText;
@@ -91,7 +91,7 @@ public class ProjectCreateFragment extends AbstractTMTFragmentV2 implements View
     }
 
     static String getLogTag() {
-        return TAG36;
+        return TAG;
     }
 
     /**
@@ -166,7 +166,7 @@ public class ProjectCreateFragment extends AbstractTMTFragmentV2 implements View
                     endDate = tempDate.substring(0, 8);
                     endTime = tempDate.substring(8) + "00";
                 }
-                AppLogger.debug(TAG36, "tempDate:" + tempDate + ", mEndDate:" + endDate + ", mEndTime:" + endTime);
+                AppLogger.debug(TAG, "tempDate:" + tempDate + ", mEndDate:" + endDate + ", mEndTime:" + endTime);
             }
 
             String[] endDateObj = new String[2];
@@ -182,7 +182,7 @@ public class ProjectCreateFragment extends AbstractTMTFragmentV2 implements View
                     String[] res = (String[]) input;
                     endDate = res[0];
                     endTime = res[1];
-                    AppLogger.debug(TAG36, "mEndDate:" + endDate + ", mEndTime:" + endTime);
+                    AppLogger.debug(TAG, "mEndDate:" + endDate + ", mEndTime:" + endTime);
                     if (dateOnly) {
                         endDateText.setText(DateUtils.formatStringDate("" + Long.valueOf(endDate + endTime), ProjectCreateFragment.this.context.getResources().getString(R.string.date_full_no_time_format4)));
                     } else {
@@ -215,7 +215,7 @@ public class ProjectCreateFragment extends AbstractTMTFragmentV2 implements View
             curDate = DateUtils.getNowFormatted("yyyyMMdd");
         }
 
-        AppLogger.debug(TAG36, "endDate:" + checkEndDate + ", curDate:" + curDate);
+        AppLogger.debug(TAG, "endDate:" + checkEndDate + ", curDate:" + curDate);
 
         if (StringUtils3.parseLong(checkEndDate) < StringUtils3.parseLong(curDate)) {
             dialogManager.showAlert(context.getResources().getString(R.string.project_back_date), context.getResources().getString(R.string.dialog_ok));
@@ -255,8 +255,8 @@ public class ProjectCreateFragment extends AbstractTMTFragmentV2 implements View
      * categoryId stays -1 and the button text is left unchanged.
      */
     void handleCategoryItems(PROJT0019Requester response) {
-        AppLogger.error(TAG36, "PROJT0019 recv. success");
-        AppLogger.error(TAG36, "getCategoryItemListCount:" + response.getCategoryItemListCount());
+        AppLogger.error(TAG, "PROJT0019 recv. success");
+        AppLogger.error(TAG, "getCategoryItemListCount:" + response.getCategoryItemListCount());
         if (response.getCategoryItemListCount() > 0) {
             for (int index = 0; index < response.getCategoryItemListCount(); index++) {
 
@@ -281,7 +281,7 @@ public class ProjectCreateFragment extends AbstractTMTFragmentV2 implements View
      */
     private void showCategoryDialog() {
         if (this.categoryItems == null || this.categoryItems.size() == 0) {
-            AppLogger.debug(TAG36, "### showCategoryList mCategoryItems==null || mCategoryItems.size()==0");
+            AppLogger.debug(TAG, "### showCategoryList mCategoryItems==null || mCategoryItems.size()==0");
             return;
         }
 
@@ -535,7 +535,7 @@ public class ProjectCreateFragment extends AbstractTMTFragmentV2 implements View
                     showRecipientSummary(true);
 
                     for (OrgMember item : selectedAddresses) {
-                        AppLogger.error(TAG36, "onActivityResult, select address : " + item.getName() + ", id : " + item.getId());
+                        AppLogger.error(TAG, "onActivityResult, select address : " + item.getName() + ", id : " + item.getId());
                     }
                 }
                 break;
@@ -619,6 +619,6 @@ public class ProjectCreateFragment extends AbstractTMTFragmentV2 implements View
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.debug(TAG36, "onResume : ");
+        AppLogger.debug(TAG, "onResume : ");
     }
 }
