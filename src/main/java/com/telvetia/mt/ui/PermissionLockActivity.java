@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -37,7 +38,7 @@ import com.telvetia.mt.ui.main.MainActivity;
  * permissions and battery-optimization exemption, and close when "RUN_MAIN_ACTIVITY" is received.
  */
 public abstract class PermissionLockActivity extends AppBaseActivity {
-    private static final String logTag2 = "l";
+    private static final String TAG = "l";
     private static final int REQUEST_IGNORE_BATTERY = 100;
     private static final int REQUEST_PHONE_STATE = 101;
     protected static final int REQUEST_STORAGE = 102;
@@ -85,9 +86,9 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
      * than NONE and a recorded background time.
      */
     private void showLockScreenIfNeeded() {
-        AppLogger.debug(logTag2, "mIsEnableCallLockScreen ==> " + isActive());
-        AppLogger.debug(logTag2, "PasswordLock ==> " + appSession.isPasswordLock());
-        AppLogger.debug(logTag2, "ScreenLockType ==> " + appSession.getScreenLockType());
+        AppLogger.debug(TAG, "mIsEnableCallLockScreen ==> " + isActive());
+        AppLogger.debug(TAG, "PasswordLock ==> " + appSession.isPasswordLock());
+        AppLogger.debug(TAG, "ScreenLockType ==> " + appSession.getScreenLockType());
 
         if (appSession.isPasswordLock()) {
             PasswordLockScreenActivity.Companion.start(this);
@@ -98,7 +99,7 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
                 long backgroundTime = appSession.getScreenLockBackgroundTime();
                 // lock again only after more than 10 minutes in the background
                 boolean isBackgroundTimeCheck = backgroundTime > 0 && System.currentTimeMillis() - backgroundTime > 600000L;
-                AppLogger.error(logTag2, "^^^^^ showLockScreen() : start LockScreenActivity !!!, isBackgroundTimeCheck=" + isBackgroundTimeCheck + ", bt=" + (System.currentTimeMillis() - backgroundTime));
+                AppLogger.error(TAG, "^^^^^ showLockScreen() : start LockScreenActivity !!!, isBackgroundTimeCheck=" + isBackgroundTimeCheck + ", bt=" + (System.currentTimeMillis() - backgroundTime));
                 if (isBackgroundTimeCheck) {
                     appSession.setScreenLockCall(true);
                     // Setting this before onResume goes on to checkPermissionsAndBattery makes
@@ -123,21 +124,21 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
      * Package-level accessor so the anonymous receiver and listeners can reach the log tag.
      */
     static String getLogTag() {
-        return logTag2;
+        return TAG;
     }
 
     /**
-     * Lets the dismiss listeners below end the app through finishApp2.
+     * Lets the dismiss listeners below end the app through finishApp.
      */
     static void finishAppStatic(PermissionLockActivity permissionLockActivity) {
-        permissionLockActivity.finishApp2();
+        permissionLockActivity.finishApp();
     }
 
     @RequiresApi(api = 23)
     private void requestPhoneStatePermission() {
         // 0 is PackageManager.PERMISSION_GRANTED. If already granted, the callback fires at once
         // and no dialog is shown.
-        if (ContextCompat.checkSelfPermission(baseContext, "android.permission.READ_PHONE_STATE") != 0) {
+        if (ContextCompat.checkSelfPermission(baseContext, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE")) {
                 requestPermissions(phoneStatePermissions, REQUEST_PHONE_STATE);
             } else {
@@ -219,29 +220,29 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
         boolean isAppForeground = ForegroundTracker.getInstance().getStatus() != ForegroundTracker.AppStatus.BACKGROUND;
         boolean isScreenOn = isScreenOn2();
         boolean isLockActivity = GlobalState.flagFirst;
-        AppLogger.debug(logTag2, "checkUseLockScreen() ==> isAppForeground=" + isAppForeground + ", isScreenOn : " + isScreenOn + ", mIsLockActivity : " + isLockActivity);
+        AppLogger.debug(TAG, "checkUseLockScreen() ==> isAppForeground=" + isAppForeground + ", isScreenOn : " + isScreenOn + ", mIsLockActivity : " + isLockActivity);
         // Moving between the app's own screens with the screen on deactivates the lock. Going to
         // the background, the screen turning off, or flagFirst being set activates it.
         if (isAppForeground && isScreenOn && !isLockActivity) {
-            AppLogger.debug(logTag2, "checkUseLockScreen() ==> setUnUseLockScreen Call");
+            AppLogger.debug(TAG, "checkUseLockScreen() ==> setUnUseLockScreen Call");
             BaseActivity.deactivate();
         } else {
-            AppLogger.debug(logTag2, "checkUseLockScreen() ==> setUseLockScreen Call");
+            AppLogger.debug(TAG, "checkUseLockScreen() ==> setUseLockScreen Call");
             BaseActivity.activate();
             // the time showLockScreenIfNeeded measures the stay away from
             appSession.setScreenLockBackgroundTime(System.currentTimeMillis());
         }
     }
 
-    private void finishApp2() {
-        AppLogger.error(logTag2, "^^^^^ finishApp() : this = " + this);
+    private void finishApp() {
+        AppLogger.error(TAG, "^^^^^ finishApp() : this = " + this);
         sendUpdate(629145, 0, 0, null, null);
     }
 
     private boolean isIgnoringBattery() {
         boolean isIgnoreBattery = ((PowerManager) getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(this.packageName);
-        Log.e(logTag2, "mMyPackageName ==> " + this.packageName);
-        Log.e(logTag2, "isIgnoreBattery ==> " + isIgnoreBattery);
+        Log.e(TAG, "mMyPackageName ==> " + this.packageName);
+        Log.e(TAG, "isIgnoreBattery ==> " + isIgnoreBattery);
         return isIgnoreBattery;
     }
 
@@ -264,7 +265,7 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
             return false;
         }
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -289,15 +290,15 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
     }
 
     public void adjustFontScale(Configuration configuration) {
-        AppLogger.error(logTag2, "adjustFontScale : " + configuration.fontScale);
+        AppLogger.error(TAG, "adjustFontScale : " + configuration.fontScale);
         // Scales above 1.3 are clamped. Example: a font scale of 1.5 with a density of 2.0 becomes
         // 1.3, and scaledDensity becomes 2.6.
         if (configuration.fontScale > 1.3) {
-            AppLogger.info(logTag2, "fontScale=" + configuration.fontScale);
-            AppLogger.info(logTag2, "font too big. scale down...");
+            AppLogger.info(TAG, "fontScale=" + configuration.fontScale);
+            AppLogger.info(TAG, "font too big. scale down...");
             configuration.fontScale = 1.3F;
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            ((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
             metrics.scaledDensity = configuration.fontScale * metrics.density;
             getBaseContext().getResources().updateConfiguration(configuration, metrics);
         }
@@ -341,7 +342,7 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppLogger.error(logTag2, "^^^^^ onDestroy() : this = " + this);
+        AppLogger.error(TAG, "^^^^^ onDestroy() : this = " + this);
         try {
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(this.runMainReceiver);
         } catch(Exception e) { }
@@ -350,12 +351,12 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Log.e(logTag2, "requestCode ==> " + requestCode);
+        Log.e(TAG, "requestCode ==> " + requestCode);
         // 101 is REQUEST_PHONE_STATE. A grant clears the pending flag and reruns the battery
         // check.
-        if (requestCode == 101) {
+        if (requestCode == REQUEST_PHONE_STATE) {
             if (verifyPermissions(grantResults)) {
-                Log.e(logTag2, "verifyPermissions ==> TRUE");
+                Log.e(TAG, "verifyPermissions ==> TRUE");
                 batteryRequestPending = false;
                 checkPermissionsAndBattery();
             } else {
@@ -371,7 +372,7 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
                 });
                 return;
             }
-        } else if (requestCode != 102) {
+        } else if (requestCode != REQUEST_STORAGE) {
             // Every code except 101 and 102 is left to the superclass.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (verifyPermissions(grantResults)) {
@@ -394,10 +395,10 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
         super.onResume();
         // Set after a phone-state denial. From then on, every resume ends the app.
         if (GlobalState.flagFourth) {
-            finishApp2();
+            finishApp();
             return;
         }
-        AppLogger.error(logTag2, "^^^^^ onResume() : this = " + this);
+        AppLogger.error(TAG, "^^^^^ onResume() : this = " + this);
         // The lock screen goes first because it may set flagSecond, which holds back the battery
         // check below.
         showLockScreenIfNeeded();
@@ -407,7 +408,7 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        AppLogger.error(logTag2, "^^^^^ onStop() : this = " + this);
+        AppLogger.error(TAG, "^^^^^ onStop() : this = " + this);
         // Runs on every stop, so the lock state is already decided before the next resume.
         updateLockScreenUsage();
     }
@@ -417,7 +418,7 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
      * request and returns false, so the caller must wait for the code 102 result.
      */
     protected boolean checkStoragePermissions() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         if (!batteryRequestPending) {
@@ -480,6 +481,6 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
      * Checks against baseContext, where 0 means granted.
      */
     protected boolean hasPermission(String permission) {
-        return ContextCompat.checkSelfPermission(this.baseContext, permission) == 0;
+        return ContextCompat.checkSelfPermission(this.baseContext, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
