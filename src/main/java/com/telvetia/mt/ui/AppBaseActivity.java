@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
@@ -90,7 +91,7 @@ public abstract class AppBaseActivity extends BaseActivity {
         if (this.window == null) {
             return;
         }
-        this.window.clearFlags(8192);
+        this.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Override
@@ -149,11 +150,10 @@ public abstract class AppBaseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DialogManager dialogManager2 = this.dialogManager;
-        if (dialogManager2 != null) {
+        if (this.dialogManager != null) {
             // dialogManager is null if onCreate never got that far. Dialogs are dismissed and the
             // listener removed so no event reaches a destroyed screen.
-            dialogManager2.dismissAll();
+            this.dialogManager.dismissAll();
         }
         UpdateManager.getInstance().removeListener(this.updateListener);
     }
@@ -247,12 +247,12 @@ public abstract class AppBaseActivity extends BaseActivity {
             if (activity == null) {
                 return;
             }
-            int i = msg.what;
-            if (i != -9997) {
-                if (i == -1) {
+            int what = msg.what;
+            if (what != -9997) {
+                if (what == -1) {
                     activity.dialogManager.showMessage(activity.baseContext.getResources().getString(R.string.error_runtime), activity.baseContext.getResources().getString(R.string.confirm));
                     msg.what = -1;
-                } else if (i == 14600 || i == 14610) {
+                } else if (what == 14600 || what == 14610) {
                     activity.appSession.removeDeviceIdnfr();
                     activity.appSession.removeUserIdnfr();
                     activity.dialogManager.showMessageWithListener(activity.baseContext.getResources().getString(R.string.error_not_registed_identifier), activity.baseContext.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
