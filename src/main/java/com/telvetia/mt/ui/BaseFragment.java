@@ -249,7 +249,7 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
         @Override
         public void onDismiss(DialogInterface dialog) {
             if (isAdded() && activity != null) {
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
             }
         }
@@ -647,7 +647,7 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
             requestPhoneStatePermission();
         } else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // From API 30 the write permission is not requested and onGranted runs at once.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 callback.onGranted();
             } else {
                 requestWriteStoragePermission();
@@ -702,14 +702,14 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
     /**
      * Takes grant results, not permission names. An empty array yields false.
      */
-    protected boolean allGranted(int[] permissions) {
+    protected boolean allGranted(int[] grantResults) {
 
-        if (permissions.length < 1) {
+        if (grantResults.length < 1) {
             return false;
         }
 
-        for (int permission : permissions) {
-            if (permission != PackageManager.PERMISSION_GRANTED) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -736,9 +736,9 @@ public abstract class BaseFragment extends com.telvetia.mt.core.ui.BaseFragment 
 
                     // 스킴 접두어를 소문자로 맞추고, 없으면 http://를 붙인다
                     if (path.toLowerCase().startsWith("https")) {
-                        urlStr = "https" + urlStr.substring(5).toString();
+                        urlStr = "https" + urlStr.substring(5);
                     } else if (path.toLowerCase().startsWith("http")) {
-                        urlStr = "http" + urlStr.substring(4).toString();
+                        urlStr = "http" + urlStr.substring(4);
                     } else {
                         urlStr = "http://" + urlStr;
                     }
