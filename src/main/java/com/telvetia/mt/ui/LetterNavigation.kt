@@ -5,5 +5,5 @@ import android.content.Intent
 import com.telvetia.mt.ui.reserve.TalkReserveMessageListActivity
 
 /** Intent for the reserved-message list of one kind ("TALK" or "LETTER"). */
-fun openTargetSelector(context: Context, reserveType: String): Intent =
+fun createReserveListIntent(context: Context, reserveType: String): Intent =
     Intent(context, TalkReserveMessageListActivity::class.java).putExtra("reserveType", reserveType)

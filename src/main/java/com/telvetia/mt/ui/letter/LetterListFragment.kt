@@ -29,7 +29,7 @@ import com.telvetia.mt.ui.letter.menu.LetterMenuString
 import com.telvetia.mt.ui.main.ClickHandler
 import com.telvetia.mt.ui.main.MenuTabFragment
 import com.telvetia.mt.ui.main.Toggleable
-import com.telvetia.mt.ui.openTargetSelector
+import com.telvetia.mt.ui.createReserveListIntent
 import com.telvetia.mt.utils.widget.depthlist.WrapContentLinearLayoutManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -193,7 +193,7 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
             menuBinding!!.profileName.setOnClickListener { showListTypeDialog() }
             menuBinding!!.rightIcon1.setOnClickListener { openWriteLetter() }
             menuBinding!!.leftIcon.setOnClickListener { setSelectionMode(!letterAdapter.isSelectMode) }
-            menuBinding!!.rightIcon2.setOnClickListener { openLetterTarget() }
+            menuBinding!!.rightIcon2.setOnClickListener { openReserveLetterList() }
         }
         if (userVisibleHint && isAdded) {
             (activity as ClickHandler).onViewClick(menuBinding?.root)
@@ -328,9 +328,9 @@ class LetterListFragment : AbstractTMTFragmentV2(true), Toggleable, View.OnLongC
         )
     }
 
-    private fun openLetterTarget() {
+    private fun openReserveLetterList() {
         val context = requireContext()
-        startActivity(openTargetSelector(context, "LETTER"))
+        startActivity(createReserveListIntent(context, "LETTER"))
     }
 
     private fun openMemberList(letterId: String) {
