@@ -238,7 +238,7 @@ abstract class AbstractTMTFragmentV2@JvmOverloads constructor(
                         AttachmentType.IMAGE,
                         10,
                         mPreferences.fileSizeLimit,
-                        getFileNamesByType(callback.attachedFiles(), 0)
+                        getFilePathsByType(callback.attachedFiles(), 0)
                     )
                 }
             }
@@ -250,7 +250,7 @@ abstract class AbstractTMTFragmentV2@JvmOverloads constructor(
                         it,
                         AttachmentType.VIDEO,
                         1,
-                        mPreferences.fileSizeLimit, getFileNamesByType(callback.attachedFiles(), 1)
+                        mPreferences.fileSizeLimit, getFilePathsByType(callback.attachedFiles(), 1)
                     )
                 }
             }
@@ -318,7 +318,7 @@ abstract class AbstractTMTFragmentV2@JvmOverloads constructor(
 //endregion
 
 //region [PRIVATE UI HELPER]
-    private fun getFileNamesByType(
+    private fun getFilePathsByType(
         attachFiles: List<AttachFile>,
         fileType: Short
     ): ArrayList<String> {
