@@ -18,15 +18,15 @@ import com.telvetia.mt.ui.BaseFragment;
  * toast and close the activity. Favorite errors only show a toast.
  */
 class OrganizationDetailHandler extends BaseFragment.ResponseHandler {
-    final OrganizationDetailFragment f;
+    final OrganizationDetailFragment fragment;
 
     /**
      * ResponseHandler is an inner class of BaseFragment, so it needs the fragment as its enclosing
      * instance.
      */
-    OrganizationDetailHandler(final OrganizationDetailFragment f) {
-        f.super();
-        this.f = f;
+    OrganizationDetailHandler(final OrganizationDetailFragment fragment) {
+        fragment.super();
+        this.fragment = fragment;
     }
 
     @Override
@@ -35,7 +35,7 @@ class OrganizationDetailHandler extends BaseFragment.ResponseHandler {
         super.handleMessage(msg);
 
         // Hidden for every message, because each request path shows the progress first.
-        f.dialogManager.hideProgress();
+        fragment.dialogManager.hideProgress();
         String message = "";
         boolean occurApError = false;
 
@@ -46,7 +46,7 @@ class OrganizationDetailHandler extends BaseFragment.ResponseHandler {
             case -9998:
             case -9997:
             case -9996:
-                message = f.context.getResources().getString(R.string.msg_error_network_request);
+                message = fragment.context.getResources().getString(R.string.msg_error_network_request);
                 occurApError = true;
                 break;
             // These responses carry a BaseProtocol whose own error text is shown before finishing.
@@ -83,13 +83,13 @@ class OrganizationDetailHandler extends BaseFragment.ResponseHandler {
                     }
                     // A response that arrives after the fragment is detached is dropped. The
                     // return skips the error block as well.
-                    if (!f.isAdded()) {
+                    if (!fragment.isAdded()) {
                         return;
                     }
                     // Only the first entry of the address list is used. An empty list would throw
                     // here.
-                    f.setProfile(t_requester.getAddressList().get(0));
-                    f.bindViews();
+                    fragment.setProfile(t_requester.getAddressList().get(0));
+                    fragment.bindViews();
                 }
                 break;
             case 12389:
@@ -111,11 +111,11 @@ class OrganizationDetailHandler extends BaseFragment.ResponseHandler {
                         occurApError = true;
                         break;
                     }
-                    if (!f.isAdded()) {
+                    if (!fragment.isAdded()) {
                         return;
                     }
-                    f.setProfile(t_requester.getAddress());
-                    f.bindViews();
+                    fragment.setProfile(t_requester.getAddress());
+                    fragment.bindViews();
                 }
                 break;
             case 12293:
@@ -132,19 +132,19 @@ class OrganizationDetailHandler extends BaseFragment.ResponseHandler {
                     // The favoriteId is taken from the first returned id. If the list is empty,
                     // the previous favoriteId is kept.
                     if (requester.isSuccess()) {
-                        f.getProfile().setFavorite(true);
+                        fragment.getProfile().setFavorite(true);
                         if (requester.getResFavoriteIdList().size() > 0) {
-                            f.getProfile().setFavoriteId(requester.getResFavoriteIdList().get(0));
+                            fragment.getProfile().setFavoriteId(requester.getResFavoriteIdList().get(0));
                         }
 
                         // Other screens are notified with the updated profile: 5889 for added,
                         // 5890 for removed.
-                        OrganizationDetailFragment.notifyUpdate(65633, 5889, 0, f.getProfile(), null);
+                        OrganizationDetailFragment.notifyUpdate(65633, 5889, 0, fragment.getProfile(), null);
 
-                        f.getAddFavoriteLayout().setVisibility(View.GONE);
-                        f.getRemoveFavoriteLayout().setVisibility(View.VISIBLE);
+                        fragment.getAddFavoriteLayout().setVisibility(View.GONE);
+                        fragment.getRemoveFavoriteLayout().setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(f.context, requester.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.context, requester.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -162,14 +162,14 @@ class OrganizationDetailHandler extends BaseFragment.ResponseHandler {
                 } else {
                     PPFVRT003Requester requester = (PPFVRT003Requester) msg.obj;
                     if (requester.isSuccess()) {
-                        f.getProfile().setFavorite(false);
+                        fragment.getProfile().setFavorite(false);
 
-                        OrganizationDetailFragment.notifyUpdate(65633, 5890, 0, f.getProfile(), null);
+                        OrganizationDetailFragment.notifyUpdate(65633, 5890, 0, fragment.getProfile(), null);
 
-                        f.getRemoveFavoriteLayout().setVisibility(View.GONE);
-                        f.getAddFavoriteLayout().setVisibility(View.VISIBLE);
+                        fragment.getRemoveFavoriteLayout().setVisibility(View.GONE);
+                        fragment.getAddFavoriteLayout().setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(f.context, requester.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.context, requester.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -178,8 +178,8 @@ class OrganizationDetailHandler extends BaseFragment.ResponseHandler {
         // Only failures flagged above reach this block, which shows one toast and closes the
         // activity.
         if (occurApError) {
-            Toast.makeText(f.context, message, Toast.LENGTH_SHORT).show();
-            f.getActivity().finish();
+            Toast.makeText(fragment.context, message, Toast.LENGTH_SHORT).show();
+            fragment.getActivity().finish();
         }
     }
 
