@@ -57,7 +57,7 @@ import app.preferences.PreferenceStore;
 import org.apache.commons.lang.ArrayUtils;
 
 public abstract class AbstractOrgListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<List<ListRequest>>, AdapterView.OnItemClickListener, View.OnTouchListener, View.OnClickListener {
-    protected static final String TAG27 = "AbstractOrgListFragment";
+    protected static final String TAG = "AbstractOrgListFragment";
     protected static final int DEFAULT_TYPE = 0;
     /**
      * loaderState and the handlers compare against these same numbers written as literals.
@@ -121,11 +121,11 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
      * item action.
      */
     private final View.OnClickListener itemClickListener = new View.OnClickListener() {
-        public void onClick(View paramView) {
-            int viewId = paramView.getId();
-            int i = (Integer) paramView.getTag();
-            if (i >= 0) {
-                OrgMember member = adapter.getItem(i);
+        public void onClick(View v) {
+            int viewId = v.getId();
+            int position = (Integer) v.getTag();
+            if (position >= 0) {
+                OrgMember member = adapter.getItem(position);
                 if (member != null) {
                     if((viewId == R.id.checkbox) || (viewId == R.id.check_area)) {
                         toggleSelection(member);
@@ -139,7 +139,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
         }
     };
     private TextWatcher searchTextWatcher = new TextWatcher() {
-        public void afterTextChanged(Editable paramEditable) {
+        public void afterTextChanged(Editable s) {
             // The clear button appears only when there is text. INVISIBLE keeps its space in the
             // layout.
             if (searchEditText.getText().length() > 0) {
@@ -149,15 +149,15 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
             }
         }
 
-        public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     };
     private final AdapterView.OnItemClickListener suggestionClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> paramAdapterView, View view, int paramInt, long paramLong) {
-            String item = suggestionItems.get(paramInt);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            String item = suggestionItems.get(position);
             // The literal "/All/" segment is replaced by the localized "all" text before it is
             // searched.
             if (item.indexOf("/All/", 0) > -1) {
@@ -233,14 +233,14 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                 }
             } else if (msg.what == 2) {
                 checkedCount = 0;
-                int i = 0;
+                int uncheckedCount = 0;
                 for (OrgMember member : adapter.getItems()) {
                     if (member.getId() != PreferenceStore.getInstance(context).getUserIdnfr()) {
                         if (member.isCheckEnable()) {
                             if (member.isInstalled()) {
                                 if (member.isChecked()) {
                                     member.setChecked(false);
-                                    i++;
+                                    uncheckedCount++;
                                     for (int j = 0; j < checkedList.size(); j++) {
                                         if (member.getId() == checkedList.get(j).getId()) {
                                             checkedList.remove(j);
@@ -254,24 +254,24 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                 }
                 // The members just unchecked are added to the remaining count used by the next
                 // select-all limit check.
-                if (i > 0) {
-                    remainingCount = Math.max(remainingCount, 0) + i;
+                if (uncheckedCount > 0) {
+                    remainingCount = Math.max(remainingCount, 0) + uncheckedCount;
                 }
                 adapter.setSelectionEnabled(false);
                 if (checkAllButton != null) {
                     checkAllButton.setBackgroundResource(R.drawable.btn_check_disable);
                 }
             }
-            Message msg2 = new Message();
-            msg2.what = 3;
-            msg2.arg1 = checkedList.size();
-            uiHandler.sendMessage(msg2);
+            Message countMessage = new Message();
+            countMessage.what = 3;
+            countMessage.arg1 = checkedList.size();
+            uiHandler.sendMessage(countMessage);
         }
     };
 
     @SuppressLint("StringFormatMatches")
-    private void toggleSelection(OrgMember obj) {
-        boolean checked = !obj.isChecked();
+    private void toggleSelection(OrgMember member) {
+        boolean checked = !member.isChecked();
         if(this.isSingleSelect) {
             if (checkedList == null)
                 checkedList = new ArrayList<>();
@@ -279,31 +279,31 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
             for (OrgMember item : adapter.getItems()) {
                 item.setChecked(false);
             }
-            obj.setChecked(checked);
+            member.setChecked(checked);
             if(checked) {
-                checkedList.add(obj);
+                checkedList.add(member);
                 checkedCount = 1;
             } else {
                 checkedCount = 0;
             }
         } else {
             if(!checked) {
-                if(obj.getType() == 0) {
+                if(member.getType() == 0) {
                     checkedCount = checkedCount - 1;
                     remainingCount++;
-                } else if(obj.getType() == 1) {
-                    checkedCount = checkedCount - obj.getGroupTotal();
+                } else if(member.getType() == 1) {
+                    checkedCount = checkedCount - member.getGroupTotal();
                     remainingCount++;
                 }
                 for(int i = 0; i < checkedList.size(); i++) {
-                    if(checkedList.get(i).getId() == obj.getId()) {
+                    if(checkedList.get(i).getId() == member.getId()) {
                         checkedList.remove(i);
                         break;
                     }
                 }
                 Collections.sort(checkedList, selectedComparator);
             } else {
-                int total = obj.getType() == 1 ? obj.getGroupTotal() : 1;
+                int total = member.getType() == 1 ? member.getGroupTotal() : 1;
                 int talkCount = 0;
                 if(talkingUserIds != null && talkingUserIds.length > 0) {
                     talkCount = talkingUserIds.length;
@@ -311,9 +311,9 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                 // A group counts as its whole member total and a user counts as 1. With 390
                 // checked and 8 in the talk, a group of 3 gives 401 and is refused.
                 if((checkedCount + total + talkCount) > 400) {
-                    // obj has not been changed yet, so this keeps its old state. The redraw puts
+                    // member has not been changed yet, so this keeps its old state. The redraw puts
                     // the row's checkbox back.
-                    obj.setChecked(!checked);
+                    member.setChecked(!checked);
                     adapter.notifyDataSetChanged();
                     String message = String.format(context.getResources().getString(R.string.ment_over_member_count), 400);
                     dialogManager.showAlert(message, context.getResources().getString(R.string.common_ok));
@@ -327,7 +327,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                 if (checkedList == null) {
                     checkedList = new ArrayList<>();
                 }
-                checkedList.add(obj);
+                checkedList.add(member);
                 Collections.sort(checkedList, selectedComparator);
             }
             if(remainingCount == 0) {
@@ -344,13 +344,13 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
         }
         // Applied last so that, in single-select mode, it overrides the loop that cleared every
         // row.
-        obj.setChecked(checked);
+        member.setChecked(checked);
         adapter.notifyDataSetChanged();
         // uiHandler receives the new selected count and the member that changed.
         Message msg = new Message();
         msg.what = 3;
         msg.arg1 = checkedList.size();
-        msg.obj = obj;
+        msg.obj = member;
         uiHandler.sendMessage(msg);
     }
 
@@ -361,27 +361,27 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
      * last two only decide whether the search and top-bar views are looked up and wired. Returns
      * the same view it was given.
      */
-    protected View initViews(View paramView) {
-        paramView.setFocusableInTouchMode(true);
-        paramView.requestFocus();
+    protected View initViews(View view) {
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
 
         if (searchLayout != null) {
-            searchEditText = paramView.findViewById(R.id.org_search_layout_searchbox);
+            searchEditText = view.findViewById(R.id.org_search_layout_searchbox);
             searchEditText.setOnTouchListener(this);
-            suggestionList = paramView.findViewById(R.id.suggestion_list);
-            suggestionContainer = paramView.findViewById(R.id.suggestion_container);
+            suggestionList = view.findViewById(R.id.suggestion_list);
+            suggestionContainer = view.findViewById(R.id.suggestion_container);
 
             suggestionList.setOnItemClickListener(suggestionClickListener);
-            searchClearButton = paramView.findViewById(R.id.org_search_layout_searchbox_delbtn);
+            searchClearButton = view.findViewById(R.id.org_search_layout_searchbox_delbtn);
             searchClearButton.setOnClickListener(this);
 
             searchEditText.addTextChangedListener(searchTextWatcher);
         }
 
         if (topLayout != null) {
-            checkAllButton = paramView.findViewById(R.id.check_all_button);
+            checkAllButton = view.findViewById(R.id.check_all_button);
             checkAllButton.setOnClickListener(this);
-            paramView.findViewById(R.id.complete_button).setOnClickListener(this);
+            view.findViewById(R.id.complete_button).setOnClickListener(this);
         }
 
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -391,11 +391,11 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
         final TextView footerStatus = footerView.findViewById(R.id.textStatus);
         footerStatus.setText(R.string.ment_organization_load_list);
 
-        loadingView = paramView.findViewById(R.id.loading_view);
+        loadingView = view.findViewById(R.id.loading_view);
         loadingView.findViewById(R.id.retry_button).setOnClickListener(this);
 
-        errorView = paramView.findViewById(R.id.error_view);
-        emptyView = paramView.findViewById(R.id.empty_view);
+        errorView = view.findViewById(R.id.error_view);
+        emptyView = view.findViewById(R.id.empty_view);
 
         setFooterVisible(false);
 
@@ -415,18 +415,18 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
 
         // Single select hides the check-all controls.
         if(isSingleSelect)
-            paramView.findViewById(R.id.check_all_container).setVisibility(View.GONE);
+            view.findViewById(R.id.check_all_container).setVisibility(View.GONE);
 
-        return paramView;
+        return view;
     }
 
     @Override
-    public Loader<List<ListRequest>> onCreateLoader(int paramInt, Bundle paramBundle) {
+    public Loader<List<ListRequest>> onCreateLoader(int id, Bundle args) {
         return new OrganizationLoader(activity);
     }
 
     @Override
-    public void onLoadFinished(Loader<List<ListRequest>> paramLoader, List<ListRequest> paramList) {
+    public void onLoadFinished(Loader<List<ListRequest>> loader, List<ListRequest> data) {
         // 1000 means a request is still in flight, so results delivered then are ignored.
         if (loaderState != 1000) {
             isLoading = false;
@@ -443,17 +443,17 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                 setLoadingVisible(true);
                 return;
             } else if (loaderState == 1001) {
-                if ((paramList != null) && (paramList.size() > 0)) {
+                if ((data != null) && (data.size() > 0)) {
                     // Only the first ListRequest's files are shown. An empty first entry counts as
                     // no users.
-                    if ((paramList.get(0)).files == null || (paramList.get(0)).files.size() <= 0) {
+                    if ((data.get(0)).files == null || (data.get(0)).files.size() <= 0) {
                         setFooterVisible(false);
                         setLoadingVisible(false);
                         showErrorState(true, R.string.ment_organization_no_user);
                     } else {
                         adapter.clearItems();
                         adapter.setShowSubtitle(isSearching);
-                        adapter.addItems(paramList.get(0).files);
+                        adapter.addItems(data.get(0).files);
                         if (remainingCount == 0) {
                             adapter.setSelectionEnabled(true);
                             if (checkAllButton != null) {
@@ -481,19 +481,19 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
     }
 
     @Override
-    public void onLoaderReset(Loader<List<ListRequest>> paramLoader) {
+    public void onLoaderReset(Loader<List<ListRequest>> loader) {
     }
 
-    protected void onProfileClick(int paramInt) {
+    protected void onProfileClick(int memberId) {
     }
 
-    protected void onItemActionClick(OrgMember paramProfile) {
+    protected void onItemActionClick(OrgMember member) {
     }
 
     protected void requestSearch() {
         final String value = searchEditText.getText().toString();
 
-        AppLogger.error(TAG27, "* requestOrganizationSearchAction() : keyword = " + value);
+        AppLogger.error(TAG, "* requestOrganizationSearchAction() : keyword = " + value);
 
         if (IdValidation.isInvalid(value)) {
             Toast.makeText(requireContext(), R.string.ment_organization_error_search, Toast.LENGTH_SHORT).show();
@@ -518,25 +518,25 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
         // status is the last response status stored by OrganizationHandler. 201 and 102 both
         // broadcast the logout action and show an exit alert, each with its own message.
         if (status == 201) {
-            Intent localIntent = new Intent(context, MTBroadcastReceiver.class);
-            localIntent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+            Intent intent = new Intent(context, MTBroadcastReceiver.class);
+            intent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             dialogManager.showExitAlert(this.context.getResources().getString(R.string.ment_not_found_user), this.context.getResources().getString(R.string.common_ok), onDismissListener);
         } else if (status == 102) {
-            Intent localIntent = new Intent(context, MTBroadcastReceiver.class);
-            localIntent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+            Intent intent = new Intent(context, MTBroadcastReceiver.class);
+            intent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             dialogManager.showExitAlert(this.context.getResources().getString(R.string.ment_outvalid_user), this.context.getResources().getString(R.string.common_ok), onDismissListener);
         } else if (loaderState == 1001) {
             if (isAdded()) {
-                OrganizationLoader localOrganizationLoader = (OrganizationLoader) getLoaderManager().<List<ListRequest>>getLoader(0);
-                localOrganizationLoader.setPendingList(organizationList);
-                localOrganizationLoader.onContentChanged();
+                OrganizationLoader loader = (OrganizationLoader) getLoaderManager().<List<ListRequest>>getLoader(0);
+                loader.setPendingList(organizationList);
+                loader.onContentChanged();
 
-                Message localMessage = new Message();
-                localMessage.what = 3;
-                localMessage.arg1 = checkedList.size();
-                uiHandler.sendMessage(localMessage);
+                Message countMessage = new Message();
+                countMessage.what = 3;
+                countMessage.arg1 = checkedList.size();
+                uiHandler.sendMessage(countMessage);
             }
         } else if ((loaderState == 1003) || (loaderState == 1002)) {
             if (isAdded())
@@ -571,19 +571,19 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
         }
     }
 
-    public void setSelectedCount(int paramInt) {
-        checkedCount = paramInt;
+    public void setSelectedCount(int count) {
+        checkedCount = count;
     }
 
     /**
      * The footer-count checks make repeated calls harmless. The top layout stays hidden while
      * loading, and also in check mode while the suggestion list is visible.
      */
-    protected void setFooterVisible(boolean paramBoolean) {
+    protected void setFooterVisible(boolean visible) {
         if (topLayout != null) {
             topLayout.setVisibility(View.GONE);
         }
-        if (paramBoolean) {
+        if (visible) {
             if ((listView != null) && (listView.getFooterViewsCount() == 0)) {
                 View progressBar = footerView.findViewById(R.id.progressBarLarge);
                 progressBar.setVisibility(View.VISIBLE);
@@ -603,8 +603,8 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
         }
     }
 
-    protected void setLoadingVisible(boolean paramBoolean) {
-        if (paramBoolean) {
+    protected void setLoadingVisible(boolean visible) {
+        if (visible) {
             if (topLayout != null) {
                 topLayout.setVisibility(View.GONE);
             }
@@ -629,8 +629,8 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
      * true hides the list and shows the empty view during a search, or otherwise the error view
      * with the given message. false shows the list.
      */
-    protected void showErrorState(boolean paramBoolean, int paramInt) {
-        if (paramBoolean) {
+    protected void showErrorState(boolean show, int messageResId) {
+        if (show) {
             if (topLayout != null) {
                 topLayout.setVisibility(View.GONE);
             }
@@ -642,7 +642,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
             } else {
                 errorView.setVisibility(View.VISIBLE);
                 TextView emptyText = errorView.findViewById(R.id.error_text);
-                emptyText.setText(paramInt);
+                emptyText.setText(messageResId);
                 emptyView.setVisibility(View.GONE);
             }
         } else {
@@ -661,15 +661,15 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
         inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Static state is reset first because an earlier instance may have left values behind.
         isCheckMode = false;
@@ -714,7 +714,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
     /**
      * Returns the shared static list itself, so callers see and change the live selection.
      */
-    public ArrayList<OrgMember> getSelectedList2() {
+    public ArrayList<OrgMember> getCheckedList() {
         return checkedList;
     }
 
@@ -726,7 +726,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
     }
 
     protected void returnSelectedResult() {
-        ArrayList<OrgMember> profile = getSelectedList2();
+        ArrayList<OrgMember> profile = getCheckedList();
 
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("SELECT_LIST", profile);
@@ -741,7 +741,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
             returnSelectedResult();
             return;
         }
-        ArrayList<OrgMember> selectedList = getSelectedList2();
+        ArrayList<OrgMember> selectedList = getCheckedList();
 
         if ((selectedList != null) && (selectedList.size() > 0)) {
             Bundle argument = getArguments();
@@ -822,8 +822,8 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
         }
     }
 
-    public void onViewCreated(@NonNull View paramView, @Nullable Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Posts the initial count so preloaded selections show before any tap.
         Message msg = new Message();
         msg.what = 3;
@@ -855,18 +855,18 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
          * Keeps the newest result as cachedList and releases the previous one only after the new
          * one is delivered.
          */
-        public void deliverResult(List<ListRequest> paramList) {
+        public void deliverResult(List<ListRequest> data) {
             if (isReset()) {
-                if (paramList != null) {
-                    releaseResources(paramList);
+                if (data != null) {
+                    releaseResources(data);
                 }
             }
 
             List<ListRequest> list = cachedList;
-            cachedList = paramList;
+            cachedList = data;
 
             if (isStarted()) {
-                super.deliverResult(paramList);
+                super.deliverResult(data);
             }
 
             if (list != null) {
@@ -884,7 +884,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
          */
         public List<ListRequest> loadInBackground() {
             if ((pendingList == null) || (pendingList.size() <= 0)) {
-                AppLogger.debug(TAG27, "loadInBackground ==> mIsCheckMode is false or mSelectedAddressList is empty");
+                AppLogger.debug(TAG, "loadInBackground ==> mIsCheckMode is false or mSelectedAddressList is empty");
                 return null;
             }
 
@@ -920,7 +920,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                 }
 
             } else {
-                AppLogger.debug(TAG27, "loadInBackground ==> mIsCheckMode is false or mTalkingAddressList is empty");
+                AppLogger.debug(TAG, "loadInBackground ==> mIsCheckMode is false or mTalkingAddressList is empty");
             }
 
             // Pre-checked members are marked checked so their rows open in the restored state.
@@ -940,12 +940,12 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
             return result;
         }
 
-        public void onCanceled(List<ListRequest> paramList) {
-            super.onCanceled(paramList);
-            releaseResources(paramList);
+        public void onCanceled(List<ListRequest> data) {
+            super.onCanceled(data);
+            releaseResources(data);
         }
 
-        protected void releaseResources(List<ListRequest> paramList) {
+        protected void releaseResources(List<ListRequest> data) {
         }
 
         /**
@@ -1010,11 +1010,11 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                             loaderState = 1002;
                         }
                     } else {
-                        AppLogger.error(TAG27, "....Organization list requester is error!!!");
+                        AppLogger.error(TAG, "....Organization list requester is error!!!");
                         // With no object attached, the state stays as it was.
                         if (msg.obj != null) {
                             loaderState = 1002;
-                            AppLogger.error(TAG27, ((BaseProtocol) msg.obj).getErrorMsg());
+                            AppLogger.error(TAG, ((BaseProtocol) msg.obj).getErrorMsg());
                         }
                     }
                     break;
@@ -1031,10 +1031,10 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                             loaderState = 1002;
                         }
                     } else {
-                        AppLogger.error(TAG27, "....Organization list requester is error!!!");
+                        AppLogger.error(TAG, "....Organization list requester is error!!!");
                         if (msg.obj != null) {
                             loaderState = 1002;
-                            AppLogger.error(TAG27, ((BaseProtocol) msg.obj).getErrorMsg());
+                            AppLogger.error(TAG, ((BaseProtocol) msg.obj).getErrorMsg());
                         }
                     }
                     break;

@@ -209,7 +209,7 @@ public class OrganizationTreeFragment extends AbstractOrgListFragment {
     }
 
     public ArrayList<OrgMember> getSelectedList() {
-        return getSelectedList2();
+        return getCheckedList();
     }
 
     public boolean isTopItemVisible() {
