@@ -60,7 +60,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
     protected static final String TAG = "AbstractOrgListFragment";
     protected static final int DEFAULT_TYPE = 0;
     /**
-     * loaderState and the handlers compare against these same numbers written as literals.
+     * The values of loaderState.
      */
     protected static final int STATE_INIT = 1000;
     protected static final int STATE_LOADED = 1001;
@@ -85,7 +85,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
     private static ArrayList<OrgMember> checkedList;
     public int status = 0;
     public ArrayList<ListRequest> organizationList = null;
-    public int loaderState = 1000;
+    public int loaderState = STATE_INIT;
     protected boolean isLoading = false;
     protected boolean isSearching = false;
     protected OrganizationHandler responseHandler;
@@ -427,22 +427,22 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
 
     @Override
     public void onLoadFinished(Loader<List<ListRequest>> loader, List<ListRequest> data) {
-        // 1000 means a request is still in flight, so results delivered then are ignored.
-        if (loaderState != 1000) {
+        // STATE_INIT means a request is still in flight, so results delivered then are ignored.
+        if (loaderState != STATE_INIT) {
             isLoading = false;
 
-            if (loaderState == 1003) {
+            if (loaderState == STATE_EMPTY) {
                 setFooterVisible(false);
                 setLoadingVisible(false);
                 showErrorState(true, R.string.ment_organization_no_user);
                 return;
-            } else if (loaderState == 1002) {
+            } else if (loaderState == STATE_ERROR) {
                 setFooterVisible(false);
                 showErrorState(false, R.string.ment_organization_no_user);
                 // The error state shows the loading view, which holds the retry button.
                 setLoadingVisible(true);
                 return;
-            } else if (loaderState == 1001) {
+            } else if (loaderState == STATE_LOADED) {
                 if ((data != null) && (data.size() > 0)) {
                     // Only the first ListRequest's files are shown. An empty first entry counts as
                     // no users.
@@ -498,9 +498,9 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
         if (IdValidation.isInvalid(value)) {
             Toast.makeText(requireContext(), R.string.ment_organization_error_search, Toast.LENGTH_SHORT).show();
         } else {
-            // Set back to 1000 so onLoadFinished ignores results until the response handler sets a
+            // Set back to STATE_INIT so onLoadFinished ignores results until the response handler sets a
             // new state.
-            loaderState = 1000;
+            loaderState = STATE_INIT;
             isLoading = true;
             isSearching = true;
             setLoadingVisible(false);
@@ -527,7 +527,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
             intent.setAction("com.wemeets.meettalk.action.LOGOUT_ACTION");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             dialogManager.showExitAlert(this.context.getResources().getString(R.string.ment_outvalid_user), this.context.getResources().getString(R.string.common_ok), onDismissListener);
-        } else if (loaderState == 1001) {
+        } else if (loaderState == STATE_LOADED) {
             if (isAdded()) {
                 OrganizationLoader loader = (OrganizationLoader) getLoaderManager().<List<ListRequest>>getLoader(0);
                 loader.setPendingList(organizationList);
@@ -538,7 +538,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                 countMessage.arg1 = checkedList.size();
                 uiHandler.sendMessage(countMessage);
             }
-        } else if ((loaderState == 1003) || (loaderState == 1002)) {
+        } else if ((loaderState == STATE_EMPTY) || (loaderState == STATE_ERROR)) {
             if (isAdded())
                 onLoadFinished(getLoaderManager().getLoader(0), null);
         }
@@ -557,7 +557,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                 } else if (!roomInfo.isAnonymous()) {
                     if (member.getId() == BaseFragment.sessionFlag) {
                         Intent intent = new Intent(context, SettingsMyProfileActivity.class);
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("ROOM_INFO", roomInfo);
                         startActivity(intent);
                     } else {
@@ -663,8 +663,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+        inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     @Override
@@ -995,7 +994,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                 case -9996:
                 case 14600:
                 case 14610:
-                    loaderState = 1002;
+                    loaderState = STATE_ERROR;
                     break;
                 case 12292:
                     if ((msg.obj instanceof PPADDR003Requester)) {
@@ -1003,17 +1002,17 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                         organizationList = paddr003Requester.getOrganizationList();
                         status = paddr003Requester.getStatus();
                         if (status == 0) {
-                            loaderState = 1001;
+                            loaderState = STATE_LOADED;
                         } else if ((status == 1) || (status == 3)) {
-                            loaderState = 1003;
+                            loaderState = STATE_EMPTY;
                         } else {
-                            loaderState = 1002;
+                            loaderState = STATE_ERROR;
                         }
                     } else {
                         AppLogger.error(TAG, "....Organization list requester is error!!!");
                         // With no object attached, the state stays as it was.
                         if (msg.obj != null) {
-                            loaderState = 1002;
+                            loaderState = STATE_ERROR;
                             AppLogger.error(TAG, ((BaseProtocol) msg.obj).getErrorMsg());
                         }
                     }
@@ -1024,16 +1023,16 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
                         organizationList = paddr103Requester.getOrganizationList();
                         status = paddr103Requester.getStatus();
                         if (status == 0) {
-                            loaderState = 1001;
+                            loaderState = STATE_LOADED;
                         } else if ((status == 1) || (status == 3)) {
-                            loaderState = 1003;
+                            loaderState = STATE_EMPTY;
                         } else {
-                            loaderState = 1002;
+                            loaderState = STATE_ERROR;
                         }
                     } else {
                         AppLogger.error(TAG, "....Organization list requester is error!!!");
                         if (msg.obj != null) {
-                            loaderState = 1002;
+                            loaderState = STATE_ERROR;
                             AppLogger.error(TAG, ((BaseProtocol) msg.obj).getErrorMsg());
                         }
                     }
