@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class OrganizationTreeAdapter extends DepthListAdapter<OrganizationTreeAdapter.GroupViewHolder, OrganizationTreeAdapter.ItemViewHolder, MessageDepthItem, MessageDepthItem> {
     private static final String TAG = "b";
-    private final OnMemberClickListener listener2;
+    private final OnMemberClickListener memberClickListener;
     private boolean multiSelect = false;
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -80,7 +80,7 @@ public class OrganizationTreeAdapter extends DepthListAdapter<OrganizationTreeAd
 
     public OrganizationTreeAdapter(Context context, OnMemberClickListener listener) {
         super(context);
-        listener2 = listener;
+        memberClickListener = listener;
         PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
         // Group clicks store the group's expanded state in one preference. The request flags are
         // tested in a fixed order (hasMore, checked, expanded, searching) and the first true flag
@@ -146,8 +146,8 @@ public class OrganizationTreeAdapter extends DepthListAdapter<OrganizationTreeAd
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onMemberClick(member);
+                if (memberClickListener != null) {
+                    memberClickListener.onMemberClick(member);
                 }
             }
         });
@@ -262,8 +262,8 @@ public class OrganizationTreeAdapter extends DepthListAdapter<OrganizationTreeAd
             childrenList = temp.getChildren();
             count = 0;
 
-            for (Iterator<MessageDepthItem> iterator1 = childrenList.iterator(); iterator1.hasNext(); ) {
-                tempChild = iterator1.next();
+            for (Iterator<MessageDepthItem> childIterator = childrenList.iterator(); childIterator.hasNext(); ) {
+                tempChild = childIterator.next();
                 AppLogger.error(TAG, "updateChildStat count : " + count);
                 count++;
                 if (tempChild.member.getId() == uid) {
