@@ -64,17 +64,17 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
         bind.inputEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 sequence: CharSequence?,
-                i2: Int,
-                i3: Int,
-                i4: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
                 sequence: CharSequence?,
-                i2: Int,
-                i3: Int,
-                i4: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
             }
 
@@ -94,17 +94,17 @@ internal class LoginFragmentV2 : AbstractTMTFragmentV2() {
         bind.codeEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 sequence: CharSequence?,
-                i2: Int,
-                i3: Int,
-                i4: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
                 sequence: CharSequence?,
-                i2: Int,
-                i3: Int,
-                i4: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
             }
 
