@@ -89,10 +89,10 @@ class NScheduleDetailActivity : PermissionLockActivity() {
                 if (roomInfo == null) {
                     Toast.makeText(this, getString(R.string.no_exist_room), Toast.LENGTH_SHORT).show()
                 } else {
-                    val localIntent = Intent(mContext, TalkConversationActivity::class.java)
-                    localIntent.putExtra("IS_MYTALK", false)
-                    localIntent.putExtra("ROOM_INFO", roomInfo)
-                    startActivity(localIntent)
+                    val intent = Intent(mContext, TalkConversationActivity::class.java)
+                    intent.putExtra("IS_MYTALK", false)
+                    intent.putExtra("ROOM_INFO", roomInfo)
+                    startActivity(intent)
                 }
             }
         )
@@ -305,10 +305,10 @@ class NScheduleDetailActivity : PermissionLockActivity() {
             Toast.makeText(this, getString(R.string.no_exist_room), Toast.LENGTH_SHORT).show()
             return
         }
-        val localIntent = Intent(mContext, TalkConversationActivity::class.java)
-        localIntent.putExtra("IS_MYTALK", false)
-        localIntent.putExtra("ROOM_INFO", roomInfo)
-        startActivity(localIntent)
+        val intent = Intent(mContext, TalkConversationActivity::class.java)
+        intent.putExtra("IS_MYTALK", false)
+        intent.putExtra("ROOM_INFO", roomInfo)
+        startActivity(intent)
     }
 
     private fun openMeetingAttend() {
@@ -317,27 +317,27 @@ class NScheduleDetailActivity : PermissionLockActivity() {
     }
 
     private fun openEdit() {
-        val localIntent = Intent(this, NScheduleWriteActivity::class.java)
-        localIntent.putExtra("orgScheduleDto", scheduleDto)
+        val intent = Intent(this, NScheduleWriteActivity::class.java)
+        intent.putExtra("orgScheduleDto", scheduleDto)
         // 2055 is the code onActivityResult checks; an OK result marks the screen modified and
         // refetches.
-        startActivityForResult(localIntent, 2055)
+        startActivityForResult(intent, 2055)
     }
 
     private fun openProfile(userId: Int) {
-        val localIntent: Intent
+        val intent: Intent
         if (userId == sessionCode) {
-            localIntent = Intent(mContext, SettingsMyProfileActivity::class.java)
+            intent = Intent(mContext, SettingsMyProfileActivity::class.java)
         } else {
             val orgMemberDto = OrgMember()
             orgMemberDto.setType(0.toShort())
             orgMemberDto.setId(userId)
-            localIntent = Intent(this, OrganizationDetailDialog::class.java)
-            localIntent.putExtra("PROFILE_DATA", orgMemberDto)
-            localIntent.putExtra("IS_TALK_DISABLE", false)
-            localIntent.putExtra("IS_LOCAL", false)
+            intent = Intent(this, OrganizationDetailDialog::class.java)
+            intent.putExtra("PROFILE_DATA", orgMemberDto)
+            intent.putExtra("IS_TALK_DISABLE", false)
+            intent.putExtra("IS_LOCAL", false)
         }
-        startActivity(localIntent)
+        startActivity(intent)
     }
 
     private fun openRelatedContent() {
@@ -345,16 +345,16 @@ class NScheduleDetailActivity : PermissionLockActivity() {
         // do nothing.
         when (scheduleDto.scheduleType) {
             1 -> {
-                val localIntent1 = Intent(this, ProjectSubMainActivity::class.java)
-                localIntent1.flags = 872415232
-                localIntent1.putExtra("PROJECT_ID", scheduleDto.projectIdValue)
-                startActivityForResult(localIntent1, 5570)
+                val intent = Intent(this, ProjectSubMainActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+                intent.putExtra("PROJECT_ID", scheduleDto.projectIdValue)
+                startActivityForResult(intent, 5570)
             }
 
             2 -> {
-                val localIntent3 = Intent(this, TodoDetailActivity::class.java)
-                localIntent3.putExtra("todoId", scheduleDto.todoId)
-                startActivityForResult(localIntent3, 5569)
+                val intent = Intent(this, TodoDetailActivity::class.java)
+                intent.putExtra("todoId", scheduleDto.todoId)
+                startActivityForResult(intent, 5569)
             }
 
             4 -> {
@@ -366,10 +366,10 @@ class NScheduleDetailActivity : PermissionLockActivity() {
                     1 -> openTalkRoom(list[0].toInt())
                     else -> {
                         // No response mode: the picker opens the room picked.
-                        val localIntent2 = Intent(this, TalkRoomSelectActivity::class.java)
-                        localIntent2.putExtra("ROOM_IDs", list.toTypedArray())
-                        localIntent2.putExtra("ROOM_SELECT_TYPE", 7)
-                        startActivity(localIntent2)
+                        val intent = Intent(this, TalkRoomSelectActivity::class.java)
+                        intent.putExtra("ROOM_IDs", list.toTypedArray())
+                        intent.putExtra("ROOM_SELECT_TYPE", 7)
+                        startActivity(intent)
                     }
                 }
             }
