@@ -125,9 +125,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	 *            the vertical
 	 */
 	protected void center(boolean horizontal, boolean vertical) {
-		BitmapUtils.RotatedBitmap rect1 = bitmapHolder;
-		
-		if (rect1.getBitmap() == null)
+		if (bitmapHolder.getBitmap() == null)
 			return;
 		
 		Matrix matrix = getDisplayMatrix();
@@ -137,11 +135,11 @@ public abstract class ImageViewTouchBase extends ImageView {
 		
 		// The unrotated bitmap bounds are mapped through the current display matrix to get the
 		// on-screen rectangle.
-		RectF rect2 = new RectF(0F, 0F, bitmapHolder.getBitmap().getWidth(), bitmapHolder.getBitmap().getHeight());
+		RectF rect = new RectF(0F, 0F, bitmapHolder.getBitmap().getWidth(), bitmapHolder.getBitmap().getHeight());
 		
-		matrix.mapRect(rect2);
-		float rectHeight = rect2.height();
-		float rectWidth = rect2.width();
+		matrix.mapRect(rect);
+		float rectHeight = rect.height();
+		float rectWidth = rect.width();
 		
 		if (vertical) {
 			float height = getHeight();
@@ -149,22 +147,22 @@ public abstract class ImageViewTouchBase extends ImageView {
 			// Content smaller than the view is centered. Larger content is pinned so that no gap
 			// shows at either edge.
 			if (rectHeight < height) {
-				deltaY = ((height - rectHeight) / 2F) - rect2.top;
-			} else if (rect2.top > 0F) {
-				deltaY = -rect2.top;
-			} else if (rect2.bottom < height)
-				deltaY = getHeight() - rect2.bottom;
+				deltaY = ((height - rectHeight) / 2F) - rect.top;
+			} else if (rect.top > 0F) {
+				deltaY = -rect.top;
+			} else if (rect.bottom < height)
+				deltaY = getHeight() - rect.bottom;
 		}
 		
 		if (horizontal) {
 			float width = getWidth();
 			
 			if (rectWidth < width) {
-				deltaX = ((width - rectWidth) / 2F) - rect2.left;
-			} else if (rect2.left > 0F) {
-				deltaX = -rect2.left;
-			} else if (rect2.right < width)
-				deltaX = width - rect2.right;
+				deltaX = ((width - rectWidth) / 2F) - rect.left;
+			} else if (rect.left > 0F) {
+				deltaX = -rect.left;
+			} else if (rect.right < width)
+				deltaX = width - rect.right;
 			
 		}
 		
@@ -280,8 +278,8 @@ public abstract class ImageViewTouchBase extends ImageView {
 	 *            the reset supp matrix
 	 */
 	public void setBitmap(final Bitmap bitmap, final boolean resetSuppMatrix) {
-		final BitmapUtils.RotatedBitmap rectBitmap = new BitmapUtils.RotatedBitmap(bitmap);
-		setBitmapHolder(rectBitmap, resetSuppMatrix);
+		final BitmapUtils.RotatedBitmap rotatedBitmap = new BitmapUtils.RotatedBitmap(bitmap);
+		setBitmapHolder(rotatedBitmap, resetSuppMatrix);
 	}
 	
 	/**
