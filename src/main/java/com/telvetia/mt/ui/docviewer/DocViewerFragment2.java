@@ -27,7 +27,7 @@ import retrofit2.Response;
 public class DocViewerFragment2 extends DocViewerFragment implements View.OnClickListener, View.OnKeyListener {
 	private static final String TAG12 = DocViewerActivity.class.getSimpleName();
 	
-	private BaseFragment.ResponseHandler messageHandler2 = new com.telvetia.mt.ui.docviewer.DocViewerHandler(this);
+	private BaseFragment.ResponseHandler docViewerHandler = new com.telvetia.mt.ui.docviewer.DocViewerHandler(this);
 	
 	private void showErrorDialog() {
 		dialogManager.showMessageWithListener(getString(R.string.tion_prefs), context.getResources().getString(R.string.message_error), onDismissListener);
@@ -148,7 +148,7 @@ public class DocViewerFragment2 extends DocViewerFragment implements View.OnClic
 		// The handler parses this title back with Integer.parseInt, so it has to stay a plain
 		// decimal number.
 		attach.setTitle((document.getCurrentPage()) + "");
-		LetterTdvRequester tas = new LetterTdvRequester(context, messageHandler2);
+		LetterTdvRequester tas = new LetterTdvRequester(context, docViewerHandler);
 		
 		tas.setParams(attach, p_pageNumber);
 		tas.makeTasRequest();

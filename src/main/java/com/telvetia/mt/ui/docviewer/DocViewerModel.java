@@ -387,7 +387,7 @@ public class DocViewerModel {
 			for (int idx = 0; nSize > idx; idx++) {
 				Integer nPageNum = pageNumbers.get(idx);
 				
-				int nPageidx = nPageNum.intValue();
+				int nPageidx = nPageNum;
 				if (bitmapCache.get(String.valueOf(nPageidx)) != null)
 					if (bitmapCache.get(String.valueOf(nPageidx)).bitmap != null) {
 						bitmapCache.get(String.valueOf(nPageidx)).bitmap.recycle();
