@@ -74,13 +74,13 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 	protected int downloadUrlMode = 200;
 
 	// 102 프로토콜 결과 수신 Handler
-	private AppBaseActivity.MessageHandler messageHandler3 = new FileUrlResultHandler(this);
+	private AppBaseActivity.MessageHandler fileUrlHandler = new FileUrlResultHandler(this);
 
 	protected ImageZoomHelper.MediaSelectionHandler tapListener = new ImageZoomHelper.MediaSelectionHandler() {
 
 
 		@Override
-		public void onPhotoTap(View view, float v, float v1) {
+		public void onPhotoTap(View view, float x, float y) {
 			if (topBar != null) {
 				if (topBar.isShown())
 					topBar.setVisibility(View.GONE);
@@ -198,8 +198,8 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 					if (AppConfig.useAutoLogin) {
 						String localPath = attachment.getLocalFilePath();
 						File localFile = new File(localPath);
-						boolean ecist = localFile.exists();
-						if (ecist) {
+						boolean exists = localFile.exists();
+						if (exists) {
 							openFile(localPath);
 							return;
 						}
@@ -299,7 +299,7 @@ public abstract class AttachmentViewerActivity extends PermissionLockActivity im
 							dialogManager.setBusy(false);
 							// The current page goes with the request so the handler can check
 							// whether the user is still on that page when the reply arrives.
-							TALKTasRequester requester = new PPTALK102Requester(baseContext, pageCursor.getCurrentPage(), attachment, messageHandler3);
+							TALKTasRequester requester = new PPTALK102Requester(baseContext, pageCursor.getCurrentPage(), attachment, fileUrlHandler);
 							requester.makeTasRequest();
 							onProtocolResult(requester);
 
