@@ -114,9 +114,9 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
                         FavoriteGroupProfileFileViewerActivity.this.onProtocolResult(requester);
                     } else if (position == 1) {
                         FavoriteGroupProfileFileViewerActivity.this.dialogManager.dismissDialog();
-                        TALKTasRequester requester2 = new PPFVGP104Requester(FavoriteGroupProfileFileViewerActivity.this.baseContext, FavoriteGroupProfileFileViewerActivity.this.groupInfo.getFvrtGroupId(), FavoriteGroupProfileFileViewerActivity.this.adapter.getItemAt(FavoriteGroupProfileFileViewerActivity.this.currentPage).getFilePath(), FavoriteGroupProfileFileViewerActivity.this.messageHandler);
-                        requester2.makeTasRequest();
-                        FavoriteGroupProfileFileViewerActivity.this.onProtocolResult(requester2);
+                        TALKTasRequester requester = new PPFVGP104Requester(FavoriteGroupProfileFileViewerActivity.this.baseContext, FavoriteGroupProfileFileViewerActivity.this.groupInfo.getFvrtGroupId(), FavoriteGroupProfileFileViewerActivity.this.adapter.getItemAt(FavoriteGroupProfileFileViewerActivity.this.currentPage).getFilePath(), FavoriteGroupProfileFileViewerActivity.this.messageHandler);
+                        requester.makeTasRequest();
+                        FavoriteGroupProfileFileViewerActivity.this.onProtocolResult(requester);
                     }
                 }
             }, title, this.baseContext.getResources().getString(R.string.cancel));
@@ -203,18 +203,18 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
                     return;
                 case 12435:
                     if (msg.obj instanceof PPFVGP103Requester) {
-                        PPFVGP103Requester requester2 = (PPFVGP103Requester) msg.obj;
-                        if (requester2.isSuccess()) {
+                        PPFVGP103Requester requester = (PPFVGP103Requester) msg.obj;
+                        if (requester.isSuccess()) {
                             // On success the new URL is stored in groupInfo and also passed in the
                             // first update before the viewer closes.
-                            String imgUrl = requester2.getFvrtGroupImgUrl();
+                            String imgUrl = requester.getFvrtGroupImgUrl();
                             FavoriteGroupProfileFileViewerActivity.this.groupInfo.setGroupImgUrl(imgUrl);
                             FavoriteGroupProfileFileViewerActivity.this.sendUpdate(65638, 0, 0, imgUrl, null);
                             FavoriteGroupProfileFileViewerActivity.this.sendUpdate(65634, 0, 0, null, null);
                             FavoriteGroupProfileFileViewerActivity.this.finish();
                             return;
                         }
-                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showError(requester2.getErrorMsg(), FavoriteGroupProfileFileViewerActivity.this.baseContext.getResources().getString(R.string.alert_btn), FavoriteGroupProfileFileViewerActivity.this.finishOnDismissListener);
+                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showError(requester.getErrorMsg(), FavoriteGroupProfileFileViewerActivity.this.baseContext.getResources().getString(R.string.alert_btn), FavoriteGroupProfileFileViewerActivity.this.finishOnDismissListener);
                         return;
                     }
                     AppLogger.error(TAG, "....photo like it requester is error!!!");
@@ -226,8 +226,8 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
                     return;
                 case 12436:
                     if (msg.obj instanceof PPFVGP104Requester) {
-                        PPFVGP104Requester requester3 = (PPFVGP104Requester) msg.obj;
-                        if (requester3.isSuccess()) {
+                        PPFVGP104Requester deleteRequester = (PPFVGP104Requester) msg.obj;
+                        if (deleteRequester.isSuccess()) {
                             // The first image was deleted: promote the next one, or clear the profile if none is left
                             if (FavoriteGroupProfileFileViewerActivity.this.currentPage == 0) {
                                 // pageCount still holds the count from before this deletion, so 1
@@ -251,7 +251,7 @@ public class FavoriteGroupProfileFileViewerActivity extends AttachmentViewerActi
                             FavoriteGroupProfileFileViewerActivity.this.finish();
                             return;
                         }
-                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showError(requester3.getErrorMsg(), FavoriteGroupProfileFileViewerActivity.this.baseContext.getResources().getString(R.string.alert_btn), FavoriteGroupProfileFileViewerActivity.this.finishOnDismissListener);
+                        FavoriteGroupProfileFileViewerActivity.this.dialogManager.showError(deleteRequester.getErrorMsg(), FavoriteGroupProfileFileViewerActivity.this.baseContext.getResources().getString(R.string.alert_btn), FavoriteGroupProfileFileViewerActivity.this.finishOnDismissListener);
                         return;
                     }
                     AppLogger.error(TAG, "....photo delete requester is error!!!");
