@@ -102,7 +102,7 @@ public class LetterFileViewerActivity extends AttachmentViewerActivity implement
 		// finish() does not stop onCreate, so this guard keeps the view setup from running when
 		// initData rejected the extras and returned before setting pageCount.
 		if (this.pageCount <= 0) {
-			Toast.makeText(this, R.string.small_tdv_error, 0).show();
+			Toast.makeText(this, R.string.small_tdv_error, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -170,7 +170,7 @@ public class LetterFileViewerActivity extends AttachmentViewerActivity implement
 		// A missing letterId or an empty or absent attachment list ends the activity before any
 		// field below is set.
 		if (TextUtils.isEmpty(this.letterId) || attachments == null || attachments.size() == 0) {
-			Toast.makeText(this, R.string.small_tdv_error, 0).show();
+			Toast.makeText(this, R.string.small_tdv_error, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -257,11 +257,11 @@ public class LetterFileViewerActivity extends AttachmentViewerActivity implement
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class TalkReceiveOnlyFileViewerActivity extends AttachmentViewerActivity 
     }
 
     @Override
-    public void onPageScrolled(int position, float position2, int position3) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
