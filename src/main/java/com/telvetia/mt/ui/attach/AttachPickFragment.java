@@ -687,12 +687,12 @@ public class AttachPickFragment extends BaseFragment {
             @Override
             public void onGranted() {
                 if(StorageUtils.isExternalStorageAvailable()) {
-                    Intent intent1 = new Intent(context, ImagePickActivity.class);
-                    intent1.putExtra("MaxNumber", maxCount);
-                    intent1.putExtra("isNeedFolderList", true);
-                    intent1.putExtra("MaxFileSize", maxSize);
-                    intent1.putExtra("alreadySelectedList", alreadySelectedList);
-                    startActivityForResult(intent1, 5121);
+                    Intent intent = new Intent(context, ImagePickActivity.class);
+                    intent.putExtra("MaxNumber", maxCount);
+                    intent.putExtra("isNeedFolderList", true);
+                    intent.putExtra("MaxFileSize", maxSize);
+                    intent.putExtra("alreadySelectedList", alreadySelectedList);
+                    startActivityForResult(intent, 5121);
                 } else {
                     Toast.makeText(context, R.string.noSDMsg, Toast.LENGTH_SHORT).show();
                     getActivity().finish();
