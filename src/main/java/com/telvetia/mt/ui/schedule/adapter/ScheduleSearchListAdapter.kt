@@ -32,7 +32,7 @@ class ScheduleSearchListAdapter(context: Context, itemClick: (TaskSchedule) -> A
     ) {
 
     val itemClick = itemClick
-    private val items2: List<TaskSchedule> = ArrayList()
+    private val schedules: List<TaskSchedule> = ArrayList()
     private val yyyyMmddFormat = SimpleDateFormat("yyyyMMdd")
     private val displayDateFormat = SimpleDateFormat(context.getString(R.string.format_schedule_header_date_with_weekday))
 
@@ -239,8 +239,8 @@ class ScheduleSearchListAdapter(context: Context, itemClick: (TaskSchedule) -> A
         return null
     }
 
-    fun getItems2(): List<TaskSchedule> {
-        return items2
+    fun getSchedules(): List<TaskSchedule> {
+        return schedules
     }
 
 
