@@ -533,11 +533,11 @@ class NScheduleWriteActivity : PermissionLockActivity() {
 
     }
 
-    private fun onEndDateTimePicked(str: String) {
-        endDate = str.substring(0, 8)
+    private fun onEndDateTimePicked(picked: String) {
+        endDate = picked.substring(0, 8)
         // The picker result holds yyyyMMdd in characters 0–7 and HHmm in 8–11. Seconds are fixed
         // to "00", so "1530" gives "153000".
-        endTime = str.substring(8, 12) + "00"
+        endTime = picked.substring(8, 12) + "00"
         updateDateTimeLabels()
     }
 
@@ -569,13 +569,13 @@ class NScheduleWriteActivity : PermissionLockActivity() {
      * picked date plus days but keeps its own clock time. With days = 0 and a new start time later
      * than the end time, the end label turns red and the confirm button is disabled.
      */
-    private fun onAllDayRangePicked(endCal: Calendar, days: Int, str: String) {
-        startDate = str.substring(0, 8)
-        startTime = str.substring(8, 12) + "00"
+    private fun onAllDayRangePicked(endCal: Calendar, days: Int, picked: String) {
+        startDate = picked.substring(0, 8)
+        startTime = picked.substring(8, 12) + "00"
 
-        endCal.set(Calendar.YEAR, str.substring(0, 4).toInt())
-        endCal.set(Calendar.MONTH, str.substring(4, 6).toInt() - 1)
-        endCal.set(Calendar.DAY_OF_MONTH, str.substring(6, 8).toInt())
+        endCal.set(Calendar.YEAR, picked.substring(0, 4).toInt())
+        endCal.set(Calendar.MONTH, picked.substring(4, 6).toInt() - 1)
+        endCal.set(Calendar.DAY_OF_MONTH, picked.substring(6, 8).toInt())
         endCal.add(Calendar.DAY_OF_MONTH, days)
 
         // The year is placed into the pattern as is, and month and day are padded to two digits.
