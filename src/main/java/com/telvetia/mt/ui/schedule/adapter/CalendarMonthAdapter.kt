@@ -61,11 +61,11 @@ class CalendarMonthAdapter(
         private set
 
     init {
-        val dateFormat1 = SimpleDateFormat("yyyyMMdd")
-        val dateFormat2 = SimpleDateFormat("yyyyMM")
+        val dayFormat = SimpleDateFormat("yyyyMMdd")
+        val monthFormat = SimpleDateFormat("yyyyMM")
 
         val calendar = Calendar.getInstance().also {
-            it.time = dateFormat2.parse(currentDate)
+            it.time = monthFormat.parse(currentDate)
             it.set(DAY_OF_MONTH, 1)
         }
 
@@ -75,9 +75,9 @@ class CalendarMonthAdapter(
         // Steps back to the Sunday on or before the 1st (Sunday is DAY_OF_WEEK 1). If the 1st is a
         // Wednesday (4), it moves back 3 days.
         calendar.add(DAY_OF_MONTH, (calendar[DAY_OF_WEEK] - 1) * -1)
-        startDate = dateFormat1.format(calendar.time)
+        startDate = dayFormat.format(calendar.time)
         // The last of the 42 cells: start plus 41 days.
-        endDate = dateFormat1.format((calendar.clone() as Calendar).apply { add(DAY_OF_MONTH, 41) }.time)
+        endDate = dayFormat.format((calendar.clone() as Calendar).apply { add(DAY_OF_MONTH, 41) }.time)
 
         val dayList = mutableListOf<DayDto<TaskSchedule>>()
         var isFirst = false
