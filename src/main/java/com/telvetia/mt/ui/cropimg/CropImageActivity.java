@@ -679,8 +679,8 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
             String org = oldFile.getName();
             // Strips only the last extension. For example, "a.b.png" becomes "a.b". A name with no
             // dot is kept whole, and ".jpg" becomes an empty base.
-            String[] ext2 = org.split("\\.");
-            if (ext2.length > 1) {
+            String[] nameParts = org.split("\\.");
+            if (nameParts.length > 1) {
                 org = org.substring(0, org.lastIndexOf("."));
             }
 
