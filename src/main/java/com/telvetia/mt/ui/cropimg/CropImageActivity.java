@@ -462,8 +462,7 @@ public class CropImageActivity extends ObservableActivity implements UpdateListe
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is Activity.RESULT_CANCELED.
-                setResult(0);
+                setResult(Activity.RESULT_CANCELED);
                 finish();
             }
         });
