@@ -517,10 +517,10 @@ class MonthRowView @JvmOverloads constructor(
             MotionEvent.ACTION_UP -> {
                 AppLogger.error(TAG, "ACTION_UP")
 
-                cellRects.forEachIndexed { idx, f ->
+                cellRects.forEachIndexed { idx, cell ->
                     AppLogger.error(TAG, "forEachIndexed")
 
-                    if (f.contains(event.x, event.y)) {
+                    if (cell.contains(event.x, event.y)) {
                         AppLogger.error(TAG, "forEachIndexed find : $idx")
 
                         // In selectable mode only days of the displayed month within
@@ -561,7 +561,7 @@ class MonthRowView @JvmOverloads constructor(
         // Draw the day numbers
 
         if (dataSource != null) {
-            cellRects.forEachIndexed { idx, f ->
+            cellRects.forEachIndexed { idx, cell ->
                 if (dataSource!!.getDay(idx).dateKey == "20230624") {
                     AppLogger.error(TAG, "TEST")
                 }
@@ -569,10 +569,10 @@ class MonthRowView @JvmOverloads constructor(
                 // Clip and translation cover only the day number; they are undone before the item
                 // bars, so bars use view coordinates and can reach into later cells.
                 canvas.save()
-                canvas.clipRect(f)
-                canvas.translate(f.left, f.top)
+                canvas.clipRect(cell)
+                canvas.translate(cell.left, cell.top)
 
-                titlePaint = drawDayContent(canvas, idx, dataSource!!.getDay(idx), f)
+                titlePaint = drawDayContent(canvas, idx, dataSource!!.getDay(idx), cell)
 
                 canvas.restore()
             }
