@@ -305,7 +305,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
                     showState(ViewState.LIST)
                     featuredSearchList.clear()
                     // Suggested keywords come from the first top-level entry of the list reply.
-                    val rootMember = r.organizationList[0] as ListRequest
+                    val rootMember = r.organizationList[0]
                     featuredSearchList.addAll(rootMember.paths)
                 } else {
                     showErrorDialog(r.status)
@@ -333,7 +333,7 @@ class OrganizationMainTabFragment : AbstractTMTFragmentV2(true), Toggleable {
                     adapter.setMembers(r.organizationList)
                     // The search reply always holds a first entry; empty results are detected by
                     // that entry having no children.
-                    if ((r.organizationList[0] as ListRequest).files.isEmpty()) {
+                    if (r.organizationList[0].files.isEmpty()) {
                         showState(ViewState.EMPTY)
                     } else {
                         showState(ViewState.SEARCH)
