@@ -169,16 +169,16 @@ class NScheduleSearchActivity : PermissionLockActivity() {
                 // lastPos >= 29. The upward check comes first, so one scroll event sends at most
                 // one request.
                 if (firstPos < 11 && isLoading.not() && isLastPrevPage.not()) {
-                    val c = listAdapter.getFirstChildItem()
-                    if (c != null) {
-                        requestPage(isRefresh = false, firstScheduleId = c.item.scheduleIdValue, -1)
+                    val first = listAdapter.getFirstChildItem()
+                    if (first != null) {
+                        requestPage(isRefresh = false, firstScheduleId = first.item.scheduleIdValue, -1)
                     } else {
                         isLastPrevPage = true
                     }
                 } else if (lastPos >= listAdapter.itemCount - 11 && isLoading.not() && isLastPage.not()) {
-                    val c = listAdapter.getLastChildItem()
-                    if (c != null) {
-                        requestPage(isRefresh = false, firstScheduleId = -1, lastScheduleId = c.item.scheduleIdValue)
+                    val last = listAdapter.getLastChildItem()
+                    if (last != null) {
+                        requestPage(isRefresh = false, firstScheduleId = -1, lastScheduleId = last.item.scheduleIdValue)
                     } else {
                         isLastPage = true
                     }
@@ -274,9 +274,9 @@ class NScheduleSearchActivity : PermissionLockActivity() {
         if (refresh) {
             // The count is read before clearing, because itemCount is 0 afterwards and the removal
             // range would be empty.
-            val k = listAdapter.itemCount
+            val removedCount = listAdapter.itemCount
             listAdapter.clearItems()
-            listAdapter.notifyItemRangeRemoved(0, k)
+            listAdapter.notifyItemRangeRemoved(0, removedCount)
         }
 
         // group by the first 8 characters of the start date
@@ -287,10 +287,10 @@ class NScheduleSearchActivity : PermissionLockActivity() {
         
         if (refresh) {
             listAdapter.notifyItemRangeInserted(0, listAdapter.itemCount)
-            val t = listAdapter.findTodayPosition()
+            val todayPosition = listAdapter.findTodayPosition()
             // Position 0 is already the top, so no scroll is needed.
-            if (t != 0) {
-                (binding.recycler.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(t, 0)
+            if (todayPosition != 0) {
+                (binding.recycler.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(todayPosition, 0)
             }
 
         } else if (firstScheduleId > 0) {
@@ -342,10 +342,10 @@ class NScheduleSearchActivity : PermissionLockActivity() {
                 // The page result carries its requester in msg.obj, which also supplies the ids
                 // used to choose reload, prepend or append.
                 20492 -> {
-                    val p = msg.obj as SCHE00005_selectSchedulePage
-                    if (p.isSuccess()) {
+                    val page = msg.obj as SCHE00005_selectSchedulePage
+                    if (page.isSuccess()) {
                         // The !! throws if a successful result has no response data.
-                        onPageLoaded(p.responseData!!, p.firstScheduleId, p.lastScheduleId)
+                        onPageLoaded(page.responseData!!, page.firstScheduleId, page.lastScheduleId)
                     } else {
                         dialogManager.showMessageWithCancelListener(getString(R.string.title_alert), getString(R.string.the_select_receiptient_is_not_contain_the_alram_recepient_please_try_again)) { di -> onErrorDialogCancel(this@NScheduleSearchActivity, di) }
                     }
