@@ -47,11 +47,11 @@ public class LocalizedEmoticonItems extends EmoticonGroup {
 				String iconName = "em_k_" + String.format("%02d", i);
 				String iconSelName = "em_" + String.format("%02d", i);
 				String imgName = "emot_0" + String.format("%02d", i);
-				int k = r.getIdentifier(iconName, "drawable", context.getPackageName());
-				int ks = r.getIdentifier(iconSelName, "drawable", context.getPackageName());
+				int iconResId = r.getIdentifier(iconName, "drawable", context.getPackageName());
+				int selectedIconResId = r.getIdentifier(iconSelName, "drawable", context.getPackageName());
 				int rid = r.getIdentifier(imgName, "string", context.getPackageName());
 
-				items.add(new Emoticon(getType(), k, ks, rid, s[i - 1]));
+				items.add(new Emoticon(getType(), iconResId, selectedIconResId, rid, s[i - 1]));
 			}
 		}
 
