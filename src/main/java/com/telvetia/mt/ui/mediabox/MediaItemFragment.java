@@ -248,11 +248,11 @@ public class MediaItemFragment extends BaseFragment {
 
                 AppLogger.debug(TAG, "name 2. : " + name + ", len = " + name.length());
                 URL url = new URL(fileUrl);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
 
                 // getContentLength returns -1 when the server sends no length.
-                long totalLength = conection.getContentLength();
+                long totalLength = connection.getContentLength();
 
                 // A failure to create the download directory is reported as storage full, not as a
                 // generic error.
