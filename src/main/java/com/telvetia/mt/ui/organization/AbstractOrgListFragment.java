@@ -725,10 +725,10 @@ public abstract class AbstractOrgListFragment extends BaseFragment implements Lo
     }
 
     protected void returnSelectedResult() {
-        ArrayList<OrgMember> profile = getCheckedList();
+        ArrayList<OrgMember> selected = getCheckedList();
 
         Intent intent = new Intent();
-        intent.putParcelableArrayListExtra("SELECT_LIST", profile);
+        intent.putParcelableArrayListExtra("SELECT_LIST", selected);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
