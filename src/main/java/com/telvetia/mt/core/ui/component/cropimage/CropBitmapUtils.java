@@ -24,10 +24,10 @@ public class CropBitmapUtils {
             Matrix m = new Matrix();
             m.setRotate(degrees, (float) b.getWidth() / 2, (float) b.getHeight() / 2);
             try {
-                Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
-                if (b != b2) {
+                Bitmap rotated = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
+                if (b != rotated) {
                     b.recycle();
-                    b = b2;
+                    b = rotated;
                 }
             } catch (OutOfMemoryError ex) {
                 // Keeps the unrotated bitmap.
@@ -45,8 +45,8 @@ public class CropBitmapUtils {
         int deltaX = source.getWidth() - targetWidth;
         int deltaY = source.getHeight() - targetHeight;
         if (!scaleUp && (deltaX < 0 || deltaY < 0)) {
-            Bitmap b2 = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b2);
+            Bitmap centered = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(centered);
             int deltaXHalf = Math.max(0, deltaX / 2);
             int deltaYHalf = Math.max(0, deltaY / 2);
             Rect src = new Rect(deltaXHalf, deltaYHalf, deltaXHalf + Math.min(targetWidth, source.getWidth()),
@@ -58,7 +58,7 @@ public class CropBitmapUtils {
             if (recycle) {
                 source.recycle();
             }
-            return b2;
+            return centered;
         }
 
         float bitmapWidthF = source.getWidth();
@@ -71,24 +71,24 @@ public class CropBitmapUtils {
         } else {
             scale = targetWidth / bitmapWidthF;
         }
-        Bitmap b1;
+        Bitmap scaled;
         if (scale < .9F || scale > 1F) {
             scaler.setScale(scale, scale);
-            b1 = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), scaler, true);
+            scaled = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), scaler, true);
         } else {
-            b1 = source;
+            scaled = source;
         }
-        if (recycle && b1 != source) {
+        if (recycle && scaled != source) {
             source.recycle();
         }
 
-        int dx1 = Math.max(0, b1.getWidth() - targetWidth);
-        int dy1 = Math.max(0, b1.getHeight() - targetHeight);
-        Bitmap b2 = Bitmap.createBitmap(b1, dx1 / 2, dy1 / 2, Math.min(targetWidth, b1.getWidth()), Math.min(targetHeight, b1.getHeight()));
-        if (b2 != b1 && (recycle || b1 != source)) {
-            b1.recycle();
+        int extraX = Math.max(0, scaled.getWidth() - targetWidth);
+        int extraY = Math.max(0, scaled.getHeight() - targetHeight);
+        Bitmap cropped = Bitmap.createBitmap(scaled, extraX / 2, extraY / 2, Math.min(targetWidth, scaled.getWidth()), Math.min(targetHeight, scaled.getHeight()));
+        if (cropped != scaled && (recycle || scaled != source)) {
+            scaled.recycle();
         }
-        return b2;
+        return cropped;
     }
 
     /**
