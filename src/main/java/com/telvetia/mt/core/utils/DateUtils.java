@@ -233,7 +233,7 @@ public class DateUtils
         String localTime = "";
 
         Calendar cal = parseCalendar(time);
-        cal.add(10, -((int) gmtoffset));
+        cal.add(Calendar.HOUR, -((int) gmtoffset));
 
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
         int daylightOffset = (int) (TimeZone.getDefault().getOffset(cal.getTimeInMillis()) / (1000 * 60));
@@ -252,20 +252,20 @@ public class DateUtils
         return convertTimeFormat(time, "yyyyMMddHHmmssSSS");
     }
 
-    public static boolean isSameDay(String str1, String str2)
+    public static boolean isSameDay(String time1, String time2)
     {
-        int ymd1 = Integer.parseInt(str1.substring(0, 8));
-        int ymd2 = Integer.parseInt(str2.substring(0, 8));
+        int ymd1 = Integer.parseInt(time1.substring(0, 8));
+        int ymd2 = Integer.parseInt(time2.substring(0, 8));
         return (ymd1 == ymd2);
     }
 
-    public static boolean isSameDayConverted(String str1, String str2)
+    public static boolean isSameDayConverted(String time1, String time2)
     {
-        str1 = toLocalTimeString(str1);
-        str2 = toLocalTimeString(str2);
+        time1 = toLocalTimeString(time1);
+        time2 = toLocalTimeString(time2);
 
-        int ymd1 = Integer.parseInt(str1.substring(0, 8));
-        int ymd2 = Integer.parseInt(str2.substring(0, 8));
+        int ymd1 = Integer.parseInt(time1.substring(0, 8));
+        int ymd2 = Integer.parseInt(time2.substring(0, 8));
 
         return (ymd1 == ymd2);
     }
@@ -372,7 +372,7 @@ public class DateUtils
         return parseDate(text, "yyyyMMddHHmmss");
     }
 
-    public static int compareDays(Date dt1, Date dt2, boolean d)
+    public static int compareDays(Date dt1, Date dt2, boolean monthOnly)
     {
         int result = -2;
 
@@ -380,7 +380,7 @@ public class DateUtils
         Calendar cal_2 = Calendar.getInstance();
 
         cal_1.setTime(dt1);
-        if (true == d)
+        if (true == monthOnly)
             cal_1.set(Calendar.DAY_OF_MONTH, 1);
         cal_1.set(Calendar.HOUR_OF_DAY, 0);
         cal_1.set(Calendar.MINUTE, 0);
@@ -388,7 +388,7 @@ public class DateUtils
         cal_1.set(Calendar.MILLISECOND, 0);
 
         cal_2.setTime(dt2);
-        if (true == d)
+        if (true == monthOnly)
             cal_2.set(Calendar.DAY_OF_MONTH, 1);
         cal_2.set(Calendar.HOUR_OF_DAY, 0);
         cal_2.set(Calendar.MINUTE, 0);
