@@ -17,8 +17,7 @@ import java.util.regex.Pattern;
 
 public class StringUtils2 {
     /**
-     * Above 8192 pads, char padding takes the string-pattern path instead of repeatChar; the code
-     * uses the literal value.
+     * Above 8192 pads, char padding takes the string-pattern path instead of repeatChar.
      */
     private static final int MAX_PAD_LENGTH = 8192;
     /**
@@ -76,7 +75,7 @@ public class StringUtils2 {
      * Styles each non-blank delimited segment bold and colored, and removes its two delimiters.
      * Blank segments stay as they are and do not shift the offset.
      */
-    public static SpannableStringBuilder highlightLinks(Context context, boolean isDollarMath, int tFactor, int colour, CharSequence s) {
+    public static SpannableStringBuilder highlightDollarMath(Context context, boolean isDollarMath, int textSizeDp, int colour, CharSequence s) {
         SpannableStringBuilder spannableStrBuilder = new SpannableStringBuilder(s);
 
         for (int patternIndex = 0; patternIndex < MATH_PATTERNS.length; ++patternIndex) {
@@ -97,7 +96,7 @@ public class StringUtils2 {
                     // colour is a resource id, not a color value.
                     spannableStrBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(colour)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (isDollarMath && patternIndex == 1) {
-                        spannableStrBuilder.setSpan(new AbsoluteSizeSpan(KeyboardUtils.dpToPx(context, tFactor)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStrBuilder.setSpan(new AbsoluteSizeSpan(KeyboardUtils.dpToPx(context, textSizeDp)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                     // Deleting the opening delimiter first shifts the closing one left by one. For
@@ -151,14 +150,14 @@ public class StringUtils2 {
         if (text.length() < maxWidth) {
             return text;
         } else {
-            char[] timp = text.toCharArray();
+            char[] chars = text.toCharArray();
             String snippet = text.substring(0, maxWidth);
 
             int utf8Count = 0;
             // Counts trailing snippet chars whose 0x80 bit is clear, stopping at the first char
             // with that bit set. An odd count drops one more char; for example, the all-ASCII
             // "xyzab" counts 5 and loses its last char.
-            for (int index = snippet.length() - 1; index >= 0 && (timp[index] & 128) != 128; --index) {
+            for (int index = snippet.length() - 1; index >= 0 && (chars[index] & 128) != 128; --index) {
                 ++utf8Count;
             }
 
@@ -304,7 +303,7 @@ public class StringUtils2 {
                 for (int i = 0; i < sz; ++i) {
                     char chr = ch[i];
                     // Only ASCII 0 to 9 pass, so a sign or a decimal point gives false.
-                    if (chr < 48 || chr > 57) {
+                    if (chr < '0' || chr > '9') {
                         return false;
                     }
                 }
@@ -327,7 +326,7 @@ public class StringUtils2 {
                 return str;
             } else {
                 // padLeft("7", 3, '0') gives "007".
-                return pads > 8192 ? padLeft(str, size, String.valueOf(padChar)) : repeatChar(pads, padChar).concat(str);
+                return pads > MAX_PAD_LENGTH ? padLeft(str, size, String.valueOf(padChar)) : repeatChar(pads, padChar).concat(str);
             }
         }
     }
@@ -346,7 +345,7 @@ public class StringUtils2 {
             int pads = size - strLen;
             if (pads <= 0) {
                 return str;
-            } else if (padLen == 1 && pads <= 8192) {
+            } else if (padLen == 1 && pads <= MAX_PAD_LENGTH) {
                 return padLeft(str, size, padStr.charAt(0));
             } else if (pads == padLen) {
                 return padStr.concat(str);
@@ -398,7 +397,7 @@ public class StringUtils2 {
             if (pads <= 0) {
                 return str;
             } else {
-                return pads > 8192 ? padRight(str, size, String.valueOf(padChar)) : str.concat(repeatChar(pads, padChar));
+                return pads > MAX_PAD_LENGTH ? padRight(str, size, String.valueOf(padChar)) : str.concat(repeatChar(pads, padChar));
             }
         }
     }
@@ -416,7 +415,7 @@ public class StringUtils2 {
             int pads = size - strLen;
             if (pads <= 0) {
                 return str;
-            } else if (padLen == 1 && pads <= 8192) {
+            } else if (padLen == 1 && pads <= MAX_PAD_LENGTH) {
                 return padRight(str, size, padStr.charAt(0));
             } else if (pads == padLen) {
                 return str.concat(padStr);
