@@ -97,10 +97,10 @@ public class StringUtils3 {
 				int end = matcher.end() + offset;
 
 				// 본문에서 '*'나 '!'를 제거하면서 탐지된 정보를 보정한다.
-				int start2 = start + 1;
-				int end2 = end - 1;
+				int innerStart = start + 1;
+				int innerEnd = end - 1;
 
-				CharSequence text = spannableStringBuilder.subSequence(start2, end2);
+				CharSequence text = spannableStringBuilder.subSequence(innerStart, innerEnd);
 				String value = text.toString().trim();
 				// Runs with blank inner text, such as "* *", keep their markers and get no style.
 				// Such runs do not change offset.
@@ -118,8 +118,8 @@ public class StringUtils3 {
 				// Spans are set before the deletes and shrink with the text. For "*ab*" at 0..4,
 				// delete(0,1) drops the opening marker and delete(2,3) drops the closing one,
 				// leaving a styled "ab" at 0..2.
-				spannableStringBuilder.delete(start, start2);
-				spannableStringBuilder.delete(end - 2, end2);
+				spannableStringBuilder.delete(start, innerStart);
+				spannableStringBuilder.delete(end - 2, innerEnd);
 				offset = offset - 2;
 			}
 		}
