@@ -45,11 +45,11 @@ public abstract class DepthListAdapter<
     }
 
     /**
-     * applyDimension with unit 1 converts dp to pixels. The cast truncates, so 50 dp at density
-     * 1.33 gives 66 px.
+     * applyDimension with COMPLEX_UNIT_DIP converts dp to pixels. The cast truncates, so 50 dp at
+     * density 1.33 gives 66 px.
      */
     private int toPixels(Context context, float dp) {
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     // 펼쳐진 그룹을 따라가며 position 번째 항목과 그 깊이를 찾음
@@ -206,7 +206,7 @@ public abstract class DepthListAdapter<
             holder.itemView.setFocusableInTouchMode(true);
             holder.itemView.setOnClickListener(new GroupClickListener(pair.first));
 
-            int depth = pair.second.intValue();
+            int depth = pair.second;
 
             this.bindGroup(holder, (GroupItem) pair.first, depth, position);
         }
@@ -250,7 +250,7 @@ public abstract class DepthListAdapter<
             viewHolder.setGroupShown(item.isGroup());
             if (item.isGroup()) {
                 pair.first.holder = viewHolder.getGroupHolder();
-                int depth = pair.second.intValue();
+                int depth = pair.second;
 
                 this.bindGroup((GroupHolder) pair.first.holder, (GroupItem) pair.first, depth, position);
                 GroupClickListener clickListener = new GroupClickListener(item);
@@ -258,7 +258,7 @@ public abstract class DepthListAdapter<
                 viewHolder.itemView.setOnClickListener(clickListener);
             } else {
                 pair.first.holder = viewHolder.getChildHolder();
-                int depth = pair.second.intValue();
+                int depth = pair.second;
 
                 // childPosition is always passed as 0 here.
                 this.bindChild((ChildHolder) pair.first.holder, (ChildItem) pair.first, depth, 0, position);
@@ -285,7 +285,7 @@ public abstract class DepthListAdapter<
                         View firstChild = parent.getChildAt(0);
                         if (firstChild != null) {
                             int childPosition = recyclerView.getChildAdapterPosition(firstChild);
-                            if (childPosition != -1) {
+                            if (childPosition != RecyclerView.NO_POSITION) {
                                 int headerPosition = getHeaderPosition(childPosition);
                                 Pair<TreeItem, Integer> pair = locate(headerPosition, 0);
                                 if (pair != null) {
@@ -300,9 +300,8 @@ public abstract class DepthListAdapter<
             }
         }
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. viewType is ignored, so every row gets the
-        // same pair of group and child layouts.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+        // viewType is ignored, so every row gets the same pair of group and child layouts.
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         FrameLayout container = new FrameLayout(this.context);
         container.setLayoutParams(layoutParams);
         FrameLayout groupLayout = new FrameLayout(this.context);
