@@ -107,8 +107,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 position = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
             }
 
-            // No header is drawn when position is -1.
-            if (position != -1) {
+            // No header is drawn when position is NO_POSITION.
+            if (position != RecyclerView.NO_POSITION) {
                 int headerPosition = this.adapter.getHeaderPosition(position);
                 View header = this.createHeaderView(headerPosition, parent);
                 this.measureHeader(parent, header);
