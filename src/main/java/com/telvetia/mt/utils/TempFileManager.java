@@ -58,7 +58,7 @@ public class TempFileManager {
      * On success the attachment's path is replaced by the absolute path of the cache copy; on any
      * exception the path is left as it was and the error is only printed.
      */
-    public void copyToCache(AttachFile pchAttachFile) {
+    public void copyToCache(AttachFile attachFile) {
         File cacheDir = new File(context.getExternalCacheDir() + "/" + subDirectory + "/");
 
         if (!cacheDir.exists()) {
@@ -78,18 +78,18 @@ public class TempFileManager {
             // The stored path is tried first as a content URI; a FileNotFoundException falls back
             // to reading it as a plain file path.
             try {
-                in = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(pchAttachFile.getFilePath()));
+                in = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(attachFile.getFilePath()));
             } catch (FileNotFoundException fileNotExist) {
-                in = new FileInputStream(pchAttachFile.getFilePath());
+                in = new FileInputStream(attachFile.getFilePath());
             }
 
             input = Channels.newChannel(in);
             copyChannel(input, output);
             // Runs only after the whole copy finished, so a failed copy never points the
             // attachment at a partial file.
-            pchAttachFile.setFilePath(outputFile.getAbsolutePath());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            attachFile.setFilePath(outputFile.getAbsolutePath());
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (input != null) {
                 try {
