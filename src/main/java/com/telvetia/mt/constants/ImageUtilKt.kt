@@ -57,14 +57,14 @@ fun mergeByKey(anonymity: List<OrgMember>, member: List<OrgMember>): List<OrgMem
  *
  * UpdateManager를 통해 등록된 리스너들에게 데이터 변경 알림을 전송
  *
- * @param type 업데이트 타입
- * @param msgType 메시지 타입
- * @param type1 업데이트 세부 타입 1
+ * @param updateCase 업데이트 타입
+ * @param arg1 첫 번째 정수 인자 (예: 메시지 ID)
+ * @param arg2 두 번째 정수 인자 (예: 대화 ID)
  * @param obj1 업데이트 데이터 객체 1
  * @param obj2 업데이트 데이터 객체 2
  */
-fun dispatchUpdate(type: Int, msgType: Int, type1: Int, obj1: Any?, obj2: Any?) {
-    UpdateManager.getInstance().notifyUpdate(type, msgType, type1, obj1, obj2)
+fun dispatchUpdate(updateCase: Int, arg1: Int, arg2: Int, obj1: Any?, obj2: Any?) {
+    UpdateManager.getInstance().notifyUpdate(updateCase, arg1, arg2, obj1, obj2)
 }
 
 /**
