@@ -471,9 +471,9 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
      * 80 dp of X travel, so vertical flings never turn the page.
      */
     private boolean isSwipeValid(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        float ady = Math.abs(velocityX);
+        float absVelocityX = Math.abs(velocityX);
 
-        if (ady < FLING_MIN_VELOCITY) {
+        if (absVelocityX < FLING_MIN_VELOCITY) {
             return false;
         }
         float adx = Math.abs(e1.getX() - e2.getX());
@@ -893,13 +893,13 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
             float w = rect.width();
             float h = rect.height();
 
-            float curscal = getMatrixValue(baseMatrix, android.graphics.Matrix.MSCALE_X);
-            float scal = getMatrixValue(displayMatrix, android.graphics.Matrix.MSCALE_X);
+            float baseScale = getMatrixValue(baseMatrix, android.graphics.Matrix.MSCALE_X);
+            float displayScale = getMatrixValue(displayMatrix, android.graphics.Matrix.MSCALE_X);
 
             // On each axis where the page is zoomed, movement is stopped at the edges (translation
             // 0, or view minus page size). An axis where the page is smaller than the view gets no
             // movement at all. center() in translatePage then re-aligns the page.
-            if (curscal < scal) {
+            if (baseScale < displayScale) {
 
                 float cur = getMatrixValue(displayMatrix, android.graphics.Matrix.MTRANS_X);
                 if (cur == 0 && deltaX > 0)
@@ -914,9 +914,9 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
             }
 
 
-            curscal = getMatrixValue(baseMatrix, android.graphics.Matrix.MSCALE_Y);
-            scal = getMatrixValue(displayMatrix, android.graphics.Matrix.MSCALE_Y);
-            if (curscal < scal) {
+            baseScale = getMatrixValue(baseMatrix, android.graphics.Matrix.MSCALE_Y);
+            displayScale = getMatrixValue(displayMatrix, android.graphics.Matrix.MSCALE_Y);
+            if (baseScale < displayScale) {
 
                 float cur = getMatrixValue(displayMatrix, android.graphics.Matrix.MTRANS_Y);
                 if (cur == 0 && deltaY > 0)
@@ -1277,28 +1277,28 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
      * "fit": zoom to the base scale about the view centre. Other values are clamped to [minScale,
      * maxScale].
      */
-    public void zoomToForce(float substate, float centerX, float centerY) {
+    public void zoomToForce(float scale, float centerX, float centerY) {
         if (this.touchDown == true) {
             return;
         }
 
-        AppLogger.debug("tdv_zoom", "zoomToForce, scale=" + substate + ", centerX=" + centerX + ", centerY=" + centerY);
+        AppLogger.debug("tdv_zoom", "zoomToForce, scale=" + scale + ", centerX=" + centerX + ", centerY=" + centerY);
 
-        if (substate == 0.0f) {
+        if (scale == 0.0f) {
             float x = getWidth() / 2f;
             float y = getHeight() / 2f;
             zoomToPoint(getScale(baseMatrix), x, y);
 
         } else {
-            if (substate < minScale || substate > maxScale) {
-                substate = substate < minScale ? minScale : maxScale;
+            if (scale < minScale || scale > maxScale) {
+                scale = scale < minScale ? minScale : maxScale;
             }
 
             // The support matrix is relative to baseMatrix, so this factor is target / base. For
             // example, base 0.5 and target 1.0 give 2. The base translation scaled by the factor
             // is subtracted so that only the computeOffsets shift remains.
-            float factor = substate / getScale(baseMatrix);
-            float deltaPoint[] = computeOffsets(substate, centerX, centerY, viewWidth, viewHeight);
+            float factor = scale / getScale(baseMatrix);
+            float deltaPoint[] = computeOffsets(scale, centerX, centerY, viewWidth, viewHeight);
             float deltaX = deltaPoint[0];
             float deltaY = deltaPoint[1];
             float prevX = getMatrixValue(baseMatrix, Matrix.MTRANS_X);
