@@ -155,14 +155,14 @@ public class BitmapUtils {
             }
             // EXIF orientation 3, 6 and 8 mean rotate 180, 90 and 270 degrees clockwise. Mirrored
             // values and a missing tag (0) leave the image as it is.
-            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
-                case 3:
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     bitmap = rotateBitmap(bitmap, 180.0f);
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     bitmap = rotateBitmap(bitmap, 90.0f);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     bitmap = rotateBitmap(bitmap, 270.0f);
                     break;
                 default:
@@ -171,8 +171,8 @@ public class BitmapUtils {
             // The longer side is scaled to exactly 1000 px, both up and down, and the result is
             // re-encoded as PNG.
             return toPngBytes(scaleBitmap(bitmap, 1000));
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return toPngBytes(scaleBitmap(bitmap, 1000));
         }
     }
@@ -279,12 +279,12 @@ public class BitmapUtils {
             }
             // Rotation is applied after cropping, so for 6 and 8 the returned width and height are
             // swapped.
-            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
-                case 3:
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return rotateBitmap(bitmap, 180.0f);
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return rotateBitmap(bitmap, 90.0f);
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return rotateBitmap(bitmap, 270.0f);
                 default:
                     return bitmap;
@@ -313,14 +313,14 @@ public class BitmapUtils {
             try (InputStream exifIn = cr.openInputStream(photoUri)) {
                 exif = new ExifInterface(exifIn);
             }
-            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
-                case 3:
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180.0f);
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.postRotate(90.0f);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.postRotate(270.0f);
                     break;
                 default:
