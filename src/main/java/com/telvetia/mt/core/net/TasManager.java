@@ -292,13 +292,13 @@ public class TasManager implements TasEventListener, SessionSettings {
         AppLogger.debug(TAG, "==========================================");
 
         if (mReceiverHander != null) {
-            final Message msg10 = mReceiverHander.obtainMessage(3, message);
-            mReceiverHander.sendMessage(msg10);
+            final Message msg = mReceiverHander.obtainMessage(3, message);
+            mReceiverHander.sendMessage(msg);
         }
     }
 
     @Override
-    public void onSessionIdle(ChannelHandlerContext arg0, IdleStateEvent arg1) {
+    public void onSessionIdle(ChannelHandlerContext ctx, IdleStateEvent event) {
         // no-op
     }
 
@@ -343,7 +343,7 @@ public class TasManager implements TasEventListener, SessionSettings {
     }
 
     @Override
-    public void onSessionClosed(ChannelHandlerContext arg0) {
+    public void onSessionClosed(ChannelHandlerContext ctx) {
         AppLogger.debug(TAG, "onSessionClosed");
         mIsTasConnected = false;
 
@@ -365,7 +365,7 @@ public class TasManager implements TasEventListener, SessionSettings {
     }
 
     @Override
-    public void onSessionOpened(ChannelHandlerContext arg0) {
+    public void onSessionOpened(ChannelHandlerContext ctx) {
         AppLogger.debug(TAG, "onSessionOpened");
 
         if (mTasClient != null) {
