@@ -92,17 +92,17 @@ public class ZoomController {
      * opposite to the new velocity. Example: v=1000 and dt=0.1 give v1=550; position 200 becomes
      * 200-55=145. Hitting either edge stops the motion. Returns {velocity, position}.
      */
-    private float[] clampFling(float v, float dt, float max, float content2) {
+    private float[] clampFling(float v, float dt, float max, float position) {
         float k =v > 0.0f ? -4500.0f : 4500.0f;
         float v1 = v + k * dt;
-        float v2 = content2 - (dt * v1);
+        float newPosition = position - (dt * v1);
 
-        if (v2 < 0.0f) {
+        if (newPosition < 0.0f) {
             v = 0.0f;  // force stop
-            v2 = 0.0f; // clamp edge
-        } else if (v2 > max) {
+            newPosition = 0.0f; // clamp edge
+        } else if (newPosition > max) {
             v = 0.0f;  // force stop
-            v2 = max;  // clamp edge
+            newPosition = max;  // clamp edge
         }
         if (v != 0.0f) { // v 가 0이 아니고..
             if ((v > 0.0f && v1 <= 0.0f) || (v < 0.0f && v1 >= 0.0f)) { // 기호가 변하면
@@ -112,7 +112,7 @@ public class ZoomController {
             v1 = 0.0f;
         }
 
-        return new float[] {v1 , v2};
+        return new float[] {v1 , newPosition};
     }
 
     private PointF midpoint(float x1, float y1, float x2, float y2) {
@@ -156,11 +156,11 @@ public class ZoomController {
             } else {
                 // Sums both fingers' deltas and halves them to get their average motion. The
                 // scroll moves opposite to it: both fingers moving right by 10 give
-                // distanceX1=-20, so scrollX drops by 10.
-                float distanceX1 = (this.lastPoint0.x - event.getX(0)) + (this.lastPoint1.x - event.getX(1));
-                float distanceY1 = (event.getY(0) - this.lastPoint0.y) + (event.getY(1) - this.lastPoint1.y);
-                this.scrollX = this.scrollX + distanceX1 / 2.0f;
-                this.scrollY = this.scrollY - distanceY1 / 2.0f;
+                // distanceX=-20, so scrollX drops by 10.
+                float distanceX = (this.lastPoint0.x - event.getX(0)) + (this.lastPoint1.x - event.getX(1));
+                float distanceY = (event.getY(0) - this.lastPoint0.y) + (event.getY(1) - this.lastPoint1.y);
+                this.scrollX = this.scrollX + distanceX / 2.0f;
+                this.scrollY = this.scrollY - distanceY / 2.0f;
 
                 clampScroll();
 
@@ -450,7 +450,7 @@ public class ZoomController {
 
     public boolean onTouchEvent(MotionEvent event) {
         // The mask drops the pointer-index bits and keeps only the action code.
-        switch (event.getAction() & 0xff) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 AppLogger.debug(TAG, "onTouchEvent, ACTION_DOWN");
                 this.touchState = TouchState.Single;
