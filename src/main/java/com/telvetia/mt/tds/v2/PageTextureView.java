@@ -106,13 +106,13 @@ abstract public class PageTextureView extends TextureView {
 
 		if (pageNumber > 1) {
 			int prevPage = pageNumber - 1;
-			ZoomController pageView1 = getPageView(prevPage);
-			drawPage(canvas, prevPage, false, pageScroll, pageView1.getScale(), pageView1.getScrollX(), pageView1.getScrollY());
+			ZoomController prevView = getPageView(prevPage);
+			drawPage(canvas, prevPage, false, pageScroll, prevView.getScale(), prevView.getScrollX(), prevView.getScrollY());
 		}
 		if (pageNumber < totalPage) {
 			int nextPage = pageNumber + 1;
-			ZoomController pageView1 = getPageView(nextPage);
-			drawPage(canvas, nextPage, false, pageScroll, pageView1.getScale(), pageView1.getScrollX(), pageView1.getScrollY());
+			ZoomController nextView = getPageView(nextPage);
+			drawPage(canvas, nextPage, false, pageScroll, nextView.getScale(), nextView.getScrollX(), nextView.getScrollY());
 		}
 	}
 
