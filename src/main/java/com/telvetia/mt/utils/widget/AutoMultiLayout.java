@@ -115,7 +115,7 @@ public class AutoMultiLayout extends ViewGroup {
      * skipped because onMeasure already placed it.
      */
     @Override
-    protected void onLayout(boolean b, int l, int t, int r, int b1) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int viewWidth = r - l;
         final int childCount = getChildCount();
         int margin_top = getPaddingTop();
