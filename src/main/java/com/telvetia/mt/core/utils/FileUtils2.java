@@ -46,8 +46,8 @@ public class FileUtils2 {
     private FileUtils2() {
     }
 
-    public static String normalizePath(String f) {
-        return f;
+    public static String normalizePath(String path) {
+        return path;
     }
 
 
