@@ -293,7 +293,7 @@ public class SvgExporter {
 
         try {
             Map<String, Object> send_body = new HashMap<String, Object>();
-            Map<String, Object> line2 = new HashMap<String, Object>();
+            Map<String, Object> lineBody = new HashMap<String, Object>();
             Map<String, Object> content = new HashMap<String, Object>();
             if (1 == metaType) {
                 int pointCount = 0;
@@ -311,24 +311,24 @@ public class SvgExporter {
                     point_obj.put("z", when);
                     points.add(point_obj);
                 }
-                line2.put("Red", sLine.getColorRed());
-                line2.put("Green", sLine.getColorGreen());
-                line2.put("Blue", sLine.getColorBlue());
+                lineBody.put("Red", sLine.getColorRed());
+                lineBody.put("Green", sLine.getColorGreen());
+                lineBody.put("Blue", sLine.getColorBlue());
                 // Opacity comes from the pen type, so two strokes with the same type always share
                 // an opacity value.
-                line2.put("opacity", LineDataBase.getAlphaRatio(sLine.getLineType()));
-                line2.put("width", sLine.getLineSize());
-                line2.put("penType", sLine.getLineType());
-                line2.put("lineId", line.getName());
-                line2.put("isLastLine", line.isLastLine());
-                line2.put("mode", mode);
-                line2.put("points", points);
-                line2.put("imgW", imgWidth);
-                line2.put("imgH", imgHeight);
+                lineBody.put("opacity", LineDataBase.getAlphaRatio(sLine.getLineType()));
+                lineBody.put("width", sLine.getLineSize());
+                lineBody.put("penType", sLine.getLineType());
+                lineBody.put("lineId", line.getName());
+                lineBody.put("isLastLine", line.isLastLine());
+                lineBody.put("mode", mode);
+                lineBody.put("points", points);
+                lineBody.put("imgW", imgWidth);
+                lineBody.put("imgH", imgHeight);
                 // "mode" holds the share mode string, while "figuretype" holds the stroke's
                 // numeric figure kind (see the switch in toSvg).
-                line2.put("figuretype", sLine.getMode());
-                content.put("line", line2);
+                lineBody.put("figuretype", sLine.getMode());
+                content.put("line", lineBody);
                 send_body.put("mtngId", meetingId);
                 send_body.put("content", content);
                 send_body.put("page", page);
