@@ -217,7 +217,7 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
 
     private void updateLockScreenUsage() {
         boolean isAppForeground = ForegroundTracker.getInstance().getStatus() != ForegroundTracker.AppStatus.BACKGROUND;
-        boolean isScreenOn = isScreenOn2();
+        boolean isScreenOn = isScreenOn();
         boolean isLockActivity = GlobalState.flagFirst;
         AppLogger.debug(logTag2, "checkUseLockScreen() ==> isAppForeground=" + isAppForeground + ", isScreenOn : " + isScreenOn + ", mIsLockActivity : " + isLockActivity);
         // Moving between the app's own screens with the screen on deactivates the lock. Going to

@@ -93,7 +93,7 @@ public abstract class BaseActivity extends FragmentActivity {
     started = false;
   }
 
-  protected boolean isScreenOn2() {
+  protected boolean isScreenOn() {
     PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
     // Reports whether the screen is on, using the PowerManager service.
