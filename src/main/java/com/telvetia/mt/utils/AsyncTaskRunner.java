@@ -10,7 +10,7 @@ public class AsyncTaskRunner {
     private ResultSupplier backgroundTask = null;
     private BackgroundAction postAction = null;
 
-    public AsyncTaskRunner execute2() {
+    public AsyncTaskRunner execute() {
         // Clears any listener left from an earlier run before starting.
         this.resultListener = null;
         new WorkerTask().execute();

@@ -29,6 +29,6 @@ class DownloadCallback implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
         AsyncTaskRunner asyncTaskRunner = new AsyncTaskRunner();
         asyncTaskRunner.setPostAction(new DownloadBodyTask(this, response));
-        asyncTaskRunner.execute2();
+        asyncTaskRunner.execute();
     }
 }

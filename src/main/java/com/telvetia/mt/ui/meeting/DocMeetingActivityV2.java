@@ -1115,7 +1115,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
 
         @Override
         public void onSuccess(@NonNull Bitmap bitmap) {
-            new AsyncTaskRunner().setBackgroundTask(new BitmapSaveTask(this, bitmap)).execute2();
+            new AsyncTaskRunner().setBackgroundTask(new BitmapSaveTask(this, bitmap)).execute();
         }
     }
 

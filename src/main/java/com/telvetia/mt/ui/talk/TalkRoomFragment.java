@@ -2369,7 +2369,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                 return null;
             }
-        }).execute2();
+        }).execute();
     }
 
     private void showEmoticonPanel() {
