@@ -138,7 +138,7 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
 
     override fun onDetach() {
         super.onDetach()
-        binding.searchBar.hideLoadingImage2()
+        binding.searchBar.hideLoadingImage()
     }
 
     override fun initViews() {
@@ -291,11 +291,11 @@ class ProjectVoteListFragment : BaseFragment(), ProgressView {
             binding.searchBar.clearSearchText()
             return
         }
-        binding.searchBar.hideLoadingImage2()
+        binding.searchBar.hideLoadingImage()
     }
 
     fun stopLoading() {
-        binding.searchBar.hideLoadingImage2()
+        binding.searchBar.hideLoadingImage()
     }
 
     // === 필터 다이얼로그 ===

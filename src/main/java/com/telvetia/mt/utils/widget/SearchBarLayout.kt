@@ -155,7 +155,7 @@ class SearchBarLayout @JvmOverloads constructor(
         loadingImage.visibility = View.VISIBLE
     }
 
-    fun hideLoadingImage2() {
+    fun hideLoadingImage() {
         loadingImage.visibility = View.GONE
     }
 }
