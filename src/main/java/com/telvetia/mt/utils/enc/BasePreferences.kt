@@ -65,7 +65,7 @@ open class BasePreferences(private val name: String) {
         prefs!!.all.forEach { (t, u) -> AppLogger.error(TAG, "ENC!! $t:::$u") }
     }
 
-    protected fun remove2(key: String) {
+    protected fun remove(key: String) {
         prefs!!.edit().remove(key).apply()
     }
 
