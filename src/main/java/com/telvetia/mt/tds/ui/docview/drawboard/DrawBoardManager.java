@@ -486,7 +486,7 @@ public class DrawBoardManager {
         }
     }
 
-    public void clear2() {
+    public void clear() {
         AppLogger.debug(TAG, "clear ()");
         mVariableSpace.reset();
         mLineList.clearAll();
