@@ -40,7 +40,7 @@ class ImageLoader(val context: Context) {
      * Results always reach the callback on the main thread, except a null or empty url, which
      * fails at once on the caller's thread.
      */
-    private fun load2(request: ImageRequest, callback: LoadCallback) {
+    private fun loadAsync(request: ImageRequest, callback: LoadCallback) {
         AppLogger.error(simpleNameOf(this), "load, build=$request")
         val url = request.url
         if (url.isNullOrEmpty()) return callback.onFailure()
@@ -178,7 +178,7 @@ class ImageLoader(val context: Context) {
 
         // Does nothing if getInstance has never been called.
         fun load(listener: LoadCallback) {
-            instance?.load2(this, listener)
+            instance?.loadAsync(this, listener)
         }
 
         // Returns null if getInstance has never been called.
