@@ -32,7 +32,7 @@ public class DeviceUtil {
     /**
      * Any failure, including a missing telephony service, yields "".
      */
-    public static String getSimOperatorName2(Context context) {
+    public static String getSimOperatorName(Context context) {
         try {
             TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return telManager.getSimOperatorName();
@@ -52,7 +52,7 @@ public class DeviceUtil {
 
     // +82를 0으로 바꾼 전화번호, 번호가 없거나 0000으로 시작하면 빈 문자열
     public static String getPhoneNumber(Context context) {
-        String phone = getLine1Number2(context);
+        String phone = getLine1Number(context);
         if(phone == null) { return ""; }
 
         // Example: "+821012345678" becomes "01012345678". Numbers shorter than four characters
@@ -73,7 +73,7 @@ public class DeviceUtil {
      * Returns "" without READ_PHONE_STATE or on any exception. The telephony call itself may still
      * return null, which callers must handle.
      */
-    public static String getLine1Number2(Context context) {
+    public static String getLine1Number(Context context) {
         try {
             int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
             if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -109,7 +109,7 @@ public class DeviceUtil {
     /**
      * Any exception, including a denied permission, gives "".
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         try {
             TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -134,12 +134,12 @@ public class DeviceUtil {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder hex = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X", b));}
+                    hex.append(String.format("%02X", b));}
 
 
-                return res1.toString();
+                return hex.toString();
             }
         } catch (Exception ex) {
         }
