@@ -23,6 +23,7 @@ import app.memo.MemoList;
 import app.util3.RotatableBitmap;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.tds.ui.docview.addon.DocViewAddonManager;
+import com.telvetia.mt.tds.ui.docview.addon.MemoWrapper.MessageCodes;
 import com.telvetia.mt.tds.ui.docview.addon.line.LineCollector;
 import com.telvetia.mt.tds.ui.docview.addon.line.PageLineData;
 import com.telvetia.mt.tds.ui.docview.addon.line.LineDrawer;
@@ -306,36 +307,36 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
             if (getMode() == MODE_MEMO) {
                 try {
                     switch (msg.what) {
-                        case 1102:
+                        case MessageCodes.PopupCodes.ADD:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo add");
                             addonManager.getPageData().onMessage(appContext, uiHandler, msg);
                             break;
 
-                        case 1103:
+                        case MessageCodes.PopupCodes.MOVE:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo move");
                             if (uiHandler != null)
                                 uiHandler.sendEmptyMessage(1203);
 
                             break;
 
-                        case 1101:
+                        case MessageCodes.PopupCodes.PREVIEW:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo select");
                             addonManager.getPageData().onMessage(appContext, uiHandler, msg);
                             break;
 
-                        case 1001:
+                        case MessageCodes.ErrorCodes.CANNOT_PLACE:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo action result 001");
                             if (uiHandler != null)
                                 uiHandler.sendEmptyMessage(msg.what);
                             break;
 
-                        case 1002:
+                        case MessageCodes.ErrorCodes.OUT_OF_IMAGE:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo action result 002");
                             if (uiHandler != null)
                                 uiHandler.sendEmptyMessage(msg.what);
                             break;
 
-                        case 1003:
+                        case MessageCodes.ErrorCodes.MAX_COUNT:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo action result 003");
                             if (uiHandler != null)
                                 uiHandler.sendEmptyMessage(msg.what);
