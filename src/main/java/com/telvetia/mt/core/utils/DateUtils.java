@@ -735,23 +735,23 @@ public class DateUtils
         }
         long offset;
         TimeZone zone = TimeZone.getTimeZone(timeZone);
-        boolean isDaylight1 = zone.inDaylightTime(new Date());
+        boolean isDaylight = zone.inDaylightTime(new Date());
         offset = zone.getRawOffset();//value in milli
-        if (isDaylight1)
+        if (isDaylight)
         {
             offset += 3600000;
         }
 
         TimeZone baseZone = TimeZone.getTimeZone(timeZoneId);
         // 기준 시간대가 일광절약시간이 아니어도 입력 시간대가 일광절약시간이면 1시간을 더함
-        boolean isDaylight2 = baseZone.inDaylightTime(new Date()) || isDaylight1;
-        long offset2 = baseZone.getRawOffset();//value in milli
-        if (isDaylight2)
+        boolean isBaseDaylight = baseZone.inDaylightTime(new Date()) || isDaylight;
+        long baseOffset = baseZone.getRawOffset();//value in milli
+        if (isBaseDaylight)
         {
-            offset2 += 3600000;
+            baseOffset += 3600000;
         }
 
-        long result = offset2 - offset;
+        long result = baseOffset - offset;
 
         return result;
     }
