@@ -23,6 +23,7 @@ import app.memo.MemoList;
 import app.util3.RotatableBitmap;
 import com.telvetia.mt.core.utils.AppLogger;
 import com.telvetia.mt.tds.ui.docview.addon.DocViewAddonManager;
+import com.telvetia.mt.tds.ui.docview.addon.MemoWrapper.MessageCodes;
 import com.telvetia.mt.tds.ui.docview.addon.line.LineCollector;
 import com.telvetia.mt.tds.ui.docview.addon.line.PageLineData;
 import com.telvetia.mt.tds.ui.docview.addon.line.LineDrawer;
@@ -306,36 +307,36 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
             if (getMode() == MODE_MEMO) {
                 try {
                     switch (msg.what) {
-                        case 1102:
+                        case MessageCodes.PopupCodes.ADD:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo add");
                             addonManager.getPageData().onMessage(appContext, uiHandler, msg);
                             break;
 
-                        case 1103:
+                        case MessageCodes.PopupCodes.MOVE:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo move");
                             if (uiHandler != null)
                                 uiHandler.sendEmptyMessage(1203);
 
                             break;
 
-                        case 1101:
+                        case MessageCodes.PopupCodes.PREVIEW:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo select");
                             addonManager.getPageData().onMessage(appContext, uiHandler, msg);
                             break;
 
-                        case 1001:
+                        case MessageCodes.ErrorCodes.CANNOT_PLACE:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo action result 001");
                             if (uiHandler != null)
                                 uiHandler.sendEmptyMessage(msg.what);
                             break;
 
-                        case 1002:
+                        case MessageCodes.ErrorCodes.OUT_OF_IMAGE:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo action result 002");
                             if (uiHandler != null)
                                 uiHandler.sendEmptyMessage(msg.what);
                             break;
 
-                        case 1003:
+                        case MessageCodes.ErrorCodes.MAX_COUNT:
                             AppLogger.debug("EventMemo", "DocView, hd, handleMessage, memo action result 003");
                             if (uiHandler != null)
                                 uiHandler.sendEmptyMessage(msg.what);
@@ -471,9 +472,9 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
      * 80 dp of X travel, so vertical flings never turn the page.
      */
     private boolean isSwipeValid(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        float ady = Math.abs(velocityX);
+        float absVelocityX = Math.abs(velocityX);
 
-        if (ady < FLING_MIN_VELOCITY) {
+        if (absVelocityX < FLING_MIN_VELOCITY) {
             return false;
         }
         float adx = Math.abs(e1.getX() - e2.getX());
@@ -893,13 +894,13 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
             float w = rect.width();
             float h = rect.height();
 
-            float curscal = getMatrixValue(baseMatrix, android.graphics.Matrix.MSCALE_X);
-            float scal = getMatrixValue(displayMatrix, android.graphics.Matrix.MSCALE_X);
+            float baseScale = getMatrixValue(baseMatrix, android.graphics.Matrix.MSCALE_X);
+            float displayScale = getMatrixValue(displayMatrix, android.graphics.Matrix.MSCALE_X);
 
             // On each axis where the page is zoomed, movement is stopped at the edges (translation
             // 0, or view minus page size). An axis where the page is smaller than the view gets no
             // movement at all. center() in translatePage then re-aligns the page.
-            if (curscal < scal) {
+            if (baseScale < displayScale) {
 
                 float cur = getMatrixValue(displayMatrix, android.graphics.Matrix.MTRANS_X);
                 if (cur == 0 && deltaX > 0)
@@ -914,9 +915,9 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
             }
 
 
-            curscal = getMatrixValue(baseMatrix, android.graphics.Matrix.MSCALE_Y);
-            scal = getMatrixValue(displayMatrix, android.graphics.Matrix.MSCALE_Y);
-            if (curscal < scal) {
+            baseScale = getMatrixValue(baseMatrix, android.graphics.Matrix.MSCALE_Y);
+            displayScale = getMatrixValue(displayMatrix, android.graphics.Matrix.MSCALE_Y);
+            if (baseScale < displayScale) {
 
                 float cur = getMatrixValue(displayMatrix, android.graphics.Matrix.MTRANS_Y);
                 if (cur == 0 && deltaY > 0)
@@ -1277,28 +1278,28 @@ public class DocView extends BaseDocView implements SurfaceHolder.Callback, Base
      * "fit": zoom to the base scale about the view centre. Other values are clamped to [minScale,
      * maxScale].
      */
-    public void zoomToForce(float substate, float centerX, float centerY) {
+    public void zoomToForce(float scale, float centerX, float centerY) {
         if (this.touchDown == true) {
             return;
         }
 
-        AppLogger.debug("tdv_zoom", "zoomToForce, scale=" + substate + ", centerX=" + centerX + ", centerY=" + centerY);
+        AppLogger.debug("tdv_zoom", "zoomToForce, scale=" + scale + ", centerX=" + centerX + ", centerY=" + centerY);
 
-        if (substate == 0.0f) {
+        if (scale == 0.0f) {
             float x = getWidth() / 2f;
             float y = getHeight() / 2f;
             zoomToPoint(getScale(baseMatrix), x, y);
 
         } else {
-            if (substate < minScale || substate > maxScale) {
-                substate = substate < minScale ? minScale : maxScale;
+            if (scale < minScale || scale > maxScale) {
+                scale = scale < minScale ? minScale : maxScale;
             }
 
             // The support matrix is relative to baseMatrix, so this factor is target / base. For
             // example, base 0.5 and target 1.0 give 2. The base translation scaled by the factor
             // is subtracted so that only the computeOffsets shift remains.
-            float factor = substate / getScale(baseMatrix);
-            float deltaPoint[] = computeOffsets(substate, centerX, centerY, viewWidth, viewHeight);
+            float factor = scale / getScale(baseMatrix);
+            float deltaPoint[] = computeOffsets(scale, centerX, centerY, viewWidth, viewHeight);
             float deltaX = deltaPoint[0];
             float deltaY = deltaPoint[1];
             float prevX = getMatrixValue(baseMatrix, Matrix.MTRANS_X);
