@@ -35,7 +35,7 @@ import vote.VotePush
 
 open class PushCommonProcessor(
     val context: Context,
-    var currentRoomId: Int,
+    var loginUserId: Int,
     val preferences: PreferenceStore,
     val notification: NotificationHelper
 ) {
@@ -109,9 +109,9 @@ open class PushCommonProcessor(
     }
 
     fun processLogout(item: PushLogout) {
-        // Acts only on a nonzero id equal to currentRoomId that is addressed to this device.
+        // Acts only on a nonzero id equal to loginUserId that is addressed to this device.
         // Otherwise nothing is broadcast and no toast is shown.
-        if (item.getRecvUserIdnfr() != 0 && item.getRecvUserIdnfr() == currentRoomId) {
+        if (item.getRecvUserIdnfr() != 0 && item.getRecvUserIdnfr() == loginUserId) {
             if (item.getRecvDeviceIdnfr() != preferences.getDeviceIdnfr()) {
                 AppLogger.error(
                     TAG,
@@ -158,14 +158,14 @@ open class PushCommonProcessor(
             return
         }
 
-        // Only replies from someone other than currentRoomId set the project badge.
-        if ("TALK_PROJECT_REG_REPLY" == item.type && item.userIdnfr != currentRoomId) {
+        // Only replies from someone other than loginUserId set the project badge.
+        if ("TALK_PROJECT_REG_REPLY" == item.type && item.userIdnfr != loginUserId) {
             preferences.setProjectBadge(true)
             postUpdate(524314, 0, 0, null, null)
         }
 
         // No notification for own replies or when the new-message alarm is off.
-        if (item.userIdnfr == currentRoomId || !StringUtils3.isTrueFlag(preferences.getIsNewMessageAlarm())) {
+        if (item.userIdnfr == loginUserId || !StringUtils3.isTrueFlag(preferences.getIsNewMessageAlarm())) {
             return
         }
 
@@ -178,7 +178,7 @@ open class PushCommonProcessor(
             isUseNotification = item.notiStat == "M" || item.notiStat == "N"
         }
 
-        val unreadMessageCountInRoom = TalkDAOFactory.getUnReadMessageCount(currentRoomId)
+        val unreadMessageCountInRoom = TalkDAOFactory.getUnReadMessageCount(loginUserId)
 
         val noti = "[" + item.projectTitle + "]" + context.getString(R.string.project_alert_reply_register)
         val name = item.name

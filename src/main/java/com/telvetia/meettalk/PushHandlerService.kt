@@ -568,10 +568,10 @@ class PushHandlerService : PushIntentServiceBase() {
         tasRequester.makeTasRequest()
         sendRequest(tasRequester)
         
-        // Set current room ID for all processors
-        commonProcessor.currentRoomId = loginUserId
-        talkProcessor.currentRoomId = loginUserId
-        letterProcessor.currentRoomId = loginUserId
+        // Set the login user id for all processors
+        commonProcessor.loginUserId = loginUserId
+        talkProcessor.loginUserId = loginUserId
+        letterProcessor.loginUserId = loginUserId
     }
 
     /**

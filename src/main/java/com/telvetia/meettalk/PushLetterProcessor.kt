@@ -21,10 +21,10 @@ import app.preferences.PreferenceStore
 
 class PushLetterProcessor(
     context: Context,
-    currentRoomId: Int,
+    loginUserId: Int,
     preferences: PreferenceStore,
     notification: NotificationHelper
-) : PushCommonProcessor(context, currentRoomId, preferences, notification) {
+) : PushCommonProcessor(context, loginUserId, preferences, notification) {
     private val repository: LetterRepository = LetterRepository.Companion.getInstance()
 
     fun processLetterRemoved(item: LetterDeletePush) {
@@ -50,7 +50,7 @@ class PushLetterProcessor(
             postUpdate(524289, 0, 0, null, item.letterId)
 
             // The badge total is unread talk messages plus unread letters.
-            BadgeUtils.sendBadgeCount(context, TalkDAOFactory.getUnReadMessageCount(currentRoomId) + LetterRepository.Companion.getInstance().countUnread())
+            BadgeUtils.sendBadgeCount(context, TalkDAOFactory.getUnReadMessageCount(loginUserId) + LetterRepository.Companion.getInstance().countUnread())
         } else {
             // 받은 편지함을 다른 사람이 읽음 체크 했을 때
             repository.saveReadDate(item.letterId, item.reader.toIntId(), item.readDate.toString())
@@ -182,7 +182,7 @@ class PushLetterProcessor(
             }
 
             // The same talk-plus-letter total as in processLetterReceived is used for the badge.
-            val unreadMessageCountInRoom = TalkDAOFactory.getUnReadMessageCount(currentRoomId) + LetterRepository.Companion.getInstance().countUnread()
+            val unreadMessageCountInRoom = TalkDAOFactory.getUnReadMessageCount(loginUserId) + LetterRepository.Companion.getInstance().countUnread()
 
             val room = TalkRoom()
             // threadId must parse as an Int. showNotification's case 4100 reads letterId and then
@@ -211,8 +211,8 @@ class PushLetterProcessor(
             repository.deleteLetter(item.letterId)
         }
         postUpdate(524289, 0, 0, null, item.letterId)
-        // arg1 is 1 only when the reader id equals currentRoomId.
-        postUpdate(524295, if (item.reader.toIntId() == currentRoomId) 1 else 0, 0, null, item.letterId)
+        // arg1 is 1 only when the reader id equals loginUserId.
+        postUpdate(524295, if (item.reader.toIntId() == loginUserId) 1 else 0, 0, null, item.letterId)
     }
 
     fun processLetterEmpty(item: LetterLeavePush) {

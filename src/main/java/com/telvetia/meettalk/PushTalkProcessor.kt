@@ -53,10 +53,10 @@ import vote.VotePush
  */
 class PushTalkProcessor(
     context: Context,
-    currentRoomId: Int,
+    loginUserId: Int,
     preferences: PreferenceStore,
     notification: NotificationHelper
-) : PushCommonProcessor(context, currentRoomId, preferences, notification) {
+) : PushCommonProcessor(context, loginUserId, preferences, notification) {
 
     /** One on/off switch of the project alarm settings; no setting means the alarm is on. */
     class ProjectAlarm(val alarm: Boolean = true)
