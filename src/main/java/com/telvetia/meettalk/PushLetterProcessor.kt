@@ -182,7 +182,7 @@ class PushLetterProcessor(
             }
 
             // The same talk-plus-letter total as in processLetterReceived is used for the badge.
-            val unreadMessageCountInRoom = TalkDAOFactory.getUnReadMessageCount(loginUserId) + LetterRepository.Companion.getInstance().countUnread()
+            val totalUnreadCount = TalkDAOFactory.getUnReadMessageCount(loginUserId) + LetterRepository.Companion.getInstance().countUnread()
 
             val room = TalkRoom()
             // threadId must parse as an Int. showNotification's case 4100 reads letterId and then
@@ -192,7 +192,7 @@ class PushLetterProcessor(
             this.showNotification(
                 4100,
                 room,
-                unreadMessageCountInRoom,
+                totalUnreadCount,
                 item.sender.displayName,
                 item.subject,
                 isUseNotification
