@@ -48,32 +48,28 @@ open class PushCommonProcessor(
             return false
         }
         var projectId = -1
-        var target2Id = -1
+        var subId = -1
         var AlarmFlagCol = 0
         when (pushItem) {
             is TodoPush -> {
                 AlarmFlagCol = 2
-                var item1: TodoPush = pushItem
-                projectId = item1.targetId
-                target2Id = item1.subId
+                projectId = pushItem.targetId
+                subId = pushItem.subId
             }
             is SchedulePush -> {
                 AlarmFlagCol = 3
-                var item1: SchedulePush = pushItem
-                projectId = item1.targetId
-                target2Id = item1.subId
+                projectId = pushItem.targetId
+                subId = pushItem.subId
             }
             is VotePush -> {
                 AlarmFlagCol = 4
-                var item1: VotePush = pushItem
-                projectId = item1.targetId
-                target2Id = item1.subId
+                projectId = pushItem.targetId
+                subId = pushItem.subId
             }
             is ProjectTopic -> {
                 AlarmFlagCol = 5
-                var item1: ProjectTopic = pushItem
-                projectId = item1.projectId
-                target2Id = item1.topicId
+                projectId = pushItem.projectId
+                subId = pushItem.topicId
             }
         }
         // Also covers listed types that are none of the four classes, since projectId then stays
@@ -94,7 +90,7 @@ open class PushCommonProcessor(
                 if (item[0].toInt() == projectId) {
                     if (item[1].toInt() <= 0) {
                         projectAlarm = PushTalkProcessor.ProjectAlarm(item[AlarmFlagCol].toInt() == 1)
-                    } else if (target2Id > 0 && target2Id == item[1].toInt()) {
+                    } else if (subId > 0 && subId == item[1].toInt()) {
                         topicAlarm = PushTalkProcessor.ProjectAlarm(item[AlarmFlagCol].toInt() == 1)
                     }
                 }
@@ -102,7 +98,7 @@ open class PushCommonProcessor(
             // With a sub id, either switch being off mutes. For a vote with settings
             // "7,0,1,0,1,1,,7,12,1,1,0,1", targetId 7 and subId 12, the project flag at column 4
             // is 1 but the sub flag is 0, so the result is true.
-            return if (target2Id > 0) !projectAlarm.alarm || !topicAlarm.alarm else !projectAlarm.alarm
+            return if (subId > 0) !projectAlarm.alarm || !topicAlarm.alarm else !projectAlarm.alarm
         }
         AppLogger.debug(PushTalkProcessor.getTag(), "isProjectAlarmMute projectId:" + projectId + ", alarmSettingData:" + alarmSettingData)
         return false
@@ -178,12 +174,10 @@ open class PushCommonProcessor(
             isUseNotification = item.notiStat == "M" || item.notiStat == "N"
         }
 
-        val unreadMessageCountInRoom = TalkDAOFactory.getUnReadMessageCount(loginUserId)
+        val totalUnreadCount = TalkDAOFactory.getUnReadMessageCount(loginUserId)
 
         val noti = "[" + item.projectTitle + "]" + context.getString(R.string.project_alert_reply_register)
-        val name = item.name
-
-        var sender = name
+        var sender = item.name
         if (!TextUtils.isEmpty(item.position)) sender += " " + item.position
 
         // TalkRoom is only a carrier here: messageId holds the project id, memberCount the topic
@@ -197,7 +191,7 @@ open class PushCommonProcessor(
         this.showNotification(
             4101,
             room,
-            unreadMessageCountInRoom,
+            totalUnreadCount,
             sender,
             noti,
             isUseNotification
