@@ -63,14 +63,14 @@ public class TpcRegister {
                             public void onForeground() {
                                 // backround to foreground
                                 Logger.i(TAG, "onBecameForeground, call");
-                                ConnectionScheduler.getInstance().setAppForeground2(true);
+                                ConnectionScheduler.getInstance().setAppForeground(true);
                             }
 
                             @Override
                             public void onBackground() {
                                 // foreground to background
                                 Logger.i(TAG, "onBecameBackground, call");
-                                ConnectionScheduler.getInstance().setAppForeground2(false);
+                                ConnectionScheduler.getInstance().setAppForeground(false);
                             }
                         });
     }
@@ -91,7 +91,7 @@ public class TpcRegister {
         if (StringUtil.isEmpty(ip) || port <= 0 || StringUtil.isEmpty(serviceId) || StringUtil.isEmpty(authKey)) {
             Logger.i(TAG, "register, 필수 데이터 누락");
             // 초기화 안되어 있는 설정으로 연결 중단
-            ConnectionScheduler.getInstance().stop2();
+            ConnectionScheduler.getInstance().stop();
             return;
         }
 
@@ -178,7 +178,7 @@ public class TpcRegister {
         preferenceStore.setDirectAck(isDirectAck);
 
         // 설정값 세팅되었으므로 연결 시작
-        ConnectionScheduler.getInstance().start2();
+        ConnectionScheduler.getInstance().start();
     }
 
     /**
@@ -205,7 +205,7 @@ public class TpcRegister {
         preferenceStore.setFcmKey("");
         preferenceStore.setPushKey("");
         // 저장된 설정 초기화로 인해 연결 중단
-        ConnectionScheduler.getInstance().stop2();
+        ConnectionScheduler.getInstance().stop();
     }
 
     /**

@@ -66,7 +66,7 @@ public class ConnectionScheduler {
             if (isAppForeground()) {
                 // 현재 보여지고 있는 화면이 있으면 TCP Connection 하지만 연결되어 있는 상태가 아니라면 재연결 시작
                 if (!network.isConnected()) {
-                    wakeupWeakly2();
+                    wakeupWeakly();
                 }
 
                 // Keep Alive
@@ -147,7 +147,7 @@ public class ConnectionScheduler {
         }
     }
 
-    private void handleWakeup(boolean isWeakWeaklyWakeup) {
+    private void handleWakeup(boolean isWeakly) {
         // 환경설정값으로 로그인 하지 않았거나 등록정보를 가지고 있지 않으면 해당함수를 더이상 실행하지 않음
         if (!PreferenceStore.getInstance().isRegistration()) {
             Logger.info(TAG, "wakeup, isRegistration false");
@@ -155,7 +155,7 @@ public class ConnectionScheduler {
         }
 
         Logger.info(TAG, "wakeup, isConnected : " + network.isConnected() + ", isConnecting : " + network.isConnecting() +
-                ", isWeakly : " + isWeakWeaklyWakeup);
+                ", isWeakly : " + isWeakly);
 
         // 연결되어 있지 않은데 이미 연결중이라면 재연결 할 필요가 없는 경우 처리(두번 연결 시도 할 필요가 없으니까)
         if (!network.isConnected() && network.isConnecting() && network.getConnectingTime() != 0 &&
@@ -163,7 +163,7 @@ public class ConnectionScheduler {
             return;
         }
 
-        if (isWeakWeaklyWakeup) {
+        if (isWeakly) {
             // 연결되어 있지 않은 경우, 즉 데이터 수신을 받을 수 없으니까 연결시도
             if (!network.isConnected()) {
                 network.connect();
@@ -232,7 +232,7 @@ public class ConnectionScheduler {
      * Going to the background schedules the 30 s close check (outside keep-alive mode). Returning
      * to the foreground cancels it.
      */
-    public void setAppForeground2(boolean appForeground) {
+    public void setAppForeground(boolean appForeground) {
         Logger.info(TAG, "setAppForeground() call");
 
         this.isAppForeground = appForeground;
@@ -252,7 +252,7 @@ public class ConnectionScheduler {
     /**
      * Only a registered device starts. isStarted gates wakeup and wakeupWeakly.
      */
-    public void start2() {
+    public void start() {
         Logger.info(TAG, "start() call");
 
         // 환경설정값으로 로그인 하지 않았거나 등록정보를 가지고 있지 않으면 해당함수를 더이상 실행하지 않음
@@ -267,7 +267,7 @@ public class ConnectionScheduler {
         network.connect();
     }
 
-    public void stop2() {
+    public void stop() {
         Logger.info(TAG, "stop() call");
 
         // 등록정보를 가지고 있으면 해당함수를 더이상 실행하지 않음
@@ -285,7 +285,7 @@ public class ConnectionScheduler {
     /**
      * Debounced: calls within 1 s of each other result in one run of handleWakeup(false).
      */
-    public void wakeup2() {
+    public void wakeup() {
         Logger.info(TAG, "wakeup() call isStart : " + isStarted);
 
         // TAS Server 재연견이 시작되지 않았다면 더이상 함수실행 하지 않음
@@ -299,7 +299,7 @@ public class ConnectionScheduler {
     }
 
     // 현재 TAS Server와 연결되어 있지 않는 상태라면 재연결
-    public void wakeupWeakly2() {
+    public void wakeupWeakly() {
         Logger.info(TAG, "wakeupWeakly() call isStart : " + isStarted);
 
         // TAS Server 재연견이 시작되지 않았다면 더이상 함수실행 하지 않음

@@ -62,7 +62,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 
 	private void onNetworkChanged()
 	{
-		ConnectionScheduler.getInstance().wakeupWeakly2();
+		ConnectionScheduler.getInstance().wakeupWeakly();
 	}
 
 	public void registerNetworkCallback(Context context)

@@ -27,7 +27,7 @@ public class TPCReceiver extends BroadcastReceiver {
 				// While disconnected, it reconnects only once registration is recorded.
 				if(PreferenceStore.getInstance().isRegistration())
 				{
-					ConnectionScheduler.getInstance().wakeup2();
+					ConnectionScheduler.getInstance().wakeup();
 				}
 			}
 		}

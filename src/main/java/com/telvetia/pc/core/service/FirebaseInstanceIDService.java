@@ -28,7 +28,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
 		Logger.debug(TAG, "message ==> " + message);
 		
 		if ("alive".equals(messageType)) {
-			if( PreferenceStore.getInstance().isRegistration() && !PreferenceStore.getInstance().isAliveMode()) { ConnectionScheduler.getInstance().wakeup2(); }
+			if( PreferenceStore.getInstance().isRegistration() && !PreferenceStore.getInstance().isAliveMode()) { ConnectionScheduler.getInstance().wakeup(); }
 			
 		} else if("disconnect".equals(messageType)) {
 			ConnectionScheduler.getInstance().closeConnection();
