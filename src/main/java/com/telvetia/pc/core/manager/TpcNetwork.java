@@ -488,7 +488,7 @@ public class TpcNetwork {
         // mode and online, after 3 s with a rebuilt config. Otherwise the connection stays closed
         // until connect() is called.
         @Override
-        public void onSessionClosed2() {
+        public void onSessionClosed() {
             Logger.debug(TAG, "onSessionClose");
             PushIntentServiceBase.sendReset(context);
 

@@ -32,7 +32,7 @@ public class TasClientWrapper implements TasEventListener, SessionSettings {
      * 연결 상태 가 종료됐을때 처리할 리스너
      */
     public interface SessionCloseListener {
-        void onSessionClosed2();
+        void onSessionClosed();
     }
 
     public interface ConnectionListener {
@@ -187,7 +187,7 @@ public class TasClientWrapper implements TasEventListener, SessionSettings {
      * onSessionClosed 이벤트 발생시에 이벤트가 발생한 Thread 가 아닌 다른 Thread 에서 disconnect 를
      * 수행하도록 비동기 방식으로 처리하기 위함.
      */
-    public void disconnect2() {
+    public void disconnect() {
             // Returns before the client is closed, so isConnected can still report true right
             // after this call.
             executor.execute(disconnectTask);
@@ -239,9 +239,9 @@ public class TasClientWrapper implements TasEventListener, SessionSettings {
         Logger.debug("PARTIAL_SAVE_LOG_TAG","onSessionClosed");
         // The disconnect is only queued. The close listener may run while the client is still
         // being closed.
-        disconnect2();
+        disconnect();
         if (sessionCloseListener != null) {
-            sessionCloseListener.onSessionClosed2();
+            sessionCloseListener.onSessionClosed();
         }
     }
 
@@ -250,7 +250,7 @@ public class TasClientWrapper implements TasEventListener, SessionSettings {
         Logger.debug("PARTIAL_SAVE_LOG_TAG","onSessionIdle, state : " +evt.state());
         // Only ALL_IDLE closes the connection. Read-idle and write-idle events are just logged.
         if (evt.state() == IdleState.ALL_IDLE) {
-            disconnect2();
+            disconnect();
         }
     }
 

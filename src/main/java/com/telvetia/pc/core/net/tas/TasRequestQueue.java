@@ -43,7 +43,7 @@ public class TasRequestQueue {
 
     synchronized public void disconnect(){
         if(tasClient != null && tasClient.isConnected()){
-            tasClient.disconnect2();
+            tasClient.disconnect();
         }
         tasClient = null;
     }
@@ -229,13 +229,13 @@ public class TasRequestQueue {
 
     private TasClientWrapper.SessionCloseListener closeCallback = new TasClientWrapper.SessionCloseListener() {
         @Override
-        public void onSessionClosed2() {
+        public void onSessionClosed() {
             // Order: drop the wrapper, fail every pending request with 9997, then tell the outer
             // listener.
             disconnect();
             failAll(9997);
             if(closeListener != null){
-                closeListener.onSessionClosed2();
+                closeListener.onSessionClosed();
             }
         }
     };
