@@ -139,7 +139,7 @@ public class TasRequestQueue {
                 if(timeOutTask != null){
                     timeOutTask.cancel();
                 }
-                Short statusCode  = (Short) message.getSecond().getHeader().getValue("STATUS_CODE", Short.class);
+                Short statusCode  = message.getSecond().getHeader().getValue("STATUS_CODE", Short.class);
                 Logger.debug("PARTIAL_SAVE_LOG_TAG", "onReceiveMessage, APPLICATION_ID = "+applicationId+", MESSAGE_ID = "+ messageId+ ", statusCode = "+statusCode);
 
                 // These two status codes go to sendAtFront instead of handleResponse.
@@ -217,13 +217,13 @@ public class TasRequestQueue {
      * Draining first means each pending request is failed once, even if new sends arrive
      * meanwhile. Their timers are cancelled so they don't also time out.
      */
-    private void failAll(int i) {
+    private void failAll(int what) {
         for (Pair<BaseProtocol, TimerTask> pair : requests.drainPending()) {
             TimerTask timerTask = pair.second;
             if (timerTask != null) {
                 timerTask.cancel();
             }
-            pair.first.sendAtFront(i);
+            pair.first.sendAtFront(what);
         }
     }
 
