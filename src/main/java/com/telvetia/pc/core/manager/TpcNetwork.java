@@ -454,8 +454,8 @@ public class TpcNetwork {
         /**
          * Pushes that arrive outside auth go through the same save and ack path.
          */
-        private void handlePushResponse(PfapAckProtocol pushList) {
-            TasBean response = pushList.getResponse().getCurrent();
+        private void handlePushResponse(PfapAckProtocol pushResult) {
+            TasBean response = pushResult.getResponse().getCurrent();
 
             processPushItems(response);
         }
@@ -618,8 +618,8 @@ public class TpcNetwork {
     /**
      * A single uuid is wrapped in a list. The reason travels in arg1.
      */
-    public void requestAck(String msgSeq, int ackReason) {
-        processHandler.sendMessage(processHandler.obtainMessage(MSG_ACK, ackReason, 0, Arrays.asList(msgSeq)));
+    public void requestAck(String uuid, int ackReason) {
+        processHandler.sendMessage(processHandler.obtainMessage(MSG_ACK, ackReason, 0, Arrays.asList(uuid)));
     }
 
     public void sendKeepAlive() {
