@@ -74,10 +74,10 @@ public class PushManager {
         PushIntentServiceBase.sendProcessMessages(context);
     }
 
-    public void setPushState(int seq, int state, String resultCode) {
-        Logger.info(TAG, "setPushState, id : " + seq + ", state : " + state + ", comment : " + resultCode);
+    public void setPushState(int pushId, int state, String comment) {
+        Logger.info(TAG, "setPushState, id : " + pushId + ", state : " + state + ", comment : " + comment);
 
         PushItemDao pushItemDao = PushItemDao.getInstance();
-        pushItemDao.updatePushItemState(seq, state, resultCode);
+        pushItemDao.updatePushItemState(pushId, state, comment);
     }
 }
