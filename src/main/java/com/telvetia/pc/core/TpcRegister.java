@@ -76,8 +76,7 @@ public class TpcRegister {
     }
 
     public static boolean isRegistered() {
-        boolean value = PreferenceStore.getInstance().isRegistration();
-        return value;
+        return PreferenceStore.getInstance().isRegistration();
     }
 
     /**
