@@ -164,18 +164,18 @@ abstract public class PushIntentServiceBase {
 	// Private method
 	// ============================================================================================
 	
-	private static synchronized void enqueueIntent(Context context, Intent param) {
+	private static synchronized void enqueueIntent(Context context, Intent intent) {
 		try {
 			// If the subclass cannot be created, nothing is queued for this call. Every exception
 			// here is only logged, never rethrown.
-			PushIntentServiceBase obj = getInstance2(context);
-			if (obj == null) {
+			PushIntentServiceBase service = getInstance(context);
+			if (service == null) {
 				Logger.warn(TAG, "enqueueWork, object is null");
 				return;
 			}
 			
 			// The what code 0 is never read; handleMessage dispatches on the "type" extra.
-			obj.handler.sendMessage(obj.handler.obtainMessage(0, param));
+			service.handler.sendMessage(service.handler.obtainMessage(0, intent));
 			
 		} catch (Exception e) {
 			Logger.error("PARTIAL_SAVE_LOG_TAG", "enqueueWork, Exception", e);
@@ -186,7 +186,7 @@ abstract public class PushIntentServiceBase {
 	 * Static synchronized, like enqueueIntent, so concurrent first sends create at most one
 	 * instance.
 	 */
-	private static synchronized PushIntentServiceBase getInstance2(Context context) {
+	private static synchronized PushIntentServiceBase getInstance(Context context) {
 		if(instance != null) {
 			return instance;
 		}
@@ -356,18 +356,18 @@ abstract public class PushIntentServiceBase {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Intent param = (Intent)msg.obj;
+			Intent intent = (Intent)msg.obj;
 			
 			// A missing or unknown type matches no case, so the message is dropped.
-			int type = param.getIntExtra("type", -1);
+			int type = intent.getIntExtra("type", -1);
 			Logger.debug("PARTIAL_SAVE_LOG_TAG", "[PushIntentService] onHandleWork, type : " + type);
 			
 			switch (type) {
 				case TYPE_TPC_KEY: // TPC Key 수신
-					PushIntentServiceBase.this.onTpcToken(param.getStringExtra("tpcPushKey"));
+					PushIntentServiceBase.this.onTpcToken(intent.getStringExtra("tpcPushKey"));
 					break;
 				case TYPE_FCM_KEY: // Firebase Key 수신
-					PushIntentServiceBase.this.onFcmToken(param.getStringExtra("fcmPushKey"));
+					PushIntentServiceBase.this.onFcmToken(intent.getStringExtra("fcmPushKey"));
 					break;
 				case TYPE_PROCESS_MESSAGES: // 펜딩된 메세지 수신
 					processPendingMessages();
@@ -379,7 +379,7 @@ abstract public class PushIntentServiceBase {
 					processUnprocessedMessages();
 					break;
 				case TYPE_ERROR: // Error 수신 처리
-					onError(param.getIntExtra("errorStateCode", -1), param.getStringExtra("errorMessage"));
+					onError(intent.getIntExtra("errorStateCode", -1), intent.getStringExtra("errorMessage"));
 					break;
 				case TYPE_RESET:
 					PushIntentServiceBase.this.onReset();
