@@ -298,17 +298,17 @@ abstract public class PushJobService extends JobIntentService {
 	}
 	
 	@Override
-	protected void onHandleWork(Intent param) {
+	protected void onHandleWork(Intent intent) {
 		// A missing type yields -1, which matches no case, so the work item is ignored.
-		int type = param.getIntExtra("type", -1);
+		int type = intent.getIntExtra("type", -1);
 		Logger.debug("PARTIAL_SAVE_LOG_TAG", "[PushIntentService] onHandleWork, type : " + type);
 		
 		switch (type) {
 			case TYPE_TPC_KEY: // TPC Key 수신
-				PushJobService.this.onTpcToken(param.getStringExtra("tpcPushKey"));
+				PushJobService.this.onTpcToken(intent.getStringExtra("tpcPushKey"));
 				break;
 			case TYPE_FCM_KEY: // Firebase Key 수신
-				PushJobService.this.onFcmToken(param.getStringExtra("fcmPushKey"));
+				PushJobService.this.onFcmToken(intent.getStringExtra("fcmPushKey"));
 				break;
 			case TYPE_PROCESS_MESSAGES: // 펜딩된 메세지 수신
 				processPendingMessages();
@@ -317,7 +317,7 @@ abstract public class PushJobService extends JobIntentService {
 				processUnprocessedMessages();
 				break;
 			case TYPE_ERROR: // Error 수신 처리
-				onError(param.getIntExtra("errorStateCode", -1), param.getStringExtra("errorMessage"));
+				onError(intent.getIntExtra("errorStateCode", -1), intent.getStringExtra("errorMessage"));
 				break;
 			case TYPE_RESET:
 				PushJobService.this.onReset();
