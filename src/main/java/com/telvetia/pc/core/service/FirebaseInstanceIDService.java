@@ -38,13 +38,13 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
 	/**
 	 * Firebase Token이 변경시 해당 메소드로 신규 Token이 전달 된다.
 	 *
-	 * @param s FCM Token
+	 * @param token FCM Token
 	 */
 	@Override
-	public void onNewToken(String s) {
+	public void onNewToken(String token) {
 		// This method only logs whether a token arrived; the token itself never reaches the log.
-		super.onNewToken(s);
+		super.onNewToken(token);
 		// 토큰 값은 로그에 남기지 않는다.
-		Logger.debug(TAG, "FCM token ==> " + (s == null ? "null" : "[masked]"));
+		Logger.debug(TAG, "FCM token ==> " + (token == null ? "null" : "[masked]"));
 	}
 }
