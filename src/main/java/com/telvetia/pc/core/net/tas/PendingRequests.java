@@ -19,14 +19,14 @@ import java.util.TimerTask;
 public class PendingRequests {
 
     //App에서 등록한 Class
-    private Map<String,Pair<Class<? extends BaseProtocol>,Handler>> pendingRequests;
+    private Map<String,Pair<Class<? extends BaseProtocol>,Handler>> registeredHandlers;
 
     //System에서 사용하는 Class
-    private Map<String,Pair<BaseProtocol, TimerTask>> registeredHandlers;
+    private Map<String,Pair<BaseProtocol, TimerTask>> pendingRequests;
 
     public PendingRequests(){
-        registeredHandlers = new HashMap<>();
         pendingRequests = new HashMap<>();
+        registeredHandlers = new HashMap<>();
     }
 
     /**
@@ -38,20 +38,20 @@ public class PendingRequests {
      */
     public synchronized void registerHandler(String messageId, Class<? extends BaseProtocol> clazz,Handler handler) {
         // A second registration for the same message id replaces the first.
-        pendingRequests.put(messageId, Pair.create(clazz,handler));
+        registeredHandlers.put(messageId, Pair.create(clazz,handler));
     }
 
     //PendingRequest 에 등록
     public synchronized void addPending(BaseProtocol protocol, TimerTask timerTask ){
-        registeredHandlers.put(keyOf(protocol), Pair.create(protocol, timerTask));
+        pendingRequests.put(keyOf(protocol), Pair.create(protocol, timerTask));
     }
 
     public synchronized Pair<Class<? extends BaseProtocol>,Handler> getHandler(String key){
-        return pendingRequests.get(key);
+        return registeredHandlers.get(key);
     }
 
     public synchronized Pair<BaseProtocol,TimerTask> getPending(String key){
-        return registeredHandlers.get(key);
+        return pendingRequests.get(key);
     }
 
     /**
@@ -59,12 +59,12 @@ public class PendingRequests {
      * is pending, the result is an empty list.
      */
     public synchronized List<Pair<BaseProtocol,TimerTask>> drainPending(){
-        List<Pair<BaseProtocol,TimerTask>> pendingRequests = new ArrayList<>();
-        for(Map.Entry<String,Pair<BaseProtocol,TimerTask>> entry : registeredHandlers.entrySet()){
-            pendingRequests.add(entry.getValue());
+        List<Pair<BaseProtocol,TimerTask>> drained = new ArrayList<>();
+        for(Map.Entry<String,Pair<BaseProtocol,TimerTask>> entry : pendingRequests.entrySet()){
+            drained.add(entry.getValue());
         }
-        registeredHandlers.clear();
-        return pendingRequests;
+        pendingRequests.clear();
+        return drained;
     }
 
     public synchronized  String keyOf(BaseProtocol protocol){
@@ -89,10 +89,10 @@ public class PendingRequests {
 
     //등록한 Handler 삭제
     public synchronized void removeHandler(String key){
-        pendingRequests.remove(key);
+        registeredHandlers.remove(key);
     }
     //PendingRequest 에서 삭제
     public synchronized void removePending(BaseProtocol protocol){
-        registeredHandlers.remove(keyOf(protocol));
+        pendingRequests.remove(keyOf(protocol));
     }
 }
