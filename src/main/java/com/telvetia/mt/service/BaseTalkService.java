@@ -565,7 +565,7 @@ public class BaseTalkService {
         if (res.isSuccess()) {
             // Assumes the reply list holds at least one entry. Only the first entry is stored, and
             // listeners are notified even if storing it fails.
-            OrgMember orgMember = (OrgMember) res.getAddressList().get(0);
+            OrgMember orgMember = res.getAddressList().get(0);
 
             try {
                 TalkDAOFactory.addMemberMessage(orgMember);
@@ -667,7 +667,7 @@ public class BaseTalkService {
      */
     private void handleRoomLeaveNotify(PPROOM103Requester res) {
         if (res.isSuccess()) {
-            removeRoomNotification(res.getRoomId());
+            removeRoom(res.getRoomId());
         } else {
             notifyUpdater(1049874, res.getRoomId(), 0, null, null);
         }
@@ -680,18 +680,17 @@ public class BaseTalkService {
      */
     protected void requestRoomLeave(TalkRoom roomInfo, boolean hasOwnerId) {
         if (hasOwnerId) {
-            int roomId = roomInfo.unreadCount;
             TALKTasRequester requester = new PPROOM003Requester(context, roomInfo.messageId, roomInfo.roomType, resultHandler);
             requester.makeTasRequest();
             sendRequest(requester);
         } else if (roomInfo != null) {
-            removeRoomNotification(roomInfo.messageId);
+            removeRoom(roomInfo.messageId);
         }
     }
 
     private void handleRoomLeave(PPROOM003Requester res) {
         if (res.isSuccess()) {
-            removeRoomNotification(res.getRoomId());
+            removeRoom(res.getRoomId());
         } else {
             notifyUpdater(1049874, res.getRoomId(), 0, null, null);
         }
@@ -1325,7 +1324,7 @@ public class BaseTalkService {
      * Listeners and the shortcut are updated only when removeRoom2 reports that a room was
      * removed. The shortcut id is the room id as a string.
      */
-    private void removeRoomNotification(int roomId) {
+    private void removeRoom(int roomId) {
 
         try {
             if (TalkDAOFactory.removeRoom2(roomId, userId)) {
@@ -1457,8 +1456,8 @@ public class BaseTalkService {
                 case -9998:
                 case -9997:
                 case -9996: {
-                    BaseProtocol temp = (BaseProtocol) msg.obj;
-                    AppLogger.error(TAG, "RESULT_FAIL_NO_AUTH : " + temp.getErrorMsg());
+                    BaseProtocol failed = (BaseProtocol) msg.obj;
+                    AppLogger.error(TAG, "RESULT_FAIL_NO_AUTH : " + failed.getErrorMsg());
                     processMessageResult(msg.obj, false, true);
 
                     // 읽음 처리 요청은 일정 횟수까지 재시도한다.
