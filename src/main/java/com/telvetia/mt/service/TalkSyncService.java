@@ -1161,10 +1161,10 @@ public class TalkSyncService {
             // Only the first 17 characters of phone are used for the room timestamp, so a
             // 20-character value is cut to 17. modifiedTime and createdTime below use the full
             // value.
-            String pushInfo = roomInfo.phone.length() > 17 ?
+            String timestamp = roomInfo.phone.length() > 17 ?
                     roomInfo.phone.substring(0, 17) : roomInfo.phone;
 
-            talkRoomInfo.timestamp = StringUtils3.toDateString(pushInfo);
+            talkRoomInfo.timestamp = StringUtils3.toDateString(timestamp);
 
             TalkMessage messageInfo = new TalkMessage();
 
@@ -1178,7 +1178,7 @@ public class TalkSyncService {
 
             // tagC must hold a PushMessage JSON object. Its sendLock, favorite, reserveCount,
             // lastNotice, expire time and bookmark list are read below.
-            PushMessage pushInfo2 = new Gson().fromJson(roomInfo.tagC, PushMessage.class);
+            PushMessage pushInfo = new Gson().fromJson(roomInfo.tagC, PushMessage.class);
 
             // Text and notice pushes use display type 10 with flagA as the content type; all
             // others use 20. Any type other than image, audio, video or document leaves
@@ -1211,14 +1211,14 @@ public class TalkSyncService {
             talkRoomInfo.content = roomInfo.addressB;
             talkRoomInfo.modifiedTime = StringUtils3.toDateString(roomInfo.phone);
 
-            talkRoomInfo.isHidden = (pushInfo2.sendLock == 1);
-            talkRoomInfo.isLocked = (pushInfo2.favorite == 1);
-            talkRoomInfo.rank = (pushInfo2.reserveCount);
+            talkRoomInfo.isHidden = (pushInfo.sendLock == 1);
+            talkRoomInfo.isLocked = (pushInfo.favorite == 1);
+            talkRoomInfo.rank = (pushInfo.reserveCount);
 
             // A last notice without a registration date is not stored.
-            if (pushInfo2.lastNotice != null) {
-                if (!TextUtils.isEmpty(pushInfo2.lastNotice.regDate)) {
-                    talkRoomInfo.notice = Notice.toEntity(pushInfo2.lastNotice);
+            if (pushInfo.lastNotice != null) {
+                if (!TextUtils.isEmpty(pushInfo.lastNotice.regDate)) {
+                    talkRoomInfo.notice = Notice.toEntity(pushInfo.lastNotice);
                 }
             }
 
@@ -1229,7 +1229,7 @@ public class TalkSyncService {
             // Only rooms of type 30 get settings, and these carry the expire time.
             if (talkRoomInfo.roomType == 30) {
                 RoomSettings roomSettings = new RoomSettings();
-                roomSettings.setExpireTime(StringUtils3.toInt(pushInfo2.getExpireTime()));
+                roomSettings.setExpireTime(StringUtils3.toInt(pushInfo.getExpireTime()));
                 talkRoomInfo.settings = roomSettings;
             }
 
@@ -1237,8 +1237,8 @@ public class TalkSyncService {
             // room list is saved.
             TalkDAOFactory.removeRoomMembersById(talkRoomInfo.messageId);
 
-            if (pushInfo2.bookmarkList != null) {
-                TalkDAOFactory.insertBookmarkList(pushInfo2.bookmarkList);
+            if (pushInfo.bookmarkList != null) {
+                TalkDAOFactory.insertBookmarkList(pushInfo.bookmarkList);
             }
 
 
