@@ -318,7 +318,7 @@ public class RTCFaceTalkService extends Service
         return START_NOT_STICKY;
     }
 
-    private void createNotificationChannel2(String channelId)
+    private void createNotificationChannel(String channelId)
     {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
         {
@@ -600,7 +600,7 @@ public class RTCFaceTalkService extends Service
                     .setOngoing(true)
                     .setCategory( "call" )
                     .setFullScreenIntent ( rejectAtvIntent, true )
-                    .setPriority( 1 )
+                    .setPriority( NotificationCompat.PRIORITY_HIGH )
                     .setContentIntent(rejectAtvIntent)
                     .build();
         }
@@ -617,7 +617,7 @@ public class RTCFaceTalkService extends Service
                     .setOngoing(true)
                     .setCategory( "alarm" )
                     .setFullScreenIntent ( null, false )
-                    .setPriority( 0 )
+                    .setPriority( NotificationCompat.PRIORITY_DEFAULT )
                     .build();
 
         }
@@ -634,7 +634,7 @@ public class RTCFaceTalkService extends Service
                     .setOngoing(true)
                     .setCategory( "alarm" )
                     .setFullScreenIntent ( null, false )
-                    .setPriority( 0 )
+                    .setPriority( NotificationCompat.PRIORITY_DEFAULT )
                     .build();
         }
         else if (CallStatus.CLOSE == call.status)
@@ -650,7 +650,7 @@ public class RTCFaceTalkService extends Service
                     .setOngoing(true)
                     .setCategory( "alarm" )
                     .setFullScreenIntent ( null, false )
-                    .setPriority( 0 )
+                    .setPriority( NotificationCompat.PRIORITY_DEFAULT )
                     .build();
         }
         else if (CallStatus.OUT_REJECT == call.status)
@@ -666,7 +666,7 @@ public class RTCFaceTalkService extends Service
                 .setOngoing(true)
                 .setCategory( "alarm" )
                 .setFullScreenIntent ( null, false )
-                .setPriority( 0 )
+                .setPriority( NotificationCompat.PRIORITY_DEFAULT )
                 .build();
         }
         else
@@ -682,7 +682,7 @@ public class RTCFaceTalkService extends Service
                     .setOngoing(false)
                     .setCategory( "msg" )
                     .setFullScreenIntent ( null, false )
-                    .setPriority( 0 )
+                    .setPriority( NotificationCompat.PRIORITY_DEFAULT )
                     .build();
         }
 
@@ -691,7 +691,7 @@ public class RTCFaceTalkService extends Service
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
         {
-            createNotificationChannel2("FACE_TALK_2");
+            createNotificationChannel("FACE_TALK_2");
         }
 
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
