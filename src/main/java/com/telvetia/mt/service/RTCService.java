@@ -101,7 +101,7 @@ public class RTCService extends Service {
         }
     }
 
-    private void createNotificationChannel3() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id "IDDDD" must match the id passed to the notification builder in
             // startForegroundNotification.
@@ -215,7 +215,7 @@ public class RTCService extends Service {
         }
 
         if (!hasNotification) {
-            createNotificationChannel3();
+            createNotificationChannel();
 
             Intent notificationIntent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent;
