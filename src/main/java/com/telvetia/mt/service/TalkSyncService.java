@@ -1605,9 +1605,9 @@ public class TalkSyncService {
                     }
                     break;
                 case 17154:
-                    LETTER101_getLetterList picker = (LETTER101_getLetterList) object;
-                    if (picker.resultListener != null) {
-                        picker.resultListener.onSuccess(picker);
+                    LETTER101_getLetterList letterRequester = (LETTER101_getLetterList) object;
+                    if (letterRequester.resultListener != null) {
+                        letterRequester.resultListener.onSuccess(letterRequester);
                     }
                     break;
                 default:
