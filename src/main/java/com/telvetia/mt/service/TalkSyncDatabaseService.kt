@@ -112,9 +112,9 @@ class TalkSyncDatabaseService(val context: Context) {
             // code is discarded.
             when (t.status) {
                 0 -> {
-                    val d = PreferenceStore.getInstance()
-                    d.setBackupDbUrl(t.responseData?.downloadUrl)
-                    d.setBackupDbDate(t.responseData?.regDate)
+                    val preferences = PreferenceStore.getInstance()
+                    preferences.setBackupDbUrl(t.responseData?.downloadUrl)
+                    preferences.setBackupDbDate(t.responseData?.regDate)
                     listener(true, SUCCESS)
                 }
 
@@ -291,31 +291,31 @@ class TalkSyncDatabaseService(val context: Context) {
                 val localRoom = TalkDAOFactory.getRoomInfoById(roomId, regId)
                 var size = 0
 
-                var time1 = 0L
-                var time2 = 0L
+                var queryTime = 0L
+                var insertTime = 0L
                 while (true) {
                     // test1
-                    val startTest1 = System.currentTimeMillis()
+                    val queryStart = System.currentTimeMillis()
                     val pair = dao.queryTalks(room, lastId, 500)
-                    time1 += System.currentTimeMillis() - startTest1
+                    queryTime += System.currentTimeMillis() - queryStart
 
                     if (pair.first.isEmpty()) {
                         break
                     }
 
                     // test2
-                    val startTest2 = System.currentTimeMillis()
+                    val insertStart = System.currentTimeMillis()
 
                     val last = pair.first.last()
                     // 다음 조회의 기준이 되는 마지막 메시지의 전송 일시
                     lastId = last.previewText
                     syncContext.insertTalkMessages(localRoom, ArrayList(pair.first), pair.second)
 
-                    time2 += System.currentTimeMillis() - startTest2
+                    insertTime += System.currentTimeMillis() - insertStart
 
                     size += pair.first.size
                 }
-                AppLogger.debug(TAG, "QWEASD STEP 2... roomId=${room.id}, size=$size, test1=$time1, test2=$time2")
+                AppLogger.debug(TAG, "QWEASD STEP 2... roomId=${room.id}, size=$size, test1=$queryTime, test2=$insertTime")
             }
             lastId = ""
             val contents = mutableListOf<LetterContent>()
