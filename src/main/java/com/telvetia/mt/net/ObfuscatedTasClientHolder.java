@@ -296,25 +296,25 @@ public class ObfuscatedTasClientHolder extends BaseClient {
                 TasBeanPair pair = (TasBeanPair) msg.obj;
                 TasBeanHolder responseBeanHolder = pair.getSecond();
 
-                // Responses are matched to pending requests by TRANSACTION_ID. TransactionID is a
+                // Responses are matched to pending requests by TRANSACTION_ID. transactionId is a
                 // primitive long, so == compares values, not Long references.
-                long TransactionID = responseBeanHolder.getHeader().<Long>getValue("TRANSACTION_ID", Long.class);
+                long transactionId = responseBeanHolder.getHeader().<Long>getValue("TRANSACTION_ID", Long.class);
 
-                int IdX = 0;
+                int index = 0;
                 for (BaseProtocol m : mSendReq) {
-                    if (m.getRequest().getHeader().<Long>getValue("TRANSACTION_ID", Long.class) == TransactionID) {
-                        requester = mSendReq.get(IdX);
+                    if (m.getRequest().getHeader().<Long>getValue("TRANSACTION_ID", Long.class) == transactionId) {
+                        requester = mSendReq.get(index);
                         break;
                     }
-                    IdX++;
+                    index++;
                 }
 
                 if (requester != null) {
-                    Short statusCode2 = responseBeanHolder.getHeader().<Short>getValue("STATUS_CODE", Short.class);
+                    Short statusCode = responseBeanHolder.getHeader().<Short>getValue("STATUS_CODE", Short.class);
                     
                     // These two status codes go to sendFailResult() instead of onReceive().
-                    if ((statusCode2 == 14600) || (statusCode2 == 14610)) {
-                        requester.sendFailResult(statusCode2);
+                    if ((statusCode == 14600) || (statusCode == 14610)) {
+                        requester.sendFailResult(statusCode);
                     } else {
                         requester.onReceive(responseBeanHolder);
                     }
