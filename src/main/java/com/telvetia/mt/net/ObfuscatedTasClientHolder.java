@@ -175,7 +175,7 @@ public class ObfuscatedTasClientHolder extends BaseClient {
     private void releaseResources() {
         // The field is cleared before the asynchronous disconnect, so the next CONNECT builds a
         // fresh TasManager instead of reusing the closing one.
-        final TasManager taskManager = mTasManager;
+        final TasManager tasManager = mTasManager;
         mTasManager = null;
 
         // 1. protocol.xml 객체 close
@@ -203,11 +203,11 @@ public class ObfuscatedTasClientHolder extends BaseClient {
             
             @Override
             public void run() {
-                if (taskManager != null) {
+                if (tasManager != null) {
                     AppLogger.debug(TAG, "disconnect Tassocket!");
                     try {
-                        if (taskManager != null) {
-                            taskManager.disconnect();
+                        if (tasManager != null) {
+                            tasManager.disconnect();
                         }
                     } catch (Exception e) {
                         if (AppLogger.isLogcatEnabled()) { e.printStackTrace(); } else { AppLogger.error(TAG, e.getMessage()); }
@@ -555,8 +555,8 @@ public class ObfuscatedTasClientHolder extends BaseClient {
             // Removing the queued DISCONNECT_TAS first collapses repeated calls into one teardown.
             // After cleanup() the handler is null and the call does nothing.
             mNetworkHandler.removeMessages(NetworkHandler.DISCONNECT_TAS);
-            Message disconnectTask = mNetworkHandler.obtainMessage(NetworkHandler.DISCONNECT_TAS);
-            mNetworkHandler.sendMessage(disconnectTask);
+            Message disconnectMessage = mNetworkHandler.obtainMessage(NetworkHandler.DISCONNECT_TAS);
+            mNetworkHandler.sendMessage(disconnectMessage);
         }
     }
 
