@@ -442,14 +442,14 @@ public class TasClient extends BaseClient {
 				for (BaseProtocol request : pendingRequests) {
 					String oldMessageID = request.getRequest().getHeader().getValue("MESSAGE_ID", String.class);
 					if (TextUtils.equals(oldMessageID, newMessageID)) {
-						historyReq = (BaseProtocol) pendingRequests.get(position);
+						historyReq = pendingRequests.get(position);
 						break;
 					}
 					position++;
 				}
 
 				if (historyReq != null) {
-					short statusCode = (Short) response.getHeader().getValue("STATUS_CODE", Short.class);
+					short statusCode = response.getHeader().getValue("STATUS_CODE", Short.class);
 					// These two status codes go to sendFailResult with the code itself instead of
 					// onReceive. Any other code, including a matching request's success, is
 					// delivered as a response.
