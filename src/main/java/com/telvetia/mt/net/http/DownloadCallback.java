@@ -14,9 +14,9 @@ class DownloadCallback implements Callback<ResponseBody> {
     final ResultCallback listener;
     final FileTransferApi fileTransferApi;
 
-    DownloadCallback(FileTransferApi fileTransferApi, final String s, ResultCallback listener) {
+    DownloadCallback(FileTransferApi fileTransferApi, final String savePath, ResultCallback listener) {
         this.fileTransferApi = fileTransferApi;
-        savePath = s;
+        this.savePath = savePath;
         this.listener = listener;
     }
 
