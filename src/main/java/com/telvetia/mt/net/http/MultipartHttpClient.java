@@ -179,9 +179,9 @@ public class MultipartHttpClient {
             @Override
             public void run() {
                 try {
-                    String s = client.executeRequest(url, files, fields, extras, callback);
-                    AppLogger.error(TAG, "Request, ret : " + s);
-                    FileListResult ret = new Gson().fromJson(s, FileListResult.class);
+                    String body = client.executeRequest(url, files, fields, extras, callback);
+                    AppLogger.error(TAG, "Request, ret : " + body);
+                    FileListResult ret = new Gson().fromJson(body, FileListResult.class);
                     callback.onSuccess(ret, tag);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -202,11 +202,11 @@ public class MultipartHttpClient {
 
     public static Pair<Boolean, FileListResult> executeSyncWithCallback(Map fields, List<FileTransferApi.FilePart> files, String url, final SimpleRequestCallback callback) {
         final MultipartHttpClient client = new MultipartHttpClient();
-        String s = null;
+        String body = null;
         try {
-            s = client.executeRequest(url, files, fields, null, callback);
-            AppLogger.error(TAG, "Request, ret : " + s);
-            FileListResult ret = new Gson().fromJson(s, FileListResult.class);
+            body = client.executeRequest(url, files, fields, null, callback);
+            AppLogger.error(TAG, "Request, ret : " + body);
+            FileListResult ret = new Gson().fromJson(body, FileListResult.class);
             return Pair.create(true, ret);
         } catch (Exception e) {
             e.printStackTrace();
@@ -352,8 +352,8 @@ public class MultipartHttpClient {
      */
     public static final HostnameVerifier trustAllHostnames = new HostnameVerifier() {
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+        public boolean verify(String hostname, SSLSession sslSession) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         }
     };
 
