@@ -35,19 +35,19 @@ abstract class TasProtocol(
             outJson = response.current!!.getValue("OUT_JSON", String::class.java) ?: ""
         }
     }
-    // Cuts the UTF-8 bytes of asVal to i bytes, or pads it with spaces when it is shorter
-    protected fun setPostfixLen(asVal: String, i: Int): String {
+    // Cuts the UTF-8 bytes of asVal to length bytes, or pads it with spaces when it is shorter
+    protected fun setPostfixLen(asVal: String, length: Int): String {
         try {
             var sVal: String = asVal
             val bytes: ByteArray = sVal.toByteArray()
             var len: Int = bytes.size
-            if (i <= len) {
-                var cut = i
+            if (length <= len) {
+                var cut = length
                 while (cut in 1 until len && (bytes[cut].toInt() and 0xC0) == 0x80) cut--
                 sVal = String(ArrayUtils.subarray(bytes, 0, cut))
                 len = cut
             }
-            for (ix in i - len downTo 1) {
+            for (ix in length - len downTo 1) {
                 sVal += " "
             }
             return sVal
