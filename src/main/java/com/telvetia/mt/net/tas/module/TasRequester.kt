@@ -61,7 +61,7 @@ class TasRequester(private val connectionCount: Int) {
 
     @Synchronized
     fun <T : TasProtocol> send(request: T, responseListener: OnResponseListener<T>) {
-        val responseListener2: OnResponseListener<T> = object : OnResponseListener<T> {
+        val retryingListener: OnResponseListener<T> = object : OnResponseListener<T> {
             override fun onSuccess(response: T) {
                 responseListener.onSuccess(response)
             }
@@ -78,7 +78,7 @@ class TasRequester(private val connectionCount: Int) {
                 }
             }
         }
-        sendAsync(request, responseListener2)
+        sendAsync(request, retryingListener)
     }
 
     /**
