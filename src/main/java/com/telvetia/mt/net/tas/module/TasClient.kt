@@ -345,10 +345,10 @@ class TasClient(
 
             AppLog.error(TAG, "connect, connect wait, suc=${channelFuture?.isSuccess}")
             // connect success or fail
-            val f = connectPromise.get()
+            val result = connectPromise.get()
 
-            AppLog.error(TAG, "connect, connect end, f=$f")
-            return f
+            AppLog.error(TAG, "connect, connect end, f=$result")
+            return result
         } catch (ex: Exception) {
             ex.printStackTrace()
 
