@@ -69,35 +69,33 @@ public abstract class ContentButtonsBinding extends ViewDataBinding {
 
     /**
      * Arguments are positional, and their order differs from the field declarations, so subclasses
-     * must pass views in this exact sequence. The names are shifted: parameter view2 lands in
-     * field view1 and view7 in view6, linearLayout fills headerLayout, and linearLayout6 fills
-     * topLayout. Reordering two arguments of the same type still compiles but silently swaps the
-     * views.
+     * must pass views in this exact sequence. Reordering two arguments of the same type still
+     * compiles but silently swaps the views.
      */
-    protected ContentButtonsBinding(Object object, View view, int localFieldCount, Button button, Button button2, View view2, View view3, View view4, View view5, View view6, View view7, LinearLayout linearLayout, CheckableItemBinding2 checkableItemBinding2, LinearLayout linearLayout2, LinearLayout linearLayout3, ScrollView scrollView, LinearLayout linearLayout4, LinearLayout linearLayout5, SelectableListItemBinding selectableListItemBinding, SelectableListItemBinding selectableListItemBinding2, LinearLayout linearLayout6, LinearLayout linearLayout7, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6) {
+    protected ContentButtonsBinding(Object object, View view, int localFieldCount, Button button1, Button button2, View view1, View view2, View view3, View view4, View view5, View view6, LinearLayout headerLayout, CheckableItemBinding2 todoWriteAttBinding, LinearLayout bodyLayout, LinearLayout footerLayout, ScrollView scrollView, LinearLayout leftLayout, LinearLayout rightLayout, SelectableListItemBinding firstRowBinding, SelectableListItemBinding secondRowBinding, LinearLayout topLayout, LinearLayout bottomLayout, TextView textView1, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6) {
         super(object, view, localFieldCount);
-        this.button1 = button;
+        this.button1 = button1;
         this.button2 = button2;
-        this.view1 = view2;
-        this.view2 = view3;
-        this.view3 = view4;
-        this.view4 = view5;
-        this.view5 = view6;
-        this.view6 = view7;
-        this.headerLayout = linearLayout;
-        this.todoWriteAttBinding = checkableItemBinding2;
-        this.bodyLayout = linearLayout2;
-        this.footerLayout = linearLayout3;
+        this.view1 = view1;
+        this.view2 = view2;
+        this.view3 = view3;
+        this.view4 = view4;
+        this.view5 = view5;
+        this.view6 = view6;
+        this.headerLayout = headerLayout;
+        this.todoWriteAttBinding = todoWriteAttBinding;
+        this.bodyLayout = bodyLayout;
+        this.footerLayout = footerLayout;
         this.scrollView = scrollView;
-        this.leftLayout = linearLayout4;
-        this.rightLayout = linearLayout5;
+        this.leftLayout = leftLayout;
+        this.rightLayout = rightLayout;
         // The first SelectableListItemBinding argument always becomes firstRowBinding, and the
         // second becomes secondRowBinding.
-        this.firstRowBinding = selectableListItemBinding;
-        this.secondRowBinding = selectableListItemBinding2;
-        this.topLayout = linearLayout6;
-        this.bottomLayout = linearLayout7;
-        this.textView1 = textView;
+        this.firstRowBinding = firstRowBinding;
+        this.secondRowBinding = secondRowBinding;
+        this.topLayout = topLayout;
+        this.bottomLayout = bottomLayout;
+        this.textView1 = textView1;
         this.textView2 = textView2;
         this.textView3 = textView3;
         this.textView4 = textView4;

@@ -67,27 +67,26 @@ public abstract class WriteFileBinding extends ViewDataBinding {
     /**
      * A positional contract with subclasses: the parameter order follows neither the field
      * declarations nor view type. For example, the second argument is imageButton1 while button2
-     * is third, and autoMultiLayout2 sits between textView and textView2. Swapping two arguments
+     * is third, and autoLayout2 sits between textView1 and textView2. Swapping two arguments
      * of the same type compiles and silently binds the wrong view.
      */
-    protected WriteFileBinding(Object object, View view, int localFieldCount, Button button, ImageButton imageButton, Button button2, Button button3, ImageButton imageButton2, AutoMultiLayout autoMultiLayout, View view2, ImageView imageView, ImageView imageView2, ImageView imageView3, LinearLayout linearLayout, CommonWriteFileLayout commonWriteFileLayout, LinearLayout linearLayout2, TextView textView, AutoMultiLayout autoMultiLayout2, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, WebView webView) {
+    protected WriteFileBinding(Object object, View view, int localFieldCount, Button button1, ImageButton imageButton1, Button button2, Button button3, ImageButton imageButton2, AutoMultiLayout autoLayout1, View divider, ImageView imageView1, ImageView imageView2, ImageView imageView3, LinearLayout topLayout, CommonWriteFileLayout writeFileLayout, LinearLayout bottomLayout, TextView textView1, AutoMultiLayout autoLayout2, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, WebView webView) {
         super(object, view, localFieldCount);
-        this.button1 = button;
-        this.imageButton1 = imageButton;
+        this.button1 = button1;
+        this.imageButton1 = imageButton1;
         this.button2 = button2;
         this.button3 = button3;
         this.imageButton2 = imageButton2;
-        this.autoLayout1 = autoMultiLayout;
-        // The View parameter named view2 fills the divider field.
-        this.divider = view2;
-        this.imageView1 = imageView;
+        this.autoLayout1 = autoLayout1;
+        this.divider = divider;
+        this.imageView1 = imageView1;
         this.imageView2 = imageView2;
         this.imageView3 = imageView3;
-        this.topLayout = linearLayout;
-        this.writeFileLayout = commonWriteFileLayout;
-        this.bottomLayout = linearLayout2;
-        this.textView1 = textView;
-        this.autoLayout2 = autoMultiLayout2;
+        this.topLayout = topLayout;
+        this.writeFileLayout = writeFileLayout;
+        this.bottomLayout = bottomLayout;
+        this.textView1 = textView1;
+        this.autoLayout2 = autoLayout2;
         this.textView2 = textView2;
         this.textView3 = textView3;
         this.textView4 = textView4;
