@@ -74,27 +74,27 @@ public class AutoLayoutItemBinding extends SelectableListItemBinding {
             this.mDirtyFlags = 0;
         }
         Boolean checked = this.mChecked;
-        int androidViewViewDataBindingSafeUnboxchecked = 0;
+        int backgroundColor = 0;
         if ((3 & dirtyFlags) != 0) {
             // A null checked unboxes to false and gets the unchecked color.
-            boolean checked2 = ViewDataBinding.safeUnbox(checked);
+            boolean isChecked = ViewDataBinding.safeUnbox(checked);
             if ((3 & dirtyFlags) != 0) {
-                if (checked2) {
+                if (isChecked) {
                     dirtyFlags |= 8;
                 } else {
                     dirtyFlags |= 4;
                 }
             }
             // The item background color follows the checked state.
-            if (checked2) {
-                androidViewViewDataBindingSafeUnboxchecked = ViewDataBinding.getColorFromResource(this.mboundView1, 2131099891);
+            if (isChecked) {
+                backgroundColor = ViewDataBinding.getColorFromResource(this.mboundView1, 2131099891);
             } else {
-                androidViewViewDataBindingSafeUnboxchecked = ViewDataBinding.getColorFromResource(this.mboundView1, 2131100815);
+                backgroundColor = ViewDataBinding.getColorFromResource(this.mboundView1, 2131100815);
             }
         }
         // Both the checked bit and the full-rebind bit reapply the background.
         if ((3 & dirtyFlags) != 0) {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView1, androidx.databinding.adapters.Converters.convertColorToDrawable(androidViewViewDataBindingSafeUnboxchecked));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView1, androidx.databinding.adapters.Converters.convertColorToDrawable(backgroundColor));
         }
     }
 

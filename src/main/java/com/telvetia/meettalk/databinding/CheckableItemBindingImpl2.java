@@ -106,15 +106,15 @@ public class CheckableItemBindingImpl2 extends CheckableItemBinding2  {
         // Read outside the lock, so it may be newer than the copied flags. That only makes this
         // pass more current.
         java.lang.Boolean checked = this.checked;
-        boolean androidxDatabindingViewDataBindingSafeUnboxChecked = false;
-        int androidId0 = 0;
+        boolean isChecked = false;
+        int backgroundColor = 0;
 
         // A checked change (0x1) or a full refresh (0x2) recomputes the colour.
         if ((dirtyFlags & 0x3L) != 0) {
             // read androidx.databinding.ViewDataBinding.safeUnbox(checked)
-            androidxDatabindingViewDataBindingSafeUnboxChecked = androidx.databinding.ViewDataBinding.safeUnbox(checked);
+            isChecked = androidx.databinding.ViewDataBinding.safeUnbox(checked);
             if((dirtyFlags & 0x3L) != 0) {
-                if(androidxDatabindingViewDataBindingSafeUnboxChecked) {
+                if(isChecked) {
                         dirtyFlags |= 0x8L;
                 }
                 else {
@@ -122,13 +122,13 @@ public class CheckableItemBindingImpl2 extends CheckableItemBinding2  {
                 }
             }
             // background color of the root depends on the checked state
-            androidId0 = androidxDatabindingViewDataBindingSafeUnboxChecked ? androidx.databinding.ViewDataBinding.getColorFromResource(container2, 2131099891) : androidx.databinding.ViewDataBinding.getColorFromResource(container2, 2131100815);
+            backgroundColor = isChecked ? androidx.databinding.ViewDataBinding.getColorFromResource(container2, 2131099891) : androidx.databinding.ViewDataBinding.getColorFromResource(container2, 2131100815);
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             // The colour is wrapped in a drawable and replaces the root's background on every
             // qualifying pass.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.container2, androidx.databinding.adapters.Converters.convertColorToDrawable(androidId0));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.container2, androidx.databinding.adapters.Converters.convertColorToDrawable(backgroundColor));
         }
     }
     // dirty flag
