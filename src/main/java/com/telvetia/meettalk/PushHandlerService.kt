@@ -139,7 +139,6 @@ class PushHandlerService : PushIntentServiceBase() {
     }
     
     private fun handlePushIntent(intent: Intent) {
-        intent.getIntExtra("pushId", -1)
         val deviceMessageUuid = intent.getStringExtra("deviceMessageUuid")
         val data = intent.getStringExtra("data")
         val summaryYn = intent.getStringExtra("summaryYn")
