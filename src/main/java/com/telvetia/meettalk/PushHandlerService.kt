@@ -497,18 +497,18 @@ class PushHandlerService : PushIntentServiceBase() {
             }
 
             "TALK_PROJECT_REG_REPLY" -> {
-                val argsPost = gson.fromJson(data, ProjectTopic::class.java)
-                commonProcessor.processProjectReply(argsPost)
+                val pushObject = gson.fromJson(data, ProjectTopic::class.java)
+                commonProcessor.processProjectReply(pushObject)
             }
 
             "TALK_PROJECT_READ_REPLY" -> {
-                val argsCancel = gson.fromJson(data, ProjectTopic::class.java)
-                commonProcessor.processNotificationCancel(argsCancel)
+                val pushObject = gson.fromJson(data, ProjectTopic::class.java)
+                commonProcessor.processNotificationCancel(pushObject)
             }
 
             "TALK_PROJECT_BADGE" -> {
-                val argsAlarm = gson.fromJson(data, ProjectUnreadCount::class.java)
-                commonProcessor.processAlarmSetting(argsAlarm)
+                val pushObject = gson.fromJson(data, ProjectUnreadCount::class.java)
+                commonProcessor.processAlarmSetting(pushObject)
             }
 
             "TALK_VOTE_BADGE" -> {
