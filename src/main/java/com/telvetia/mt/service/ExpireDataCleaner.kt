@@ -100,19 +100,16 @@ class ExpireDataCleaner(val context: Context) {
             this.timer = Timer()
             this.expireTask = ExpireCheckTask()
         }
-        val timer = timer
         // First check runs immediately (delay 0), then every 30 * 1000 = 30000 ms.
         timer!!.schedule(this.expireTask, 0, (30 * 1000).toLong())
     }
 
     fun stopTimer() {
-        val timer = timer
         timer?.cancel()
         // A cancelled Timer cannot be reused, so both fields are cleared and startTimer builds new
         // ones.
         this.timer = null
 
-        val expireTask = expireTask
         expireTask?.cancel()
         this.expireTask = null
     }
