@@ -139,7 +139,6 @@ class PushHandlerService : PushIntentServiceBase() {
     }
     
     private fun handlePushIntent(intent: Intent) {
-        intent.getIntExtra("pushId", -1)
         val deviceMessageUuid = intent.getStringExtra("deviceMessageUuid")
         val data = intent.getStringExtra("data")
         val summaryYn = intent.getStringExtra("summaryYn")
@@ -498,18 +497,18 @@ class PushHandlerService : PushIntentServiceBase() {
             }
 
             "TALK_PROJECT_REG_REPLY" -> {
-                val argsPost = gson.fromJson(data, ProjectTopic::class.java)
-                commonProcessor.processProjectReply(argsPost)
+                val pushObject = gson.fromJson(data, ProjectTopic::class.java)
+                commonProcessor.processProjectReply(pushObject)
             }
 
             "TALK_PROJECT_READ_REPLY" -> {
-                val argsCancel = gson.fromJson(data, ProjectTopic::class.java)
-                commonProcessor.processNotificationCancel(argsCancel)
+                val pushObject = gson.fromJson(data, ProjectTopic::class.java)
+                commonProcessor.processNotificationCancel(pushObject)
             }
 
             "TALK_PROJECT_BADGE" -> {
-                val argsAlarm = gson.fromJson(data, ProjectUnreadCount::class.java)
-                commonProcessor.processAlarmSetting(argsAlarm)
+                val pushObject = gson.fromJson(data, ProjectUnreadCount::class.java)
+                commonProcessor.processAlarmSetting(pushObject)
             }
 
             "TALK_VOTE_BADGE" -> {
@@ -568,10 +567,10 @@ class PushHandlerService : PushIntentServiceBase() {
         tasRequester.makeTasRequest()
         sendRequest(tasRequester)
         
-        // Set current room ID for all processors
-        commonProcessor.currentRoomId = loginUserId
-        talkProcessor.currentRoomId = loginUserId
-        letterProcessor.currentRoomId = loginUserId
+        // Set the login user id for all processors
+        commonProcessor.loginUserId = loginUserId
+        talkProcessor.loginUserId = loginUserId
+        letterProcessor.loginUserId = loginUserId
     }
 
     /**

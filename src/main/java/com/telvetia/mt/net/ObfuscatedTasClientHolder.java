@@ -175,7 +175,7 @@ public class ObfuscatedTasClientHolder extends BaseClient {
     private void releaseResources() {
         // The field is cleared before the asynchronous disconnect, so the next CONNECT builds a
         // fresh TasManager instead of reusing the closing one.
-        final TasManager taskManager = mTasManager;
+        final TasManager tasManager = mTasManager;
         mTasManager = null;
 
         // 1. protocol.xml 객체 close
@@ -203,11 +203,11 @@ public class ObfuscatedTasClientHolder extends BaseClient {
             
             @Override
             public void run() {
-                if (taskManager != null) {
+                if (tasManager != null) {
                     AppLogger.debug(TAG, "disconnect Tassocket!");
                     try {
-                        if (taskManager != null) {
-                            taskManager.disconnect();
+                        if (tasManager != null) {
+                            tasManager.disconnect();
                         }
                     } catch (Exception e) {
                         if (AppLogger.isLogcatEnabled()) { e.printStackTrace(); } else { AppLogger.error(TAG, e.getMessage()); }
@@ -296,25 +296,25 @@ public class ObfuscatedTasClientHolder extends BaseClient {
                 TasBeanPair pair = (TasBeanPair) msg.obj;
                 TasBeanHolder responseBeanHolder = pair.getSecond();
 
-                // Responses are matched to pending requests by TRANSACTION_ID. TransactionID is a
+                // Responses are matched to pending requests by TRANSACTION_ID. transactionId is a
                 // primitive long, so == compares values, not Long references.
-                long TransactionID = responseBeanHolder.getHeader().<Long>getValue("TRANSACTION_ID", Long.class);
+                long transactionId = responseBeanHolder.getHeader().<Long>getValue("TRANSACTION_ID", Long.class);
 
-                int IdX = 0;
+                int index = 0;
                 for (BaseProtocol m : mSendReq) {
-                    if (m.getRequest().getHeader().<Long>getValue("TRANSACTION_ID", Long.class) == TransactionID) {
-                        requester = mSendReq.get(IdX);
+                    if (m.getRequest().getHeader().<Long>getValue("TRANSACTION_ID", Long.class) == transactionId) {
+                        requester = mSendReq.get(index);
                         break;
                     }
-                    IdX++;
+                    index++;
                 }
 
                 if (requester != null) {
-                    Short statusCode2 = responseBeanHolder.getHeader().<Short>getValue("STATUS_CODE", Short.class);
+                    Short statusCode = responseBeanHolder.getHeader().<Short>getValue("STATUS_CODE", Short.class);
                     
                     // These two status codes go to sendFailResult() instead of onReceive().
-                    if ((statusCode2 == 14600) || (statusCode2 == 14610)) {
-                        requester.sendFailResult(statusCode2);
+                    if ((statusCode == 14600) || (statusCode == 14610)) {
+                        requester.sendFailResult(statusCode);
                     } else {
                         requester.onReceive(responseBeanHolder);
                     }
@@ -555,8 +555,8 @@ public class ObfuscatedTasClientHolder extends BaseClient {
             // Removing the queued DISCONNECT_TAS first collapses repeated calls into one teardown.
             // After cleanup() the handler is null and the call does nothing.
             mNetworkHandler.removeMessages(NetworkHandler.DISCONNECT_TAS);
-            Message disconnectTask = mNetworkHandler.obtainMessage(NetworkHandler.DISCONNECT_TAS);
-            mNetworkHandler.sendMessage(disconnectTask);
+            Message disconnectMessage = mNetworkHandler.obtainMessage(NetworkHandler.DISCONNECT_TAS);
+            mNetworkHandler.sendMessage(disconnectMessage);
         }
     }
 
