@@ -75,8 +75,8 @@ public class PPADDRMY1Requester extends TALKTasRequester {
 	}
 	
 	@Override
-	public void onReceive(TasBeanHolder arg0) {
-		super.onReceive(arg0);
+	public void onReceive(TasBeanHolder holder) {
+		super.onReceive(holder);
 
 		Collection<?> data;
 		
@@ -84,7 +84,7 @@ public class PPADDRMY1Requester extends TALKTasRequester {
 			// Success
 			try {
 				// 즐겨찾는 사람들 데이터 List
-				data = arg0.getCurrent().getValue("AddressFvrtList", Collection.class);
+				data = holder.getCurrent().getValue("AddressFvrtList", Collection.class);
 				
 				// A null or empty AddressFvrtList skips both lists and sets ascending to false.
 				// ascending stays true only after a non-empty list.
@@ -149,7 +149,7 @@ public class PPADDRMY1Requester extends TALKTasRequester {
 					
 					// groupList is read only when the favorite list was non-empty. Blank group
 					// names are dropped.
-					data = arg0.getCurrent().getValue("groupList", Collection.class);
+					data = holder.getCurrent().getValue("groupList", Collection.class);
 
 					if (data != null)
 					for (Iterator<?> iterator = data.iterator(); iterator.hasNext();) {

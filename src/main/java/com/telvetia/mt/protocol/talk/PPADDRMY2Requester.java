@@ -73,8 +73,8 @@ public class PPADDRMY2Requester extends TALKTasRequester {
     }
 
     @Override
-    public void onReceive(TasBeanHolder arg0) {
-        super.onReceive(arg0);
+    public void onReceive(TasBeanHolder holder) {
+        super.onReceive(holder);
 
         Collection<?> data;
 
@@ -82,7 +82,7 @@ public class PPADDRMY2Requester extends TALKTasRequester {
             // Success
             try {
                 // 즐겨찾는 사람들 데이터 List
-                data = arg0.getCurrent().getValue("AddressFvrtList", Collection.class);
+                data = holder.getCurrent().getValue("AddressFvrtList", Collection.class);
 
                 // A null or empty AddressFvrtList skips both lists and sets ascending to false. It
                 // stays true only after a non-empty list.
@@ -130,7 +130,7 @@ public class PPADDRMY2Requester extends TALKTasRequester {
                     }
 
                     // groupList is read only when favorites were present. Empty names are skipped.
-                    data = arg0.getCurrent().getValue("groupList", Collection.class);
+                    data = holder.getCurrent().getValue("groupList", Collection.class);
 
                     if (data != null) {
                         for (Iterator<?> iterator = data.iterator(); iterator.hasNext();) {

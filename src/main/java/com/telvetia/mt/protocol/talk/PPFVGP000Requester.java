@@ -72,8 +72,8 @@ public class PPFVGP000Requester extends TALKTasRequester {
 	}
 	
 	@Override
-	public void onReceive(TasBeanHolder arg0) {
-		super.onReceive(arg0);
+	public void onReceive(TasBeanHolder holder) {
+		super.onReceive(holder);
 
 		Collection<?> data;
 		
@@ -81,7 +81,7 @@ public class PPFVGP000Requester extends TALKTasRequester {
 			// Success
 			try {
 				// 즐겨찾기 그룹원 데이터 List
-				data = arg0.getCurrent().getValue("fvrtGroupMemberList", Collection.class);
+				data = holder.getCurrent().getValue("fvrtGroupMemberList", Collection.class);
 				// A null or empty list is only logged. Success stays true and both member lists
 				// stay empty.
 				if (data != null && data.size() > 0) {

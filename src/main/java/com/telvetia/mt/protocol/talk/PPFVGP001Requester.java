@@ -75,16 +75,16 @@ public class PPFVGP001Requester extends TALKTasRequester {
 	}
 	
 	@Override
-	public void onReceive(TasBeanHolder arg0) {
-		super.onReceive(arg0);
+	public void onReceive(TasBeanHolder holder) {
+		super.onReceive(holder);
 		
 		if (isSuccess()) {
 			// Success
 			AppLogger.debug(TAG, "Member Add SUCCESS");
 			// On success the getters return the id and name from the response, replacing the
 			// constructor values.
-			mFvrtGroupIdnfr = arg0.getCurrent().getValue("fvrtGroupIdnfr", Integer.class);
-			mFvrtGroupName = arg0.getCurrent().getValue("fvrtGroupName", String.class);
+			mFvrtGroupIdnfr = holder.getCurrent().getValue("fvrtGroupIdnfr", Integer.class);
+			mFvrtGroupName = holder.getCurrent().getValue("fvrtGroupName", String.class);
 		} else {
 			// Failure
 			if (StringUtils3.isEmpty(mErrorMsg)) {

@@ -53,8 +53,8 @@ public class PPFVGP002Requester extends TALKTasRequester {
 	}
 	
 	@Override
-	public void onReceive(TasBeanHolder arg0) {
-		super.onReceive(arg0);
+	public void onReceive(TasBeanHolder holder) {
+		super.onReceive(holder);
 		
 		if (isSuccess()) {
 			// Success

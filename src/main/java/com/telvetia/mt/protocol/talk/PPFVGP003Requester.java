@@ -48,8 +48,8 @@ public class PPFVGP003Requester extends TALKTasRequester {
 	}
 	
 	@Override
-	public void onReceive(TasBeanHolder arg0) {
-		super.onReceive(arg0);
+	public void onReceive(TasBeanHolder holder) {
+		super.onReceive(holder);
 		
 		// A successful response carries no data that is read here; only the status matters.
 		if (isSuccess()) {

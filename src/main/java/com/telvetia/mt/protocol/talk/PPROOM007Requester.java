@@ -88,12 +88,12 @@ public class PPROOM007Requester extends TALKTasRequester {
 	 * @see com.telvetia.mt.protocol.TALKTasRequester#onReceive(response.TasBeanHolder)
 	 */
 	@Override
-	public void onReceive (TasBeanHolder paramTasBeanHolder) {
-		super.onReceive(paramTasBeanHolder);
+	public void onReceive (TasBeanHolder holder) {
+		super.onReceive(holder);
 
 		if (this.isSuccess()) {
 			try {
-				TasBean responseTASBean = paramTasBeanHolder.getCurrent();
+				TasBean responseTASBean = holder.getCurrent();
 				// Replaced with a new list on every successful reply, so members from an earlier
 				// reply are not kept here.
 				resAddressList = new ArrayList<>();

@@ -127,12 +127,12 @@ public class PPROOM011Requester extends TALKTasRequester {
 	 * @see com.telvetia.mt.protocol.TALKTasRequester#onReceive(response.TasBeanHolder)
 	 */
 	@Override
-	public void onReceive (TasBeanHolder paramTasBeanHolder) {
-		super.onReceive(paramTasBeanHolder);
+	public void onReceive (TasBeanHolder holder) {
+		super.onReceive(holder);
 
 		if (this.isSuccess()) {
 			AppLogger.debug(TAG, "Room profile image reset SUCCESS");
-			TasBean tasBean = paramTasBeanHolder.getCurrent();
+			TasBean tasBean = holder.getCurrent();
 			Gson gson = new Gson();
 			responseData = gson.fromJson(tasBean.getValue("OUT_JSON", String.class), Response.class);
 		}

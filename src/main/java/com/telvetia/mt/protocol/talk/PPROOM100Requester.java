@@ -67,11 +67,11 @@ public class PPROOM100Requester extends TALKTasRequester {
 	 * @see com.telvetia.mt.protocol.TALKTasRequester#onReceive(response.TasBeanHolder)
 	 */
 	@Override
-	public void onReceive (TasBeanHolder paramTasBeanHolder) {
-		super.onReceive(paramTasBeanHolder);
+	public void onReceive (TasBeanHolder holder) {
+		super.onReceive(holder);
 
 		if (this.isSuccess()) {
-			TasBean tasBean = paramTasBeanHolder.getCurrent();
+			TasBean tasBean = holder.getCurrent();
 			mSendDate = tasBean.getValue("sendDate", String.class);
 		}
 		else {

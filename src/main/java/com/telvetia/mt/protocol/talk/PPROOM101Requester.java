@@ -72,14 +72,14 @@ public class PPROOM101Requester extends TALKTasRequester {
 	 * @see com.telvetia.mt.protocol.TALKTasRequester#onReceive(response.TasBeanHolder)
 	 */
 	@Override
-	public void onReceive (TasBeanHolder paramTasBeanHolder) {
-		super.onReceive(paramTasBeanHolder);
+	public void onReceive (TasBeanHolder holder) {
+		super.onReceive(holder);
 
 		if (this.isSuccess()) {
 			// The TalkRoom passed in is changed in place, so the caller sees the update through
 			// its own reference.
 			mRoomInfo.unreadCount = mMemberInfo.getId();
-			TasBean tasBean = paramTasBeanHolder.getCurrent();
+			TasBean tasBean = holder.getCurrent();
 			mSendDate = tasBean.getValue("sendDate", String.class);
 		}
 		else {

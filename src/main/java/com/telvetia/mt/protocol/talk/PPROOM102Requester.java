@@ -87,11 +87,11 @@ public class PPROOM102Requester extends TALKTasRequester {
 	 * @see com.telvetia.mt.protocol.TALKTasRequester#onReceive(response.TasBeanHolder)
 	 */
 	@Override
-	public void onReceive (TasBeanHolder paramTasBeanHolder) {
-		super.onReceive(paramTasBeanHolder);
+	public void onReceive (TasBeanHolder holder) {
+		super.onReceive(holder);
 
 		if (this.isSuccess()) {
-			TasBean tasBean = paramTasBeanHolder.getCurrent();
+			TasBean tasBean = holder.getCurrent();
 			// getRoomName stays empty until this succeeds, and then returns the name from the
 			// server.
 			mRoomName = tasBean.getValue("roomName", String.class);

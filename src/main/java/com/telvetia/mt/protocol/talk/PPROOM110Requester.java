@@ -72,14 +72,14 @@ public class PPROOM110Requester extends TALKTasRequester {
 	 * @see com.telvetia.mt.protocol.TALKTasRequester#onReceive(response.TasBeanHolder)
 	 */
 	@Override
-	public void onReceive (TasBeanHolder paramTasBeanHolder) {
-		super.onReceive(paramTasBeanHolder);
+	public void onReceive (TasBeanHolder holder) {
+		super.onReceive(holder);
 
 		if (this.isSuccess()) {
 			try {
 				// If reading the reply throws, the request is marked failed, and any error message
 				// already set is kept.
-				TasBean tasBean = paramTasBeanHolder.getCurrent();
+				TasBean tasBean = holder.getCurrent();
 				mFileUrl = tasBean.getValue("url", String.class);
 			} catch (Exception e) {
 				if (StringUtils3.isEmpty(mErrorMsg)) {
