@@ -94,8 +94,8 @@ public class PROJT0005Requester extends TALKTasRequester {
      * The result handler is notified on every path, success or failure.
      */
     @Override
-    public void onReceive(TasBeanHolder mTasBeanHolder) {
-        super.onReceive(mTasBeanHolder);
+    public void onReceive(TasBeanHolder holder) {
+        super.onReceive(holder);
 
         if(isSuccess()){
             try{
@@ -103,7 +103,7 @@ public class PROJT0005Requester extends TALKTasRequester {
                 // Gson returns null for a null string. So a missing OUT_JSON, or a response
                 // without topicList, makes the length reads below throw. That ends in the catch
                 // block and the call is reported as failed.
-                String responseStr = mTasBeanHolder.getCurrent().getValue("OUT_JSON", String.class);
+                String responseStr = holder.getCurrent().getValue("OUT_JSON", String.class);
                 ContainerAddrelist container = new Gson().fromJson(responseStr, ContainerAddrelist.class);
 
                 AppLogger.debug(TAG, "topicList:"+ContainerAddrelist.getTopicList(container).length);

@@ -57,8 +57,8 @@ public class PROJT0006Requester extends TALKTasRequester {
      * No response fields are read. isSuccess() and mErrorMsg are the whole result.
      */
     @Override
-    public void onReceive(TasBeanHolder mTasBeanHolder) {
-        super.onReceive(mTasBeanHolder);
+    public void onReceive(TasBeanHolder holder) {
+        super.onReceive(holder);
 
         if(isSuccess()){
             try{

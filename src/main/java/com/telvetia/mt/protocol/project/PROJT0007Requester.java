@@ -49,8 +49,8 @@ public class PROJT0007Requester extends TALKTasRequester {
      * requester passed as obj.
      */
     @Override
-    public void onReceive(TasBeanHolder mTasBeanHolder) {
-        super.onReceive(mTasBeanHolder);
+    public void onReceive(TasBeanHolder holder) {
+        super.onReceive(holder);
 
         if(isSuccess()){
             try{

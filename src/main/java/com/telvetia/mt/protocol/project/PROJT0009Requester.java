@@ -103,13 +103,13 @@ public class PROJT0009Requester extends TALKTasRequester {
 	}
 
 	@Override
-	public void onReceive(TasBeanHolder mTasBeanHolder) {
-		super.onReceive(mTasBeanHolder);
+	public void onReceive(TasBeanHolder holder) {
+		super.onReceive(holder);
 		
 		if(isSuccess()){
 			try{
 				AppLogger.debug(TAG, "isSuccess");
-				String responseStr = mTasBeanHolder.getCurrent().getValue("OUT_JSON", String.class);
+				String responseStr = holder.getCurrent().getValue("OUT_JSON", String.class);
 				ContainerAddrelist container = new Gson().fromJson(responseStr, ContainerAddrelist.class);
 				// Only the exact string "Y" means last page, so "N", lowercase "y" or a missing
 				// key all give false. This is set before the list is read, so it keeps its value

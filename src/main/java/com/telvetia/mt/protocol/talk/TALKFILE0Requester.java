@@ -152,16 +152,16 @@ public class TALKFILE0Requester extends TALKTasRequester
 	}
 
 	@Override
-	public void onReceive(TasBeanHolder mTasBeanHolder)
+	public void onReceive(TasBeanHolder holder)
 	{
 		// The parent call sets the success state and error message checked below.
-		super.onReceive(mTasBeanHolder);
+		super.onReceive(holder);
 
 		if (isSuccess())
 		{
 			try
 			{
-				String jsonResponse = mTasBeanHolder.getCurrent().getValue("OUT_JSON", String.class);
+				String jsonResponse = holder.getCurrent().getValue("OUT_JSON", String.class);
 				Gson gson = new Gson();
 				// Malformed OUT_JSON throws here. A null one yields a null Response that throws on
 				// first access. Both end in the catch block and mark the request failed.

@@ -49,9 +49,9 @@ public class WPROOM002Requester extends TALKTasRequester
 	}
 
 	@Override
-	public void onReceive(TasBeanHolder mTasBeanHolder)
+	public void onReceive(TasBeanHolder holder)
 	{
-		super.onReceive(mTasBeanHolder);
+		super.onReceive(holder);
 		
 		if (isSuccess())
 		{
@@ -59,17 +59,17 @@ public class WPROOM002Requester extends TALKTasRequester
 			{
 				// Response keys map onto differently named fields: roomName to name, telNum1 to
 				// mobile, telNum2 to office, and rPhotoUrl to picture URL.
-				mAddress.setName(mTasBeanHolder.getCurrent().getValue("roomName", String.class));
+				mAddress.setName(holder.getCurrent().getValue("roomName", String.class));
 				
-				mAddress.setSenderComment(mTasBeanHolder.getCurrent().getValue("comment", String.class));
+				mAddress.setSenderComment(holder.getCurrent().getValue("comment", String.class));
 				
-				mAddress.setMobile(mTasBeanHolder.getCurrent().getValue("telNum1", String.class));
+				mAddress.setMobile(holder.getCurrent().getValue("telNum1", String.class));
 				
-				mAddress.setOffice(mTasBeanHolder.getCurrent().getValue("telNum2", String.class));
+				mAddress.setOffice(holder.getCurrent().getValue("telNum2", String.class));
 				
-				mAddress.setEmail(mTasBeanHolder.getCurrent().getValue("email", String.class));
+				mAddress.setEmail(holder.getCurrent().getValue("email", String.class));
 				
-				mAddress.setPictureUrl(mTasBeanHolder.getCurrent().getValue("rPhotoUrl", String.class));
+				mAddress.setPictureUrl(holder.getCurrent().getValue("rPhotoUrl", String.class));
 				
 				AppLogger.debug(TAG, "roomName : " + mAddress.getName() + ", comment : " + mAddress.getSenderComment()
 						+ ", telNum1 : " + mAddress.getMobile() + ", telNum2 : "
