@@ -326,10 +326,10 @@ public class FILERELAYRequester extends TALKTasRequester {
 					Collection userIdnfrList = Response.getUserIdnfrList(responseBody);
 					if ((userIdnfrList != null) && (userIdnfrList.size() > 0)) {
 						ArrayList<Integer> userIds = new ArrayList<Integer>();
-						Iterator localIterator = userIdnfrList.iterator();
-						while (localIterator.hasNext()) {
-							ID id = (ID) localIterator.next();
-							userIds.add(Integer.valueOf(ID.getId(id)));
+						Iterator iterator = userIdnfrList.iterator();
+						while (iterator.hasNext()) {
+							ID id = (ID) iterator.next();
+							userIds.add(ID.getId(id));
 						}
 						// Ids are passed through sortedUnique before joining. The loop joins them
 						// with commas and no trailing separator, so ids 3 and 7 give "3,7".
@@ -337,7 +337,7 @@ public class FILERELAYRequester extends TALKTasRequester {
 
 						String userKeys = "";
 						for (int i = 0; i < userIds.size(); i++) {
-							int userKey = ((Integer)userIds.get(i)).intValue();
+							int userKey = userIds.get(i);
 							if (i == 0) {
 								userKeys = userKeys + userKey;
 							} else {
