@@ -108,7 +108,7 @@ public class BD_USR511Requester extends TALKTasRequester {
                         // 5] gives "1,3,5".
                         ArrayList<Integer> uniques = StringListUtils.sortedUnique(list);
                         for (int i = 0; i < uniques.size(); i++) {
-                            int value = ((Integer) uniques.get(i)).intValue();
+                            int value = uniques.get(i);
                             if (i == 0) {
                                 temp = temp + value;
                             } else {

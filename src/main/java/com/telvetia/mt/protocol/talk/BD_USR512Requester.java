@@ -106,7 +106,7 @@ public class BD_USR512Requester extends TALKTasRequester {
                         // gives "2,4,7".
                         ArrayList<Integer> uniques = StringListUtils.sortedUnique(list);
                         for (int i = 0; i < uniques.size(); i++) {
-                            int value = ((Integer) uniques.get(i)).intValue();
+                            int value = uniques.get(i);
                             if (i == 0) {
                                 temp = temp + value;
                             } else {
