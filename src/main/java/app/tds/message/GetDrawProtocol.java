@@ -19,7 +19,7 @@ public class GetDrawProtocol extends TdsProtocol {
     private int attachmentFileId;
     private int page;
 
-    private PageAttachments response2 = null;
+    private PageAttachments pageAttachments = null;
 
     public GetDrawProtocol(StatusListener<GetDrawProtocol> listener) {
         super(listener);
@@ -53,13 +53,13 @@ public class GetDrawProtocol extends TdsProtocol {
          */
         super.handleResponse(tasBeanHolder);
 
-        // response2 is assigned only on success, so getResponse() can be null after onFinished;
+        // pageAttachments is assigned only on success, so getResponse() can be null after onFinished;
         // callers must check it.
         if (isSuccess()) {
             /**
              * response를 생성하고 Gson을 통해 반환된 Json을 클래스에 매핑함
              */
-             response2 = new Gson().fromJson(getBody(), PageAttachments.class);
+             pageAttachments = new Gson().fromJson(getBody(), PageAttachments.class);
         }
 
         /**
@@ -70,7 +70,7 @@ public class GetDrawProtocol extends TdsProtocol {
         }
     }
 
-    public PageAttachments getResponse() { return response2; }
+    public PageAttachments getResponse() { return pageAttachments; }
     /**
      * Must be called before createExtraBean runs; fields never set go out as 0.
      */

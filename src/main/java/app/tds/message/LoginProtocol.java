@@ -22,7 +22,7 @@ public class LoginProtocol extends TdsProtocol {
     private boolean isHost;
     private String wifiMac;
 
-    private HostStatus response4 = null;
+    private HostStatus hostStatus = null;
 
     public LoginProtocol(StatusListener<LoginProtocol> listener) {
         super(listener);
@@ -57,7 +57,7 @@ public class LoginProtocol extends TdsProtocol {
          * response를 생성하고 Gson을 통해 반환된 Json을 클래스에 매핑함
          */
         if (isSuccess()) {
-            response4 = new Gson().fromJson(getBody(), HostStatus.class);
+            hostStatus = new Gson().fromJson(getBody(), HostStatus.class);
         }
 
         /**
@@ -67,14 +67,14 @@ public class LoginProtocol extends TdsProtocol {
             // onFinished fires only when a successful response was parsed and errorMessage is null
             // or empty. Every other case, including a failed call, is reported as onStatusChanged
             // with -1.
-            if(null != response4 && TextUtils.isEmpty(response4.errorMessage))
+            if(null != hostStatus && TextUtils.isEmpty(hostStatus.errorMessage))
                 statusListener.onFinished(this);
             else
                 statusListener.onStatusChanged(this, -1);
         }
     }
 
-    public HostStatus getResponse() { return response4; }
+    public HostStatus getResponse() { return hostStatus; }
     /**
      * Must be called before createExtraBean runs; unset int fields are sent as 0.
      */

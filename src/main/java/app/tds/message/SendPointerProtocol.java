@@ -16,7 +16,7 @@ import response.TasBeanHolder;
  */
 public class SendPointerProtocol extends TdsProtocol {
 
-    private PageAttachments response3 = null;
+    private PageAttachments pageAttachments = null;
     private PointerInfo pointer;
 
     public SendPointerProtocol(StatusListener<SendPointerProtocol> listener) {
@@ -59,8 +59,8 @@ public class SendPointerProtocol extends TdsProtocol {
         try {
 
             if (isSuccess()) {
-                // response3 stays null unless the call succeeded.
-                response3 = new Gson().fromJson(getBody(), PageAttachments.class);
+                // pageAttachments stays null unless the call succeeded.
+                pageAttachments = new Gson().fromJson(getBody(), PageAttachments.class);
             }
 
             if (statusListener != null) {
@@ -71,7 +71,7 @@ public class SendPointerProtocol extends TdsProtocol {
         }
     }
 
-    public PageAttachments getResponse() { return response3; }
+    public PageAttachments getResponse() { return pageAttachments; }
     public void setPointer(PointerInfo point) {
         this.pointer = point;
     }
