@@ -213,35 +213,35 @@ public class TalkSender {
         return talk;
     }
 
-    private TalkMessage makeFileTalk(TalkRoom room, OrgMember member, AttachFile message) {
+    private TalkMessage makeFileTalk(TalkRoom room, OrgMember member, AttachFile file) {
         TalkMessage talk = new TalkMessage();
         talk = fillTalkBase(room, member, talk);
         talk.displayType = 20;
         // Attachment types 0, 1, 2, 3 and 4 map to talk types 5, 6, 7, 8 and 8. Any other value
         // leaves contentType unchanged.
-        if (message.getContentType() == 0) {
+        if (file.getContentType() == 0) {
             talk.contentType = 5;
-        } else if (1 == message.getContentType()) {
+        } else if (1 == file.getContentType()) {
             talk.contentType = 6;
-        } else if (2 == message.getContentType()) {
+        } else if (2 == file.getContentType()) {
             talk.contentType = 7;
-        } else if (3 == message.getContentType()) {
+        } else if (3 == file.getContentType()) {
             talk.contentType = 8;
-        } else if (4 == message.getContentType()) {
+        } else if (4 == file.getContentType()) {
             talk.contentType = 8;
         }
 
         // The caller's AttachFile is changed in place and becomes the talk's fileInfo.
-        message.setSenderId(talk.senderInfo.getId());
-        talk.fileInfo = message;
+        file.setSenderId(talk.senderInfo.getId());
+        talk.fileInfo = file;
         talk.fileInfo.setTid(talk.talkId);
 
         // The size is taken from disk when the file exists; otherwise the size already on the
         // attachment is kept.
-        if (new File(message.getFilePath()).exists()) {
-            talk.fileInfo.setFileSize(new File(message.getFilePath()).length() + "");
+        if (new File(file.getFilePath()).exists()) {
+            talk.fileInfo.setFileSize(new File(file.getFilePath()).length() + "");
         } else {
-            talk.fileInfo.setFileSize(message.getFileSize());
+            talk.fileInfo.setFileSize(file.getFileSize());
         }
         talk.fileInfo.attachStatus = TalkMessage.DownloadState.EXIST;
         return talk;
@@ -518,13 +518,13 @@ public class TalkSender {
     }
 
     // 호스트 변경(나간 경우, 권한 주어진 경우)
-    public TalkMessage makeHostChangedTalk(TalkRoom pInfo, OrgMember member,
-                                           OrgMember member2, long currentTimeMillis) throws Exception {
+    public TalkMessage makeHostChangedTalk(TalkRoom room, OrgMember member,
+                                           OrgMember newHost, long currentTimeMillis) throws Exception {
         TalkMessage talk = new TalkMessage();
         int talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
         talk.talkId = talkId;
         talk.senderId = member.getId();
-        talk.roomId = pInfo.messageId;
+        talk.roomId = room.messageId;
         talk.userId = member.getId();
         talk.senderInfo = member;
         talk.category = 300;    // 공지사항
@@ -535,7 +535,7 @@ public class TalkSender {
         NotificationPayload data = new NotificationPayload();
         data.setType("ROOM_HOST_CHANGED");
         data.setMine(true);
-        data.setName(member2.getName() + " " + member2.getPosition());
+        data.setName(newHost.getName() + " " + newHost.getPosition());
         data.setTid(talk.talkId);
         talk.talkData = data;
         talk.updateDisplayMessage(context);
@@ -610,8 +610,8 @@ public class TalkSender {
         // A notice's content is read as its JSON: the display text is made before the plain text is set.
         talk.updateDisplayMessage(context);
         talk.updateTimeText(context);
-        String comment1 = context.getResources().getString(2131953157);
-        talk.message = String.format(comment1, data.getFromName(), data.getName());
+        String format = context.getResources().getString(2131953157);
+        talk.message = String.format(format, data.getFromName(), data.getName());
         TalkDAOFactory.addMessage2(talk, member.getId());
         return talk;
     }
