@@ -137,7 +137,7 @@ public class PROJT0005Requester extends TALKTasRequester {
                 AppLogger.debug(TAG, "todoCount:"+ContainerAddrelist.getTodoCount(container));
                 AppLogger.debug(TAG, "scheduleCount:"+ContainerAddrelist.getScheduleCount(container));
                 AppLogger.debug(TAG, "voteCount:"+ContainerAddrelist.getVoteCount(container));
-                AppLogger.debug(TAG, "status:"+ContainerAddrelist.getStatus2(container));
+                AppLogger.debug(TAG, "status:"+ContainerAddrelist.getStatus(container));
                 AppLogger.debug(TAG, "fileCount:"+ContainerAddrelist.getFileCount(container));
                 AppLogger.debug(TAG, "pinYn:"+ContainerAddrelist.getPinYn(container));
                 AppLogger.debug(TAG, "projectColor:"+ContainerAddrelist.getProjectColor(container));
@@ -149,7 +149,7 @@ public class PROJT0005Requester extends TALKTasRequester {
                 mProjectDetailItem.creatorUserId = ContainerAddrelist.getCreatorUserId(container);
                 mProjectDetailItem.title = ContainerAddrelist.getTitle(container);
                 mProjectDetailItem.summary = ContainerAddrelist.getSummary(container);
-                mProjectDetailItem.status = ContainerAddrelist.getStatus2(container);
+                mProjectDetailItem.status = ContainerAddrelist.getStatus(container);
                 mProjectDetailItem.allDayYn = ContainerAddrelist.getAllDayYn(container);
                 mProjectDetailItem.endDate = ContainerAddrelist.getEndDate(container);
                 mProjectDetailItem.todoCount = ContainerAddrelist.getTodoCount(container);
@@ -160,7 +160,7 @@ public class PROJT0005Requester extends TALKTasRequester {
                 mProjectDetailItem.projectColor = ContainerAddrelist.getProjectColor(container);
                 // The response roomId is stored only on the detail item. getRoomId() still returns
                 // the value that was sent.
-                mProjectDetailItem.roomId = ContainerAddrelist.getRoomId2(container);
+                mProjectDetailItem.roomId = ContainerAddrelist.getRoomId(container);
                 mProjectDetailItem.memberYn = container.memberYn;
                 mProjectDetailItem.publicYn = container.publicYn;
                 mProjectDetailItem.categoryName = container.categoryName;
@@ -283,7 +283,7 @@ public class PROJT0005Requester extends TALKTasRequester {
             return container.projectId;
         }
 
-        static int getRoomId2(ContainerAddrelist container) {
+        static int getRoomId(ContainerAddrelist container) {
             return container.roomId;
         }
 
@@ -299,7 +299,7 @@ public class PROJT0005Requester extends TALKTasRequester {
             return container.summary;
         }
 
-        static int getStatus2(ContainerAddrelist container) {
+        static int getStatus(ContainerAddrelist container) {
             return container.status;
         }
 

@@ -98,7 +98,7 @@ public class PROJT0016Requester extends TALKTasRequester {
         static String getLastPageYn(ContainerAddrelist containerAddrelist){
             return containerAddrelist.lastPageYn;
         }
-        static int getTotalCount2(ContainerAddrelist containerAddrelist){
+        static int getTotalCount(ContainerAddrelist containerAddrelist){
             return containerAddrelist.totalCount;
         }
         static listData[] getList(ContainerAddrelist containerAddrelist){
@@ -187,7 +187,7 @@ public class PROJT0016Requester extends TALKTasRequester {
                 this.lastPageYn = "Y".equals(ContainerAddrelist.getLastPageYn(container));
                 // totalCount is taken from the reply as given and does not depend on how many
                 // items this page holds.
-                this.totalCount = ContainerAddrelist.getTotalCount2(container);
+                this.totalCount = ContainerAddrelist.getTotalCount(container);
 
                 AppLogger.debug( TAG, "endList size:" + ContainerAddrelist.getList(container).length + ", lastPageYn:" + this.lastPageYn);
 
