@@ -792,7 +792,7 @@ public class PushMessage implements Parcelable
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// Only the first sixteen fields, leaderType through unreadCount, are written. The order
 		// must match readFromParcel exactly, so a new field goes in the same position on both
 		// sides.

@@ -194,8 +194,8 @@ public class PPROOM007Requester extends TALKTasRequester {
 	private Comparator<OrgMember> mCompare = new Comparator<OrgMember>() {
 
 		@Override
-		public int compare (OrgMember arg0, OrgMember arg1) {
-			if (arg0.getId() > arg1.getId()) {
+		public int compare (OrgMember lhs, OrgMember rhs) {
+			if (lhs.getId() > rhs.getId()) {
 				return 1;
 			}
 

@@ -52,7 +52,7 @@ public class KeyStoreTrustManagerFactorySpi extends TrustManagerFactorySpi {
 	 * @see javax.net.ssl.TrustManagerFactorySpi#engineInit(javax.net.ssl.ManagerFactoryParameters)
 	 */
 	@Override
-	protected void engineInit(ManagerFactoryParameters arg0) throws InvalidAlgorithmParameterException {
+	protected void engineInit(ManagerFactoryParameters spec) throws InvalidAlgorithmParameterException {
 	}
 
 	@Override
