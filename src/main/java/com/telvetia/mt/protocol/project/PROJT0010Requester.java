@@ -57,8 +57,8 @@ public class PROJT0010Requester extends TALKTasRequester {
 		}
 	}
 
-	public PROJT0010Requester( Context context,int projectId, Handler l ) {
-		super( context, l );
+	public PROJT0010Requester( Context context,int projectId, Handler handler ) {
+		super( context, handler );
 		this.mMessageId = "PROJT0010";
 		this.mProjectId = projectId;
 	}

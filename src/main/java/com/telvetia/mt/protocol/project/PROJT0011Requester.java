@@ -31,8 +31,8 @@ public class PROJT0011Requester extends TALKTasRequester {
     /**
      * addMemberStr is sent unchanged as inviteUsers, so its format is whatever the caller builds.
      */
-    public PROJT0011Requester( Context context, int projectId, String addMemberStr, Handler l) {
-        super( context, l );
+    public PROJT0011Requester( Context context, int projectId, String addMemberStr, Handler handler) {
+        super( context, handler );
         this.mMessageId = "PROJT0011";
         this.mInviteUsers = addMemberStr; // 멤버
         this.mProjectId = projectId; //프로젝트ID

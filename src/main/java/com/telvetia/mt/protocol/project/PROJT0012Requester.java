@@ -31,8 +31,8 @@ public class PROJT0012Requester extends TALKTasRequester {
     /**
      * targetId is one user ID, sent as a single integer under the kickOutUsers key.
      */
-    public PROJT0012Requester( Context context, int projectId, int targetId, Handler l) {
-        super( context, l );
+    public PROJT0012Requester( Context context, int projectId, int targetId, Handler handler) {
+        super( context, handler );
         this.mMessageId = "PROJT0012";
         this.mKickOutUsers = targetId; // 멤버
         this.mProjectId = projectId; //프로젝트ID

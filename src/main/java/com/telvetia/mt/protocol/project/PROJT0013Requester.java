@@ -31,8 +31,8 @@ public class PROJT0013Requester extends TALKTasRequester {
     /**
      * targetId is sent as newHostUserId, the single user to become host.
      */
-    public PROJT0013Requester( Context context, int projectId, int targetId, Handler l) {
-        super( context, l );
+    public PROJT0013Requester( Context context, int projectId, int targetId, Handler handler) {
+        super( context, handler );
         this.mMessageId = "PROJT0013";
         this.mNewHostUserId = targetId; // 멤버
         this.mProjectId = projectId; //프로젝트ID

@@ -26,8 +26,8 @@ public class PROJT0014Requester extends TALKTasRequester {
 
     private int mProjectId;
 
-    public PROJT0014Requester(Context context, int projectId, Handler l) {
-        super( context, l );
+    public PROJT0014Requester(Context context, int projectId, Handler handler) {
+        super( context, handler );
         this.mMessageId = "PROJT0014";
         this.mProjectId = projectId; //프로젝트ID
     }

@@ -113,8 +113,8 @@ public class PROJT0016Requester extends TALKTasRequester {
      * This form leaves the status, public, member and order options at 0 and categoryIds and
      * searchText empty.
      */
-    public PROJT0016Requester( Context context,int projectId, int perPage, Handler l) {
-        super( context, l );
+    public PROJT0016Requester( Context context,int projectId, int perPage, Handler handler) {
+        super( context, handler );
         this.mMessageId = "PROJT0016";
         this.mLastProjectId = projectId;
         this.mPerPage = perPage;
@@ -260,8 +260,8 @@ public class PROJT0016Requester extends TALKTasRequester {
      * Gson skips null map values by default.
      */
     public PROJT0016Requester( Context context,int projectId, int perPage, int optionStatus, int optionPublic,
-                               int optionMember, int optionOrder, String categoryIds, String searchText, Handler l) {
-        super( context, l );
+                               int optionMember, int optionOrder, String categoryIds, String searchText, Handler handler) {
+        super( context, handler );
         this.mMessageId = "PROJT0016";
         this.mLastProjectId = projectId;
         this.mPerPage = perPage;

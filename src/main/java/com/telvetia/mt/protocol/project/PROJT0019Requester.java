@@ -51,8 +51,8 @@ public class PROJT0019Requester extends TALKTasRequester {
 
 
 
-    public PROJT0019Requester( Context context, Handler l) {
-        super( context, l );
+    public PROJT0019Requester( Context context, Handler handler) {
+        super( context, handler );
         this.mMessageId = "PROJT0019";
     }
 
