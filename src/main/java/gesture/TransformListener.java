@@ -9,7 +9,7 @@ public interface TransformListener {
     /**
      * Mode is meant to be one of the Modes constants; nothing here checks it.
      */
-    public void onTransformStart(int Mode, Transform transform);
-    public void onTransformEnd(int Mode, Transform transform);
+    public void onTransformStart(int mode, Transform transform);
+    public void onTransformEnd(int mode, Transform transform);
 
 }
