@@ -34,19 +34,19 @@ public class TasMessageEncoder extends MessageToByteEncoder<TasBeanPair> {
 	 * Builds one frame from the first bean of the pair only. The header's BODY_TYPE decides
 	 * whether the default body encoder or SecondaryBodyEncoder writes the bodies.
 	 */
-	private ByteBuf encodeMessage(ChannelHandlerContext context, ByteBuf msg, TasBeanPair output) {
+	private ByteBuf encodeMessage(ChannelHandlerContext context, ByteBuf out, TasBeanPair pair) {
 		
 		// The value is unboxed to short. If the header yields null for BODY_TYPE, this throws
 		// NullPointerException, which encode() wraps in TasFault.
-		short bodyType = output.getFirst().getHeader().getValue("BODY_TYPE", Short.class);
+		short bodyType = pair.getFirst().getHeader().getValue("BODY_TYPE", Short.class);
 		
-		PlatformHeader header = output.getFirst().getHeader();
-		TasBean body1 = output.getFirst().getBody();
-		TasBean body2 = output.getFirst().getCurrent();
+		PlatformHeader header = pair.getFirst().getHeader();
+		TasBean headerBean = pair.getFirst().getBody();
+		TasBean bodyBean = pair.getFirst().getCurrent();
 
 		HeaderCodecContext headerCodecContext = new HeaderCodecContext(configuration, header);
 		
-		TasFrameEncoder encoder = new TasFrameEncoder(context, msg, header, body1, body2, headerCodecContext, settings);
+		TasFrameEncoder encoder = new TasFrameEncoder(context, out, header, headerBean, bodyBean, headerCodecContext, settings);
 		
 		if(bodyType == 2) { // BODY_TYPE 2 는 보조 바디 인코더 사용
 			encoder.setBodyEncoder(new SecondaryBodyEncoder());
