@@ -37,12 +37,12 @@ public class MediaPagerAdapter extends FragmentStatePagerAdapter {
 
     private MediaSelectionHandler selectionListener;
 
-    public MediaPagerAdapter(Context context, FragmentManager fm, boolean isSelected, boolean showDetails) {
+    public MediaPagerAdapter(Context context, FragmentManager fm, boolean selectable, boolean showDetails) {
         super(fm);
 
         this.context = context;
         this.items = new ArrayList<AttachFile>();
-        this.selectable = isSelected;
+        this.selectable = selectable;
         this.showDetails = showDetails;
     }
 
