@@ -61,9 +61,9 @@ public class PointerIcons {
         }
 
         switch (size) {
-            case 1: return smallIcons[number];
-            case 2: return icons[number];
-            case 3: return largeIcons[number];
+            case SIZE_SMALL: return smallIcons[number];
+            case SIZE_MEDIUM: return icons[number];
+            case SIZE_LARGE: return largeIcons[number];
         }
         // Any unknown size returns the medium icon.
         return icons[number];
