@@ -87,8 +87,8 @@ public class EmoticonManager {
         }
     }
 
-    public Spannable spannableFromResource(Context context, int text) {
-        return replaceWithImages(context, spannableFactory.newSpannable(context.getString(text)));
+    public Spannable spannableFromResource(Context context, int textResId) {
+        return replaceWithImages(context, spannableFactory.newSpannable(context.getString(textResId)));
     }
 
     /**
