@@ -25,7 +25,7 @@ public class PrefsReset {
     public static void clearSettingsInfo(Context context) {
         // Mode 0 is MODE_PRIVATE. apply writes to disk asynchronously, so the file may still hold
         // old data on disk when this returns.
-        SharedPreferences pref = context.getSharedPreferences("MT_SETTINGSINFO_PREFERENCES_V2", 0);
+        SharedPreferences pref = context.getSharedPreferences("MT_SETTINGSINFO_PREFERENCES_V2", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.apply();
@@ -86,7 +86,7 @@ public class PrefsReset {
      * @param context
      */
     public static void clearDeviceInfo(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("MT_DEVICEINFO_PREFERENCES_V2", 0);
+        SharedPreferences pref = context.getSharedPreferences("MT_DEVICEINFO_PREFERENCES_V2", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.apply();
@@ -98,7 +98,7 @@ public class PrefsReset {
      * @param context
      */
     public static void clearServerInfo(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("MT_SERVERINFO_PREFERENCES_V2", 0);
+        SharedPreferences pref = context.getSharedPreferences("MT_SERVERINFO_PREFERENCES_V2", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.apply();
@@ -126,7 +126,7 @@ public class PrefsReset {
      * @param context
      */
     public static void clearUserInfo(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("MT_USERINFO_PREFERENCES_V2", 0);
+        SharedPreferences pref = context.getSharedPreferences("MT_USERINFO_PREFERENCES_V2", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.apply();
