@@ -73,7 +73,6 @@ public class PreferenceStore {
      * The key itself is kept out of the log; only the fact of saving is recorded.
      */
     public void setFcmKey(String fcmKey) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Logger.debug(TAG, "save FCM-KEY");
@@ -84,7 +83,6 @@ public class PreferenceStore {
     }
 
     public void setIp(String ip) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Logger.debug(TAG, "save IP ==> " + ip);
@@ -96,7 +94,6 @@ public class PreferenceStore {
      * No log here; when this was never called, isDirectAck reads back true.
      */
     public void setDirectAck(boolean value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(keyDirectAck, value);
@@ -104,7 +101,6 @@ public class PreferenceStore {
     }
 
     public void setFcm(boolean value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Logger.debug(TAG, "save Is FCM ==> " + value);
@@ -113,7 +109,6 @@ public class PreferenceStore {
     }
 
     public void setHandshake(boolean value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Logger.debug(TAG, "save Is HandShaking ==> " + value);
@@ -122,7 +117,6 @@ public class PreferenceStore {
     }
 
     public void setPartialSaveFileLog(boolean value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(keyPartialSaveFileLog, value);
@@ -130,7 +124,6 @@ public class PreferenceStore {
     }
 
     public void setPrintLog(boolean value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(keyPrintLog, value);
@@ -138,7 +131,6 @@ public class PreferenceStore {
     }
 
     public void setSaveFileLog(boolean value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(keySaveFileLog, value);
@@ -146,7 +138,6 @@ public class PreferenceStore {
     }
 
     public void setTls(boolean value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Logger.debug(TAG, "save Is TLS ==> " + value);
@@ -155,7 +146,6 @@ public class PreferenceStore {
     }
 
     public void setUnconditionalDisconnect(boolean unconditionalDisconnect) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Logger.debug(TAG, "save Is Unconditional Disconnection ==> " + unconditionalDisconnect);
@@ -167,7 +157,6 @@ public class PreferenceStore {
      * Any int is stored as given; storing -1 reads back the same as never set.
      */
     public void setKeepAliveTime(int value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putInt(keyKeepAliveTime, value);
@@ -178,7 +167,6 @@ public class PreferenceStore {
      * 0 is also what getLastErrorStatus returns before anything is stored.
      */
     public void setLastErrorStatus(int lastErrorStatus) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putInt(keyLastErrorStatus, lastErrorStatus);
@@ -189,7 +177,6 @@ public class PreferenceStore {
      * No range check; values outside 0 to 65535 are stored unchanged.
      */
     public void setPort(int value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Logger.debug(TAG, "save PORT ==> " + value);
@@ -211,7 +198,6 @@ public class PreferenceStore {
     }
 
     public void setPushKey(String value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Logger.debug(TAG, "save PUSH-KEY");
@@ -220,7 +206,6 @@ public class PreferenceStore {
     }
 
     public void setPushServiceName(String pushServiceName) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putString(keyPushServiceName, pushServiceName);
@@ -228,7 +213,6 @@ public class PreferenceStore {
     }
 
     public void setServiceId(String serviceId) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Logger.debug(TAG, "save Service ID ==> " + serviceId);
@@ -250,7 +234,6 @@ public class PreferenceStore {
     }
 
     public void setUuid(String value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Logger.debug(TAG, "save UUID ==> " + value);
@@ -259,7 +242,6 @@ public class PreferenceStore {
     }
 
     public void setRegistration(boolean value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(keyRegistration, value);
@@ -414,7 +396,6 @@ public class PreferenceStore {
     }
 
     public void setAliveMode(boolean value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(keyAliveMode, value);
@@ -425,7 +406,6 @@ public class PreferenceStore {
      * Like the push and FCM keys, the value is saved but not written to the log.
      */
     public void setAuthKey(String value) {
-        Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Logger.debug(TAG, "save Auth Key");
