@@ -564,9 +564,9 @@ public class PreferenceStore {
         return value;
     }
 
-    public void setProjectAlarmSetting(String sort) {
-        AppLogger.debug(LOG_TAG, "saveProjectAlarmSetting:" + sort);
-        putString(SETTINGSINFO_PREFS_NAME, PROJECT_ALARM_SETTING_KEY, sort);
+    public void setProjectAlarmSetting(String setting) {
+        AppLogger.debug(LOG_TAG, "saveProjectAlarmSetting:" + setting);
+        putString(SETTINGSINFO_PREFS_NAME, PROJECT_ALARM_SETTING_KEY, setting);
     }
 
     public String getCaptureYn() {
