@@ -11,28 +11,28 @@ import com.vincent.filepicker.filter.entity.NormalFile;
 import com.vincent.filepicker.filter.entity.VideoFile;
 
 /**
- * Each method passes the same fixed id to g and to the callbacks. The four ids 0 to 3 stay
+ * Each method passes the same fixed id to initLoader and to the callbacks. The four ids 0 to 3 stay
  * distinct, so a new method should take an unused id and pass it in both places.
  */
 public class FilePickerLoaders {
 
     // Starts loader 2.
-    public static void loadItems(FragmentActivity activityBase, FilterResultCallback<AudioFile> resultCallback) {
+    public static void loadAudios(FragmentActivity activityBase, FilterResultCallback<AudioFile> resultCallback) {
         activityBase.getSupportLoaderManager().initLoader(2, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 2));
     }
 
     // Starts loader 3, restricted to the given entries.
-    public static void loadItemsByPaths(FragmentActivity activityBase, FilterResultCallback<NormalFile> resultCallback, String[] files) {
+    public static void loadFiles(FragmentActivity activityBase, FilterResultCallback<NormalFile> resultCallback, String[] files) {
         activityBase.getSupportLoaderManager().initLoader(3, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 3, files));
     }
 
     // Starts loader 0.
-    public static void loadDirectories(FragmentActivity activityBase, FilterResultCallback<ImageFile> resultCallback) {
+    public static void loadImages(FragmentActivity activityBase, FilterResultCallback<ImageFile> resultCallback) {
         activityBase.getSupportLoaderManager().initLoader(0, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 0));
     }
 
     // Starts loader 1.
-    public static void loadEntries(FragmentActivity activityBase, FilterResultCallback<VideoFile> resultCallback) {
+    public static void loadVideos(FragmentActivity activityBase, FilterResultCallback<VideoFile> resultCallback) {
         activityBase.getSupportLoaderManager().initLoader(1, null, new FilePickerLoaderCallbacks(activityBase, resultCallback, 1));
     }
 

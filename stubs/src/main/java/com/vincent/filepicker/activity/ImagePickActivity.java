@@ -10,7 +10,7 @@ public class ImagePickActivity extends BasePickActivity<ImageFile> {
 
     @Override
     protected void loadFiles() {
-        FilePickerLoaders.loadDirectories(this, this);
+        FilePickerLoaders.loadImages(this, this);
     }
 
     @Override

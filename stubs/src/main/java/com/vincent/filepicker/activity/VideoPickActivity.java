@@ -10,7 +10,7 @@ public class VideoPickActivity extends BasePickActivity<VideoFile> {
 
     @Override
     protected void loadFiles() {
-        FilePickerLoaders.loadEntries(this, this);
+        FilePickerLoaders.loadVideos(this, this);
     }
 
     @Override
