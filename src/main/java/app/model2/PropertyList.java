@@ -25,7 +25,7 @@ public class PropertyList {
 		return parameters.get(name);
 	}
 	
-	public int size2() {
+	public int size() {
 		
 		return parameters.keySet().size();
 	}
