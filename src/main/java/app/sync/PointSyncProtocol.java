@@ -30,7 +30,7 @@ public class PointSyncProtocol extends SyncProtocolBase<PointerInfo> {
         result = new Gson().fromJson(getBody(), PointerInfo.class);
         // pointerIndex is taken from the holder's userIdnfr value and overwrites whatever the JSON
         // body set for it. It must stay after the parse on the line above.
-        result.pointerIndex = holder.getBodyValueAs("userIdnfr", Integer.class).intValue();
+        result.pointerIndex = holder.getBodyValueAs("userIdnfr", Integer.class);
 
         // The listener is notified last, once result carries both the body and pointerIndex.
         if (statusListener != null) {
