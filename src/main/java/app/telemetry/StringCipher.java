@@ -17,26 +17,26 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class StringCipher {
 
-    private static SecretKeySpec keyOf(String prfix) throws Exception {
-        byte[] hash = MessageDigest.getInstance("SHA-256").digest(prfix.getBytes(StandardCharsets.UTF_8));
+    private static SecretKeySpec keyOf(String passphrase) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(passphrase.getBytes(StandardCharsets.UTF_8));
         return new SecretKeySpec(hash, "AES");
     }
 
-    public static String encrypt(String text, String prfix) throws Exception {
+    public static String encrypt(String text, String passphrase) throws Exception {
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, keyOf(prfix), new IvParameterSpec(iv));
+        cipher.init(Cipher.ENCRYPT_MODE, keyOf(passphrase), new IvParameterSpec(iv));
         byte[] body = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
         byte[] out = Arrays.copyOf(iv, iv.length + body.length);
         System.arraycopy(body, 0, out, iv.length, body.length);
         return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
-    public static String decrypt(String text, String prfix) throws Exception {
+    public static String decrypt(String text, String passphrase) throws Exception {
         byte[] in = Base64.decode(text, Base64.NO_WRAP);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, keyOf(prfix), new IvParameterSpec(in, 0, 16));
+        cipher.init(Cipher.DECRYPT_MODE, keyOf(passphrase), new IvParameterSpec(in, 0, 16));
         return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
     }
 }
