@@ -492,12 +492,12 @@ public class TalkRoom implements Parcelable {
      * left unchanged when timestamp is 0 or negative.
      */
     public void buildFormattedDate( Context context ) {
-        String currentLang1 = context.getResources().getConfiguration().locale.getLanguage() ;
+        String language = context.getResources().getConfiguration().locale.getLanguage() ;
         
         if( timestamp > 0 ) {
             // 수신한 채팅 메시지 날짜를 현재 언어에 맞게 변환
             formattedDate = DateUtils.formatDisplayTimeLocalized( timestamp + "", context.getResources().getString( R.string.format_list_time_clock_12 ),
-                    context.getResources().getString( R.string.format_list_date_full ), currentLang1 );
+                    context.getResources().getString( R.string.format_list_date_full ), language );
         }
     }
 
