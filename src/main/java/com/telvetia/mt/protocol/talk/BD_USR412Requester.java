@@ -147,7 +147,7 @@ public class BD_USR412Requester extends TALKTasRequester {
 
                     ArrayList<Integer> list = new ArrayList<Integer>();
                     for (TasBean roominfo : col) {
-                        Integer userIdnfr = (Integer) roominfo.getValue("id", Integer.class);
+                        Integer userIdnfr = roominfo.getValue("id", Integer.class);
                         list.add(userIdnfr);
                     }
 

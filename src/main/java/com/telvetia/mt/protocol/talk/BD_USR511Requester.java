@@ -92,7 +92,7 @@ public class BD_USR511Requester extends TALKTasRequester {
                 if (this.mScheduleInfo.isFinished()) {
                     this.mScheduleInfo.etag = temp;
                 } else {
-                    Collection<TasBean> items = (Collection) holder.getCurrent().getValue("userIdnfrList", Collection.class);
+                    Collection<TasBean> items = holder.getCurrent().getValue("userIdnfrList", Collection.class);
                     // An unfinished schedule must carry at least one member. Otherwise the call
                     // becomes a failure, while fields copied above keep their new values.
                     if (items == null || items.size() <= 0) {

@@ -90,7 +90,7 @@ public class BD_USR512Requester extends TALKTasRequester {
                 if (this.mScheduleInfo.isFinished()) {
                     this.mScheduleInfo.etag = temp;
                 } else {
-                    Collection<TasBean> items = (Collection) holder.getCurrent().getValue("userIdnfrList", Collection.class);
+                    Collection<TasBean> items = holder.getCurrent().getValue("userIdnfrList", Collection.class);
                     // An unfinished schedule needs at least one member. Otherwise the result
                     // becomes a failure, and the room fields already copied stay updated.
                     if (items == null || items.size() <= 0) {

@@ -130,7 +130,7 @@ public class PPADDRD01Requester extends TALKTasRequester {
                         member.setFavoriteId(listItem.getValue("favoriteId", Integer.class).intValue());
                         
                         // 부가 정보는 extJsonStr 문자열로 받아 Json 파싱한다.
-                        mResExtJsonStrBody = (String)listItem.getValue("extJsonStr", String.class);
+                        mResExtJsonStrBody = listItem.getValue("extJsonStr", String.class);
                         AppLogger.debug(TAG, "mResExtJsonStrBody : " + mResExtJsonStrBody);
                         // Without extJsonStr, pcStat, uStatus, depth, upper group, installed
                         // total, attendance and nickname all keep OrgMember's defaults.

@@ -151,7 +151,7 @@ public class PPTALK002Requester extends TALKTasRequester {
                     mRoomInfo.unreadCount = holder.getCurrent().getValue("roomLeader", Integer.class);
                 }
 
-                mRoomInfo.roomKind = (short) holder.getCurrent().getValue("memberType", Short.class);
+                mRoomInfo.roomKind = holder.getCurrent().getValue("memberType", Short.class);
 
                 mRoomInfo.title = holder.getCurrent().getValue("roomName", String.class);
 
