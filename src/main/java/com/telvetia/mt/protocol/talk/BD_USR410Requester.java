@@ -93,14 +93,14 @@ public class BD_USR410Requester extends TALKTasRequester {
                         // level (fileType), memo (fileName) and label (thumbUrl).
                         inboxItem.status = tasBean.getValue("photoCount", Short.class);
 
-                        Collection<TasBean> col2 = tasBean.getValue("thumbList",
+                        Collection<TasBean> thumbList = tasBean.getValue("thumbList",
                             Collection.class);
-                        for (TasBean tasedBean : col2) {
+                        for (TasBean thumbBean : thumbList) {
                             ItemEntry sampleFile = new ItemEntry();
-                            sampleFile.key = tasedBean.getValue("tdvUseYN", String.class);
-                            sampleFile.level = tasedBean.getValue("fileType", Short.class);
-                            sampleFile.memo = tasedBean.getValue("fileName", String.class);
-                            sampleFile.label = tasedBean.getValue("thumbUrl", String.class);
+                            sampleFile.key = thumbBean.getValue("tdvUseYN", String.class);
+                            sampleFile.level = thumbBean.getValue("fileType", Short.class);
+                            sampleFile.memo = thumbBean.getValue("fileName", String.class);
+                            sampleFile.label = thumbBean.getValue("thumbUrl", String.class);
 
                             inboxItem.items.add(sampleFile);
 
