@@ -142,29 +142,29 @@ public class BD_USR411Requester extends TALKTasRequester {
                 // An empty photoList is not an error here. It is only logged, success stays true
                 // and the list stays empty.
                 if (col != null && col.size() > 0) {
-                    for (TasBean tasBean2 : col) {
+                    for (TasBean photoBean : col) {
                         // RoomInfo fields are reused: type holds fileSeq, confirmFlag tdvUseYN,
                         // level fileType, title fileName, subtitle fileUrl, author thumbUrl, count
                         // userIdnfr, startDate userName, endDate position, place department, memo
                         // userThumbUrl, url userCls, code regDate, enabled isEmot, kind emotCount,
                         // priority commentCount.
                         RoomInfo fileInfo = new RoomInfo();
-                        fileInfo.type = tasBean2.getValue("fileSeq", Integer.class);
-                        fileInfo.confirmFlag = tasBean2.getValue("tdvUseYN", String.class);
-                        fileInfo.level = tasBean2.getValue("fileType", Short.class);
-                        fileInfo.title = tasBean2.getValue("fileName", String.class);
-                        fileInfo.subtitle = tasBean2.getValue("fileUrl", String.class);
-                        fileInfo.author = tasBean2.getValue("thumbUrl", String.class);
-                        fileInfo.count = tasBean2.getValue("userIdnfr", Integer.class);
-                        fileInfo.startDate = tasBean2.getValue("userName", String.class);
-                        fileInfo.endDate = tasBean2.getValue("position", String.class);
-                        fileInfo.place = tasBean2.getValue("department", String.class);
-                        fileInfo.memo = tasBean2.getValue("userThumbUrl", String.class);
-                        fileInfo.url = tasBean2.getValue("userCls", String.class);
-                        fileInfo.code = tasBean2.getValue("regDate", String.class);
-                        fileInfo.enabled = tasBean2.getValue("isEmot", Boolean.class);
-                        fileInfo.kind = tasBean2.getValue("emotCount", Short.class);
-                        fileInfo.priority = tasBean2.getValue("commentCount", Short.class);
+                        fileInfo.type = photoBean.getValue("fileSeq", Integer.class);
+                        fileInfo.confirmFlag = photoBean.getValue("tdvUseYN", String.class);
+                        fileInfo.level = photoBean.getValue("fileType", Short.class);
+                        fileInfo.title = photoBean.getValue("fileName", String.class);
+                        fileInfo.subtitle = photoBean.getValue("fileUrl", String.class);
+                        fileInfo.author = photoBean.getValue("thumbUrl", String.class);
+                        fileInfo.count = photoBean.getValue("userIdnfr", Integer.class);
+                        fileInfo.startDate = photoBean.getValue("userName", String.class);
+                        fileInfo.endDate = photoBean.getValue("position", String.class);
+                        fileInfo.place = photoBean.getValue("department", String.class);
+                        fileInfo.memo = photoBean.getValue("userThumbUrl", String.class);
+                        fileInfo.url = photoBean.getValue("userCls", String.class);
+                        fileInfo.code = photoBean.getValue("regDate", String.class);
+                        fileInfo.enabled = photoBean.getValue("isEmot", Boolean.class);
+                        fileInfo.kind = photoBean.getValue("emotCount", Short.class);
+                        fileInfo.priority = photoBean.getValue("commentCount", Short.class);
 
                         // for fileType 3 with tdvUseYN "Y" the file sequence stands in for the file url
                         if (fileInfo.level == 3 && fileInfo.confirmFlag.equals("Y")) {
