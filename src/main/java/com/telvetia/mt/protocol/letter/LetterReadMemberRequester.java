@@ -36,11 +36,11 @@ public class LetterReadMemberRequester extends TALKTasRequester {
 
     @Override
     protected TasBean makeBody() {
-        TasBean requester = new TasBean();
+        TasBean body = new TasBean();
         // Throws NumberFormatException when letterId is null or not numeric, so setParams must be
         // called with a numeric id before the request is built.
-        requester.setValue("notice-id", Integer.parseInt(letterId));
-        return requester;
+        body.setValue("notice-id", Integer.parseInt(letterId));
+        return body;
     }
 
     @Override

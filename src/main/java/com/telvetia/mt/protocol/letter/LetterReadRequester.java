@@ -29,11 +29,11 @@ public class LetterReadRequester extends TALKTasRequester {
 
     @Override
     protected TasBean makeBody() {
-        TasBean requester = new TasBean();
+        TasBean body = new TasBean();
         // contentDto must be set through setParams, and its letter id must be a numeric string;
         // otherwise building the body throws.
-        requester.setValue("notice-id", Integer.parseInt(contentDto.getLetterId()));
-        return requester;
+        body.setValue("notice-id", Integer.parseInt(contentDto.getLetterId()));
+        return body;
     }
 
     @Override

@@ -32,10 +32,10 @@ public class LetterRetrieveRequester extends TALKTasRequester {
 
     @Override
     protected TasBean makeBody() {
-        TasBean requester = new TasBean();
+        TasBean body = new TasBean();
         // The letter id travels as an int, so contentDto.getLetterId() must hold a numeric string.
-        requester.setValue("notice-id", Integer.parseInt(contentDto.getLetterId()));
-        return requester;
+        body.setValue("notice-id", Integer.parseInt(contentDto.getLetterId()));
+        return body;
     }
 
     @Override

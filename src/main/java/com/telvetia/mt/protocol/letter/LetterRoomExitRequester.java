@@ -35,11 +35,11 @@ public class LetterRoomExitRequester extends TALKTasRequester {
 
     @Override
     protected TasBean makeBody() {
-        TasBean requester = new TasBean();
+        TasBean body = new TasBean();
         // threadId must be a numeric string; null or text makes parseInt throw while the body is
         // built.
-        requester.setValue("thread-id", Integer.parseInt(threadId));
-        return requester;
+        body.setValue("thread-id", Integer.parseInt(threadId));
+        return body;
     }
 
     @Override

@@ -43,12 +43,12 @@ public class LetterTdvRequester extends TALKTasRequester {
 
     @Override
     protected TasBean makeBody() {
-        TasBean requester = new TasBean();
+        TasBean body = new TasBean();
         // The server's file-id is parsed from the attachment's title, not from fileId, so the
         // title must hold a numeric string or parseInt throws.
-        requester.setValue("file-id", Integer.parseInt(attachDto.getTitle()));
-        requester.setValue("page", page);
-        return requester;
+        body.setValue("file-id", Integer.parseInt(attachDto.getTitle()));
+        body.setValue("page", page);
+        return body;
     }
 
     @Override

@@ -49,11 +49,11 @@ public class LetterWriteRequester extends TALKTasRequester {
 
     @Override
     protected TasBean makeBody() {
-        TasBean requester = new TasBean();
-        requester.setValue("subject", subject);
-        requester.setValue("contents", content);
+        TasBean body = new TasBean();
+        body.setValue("subject", subject);
+        body.setValue("contents", content);
         // threadId must be a numeric string; parseInt throws on null or text.
-        requester.setValue("thread-id", Integer.parseInt(threadId));
+        body.setValue("thread-id", Integer.parseInt(threadId));
 
         // "receivers" is always sent and is an empty collection when receiverList is null.
         Collection<TasBean> receivers = new ArrayList<>();
@@ -70,7 +70,7 @@ public class LetterWriteRequester extends TALKTasRequester {
             }
         }
 
-        requester.setValue("receivers", receivers);
+        body.setValue("receivers", receivers);
 
         // "attach-file-ids" is always sent, even when empty, so the server always gets the key.
         Collection<TasBean> attachFileIds = new ArrayList<>();
@@ -82,9 +82,9 @@ public class LetterWriteRequester extends TALKTasRequester {
                 attachFileIds.add(attach);
             }
         }
-        requester.setValue("attach-file-ids", attachFileIds);
+        body.setValue("attach-file-ids", attachFileIds);
 
-        return requester;
+        return body;
     }
 
     @Override

@@ -50,10 +50,10 @@ public class MeetingEnterRequester extends AbstractMeetingRequester<MeetingEnter
         Gson gson = new Gson();
         String InJsonString = gson.toJson(inMap);
 
-        TasBean requester = new TasBean();
-        requester.setValue("IN_JSON", InJsonString);
+        TasBean body = new TasBean();
+        body.setValue("IN_JSON", InJsonString);
 
-        return requester;
+        return body;
     }
 
     @Override

@@ -62,11 +62,11 @@ public class MeetingMemberInfoRequester extends AbstractMeetingRequester<Meeting
 
     @Override
     protected TasBean makeBody() {
-        TasBean requester = new TasBean();
-        requester.setValue("roomId", roomId);
-        requester.setValue("meetingId", meetingId);
+        TasBean body = new TasBean();
+        body.setValue("roomId", roomId);
+        body.setValue("meetingId", meetingId);
 
-        return requester;
+        return body;
     }
 
     @SuppressWarnings("unchecked")

@@ -46,10 +46,10 @@ public class MeetingTdvRequester extends AbstractMeetingRequester<MeetingTdvRequ
         Gson gson = new Gson();
         String InJsonString = gson.toJson(inMap);
         
-        TasBean requester = new TasBean();
-        requester.setValue("IN_JSON", InJsonString);
+        TasBean body = new TasBean();
+        body.setValue("IN_JSON", InJsonString);
 
-        return requester;
+        return body;
     }
 
     @Override
