@@ -92,7 +92,7 @@ public class BD_USR511Requester extends TALKTasRequester {
                 if (this.mScheduleInfo.isFinished()) {
                     this.mScheduleInfo.etag = temp;
                 } else {
-                    Collection<TasBean> items = (Collection) holder.getCurrent().getValue("userIdnfrList", Collection.class);
+                    Collection<TasBean> items = holder.getCurrent().getValue("userIdnfrList", Collection.class);
                     // An unfinished schedule must carry at least one member. Otherwise the call
                     // becomes a failure, while fields copied above keep their new values.
                     if (items == null || items.size() <= 0) {
@@ -108,7 +108,7 @@ public class BD_USR511Requester extends TALKTasRequester {
                         // 5] gives "1,3,5".
                         ArrayList<Integer> uniques = StringListUtils.sortedUnique(list);
                         for (int i = 0; i < uniques.size(); i++) {
-                            int value = ((Integer) uniques.get(i)).intValue();
+                            int value = uniques.get(i);
                             if (i == 0) {
                                 temp = temp + value;
                             } else {

@@ -88,12 +88,12 @@ public class PPROOM007Requester extends TALKTasRequester {
 	 * @see com.telvetia.mt.protocol.TALKTasRequester#onReceive(response.TasBeanHolder)
 	 */
 	@Override
-	public void onReceive (TasBeanHolder paramTasBeanHolder) {
-		super.onReceive(paramTasBeanHolder);
+	public void onReceive (TasBeanHolder holder) {
+		super.onReceive(holder);
 
 		if (this.isSuccess()) {
 			try {
-				TasBean responseTASBean = paramTasBeanHolder.getCurrent();
+				TasBean responseTASBean = holder.getCurrent();
 				// Replaced with a new list on every successful reply, so members from an earlier
 				// reply are not kept here.
 				resAddressList = new ArrayList<>();
@@ -194,8 +194,8 @@ public class PPROOM007Requester extends TALKTasRequester {
 	private Comparator<OrgMember> mCompare = new Comparator<OrgMember>() {
 
 		@Override
-		public int compare (OrgMember arg0, OrgMember arg1) {
-			if (arg0.getId() > arg1.getId()) {
+		public int compare (OrgMember lhs, OrgMember rhs) {
+			if (lhs.getId() > rhs.getId()) {
 				return 1;
 			}
 
