@@ -16,10 +16,10 @@ public class GlobalState {
      */
     public static ArrayList<FragmentActivity> fragments = null;
 
-    public static boolean flagFirst = false;
-    public static boolean flagSecond = false;
-    public static boolean flagThird = false;
-    public static boolean flagFourth = false;
-    public static boolean flagFifth = false;
+    public static boolean isLockScreen = false;
+    public static boolean isCallLockScreen = false;
+    public static boolean isPasswordLockScreen = false;
+    public static boolean isAppFinishing = false;
+    public static boolean isConversationActivity = false;
 
 }

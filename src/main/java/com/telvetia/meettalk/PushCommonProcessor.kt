@@ -260,7 +260,7 @@ open class PushCommonProcessor(
                 // Nothing is posted while that room is open in a meeting screen or shown in a
                 // foreground talk room. The intent then stays null, and the badge is not updated
                 // either.
-                if (DocMeetingActivityV2.getCurrentRoomId() != roomInfo.messageId && (AbstractTalkRoomFragment.getCurrentRoomId() != roomInfo.messageId || !GlobalState.flagFifth)) {
+                if (DocMeetingActivityV2.getCurrentRoomId() != roomInfo.messageId && (AbstractTalkRoomFragment.getCurrentRoomId() != roomInfo.messageId || !GlobalState.isConversationActivity)) {
                     intent = Intent(context, TalkConversationActivity::class.java)
                     id = 4097
                 }

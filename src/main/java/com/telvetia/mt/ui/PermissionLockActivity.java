@@ -104,7 +104,7 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
                     appSession.setScreenLockCall(true);
                     // Setting this before onResume goes on to checkPermissionsAndBattery makes
                     // that check skip while the lock screen is up.
-                    GlobalState.flagSecond = true;
+                    GlobalState.isCallLockScreen = true;
 
                     Intent lockScreenIntent = new Intent();
                     lockScreenIntent.setClass(this, LockScreenActivity.class);
@@ -204,9 +204,9 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
     }
 
     private void checkPermissionsAndBattery() {
-        // Skipped while flagThird or flagSecond is set, or while a battery request is open. This
+        // Skipped while isPasswordLockScreen or isCallLockScreen is set, or while a battery request is open. This
         // keeps resumes that happen during those flows from reopening the settings screen.
-        if (!GlobalState.flagThird && !GlobalState.flagSecond && !batteryRequestPending) {
+        if (!GlobalState.isPasswordLockScreen && !GlobalState.isCallLockScreen && !batteryRequestPending) {
             checkBatteryOptimization();
             onPermissionsReady();
         }
@@ -219,10 +219,10 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
     private void updateLockScreenUsage() {
         boolean isAppForeground = ForegroundTracker.getInstance().getStatus() != ForegroundTracker.AppStatus.BACKGROUND;
         boolean isScreenOn = isScreenOn();
-        boolean isLockActivity = GlobalState.flagFirst;
+        boolean isLockActivity = GlobalState.isLockScreen;
         AppLogger.debug(TAG, "checkUseLockScreen() ==> isAppForeground=" + isAppForeground + ", isScreenOn : " + isScreenOn + ", mIsLockActivity : " + isLockActivity);
         // Moving between the app's own screens with the screen on deactivates the lock. Going to
-        // the background, the screen turning off, or flagFirst being set activates it.
+        // the background, the screen turning off, or isLockScreen being set activates it.
         if (isAppForeground && isScreenOn && !isLockActivity) {
             AppLogger.debug(TAG, "checkUseLockScreen() ==> setUnUseLockScreen Call");
             BaseActivity.deactivate();
@@ -366,7 +366,7 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
                         PermissionLockActivity.batteryRequestPending = false;
                         // onResume reads this flag and ends the app before any lock or permission
                         // work.
-                        GlobalState.flagFourth = true;
+                        GlobalState.isAppFinishing = true;
                         PermissionLockActivity.finishAppStatic(PermissionLockActivity.this);
                     }
                 });
@@ -394,12 +394,12 @@ public abstract class PermissionLockActivity extends AppBaseActivity {
     protected void onResume() {
         super.onResume();
         // Set after a phone-state denial. From then on, every resume ends the app.
-        if (GlobalState.flagFourth) {
+        if (GlobalState.isAppFinishing) {
             finishApp();
             return;
         }
         AppLogger.error(TAG, "^^^^^ onResume() : this = " + this);
-        // The lock screen goes first because it may set flagSecond, which holds back the battery
+        // The lock screen goes first because it may set isCallLockScreen, which holds back the battery
         // check below.
         showLockScreenIfNeeded();
         checkPermissionsAndBattery();

@@ -194,7 +194,7 @@ public class NotificationHelper {
             // 벨소리 체크 여부
             isRingtone = StringUtils3.isTrue(settings.getIsRingtoneAlarm()) &&
                     !isDoNotDisturb &&
-                    (StringUtils3.isTrue(settings.getIsTalkingRingtoneAlarm()) || !GlobalState.flagFifth);
+                    (StringUtils3.isTrue(settings.getIsTalkingRingtoneAlarm()) || !GlobalState.isConversationActivity);
 
             // 진동 체크 여부
             isVibrate = StringUtils3.isTrue(settings.getIsVibratorAlarm()) && !isDoNotDisturb;

@@ -194,14 +194,14 @@ class BiometricLockFragment : AbstractTMTFragmentV2() {
         }
 
         /**
-         * Success clears GlobalState.flagSecond and the screen-lock call flag, then closes the
+         * Success clears GlobalState.isCallLockScreen and the screen-lock call flag, then closes the
          * host activity.
          */
         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
             super.onAuthenticationSucceeded(result)
             AppLogger.error(this.simpleNameOf(), "onAuthenticationSucceeded")
             showingAuth = false
-            GlobalState.flagSecond = false
+            GlobalState.isCallLockScreen = false
             BaseActivity.deactivate()
             session.setScreenLockCall(false)
             requireActivity().finish()

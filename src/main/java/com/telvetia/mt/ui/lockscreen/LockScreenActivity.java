@@ -45,7 +45,7 @@ public class LockScreenActivity extends AppBaseActivity {
 	protected void initData(Bundle savedInstanceState) {
 		lockPortrait();
 
-		GlobalState.flagFirst = true;
+		GlobalState.isLockScreen = true;
 		isTogetherFinish = getIntent().getBooleanExtra("IS_TOGETHER_FINISH", false);
 
 		// The fragment is chosen only on a fresh start. After recreation contentFragment stays
@@ -105,11 +105,11 @@ public class LockScreenActivity extends AppBaseActivity {
 		super.onDestroy();
 		AppLogger.error(TAG, "onDestroy, is last? " + (current == this) );
 
-		// Only the tracked instance clears current and flagFirst; an older instance destroyed
+		// Only the tracked instance clears current and isLockScreen; an older instance destroyed
 		// after a newer one started leaves both untouched.
 		if (current == this) {
 			current = null;
-			GlobalState.flagFirst = false;
+			GlobalState.isLockScreen = false;
 		}
 	}
 

@@ -30,7 +30,7 @@ class PasswordLockScreenActivity : AppBaseActivity() {
         fun start(context: Context) {
             // Set before the screen starts. onDestroy clears it only once the password lock is
             // off.
-            GlobalState.flagThird = true
+            GlobalState.isPasswordLockScreen = true
             val intent = Intent()
             intent.setClass(context, PasswordLockScreenActivity::class.java)
             // NEW_TASK lets a non-activity context start this screen. SINGLE_TOP with CLEAR_TOP
@@ -77,7 +77,7 @@ class PasswordLockScreenActivity : AppBaseActivity() {
                 4117 -> {
                     val requester = msg.obj as CMCHKPW00Requester
                     // The lock flag is cleared before leaving, so the onDestroy that follows
-                    // finish() also clears GlobalState.flagThird.
+                    // finish() also clears GlobalState.isPasswordLockScreen.
                     if (requester.isSuccess) {
                         sendUpdate(65634, 0, 0, null, null)
                         sendUpdate(524326, 0, 0, null, null)
@@ -154,10 +154,10 @@ class PasswordLockScreenActivity : AppBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // If the activity is destroyed while the lock is still on, GlobalState.flagThird stays
+        // If the activity is destroyed while the lock is still on, GlobalState.isPasswordLockScreen stays
         // set.
         if (!appSession.isPasswordLock) {
-            GlobalState.flagThird = false
+            GlobalState.isPasswordLockScreen = false
         }
     }
 

@@ -47,7 +47,7 @@ class PatternLockFragment : AbstractTMTFragmentV2() {
      * The pattern and the lock type are written to the session before the activity finishes.
      */
     private fun clearAndFinish() {
-        GlobalState.flagSecond = false
+        GlobalState.isCallLockScreen = false
         session.setScreenLockPattern(savedPattern)
         session.setScreenLockType(LockType.PATTERN.value)
         activity?.finish()
@@ -197,7 +197,7 @@ class PatternLockFragment : AbstractTMTFragmentV2() {
         binding.patternLockView.setViewMode(0)
         binding.patternLockView.setInputEnabled(false)
 
-        GlobalState.flagSecond = false
+        GlobalState.isCallLockScreen = false
         // Global state and the session's lock-call flag are cleared before finishing, so they are
         // already reset when the activity goes away.
         BaseActivity.deactivate()

@@ -178,7 +178,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
 			if (mode == 8193) {
 				// Only the encoded form is compared, because the stored PIN is kept encoded.
 				if (PasswordEncoder.encode(inputResult).compareTo(unlockPassword) == 0) {
-					GlobalState.flagSecond = false;
+					GlobalState.isCallLockScreen = false;
 					BaseActivity.deactivate();
 					lockSettings.setScreenLockCall(false);
 					getActivity().finish();
@@ -232,7 +232,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void savePin(String pin) {
-		GlobalState.flagSecond = false;
+		GlobalState.isCallLockScreen = false;
 		// setLockScreenPassword stores PasswordEncoder.encode(pin)
 		lockSettings.setLockScreenPassword(pin);
 	}

@@ -493,15 +493,15 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                         }
                         KeyguardManager manager = (KeyguardManager) AbstractTalkRoomFragment.this.context.getSystemService("keyguard");
                         AppLogger.error(LOG_TAG, "UIUpdater.NEW_TALK");
-                        AppLogger.error(LOG_TAG, "TMTApplicationObject.mIsCoversationActivity ==> " + GlobalState.flagFifth);
+                        AppLogger.error(LOG_TAG, "TMTApplicationObject.mIsCoversationActivity ==> " + GlobalState.isConversationActivity);
                         AppLogger.error(LOG_TAG, "!mActivity.isFinishing() ==> " + (!AbstractTalkRoomFragment.this.activity.isFinishing()));
                         AppLogger.error(LOG_TAG, "!ActivityUtil.isIdle(mContext) ==> " + (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context)));
                         AppLogger.error(LOG_TAG, "!manager.inKeyguardRestrictedInputMode() ==> " + (!manager.inKeyguardRestrictedInputMode()));
                         // The read broadcast goes out only when the device is not idle, no
                         // keyguard restricts input, the activity is not finishing,
-                        // GlobalState.flagFifth is set (onResume sets it, onPause clears it) and
+                        // GlobalState.isConversationActivity is set (onResume sets it, onPause clears it) and
                         // the message is not in the -999 room.
-                        if (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context) && !manager.inKeyguardRestrictedInputMode() && !AbstractTalkRoomFragment.this.activity.isFinishing() && GlobalState.flagFifth && newMessage.roomId != -999) {
+                        if (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context) && !manager.inKeyguardRestrictedInputMode() && !AbstractTalkRoomFragment.this.activity.isFinishing() && GlobalState.isConversationActivity && newMessage.roomId != -999) {
                             Intent intent = new Intent(AbstractTalkRoomFragment.this.context, MTBroadcastReceiver.class);
                             intent.setAction("com.wemeets.meettalk.action.TALK_MESSAGE_READ_ACTION");
                             intent.putExtra("ROOM_INFO", AbstractTalkRoomFragment.this.roomInfo);
@@ -1387,29 +1387,29 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
     public void onPause() {
         super.onPause();
         AppLogger.debug(LOG_TAG, "onPause Call, this = " + this);
-        GlobalState.flagFifth = false;
+        GlobalState.isConversationActivity = false;
     }
 
     /**
-     * GlobalState.flagFifth is true only between onResume and onPause. Read handling waits 200 ms.
+     * GlobalState.isConversationActivity is true only between onResume and onPause. Read handling waits 200 ms.
      */
     @Override
     public void onResume() {
         super.onResume();
-        GlobalState.flagFifth = true;
+        GlobalState.isConversationActivity = true;
         if (getView() != null) {
             getView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     KeyguardManager manager = (KeyguardManager) AbstractTalkRoomFragment.this.context.getSystemService("keyguard");
                     AppLogger.error(LOG_TAG, "onResume(), this = " + this);
-                    AppLogger.error(LOG_TAG, "TMTApplicationObject.mIsCallLockScreen ==> " + GlobalState.flagSecond);
-                    AppLogger.error(LOG_TAG, "TMTApplicationObject.mIsPasswordLockScreen ==> " + GlobalState.flagThird);
+                    AppLogger.error(LOG_TAG, "TMTApplicationObject.mIsCallLockScreen ==> " + GlobalState.isCallLockScreen);
+                    AppLogger.error(LOG_TAG, "TMTApplicationObject.mIsPasswordLockScreen ==> " + GlobalState.isPasswordLockScreen);
                     AppLogger.error(LOG_TAG, "!ActivityUtil.isIdle(mContext) ==> " + (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context)));
                     AppLogger.error(LOG_TAG, "!manager.inKeyguardRestrictedInputMode() ==> " + (!manager.inKeyguardRestrictedInputMode()));
                     // Reads are marked only when the device is not idle, no keyguard restricts
-                    // input, and flagThird and flagSecond are both false.
-                    if (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context) && !manager.inKeyguardRestrictedInputMode() && !GlobalState.flagThird && !GlobalState.flagSecond) {
+                    // input, and isPasswordLockScreen and isCallLockScreen are both false.
+                    if (!ActivityUtils.isHomeApp(AbstractTalkRoomFragment.this.context) && !manager.inKeyguardRestrictedInputMode() && !GlobalState.isPasswordLockScreen && !GlobalState.isCallLockScreen) {
                         AppLogger.error(LOG_TAG, "@@@@@ onResume() : checkRemoveMessage, processMessageReadAction");
                         AbstractTalkRoomFragment.this.markMessagesRead();
                         AbstractTalkRoomFragment.this.sendMessageReadAction();

@@ -91,7 +91,7 @@ public class MainActivityTest {
         prefs.setScreenLockType(LockType.NONE.getValue());
         prefs.setPasswordLock(false);
         prefs.setTodoBadge(false);
-        GlobalState.flagFirst = GlobalState.flagSecond = GlobalState.flagThird = false;
+        GlobalState.isLockScreen = GlobalState.isCallLockScreen = GlobalState.isPasswordLockScreen = false;
         StandInServers.stop();
     }
 

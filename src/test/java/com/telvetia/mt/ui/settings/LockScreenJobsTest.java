@@ -73,7 +73,7 @@ public class LockScreenJobsTest {
     /** Static state ProcessStateReset leaves. */
     @After
     public void tearDown() {
-        GlobalState.flagFirst = GlobalState.flagSecond = GlobalState.flagThird = false;
+        GlobalState.isLockScreen = GlobalState.isCallLockScreen = GlobalState.isPasswordLockScreen = false;
         AppDriver.logOut();
     }
 
