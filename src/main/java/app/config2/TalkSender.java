@@ -66,9 +66,9 @@ public class TalkSender {
             talk.receiverIds = room.isMyTalk() ? "" : room.memberIds;
         } else {
             // Rooms with a negative id may not have a local row yet. This inserts it before
-            // addMessage2 below saves the message that points at it.
+            // addMessage below saves the message that points at it.
             if (TalkDAOFactory.getRoomInfoById(room.messageId, member.getId()) == null) {   // 디비에 룸이 없을 때는 다시
-                TalkDAOFactory.addRoom2(room, member.getId());
+                TalkDAOFactory.addRoom(room, member.getId());
             }
         }
 
@@ -82,7 +82,7 @@ public class TalkSender {
         if (!myTalkForward) {   // 자나톡 포워드는 콜되지 않도록
             talk.updateDisplayMessage(context);
             talk.updateTimeText(context);
-            TalkDAOFactory.addMessage2(talk, member.getId());
+            TalkDAOFactory.addMessage(talk, member.getId());
         }
         AppLogger.error(TAG, "commonMessageProcess, action:" + action);
 
@@ -421,7 +421,7 @@ public class TalkSender {
 
         talk.updateDisplayMessage(context);
         talk.updateTimeText(context);
-        TalkDAOFactory.addMessage2(talk, member.getId());
+        TalkDAOFactory.addMessage(talk, member.getId());
         return talk;
     }
 
@@ -513,7 +513,7 @@ public class TalkSender {
         talk.talkData = data;
         talk.updateDisplayMessage(context);
         talk.updateTimeText(context);
-        TalkDAOFactory.addMessage2(talk, member.getId());
+        TalkDAOFactory.addMessage(talk, member.getId());
         return talk;
     }
 
@@ -540,7 +540,7 @@ public class TalkSender {
         talk.talkData = data;
         talk.updateDisplayMessage(context);
         talk.updateTimeText(context);
-        TalkDAOFactory.addMessage2(talk, member.getId());
+        TalkDAOFactory.addMessage(talk, member.getId());
         return talk;
     }
 
@@ -579,7 +579,7 @@ public class TalkSender {
         talk.talkData = data;
         talk.updateDisplayMessage(context);
         talk.updateTimeText(context);
-        TalkDAOFactory.addMessage2(talk, member.getId());
+        TalkDAOFactory.addMessage(talk, member.getId());
         return talk;
     }
 
@@ -612,7 +612,7 @@ public class TalkSender {
         talk.updateTimeText(context);
         String format = context.getResources().getString(2131953157);
         talk.message = String.format(format, data.getFromName(), data.getName());
-        TalkDAOFactory.addMessage2(talk, member.getId());
+        TalkDAOFactory.addMessage(talk, member.getId());
         return talk;
     }
 

@@ -181,7 +181,7 @@ public class TalkDAOFactory {
   return members.size() > 0 ? members.get(0) : null;
  }
 
- public static synchronized List<AttachFile> getAttachMessageListToRoom2(int roomId, List messageTypes, long deliveryTime, int limit, int userId, boolean ascending) {
+ public static synchronized List<AttachFile> getAttachMessageListToRoom(int roomId, List messageTypes, long deliveryTime, int limit, int userId, boolean ascending) {
   List<AttachFile> attachFiles = new ArrayList();
 
   try {
@@ -235,7 +235,7 @@ public class TalkDAOFactory {
   return attachFiles;
  }
 
- public static synchronized boolean isExistMember2(int userId) throws DaoException {
+ public static synchronized boolean isExistMember(int userId) throws DaoException {
   boolean exists;
   try {
    exists = dao.isExistMember(userId);
@@ -288,7 +288,7 @@ public class TalkDAOFactory {
  /**
   * All members go in one transaction. A failure skips markTransactionSuccessful and is rethrown.
   */
- public static synchronized void addMemberList2(List<OrgMember> list) throws DaoException {
+ public static synchronized void addMemberList(List<OrgMember> list) throws DaoException {
   try {
    dao.beginTransaction();
    for (OrgMember member : list) {
@@ -607,7 +607,7 @@ public class TalkDAOFactory {
   return count;
  }
 
- public static synchronized int getRoomTotalCount2(int userId) throws DaoException {
+ public static synchronized int getRoomTotalCount(int userId) throws DaoException {
   int count;
   try {
    count = dao.getTotalRoomCount(userId);
@@ -678,7 +678,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized int getCurrentPositionAttachMessage2(int roomId, long deliveryTime, int userId) throws DaoException {
+ public static synchronized int getCurrentPositionAttachMessage(int roomId, long deliveryTime, int userId) throws DaoException {
   int position;
   try {
    position = dao.getCurrentPositionAttachMessage(userId, roomId, deliveryTime);
@@ -749,7 +749,7 @@ public class TalkDAOFactory {
  }
 
  // Milliseconds left until the room's first message expires: -1 without such a message, 0 within the expiry minute.
- public static synchronized long getTimerFirstMessage2(TalkRoom room, int userId) throws DaoException {
+ public static synchronized long getTimerFirstMessage(TalkRoom room, int userId) throws DaoException {
   long millisLeft;
   GregorianCalendar expiry = null;
   try {
@@ -780,7 +780,7 @@ public class TalkDAOFactory {
   return 0;
  }
 
- public static synchronized TalkMessage getLastMessageInfo2(int roomId, int userId) throws DaoException {
+ public static synchronized TalkMessage getLastMessageInfo(int roomId, int userId) throws DaoException {
   TalkMessage lastMessageInfo;
   try {
    lastMessageInfo = dao.getLastMessageInfo(userId, roomId, false);
@@ -848,7 +848,7 @@ public class TalkDAOFactory {
   return cutoffTime;
  }
 
- public static synchronized ArrayList<TalkMessage> getMessageList2(int roomId, int offset, int count, int userId) throws DaoException {
+ public static synchronized ArrayList<TalkMessage> getMessageList(int roomId, int offset, int count, int userId) throws DaoException {
   ArrayList<TalkMessage> messages;
   try {
    messages = dao.getMessageList(userId, roomId, offset, count);
@@ -862,7 +862,7 @@ public class TalkDAOFactory {
   return messages;
  }
 
- public static synchronized ArrayList<TalkMessage> getUnReadMessageListToRoom2(int roomId, int userId) throws DaoException {
+ public static synchronized ArrayList<TalkMessage> getUnReadMessageListToRoom(int roomId, int userId) throws DaoException {
   ArrayList<TalkMessage> messages;
   try {
    messages = dao.getUnReadMessageListToRoom(userId, roomId);
@@ -945,7 +945,7 @@ public class TalkDAOFactory {
   return dao.getTalkReadMembers(roomId, talkId);
  }
 
- public static synchronized boolean addMessage2(TalkMessage message, int userId) throws DaoException {
+ public static synchronized boolean addMessage(TalkMessage message, int userId) throws DaoException {
   boolean saved;
   try {
    int talkId = message.talkId;
@@ -1011,7 +1011,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static boolean modifyMessage2(AttachFile attachFile, int userId) throws DaoException {
+ public static boolean modifyMessage(AttachFile attachFile, int userId) throws DaoException {
   try {
    dao.updateMessageAttachment(userId, attachFile);
   } catch (DaoException e) {
@@ -1227,11 +1227,11 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void insertBookmark2(TalkMessageDto bookmark) {
+ public static synchronized void insertBookmark(TalkMessageDto bookmark) {
   dao.insertBookmark(bookmark);
  }
 
- public static synchronized boolean addRoom2(TalkRoom room, int userId) throws DaoException {
+ public static synchronized boolean addRoom(TalkRoom room, int userId) throws DaoException {
   boolean inserted;
   try {
    room.senderId = userId;
@@ -1284,7 +1284,7 @@ public class TalkDAOFactory {
     if (binding.flagged) {
      // With auto set, flagged items are skipped entirely.
      if (!auto) {
-      addRoom2(binding.item, userId);
+      addRoom(binding.item, userId);
      }
     } else {
      TalkRoom room = binding.item;
@@ -1305,7 +1305,7 @@ public class TalkDAOFactory {
   * Marks every send-failed message found with status 203. The return value is the result of the
   * last update only, and false when nothing was found.
   */
- public static synchronized boolean updateSendFailMessageStatus2(long deliveryTime, int userId) throws DaoException {
+ public static synchronized boolean updateSendFailMessageStatus(long deliveryTime, int userId) throws DaoException {
   boolean updated = false;
   try {
    ArrayList<TalkMessage> failedMessages = dao.getSendFailMessages(userId, deliveryTime);
@@ -1328,7 +1328,7 @@ public class TalkDAOFactory {
   * The room row is deleted first. If that reports false, a DaoException is thrown before messages
   * or attachments are touched. The return value is the result of the attachment deletion.
   */
- public static synchronized boolean removeRoom2(int roomId, int userId) throws DaoException {
+ public static synchronized boolean removeRoom(int roomId, int userId) throws DaoException {
   boolean result;
   try {
    if (!dao.deleteRoom(userId, roomId)) {
@@ -1453,7 +1453,7 @@ public class TalkDAOFactory {
   return updated;
  }
 
- public static synchronized boolean addAttachFiles2(PushNotice pushNotice, ArrayList<AttachFile> attachFiles) throws DaoException {
+ public static synchronized boolean addAttachFiles(PushNotice pushNotice, ArrayList<AttachFile> attachFiles) throws DaoException {
   boolean inserted;
   try {
    for (AttachFile attachFile : attachFiles) {
@@ -1471,7 +1471,7 @@ public class TalkDAOFactory {
   return inserted;
  }
 
- public static synchronized void removeMessage2(int talkId, int userId) throws DaoException {
+ public static synchronized void removeMessage(int talkId, int userId) throws DaoException {
   try {
    dao.deleteMessageById(userId, talkId);
    dao.deleteAttachmentFiles(talkId, true);
@@ -1511,7 +1511,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void removeMessageBeforeDate2(String deliveryTime) throws DaoException {
+ public static synchronized void removeMessageBeforeDate(String deliveryTime) throws DaoException {
   try {
    dao.deleteMessageBeforeDate(deliveryTime);
   } catch (DaoException e) {
@@ -1612,7 +1612,7 @@ public class TalkDAOFactory {
   * Returns the updated message, or null when talkId is not found. roomId is used only for the
   * update, not for the lookup.
   */
- public static synchronized TalkMessage modifyReadCount2(int talkId, int roomId, List<Integer> readerIds, String date, int userId) throws DaoException {
+ public static synchronized TalkMessage modifyReadCount(int talkId, int roomId, List<Integer> readerIds, String date, int userId) throws DaoException {
   TalkMessage talkInfo;
   try {
    dao.beginTransaction();
@@ -1693,7 +1693,7 @@ public class TalkDAOFactory {
  /**
   * Every failure, DaoException included, is wrapped again with this method's message.
   */
- public static boolean removeAllMessage2() throws DaoException {
+ public static boolean removeAllMessage() throws DaoException {
   synchronized (TalkDAOFactory.class) {
    try {
     dao.beginTransaction();
@@ -1747,7 +1747,7 @@ public class TalkDAOFactory {
  }
 
  public static synchronized ArrayList<TalkMessage> getUnreadMessages(int roomId, int userId) throws DaoException {
-  return getUnReadMessageListToRoom2(roomId, userId);
+  return getUnReadMessageListToRoom(roomId, userId);
  }
 
  public static synchronized int getUnReadMessageCountInRoom(int roomId, int userId) throws DaoException {

@@ -83,8 +83,8 @@ public class TalkDAOFactoryTest {
 
         // The room screen reads the total, then pages back from the newest talks.
         assertEquals(4, TalkDAOFactory.getTotalMessageCount(ROOM, ME));
-        assertEquals(Arrays.asList(2, 3, 4), tids(TalkDAOFactory.getMessageList2(ROOM, 1, 3, ME)));
-        TalkMessage first = TalkDAOFactory.getMessageList2(ROOM, 0, 1, ME).get(0);
+        assertEquals(Arrays.asList(2, 3, 4), tids(TalkDAOFactory.getMessageList(ROOM, 1, 3, ME)));
+        TalkMessage first = TalkDAOFactory.getMessageList(ROOM, 0, 1, ME).get(0);
         assertEquals("hello", first.message);
         assertEquals("Kim", first.senderInfo.getName());
 
@@ -106,7 +106,7 @@ public class TalkDAOFactoryTest {
                     new TalkMessageDto(12, ROOM, 2, "m2", "are you there", "20240301090002000", PEER, "20240303090000000")));
         }
         // Bookmark pushes: one added in another room (PPBOOK001), one removed (PPBOOK002).
-        TalkDAOFactory.insertBookmark2(new TalkMessageDto(13, OTHER_ROOM, 5, "m5", "later", "20240301090005000", ME, "20240304090000000"));
+        TalkDAOFactory.insertBookmark(new TalkMessageDto(13, OTHER_ROOM, 5, "m5", "later", "20240301090005000", ME, "20240304090000000"));
         assertEquals(Arrays.asList(12, 11), TalkDAOFactory.getBookmarkList(ROOM).stream().map(TalkMessageDto::getBookmarkId).collect(Collectors.toList()));
         assertEquals(2, (int) TalkDAOFactory.getBookmarkCount(ROOM));
 
@@ -120,14 +120,14 @@ public class TalkDAOFactoryTest {
     @Test
     public void deletedTalksAndRoomsLeaveTheStore() throws Exception {
         syncRoomWithTalks(true, "Project", "hello");
-        // One talk deleted on this device (removeMessage2), two for everyone (removeMessageList; tid 0 is skipped).
-        TalkDAOFactory.removeMessage2(4, ME);
+        // One talk deleted on this device (removeMessage), two for everyone (removeMessageList; tid 0 is skipped).
+        TalkDAOFactory.removeMessage(4, ME);
         TalkDAOFactory.removeMessageList(new int[]{1, 0}, ME);
-        assertEquals(Arrays.asList(2, 3), tids(TalkDAOFactory.getMessageList2(ROOM, 0, 10, ME)));
+        assertEquals(Arrays.asList(2, 3), tids(TalkDAOFactory.getMessageList(ROOM, 0, 10, ME)));
         assertEquals(1, TalkDAOFactory.getUnReadMessageCount(ME));
 
-        // A room gone from the server list is removed with its talks (TalkSyncService: removeRoom2(roomId, userId)).
-        TalkDAOFactory.removeRoom2(ROOM, ME);
+        // A room gone from the server list is removed with its talks (TalkSyncService: removeRoom(roomId, userId)).
+        TalkDAOFactory.removeRoom(ROOM, ME);
         assertNull(TalkDAOFactory.getRoomInfoById(ROOM, ME));
         assertEquals(0, TalkDAOFactory.getTotalMessageCount(ROOM, ME));
         assertEquals(1, TalkDAOFactory.getRoomList2(ME, false).size());
@@ -137,10 +137,10 @@ public class TalkDAOFactoryTest {
     public void pushedTalkUpdatesOwnRepeatAndReportsAFailedWrite() throws Exception {
         syncRoomWithTalks(true, "Project", "hello");
         // A push of the user's own talk (category 200) that is already stored updates it in place.
-        assertTrue(TalkDAOFactory.addMessage2(talk(3, ME, 202, "yes, sent"), ME));
+        assertTrue(TalkDAOFactory.addMessage(talk(3, ME, 202, "yes, sent"), ME));
         assertEquals("yes, sent", TalkDAOFactory.getMessageInfoById(3, ME).message);
         // Another member's talk under a stored tid cannot be written: the caller gets DaoException.
-        assertThrows(DaoException.class, () -> TalkDAOFactory.addMessage2(talk(1, PEER, 101, "again"), ME));
+        assertThrows(DaoException.class, () -> TalkDAOFactory.addMessage(talk(1, PEER, 101, "again"), ME));
         assertEquals("hello", TalkDAOFactory.getMessageInfoById(1, ME).message);
     }
 }

@@ -213,7 +213,7 @@ class PushHandlerService : PushIntentServiceBase() {
                 // below, so any listener that refreshes on them reads already-emptied stores. The
                 // main-activity broadcast is sent last, after notifications are cancelled.
                 LetterRepository.getInstance().clearAll()
-                TalkDAOFactory.removeAllMessage2()
+                TalkDAOFactory.removeAllMessage()
 
                 UpdateManager.getInstance().notifyUpdate(
                     524324, 0, 0, null, null

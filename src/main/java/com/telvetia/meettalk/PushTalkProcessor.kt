@@ -276,7 +276,7 @@ class PushTalkProcessor(
     @Throws(DaoException::class)
     fun processReadBundle(item: PushReadNotice) {
         val messages = item.readList.orEmpty().mapNotNull {
-            TalkDAOFactory.modifyReadCount2(it.tid, item.rid, it.readerList.orEmpty(), item.date, myUserId)
+            TalkDAOFactory.modifyReadCount(it.tid, item.rid, it.readerList.orEmpty(), item.date, myUserId)
         }
         postUpdate(1049880, item.rid, 0, false, messages.toTypedArray())
     }
@@ -290,7 +290,7 @@ class PushTalkProcessor(
 
     /** A talk was bookmarked. */
     fun processDocPush(item: TalkMessageDto) {
-        TalkDAOFactory.insertBookmark2(item)
+        TalkDAOFactory.insertBookmark(item)
         // Room-info listeners read the room itself from this update.
         TalkDAOFactory.getRoomInfoById(item.roomId, myUserId)?.let { postUpdate(1049875, item.roomId, 0, it, null) }
     }
@@ -393,7 +393,7 @@ class PushTalkProcessor(
     /** Talks older than a date were deleted by the server policy. */
     @Throws(DaoException::class)
     fun processDeleteTalkByDate(item: PushDeltalkDate) {
-        TalkDAOFactory.removeMessageBeforeDate2(item.getDelDate())
+        TalkDAOFactory.removeMessageBeforeDate(item.getDelDate())
         postUpdate(524301, 0, 0, null, null)
     }
 
@@ -440,7 +440,7 @@ class PushTalkProcessor(
             memberCount = item.receiverList.size
             extraText = item.rPhotoUrl
         }
-        TalkDAOFactory.addRoom2(room, myUserId)
+        TalkDAOFactory.addRoom(room, myUserId)
         return room
     }
 
@@ -473,7 +473,7 @@ class PushTalkProcessor(
             AppLogger.debug(TAG, "duplicate push, uuid=$deviceMessageUuid")
             return false
         }
-        TalkDAOFactory.addMessage2(message, myUserId)
+        TalkDAOFactory.addMessage(message, myUserId)
         // As the room's load shows it: a talk of content type 4 is now the JSON of its talkData.
         message.updateDisplayMessage(context)
         message.updateTimeText(context)
@@ -489,7 +489,7 @@ class PushTalkProcessor(
     @Throws(DaoException::class)
     private fun removeRoom(roomId: Int, event: Int) {
         if (TalkDAOFactory.getRoomInfoById(roomId, myUserId) != null) {
-            TalkDAOFactory.removeRoom2(roomId, myUserId)
+            TalkDAOFactory.removeRoom(roomId, myUserId)
         }
         notification.cancelRoomNotification(roomId)
         postUpdate(event, roomId, 0, null, null)

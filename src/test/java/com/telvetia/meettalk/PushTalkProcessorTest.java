@@ -40,7 +40,7 @@ public class PushTalkProcessorTest {
         room.messageId = ROOM;
         room.roomType = TalkRoom.TYPE_BASIC;
         room.unreadCount = PEER;
-        TalkDAOFactory.addRoom2(room, ME);
+        TalkDAOFactory.addRoom(room, ME);
 
         PushSummary text = gson.fromJson("{\"type\":\"P2P_TALK_TEXT\"}", PushSummary.class);
         processor.process(text, gson.fromJson("{\"rid\":100,\"rType\":1,\"tid\":5,\"userIdnfr\":9,\"name\":\"Kim\","

@@ -174,7 +174,7 @@ class SyncDao(val context: Context, val path: String) {
             extraMap["lastNotice"] = Any()
         }
         // With no last message, the last* columns fall back to 0 or "".
-        val talkDto = TalkDAOFactory.getLastMessageInfo2(item.messageId, PreferenceStore.getInstance().getUserIdnfr())
+        val talkDto = TalkDAOFactory.getLastMessageInfo(item.messageId, PreferenceStore.getInstance().getUserIdnfr())
         val bindArgs = arrayOf<Any?>(
                 item.messageId,
                 item.getTitleText(context),

@@ -105,7 +105,7 @@ public class BaseTalkService {
             AppLogger.error(TAG, "* removeOldMyTalkRoom : roomType = " + (int) roomInfo.roomType + ", roomId = " + roomInfo.messageId);
 
             // Listeners are notified only when a row was actually removed.
-            if (TalkDAOFactory.removeRoom2(-999, userId)) {
+            if (TalkDAOFactory.removeRoom(-999, userId)) {
                 // 뷰 화면 업데이트
                 notifyUpdater(1049873, -999, 0, null, null);
             }
@@ -596,7 +596,7 @@ public class BaseTalkService {
                 // The room row is written first, then its members. The room is then re-read from
                 // storage, so listeners get the stored record rather than the server copy.
                 // Anonymous rooms store members per room through insertMessageList; other rooms
-                // use addMemberList2.
+                // use addMemberList.
                 TalkRoom serverRoomInfo = res.getRoomInfo();
                 TalkMessage serverMessageInfo = res.getMessageInfo();
 
@@ -605,7 +605,7 @@ public class BaseTalkService {
                 if (serverRoomInfo.isAnonymous()) {
                     TalkDAOFactory.insertMessageList(serverRoomInfo.messageId, res.getResMemberList());
                 } else {
-                    TalkDAOFactory.addMemberList2(res.getResMemberList());
+                    TalkDAOFactory.addMemberList(res.getResMemberList());
                 }
 
                 TalkRoom realRoomInfo = TalkDAOFactory.getRoomInfoById(serverRoomInfo.messageId, userId);
@@ -893,7 +893,7 @@ public class BaseTalkService {
             // A null or empty list is replaced by the room's unread messages from storage. Only if
             // that is also empty does the notification cleanup below run.
             if (unReadList == null || unReadList.size() < 1) {
-                unReadList = TalkDAOFactory.getUnReadMessageListToRoom2(roomInfo.messageId, userId);
+                unReadList = TalkDAOFactory.getUnReadMessageListToRoom(roomInfo.messageId, userId);
             }
 
             if (unReadList != null && unReadList.size() > 0) {
@@ -1321,13 +1321,13 @@ public class BaseTalkService {
     }
 
     /**
-     * Listeners and the shortcut are updated only when removeRoom2 reports that a room was
+     * Listeners and the shortcut are updated only when removeRoom reports that a room was
      * removed. The shortcut id is the room id as a string.
      */
     private void removeRoom(int roomId) {
 
         try {
-            if (TalkDAOFactory.removeRoom2(roomId, userId)) {
+            if (TalkDAOFactory.removeRoom(roomId, userId)) {
                 notifyUpdater(1049873, roomId, 0, null, null);
                 ShortcutUtil.Companion.removeShortcutForRoom(context, "" + roomId);
             }
@@ -1358,8 +1358,8 @@ public class BaseTalkService {
         try {
             // Clears rooms stored under ids 0 and -1 before anything else runs. -1 is the request
             // room id used for a room not yet created on the server.
-            TalkDAOFactory.removeRoom2(0, userId);
-            TalkDAOFactory.removeRoom2(-1, userId);
+            TalkDAOFactory.removeRoom(0, userId);
+            TalkDAOFactory.removeRoom(-1, userId);
         } catch (DaoException e) {
             if (AppLogger.isLogcatEnabled())
                 e.printStackTrace();

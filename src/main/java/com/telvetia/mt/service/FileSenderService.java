@@ -241,8 +241,8 @@ public class FileSenderService extends Service {
         try {
             AppLogger.error(TAG, "* removeOldMyTalkRoom : roomType = " + (int) modifyRoom.roomType + ", roomId = " + modifyRoom.messageId);
 
-            // The update is posted only when removeRoom2 reports that a room was removed.
-            if (TalkDAOFactory.removeRoom2(-999, regId)) {
+            // The update is posted only when removeRoom reports that a room was removed.
+            if (TalkDAOFactory.removeRoom(-999, regId)) {
                 postUpdate(1049873, -999, 0, null, null);
             }
         } catch (DaoException e) {

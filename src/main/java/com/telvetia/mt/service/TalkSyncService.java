@@ -1439,7 +1439,7 @@ public class TalkSyncService {
                 for (Integer roomId : deletedRoomIdList) {
                     // A room that fails to delete is skipped silently, and the sync goes on.
                     try {
-                        TalkDAOFactory.removeRoom2(roomId, userId);
+                        TalkDAOFactory.removeRoom(roomId, userId);
                     } catch (Exception ex) {
                     }
                 }

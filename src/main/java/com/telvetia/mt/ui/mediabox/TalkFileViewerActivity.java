@@ -174,7 +174,7 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 		 
 		try {
 			// 현재 위치 찾기
-			currentPage = TalkDAOFactory.getCurrentPositionAttachMessage2(mRoomId, mDeliveryTime, sessionCode);
+			currentPage = TalkDAOFactory.getCurrentPositionAttachMessage(mRoomId, mDeliveryTime, sessionCode);
 			
 			// 전체 사이즈 요청
 			pageCount = TalkDAOFactory.getTotalAttachMessageCount( mRoomId, sessionCode );
@@ -279,7 +279,7 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 		// 화면에서 현재 페이지
 		try {
 			// 현재 전체 사진중에 시간 순서상 위치하고 있는
-			currentPage = TalkDAOFactory.getCurrentPositionAttachMessage2(mRoomId, nowDownTime, sessionCode);
+			currentPage = TalkDAOFactory.getCurrentPositionAttachMessage(mRoomId, nowDownTime, sessionCode);
 		} catch ( DaoException e ) {
 			currentPage += position - mCurrentPosition;
 			e.printStackTrace();
@@ -382,14 +382,14 @@ public class TalkFileViewerActivity extends AttachmentViewerActivity implements 
 						int tid = mFileList.get( mCurrentPosition ).getTid();
 						ids[0] = tid;
 						
-						TalkDAOFactory.removeMessage2(tid, sessionCode);
+						TalkDAOFactory.removeMessage(tid, sessionCode);
 						
 						// The order matters. The deletion is broadcast first, then the room
 						// summary is rebuilt from the last remaining message and broadcast, then
 						// the viewer closes.
 						sendUpdate( 1049889, mRoomId, tid, mediaState, ids );
 						
-						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo2( mediaState.messageId, sessionCode );
+						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo( mediaState.messageId, sessionCode );
 						// A null lastMessage means no message is left, so the summary content and
 						// display text are cleared.
 						if ( lastMessage != null ) {

@@ -237,7 +237,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                     if (AbstractTalkRoomFragment.this.activity != null) {
                         // The database delete and the messageCount change run on the handler
                         // thread. Only the adapter removal is posted to the UI thread.
-                        TalkDAOFactory.removeMessage2(msgId, BaseFragment.sessionFlag);
+                        TalkDAOFactory.removeMessage(msgId, BaseFragment.sessionFlag);
                         AbstractTalkRoomFragment.this.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -267,7 +267,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                             AbstractTalkRoomFragment.this.requestRoomEnterRefresh();
                             AppLogger.debug(LOG_TAG, "mHandler WHAT_DELETE getLoaderManager().restartLoader Call");
                         }
-                        TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo2(AbstractTalkRoomFragment.this.roomInfo.messageId, BaseFragment.sessionFlag);
+                        TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo(AbstractTalkRoomFragment.this.roomInfo.messageId, BaseFragment.sessionFlag);
                         if (lastMessage != null) {
                             AbstractTalkRoomFragment.this.roomInfo.content = lastMessage.message;
                             AbstractTalkRoomFragment.this.roomInfo.subtype = lastMessage.category;
@@ -840,7 +840,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             }
             TalkMessage messageInfo = null;
             try {
-                messageInfo = TalkDAOFactory.getLastMessageInfo2(this.roomInfo.messageId, BaseFragment.sessionFlag);
+                messageInfo = TalkDAOFactory.getLastMessageInfo(this.roomInfo.messageId, BaseFragment.sessionFlag);
                 if (messageInfo != null) {
                     this.roomInfo.subtype = messageInfo.category;
                     this.roomInfo.colorCode = messageInfo.displayType;
@@ -1280,7 +1280,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
      */
     private boolean hasPendingMessages() {
         try {
-            return TalkDAOFactory.updateSendFailMessageStatus2(StringUtils3.toLong(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS")), BaseFragment.sessionFlag);
+            return TalkDAOFactory.updateSendFailMessageStatus(StringUtils3.toLong(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS")), BaseFragment.sessionFlag);
         } catch (DaoException e) {
             if (AppLogger.isLogcatEnabled()) {
                 e.printStackTrace();
@@ -1300,7 +1300,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             if (this.timeSetTask != null) {
                 AppLogger.debug(LOG_TAG, "TimerTaskForTimeSet is Runing");
             } else if (this.roomInfo.roomType == 30 && this.roomInfo.messageId > 0) {
-                long firstMessageTimeSetTime = TalkDAOFactory.getTimerFirstMessage2(this.roomInfo, BaseFragment.sessionFlag);
+                long firstMessageTimeSetTime = TalkDAOFactory.getTimerFirstMessage(this.roomInfo, BaseFragment.sessionFlag);
                 AppLogger.debug(LOG_TAG, "TimeSet startTimerTask() ==>  firstMessageTimeSetTime = " + firstMessageTimeSetTime);
                 if (firstMessageTimeSetTime > 0) {
                     this.timeSetTask = new TimeSetTimerTask();
@@ -1454,7 +1454,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             if (this.roomInfo.roomType == 30) {
                 ArrayList<TalkMessage> unreadList = new ArrayList<>();
                 try {
-                    unreadList = TalkDAOFactory.getUnReadMessageListToRoom2(this.roomInfo.messageId, BaseFragment.sessionFlag);
+                    unreadList = TalkDAOFactory.getUnReadMessageListToRoom(this.roomInfo.messageId, BaseFragment.sessionFlag);
                 } catch (DaoException e) {
                     if (AppLogger.isLogcatEnabled()) {
                         e.printStackTrace();
@@ -1798,7 +1798,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                     AppLogger.error(LOG_TAG, "[TESTLOG]mTotalNum:" + totalMessageCount);
                     AppLogger.error(LOG_TAG, "[TESTLOG]mTotalPage:" + totalPage);
                     AppLogger.error(LOG_TAG, "[TESTLOG]mStartNum:" + startNum);
-                    list = TalkDAOFactory.getMessageList2(this.roomId, startNum, pageSize, BaseFragment.sessionFlag);
+                    list = TalkDAOFactory.getMessageList(this.roomId, startNum, pageSize, BaseFragment.sessionFlag);
                 } catch (Exception e) {
                     AppLogger.error(LOG_TAG, "[TESTLOG]loadInBackground Exception:", e);
                     data.setError(e);

@@ -98,7 +98,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
           // Room selection opens only when at least one room exists; otherwise this item does
           // nothing.
           if (TalkDAOFactory
-              .getRoomTotalCount2(TalkRoomFragment.getTalkRoomType()) > 0) {
+              .getRoomTotalCount(TalkRoomFragment.getTalkRoomType()) > 0) {
             Intent intent =
                 new Intent(fragment.context, TalkRoomSelectActivity.class);
             intent.putExtra("ROOM_INFO",

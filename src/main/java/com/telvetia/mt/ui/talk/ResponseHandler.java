@@ -124,10 +124,10 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                             // add member
                             if (fragment.roomInfo.isAnonymous()) {
                                 // Anonymous rooms store the returned list against the room id.
-                                // Other rooms go through addMemberList2.
+                                // Other rooms go through addMemberList.
                                 TalkDAOFactory.insertMessageList(fragment.roomInfo.messageId, requester.getResAddressList());
                             } else {
-                                TalkDAOFactory.addMemberList2(requester.getResAddressList());
+                                TalkDAOFactory.addMemberList(requester.getResAddressList());
                             }
 
                             // 방명 초기화
@@ -405,7 +405,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                         fragment.roomInfo.unreadCount = requester.responseData.roomLeader; // 방장 User ID
 
                         // DB Room 등록
-                        TalkDAOFactory.addRoom2(fragment.roomInfo, TalkRoomFragment.getNewRoomFlag());
+                        TalkDAOFactory.addRoom(fragment.roomInfo, TalkRoomFragment.getNewRoomFlag());
 
                         // 기존 요청한 메시지 셋팅
                         TalkMessage message = new TalkMessage();
@@ -443,7 +443,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                         fragment.roomInfo.buildFormattedDate(fragment.context);
 
                         // DB Message 등록
-                        TalkDAOFactory.addMessage2(message, TalkRoomFragment.getMessageFlag());
+                        TalkDAOFactory.addMessage(message, TalkRoomFragment.getMessageFlag());
                         TalkRoomFragment.sendUpdate(4, fragment.roomInfo.messageId, message.talkId, fragment.roomInfo, message);
 
                         TalkRoomFragment.callUpdateRoomInfo(fragment, true, fragment.roomInfo, message);
@@ -470,7 +470,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
 
                 } else if (bmRequester.isSuccess()) {
                     // 정상 처리되었을 경우
-                    TalkDAOFactory.insertBookmark2(bmRequester.getResponseData()); // bm 정보 토록
+                    TalkDAOFactory.insertBookmark(bmRequester.getResponseData()); // bm 정보 토록
 
                     // linkId receives the new bookmark id, then the list is redrawn to reflect it.
                     bmRequester.getMessageInfo().linkId = bmRequester.getResponseData().getBookmarkId();

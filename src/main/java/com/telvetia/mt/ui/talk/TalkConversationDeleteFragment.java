@@ -142,7 +142,7 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
                     TalkConversationDeleteFragment.this.sendUpdate(1049889, TalkConversationDeleteFragment.this.roomInfo.messageId, deleteList[0], TalkConversationDeleteFragment.this.roomInfo, deleteList);
                     // The room preview is rebuilt from whichever message is now newest. If none is
                     // left, content and displayText are both set to "".
-                    TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo2(TalkConversationDeleteFragment.this.roomInfo.messageId, TalkConversationDeleteFragment.sessionFlag);
+                    TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo(TalkConversationDeleteFragment.this.roomInfo.messageId, TalkConversationDeleteFragment.sessionFlag);
                     if (lastMessage != null) {
                         TalkConversationDeleteFragment.this.roomInfo.content = lastMessage.message;
                         TalkConversationDeleteFragment.this.roomInfo.subtype = lastMessage.category;
@@ -204,7 +204,7 @@ public class TalkConversationDeleteFragment extends AbstractTalkRoomFragment imp
             // rows fetched.
             totalMessageCount = messageCount;
             ValueHolder<List<TalkMessage>> valueHolder = new ValueHolder<>();
-            List<TalkMessage> messages = TalkDAOFactory.getMessageList2(this.roomInfo.messageId, startNum, messageCount, sessionFlag);
+            List<TalkMessage> messages = TalkDAOFactory.getMessageList(this.roomInfo.messageId, startNum, messageCount, sessionFlag);
             valueHolder.setValue(messages);
             super.onLoadFinished(loader, valueHolder);
             Iterator iterator = this.messageAdapter.getMessages().iterator();

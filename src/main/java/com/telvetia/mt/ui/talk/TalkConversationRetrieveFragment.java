@@ -348,7 +348,7 @@ public class TalkConversationRetrieveFragment extends AbstractTalkRoomFragment i
 
                 totalMessageCount = TalkDAOFactory.getTotalMessageCount(roomInfo.messageId, BaseFragment.sessionFlag);
                 ValueHolder<List<TalkMessage>> talkList = new ValueHolder<>();
-                talkList.setValue(TalkDAOFactory.getMessageList2(roomInfo.messageId, startNum, totalMessageCount, BaseFragment.sessionFlag));
+                talkList.setValue(TalkDAOFactory.getMessageList(roomInfo.messageId, startNum, totalMessageCount, BaseFragment.sessionFlag));
                 super.onLoadFinished(loader, talkList);
 
                 // 찾은 메시지까지의 개수 (1부터 셈)

@@ -144,7 +144,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
             // up to the count now in the database, not the count the caller passed.
             totalMessageCount = TalkDAOFactory.getTotalMessageCount(roomInfo.messageId, sessionFlag);
             ValueHolder<List<TalkMessage>> newData = new ValueHolder<List<TalkMessage>>();
-            newData.setValue(TalkDAOFactory.getMessageList2(roomInfo.messageId, startNum, totalMessageCount, sessionFlag));
+            newData.setValue(TalkDAOFactory.getMessageList(roomInfo.messageId, startNum, totalMessageCount, sessionFlag));
             super.onLoadFinished(loader, newData);
 
             boolean bFind = false;
@@ -418,7 +418,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                 sendUpdate(1049889, roomInfo.messageId, tids[0], roomInfo, tids);
                 // 최종메시지 제거할 경우 바로 이전메시지로 변경해주고, 이전메시지가 없다면 메시지를 지운다.
 
-                TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo2(roomInfo.messageId, sessionFlag);
+                TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo(roomInfo.messageId, sessionFlag);
 
                 // When no message is left, the room summary is emptied.
                 if (lastMessage != null) {
@@ -609,7 +609,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                                 sendUpdate(4, roomInfo.messageId, talkMsg.talkId, roomInfo, talkMsg);
                                 sendUpdate(1049889, roomInfo.messageId, talkMsg.talkId, roomInfo, deleteRequester.getTids());
                                 // 최종메시지 제거할 경우 바로 이전메시지로 변경해주고, 이전메시지가 없다면 메시지를 지운다.
-                                TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo2(roomInfo.messageId, sessionFlag);
+                                TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo(roomInfo.messageId, sessionFlag);
 
                                 // 대화방의 최종메시지로 변경한다.
                                 if (lastMessage != null) {

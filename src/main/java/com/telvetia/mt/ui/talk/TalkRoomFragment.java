@@ -1288,7 +1288,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                     localRoomInfo = TalkDAOFactory.getRoomInfoByKey(realIds, 0, roomType, roomKind, BaseFragment.sessionFlag);
                 }
 
-                TalkDAOFactory.addMemberList2(members);
+                TalkDAOFactory.addMemberList(members);
 
                 if (localRoomInfo != null) {
                     roomInfo  = localRoomInfo;
@@ -1797,7 +1797,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
     private void refreshSendState(TalkRoom room, TalkMessage message) {
         try {
-            TalkDAOFactory.removeMessage2(message.talkId, BaseFragment.hostKey);
+            TalkDAOFactory.removeMessage(message.talkId, BaseFragment.hostKey);
             // A one-element array carrying the same id as the scalar argument. Both forms are sent
             // in the update.
             int[] talkIds = new int[1];
@@ -1806,7 +1806,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
             // Recomputes the room summary from the newest message still stored, after the removal
             // above. When no message is left, the summary text is cleared instead.
-            TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo2(roomInfo.messageId, BaseFragment.hostKey);
+            TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo(roomInfo.messageId, BaseFragment.hostKey);
             if (lastMessage != null) {
                 roomInfo.content = lastMessage.message;
                 roomInfo.subtype = lastMessage.category;
@@ -2996,7 +2996,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
     private void updateRoomInfo(boolean sendProgress, TalkRoom room, TalkMessage message) {
         if (sendProgress) {
             try {
-                TalkMessage tempMessage = TalkDAOFactory.getLastMessageInfo2(room.messageId, sessionFlag);
+                TalkMessage tempMessage = TalkDAOFactory.getLastMessageInfo(room.messageId, sessionFlag);
                 if (tempMessage != null && tempMessage.talkId != message.talkId) {
                     room.content = tempMessage.message;
                     room.subtype = tempMessage.category;

@@ -110,7 +110,7 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
             dialogManager.showAlert(context.getResources().getString(R.string.alert_err_not_initialized_cache), context.getResources().getString(R.string.talk_create_dialog_button_ok), onDismissListener);
         } else {
             try {
-                isValidCacheData = TalkDAOFactory.isExistMember2(sessionFlag);
+                isValidCacheData = TalkDAOFactory.isExistMember(sessionFlag);
                 this.currentUser = TalkDAOFactory.getMessageInfoInRoom(-1, sessionFlag);
             } catch (DaoException e) {
                 if (AppLogger.isLogcatEnabled()) {

@@ -105,7 +105,7 @@ public class LetterJobsTest {
         AppDriver.startServers();
         LetterRepository.getInstance().clearAll();
         // My own card, as the talk sync stores it; a sent letter is saved with it.
-        TalkDAOFactory.addMemberList2(Collections.singletonList(member(ME, "Kim Minji")));
+        TalkDAOFactory.addMemberList(Collections.singletonList(member(ME, "Kim Minji")));
     }
 
     /** The letter store is process-wide: the next test class finds it empty. */

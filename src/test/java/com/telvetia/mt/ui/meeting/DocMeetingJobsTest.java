@@ -339,7 +339,7 @@ public class DocMeetingJobsTest {
     /** The talk of this meeting as the device stores it in the room, or null. */
     private static TalkMessage storedMeetingTalk(int roomId, int meeting) {
         try {
-            for (TalkMessage talk : TalkDAOFactory.getMessageList2(roomId, 0, 50, ME)) {
+            for (TalkMessage talk : TalkDAOFactory.getMessageList(roomId, 0, 50, ME)) {
                 TalkMessage stored = TalkDAOFactory.getMessageInfoById(talk.talkId, ME);
                 if (stored != null && stored.quote != null && stored.quote.meetingId == meeting) {
                     return stored;

@@ -276,7 +276,7 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.data_sync_backup_ready_completed), progressResult());
         // The server's date (its zone, Asia/Seoul), as the row shows it.
         assertEquals(DateUtils.formatDateInZone(new java.util.Date(), "yyyy/MM/dd"), backupDate());
-        TalkDAOFactory.removeAllMessage2();
+        TalkDAOFactory.removeAllMessage();
         assertFalse(storedTalks().contains("Keep this"));
 
         row(SettingsMenuItem.BACKUP_DB).performClick();

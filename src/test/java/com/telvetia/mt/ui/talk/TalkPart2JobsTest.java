@@ -88,7 +88,7 @@ public class TalkPart2JobsTest {
         if (roomScreen != null) {
             roomScreen.pause().stop().destroy();
         }
-        TalkDAOFactory.removeRoom2(ROOM, ME);
+        TalkDAOFactory.removeRoom(ROOM, ME);
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setUserIdnfr(0);
         AppDriver.logOut();
     }
@@ -105,7 +105,7 @@ public class TalkPart2JobsTest {
 
     /** A 1:1 room with Lee, saved as the room-list sync (PPROOM000) saves it, with both members' cards. */
     static TalkRoom storeRoomWithLee() throws Exception {
-        TalkDAOFactory.addMemberList2(Arrays.asList(member(ME, "Kim Minji"), member(LEE, "Lee Junho")));
+        TalkDAOFactory.addMemberList(Arrays.asList(member(ME, "Kim Minji"), member(LEE, "Lee Junho")));
         TalkRoom room = new TalkRoom();
         room.messageId = ROOM;
         room.title = "Lee Junho";

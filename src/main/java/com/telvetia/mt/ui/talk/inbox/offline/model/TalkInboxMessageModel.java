@@ -72,7 +72,7 @@ public class TalkInboxMessageModel extends OfflineHandler {
                         targetRoomId = TalkDAOFactory.getMessageInfoById(tidArr[0], userId).roomId;
                     }
 
-                    // Removal must run before getLastMessageInfo2 so the summary is rebuilt from
+                    // Removal must run before getLastMessageInfo so the summary is rebuilt from
                     // the messages that remain. Rows removed here stay removed if a later step
                     // throws.
                     TalkDAOFactory.removeMessageList(tidArr, userId);
@@ -81,7 +81,7 @@ public class TalkInboxMessageModel extends OfflineHandler {
                     // message id.
                     notifyUpdater(1049889, targetRoomId, tidArr[0], talkRoom, tidArr);
 
-                    TalkMessage talkMessage = TalkDAOFactory.getLastMessageInfo2(targetRoomId, userId);
+                    TalkMessage talkMessage = TalkDAOFactory.getLastMessageInfo(targetRoomId, userId);
                     if (talkMessage != null) {
                         talkRoom.content = talkMessage.message;
                         talkRoom.subtype = talkMessage.category;

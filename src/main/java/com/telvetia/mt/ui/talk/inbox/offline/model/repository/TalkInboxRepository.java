@@ -79,7 +79,7 @@ public class TalkInboxRepository extends OfflineInboxRepository {
                 try {
                     // An empty or null lastTimeMillis starts from 0. A non-numeric value throws
                     // inside the try, and the callback then gets an empty list.
-                    attachFiles = TalkDAOFactory.getAttachMessageListToRoom2(roomId, types,
+                    attachFiles = TalkDAOFactory.getAttachMessageListToRoom(roomId, types,
                             TextUtils.isEmpty(lastTimeMillis) ? 0 : Long.valueOf(lastTimeMillis), offset,
                             ownerId, false);
                 } catch (Exception e) {
@@ -125,7 +125,7 @@ public class TalkInboxRepository extends OfflineInboxRepository {
             public List<AttachFile> call() {
                 // Starts at time 0 and passes isAll through, where loadMessages always passes
                 // false.
-                return TalkDAOFactory.getAttachMessageListToRoom2(roomId, typesFor(mediaType), 0, 10000, ownerId, isAll);
+                return TalkDAOFactory.getAttachMessageListToRoom(roomId, typesFor(mediaType), 0, 10000, ownerId, isAll);
             }
         }).executeWithListener(new AsyncTaskRunner.ResultListener<List<AttachFile>>() {
             @Override
@@ -189,7 +189,7 @@ public class TalkInboxRepository extends OfflineInboxRepository {
     @Override
     public void save(int messageId, AttachFile attachment) {
         try {
-            TalkDAOFactory.modifyMessage2(attachment, ownerId);
+            TalkDAOFactory.modifyMessage(attachment, ownerId);
         } catch (DaoException e) {
             e.printStackTrace();
         }
