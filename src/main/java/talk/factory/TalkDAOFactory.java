@@ -249,7 +249,7 @@ public class TalkDAOFactory {
   return exists;
  }
 
- public static synchronized boolean addMemberInfo2(OrgMember member) throws DaoException {
+ public static synchronized boolean updateMemberFavorite(OrgMember member) throws DaoException {
   boolean updated;
   try {
    updated = dao.updateMemberFavoriteInfo(member);
@@ -528,7 +528,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized TalkRoom getRoomInfo2(int groupId, int terminalType, int roomType, int memberType, int userId) throws DaoException {
+ public static synchronized TalkRoom getRoomInfoByGroup(int groupId, int terminalType, int roomType, int memberType, int userId) throws DaoException {
   TalkRoom talkRoom;
   try {
    talkRoom = dao.getRoomInfoByIds(userId, groupId, terminalType, roomType, memberType);
@@ -654,7 +654,7 @@ public class TalkDAOFactory {
   return talkRooms;
  }
 
- public static synchronized List<TalkRoom> getRoomList2(int userId, boolean isMessageSearch) throws DaoException {
+ public static synchronized List<TalkRoom> getRoomListByUser(int userId, boolean isMessageSearch) throws DaoException {
   List<TalkRoom> talkRooms;
 
   try {
@@ -1755,7 +1755,7 @@ public class TalkDAOFactory {
  }
 
  public static synchronized List<TalkRoom> getRoomList(int userId, boolean isMessageSearch) throws DaoException {
-  return getRoomList2(userId, isMessageSearch);
+  return getRoomListByUser(userId, isMessageSearch);
  }
 
  public static synchronized ArrayList<AttachFile> getFileList(int talkId, int messageSubType) throws DaoException {

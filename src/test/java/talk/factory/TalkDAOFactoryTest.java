@@ -75,7 +75,7 @@ public class TalkDAOFactoryTest {
         assertEquals(2, TalkDAOFactory.getUnReadMessageCount(ME));
         assertEquals(2, TalkDAOFactory.getUnReadMessageCountByRoom(ROOM, ME));
         assertEquals(0, TalkDAOFactory.getUnReadMessageCountByRoom(OTHER_ROOM, ME));
-        List<TalkRoom> rooms = TalkDAOFactory.getRoomList2(ME, false);
+        List<TalkRoom> rooms = TalkDAOFactory.getRoomListByUser(ME, false);
         assertEquals(2, rooms.size());
         TalkRoom room = rooms.stream().filter(r -> r.messageId == ROOM).findFirst().get();
         assertEquals(2, room.version);
@@ -130,7 +130,7 @@ public class TalkDAOFactoryTest {
         TalkDAOFactory.removeRoom(ROOM, ME);
         assertNull(TalkDAOFactory.getRoomInfoById(ROOM, ME));
         assertEquals(0, TalkDAOFactory.getTotalMessageCount(ROOM, ME));
-        assertEquals(1, TalkDAOFactory.getRoomList2(ME, false).size());
+        assertEquals(1, TalkDAOFactory.getRoomListByUser(ME, false).size());
     }
 
     @Test

@@ -468,7 +468,7 @@ class TalkSyncDatabaseService(val context: Context) {
      */
     @Throws(DaoException::class)
     private fun forEachRoom(action: (TalkRoom) -> Unit) {
-        TalkDAOFactory.getRoomList2(regId, false)?.forEach { action(it) }
+        TalkDAOFactory.getRoomListByUser(regId, false)?.forEach { action(it) }
     }
 
     /**

@@ -38,7 +38,7 @@ public class BadgeUtils {
             int userIdnfr = PreferenceStore.getInstance(context).getUserIdnfr();
 
             // 대화방 목록 조회
-            List<TalkRoom> roomList = TalkDAOFactory.getRoomList2(userIdnfr, false);
+            List<TalkRoom> roomList = TalkDAOFactory.getRoomListByUser(userIdnfr, false);
 
             for (TalkRoom talkRoom : roomList) {
                 // Only rooms whose settings are enabled add to the count.

@@ -84,7 +84,7 @@ class ProjectSideMenuAdapter(
                             member.setId((ppfvrt002.getReqAddressSimpleList()[0] as ProtocolCode).code)
                             member.setFavorite(true)
                             member.setFavoriteId((ppfvrt002.getResFavoriteIdList()[0] as Number).toInt())
-                            TalkDAOFactory.addMemberInfo2(member)
+                            TalkDAOFactory.updateMemberFavorite(member)
                             // Returning here skips the error dialog below, which is reached only
                             // when isSuccess() is false.
                             return
@@ -115,7 +115,7 @@ class ProjectSideMenuAdapter(
                             member.setId(ppfvrt003.targetUserId)
                             member.setFavorite(false)
                             member.setFavoriteId(0)
-                            TalkDAOFactory.addMemberInfo2(member)
+                            TalkDAOFactory.updateMemberFavorite(member)
                             return
                         } catch (e: DaoException) {
                             return

@@ -441,7 +441,7 @@ class TalkSideMenuAdapter(
                             info.isFavorite = true
                             info.favoriteId = request.resFavoriteIdList[0].toInt()
                             // The stored record sets only id, isFavorite and favoriteId.
-                            TalkDAOFactory.addMemberInfo2(info)
+                            TalkDAOFactory.updateMemberFavorite(info)
                         } catch (e: DaoException) {
                             // Do nothing
                         }
@@ -472,7 +472,7 @@ class TalkSideMenuAdapter(
                             info.id = request.targetUserId
                             info.isFavorite = false
                             info.favoriteId = 0
-                            TalkDAOFactory.addMemberInfo2(info)
+                            TalkDAOFactory.updateMemberFavorite(info)
                         } catch (e: DaoException) {
                             // Do nothing
                         }
