@@ -55,7 +55,7 @@ public class TalkDAOFactory {
  private TalkDAOFactory() {
  }
 
- public static synchronized OrgMember getMessageInfoInRoom(int roomId, int userId) throws DaoException {
+ public static synchronized OrgMember getMemberInfoInRoom(int roomId, int userId) throws DaoException {
   try {
    return dao.getMemberInfo(roomId, userId);
   } catch (DaoException e) {
@@ -131,7 +131,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized IndexedStringMap getRoomDetail(int roomId) {
+ public static synchronized IndexedStringMap getReadOffsets(int roomId) {
   return dao.getTalkReadOffset(roomId);
  }
 
@@ -266,7 +266,7 @@ public class TalkDAOFactory {
  /**
   * Members with id 0 or below are ignored but still report true.
   */
- public static synchronized boolean addMemberMessage(OrgMember member) throws DaoException {
+ public static synchronized boolean addMemberInfo(OrgMember member) throws DaoException {
   try {
    if (member.getId() > 0) {
     if (!dao.isExistMember(member.getId())) {
@@ -311,7 +311,7 @@ public class TalkDAOFactory {
   * as it is written, so the cache holds members written before a failure. Returns false on every
   * path, and a null list commits an empty transaction.
   */
- public static synchronized boolean insertMessageList(int roomId, List<OrgMember> members) {
+ public static synchronized boolean insertAnonymousMembers(int roomId, List<OrgMember> members) {
   try {
    dao.beginTransaction();
    if (members != null) {
@@ -1382,7 +1382,7 @@ public class TalkDAOFactory {
   return updated;
  }
 
- public static synchronized boolean updateRoomReadOnly(TalkRoom room, int roomId, int userId) throws DaoException {
+ public static synchronized boolean updateRoomNotice(TalkRoom room, int roomId, int userId) throws DaoException {
   boolean updated;
   try {
    room.senderId = userId;
@@ -1715,7 +1715,7 @@ public class TalkDAOFactory {
  }
 
  public static synchronized OrgMember getMemberInfo(int roomId, int userId) throws DaoException {
-  return getMessageInfoInRoom(roomId, userId);
+  return getMemberInfoInRoom(roomId, userId);
  }
 
  /**

@@ -96,7 +96,7 @@ public final class AppDriver {
         // The own profile (PPADDR002 after login), which a room shows and sends as.
         await(() -> {
             try {
-                return TalkDAOFactory.getMessageInfoInRoom(-1, BaseFragment.sessionFlag) != null;
+                return TalkDAOFactory.getMemberInfoInRoom(-1, BaseFragment.sessionFlag) != null;
             } catch (Exception e) {
                 return false;
             }

@@ -156,7 +156,7 @@ class SyncDao(val context: Context, val path: String) {
         val notice = item.notice
         // A notice is recorded only when one exists and its noticeId is positive.
         if (notice != null && notice.noticeId > 0) {
-            val member = TalkDAOFactory.getMessageInfoInRoom(item.messageId, notice.registerId)
+            val member = TalkDAOFactory.getMemberInfoInRoom(item.messageId, notice.registerId)
             extraMap["lastNotice"] = mapOf(
                 "pictureUrl" to notice.photoUrl,
                 "name" to notice.name,

@@ -65,7 +65,7 @@ public class Notice implements Serializable {
 		try {
 			// If the member is not found or the lookup throws, name and position stay null and the
 			// notice is still returned.
-			OrgMember opponent = TalkDAOFactory.getMessageInfoInRoom(roomId, entity.getRegisterId());
+			OrgMember opponent = TalkDAOFactory.getMemberInfoInRoom(roomId, entity.getRegisterId());
 			if (opponent != null) {
 				notice.name = opponent.getName();
 				notice.position = opponent.getPosition();

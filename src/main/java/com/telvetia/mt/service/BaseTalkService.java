@@ -224,7 +224,7 @@ public class BaseTalkService {
             // The unread id list is refreshed from the room detail before the message reaches
             // listeners below.
             if (messageInfo != null) {
-                messageInfo.updateUnreadIdList(TalkDAOFactory.getRoomDetail(messageInfo.roomId));
+                messageInfo.updateUnreadIdList(TalkDAOFactory.getReadOffsets(messageInfo.roomId));
             }
 
             // 새로 생성된 방인 경우 참여 멤버 정보를 갱신한다.
@@ -233,7 +233,7 @@ public class BaseTalkService {
                 for (String memberId : roomInfo.getMemberIds()) {
                     if (!TextUtils.isEmpty(memberId)) {
                         try {
-                            memberList.add(TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, Integer.parseInt(memberId)));
+                            memberList.add(TalkDAOFactory.getMemberInfoInRoom(roomInfo.messageId, Integer.parseInt(memberId)));
                         } catch (DaoException e) {
                         }
                     }
@@ -250,7 +250,7 @@ public class BaseTalkService {
                 if (sendAutoMessage) {
                     if ((resultCmd instanceof PPTALK001Requester) || (resultCmd instanceof PPTALK201Requester)
                             || (resultCmd instanceof PPTALK002Requester) || (resultCmd instanceof PPTALK005Requester) || (resultCmd instanceof FILERELAYRequester)) {
-                        messageInfo = messageSender.makeStatusTalk(roomInfo, TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, userId),
+                        messageInfo = messageSender.makeStatusTalk(roomInfo, TalkDAOFactory.getMemberInfoInRoom(roomInfo.messageId, userId),
                                 StringUtils3.toLongOrZero(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS")), roomInfo.attachment,
                                 autoMessageContent);
                         notifyUpdater(4, roomInfo.messageId, messageInfo.talkId, roomInfo, messageInfo);
@@ -281,7 +281,7 @@ public class BaseTalkService {
                         // talk is built locally and announced, in addition to the failure update.
                         if (status == 11 && roomInfo.roomKind == 0) {
                             messageInfo = messageSender.makeWelcomeTalk(roomInfo,
-                                    TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, userId),
+                                    TalkDAOFactory.getMemberInfoInRoom(roomInfo.messageId, userId),
                                     StringUtils3.toLongOrZero(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS")));
                             notifyUpdater(4, roomInfo.messageId, messageInfo.talkId, roomInfo, messageInfo);
                         }
@@ -568,7 +568,7 @@ public class BaseTalkService {
             OrgMember orgMember = res.getAddressList().get(0);
 
             try {
-                TalkDAOFactory.addMemberMessage(orgMember);
+                TalkDAOFactory.addMemberInfo(orgMember);
             } catch (DaoException e) {
                 if (AppLogger.isLogcatEnabled())
                     e.printStackTrace();
@@ -595,7 +595,7 @@ public class BaseTalkService {
             try {
                 // The room row is written first, then its members. The room is then re-read from
                 // storage, so listeners get the stored record rather than the server copy.
-                // Anonymous rooms store members per room through insertMessageList; other rooms
+                // Anonymous rooms store members per room through insertAnonymousMembers; other rooms
                 // use addMemberList.
                 TalkRoom serverRoomInfo = res.getRoomInfo();
                 TalkMessage serverMessageInfo = res.getMessageInfo();
@@ -603,7 +603,7 @@ public class BaseTalkService {
                 // 방정보 변경
                 TalkDAOFactory.updateRoomInfoFull(serverRoomInfo, serverRoomInfo.messageId, userId);
                 if (serverRoomInfo.isAnonymous()) {
-                    TalkDAOFactory.insertMessageList(serverRoomInfo.messageId, res.getResMemberList());
+                    TalkDAOFactory.insertAnonymousMembers(serverRoomInfo.messageId, res.getResMemberList());
                 } else {
                     TalkDAOFactory.addMemberList(res.getResMemberList());
                 }
@@ -1041,7 +1041,7 @@ public class BaseTalkService {
 
                 // 새로 생성된 방이면 멤버 목록을 저장한다.
                 if (res.getReqRoomId() == -1 && res.getRoomInfo().isAnonymous()) {
-                    TalkDAOFactory.insertMessageList(res.getRoomInfo().messageId, res.getMemberList());
+                    TalkDAOFactory.insertAnonymousMembers(res.getRoomInfo().messageId, res.getMemberList());
                 }
                 resend = false;
 

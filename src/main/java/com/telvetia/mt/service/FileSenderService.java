@@ -573,7 +573,7 @@ public class FileSenderService extends Service {
                     uploadTag = requester.uploadTag;
                 }
                 if (talkInfo != null) {
-                    talkInfo.updateUnreadIdList(TalkDAOFactory.getRoomDetail(talkInfo.roomId));
+                    talkInfo.updateUnreadIdList(TalkDAOFactory.getReadOffsets(talkInfo.roomId));
                 }
 
                 // Only when the request carried room id -1 and succeeded are the member entries
@@ -585,7 +585,7 @@ public class FileSenderService extends Service {
                     for (String memberId : memberIds) {
                         if (!TextUtils.isEmpty(memberId)) {
                             try {
-                                linked.add(TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, Integer.parseInt(memberId)));
+                                linked.add(TalkDAOFactory.getMemberInfoInRoom(roomInfo.messageId, Integer.parseInt(memberId)));
                             } catch (DaoException e) {
                             }
                         }
@@ -596,7 +596,7 @@ public class FileSenderService extends Service {
                 if (autoReply) {
                     try {
                         OrgMember user = roomInfo.attachment;
-                        OrgMember me = TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, regId);
+                        OrgMember me = TalkDAOFactory.getMemberInfoInRoom(roomInfo.messageId, regId);
                         // The unique id is derived from the current time at millisecond
                         // resolution.
                         long uniqueId = StringUtils3.toLongOrZero(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS"));
@@ -621,7 +621,7 @@ public class FileSenderService extends Service {
                         // Status 11 in a roomKind 0 room also adds a welcome talk after the
                         // failure is recorded.
                         if (status == 11 && roomInfo.roomKind == 0) {
-                            OrgMember me = TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, regId);
+                            OrgMember me = TalkDAOFactory.getMemberInfoInRoom(roomInfo.messageId, regId);
                             long uniqueId = StringUtils3.toLongOrZero(DateUtils.getNowFormatted("yyyyMMddHHmmssSSS"));
                             talkInfo = messageHelper.makeWelcomeTalk(roomInfo, me, uniqueId);
 

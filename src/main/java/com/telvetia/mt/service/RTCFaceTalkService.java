@@ -441,7 +441,7 @@ public class RTCFaceTalkService extends Service
 
             OrgMember member;
             try {
-                member = TalkDAOFactory.getMessageInfoInRoom(call.roomId, PreferenceStore.getInstance(this).getUserIdnfr());
+                member = TalkDAOFactory.getMemberInfoInRoom(call.roomId, PreferenceStore.getInstance(this).getUserIdnfr());
             } catch (DaoException e) {
                 e.printStackTrace();
                 member = new OrgMember();

@@ -185,7 +185,7 @@ class TalkMessageSender(
                             name = info.name
                         }
                     }
-                    TalkDAOFactory.insertMessageList(roomId, memberList.toList())
+                    TalkDAOFactory.insertAnonymousMembers(roomId, memberList.toList())
                 }
 
                 dispatchUpdate(1049879, messageId, message.talkId, room, message)

@@ -164,7 +164,7 @@ class TalkSyncDatabaseService(val context: Context) {
 
                     for (s in ss) {
                         dao.insertUser(
-                            TalkDAOFactory.getMessageInfoInRoom(value.messageId, s.toInt())
+                            TalkDAOFactory.getMemberInfoInRoom(value.messageId, s.toInt())
                         )
                     }
                 }

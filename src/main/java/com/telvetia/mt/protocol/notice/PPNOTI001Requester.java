@@ -81,7 +81,7 @@ public class PPNOTI001Requester extends TALKTasRequester {
             try {
                 // Author name and photo come from the local store. A DAO failure is only logged,
                 // so the notice is still delivered without them.
-                OrgMember member = TalkDAOFactory.getMessageInfoInRoom(-1, mPreferences.getUserId());
+                OrgMember member = TalkDAOFactory.getMemberInfoInRoom(-1, mPreferences.getUserId());
                 if (member != null) {
                     mNoticeInfo.setName(member.getName() + " " + member.getPosition());
                     mNoticeInfo.setPhotoUrl(member.getPictureUrl());

@@ -62,7 +62,7 @@ public class PPROOM006Requester extends TALKTasRequester {    //  공지사항 �
             try {
                 // Name and photo come from a local lookup of the user. If the lookup finds nothing
                 // or throws, the notice is still attached without them.
-                OrgMember me = TalkDAOFactory.getMessageInfoInRoom(-1, mPreferences.getUserId());
+                OrgMember me = TalkDAOFactory.getMemberInfoInRoom(-1, mPreferences.getUserId());
                 if (me != null) {
                     roomNotice.setName(me.getName() + " " + me.getPosition());
                     roomNotice.setPhotoUrl(me.getPictureUrl());

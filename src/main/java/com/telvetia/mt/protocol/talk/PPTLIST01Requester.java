@@ -213,7 +213,7 @@ public class PPTLIST01Requester extends TALKTasRequester {
 
                         // Only the profile member is passed to TalkDAOFactory. Favorite and
                         // department members are added to their sections only.
-                        TalkDAOFactory.addMemberMessage(member);
+                        TalkDAOFactory.addMemberInfo(member);
                     }
 
                     // 3. 즐겨찾기 인원 정보

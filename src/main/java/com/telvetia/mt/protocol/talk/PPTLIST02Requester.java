@@ -132,7 +132,7 @@ public class PPTLIST02Requester extends TALKTasRequester {
                         );
 
                         // Only the first profile entry is read and stored through TalkDAOFactory.
-                        TalkDAOFactory.addMemberMessage(member);
+                        TalkDAOFactory.addMemberInfo(member);
                     }
 
                     // 3. 즐겨찾기 인원 정보

@@ -680,7 +680,7 @@ class LetterWriteFragment : AbstractTMTFragmentV2() {
         // Only reached from a successful send response. A null result would throw here.
         val r          = letter.result!!
         val userIdnfr  = PreferenceStore.getInstance(activity).getUserIdnfr()
-        val info       = TalkDAOFactory.getMessageInfoInRoom(-1, userIdnfr)
+        val info       = TalkDAOFactory.getMemberInfoInRoom(-1, userIdnfr)
 
         // 1. content 정리
         val safeContent     = letterRepository.sanitizeContent(letter.content)

@@ -52,7 +52,7 @@ class ReadMemberHandler extends BaseFragment.ResponseHandler {
 							try {
 								// If the lookup fails or finds no member, name stays empty and the
 								// row is still added.
-								OrgMember orgMember = TalkDAOFactory.getMessageInfoInRoom(-1, user.getId());
+								OrgMember orgMember = TalkDAOFactory.getMemberInfoInRoom(-1, user.getId());
 								if(orgMember != null) {
 									name = orgMember.getPictureUrl();
 								}

@@ -106,7 +106,7 @@ class PasswordLockScreenActivity : AppBaseActivity() {
         // If reading the member throws DaoException, a placeholder named "UNKNOWN" fills the
         // header so the screen still shows.
         val me: OrgMember = try {
-            TalkDAOFactory.getMessageInfoInRoom(-1, sessionCode)
+            TalkDAOFactory.getMemberInfoInRoom(-1, sessionCode)
         } catch (e: DaoException) {
             // Fall back to a placeholder profile when the own member can't be read
             val member = OrgMember()

@@ -602,7 +602,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                 // A failure to store the member is only logged, and navigation to
                                 // IntroActivity still happens.
                                 try {
-                                    TalkDAOFactory.addMemberMessage(user);
+                                    TalkDAOFactory.addMemberInfo(user);
                                 } catch (DaoException e) {
                                     if (AppLogger.isLogcatEnabled()) {
                                         e.printStackTrace();

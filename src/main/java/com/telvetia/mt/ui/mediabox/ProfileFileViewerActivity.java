@@ -266,7 +266,7 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 							// only logged, and the update and finish still happen.
 							mProfileData.setPictureUrl( imgUrl );
 							try {
-								TalkDAOFactory.addMemberMessage( mProfileData );
+								TalkDAOFactory.addMemberInfo( mProfileData );
 							} catch ( DaoException e ) {
 								if ( AppLogger.isLogcatEnabled() ) {
 									e.printStackTrace();
@@ -304,7 +304,7 @@ public class ProfileFileViewerActivity extends AttachmentViewerActivity implemen
 							String imgUrl = requester.getProfileUrl();
 							mProfileData.setPictureUrl( imgUrl );
 							try {
-								TalkDAOFactory.addMemberMessage( mProfileData );
+								TalkDAOFactory.addMemberInfo( mProfileData );
 							} catch ( DaoException e ) {
 								if ( AppLogger.isLogcatEnabled() ) {
 									e.printStackTrace();

@@ -127,7 +127,7 @@ public class DocMeetingActivityV2 extends PermissionLockActivity implements Upda
 
         try {
             if (hasCameraPermissions()) {
-                OrgMember orgMember = TalkDAOFactory.getMessageInfoInRoom(this.roomInfo.messageId, this.sessionCode);
+                OrgMember orgMember = TalkDAOFactory.getMemberInfoInRoom(this.roomInfo.messageId, this.sessionCode);
                 this.docViewController.setOrientation(getResources().getConfiguration().orientation);
                 this.docViewController.startRtc(this.roomInfo.messageId, orgMember.getId(), orgMember.getName());
             } else {

@@ -45,7 +45,7 @@ public class RTCActivity extends PermissionLockActivity {
         int userId = PreferenceStore.getInstance(this).getUserIdnfr();
         String userName = "";
         try {
-            OrgMember me = TalkDAOFactory.getMessageInfoInRoom(roomId, userId);
+            OrgMember me = TalkDAOFactory.getMemberInfoInRoom(roomId, userId);
             if (me != null) {
                 userName = me.getName();
             }

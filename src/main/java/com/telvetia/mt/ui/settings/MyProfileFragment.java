@@ -430,7 +430,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             case 4115: // 프로필 이미지 변경
                 profileData.setPictureUrl((String) value);
                 try {
-                    TalkDAOFactory.addMemberMessage(profileData);
+                    TalkDAOFactory.addMemberInfo(profileData);
                 } catch (DaoException e) {
                     if (AppLogger.isLogcatEnabled()) {
                         e.printStackTrace();
@@ -739,7 +739,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         }
         try {
             // Local copy of the user's profile. It stays null if the store has none or throws.
-            profileData = TalkDAOFactory.getMessageInfoInRoom(-1, BaseFragment.sessionFlag);
+            profileData = TalkDAOFactory.getMemberInfoInRoom(-1, BaseFragment.sessionFlag);
         } catch (DaoException e) {
             if (AppLogger.isLogcatEnabled()) {
                 e.printStackTrace();

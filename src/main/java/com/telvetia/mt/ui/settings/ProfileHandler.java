@@ -131,7 +131,7 @@ class ProfileHandler extends BaseFragment.ResponseHandler {
                         // show the old state. Only the first address-list entry is used.
                         MyProfileFragment.setProfileData(fragment, (OrgMember) req.getAddressList().get(0));
                         try {
-                            TalkDAOFactory.addMemberMessage(MyProfileFragment.getProfileData(fragment));
+                            TalkDAOFactory.addMemberInfo(MyProfileFragment.getProfileData(fragment));
                         } catch (DaoException e) {
                             if (AppLogger.isLogcatEnabled()) {
                                 e.printStackTrace();

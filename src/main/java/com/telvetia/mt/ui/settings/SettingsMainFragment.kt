@@ -55,7 +55,7 @@ class SettingsMainFragment : AbstractTMTFragmentV2(), Toggleable, View.OnTouchLi
      * Looked up once, on first use, for the life of this fragment instance, so later profile
      * changes don't show in the subtitle.
      */
-    private val userInfo: OrgMember? by lazy { TalkDAOFactory.getMessageInfoInRoom(-1, BaseFragment.sessionFlag) }
+    private val userInfo: OrgMember? by lazy { TalkDAOFactory.getMemberInfoInRoom(-1, BaseFragment.sessionFlag) }
 
     private val menuItemViews = HashMap<SettingsMenuItem, ToolbarBinding2>()
 

@@ -208,7 +208,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
                 }
                 ArrayList<TalkMessage> dateMessages = AbstractTalkRoomFragment.this.buildDateSeparators(messageInfo);
                 AbstractTalkRoomFragment.this.messageAdapter.addAllMessages(dateMessages);
-                messageInfo.updateUnreadIdList(TalkDAOFactory.getRoomDetail(AbstractTalkRoomFragment.this.roomInfo.messageId));
+                messageInfo.updateUnreadIdList(TalkDAOFactory.getReadOffsets(AbstractTalkRoomFragment.this.roomInfo.messageId));
                 // arg1 1 appends at the end; onUpdate sets it for displayType 100 messages.
                 // Otherwise addSorted places the message among the rows.
                 if (msg.arg1 == 1) {
@@ -469,7 +469,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
         if (what == 4) {
             if (data != null) {
                 final TalkMessage newMessage = (TalkMessage) data;
-                final IndexedStringMap bufferMap = TalkDAOFactory.getRoomDetail(this.roomInfo.messageId);
+                final IndexedStringMap bufferMap = TalkDAOFactory.getReadOffsets(this.roomInfo.messageId);
                 Activity activity = this.activity;
                 if (activity == null) {
                     return;
@@ -1343,7 +1343,7 @@ public abstract class AbstractTalkRoomFragment extends AbstractTMTFragmentV2 imp
             return;
         }
         try {
-            this.currentUser = TalkDAOFactory.getMessageInfoInRoom(-1, BaseFragment.sessionFlag);
+            this.currentUser = TalkDAOFactory.getMemberInfoInRoom(-1, BaseFragment.sessionFlag);
         } catch (DaoException e) {
             if (AppLogger.isLogcatEnabled()) {
                 e.printStackTrace();

@@ -125,7 +125,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                             if (fragment.roomInfo.isAnonymous()) {
                                 // Anonymous rooms store the returned list against the room id.
                                 // Other rooms go through addMemberList.
-                                TalkDAOFactory.insertMessageList(fragment.roomInfo.messageId, requester.getResAddressList());
+                                TalkDAOFactory.insertAnonymousMembers(fragment.roomInfo.messageId, requester.getResAddressList());
                             } else {
                                 TalkDAOFactory.addMemberList(requester.getResAddressList());
                             }
@@ -229,7 +229,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
                         	if(mem != null) {
                         		fragment.roomInfo.attachment = mem;
 
-                                TalkDAOFactory.addMemberMessage(mem);
+                                TalkDAOFactory.addMemberInfo(mem);
                                 // The refresh is posted to the UI thread because this handler
                                 // updates the view through RefreshRunnable.
                                 fragment.getActivity().runOnUiThread(new RefreshRunnable(this));

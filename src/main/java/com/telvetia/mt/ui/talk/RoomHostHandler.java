@@ -108,7 +108,7 @@ class RoomHostHandler extends AbstractOrgListFragment.OrganizationHandler {
                         // host-change message is still built.
                         OrgMember hostInfo = new OrgMember();
                         try {
-                            hostInfo = TalkDAOFactory.getMessageInfoInRoom(fragment.getRoomInfo(fragment).messageId, RoomHostFragment.getSessionFlag());
+                            hostInfo = TalkDAOFactory.getMemberInfoInRoom(fragment.getRoomInfo(fragment).messageId, RoomHostFragment.getSessionFlag());
                         }
                         catch (DaoException e) {
 

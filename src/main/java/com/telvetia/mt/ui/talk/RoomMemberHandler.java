@@ -47,7 +47,7 @@ class RoomMemberHandler extends AbstractOrgListFragment.OrganizationHandler {
                     if (requester.isSuccess()) {
                         try {
                             // 리턴받은 목록 맨 앞에 본인 정보를 삽입하자.
-                            OrgMember myAddress = TalkDAOFactory.getMessageInfoInRoom(-1, TalkRoomMemberFragment.getSessionFlag());
+                            OrgMember myAddress = TalkDAOFactory.getMemberInfoInRoom(-1, TalkRoomMemberFragment.getSessionFlag());
                             ((ListRequest) fragment.organizationList.get(0)).files.add(0, myAddress);
                         } catch (DaoException e) {
                             if (AppLogger.isLogcatEnabled()) {
@@ -140,7 +140,7 @@ class RoomMemberHandler extends AbstractOrgListFragment.OrganizationHandler {
                                 }
                             }
 
-                            OrgMember myAddress = TalkDAOFactory.getMessageInfoInRoom(-1, TalkRoomMemberFragment.getSessionFlag());
+                            OrgMember myAddress = TalkDAOFactory.getMemberInfoInRoom(-1, TalkRoomMemberFragment.getSessionFlag());
 
                             // When the first listed item is the session user, its displayed name
                             // is used. An empty adapter throws here and lands in the catch, so
@@ -214,7 +214,7 @@ class RoomMemberHandler extends AbstractOrgListFragment.OrganizationHandler {
                     } else {
                         try {
                             // 리턴받은 목록 맨 앞에 본인 정보를 삽입하자.
-                            OrgMember myAddress = TalkDAOFactory.getMessageInfoInRoom(-1, TalkRoomMemberFragment.getSessionFlag());
+                            OrgMember myAddress = TalkDAOFactory.getMemberInfoInRoom(-1, TalkRoomMemberFragment.getSessionFlag());
                             ((ListRequest) fragment.organizationList.get(0)).files.add(0, myAddress);
                         } catch (DaoException e) {
                             if (AppLogger.isLogcatEnabled()) {

@@ -197,7 +197,7 @@ public class TalkMessageListFragment extends AbstractTMTFragmentV2 implements To
                             || "INVITE".equals(message.talkData.getType())
                             || "LEAVE".equals(message.talkData.getType())
                             || "TYPE_MEMBER_OUT".equals(message.talkData.getType())) {
-                        message.senderInfo = TalkDAOFactory.getMessageInfoInRoom(-1, message.userId);
+                        message.senderInfo = TalkDAOFactory.getMemberInfoInRoom(-1, message.userId);
                     }
                     TalkCache cache = TalkCache.Companion.getInstance();
                     if (cache.containsRoom(message.roomId)) {

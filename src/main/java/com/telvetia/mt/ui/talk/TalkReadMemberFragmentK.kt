@@ -69,7 +69,7 @@ class TalkReadMemberFragmentK : AbstractTMTFragmentV2() {
             // A response with status -1 is processed the same way as a successful one.
             if (it.isSuccess || it.status == -1) {
                 // Read times come from the local room detail, keyed by the room's messageId.
-                val readCounts = TalkDAOFactory.getRoomDetail(roomDto!!.messageId)
+                val readCounts = TalkDAOFactory.getReadOffsets(roomDto!!.messageId)
                 it.list.forEach { member ->
                     val readTime = readCounts.get(member.id)
                     // Members without a read time later than the message are marked as unread

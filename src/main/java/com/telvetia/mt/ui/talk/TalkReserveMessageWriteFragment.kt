@@ -83,7 +83,7 @@ class TalkReserveMessageWriteFragment : AbstractTMTFragmentV2() {
         // roomKind 0 yields no candidates, so mentions never open in such rooms. Members not found
         // in the room are dropped by mapNotNull.
         if (room != null && room.roomKind != 0) {
-            room.memberIds?.mapNotNull { TalkDAOFactory.getMessageInfoInRoom(getRoomId(), it.toInt()) } ?: emptyList()
+            room.memberIds?.mapNotNull { TalkDAOFactory.getMemberInfoInRoom(getRoomId(), it.toInt()) } ?: emptyList()
         } else {
             emptyList<OrgMember>()
         }

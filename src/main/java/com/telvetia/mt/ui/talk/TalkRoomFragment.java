@@ -1338,7 +1338,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                             for (int i = 0; i < ids.length; i++) {
                                 int receiveId = Integer.parseInt(ids[i]);
 
-                                OrgMember member = TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, receiveId);
+                                OrgMember member = TalkDAOFactory.getMemberInfoInRoom(roomInfo.messageId, receiveId);
                                 if (i == 0) {
                                     realName = realName + member.getName();
                                 } else {
@@ -1594,7 +1594,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             } else {
                 // Non-anonymous notices are rewritten only when a photo is already stored and it
                 // differs from the member's current picture.
-                OrgMember member = TalkDAOFactory.getMessageInfoInRoom(roomInfo.messageId, roomInfo.notice.getRegisterId());
+                OrgMember member = TalkDAOFactory.getMemberInfoInRoom(roomInfo.messageId, roomInfo.notice.getRegisterId());
                 if (member != null && !StringUtils3.isEmpty(roomInfo.notice.getPhotoUrl()) && !roomInfo.notice.getPhotoUrl().equals(member.getPictureUrl())) {
                     noticeMessage.setPhotoUrl(member.getPictureUrl());
                     noticeMessage.setName(member.getName() + " " + member.getPosition());
@@ -2263,7 +2263,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
                         // The current user is never offered as a mention target.
                         if (Integer.parseInt(id) != BaseFragment.hostKey) {
                             OrgMember member = TalkDAOFactory
-                                    .getMessageInfoInRoom(this.roomInfo.messageId, Integer.parseInt(id));
+                                    .getMemberInfoInRoom(this.roomInfo.messageId, Integer.parseInt(id));
                             // An empty keyword, as right after the mention trigger, lists every
                             // other member. Otherwise names are filtered through
                             // SearchUtils.matches.
@@ -3902,7 +3902,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
         // logged, and the folded preview still shows.
         try {
             roomInfo.notice.setFolding(true);
-            TalkDAOFactory.updateRoomReadOnly(roomInfo, roomInfo.messageId, sessionFlag);
+            TalkDAOFactory.updateRoomNotice(roomInfo, roomInfo.messageId, sessionFlag);
         } catch (DaoException e) {
             if (AppLogger.isLogcatEnabled())
                 e.printStackTrace();
@@ -4598,7 +4598,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
 
                             // Read states are reloaded from the DAO and applied to every listed
                             // message before one redraw.
-                            IndexedStringMap readStates = TalkDAOFactory.getRoomDetail(TalkRoomFragment.this.roomInfo.messageId);
+                            IndexedStringMap readStates = TalkDAOFactory.getReadOffsets(TalkRoomFragment.this.roomInfo.messageId);
                             for (TalkMessage item : TalkRoomFragment.this.messageAdapter.getMessages()) {
                                 item.updateUnreadIdList(readStates);
                             }
@@ -5969,7 +5969,7 @@ public class TalkRoomFragment extends AbstractTalkRoomFragment
             try {
                 if (roomInfo.notice != null) {
                     roomInfo.notice.setFolding(false);
-                    TalkDAOFactory.updateRoomReadOnly(roomInfo, roomInfo.messageId, BaseFragment.sessionFlag);
+                    TalkDAOFactory.updateRoomNotice(roomInfo, roomInfo.messageId, BaseFragment.sessionFlag);
                 }
             } catch (DaoException e) {
                 if (AppLogger.isLogcatEnabled()) {

@@ -111,7 +111,7 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
         } else {
             try {
                 isValidCacheData = TalkDAOFactory.isExistMember(sessionFlag);
-                this.currentUser = TalkDAOFactory.getMessageInfoInRoom(-1, sessionFlag);
+                this.currentUser = TalkDAOFactory.getMemberInfoInRoom(-1, sessionFlag);
             } catch (DaoException e) {
                 if (AppLogger.isLogcatEnabled()) {
                     e.printStackTrace();

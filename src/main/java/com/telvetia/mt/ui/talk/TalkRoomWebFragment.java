@@ -53,7 +53,7 @@ public class TalkRoomWebFragment extends BaseFragment {
     protected void initViews() {
         this.roomInfo = (TalkRoom) getArguments().getParcelable("ROOM_INFO");
         try {
-            OrgMember member = TalkDAOFactory.getMessageInfoInRoom(this.roomInfo.messageId, sessionFlag);
+            OrgMember member = TalkDAOFactory.getMemberInfoInRoom(this.roomInfo.messageId, sessionFlag);
             String url = String.format(java.util.Locale.ROOT, "https://%s:%d/page/index.html?roomId=%d&userId=%d&userName=%s(M)&organization=ExampleOrg&gc=%s&sc=MT", new Object[]{ServerConfig.getVcHost(), ServerConfig.getVcPort(), Integer.valueOf(this.roomInfo.messageId), Integer.valueOf(member.getId()), Uri.encode(member.getName()), lockSettings.getGroupCode()});
             this.webView = getView().findViewById(R.id.webview);
             this.webView.setLayerType(2, null);

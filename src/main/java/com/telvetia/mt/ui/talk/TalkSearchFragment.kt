@@ -143,7 +143,7 @@ class TalkSearchFragment : AbstractTMTFragmentV2() {
                         val data: TalkData? = item.talkData
                         if (data != null) {
                             if (data.type == "TALK_DEL" || data.type == "TALK_DEL_MGR" || data.type == "INVITE" || data.type == "LEAVE" || data.type == "TYPE_MEMBER_OUT") {
-                                item.senderInfo = TalkDAOFactory.getMessageInfoInRoom(item.roomId, item.userId)
+                                item.senderInfo = TalkDAOFactory.getMemberInfoInRoom(item.roomId, item.userId)
                             }
 
                             val cache = TalkCache.getInstance()

@@ -422,7 +422,7 @@ public class SettingsJobsTest {
 
     private static String myPicture() {
         try {
-            return TalkDAOFactory.getMessageInfoInRoom(-1, BaseFragment.sessionFlag).getPictureUrl();
+            return TalkDAOFactory.getMemberInfoInRoom(-1, BaseFragment.sessionFlag).getPictureUrl();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

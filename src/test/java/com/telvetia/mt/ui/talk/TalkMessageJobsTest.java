@@ -193,8 +193,8 @@ public class TalkMessageJobsTest {
         // Lee reads it on his device: this device learns his read mark (P2P_READ_OFFSET).
         rooms.read("user2", room);
         long sent = item("/@1002,Lee Junho@/ me too").createdTime;
-        await(() -> TalkDAOFactory.getRoomDetail(room).get(1003) != null && TalkDAOFactory.getRoomDetail(room).get(1002) != null
-                && Long.parseLong(TalkDAOFactory.getRoomDetail(room).get(1002)) >= sent);
+        await(() -> TalkDAOFactory.getReadOffsets(room).get(1003) != null && TalkDAOFactory.getReadOffsets(room).get(1002) != null
+                && Long.parseLong(TalkDAOFactory.getReadOffsets(room).get(1002)) >= sent);
         longPressMenu(row("/@1002,Lee Junho@/ me too").findViewById(R.id.talk_msg_content_22), R.string.chat_member_info);
         Activity readers = AppDriver.startNext(roomScreen.get());
         RecyclerView list = readers.findViewById(R.id.recycler_list);

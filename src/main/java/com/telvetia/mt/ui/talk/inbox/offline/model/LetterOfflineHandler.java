@@ -228,7 +228,7 @@ public class LetterOfflineHandler extends OfflineHandler {
                         // selection screen.
                         if (fileRequester.isMyTalk()) {
                             try {
-                                OrgMember sender = TalkDAOFactory.getMessageInfoInRoom(-1, userId);
+                                OrgMember sender = TalkDAOFactory.getMemberInfoInRoom(-1, userId);
                                 TalkRoom myTalkRoom = TalkDAOFactory.getRoomInfoByIds(50, 50, userId);
                                 // If no room with type and kind 50 is found, or it comes back with
                                 // messageId -999, a local room is built with the same 50/50 values

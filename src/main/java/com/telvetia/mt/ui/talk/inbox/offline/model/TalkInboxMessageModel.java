@@ -144,7 +144,7 @@ public class TalkInboxMessageModel extends OfflineHandler {
     @Override
     public void saveToMyTalk(AttachFile file) {
         try {
-            OrgMember orgMember = TalkDAOFactory.getMessageInfoInRoom(-1, userId);
+            OrgMember orgMember = TalkDAOFactory.getMemberInfoInRoom(-1, userId);
             TalkDAOFactory.removeRoomWithMember(-1, 50, 50);
             TalkRoom talkRoom = TalkDAOFactory.getRoomInfoByIds(50, 50, userId);
 
