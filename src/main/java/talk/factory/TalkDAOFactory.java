@@ -1341,9 +1341,9 @@ public class TalkDAOFactory {
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
-   DaoException daoException2 = new DaoException(e2);
-   daoException2.setMessage("DAO Factory Exception ==> removeRoom() : DataBase Helper Error");
-   throw daoException2;
+   DaoException daoException = new DaoException(e2);
+   daoException.setMessage("DAO Factory Exception ==> removeRoom() : DataBase Helper Error");
+   throw daoException;
   }
   return result;
  }
@@ -1543,9 +1543,9 @@ public class TalkDAOFactory {
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
-   DaoException daoException2 = new DaoException(e2);
-   daoException2.setMessage("DAO Factory Exception ==> removeRoom() : DataBase Helper Error");
-   throw daoException2;
+   DaoException daoException = new DaoException(e2);
+   daoException.setMessage("DAO Factory Exception ==> removeRoom() : DataBase Helper Error");
+   throw daoException;
   }
  }
 
@@ -1572,9 +1572,9 @@ public class TalkDAOFactory {
   } catch (DaoException e) {
    throw e;
   } catch (Exception e2) {
-   DaoException daoException2 = new DaoException(e2);
-   daoException2.setMessage("DAO Factory Exception ==> removeRoom() : DataBase Helper Error");
-   throw daoException2;
+   DaoException daoException = new DaoException(e2);
+   daoException.setMessage("DAO Factory Exception ==> removeRoom() : DataBase Helper Error");
+   throw daoException;
   }
   return result;
  }
