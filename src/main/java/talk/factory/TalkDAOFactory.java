@@ -60,8 +60,8 @@ public class TalkDAOFactory {
    return dao.getMemberInfo(roomId, userId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getMessageInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -76,8 +76,8 @@ public class TalkDAOFactory {
    return dao.getUnReadOldestMessage(userId, roomId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getUnReadOldestMessageInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -88,8 +88,8 @@ public class TalkDAOFactory {
    return dao.getUnReadCountInRoom(userId, roomId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getUnReadCountMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -100,8 +100,8 @@ public class TalkDAOFactory {
    return dao.getTotalMessageCount(userId, roomId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getTotalCountMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -112,8 +112,8 @@ public class TalkDAOFactory {
    return dao.getTotalAttachCount(userId, roomId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getTotalCountAttachMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -124,8 +124,8 @@ public class TalkDAOFactory {
    return dao.countAttachMessages(userId, roomId, messageTypes);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getTotalCountAttachMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -241,8 +241,8 @@ public class TalkDAOFactory {
    exists = dao.isExistMember(userId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> isExistMember() : DataBase Helper Error");
    throw daoException;
   }
@@ -255,8 +255,8 @@ public class TalkDAOFactory {
    updated = dao.updateMemberFavoriteInfo(member);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> addMemberInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -278,8 +278,8 @@ public class TalkDAOFactory {
    return true;
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> addMemberInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -297,8 +297,8 @@ public class TalkDAOFactory {
    dao.markTransactionSuccessful();
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> addMemberList() : DataBase Helper Error");
    throw daoException;
   } finally {
@@ -473,8 +473,8 @@ public class TalkDAOFactory {
    dao.updateRoomDetail(userId, deliveryTime, mainType, limit, talkMessageListener);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -485,8 +485,8 @@ public class TalkDAOFactory {
    return dao.selectMessagesSince(userId, deliveryTime, limit);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -497,8 +497,8 @@ public class TalkDAOFactory {
    return dao.selectMessagesByDirection(userId, includeRead, deliveryTime, limit);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -509,8 +509,8 @@ public class TalkDAOFactory {
    return dao.selectMessagesWithLimit(userId, deliveryTime, mainType, limit);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -521,8 +521,8 @@ public class TalkDAOFactory {
    return dao.selectMessageAll(userId, lastTalkId, limit, fromNewest);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> selectMessageAll() : DataBase Helper Error");
    throw daoException;
   }
@@ -534,8 +534,8 @@ public class TalkDAOFactory {
    talkRoom = dao.getRoomInfoByIds(userId, groupId, terminalType, roomType, memberType);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -551,8 +551,8 @@ public class TalkDAOFactory {
    talkRoom = dao.getRoomInfoByMembers(userId, memberIdList, terminalType, roomType, memberType);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -568,8 +568,8 @@ public class TalkDAOFactory {
    talkRoom = dao.getRoomInfo(userId, roomType, memberType);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -585,8 +585,8 @@ public class TalkDAOFactory {
    count = dao.getUnReadCountMessage(userId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getUnReadCountMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -599,8 +599,8 @@ public class TalkDAOFactory {
    count = dao.getUnReadCountAll(userId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getUnReadCountMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -613,8 +613,8 @@ public class TalkDAOFactory {
    count = dao.getTotalRoomCount(userId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getRoomTotalCount() : DataBase Helper Error");
    throw daoException;
   }
@@ -641,8 +641,8 @@ public class TalkDAOFactory {
    talkRooms = dao.getRoomList(userId, ids);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getRoomList() : DataBase Helper Error");
    throw daoException;
   }
@@ -665,8 +665,8 @@ public class TalkDAOFactory {
    }
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getRoomList() : DataBase Helper Error");
    throw daoException;
   }
@@ -684,8 +684,8 @@ public class TalkDAOFactory {
    position = dao.getCurrentPositionAttachMessage(userId, roomId, deliveryTime);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getCurrentPositionAttachMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -721,8 +721,8 @@ public class TalkDAOFactory {
    talkRoom = dao.getRoomInfoSimple(userId, roomId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -740,8 +740,8 @@ public class TalkDAOFactory {
    cutoffTime = dao.deleteExpiredMessages(room.messageId, settings.getExpireTime());
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> removeExpireTimeMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -767,8 +767,8 @@ public class TalkDAOFactory {
    }
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getTimerFirstMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -786,8 +786,8 @@ public class TalkDAOFactory {
    lastMessageInfo = dao.getLastMessageInfo(userId, roomId, false);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getLastMessageInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -817,8 +817,8 @@ public class TalkDAOFactory {
     cutoffTime = dao.deleteExpiredMessages(-1, minutes);
    } catch (DaoException e) {
     throw e;
-   } catch (Exception e2) {
-    DaoException daoException = new DaoException(e2);
+   } catch (Exception e) {
+    DaoException daoException = new DaoException(e);
     daoException.setMessage("DAO Factory Exception ==> removeExpireTimeMessage() : DataBase Helper Error");
     throw daoException;
    }
@@ -839,8 +839,8 @@ public class TalkDAOFactory {
     cutoffTime = dao.deleteExpiredMessages(roomId, days * 24 * 60);
    } catch (DaoException e) {
     throw e;
-   } catch (Exception e2) {
-    DaoException daoException = new DaoException(e2);
+   } catch (Exception e) {
+    DaoException daoException = new DaoException(e);
     daoException.setMessage("DAO Factory Exception ==> removeExpireTimeMessage() : DataBase Helper Error");
     throw daoException;
    }
@@ -854,8 +854,8 @@ public class TalkDAOFactory {
    messages = dao.getMessageList(userId, roomId, offset, count);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getMessageList() : DataBase Helper Error");
    throw daoException;
   }
@@ -868,8 +868,8 @@ public class TalkDAOFactory {
    messages = dao.getUnReadMessageListToRoom(userId, roomId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getUnReadMessageListToRoom() : DataBase Helper Error");
    throw daoException;
   }
@@ -902,8 +902,8 @@ public class TalkDAOFactory {
    return attachFiles;
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getAttachMessageListToRoom() : DataBase Helper Error");
    throw daoException;
   }
@@ -916,8 +916,8 @@ public class TalkDAOFactory {
    attachFiles = dao.getAttachmentFiles(talkId, messageSubType);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getAttachListPerMessageList() : DataBase Helper Error");
    throw daoException;
   }
@@ -963,8 +963,8 @@ public class TalkDAOFactory {
    }
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> addMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -976,8 +976,8 @@ public class TalkDAOFactory {
    return dao.isDuplicateAllMessage(userId, roomId, talkId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> isDuplicateCheckAllMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -988,8 +988,8 @@ public class TalkDAOFactory {
    return dao.isDuplicateMessage(userId, roomId, deliveryTime);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> isDuplicateMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -1004,8 +1004,8 @@ public class TalkDAOFactory {
    return dao.isDuplicateMessageKey(userId, deviceMessageUuid);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> isDuplicateMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -1016,8 +1016,8 @@ public class TalkDAOFactory {
    dao.updateMessageAttachment(userId, attachFile);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -1029,8 +1029,8 @@ public class TalkDAOFactory {
    dao.updateAttachment(attachFile);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -1052,8 +1052,8 @@ public class TalkDAOFactory {
    }
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -1074,8 +1074,8 @@ public class TalkDAOFactory {
    }
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -1088,8 +1088,8 @@ public class TalkDAOFactory {
    updated = dao.updateMessageEntry(userId, message);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -1106,8 +1106,8 @@ public class TalkDAOFactory {
    dao.markTransactionSuccessful();
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyMessageRead() : DataBase Helper Error");
    throw daoException;
   } finally {
@@ -1125,8 +1125,8 @@ public class TalkDAOFactory {
    dao.markTransactionSuccessful();
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyMessageRead() : DataBase Helper Error");
    throw daoException;
   } finally {
@@ -1238,8 +1238,8 @@ public class TalkDAOFactory {
    inserted = dao.insertRoom(room);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> addRoom() : DataBase Helper Error");
    throw daoException;
   }
@@ -1316,8 +1316,8 @@ public class TalkDAOFactory {
    }
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> updateSendFailMessageStatus() : DataBase Helper Error");
    throw daoException;
   }
@@ -1340,8 +1340,8 @@ public class TalkDAOFactory {
    result = dao.deleteAttachmentFiles(roomId, false);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> removeRoom() : DataBase Helper Error");
    throw daoException;
   }
@@ -1357,8 +1357,8 @@ public class TalkDAOFactory {
    dao.markTransactionSuccessful();
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyRoomId() : DataBase Helper Error");
    throw daoException;
   } finally {
@@ -1374,8 +1374,8 @@ public class TalkDAOFactory {
    updated = dao.updateRoomInfo(userId, room, roomId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -1389,8 +1389,8 @@ public class TalkDAOFactory {
    updated = dao.updateRoomReadOnlyInfo(userId, room, roomId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -1403,8 +1403,8 @@ public class TalkDAOFactory {
    updated = dao.updateRoomFavorite(room.messageId, isFavorite);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -1417,8 +1417,8 @@ public class TalkDAOFactory {
    updated = dao.updateRoomHiddenState(room.messageId, isPinned);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -1431,8 +1431,8 @@ public class TalkDAOFactory {
    updated = dao.updateRoomPinnedState(room.messageId, isSendLock);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -1445,8 +1445,8 @@ public class TalkDAOFactory {
    updated = dao.updateRoomExitState(room.messageId, reserveCount);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyRoomInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -1463,8 +1463,8 @@ public class TalkDAOFactory {
    inserted = true;
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> addAttachFiles() : DataBase Helper Error");
    throw daoException;
   }
@@ -1477,8 +1477,8 @@ public class TalkDAOFactory {
    dao.deleteAttachmentFiles(talkId, true);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> removeMessage() : DataBase Helper Error");
    throw daoException;
   }
@@ -1502,8 +1502,8 @@ public class TalkDAOFactory {
 
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> removeMessage() : DataBase Helper Error");
    throw daoException;
   } finally {
@@ -1516,8 +1516,8 @@ public class TalkDAOFactory {
    dao.deleteMessageBeforeDate(deliveryTime);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> removeMessageBeforeDate() : DataBase Helper Error");
    throw daoException;
   }
@@ -1542,8 +1542,8 @@ public class TalkDAOFactory {
    }
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> removeRoom() : DataBase Helper Error");
    throw daoException;
   }
@@ -1571,8 +1571,8 @@ public class TalkDAOFactory {
    }
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> removeRoom() : DataBase Helper Error");
    throw daoException;
   }
@@ -1585,8 +1585,8 @@ public class TalkDAOFactory {
    messages = dao.getMessageListByTime(userId, roomId, deliveryTime, excludedTalkId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getMessageList() : DataBase Helper Error");
    throw daoException;
   }
@@ -1599,8 +1599,8 @@ public class TalkDAOFactory {
    messageInfo = dao.getMessageInfo(userId, talkId);
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> getMessageInfo() : DataBase Helper Error");
    throw daoException;
   }
@@ -1642,8 +1642,8 @@ public class TalkDAOFactory {
    dao.markTransactionSuccessful();
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyReadCount() : DataBase Helper Error");
    throw daoException;
   } finally {
@@ -1680,8 +1680,8 @@ public class TalkDAOFactory {
 
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> modifyReadCount() : DataBase Helper Error");
    throw daoException;
   } finally {
@@ -1775,8 +1775,8 @@ public class TalkDAOFactory {
    dao.updateLinkPreview(talkId, new LinkPreview(title, description, imageUrl, "", siteName, url));
   } catch (DaoException e) {
    throw e;
-  } catch (Exception e2) {
-   DaoException daoException = new DaoException(e2);
+  } catch (Exception e) {
+   DaoException daoException = new DaoException(e);
    daoException.setMessage("DAO Factory Exception ==> updateLinkPreview() : DataBase Helper Error");
    throw daoException;
   }
