@@ -46,7 +46,7 @@ import java.util.Calendar
  *
  * Most public methods pass a label and a block to measureTime, and the block hands this DAO to a
  * helper. The helpers often take the same arguments in a different order from the wrapper, for
- * example deleteRoomWithMembers(tid, userId, roomId) calls updateRoomMessage(roomId, userId, tid).
+ * example deleteRoomWithMembers(userId, roomId, newRoomId) calls updateRoomMessage(newRoomId, roomId, userId).
  * Most are Ints, so a swap still compiles; check the helper's order when editing a call. Several
  * methods share a label, so anything keyed on the label cannot tell those calls apart. Every helper
  * that takes the DAO explicitly, apart from updateReaction, analyzeDatabase and clearTalkTables,
@@ -130,16 +130,16 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * 대화방 id 수정
-     * @param oldId 이전 대화방 id
-     * @param newId 수정할 대화방 id
+     * @param newRoomId 수정할 대화방 id
+     * @param talkId 메시지 id
      * @param loginId 로그인 id
      * @return Boolean
      */
     @Throws(DaoException::class)
-    fun updateRoomId(oldId: Int, newId: Int, loginId: Int): Boolean {
+    fun updateRoomId(newRoomId: Int, talkId: Int, loginId: Int): Boolean {
         // updateRoomId
         return measureTime("updateRoomId") {
-            updateRoomIdRow(oldId, newId, loginId, this)
+            updateRoomIdRow(newRoomId, talkId, loginId, this)
         }
     }
 
@@ -159,68 +159,68 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * 대화방 목록 조회
-     * @param roomType room type
+     * @param loginId login id
      * @param roomIds room ids
      * @return List<TalkRoom>
      */
     @Throws(DaoException::class)
-    fun getRoomList(roomType: Int, roomIds: List<Int>?): ArrayList<TalkRoom>? {
+    fun getRoomList(loginId: Int, roomIds: List<Int>?): ArrayList<TalkRoom>? {
         // selectRoomList
         return measureTime("selectRoomList") {
-            selectRoomList(roomType, roomIds, this)
+            selectRoomList(loginId, roomIds, this)
         }
     }
 
     /**
      * 대화방 정보 조회
-     * @param roomId room id
      * @param loginId login id
-     * @param memberType member type
-     * @return TalkRoom
-     */
-    @Throws(DaoException::class)
-    fun getRoomInfo(roomId: Int, loginId: Int, memberType: Int): TalkRoom? {
-        // selectRoomInfo
-        return measureTime("selectRoomInfo") {
-            selectTalkRoomByMemberType(roomId, loginId, memberType, this)
-        }
-    }
-
-    /**
-     * 대화방 정보 조회
-     * @param roomId room id
-     * @param loginId login id
-     * @param groupId group id
      * @param roomType room type
      * @param memberType member type
      * @return TalkRoom
      */
     @Throws(DaoException::class)
-    fun getRoomInfoByIds(roomId: Int, loginId: Int, groupId: Int, roomType: Int, memberType: Int): TalkRoom? {
+    fun getRoomInfo(loginId: Int, roomType: Int, memberType: Int): TalkRoom? {
         // selectRoomInfo
         return measureTime("selectRoomInfo") {
-            // The helper takes loginId first and groupId last, which differs from this method's
+            selectTalkRoomByMemberType(loginId, roomType, memberType, this)
+        }
+    }
+
+    /**
+     * 대화방 정보 조회
+     * @param loginId login id
+     * @param groupId group id
+     * @param terminalType terminal type
+     * @param roomType room type
+     * @param memberType member type
+     * @return TalkRoom
+     */
+    @Throws(DaoException::class)
+    fun getRoomInfoByIds(loginId: Int, groupId: Int, terminalType: Int, roomType: Int, memberType: Int): TalkRoom? {
+        // selectRoomInfo
+        return measureTime("selectRoomInfo") {
+            // The helper takes groupId first and terminalType last, which differs from this method's
             // parameter order. All five are Int, so a swapped position would still compile.
-            selectTalkRoomByGroup(loginId, roomId, roomType, memberType, groupId, this)
+            selectTalkRoomByGroup(groupId, loginId, roomType, memberType, terminalType, this)
         }
     }
 
     /**
      * 대화방 정보 조회
-     * @param roomId room id
-     * @param memberIds members
      * @param loginId login id
-     * @param groupId group id
+     * @param memberIds members
+     * @param terminalType terminal type
      * @param roomType room type
+     * @param memberType member type
      * @return TalkRoom?
      */
     @Throws(DaoException::class)
-    fun getRoomInfoByMembers(roomId: Int, memberIds: String, loginId: Int, groupId: Int, roomType: Int): TalkRoom? {
+    fun getRoomInfoByMembers(loginId: Int, memberIds: String, terminalType: Int, roomType: Int, memberType: Int): TalkRoom? {
         // selectRoomInfo
         return measureTime("selectRoomInfo") {
-            // memberIds comes first here, and loginId comes just before the receiver, unlike this
+            // memberIds comes first here, and terminalType comes just before the receiver, unlike this
             // method's parameter order.
-            selectTalkRoomByMembers(memberIds, roomId, groupId, roomType, loginId, this)
+            selectTalkRoomByMembers(memberIds, loginId, roomType, memberType, terminalType, this)
         }
     }
 
@@ -250,40 +250,40 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * 대화방 삭제
-     * @param roomId room id
      * @param loginId login id
+     * @param roomId room id
      * @return Boolean
      */
     @Throws(DaoException::class)
-    fun deleteRoom(roomId: Int, loginId: Int): Boolean {
+    fun deleteRoom(loginId: Int, roomId: Int): Boolean {
         // deleteRoom
         return measureTime("deleteRoom") {
-            // This shares the "deleteRoom" label with deleteRoomByIds. The helper takes loginId
-            // before roomId.
-            deleteRoomRows(loginId, roomId, this)
+            // This shares the "deleteRoom" label with deleteRoomByIds. The helper takes roomId
+            // before loginId.
+            deleteRoomRows(roomId, loginId, this)
         }
     }
 
     /**
      * 대화방 삭제
-     * @param roomId room id
      * @param loginId login id
-     * @param groupId group id
+     * @param roomId room id
+     * @param roomType room type
      * @param memberType member type
      */
     @Throws(DaoException::class)
-    fun deleteRoomByIds(roomId: Int, loginId: Int, groupId: Int, memberType: Int): Boolean {
+    fun deleteRoomByIds(loginId: Int, roomId: Int, roomType: Int, memberType: Int): Boolean {
         // deleteRoom
         return measureTime("deleteRoom") {
-            // loginId comes first in the helper call, ahead of roomId.
-            deleteRoomByTypes(loginId, roomId, groupId, memberType, this)
+            // roomId comes first in the helper call, ahead of loginId.
+            deleteRoomByTypes(roomId, loginId, roomType, memberType, this)
         }
     }
 
     /**
      * 대화방에서 첨부 파일 목록
      * @param loginId login id
-     * @param isDownloadFile 다운로드된 첨부 파일만 조회 설정
+     * @param isNext true : 기준 시각 이전(포함) 내림차순, false : 기준 시각 이후 오름차순
      * @return List<AttachFile>
      */
     @Throws(DaoException::class)
@@ -291,43 +291,43 @@ class TalkCipherDao(context: Context) : SecureDatabase(
         loginId: Int,
         roomId: Int,
         lastMessageDeliveryTime: Long,
-        isDownloadFile: Boolean,
-        memberIds: List<Int>?
+        isNext: Boolean,
+        messageTypes: List<Int>?
     ): ArrayList<AttachFile> {
         // selectAttachMessageListToRoom
         return measureTime("selectAttachMessageListToRoom") {
-            // The helper's argument order differs from this method's parameter order. memberIds
+            // The helper's argument order differs from this method's parameter order. messageTypes
             // may be null and is passed through unchanged.
-            selectTalkMessageList(memberIds, loginId, roomId, isDownloadFile, lastMessageDeliveryTime, this)
+            selectTalkMessageList(messageTypes, loginId, roomId, isNext, lastMessageDeliveryTime, this)
         }
     }
 
     /**
      * 대화방에서 첨부파일 응답 카운트
-     * @param messageType 메시지 타입
-     * @param ids 타겟 아이디
-     * @param isDownloadFile 다운로드된 첨부 파일만 조회 설정
+     * @param loginId login id
+     * @param messageTypes 메시지 타입 목록
+     * @param isAsc true : 첨부목록 오름차순 false : 내림차순
      * @return List<AttachFile>
      */
     @Throws(DaoException::class)
     fun getAttachMessagesInRoom(
-        messageType: Int,
         loginId: Int,
-        ids: List<*>?,
+        roomId: Int,
+        messageTypes: List<*>?,
         lastMessageDeliveryTime: Long,
         count: Int,
-        isDownloadFile: Boolean
+        isAsc: Boolean
     ): List<AttachFile> {
         return measureTime("selectAttacheMessageCountToRoom") {
-            // isDownloadFile is passed first and ids comes after the delivery time. Keep these
+            // isAsc is passed first and messageTypes comes after the delivery time. Keep these
             // positions when editing, because the Int and Long arguments would not be caught by
             // the compiler if swapped.
             selectAttachMessagesInRoom(
-                isDownloadFile,
-                messageType,
+                isAsc,
                 loginId,
+                roomId,
                 lastMessageDeliveryTime,
-                ids,
+                messageTypes,
                 count,
                 this
             )
@@ -336,20 +336,20 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * 대화방에서 첨부파일 응답 카운트
-     * @param messageType 메시지 타입
      * @param loginId login id
-     * @param ids 타겟 아이디 (방 ID)
+     * @param roomId 채팅방 ID
+     * @param messageTypes 메시지 타입 목록
      * @return Int
      */
     @Throws(DaoException::class)
-    fun countAttachMessages(messageType: Int, loginId: Int, ids: List<*>?): Int {
+    fun countAttachMessages(loginId: Int, roomId: Int, messageTypes: List<*>?): Int {
         // This uses the same label as countAttachMessagesInRoom, so both counts are recorded
         // together.
         return measureTime("selectAttacheMessageCountToRoom") {
             selectAttachMessageCount(
-                messageType,
                 loginId,
-                ids,
+                roomId,
+                messageTypes,
                 this
             )
         }
@@ -362,10 +362,10 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      *
      */
     @Throws(DaoException::class)
-    fun selectMessageAll(loginId: Int, count: Int, date: Int, isPush: Boolean): List<TalkMessage> {
+    fun selectMessageAll(loginId: Int, lastTalkId: Int, limit: Int, fromNewest: Boolean): List<TalkMessage> {
         return measureTime("selectMessageAll") {
-            // The receiver is passed before date, not last as in most other helpers here.
-            selectMessageAll(isPush, loginId, count, this, date)
+            // The receiver is passed before limit, not last as in most other helpers here.
+            selectMessageAll(fromNewest, loginId, lastTalkId, this, limit)
         }
     }
 
@@ -374,9 +374,9 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * @return count
      */
     @Throws(DaoException::class)
-    fun getTotalMessageCount(loginId: Int, isAll: Int): Int {
+    fun getTotalMessageCount(loginId: Int, roomId: Int): Int {
         return measureTime("selectTotalCountMessage") {
-            analyzeMessageCount(isAll, this)
+            analyzeMessageCount(roomId, this)
         }
     }
 
@@ -394,9 +394,9 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * @return Int
      */
     @Throws(DaoException::class)
-    fun getTotalAttachCount(loginId: Int, messageType: Int): Int {
+    fun getTotalAttachCount(loginId: Int, roomId: Int): Int {
         return measureTime("selectTotalCounAttachMessage") {
-            countTotalAttachMessages(loginId, messageType, this)
+            countTotalAttachMessages(loginId, roomId, this)
         }
     }
 
@@ -429,15 +429,15 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * 메시지 정보 갱신
-     * @param roomId room id
+     * @param loginId login id
      * @param attachFile attachment info
      * @return Boolean
      */
     @Throws(DaoException::class)
-    fun updateMessageAttachment(roomId: Int, attachFile: AttachFile?): Boolean {
+    fun updateMessageAttachment(loginId: Int, attachFile: AttachFile?): Boolean {
         return measureTime("updateMessageInfo") {
-            // The receiver is passed first here, ahead of roomId and the nullable attachFile.
-            updateMessageAttachmentRow(this, roomId, attachFile)
+            // The receiver is passed first here, ahead of loginId and the nullable attachFile.
+            updateMessageAttachmentRow(this, loginId, attachFile)
         }
     }
 
@@ -462,48 +462,47 @@ class TalkCipherDao(context: Context) : SecureDatabase(
     }
 
     @Throws(DaoException::class)
-    fun updateMessageEntry(roomId: Int, messageInfo: TalkMessage): Boolean {
+    fun updateMessageEntry(loginId: Int, messageInfo: TalkMessage): Boolean {
         return measureTime("updateMessageInfo") {
-            // The message comes before roomId in the helper call.
-            updateMessageRow(messageInfo, roomId, this)
+            // The message comes before loginId in the helper call.
+            updateMessageRow(messageInfo, loginId, this)
         }
     }
 
     /**
      * 수신 메시지를 읽음 처리 한다.
-     * @param messageTime 메시지 deliveryTime
-     * @param roomId 대화방 roomId
      * @param loginId login id
+     * @param talkId 메시지 id
+     * @param roomId 대화방 roomId
      * @return Boolean
      */
     @Throws(DaoException::class)
-    fun updateMessageRead(messageTime: Int, roomId: Int, loginId: Int): Boolean {
+    fun updateMessageRead(loginId: Int, talkId: Int, roomId: Int): Boolean {
         return measureTime("updateMessageRead") {
-            // messageTime is an Int here, while delivery times elsewhere in this class are Long.
-            // The helper takes loginId first.
-            markMessageRead(loginId, roomId, messageTime, this)
+            // The helper takes roomId first.
+            markMessageRead(roomId, talkId, loginId, this)
         }
     }
 
     /**
      * 감정 표현 정보를 업데이트 한다.
-     * @param loginId login id
-     * @param messageTime talk message
+     * @param talkId talk id
+     * @param reactionType reaction type
      */
     fun updateReactionCount(
-        loginId: Int,
-        roomId: Int,
-        messageTime: Int,
+        talkId: Int,
+        ok: Int,
         like: Int,
-        best: Int,
-        nice: Int,
+        love: Int,
+        haha: Int,
         sad: Int,
-        myReact: String?
+        angry: Int,
+        reactionType: String?
     ) {
         return measureTime("updateReactionCount") {
-            // roomId leads and loginId trails, the reverse of this method's parameter order. Four
-            // Int reaction counts sit between them in the order like, best, nice, sad.
-            updateReaction(roomId, messageTime, like, best, nice, sad, myReact, loginId, this)
+            // The six Int counts lead and talkId trails, the reverse of this method's parameter
+            // order. The counts keep the order ok, like, love, haha, sad, angry.
+            updateReaction(ok, like, love, haha, sad, angry, reactionType, talkId, this)
         }
     }
 
@@ -545,13 +544,13 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * 메시지 조회 -최근 count 개수로 전부 조회
      * @param roomId room id
      * @param loginId login id
-     * @param type 메시지 타입
+     * @param offset 건너뛸 메시지 수
      * @return List<TalkMessage>
      */
     @Throws(DaoException::class)
-    fun getMessageList(loginId: Int, roomId: Int, type: Int, count: Int): ArrayList<TalkMessage>? {
+    fun getMessageList(loginId: Int, roomId: Int, offset: Int, count: Int): ArrayList<TalkMessage>? {
         return measureTime("selectMessageList") {
-            selectMessageList(roomId, type, count)
+            selectMessageList(roomId, offset, count)
         }
     }
 
@@ -579,17 +578,17 @@ class TalkCipherDao(context: Context) : SecureDatabase(
     /**
      * 메시지 조회 -delivery date로부터 front, back 방향에 따라
      * count 개수만큼 조회
-     * @param roomId room id
      * @param loginId login id
+     * @param roomId room id
      * @param date message date
-     * @param count message cout
+     * @param excludedTalkId 제외할 메시지 id
      * @return List<TalkMessage>
      */
     @Throws(DaoException::class)
-    fun getMessageListByTime(roomId: Int, loginId: Int, date: Long, count: Int): ArrayList<TalkMessage>? {
+    fun getMessageListByTime(loginId: Int, roomId: Int, date: Long, excludedTalkId: Int): ArrayList<TalkMessage>? {
         // This shares the "selectMessageList" label with getMessageList.
         return measureTime("selectMessageList") {
-            selectMessageListSince(roomId, loginId, date, count)
+            selectMessageListSince(loginId, roomId, date, excludedTalkId)
         }
     }
 
@@ -597,24 +596,24 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * 메시지 목록 커서 조회
      * @return Cursor
      */
-    fun getMessageListCursor(roomId: Int, deliveryTime: Long, loginId: Int, count: Int): Cursor {
+    fun getMessageListCursor(loginId: Int, deliveryTime: Long, mainType: Int, count: Int): Cursor {
         return measureTime("getMessageListCursor") {
             // The helper takes deliveryTime first and count last. The returned Cursor passes to
             // the caller, who is responsible for closing it.
-            queryTalks(deliveryTime, loginId, roomId, this, count)
+            queryTalks(deliveryTime, mainType, loginId, this, count)
         }
     }
 
     /**
      * 메시지 정보 조회
-     * @param roomId room id
+     * @param talkId talk id
      * @return TalkMessage
      */
     @Throws(DaoException::class)
-    fun getMessageInfo(messageTime: Int, roomId: Int): TalkMessage? {
+    fun getMessageInfo(loginId: Int, talkId: Int): TalkMessage? {
         return measureTime("selectMessageInfo") {
-            // roomId comes before messageTime in the helper call.
-            selectMessageInfo(roomId, messageTime, this)
+            // talkId comes before loginId in the helper call.
+            selectMessageInfo(talkId, loginId, this)
         }
     }
 
@@ -638,22 +637,22 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * @return String
      */
     @Throws(DaoException::class)
-    fun getFirstMessageDeliveryMinTime(roomId: Int, messageType: Int): String? {
+    fun getFirstMessageDeliveryMinTime(loginId: Int, roomId: Int): String? {
         return measureTime("selectFirstMessageDeliveryMinTime") {
-            selectFirstMessageDeliveryMinTime(roomId, messageType, this)
+            selectFirstMessageDeliveryMinTime(loginId, roomId, this)
         }
     }
 
     /**
      * 읽은 멤버 목록 조회
      * @param roomId room id
-     * @param loginId login id
+     * @param talkId talk id
      * @return List<UserDate>
      */
     @SuppressLint("Range")
-    fun getTalkReadMembers(roomId: Int, loginId: Int): List<UserDate> {
+    fun getTalkReadMembers(roomId: Int, talkId: Int): List<UserDate> {
         return measureTime("selectTalkReadMembers") {
-            selectTalkReadMembers(roomId, loginId)
+            selectTalkReadMembers(roomId, talkId)
         }
     }
 
@@ -675,16 +674,16 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * 첨부 메시지의 현재 위치 조회
-     * @param roomId room id
      * @param userId user id
+     * @param roomId room id
      * @param deliveryTime deliverytime
      * @return Int
      */
     @Throws(DaoException::class)
-    fun getCurrentPositionAttachMessage(roomId: Int, userId: Int, deliveryTime: Long): Int {
+    fun getCurrentPositionAttachMessage(userId: Int, roomId: Int, deliveryTime: Long): Int {
         return measureTime("selectCurrentPositionAttachMessage") {
             // The arguments are passed in this method's own order, followed by the receiver.
-            selectCurrentPositionAttachMessage(roomId, userId, deliveryTime, this)
+            selectCurrentPositionAttachMessage(userId, roomId, deliveryTime, this)
         }
     }
 
@@ -694,24 +693,24 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * @return Message List
      */
     @Throws(DaoException::class)
-    fun getSendFailMessages(roomId: Int, date: Long): ArrayList<TalkMessage>? {
+    fun getSendFailMessages(loginId: Int, date: Long): ArrayList<TalkMessage>? {
         return measureTime("selectSendFailMessageList") {
-            // The cutoff date comes before roomId in the helper call.
-            selectUndeliveredTalks(date, roomId, this)
+            // The cutoff date comes before loginId in the helper call.
+            selectUndeliveredTalks(date, loginId, this)
         }
     }
 
     /**
      * 첨부 파일 정보 업데이트
-     * @param loginId login id
-     * @param roomId room id
+     * @param oldRoomId room id
+     * @param newRoomId new room id
      * @return Boolean
      */
     @Throws(DaoException::class)
-    fun updateAttachmentFiles(loginId: Int, roomId: Int): Boolean {
+    fun updateAttachmentFiles(oldRoomId: Int, newRoomId: Int): Boolean {
         return measureTime("updateAttachementFiles") {
-            // roomId comes before loginId in the helper call.
-            updateAttachmentRoomId(roomId, loginId, this)
+            // newRoomId comes before oldRoomId in the helper call.
+            updateAttachmentRoomId(newRoomId, oldRoomId, this)
         }
     }
 
@@ -777,26 +776,26 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * 익명 멤버 정보 삽입
-     * @param addressDTO 멤버 정보
+     * @param member 멤버 정보
      * @return Boolean
      */
-    fun insertAnonymousMember(loginId: Int, addressDTO: OrgMember): Boolean {
+    fun insertAnonymousMember(roomId: Int, member: OrgMember): Boolean {
         return measureTime("insertAnonymityMemberInfo") {
-            // The member comes before loginId in the helper call.
-            insertAnonymousMember(addressDTO, loginId, this)
+            // The member comes before roomId in the helper call.
+            insertAnonymousMember(member, roomId, this)
         }
     }
 
     /**
      * 멤버 정보 조회
-     * @param loginId login id
+     * @param roomId room id
      * @return OrgMember
      *
      */
     @Throws(DaoException::class)
-    fun getMemberInfo(loginId: Int, memberId: Int): OrgMember? {
+    fun getMemberInfo(roomId: Int, memberId: Int): OrgMember? {
         return measureTime("selectMemberInfo") {
-            findMemberInfo(loginId, memberId, this)
+            findMemberInfo(roomId, memberId, this)
         }
     }
 
@@ -806,10 +805,10 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      */
     @SuppressLint("Range")
     @Throws(DaoException::class)
-    fun getStatusMemberIds(roomId: Int, loginId: Int, status: Int): String? {
+    fun getStatusMemberIds(loginId: Int, roomId: Int, talkId: Int): String? {
         return measureTime("selectStatusMemberIds") {
-            // The receiver comes first and roomId last in the helper call.
-            selectStatusMemberIds(this, loginId, status, roomId)
+            // The receiver comes first and loginId last in the helper call.
+            selectStatusMemberIds(this, roomId, talkId, loginId)
         }
     }
 
@@ -839,15 +838,15 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * 방 파일 목록 조회
-     * @param loginId login id
-     * @param roomId room id
+     * @param talkId talk id
+     * @param messageSubType message sub type
      * @return AttachFile List
      */
     @Throws(DaoException::class)
-    fun getAttachmentFiles(loginId: Int, roomId: Int): ArrayList<AttachFile>? {
+    fun getAttachmentFiles(talkId: Int, messageSubType: Int): ArrayList<AttachFile>? {
         return measureTime("selectAttachementFileList") {
-            // The receiver sits between loginId and roomId in the helper call.
-            selectAttachmentFileList(loginId, this, roomId)
+            // The receiver sits between talkId and messageSubType in the helper call.
+            selectAttachmentFileList(talkId, this, messageSubType)
         }
     }
 
@@ -880,29 +879,29 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * 첨부 파일 삭제하는 함수
-     * @param isClearRoom Whether the room is deleted
-     * @param roomId room id
+     * @param isTalkId Whether id is a talk id rather than a room id
+     * @param id talk id or room id
      * @return Boolean
      */
     @Throws(DaoException::class)
-    fun deleteAttachmentFiles(roomId: Int, isClearRoom: Boolean): Boolean {
+    fun deleteAttachmentFiles(id: Int, isTalkId: Boolean): Boolean {
         return measureTime("deleteAttachementFiles") {
-            // isClearRoom is passed first, ahead of roomId.
-            deleteAttachmentRows(isClearRoom, roomId)
+            // isTalkId is passed first, ahead of id.
+            deleteAttachmentRows(isTalkId, id)
         }
     }
 
     /**
      * 첨부 파일 정보를 갱신하는 함수
      * @param attachementInfo 업데이트 될 파일 정보
-     * @param selection 업데이트 조건
+     * @param filePath 파일 경로
      * @return Boolean
      */
     @Throws(DaoException::class)
-    fun updateAttachmentFile(attachementInfo: AttachFile, selection: String?): Boolean {
+    fun updateAttachmentFile(attachementInfo: AttachFile, filePath: String?): Boolean {
         return measureTime("updateAttachementFile") {
-            // selection is handed to the helper unchanged as the update condition.
-            updateAttachmentFileRow(attachementInfo, selection, this)
+            // filePath is handed to the helper unchanged as the new path.
+            updateAttachmentFileRow(attachementInfo, filePath, this)
         }
     }
 
@@ -911,9 +910,9 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * @return Boolean
      */
     @Throws(DaoException::class)
-    fun updateAttachmentLocalFile(attachementInfo: AttachFile, selection: String?): Boolean {
+    fun updateAttachmentLocalFile(attachementInfo: AttachFile, localFilePath: String?): Boolean {
         return measureTime("updateAttachementLocalFile") {
-            updateAttachmentLocalFileRow(attachementInfo, selection, this)
+            updateAttachmentLocalFileRow(attachementInfo, localFilePath, this)
         }
     }
 
@@ -929,13 +928,13 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * 대화방 회의록 정보 조회
-     * @param id meeting id
+     * @param talkId talk id
      * @return MeetingInfo?
      */
     @SuppressLint("Range")
-    fun getMeetingInfo(id: Int): MeetingInfo? {
+    fun getMeetingInfo(talkId: Int): MeetingInfo? {
         return measureTime("selectMeetingInfo") {
-            selectMeetingInfo(id, this)
+            selectMeetingInfo(talkId, this)
         }
     }
 
@@ -963,15 +962,15 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * 대화방 회의록 정보 수정
-     * @param id id
+     * @param meetingId meeting id
      * @param status status
-     * @param called_state 호출 유무
+     * @param endDate 종료 일시
      */
     @Throws(DaoException::class)
-    fun updateMeetingStatus(id: Int, status: Int, called_state: String?) {
+    fun updateMeetingStatus(meetingId: Int, status: Int, endDate: String?) {
         return measureTime("updateMeetingStatus") {
-            // Only called_state and id are handed to the helper, with the receiver between them.
-            updateMeetingStatusRow(called_state, this, id)
+            // Only endDate and meetingId are handed to the helper, with the receiver between them.
+            updateMeetingStatusRow(endDate, this, meetingId)
         }
     }
 
@@ -993,10 +992,10 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      *
      */
     @SuppressLint("Range")
-    fun getBookmarkList(offset: Int, messages: MutableList<Int>?): List<TalkMessageDto> {
+    fun getBookmarkList(roomId: Int, talkIds: MutableList<Int>?): List<TalkMessageDto> {
         return measureTime("selectBookmarkList") {
-            // offset comes first and messages last, and messages may be null.
-            selectBookmarks(offset, this, messages)
+            // roomId comes first and talkIds last, and talkIds may be null.
+            selectBookmarks(roomId, this, talkIds)
         }
     }
 
@@ -1073,16 +1072,16 @@ class TalkCipherDao(context: Context) : SecureDatabase(
     }
 
     /**
-     * Stores a read-offset row for a room. selectTalk and selectedRead may be null and are passed
+     * Stores a read-offset row for a room. talkSendDate and readDate may be null and are passed
      * on as given.
      */
     @Throws(DaoException::class)
     fun insertTalkReadOffset(
         roomId: Int,
-        offset: Int,
-        nUserID: Int,
-        selectTalk: String?,
-        selectedRead: String?,
+        userId: Int,
+        talkId: Int,
+        talkSendDate: String?,
+        readDate: String?,
     ) {
         // insertTalkReadOffset
         return measureTime("insertTalkReadOffset") {
@@ -1090,10 +1089,10 @@ class TalkCipherDao(context: Context) : SecureDatabase(
             // receiver.
             insertTalkReadOffsetRow(
                 roomId,
-                offset,
-                nUserID,
-                selectTalk,
-                selectedRead
+                userId,
+                talkId,
+                talkSendDate,
+                readDate
             )
         }
     }
@@ -1129,16 +1128,16 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * Query a TalkMessage information.
      * @param senderIdnfr
      * Id for sender.
+     * @param roomId
+     * ID for Room information.
      * @param tid
      * ID for TalkMessage.
-     * @param deliveryTime
-     * Delivery time of TalkMessage.
      * @return
      * True when TalkMessage is exist.
      */
     @Throws(DaoException::class)
-    fun isDuplicateAllMessage(senderIdnfr: Int, tid: Int, deliveryTime: Int): Boolean {
-        return measureTime("isDuplicateMessage4") { isDuplicateMessage(senderIdnfr, tid, deliveryTime, this) }
+    fun isDuplicateAllMessage(senderIdnfr: Int, roomId: Int, tid: Int): Boolean {
+        return measureTime("isDuplicateMessage4") { isDuplicateMessage(senderIdnfr, roomId, tid, this) }
     }
 
     /**
@@ -1171,41 +1170,41 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * Id for sender.
      * @param tid
      * ID for TalkMessage.
-     * @param subType
-     * Sub type of TalkMessage.
+     * @param mainType
+     * Main type of TalkMessage.
      * @return
      * True when TalkMessage is exist.
      */
     @Throws(DaoException::class)
-    fun isExistMessage(senderIdnfr: Int, tid: Int, deliveryTime: Int, subType: Int): Boolean {
-        return measureTime("isDuplicateMessage3") { isDuplicateMessageByTid(senderIdnfr, tid, deliveryTime, subType) }
+    fun isExistMessage(senderIdnfr: Int, roomId: Int, tid: Int, mainType: Int): Boolean {
+        return measureTime("isDuplicateMessage3") { isDuplicateMessageByTid(senderIdnfr, roomId, tid, mainType) }
     }
 
     /**
      * Query a TalkMessage list based on the whole messages.
-     * @param roomId
-     * ID for Room information.
-     * @param talkId
-     * ID for TalkMessage information.
      * @param userIdnfr
-     * Id for sender.
-     * @param transTime
-     * Delivery time when TalkMessage is saved to server.
+     * Id for user.
+     * @param deliveryTime
+     * Delivery time the query starts from, inclusive.
+     * @param mainType
+     * Main type of TalkMessage, 0 or below for both 100 and 200.
+     * @param limit
+     * Size of query limit.
      * @param talkMessageListener
      * Listener for query result.
      */
     @Throws(DaoException::class)
-    fun updateRoomDetail(roomId: Int, talkId: Long, userIdnfr: Int, transTime: Int, talkMessageListener: TalkMessageSearchUtil.TalkMessageListener) {
-        measureTime("selectMessageListAsync") { selectMessageListAsync(roomId, talkId, userIdnfr, transTime, talkMessageListener) }
+    fun updateRoomDetail(userIdnfr: Int, deliveryTime: Long, mainType: Int, limit: Int, talkMessageListener: TalkMessageSearchUtil.TalkMessageListener) {
+        measureTime("selectMessageListAsync") { selectMessageListAsync(userIdnfr, deliveryTime, mainType, limit, talkMessageListener) }
     }
 
     /**
      * Delete a TalkBookmark information.
-     * @param tid
-     * ID for TalkMessage.
+     * @param bookmarkId
+     * ID for TalkBookmark.
      */
-    fun deleteRoomMembers(tid: Int) {
-        measureTime("deleteBookmark") { deleteTalkBookmark(tid) }
+    fun deleteRoomMembers(bookmarkId: Int) {
+        measureTime("deleteBookmark") { deleteTalkBookmark(bookmarkId) }
     }
 
     /**
@@ -1240,16 +1239,16 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * Update a TalkMessage's status information.
-     * @param tid
-     * ID for TalkMessage information.
      * @param userId
      * Id for user information.
      * @param roomId
      * ID for Room information.
+     * @param newRoomId
+     * ID for the Room the messages move to.
      */
     @Throws(DaoException::class)
-    fun deleteRoomWithMembers(tid: Int, userId: Int, roomId: Int): Boolean {
-        return measureTime("updateRoomMessage") { updateRoomMessage(roomId, userId, tid) }
+    fun deleteRoomWithMembers(userId: Int, roomId: Int, newRoomId: Int): Boolean {
+        return measureTime("updateRoomMessage") { updateRoomMessage(newRoomId, roomId, userId) }
     }
 
     fun deleteIdList(bookmarkIds: List<Int>) {
@@ -1284,32 +1283,32 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * Query a TalkMessage list of meeting timeline.
-     * @param roomId
-     * ID for Room information.
+     * @param userIdnfr
+     * Id for user.
      * @param cursorTime
      * Standard time of query.
-     * @param userIdnfr
-     * Id for sender.
+     * @param limit
+     * Size of query limit.
      * @return
      * TalkMessage list information.
      */
     @Throws(DaoException::class)
-    fun selectMessagesSince(roomId: Int, cursorTime: Long, userIdnfr: Int): List<TalkMessage> {
-        return measureTime("selectMessageListMeetingTimeline") { selectMessageListMeetingTimeline(cursorTime, roomId, userIdnfr) }
+    fun selectMessagesSince(userIdnfr: Int, cursorTime: Long, limit: Int): List<TalkMessage> {
+        return measureTime("selectMessageListMeetingTimeline") { selectMessageListMeetingTimeline(cursorTime, userIdnfr, limit) }
     }
 
     /**
      * Query a TalkMessage information.
+     * @param userIdnfr
+     * Id for user.
      * @param roomId
      * ID for Room information.
-     * @param userIdnfr
-     * Id for sender.
      * @return
      * TalkMessage information.
      */
     @Throws(DaoException::class)
-    fun getUnReadOldestMessage(roomId: Int, userIdnfr: Int): TalkMessage? {
-        return measureTime("selectUnReadOldestMessageInfo") { selectOldestUnreadMessage(roomId, userIdnfr, this) }
+    fun getUnReadOldestMessage(userIdnfr: Int, roomId: Int): TalkMessage? {
+        return measureTime("selectUnReadOldestMessageInfo") { selectOldestUnreadMessage(userIdnfr, roomId, this) }
     }
 
     /**
@@ -1326,20 +1325,20 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * Query a TalkMessage list of mention messages.
-     * @param roomId
-     * ID for Room information.
-     * @param readFlag
-     * True when previous messages are read.
+     * @param userIdnfr
+     * Id for user.
+     * @param includeRead
+     * True to list read mentions as well as unread ones.
      * @param talkTime
      * Delivery time of TalkMessage.
-     * @param userIdnfr
-     * Id for sender.
+     * @param limit
+     * Size of query limit.
      * @return
      * TalkMessage list information.
      */
     @Throws(DaoException::class)
-    fun selectMessagesByDirection(roomId: Int, readFlag: Boolean, talkTime: Long, userIdnfr: Int): List<TalkMessage> {
-        return measureTime("selectMessageListMyMention") { selectMentionMessages(talkTime, readFlag, roomId, userIdnfr, this) }
+    fun selectMessagesByDirection(userIdnfr: Int, includeRead: Boolean, talkTime: Long, limit: Int): List<TalkMessage> {
+        return measureTime("selectMessageListMyMention") { selectMentionMessages(talkTime, includeRead, userIdnfr, limit, this) }
     }
 
     /**
@@ -1355,12 +1354,12 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * Update a TalkRoom reservation message count information.
      * @param roomId
      * ID for Room information.
-     * @param userIdnfr
-     * Id for sender.
+     * @param reserveCount
+     * Count of reserved messages.
      */
     @Throws(DaoException::class)
-    fun updateRoomExitState(roomId: Int, userIdnfr: Int): Boolean {
-        return measureTime("updateRoomReserveCnt") { updateRoomReserveCount(userIdnfr, roomId, this) }
+    fun updateRoomExitState(roomId: Int, reserveCount: Int): Boolean {
+        return measureTime("updateRoomReserveCnt") { updateRoomReserveCount(reserveCount, roomId, this) }
     }
 
     /**
@@ -1377,20 +1376,20 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * Query a TalkMessage list of timeline type.
-     * @param roomId
-     * ID for Room information.
+     * @param userIdnfr
+     * Id for user.
      * @param talkTime
      * Delivery time of TalkMessage.
+     * @param mainType
+     * Main type of TalkMessage, 0 or below for both 100 and 200.
      * @param size
      * Size of query limit.
-     * @param userIdnfr
-     * Id for sender.
      * @return
      * TalkMessage list information.
      */
     @Throws(DaoException::class)
-    fun selectMessagesWithLimit(roomId: Int, talkTime: Long, size: Int, userIdnfr: Int): List<TalkMessage> {
-        return measureTime("selectMessageListTimeline") { selectTimelineMessages(this, roomId,talkTime,size, userIdnfr) }
+    fun selectMessagesWithLimit(userIdnfr: Int, talkTime: Long, mainType: Int, size: Int): List<TalkMessage> {
+        return measureTime("selectMessageListTimeline") { selectTimelineMessages(this, userIdnfr,talkTime,mainType, size) }
     }
 
     /**
@@ -1407,14 +1406,14 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * Update a TalkRoom lock information.
-     * @param userIdnfr
-     * Id for sender.
+     * @param roomId
+     * ID for Room information.
      * @param lockYn
      * True when lock is applyed.
      */
     @Throws(DaoException::class)
-    fun updateRoomPinnedState(userIdnfr: Int, lockYn: Boolean): Boolean {
-        return measureTime("updateRoomSendLock") { updateRoomSendLock(lockYn, userIdnfr, this) }
+    fun updateRoomPinnedState(roomId: Int, lockYn: Boolean): Boolean {
+        return measureTime("updateRoomSendLock") { updateRoomSendLock(lockYn, roomId, this) }
     }
 
     /**
@@ -1429,32 +1428,32 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * Query count of OGTag.
+     * @param userIdnfr
+     * Id for user.
      * @param roomId
      * Id for Room information.
-     * @param userIdnfr
-     * Id for sender.
      * @return
      * Count of OGTag.
      */
     @Throws(DaoException::class)
-    fun countAttachMessagesToRoom(roomId: Int, userIdnfr: Int): Int {
-        return measureTime("selectOgtagMessageCountToRoom") { countOgtagMessages(roomId, userIdnfr, this) }
+    fun countAttachMessagesToRoom(userIdnfr: Int, roomId: Int): Int {
+        return measureTime("selectOgtagMessageCountToRoom") { countOgtagMessages(userIdnfr, roomId, this) }
     }
 
     /**
      * Update a TalkMessage status information.
      * @param userId
      * Id for user information.
-     * @param roomId
-     * ID for Room information.
      * @param tid
      * ID for TalkMessage.
-     * @param kind
+     * @param roomId
+     * ID for Room information.
+     * @param status
      * Status of TalkMessage.
      */
     @Throws(DaoException::class)
-    fun updateMessageStatus(userId: Int, roomId: Int, tid: Int, kind: Int): Boolean {
-        return measureTime("updateStatus") { updateStatus(kind, tid, roomId, userId, this) }
+    fun updateMessageStatus(userId: Int, tid: Int, roomId: Int, status: Int): Boolean {
+        return measureTime("updateStatus") { updateStatus(status, roomId, tid, userId, this) }
     }
 
     /**
@@ -1465,16 +1464,16 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * List of anonymity Member information.
      */
     @SuppressLint("Range")
-    fun getMemberListByRoom(userIdnfr: Int, roomId: Int): List<OrgMember> {
-        return measureTime("selectAnonymityMemberList") { selectAnonymityMembers(this, roomId,userIdnfr) }
+    fun getMemberListByRoom(roomId: Int, userIdnfr: Int): List<OrgMember> {
+        return measureTime("selectAnonymityMemberList") { selectAnonymityMembers(this, userIdnfr,roomId) }
     }
 
     /**
      * Query a TalkMessage list of OGTag.
+     * @param userIdnfr
+     * Id for user.
      * @param roomId
      * Id for Room information.
-     * @param userIdnfr
-     * Id for sender.
      * @param talkTime
      * Delivery time of TalkMessage.
      * @param size
@@ -1483,36 +1482,36 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * TalkMessage list information.
      */
     @Throws(DaoException::class)
-    fun getAttachMessageListFromTime(roomId: Int, userIdnfr: Int, talkTime: Long, size: Int): List<TalkMessage> {
-        return measureTime("selectOgtagMessageListToRoom") { selectOgtagMessageListToRoom(roomId,userIdnfr,talkTime,size, this) }
+    fun getAttachMessageListFromTime(userIdnfr: Int, roomId: Int, talkTime: Long, size: Int): List<TalkMessage> {
+        return measureTime("selectOgtagMessageListToRoom") { selectOgtagMessageListToRoom(userIdnfr,roomId,talkTime,size, this) }
     }
 
     /**
      * Update a TalkMessage status by TalkMessage's Id List.
-     * @param roomId
-     * ID for Room information.
      * @param userIdnfr
-     * Id for sender.
+     * Id for user.
      * @param tid
      * ID for TalkMessage information.
+     * @param roomId
+     * ID for Room information.
      * @param statusMemberIds
      * ID list of restricted members.
      */
     @Throws(DaoException::class)
-    fun updateStatusMemberIds(roomId: Int, userIdnfr: Int, tid: Int, statusMemberIds: String): Boolean {
-        return measureTime("updateStatusMemberIds") { updateStatusMemberIds(statusMemberIds, tid, userIdnfr, roomId, this) }
+    fun updateStatusMemberIds(userIdnfr: Int, tid: Int, roomId: Int, statusMemberIds: String): Boolean {
+        return measureTime("updateStatusMemberIds") { updateStatusMemberIds(statusMemberIds, roomId, tid, userIdnfr, this) }
     }
 
     /**
      * Delete a TalkMessage information.
+     * @param userIdnfr
+     * Id for user.
      * @param tid
      * ID for TalkMessage information.
-     * @param userIdnfr
-     * Id for sender.
      */
     @Throws(DaoException::class)
-    fun deleteMessageById(tid: Int, userIdnfr: Int): Boolean {
-        return measureTime("deleteMessage") { deleteMessage(userIdnfr, tid, this) }
+    fun deleteMessageById(userIdnfr: Int, tid: Int): Boolean {
+        return measureTime("deleteMessage") { deleteMessage(tid, userIdnfr, this) }
     }
 
     /**
@@ -1547,10 +1546,10 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     /**
      * Query attachment files of a TalkRoom.
+     * @param userIdnfr
+     * Id for user.
      * @param roomId
      * ID for Room information.
-     * @param userIdnfr
-     * Id for sender.
      * @param startDt
      * Start date for query.
      * @param isDesc
@@ -1559,23 +1558,23 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * List of attachment files.
      */
     @Throws(DaoException::class)
-    fun getAttachMessageListByDirection(roomId: Int, userIdnfr: Int, startDt: Long, isDesc: Boolean): ArrayList<AttachFile>? {
+    fun getAttachMessageListByDirection(userIdnfr: Int, roomId: Int, startDt: Long, isDesc: Boolean): ArrayList<AttachFile>? {
         // This call is not wrapped in measureTime, and null is passed as the last argument.
-        return getAttachMessageListInRoom(roomId, userIdnfr,startDt,isDesc,null)
+        return getAttachMessageListInRoom(userIdnfr, roomId,startDt,isDesc,null)
     }
 
     /**
      * Query a TalkRoom information.
+     * @param userIdnfr
+     * Id for user.
      * @param roomId
      * ID for Room information.
-     * @param userIdnfr
-     * Id for sender.
      * @return
      * TalkRoom information.
      */
     @Throws(DaoException::class)
-    fun getRoomInfoSimple(roomId: Int, userIdnfr: Int): TalkRoom? {
-        return measureTime("selectRoomInfo") { selectTalkRoomByRoomId(userIdnfr, roomId, this) }
+    fun getRoomInfoSimple(userIdnfr: Int, roomId: Int): TalkRoom? {
+        return measureTime("selectRoomInfo") { selectTalkRoomByRoomId(roomId, userIdnfr, this) }
     }
 
     /**
