@@ -199,7 +199,7 @@ public class TalkDAOFactory {
  public static synchronized int getAttachMessageCountToRoom(int roomId, int userId) {
   int count;
   try {
-   count = dao.countAttachMessagesToRoom(userId, roomId);
+   count = dao.countOgtagMessagesToRoom(userId, roomId);
   } catch (Exception e) {
    e.printStackTrace();
    AppLogger.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
@@ -470,7 +470,7 @@ public class TalkDAOFactory {
 
  public static synchronized void updateRoomInfoDetail(int userId, long deliveryTime, int mainType, int limit, TalkMessageSearchUtil.TalkMessageListener talkMessageListener) throws DaoException {
   try {
-   dao.updateRoomDetail(userId, deliveryTime, mainType, limit, talkMessageListener);
+   dao.selectMessagesToListener(userId, deliveryTime, mainType, limit, talkMessageListener);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e) {
@@ -482,7 +482,7 @@ public class TalkDAOFactory {
 
  public static synchronized List<TalkMessage> getMessageListAfter(int userId, long deliveryTime, int limit) throws DaoException {
   try {
-   return dao.selectMessagesSince(userId, deliveryTime, limit);
+   return dao.selectMeetingTimelineMessages(userId, deliveryTime, limit);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e) {
@@ -494,7 +494,7 @@ public class TalkDAOFactory {
 
  public static synchronized List<TalkMessage> getMessagesByDirection(int userId, boolean includeRead, long deliveryTime, int limit) throws DaoException {
   try {
-   return dao.selectMessagesByDirection(userId, includeRead, deliveryTime, limit);
+   return dao.selectMentionMessageList(userId, includeRead, deliveryTime, limit);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e) {
@@ -531,7 +531,7 @@ public class TalkDAOFactory {
  public static synchronized TalkRoom getRoomInfoByGroup(int groupId, int terminalType, int roomType, int memberType, int userId) throws DaoException {
   TalkRoom talkRoom;
   try {
-   talkRoom = dao.getRoomInfoByIds(userId, groupId, terminalType, roomType, memberType);
+   talkRoom = dao.getRoomInfoByGroup(userId, groupId, terminalType, roomType, memberType);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e) {
@@ -596,7 +596,7 @@ public class TalkDAOFactory {
  public static synchronized int getUnReadCountTotal(int userId) throws DaoException {
   int count;
   try {
-   count = dao.getUnReadCountAll(userId);
+   count = dao.getUnReadMentionCount(userId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e) {
@@ -695,7 +695,7 @@ public class TalkDAOFactory {
  public static synchronized List<TalkMessage> getAttachMessageListByRoom(int roomId, long deliveryTime, int limit, int userId) {
   List<TalkMessage> messages = new ArrayList();
   try {
-   messages = dao.getAttachMessageListFromTime(userId, roomId, deliveryTime, limit);
+   messages = dao.getOgtagMessageListFromTime(userId, roomId, deliveryTime, limit);
   } catch (Exception e) {
    e.printStackTrace();
    AppLogger.error("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
@@ -1199,15 +1199,15 @@ public class TalkDAOFactory {
  }
 
  public static synchronized void removeIdList(List<Integer> bookmarkIds) {
-  dao.deleteIdList(bookmarkIds);
+  dao.deleteBookmarkList(bookmarkIds);
  }
 
  public static synchronized void removeBookmark(int bookmarkId) {
-  dao.deleteRoomMembers(bookmarkId);
+  dao.deleteBookmark(bookmarkId);
  }
 
  public static synchronized void removeRoomBookmarks(int roomId) {
-  dao.deleteRoomMemberById(roomId);
+  dao.deleteRoomBookmarks(roomId);
  }
 
  /**
@@ -1386,7 +1386,7 @@ public class TalkDAOFactory {
   boolean updated;
   try {
    room.senderId = userId;
-   updated = dao.updateRoomReadOnlyInfo(userId, room, roomId);
+   updated = dao.updateRoomNoticeInfo(userId, room, roomId);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e) {
@@ -1414,7 +1414,7 @@ public class TalkDAOFactory {
  public static synchronized boolean updateRoomPin(TalkRoom room, boolean isPinned) throws DaoException {
   boolean updated;
   try {
-   updated = dao.updateRoomHiddenState(room.messageId, isPinned);
+   updated = dao.updateRoomPinState(room.messageId, isPinned);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e) {
@@ -1428,7 +1428,7 @@ public class TalkDAOFactory {
  public static synchronized boolean updateRoomSendLock(TalkRoom room, boolean isSendLock) throws DaoException {
   boolean updated;
   try {
-   updated = dao.updateRoomPinnedState(room.messageId, isSendLock);
+   updated = dao.updateRoomSendLockState(room.messageId, isSendLock);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e) {
@@ -1442,7 +1442,7 @@ public class TalkDAOFactory {
  public static synchronized boolean updateRoomReserveCount(TalkRoom room, int reserveCount) throws DaoException {
   boolean updated;
   try {
-   updated = dao.updateRoomExitState(room.messageId, reserveCount);
+   updated = dao.updateRoomReserveCnt(room.messageId, reserveCount);
   } catch (DaoException e) {
    throw e;
   } catch (Exception e) {
@@ -1524,8 +1524,8 @@ public class TalkDAOFactory {
  }
 
  /**
-  * Throws when no room row was deleted. Otherwise it removes the members and returns the result of
-  * updateAttachmentFiles.
+  * Throws when no room row was deleted. Otherwise it moves the messages to newRoomId and returns the
+  * result of updateAttachmentFiles.
   */
  public static synchronized boolean removeRoomWithMember(int roomId, int newRoomId, int userId) throws DaoException {
   try {
@@ -1533,7 +1533,7 @@ public class TalkDAOFactory {
    AppLogger.error("TalkDAOFactory", "* removeRoom : isRoomDelete = " + deleteRoom + ", removeRoomId = " + roomId);
 
    if (deleteRoom) {
-    dao.deleteRoomWithMembers(userId, roomId, newRoomId);
+    dao.moveRoomMessages(userId, roomId, newRoomId);
     return dao.updateAttachmentFiles(roomId, newRoomId);
    } else {
     DaoException daoException = new DaoException();

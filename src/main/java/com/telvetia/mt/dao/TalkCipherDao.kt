@@ -46,7 +46,7 @@ import java.util.Calendar
  *
  * Most public methods pass a label and a block to measureTime, and the block hands this DAO to a
  * helper. The helpers often take the same arguments in a different order from the wrapper, for
- * example deleteRoomWithMembers(userId, roomId, newRoomId) calls updateRoomMessage(newRoomId, roomId, userId).
+ * example moveRoomMessages(userId, roomId, newRoomId) calls updateRoomMessage(newRoomId, roomId, userId).
  * Most are Ints, so a swap still compiles; check the helper's order when editing a call. Several
  * methods share a label, so anything keyed on the label cannot tell those calls apart. Every helper
  * that takes the DAO explicitly, apart from updateReaction, analyzeDatabase and clearTalkTables,
@@ -196,7 +196,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * @return TalkRoom
      */
     @Throws(DaoException::class)
-    fun getRoomInfoByIds(loginId: Int, groupId: Int, terminalType: Int, roomType: Int, memberType: Int): TalkRoom? {
+    fun getRoomInfoByGroup(loginId: Int, groupId: Int, terminalType: Int, roomType: Int, memberType: Int): TalkRoom? {
         // selectRoomInfo
         return measureTime("selectRoomInfo") {
             // The helper takes groupId first and terminalType last, which differs from this method's
@@ -1148,7 +1148,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * Unread mention messages count.
      */
     @Throws(DaoException::class)
-    fun getUnReadCountAll(userIdnfr: Int): Int {
+    fun getUnReadMentionCount(userIdnfr: Int): Int {
         return measureTime("selectUnReadCountMyMention") { selectUnReadCountMyMention(userIdnfr) }
     }
 
@@ -1160,7 +1160,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * Room's information.
      */
     @Throws(DaoException::class)
-    fun updateRoomReadOnlyInfo(userIdnfr: Int, roomInfo: TalkRoom, roomId: Int): Boolean {
+    fun updateRoomNoticeInfo(userIdnfr: Int, roomInfo: TalkRoom, roomId: Int): Boolean {
         return measureTime("updateRoomInfoToNoticeInfo") { updateRoomInfoToNoticeInfo(roomInfo, roomId, userIdnfr) }
     }
 
@@ -1194,7 +1194,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * Listener for query result.
      */
     @Throws(DaoException::class)
-    fun updateRoomDetail(userIdnfr: Int, deliveryTime: Long, mainType: Int, limit: Int, talkMessageListener: TalkMessageSearchUtil.TalkMessageListener) {
+    fun selectMessagesToListener(userIdnfr: Int, deliveryTime: Long, mainType: Int, limit: Int, talkMessageListener: TalkMessageSearchUtil.TalkMessageListener) {
         measureTime("selectMessageListAsync") { selectMessageListAsync(userIdnfr, deliveryTime, mainType, limit, talkMessageListener) }
     }
 
@@ -1203,7 +1203,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * @param bookmarkId
      * ID for TalkBookmark.
      */
-    fun deleteRoomMembers(bookmarkId: Int) {
+    fun deleteBookmark(bookmarkId: Int) {
         measureTime("deleteBookmark") { deleteTalkBookmark(bookmarkId) }
     }
 
@@ -1238,7 +1238,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
     }
 
     /**
-     * Update a TalkMessage's status information.
+     * Move the TalkMessages of a room to another room.
      * @param userId
      * Id for user information.
      * @param roomId
@@ -1247,11 +1247,11 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * ID for the Room the messages move to.
      */
     @Throws(DaoException::class)
-    fun deleteRoomWithMembers(userId: Int, roomId: Int, newRoomId: Int): Boolean {
+    fun moveRoomMessages(userId: Int, roomId: Int, newRoomId: Int): Boolean {
         return measureTime("updateRoomMessage") { updateRoomMessage(newRoomId, roomId, userId) }
     }
 
-    fun deleteIdList(bookmarkIds: List<Int>) {
+    fun deleteBookmarkList(bookmarkIds: List<Int>) {
         // This overload takes a nullable list of ids; the single-id overload above deletes one
         // bookmark through a different helper.
         measureTime("deleteBookmark") { deleteTalkBookmarks(bookmarkIds) }
@@ -1293,7 +1293,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * TalkMessage list information.
      */
     @Throws(DaoException::class)
-    fun selectMessagesSince(userIdnfr: Int, cursorTime: Long, limit: Int): List<TalkMessage> {
+    fun selectMeetingTimelineMessages(userIdnfr: Int, cursorTime: Long, limit: Int): List<TalkMessage> {
         return measureTime("selectMessageListMeetingTimeline") { selectMessageListMeetingTimeline(cursorTime, userIdnfr, limit) }
     }
 
@@ -1319,7 +1319,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * True when room is pined.
      */
     @Throws(DaoException::class)
-    fun updateRoomHiddenState(roomId: Int, pinYn: Boolean): Boolean {
+    fun updateRoomPinState(roomId: Int, pinYn: Boolean): Boolean {
         return measureTime("updateRoomPin") { updateRoomPin(pinYn, roomId, this) }
     }
 
@@ -1337,7 +1337,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * TalkMessage list information.
      */
     @Throws(DaoException::class)
-    fun selectMessagesByDirection(userIdnfr: Int, includeRead: Boolean, talkTime: Long, limit: Int): List<TalkMessage> {
+    fun selectMentionMessageList(userIdnfr: Int, includeRead: Boolean, talkTime: Long, limit: Int): List<TalkMessage> {
         return measureTime("selectMessageListMyMention") { selectMentionMessages(talkTime, includeRead, userIdnfr, limit, this) }
     }
 
@@ -1346,7 +1346,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * @param roomId
      * ID for Room information.
      */
-    fun deleteRoomMemberById(roomId: Int) {
+    fun deleteRoomBookmarks(roomId: Int) {
         measureTime("deleteBookmarkForRoomId") { deleteBookmarks(this, roomId) }
     }
 
@@ -1358,7 +1358,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * Count of reserved messages.
      */
     @Throws(DaoException::class)
-    fun updateRoomExitState(roomId: Int, reserveCount: Int): Boolean {
+    fun updateRoomReserveCnt(roomId: Int, reserveCount: Int): Boolean {
         return measureTime("updateRoomReserveCnt") { updateRoomReserveCount(reserveCount, roomId, this) }
     }
 
@@ -1412,7 +1412,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * True when lock is applyed.
      */
     @Throws(DaoException::class)
-    fun updateRoomPinnedState(roomId: Int, lockYn: Boolean): Boolean {
+    fun updateRoomSendLockState(roomId: Int, lockYn: Boolean): Boolean {
         return measureTime("updateRoomSendLock") { updateRoomSendLock(lockYn, roomId, this) }
     }
 
@@ -1436,7 +1436,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * Count of OGTag.
      */
     @Throws(DaoException::class)
-    fun countAttachMessagesToRoom(userIdnfr: Int, roomId: Int): Int {
+    fun countOgtagMessagesToRoom(userIdnfr: Int, roomId: Int): Int {
         return measureTime("selectOgtagMessageCountToRoom") { countOgtagMessages(userIdnfr, roomId, this) }
     }
 
@@ -1482,7 +1482,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * TalkMessage list information.
      */
     @Throws(DaoException::class)
-    fun getAttachMessageListFromTime(userIdnfr: Int, roomId: Int, talkTime: Long, size: Int): List<TalkMessage> {
+    fun getOgtagMessageListFromTime(userIdnfr: Int, roomId: Int, talkTime: Long, size: Int): List<TalkMessage> {
         return measureTime("selectOgtagMessageListToRoom") { selectOgtagMessageListToRoom(userIdnfr,roomId,talkTime,size, this) }
     }
 
