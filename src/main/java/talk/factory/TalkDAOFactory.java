@@ -196,7 +196,7 @@ public class TalkDAOFactory {
  /**
   * A failed count yields 0.
   */
- public static synchronized int getAttachMessageCountToRoom(int roomId, int userId) {
+ public static synchronized int getOgtagMessageCountToRoom(int roomId, int userId) {
   int count;
   try {
    count = dao.countOgtagMessagesToRoom(userId, roomId);
@@ -468,7 +468,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void updateRoomInfoDetail(int userId, long deliveryTime, int mainType, int limit, TalkMessageSearchUtil.TalkMessageListener talkMessageListener) throws DaoException {
+ public static synchronized void getMessagesToListener(int userId, long deliveryTime, int mainType, int limit, TalkMessageSearchUtil.TalkMessageListener talkMessageListener) throws DaoException {
   try {
    dao.selectMessagesToListener(userId, deliveryTime, mainType, limit, talkMessageListener);
   } catch (DaoException e) {
@@ -492,7 +492,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized List<TalkMessage> getMessagesByDirection(int userId, boolean includeRead, long deliveryTime, int limit) throws DaoException {
+ public static synchronized List<TalkMessage> getMentionMessages(int userId, boolean includeRead, long deliveryTime, int limit) throws DaoException {
   try {
    return dao.selectMentionMessageList(userId, includeRead, deliveryTime, limit);
   } catch (DaoException e) {
@@ -593,7 +593,7 @@ public class TalkDAOFactory {
   return count;
  }
 
- public static synchronized int getUnReadCountTotal(int userId) throws DaoException {
+ public static synchronized int getUnReadMentionCount(int userId) throws DaoException {
   int count;
   try {
    count = dao.getUnReadMentionCount(userId);
@@ -692,7 +692,7 @@ public class TalkDAOFactory {
   return position;
  }
 
- public static synchronized List<TalkMessage> getAttachMessageListByRoom(int roomId, long deliveryTime, int limit, int userId) {
+ public static synchronized List<TalkMessage> getOgtagMessageListByRoom(int roomId, long deliveryTime, int limit, int userId) {
   List<TalkMessage> messages = new ArrayList();
   try {
    messages = dao.getOgtagMessageListFromTime(userId, roomId, deliveryTime, limit);
@@ -1198,7 +1198,7 @@ public class TalkDAOFactory {
   }
  }
 
- public static synchronized void removeIdList(List<Integer> bookmarkIds) {
+ public static synchronized void removeBookmarkList(List<Integer> bookmarkIds) {
   dao.deleteBookmarkList(bookmarkIds);
  }
 
@@ -1743,7 +1743,7 @@ public class TalkDAOFactory {
  }
 
  public static synchronized int getAttachCount(int roomId, int userId) throws DaoException {
-  return getAttachMessageCountToRoom(roomId, userId);
+  return getOgtagMessageCountToRoom(roomId, userId);
  }
 
  public static synchronized ArrayList<TalkMessage> getUnreadMessages(int roomId, int userId) throws DaoException {

@@ -110,7 +110,7 @@ public class TalkDAOFactoryTest {
         assertEquals(Arrays.asList(12, 11), TalkDAOFactory.getBookmarkList(ROOM).stream().map(TalkMessageDto::getBookmarkId).collect(Collectors.toList()));
         assertEquals(2, (int) TalkDAOFactory.getBookmarkCount(ROOM));
 
-        TalkDAOFactory.removeIdList(Collections.singletonList(12));
+        TalkDAOFactory.removeBookmarkList(Collections.singletonList(12));
         List<TalkMessageDto> left = TalkDAOFactory.getBookmarkList(ROOM);
         assertEquals(1, left.size());
         assertEquals("hello", left.get(0).getMessage());

@@ -297,7 +297,7 @@ class PushTalkProcessor(
 
     /** Bookmarks were removed. */
     fun processNotice(item: BookmarkRequest) {
-        TalkDAOFactory.removeIdList(item.messageIds)
+        TalkDAOFactory.removeBookmarkList(item.messageIds)
         TalkDAOFactory.getRoomInfoById(item.roomId, myUserId)?.let { postUpdate(1049875, item.roomId, 0, it, null) }
     }
 

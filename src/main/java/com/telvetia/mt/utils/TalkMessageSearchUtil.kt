@@ -183,7 +183,7 @@ class TalkMessageSearchUtil {
      */
     fun searchMessage(context: Context, targetRoomId: Int, searchKeyword: String, resultDto: TalkSearchResultDto, listener: SearchResultListener) {
         AppLogger.error(TAG, "searchMessage, resultDto=${resultDto.list.size}, keyword=$searchKeyword")
-        TalkDAOFactory.updateRoomInfoDetail(targetRoomId, resultDto.lastMessageId, -1, MAX_SEARCH_COUNT, object : TalkMessageListener {
+        TalkDAOFactory.getMessagesToListener(targetRoomId, resultDto.lastMessageId, -1, MAX_SEARCH_COUNT, object : TalkMessageListener {
             override fun onMessagesFound(messages: MutableList<TalkMessage>) {
                 AppLogger.error(TAG, "searchMessage, list size=${messages.size}")
                 var removeCount = 0

@@ -494,7 +494,7 @@ class ResponseHandler extends AbstractTalkRoomFragment.NetworkHandler {
 
                 } else if (ubmRequester.isSuccess()) {
                     // 정상 처리되었을 경우
-                    TalkDAOFactory.removeIdList(ubmRequester.getBookmarkIds()); // bookmark 데이타 제거
+                    TalkDAOFactory.removeBookmarkList(ubmRequester.getBookmarkIds()); // bookmark 데이타 제거
                     if (ubmRequester.getMessageList() != null) {
                         for (TalkMessage message : ubmRequester.getMessageList()) {
                             // linkId is reset to -1 once the bookmark is removed. The list is

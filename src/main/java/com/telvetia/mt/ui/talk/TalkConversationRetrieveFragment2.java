@@ -569,7 +569,7 @@ public class TalkConversationRetrieveFragment2 extends AbstractTalkRoomFragment 
                     // On success the bookmarks are removed locally. On failure the status is shown
                     // and the local bookmarks are kept.
                     if (requester.isSuccess()) {
-                        TalkDAOFactory.removeIdList(requester.getBookmarkIds());
+                        TalkDAOFactory.removeBookmarkList(requester.getBookmarkIds());
                     } else {
                         dialogManager.showAlertDialog(getString(2131951987, requester.getStatus()), getString(2131951757), null);
                     }

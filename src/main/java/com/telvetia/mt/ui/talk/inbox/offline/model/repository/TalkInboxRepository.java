@@ -146,7 +146,7 @@ public class TalkInboxRepository extends OfflineInboxRepository {
                 try {
                     // Same time parsing and failure handling as loadMessages: an empty list on any
                     // exception.
-                    summaries = TalkDAOFactory.getAttachMessageListByRoom(roomId,
+                    summaries = TalkDAOFactory.getOgtagMessageListByRoom(roomId,
                             TextUtils.isEmpty(lastTimeMillis) ? 0 : Long.valueOf(lastTimeMillis), offset, ownerId);
                 } catch (Exception e) {
                     e.printStackTrace();
