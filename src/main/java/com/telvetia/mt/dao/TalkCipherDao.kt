@@ -2056,16 +2056,16 @@ class TalkCipherDao(context: Context) : SecureDatabase(
      * take every row during readCursor and keep no reference to the cursor.
      */
     private fun selectMessageListAsync(
-        roomId: Int,
-        baseTime: Long,
-        offset: Int,
+        userId: Int,
+        deliveryTime: Long,
+        mainType: Int,
         limit: Int,
         listener: TalkMessageSearchUtil.TalkMessageListener
     ) {
         var cursor: Cursor? = null
         try {
             val searchUtil = TalkMessageSearchUtil()
-            cursor = getMessageListCursor(roomId, baseTime, offset, limit)
+            cursor = getMessageListCursor(userId, deliveryTime, mainType, limit)
             searchUtil.cursorToTalkMessage(cursor, listener, this)
         } catch (e: Exception) {
             AppLogger.error(TAG, "selectMessageListAsync Exception=${e.message}")
@@ -2089,7 +2089,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
             val database = this.database
             val cursor = database.rawQuery(query, null)
             return cursor.use { cursor ->
-                val offest = getTalkReadOffset(roomId)
+                val readOffset = getTalkReadOffset(roomId)
                 var arrayList: ArrayList<TalkMessage>? = null
                 while (cursor.count > 0 && cursor.moveToNext()) {
                     if (arrayList == null) {
@@ -2105,7 +2105,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
                     // A row whose tid is 0 is still added, but as a blank TalkMessage with no
                     // fields copied from the cursor.
                     if (cursor.getLong(idxTid) != 0L) {
-                        fillMessage(message, offest, cursor)
+                        fillMessage(message, readOffset, cursor)
                     }
                     arrayList.add(message)
                 }
@@ -2482,12 +2482,12 @@ class TalkCipherDao(context: Context) : SecureDatabase(
 
     }
 
-    private fun selectTimelineMessages(dao: TalkCipherDao, userId: Int, time: Long, pageSize: Int, direction: Int): List<TalkMessage> {
+    private fun selectTimelineMessages(dao: TalkCipherDao, userId: Int, time: Long, mainType: Int, limit: Int): List<TalkMessage> {
         val list = ArrayList<TalkMessage>()
 
         var cursor: Cursor? = null
         try {
-            val cr = dao.getMessageListCursor(userId, time, pageSize, direction)
+            val cr = dao.getMessageListCursor(userId, time, mainType, limit)
             cursor = cr
             val gson = Gson()
             // A row without a tid column is skipped. A row whose tid is 0 still adds an empty
@@ -2525,7 +2525,7 @@ class TalkCipherDao(context: Context) : SecureDatabase(
         dao.database.delete("TB_DOC_MEETING", whereClause, null)
     }
 
-    private fun selectMentionMessages(time: Long, onlyActive: Boolean, userId: Int, pageSize: Int, dao: TalkCipherDao): List<TalkMessage> {
+    private fun selectMentionMessages(time: Long, includeRead: Boolean, userId: Int, pageSize: Int, dao: TalkCipherDao): List<TalkMessage> {
         val list = ArrayList<TalkMessage>()
         var cursor: Cursor? = null
         try {
@@ -2545,14 +2545,14 @@ class TalkCipherDao(context: Context) : SecureDatabase(
             // the newest message.
             if (time > 0L) {
                 query += " and deliveryTime < ?"
-                // The status filter is added only when onlyActive is false, in both branches.
-                if (!onlyActive) {
+                // The status filter is added only when includeRead is false, in both branches.
+                if (!includeRead) {
                     query += " and status = 101"
                 }
 
                 queryArgs = arrayOf(userId.toString(), time.toString())
             } else {
-                if (!onlyActive) {
+                if (!includeRead) {
                     query += " and status = 101"
                 }
 
@@ -3834,25 +3834,25 @@ class TalkCipherDao(context: Context) : SecureDatabase(
     /**
      * 첨부파일의 로컬 파일 경로를 저장하는 메소드
      *
-     * @param AttachFile 첨부파일 정보
+     * @param attachFile 첨부파일 정보
      * @param filePath 첨부파일 로컬경로
      * @param dao TalkCipherDao
      * @return boolean
      */
-    private fun updateAttachmentLocalFileRow(AttachFile: AttachFile, filePath: String?, dao: TalkCipherDao): Boolean {
+    private fun updateAttachmentLocalFileRow(attachFile: AttachFile, filePath: String?, dao: TalkCipherDao): Boolean {
         try {
-            val tid = AttachFile.tid
-            val idx = AttachFile.indexValue
+            val tid = attachFile.tid
+            val idx = attachFile.indexValue
 
             // Only attachments with a positive index are written. Otherwise nothing changes
             // and false is returned.
             if (idx > 0) {
                 // This changes the caller's AttachFile before it is turned into JSON, so the
                 // stored JSON and the object both hold the new path.
-                AttachFile.localFilePath = filePath
+                attachFile.localFilePath = filePath
 
                 val gson = GsonBuilder().create()
-                val attachmentDb = gson.toJson(AttachFile)
+                val attachmentDb = gson.toJson(attachFile)
 
                 val values = ContentValues()
                 values.put("ATTACHMENT", attachmentDb)
@@ -5062,18 +5062,18 @@ class TalkCipherDao(context: Context) : SecureDatabase(
         return 0
     }
 
-    private fun selectMessageAll(next: Boolean, roomId: Int, offset: Int, dao: TalkCipherDao, limit: Int): MutableList<TalkMessage> {
+    private fun selectMessageAll(next: Boolean, userId: Int, lastTalkId: Int, dao: TalkCipherDao, limit: Int): MutableList<TalkMessage> {
         var selection: String
         val selectionArgs: Array<String?>
         // With next set there is no lower bound, so the newest rows come back. Otherwise only
-        // rows with tid below offset are read. For example, offset 500 and limit 30 give at
+        // rows with tid below lastTalkId are read. For example, lastTalkId 500 and limit 30 give at
         // most 30 rows with tid 499 and down, newest first.
         if (next) {
             selection = "userIdnfr = ?"
-            selectionArgs = arrayOf<String?>(roomId.toString() + "")
+            selectionArgs = arrayOf<String?>(userId.toString() + "")
         } else {
             selection = "userIdnfr = ?" + " AND tid < ?"
-            selectionArgs = arrayOf<String?>(roomId.toString() + "", offset.toString() + "")
+            selectionArgs = arrayOf<String?>(userId.toString() + "", lastTalkId.toString() + "")
         }
 
         val messageList: MutableList<TalkMessage> = ArrayList()
