@@ -17,7 +17,7 @@ class LetterCipherDao(
     val helper: LetterDBHelper = LetterDBHelper()
 ) : SecureDatabase(context, "letter_cipher.db", 6) {
 
-    fun getDatabase2() : SQLiteDatabase {
+    fun getWritableDatabase() : SQLiteDatabase {
         return database
     }
 
@@ -72,7 +72,7 @@ class LetterCipherDao(
     }
 
     fun saveReceivers(letterId: String, toList: List<LetterUser>, ccList: List<LetterUser>) {
-        getDatabase2().apply {
+        getWritableDatabase().apply {
             // This nests inside the caller's runInTransaction. If a replaceOrThrow fails,
             // setTransactionSuccessful is skipped, and the whole enclosing save is rolled back.
             beginTransaction()
@@ -85,7 +85,7 @@ class LetterCipherDao(
                         put("_read", if ("Y" == user.readYn) 1 else 0)
                         put("_read_dt", user.readDate)
                     }.apply {
-                        getDatabase2().replaceOrThrow("TB_RECEIVER", null, this)
+                        getWritableDatabase().replaceOrThrow("TB_RECEIVER", null, this)
                     }
 
                     // Every receiver also gets a TB_RECEIVER_USER row keyed by user id. This is
@@ -97,7 +97,7 @@ class LetterCipherDao(
                         put("_dept", user.deptName)
                         put("_company", user.company)
                     }.apply {
-                        getDatabase2().replaceOrThrow("TB_RECEIVER_USER", null, this)
+                        getWritableDatabase().replaceOrThrow("TB_RECEIVER_USER", null, this)
                     }
                 }
                 setTransactionSuccessful()
@@ -143,7 +143,7 @@ where l._temp != 1""".let {
             param.addAll(type.map { "$it" })
         }
         sql += " order by l._delivery_dt desc"
-        val c = getDatabase2().rawQuery(sql, param.toTypedArray())
+        val c = getWritableDatabase().rawQuery(sql, param.toTypedArray())
         c.use { cursor ->
             val results = arrayListOf<NLetterAttachDto>()
             while (cursor.count > 0 && cursor.moveToNext()) {
@@ -156,7 +156,7 @@ where l._temp != 1""".let {
     @SuppressLint("Range")
     @Synchronized
     fun findLetter(letterId: String): LetterContent? {
-        getDatabase2().apply {
+        getWritableDatabase().apply {
             val c = query(
                 "TB_LETTER",
                 null,
@@ -207,7 +207,7 @@ where l._temp != 1""".let {
     , _important as isImportant
 from tb_letter t
     left outer join tb_receiver_user user on user._id = _sender"""
-        val c = getDatabase2().rawQuery(
+        val c = getWritableDatabase().rawQuery(
             sql,
             arrayOf(accountId.toString())
         )
@@ -223,7 +223,7 @@ from tb_letter t
     @SuppressLint("Range")
     @Synchronized
     fun searchLetterIds(searchWord: String): List<String> {
-        getDatabase2().apply {
+        getWritableDatabase().apply {
             // The word is wrapped in % on both sides, so any % or _ it contains also acts as a
             // wildcard. An empty word matches every letter with non-null _content_text. SQLite
             // LIKE ignores case for ASCII letters only.
@@ -424,7 +424,7 @@ from tb_letter t
         }.apply {
             // Unlike the receiver inserts, insert returns -1 on failure instead of throwing, so
             // the enclosing transaction goes on.
-            getDatabase2().insert("TB_LETTER", null, this)
+            getWritableDatabase().insert("TB_LETTER", null, this)
         }
     }
 
@@ -439,7 +439,7 @@ from tb_letter t
             // The user row is shared by every letter naming this user, so an existing one is
             // replaced. A failed write throws here, which aborts the whole save transaction of the
             // caller.
-            getDatabase2().replaceOrThrow("TB_RECEIVER_USER", null, this)
+            getWritableDatabase().replaceOrThrow("TB_RECEIVER_USER", null, this)
         }
     }
 
@@ -551,7 +551,7 @@ from tb_letter t
     }
 
     private fun queryAttachments(letterId: String): List<NLetterAttachDto> {
-        getDatabase2().query(
+        getWritableDatabase().query(
             "TB_ATTACH",
             null,
             "_letter_id=?",
@@ -572,7 +572,7 @@ from tb_letter t
      * Returns the count from the single result row, or 0 if the query gives no cursor or no row.
      */
     private fun countLetters(): Int {
-        getDatabase2().rawQuery(
+        getWritableDatabase().rawQuery(
             """select count(*)
 from TB_LETTER""",
             null
@@ -596,7 +596,7 @@ from TB_LETTER""",
 from tb_receiver recv
 inner join tb_receiver_user user on recv._user_id = user._id
 where recv._letter_id = ? and recv._type = ?"""
-        val c = getDatabase2().rawQuery(
+        val c = getWritableDatabase().rawQuery(
             sql,
             arrayOf(letterId, type)
         )
@@ -617,7 +617,7 @@ where recv._letter_id = ? and recv._type = ?"""
     , user._company as company
 from tb_receiver_user user
 where user._id = ?"""
-        val c = getDatabase2().rawQuery(
+        val c = getWritableDatabase().rawQuery(
             sql,
             arrayOf(id.toString())
         )
