@@ -278,8 +278,8 @@ class SyncDao(val context: Context, val path: String) {
         AppLogger.error("SyncDao", "insertLetterFile size=${item.attachList.size}")
         // An attachment whose id is already in TB_SYNC_LETTER_FILE is skipped, so a file shared by
         // several letters is stored once. Inserts here are not caught.
-        item.attachList.forEach { item ->
-            if (letterFileExists(item.id.toString())) return@forEach
+        item.attachList.forEach { attachment ->
+            if (letterFileExists(attachment.id.toString())) return@forEach
             val sql = "INSERT INTO TB_SYNC_LETTER_FILE(" +
                     "id, " +
                     "noticeId, " +
@@ -290,13 +290,13 @@ class SyncDao(val context: Context, val path: String) {
                     "type)\n" +
                     "VALUES(?, ?, ?, ?, ?, ?, ?)"
             val bindArgs = arrayOf<Any?>(
-                    item.id,
-                    item.letterId,
-                    item.name,
-                    item.url,
-                    item.thumbUrl,
-                    item.size,
-                    item.type
+                    attachment.id,
+                    attachment.letterId,
+                    attachment.name,
+                    attachment.url,
+                    attachment.thumbUrl,
+                    attachment.size,
+                    attachment.type
             )
             database.execSQL(sql, bindArgs)
         }
@@ -305,7 +305,7 @@ class SyncDao(val context: Context, val path: String) {
      * The id is bound as a string argument; the result is true when at least one row matches.
      */
     fun letterFileExists(id: String) = DatabaseUtils.queryNumEntries(database, "TB_SYNC_LETTER_FILE",
-            "id=?", arrayOf(id.toString())) > 0
+            "id=?", arrayOf(id)) > 0
     private fun insertLetterUsers(list: List<LetterUser?>?) {
         if (list == null) return
         list.forEach { item ->
