@@ -43,13 +43,13 @@ public class ItemHeaderDetailBinding extends ItemHeaderBinding {
 		// Slots are passed in the parent's parameter order, not slot order. Each cast must match
 		// the view type the layout gives that ID, or construction throws ClassCastException.
 		super(bindingComponent, root, 0
-				, (android.widget.TextView) bindings[6]
-				, (android.widget.LinearLayout) bindings[1]
-				, (android.widget.TextView) bindings[7]
-				, (android.widget.LinearLayout) bindings[5]
-				, (android.widget.TextView) bindings[2]
+				, (android.widget.TextView) bindings[1]
+				, (android.widget.LinearLayout) bindings[2]
 				, (android.widget.TextView) bindings[4]
-				, (android.widget.LinearLayout) bindings[3]
+				, (android.widget.LinearLayout) bindings[5]
+				, (android.widget.TextView) bindings[3]
+				, (android.widget.TextView) bindings[6]
+				, (android.widget.LinearLayout) bindings[7]
 		);
 		this.rootLayout2 = (android.widget.LinearLayout) bindings[0];
 		// The tag that mapBindings matched is cleared here. setRootTag then stores this binding on

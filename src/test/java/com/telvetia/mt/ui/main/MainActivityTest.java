@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -216,6 +217,8 @@ public class MainActivityTest {
         MainActivity main = startMain().get();
         tapTab(main, 3);
         View grid = shownTab(main).requireView();
+        // The header's contact address (its second text) is the subtitle's count view.
+        assertEquals(main.getString(R.string.authemail), ((TextView) grid.findViewById(R.id.subtitleCount)).getText().toString());
         MenuItem[] items = {MenuItem.MENU_SETTINGS, MenuItem.MENU_PROJECT, MenuItem.MENU_TODO,
                 MenuItem.MENU_SCHEDULE, MenuItem.MENU_VOTE, MenuItem.MENU_FILEBOX};
         Class<?>[] screens = {SettingsMainActivity.class, ProjectMainActivity.class, TodoListActivityV2.class,
