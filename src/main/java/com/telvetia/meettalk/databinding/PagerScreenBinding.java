@@ -26,7 +26,7 @@ public class PagerScreenBinding extends ViewPagerBinding {
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.topLayout, 1);
     sViewsWithIds.put(R.id.titleView, 2);
-    sViewsWithIds.put(R.id.btnClose, 3);
+    sViewsWithIds.put(R.id.view_pager, 3);
   }
 
   @NonNull

@@ -246,6 +246,8 @@ public class ScheduleJobsTest {
         await(() -> !page.getAdapter().getDay(day(0)).getSchedules().isEmpty());
         tapDay(page.requireView(), day(0));
         await(() -> dialogText().contains("Budget review"));
+        // The day's list pages in the dialog's pager, the view of the pager's id.
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.view_pager) instanceof androidx.viewpager2.widget.ViewPager2);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Budget review");
         Activity detail = startNext(month);
         await(() -> shown(detail).contains("Budget review"));
