@@ -49,16 +49,16 @@ public class SearchPanelBindingImpl extends SearchPanelBinding  {
         // onFieldChange always returns false.
         super(bindingComponent, root, 0
             , (android.widget.ImageButton) bindings[2]
-            , (android.widget.Button) bindings[12]
-            , (android.widget.ImageButton) bindings[9]
             , (android.widget.Button) bindings[4]
+            , (android.widget.ImageButton) bindings[9]
+            , (android.widget.Button) bindings[5]
             , (android.widget.EditText) bindings[10]
             , (android.widget.LinearLayout) bindings[7]
-            , (android.widget.LinearLayout) bindings[11]
+            , (android.widget.LinearLayout) bindings[8]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
             , (android.widget.ToggleButton) bindings[6]
-            , (android.widget.TextView) bindings[8]
-            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[11]
+            , (android.widget.TextView) bindings[12]
             , (android.widget.TextView) bindings[3]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];

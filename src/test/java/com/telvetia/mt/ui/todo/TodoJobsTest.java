@@ -262,6 +262,7 @@ public class TodoJobsTest {
         Intent endIntent = shadowOf(detail).peekNextStartedActivity();
         Activity endDate = startNext(detail);
         SearchPanelBinding panel = binding(endDate);
+        assertEquals(R.id.rightPanel, panel.rightPanel.getId());
         panel.leftPanel.performClick();
         com.telvetia.mt.ui.schedule.ScheduleJobsTest.pickDate(endDate, com.telvetia.mt.ui.schedule.ScheduleJobsTest.day(2) + "1000");
         panel.searchInput.setText("Waiting for data");
