@@ -199,6 +199,8 @@ class TasRequester(private val connectionCount: Int) {
     private fun processRequestQueue() {
         Log.e(TAG, "processRequestQueue, ${requestQueue.size}")
         if (requestQueue.isEmpty()) {
+            // With no async job waiting, the freed connection goes to a waiting sync job.
+            if (syncQueue.isNotEmpty()) processSyncQueue()
             return
         }
         val job = requestQueue.poll()
@@ -216,6 +218,8 @@ class TasRequester(private val connectionCount: Int) {
     private fun processSyncQueue() {
         Log.e(TAG, "processRequestQueue, ${syncQueue.size}")
         if (syncQueue.isEmpty()) {
+            // With no sync job waiting, the freed connection goes to a waiting async job.
+            if (requestQueue.isNotEmpty()) processRequestQueue()
             return
         }
         val job = syncQueue.poll()
