@@ -96,8 +96,8 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
             entry.getKey().sendEmptyMessage(entry.getValue());
         }
 
-        // Only a network that is both connected and available sets the shared client to available.
-        // The other branches only log and never set it back to false.
+        // A network that is both connected and available sets the shared client to available; a
+        // disconnected one sets it back to false and disconnects its socket.
         if (networkInfo.isConnected() && networkInfo.isAvailable()) {
             AppLogger.info(TAG, "current network is connected..");
             ObfuscatedTasClientHolder.getInstance().setNetworkAvailable(true);
@@ -107,6 +107,8 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
         } else if (!networkInfo.isConnected()) {
             AppLogger.error(TAG, "current network is disconnected..so disconnect socket");
             // 연결안됨
+            ObfuscatedTasClientHolder.getInstance().setNetworkAvailable(false);
+            ObfuscatedTasClientHolder.getInstance().disconnect();
         }
     }
 }
