@@ -47,6 +47,7 @@ import java.util.Map;
 import app.letter.model.LetterMeta;
 import stubs.server.LetterHandlers;
 import stubs.server.StandInServers;
+import talk.factory.TalkDAOFactory;
 
 /** The media viewers from the app's start: a letter's pictures and a member's profile photos, paged and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +133,19 @@ public class ViewerJobsTest {
         await(() -> pages.getAdapter().getCount() == 2 && picturesShown(viewer) == 2);
         assertEquals("blue.jpg", viewer.getModel().getFile(pages.getCurrentItem()).getOriginFileName());
         assertEquals("Lee Junho", ((TextView) viewer.findViewById(R.id.tv_position)).getText().toString().trim());
+
+        // A picture a member sends in a talk room meanwhile is none of the letter's: the viewer keeps its two pages.
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        int roomId = StandInServers.talk().files().sendAs("user2", 0, "user1", "lunch.jpg", jpeg(Color.GREEN));
+        await(() -> {
+            try {
+                return TalkDAOFactory.getRoomInfoById(roomId, 1001).messageType == 5;
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pages.getAdapter().getCount());
 
         // Page to the other picture and save it to my talk: the server copies it (TALKFILE2) into my own room.
         pages.setCurrentItem(1 - pages.getCurrentItem(), false);

@@ -1002,7 +1002,7 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
                                     (fileType == 2 && msg.fileInfo.getContentType() == 3)
                                     ||
                                     (fileType != 1 && fileType != 2))) {
-                        if (iParam1 == -888 || iParam1 == room.messageId) {
+                        if (groupId == -888 || groupId == room.messageId) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
