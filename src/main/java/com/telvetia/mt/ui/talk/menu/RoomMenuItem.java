@@ -200,7 +200,7 @@ public enum RoomMenuItem implements MenuItem, Identifiable {
     FACE_TALK {
         @Override
         public int getId() {
-            return R.id.room_menu_video_conference;
+            return R.id.room_menu_face_talk;
         }
 
         @Override
