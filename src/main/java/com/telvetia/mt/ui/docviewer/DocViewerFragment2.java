@@ -60,11 +60,11 @@ public class DocViewerFragment2 extends DocViewerFragment implements View.OnClic
 				@Override
 				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 					try {
-						AppLogger.error(TAG12, "onResponse, isSuc : " + response.isSuccessful() + ", code : " + response.code() + ", isDetached : " + isDetached() + ", isFinishing : " + getActivity().isFinishing());
+						AppLogger.error(TAG12, "onResponse, isSuc : " + response.isSuccessful() + ", code : " + response.code() + ", isDetached : " + isDetached() + ", isFinishing : " + (getActivity() == null || getActivity().isFinishing()));
 						
 						// Response callbacks can arrive after the screen is gone, so the UI is not
 						// touched then.
-						if (isDetached() || getActivity().isFinishing()) {
+						if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
 							return;
 						}
 						

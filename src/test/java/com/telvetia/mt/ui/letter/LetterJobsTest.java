@@ -534,6 +534,19 @@ public class LetterJobsTest {
         assertEquals(Color.RED, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(0, 0));
         await(() -> ((android.widget.AdapterView<?>) document.findViewById(R.id.page_thumbnail_gallery)).getCount() == 2);
         assertEquals("", AppDriver.dialogText());
+
+        // Opened again and left while its first page is still on its way from the file server: the page comes to no screen.
+        ShadowDialog.reset();
+        synchronized (StandInServers.file()) {
+            ActivityController<DocViewerActivity> left = Robolectric.buildActivity(DocViewerActivity.class, intent).setup();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            left.get().finish();
+            left.pause().stop().destroy();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test
