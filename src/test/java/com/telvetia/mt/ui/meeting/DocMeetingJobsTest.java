@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -319,6 +320,16 @@ public class DocMeetingJobsTest {
         ShadowDialog.reset();
         openMeeting();
         assertEquals("The meeting has ended.", awaitDialogText());
+    }
+
+    /** With no network the meeting screen tells the user at once instead of waiting on its join. */
+    @Test
+    public void joinWithoutNetworkIsToldOnScreen() throws Exception {
+        scrollTo(room.get(), 50);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+        ShadowDialog.reset();
+        openMeeting();
+        assertEquals("An unexpected error occurred.", awaitDialogText());
     }
 
     /** The open meeting screen, given another meeting's talk, leaves the meeting it showed (not the new one). */

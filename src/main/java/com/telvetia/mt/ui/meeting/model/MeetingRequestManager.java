@@ -55,7 +55,9 @@ public class MeetingRequestManager {
         // The request is built before sendRequest checks the network, so it is built even when it
         // is then not sent.
         protocol.makeTasRequest();
-        sendRequest(protocol);
+        if (!sendRequest(protocol) && resultListener != null) {
+            resultListener.onError(-1);
+        }
     }
 
     /**
@@ -85,7 +87,9 @@ public class MeetingRequestManager {
                 .setParams(roomId, meetingId, messageId, alarm)
                 .setResultListener(resultListener);
         protocol.makeTasRequest();
-        sendRequest(protocol);
+        if (!sendRequest(protocol) && resultListener != null) {
+            resultListener.onError(-1);
+        }
     }
 
     /**
