@@ -59,6 +59,8 @@ public class ConfirmDialog extends Dialog {
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setDimAmount(0.7f);
 		getWindow().setGravity(Gravity.CENTER);
+		// Built with dismissable false, only the button closes it: not the back key or a touch outside.
+		setCancelable(dismissable);
 		setContentView(R.layout.dialog_confirm);
 		Button button = (Button)findViewById(R.id.btn_ok);
 		button.setText(buttonText);

@@ -404,6 +404,12 @@ public class LetterJobsTest {
         WriteLetterBinding form = form(write);
         Scriptable page = editorPage(form);
         pageRuns(form, page, null);
+        // A subject past 50 characters is cut, with a warning that the back key does not close.
+        form.editText.setText("Lunch".repeat(11));
+        assertTrue(AppDriver.dialogText().contains(write.getString(R.string.warning_letter_length_subject)));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        press(R.id.btn_ok);
         form.editText.setText("Lunch");
         pickRecipients(write, true, member(LEE, "Lee Junho"));
         pickRecipients(write, false, member(PARK, "Park Seoyeon"));
