@@ -24,7 +24,9 @@ import kotlinx.coroutines.launch
 import org.apache.commons.io.FileUtils
 import java.io.File
 
-class FileUploadDialog(val uploadList: List<AttachFile>, val uploadUrl: String, val listener: (Boolean, String) -> Any) : DialogFragment() {
+// The defaults give the no-argument constructor the fragment system rebuilds a shown dialog with (a turned device,
+// a restarted process); such a copy has no files and closes.
+class FileUploadDialog(val uploadList: List<AttachFile> = emptyList(), val uploadUrl: String = "", val listener: (Boolean, String) -> Any = { _, _ -> }) : DialogFragment() {
     private lateinit var bind: ProgressTextLayoutBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -41,7 +43,7 @@ class FileUploadDialog(val uploadList: List<AttachFile>, val uploadUrl: String, 
         bind.progressBar.max = 100
         bind.progressBar.progress = 0
 
-        upload(0)
+        if (uploadList.isEmpty()) dismiss() else upload(0)
 
         return bind.root
     }
@@ -123,7 +125,8 @@ class FileUploadDialog(val uploadList: List<AttachFile>, val uploadUrl: String, 
 
             override fun onError(errorCode: String?, errorMessage: String?) {
                 commonListener(false, errorCode ?: "")
-                dismiss()
+                // A copy whose screen was rebuilt while it uploaded has no fragment manager left.
+                if (isAdded) dismiss()
             }
 
             override fun onSuccess(result: FileListResult?, message: String?) {
@@ -154,11 +157,13 @@ class FileUploadDialog(val uploadList: List<AttachFile>, val uploadUrl: String, 
         }, params, listOf(filePart), uploadUrl, "")
     }
 
-    // Delivers the result to the listener on the main thread
+    // Delivers the result to the listener on the main thread. A copy whose screen was rebuilt while it
+    // uploaded is no longer added: its listener's screen is gone, so it delivers nothing.
     private val commonListener: (Boolean, String) -> Any =
         { result, value ->
+            val added = isAdded
             CoroutineScope(Dispatchers.Main).launch {
-                listener(result, value)
+                if (added) listener(result, value)
             }
         }
 }

@@ -5,6 +5,7 @@ import static com.telvetia.mt.AppDriver.click;
 import static com.telvetia.mt.AppDriver.startNext;
 import static com.telvetia.mt.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.telvetia.mt.R;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.repository.LetterRepository;
+import com.telvetia.mt.ui.letter.LetterWriteActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.AttachDocVoiceJobsTest;
 import com.telvetia.mt.ui.talk.AttachPickJobsTest;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
@@ -328,5 +331,34 @@ public class AttachmentLoadJobsTest {
         assertEquals(loader.getString(R.string.str_no_permission_extension, "exe"), ShadowToast.getTextOfLatestToast());
         pickerResult(write, loader);
         assertEquals(0, form(write).moreLetterLayout.fileLayout.getAttachedItems().size());
+    }
+
+    /** The device turned while the letter's document goes up: the write screen comes back, the upload's dialog closed. */
+    @Test
+    public void theWriteScreenTurnedWhileItsDocumentGoesUp() throws Exception {
+        AppDriver.startServers();
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        click(main, main.getString(R.string.label_mail));
+        DataBindingUtil.<AbstractProfileBinding>findBinding(main.findViewById(R.id.right_icon1)).rightIcon1.performClick();
+        ActivityController<LetterWriteActivity> screen = Robolectric.buildActivity(LetterWriteActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        Activity write = screen.get();
+        await(() -> PreferenceStore.getInstance(write).getFileSizeLimit() == 10L * 1024 * 1024);
+        form(write).editText.setText("Minutes");
+        pickRecipient(write, 1002, "Lee Junho");
+        DataBindingUtil.<ToolbarButtonsBinding>findBinding(form(write).moreLetterLayout.fileLayout.getChildAt(0)).btnBack.performClick();
+        ShadowLooper.idleMainLooper();
+        pickDocument(write, "minutes.pdf", new byte[] {1, 2, 3});
+
+        StandInServers.file().holdUploads(true);
+        editorSays(form(write), "change_content", "{\"req_data\":{\"lengthText\":4,\"lengthHTML\":4}}");
+        form(write).sendButton.performClick();
+        await(() -> StandInServers.file().uploadsHeld() == 1);
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("fud"));
+        StandInServers.file().holdUploads(false);
+        ShadowLooper.idleMainLooper();
     }
 }
