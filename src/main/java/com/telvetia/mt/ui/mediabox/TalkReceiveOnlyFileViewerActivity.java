@@ -157,6 +157,7 @@ public class TalkReceiveOnlyFileViewerActivity extends AttachmentViewerActivity 
     @Override
     public void onPageSelected(int position) {
         this.currentPage = position;
+        this.selectedPage = position;
         updatePageButtons(position);
         AppLogger.error(TAG, "mCurrentPosition ==> " + position);
         AppLogger.error(TAG, "mNowPage ==> " + currentPage);
