@@ -677,6 +677,8 @@ public class ProjectTopicDetailFragment extends BaseFragment
 		emptyView = view.findViewById(R.id.view_empty);
 
 		bottomView = view.findViewById(R.id.reply_write_layout);
+		// The reply box is the host screen's comment input; this layout has none of its own.
+		replyEditText = (EditText) getActivity().findViewById(R.id.et_message_edit_view);
 
 		return view;
 	}
