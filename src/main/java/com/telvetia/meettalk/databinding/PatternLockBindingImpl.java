@@ -51,9 +51,9 @@ public class PatternLockBindingImpl extends PatternLockBinding {
         // index must still point at the slot whose id holds that view type, or the cast throws
         // ClassCastException.
         super(bindingComponent, root, 0, (android.widget.Button) bindings[5]
-                , (android.widget.Button) bindings[8]
                 , (android.widget.Button) bindings[7]
                 , (android.widget.Button) bindings[6]
+                , (android.widget.Button) bindings[8]
                 , (android.widget.LinearLayout) bindings[4]
                 , (com.andrognito.patternlockview.PatternLockView) bindings[3]
                 , (android.widget.TextView) bindings[2]

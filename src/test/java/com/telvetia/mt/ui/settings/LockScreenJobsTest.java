@@ -139,6 +139,9 @@ public class LockScreenJobsTest {
         LockScreenActivity setPattern = Robolectric.buildActivity(LockScreenActivity.class,
                 shadowOf(activityOf(lockSettings)).getNextStartedActivity()).setup().get();
         PatternLockBinding draw = patternOf(setPattern);
+        // The cancel and reset buttons are the views of their ids.
+        assertEquals(R.id.button3_cancel, draw.cancelButton.getId());
+        assertEquals(R.id.button2_reset_password, draw.resetButton.getId());
         drawPattern(draw.patternLockView, 0, 1, 2);
         assertEquals(context.getString(R.string.app_pattern_minimum, 4), draw.titleText.getText().toString());
         draw.helpButton.performClick();
