@@ -160,6 +160,8 @@ public class LockScreenJobsTest {
 
         LockScreenActivity unlock = lockAfterAway(settings, 11, "pattern");
         PatternLockBinding pattern = patternOf(unlock);
+        // The unlock screen hides the button bar and with it every button.
+        assertFalse(pattern.cancelButton.isShown());
         drawPattern(pattern.patternLockView, 0, 3, 6, 7);
         assertEquals(context.getString(R.string.app_pattern_incorrect), pattern.messageText.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
