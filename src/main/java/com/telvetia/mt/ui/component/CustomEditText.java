@@ -126,7 +126,7 @@ public class CustomEditText extends EditText {
         requestFocus();
 
         if (Build.VERSION.SDK_INT >= 36) {
-            post(() -> hideImeInset(window));
+            post(() -> showImeInset(window));
         }
 
         // toggleSoftInput flips the current state, so calling this while the keyboard is already
