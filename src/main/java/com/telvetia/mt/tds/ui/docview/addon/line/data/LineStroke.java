@@ -210,17 +210,20 @@ public final class LineStroke {
      */
     public void setPoints( ArrayList<PointF> pTemp ) {
 
-        // Points are copied into new PointF objects. pointTimes is not touched, so the two lists
-        // can differ in length afterwards.
+        // Points are copied into new PointF objects. pointTimes is rebuilt one-to-one with them,
+        // using 0 as the time, as addPoint does; setPointTimes then sets the real times.
         if( pTemp == null ) { return; }
         if( points == null ) { points = new ArrayList<>(); }
         else { points.clear(); }
+        if( pointTimes == null ) { pointTimes = new ArrayList<>(); }
+        else { pointTimes.clear(); }
 
         int iSize = pTemp.size();
         for( int i = 0; i < iSize; i++ ) {
 
             PointF pPointF = new PointF( pTemp.get( i ).x, pTemp.get( i ).y );
             points.add( pPointF );
+            pointTimes.add( 0L );
         }
     }
 
