@@ -139,6 +139,9 @@ public class LockScreenJobsTest {
         LockScreenActivity setPattern = Robolectric.buildActivity(LockScreenActivity.class,
                 shadowOf(activityOf(lockSettings)).getNextStartedActivity()).setup().get();
         PatternLockBinding draw = patternOf(setPattern);
+        // The cancel and reset buttons are the views of their ids.
+        assertEquals(R.id.button3_cancel, draw.cancelButton.getId());
+        assertEquals(R.id.button2_reset_password, draw.resetButton.getId());
         drawPattern(draw.patternLockView, 0, 1, 2);
         assertEquals(context.getString(R.string.app_pattern_minimum, 4), draw.titleText.getText().toString());
         draw.helpButton.performClick();
@@ -157,6 +160,8 @@ public class LockScreenJobsTest {
 
         LockScreenActivity unlock = lockAfterAway(settings, 11, "pattern");
         PatternLockBinding pattern = patternOf(unlock);
+        // The unlock screen hides the button bar and with it every button.
+        assertFalse(pattern.cancelButton.isShown());
         drawPattern(pattern.patternLockView, 0, 3, 6, 7);
         assertEquals(context.getString(R.string.app_pattern_incorrect), pattern.messageText.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
