@@ -71,6 +71,13 @@ class CipherKeyManager : BasePreferences("cipher.k") {
     }
 
     /**
+     * Stores encodedText, the Base64 text getOrCreatePassword returned, as the key again.
+     */
+    fun restoreKey(name: String, encodedText: String) {
+        saveString(name, encodedText)
+    }
+
+    /**
      * 신규 바이트배열을 생성한다.
      */
     private fun generateKeyBytes(): ByteArray {

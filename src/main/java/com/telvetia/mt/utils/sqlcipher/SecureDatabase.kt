@@ -54,14 +54,21 @@ abstract class SecureDatabase(val context: Context, val databaseName: String, va
         database.beginTransaction()
 
         val oldPassphrase = CipherKeyManager.getInstance().getOrCreatePassword(databaseName)
-        val newPassphrase = CipherKeyManager.getInstance().rotateKey(databaseName)
+        try {
+            val newPassphrase = CipherKeyManager.getInstance().rotateKey(databaseName)
 
-        // 키 변경
-        database.execSQL(String.format("PRAGMA key = '%s';", oldPassphrase))
-        database.execSQL(String.format("PRAGMA rekey = '%s';", newPassphrase))
+            // 키 변경
+            database.execSQL(String.format("PRAGMA key = '%s';", oldPassphrase))
+            database.execSQL(String.format("PRAGMA rekey = '%s';", newPassphrase))
 
-        database.setTransactionSuccessful()
-        database.endTransaction()
+            database.setTransactionSuccessful()
+        } catch (e: Exception) {
+            // The database keeps the old key, so the stored key goes back to it.
+            CipherKeyManager.getInstance().restoreKey(databaseName, oldPassphrase)
+            throw e
+        } finally {
+            database.endTransaction()
+        }
     }
 
 
