@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.util.Base64;
+
 import com.telvetia.mt.dao.DaoException;
 import com.telvetia.mt.dto.ItemBinding;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.TalkMessageDto;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.utils.sqlcipher.CipherKeyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,5 +147,14 @@ public class TalkDAOFactoryTest {
         // Another member's talk under a stored tid cannot be written: the caller gets DaoException.
         assertThrows(DaoException.class, () -> TalkDAOFactory.addMessage(talk(1, PEER, 101, "again"), ME));
         assertEquals("hello", TalkDAOFactory.getMessageInfoById(1, ME).message);
+    }
+
+    /** A stored store key that no longer decrypts (its keystore key lost in a restore) reads as missing: a new key is made. */
+    @Test
+    public void unreadableStoredKeyGivesANewKeyNotItsText() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cipher.k", Context.MODE_PRIVATE).edit()
+                .putString("restored.db", "stale").commit();
+        String key = CipherKeyManager.Companion.getInstance().getOrCreatePassword("restored.db");
+        assertEquals(16, Base64.decode(key, Base64.DEFAULT).length);
     }
 }

@@ -32,12 +32,12 @@ open class BasePreferences(private val name: String) {
      * goes through decrypt like a stored value.
      */
     protected fun loadBoolean(key: String, defaultValue: Boolean = false): Boolean =
-        decrypt(prefs!!.getString(key, defaultValue.toString())!!).toBoolean()
+        decrypt(prefs!!.getString(key, defaultValue.toString())!!, defaultValue.toString()).toBoolean()
 
     protected fun loadBytes(key: String): ByteArray? =
         try {
             Base64.decode(
-                decrypt(prefs!!.getString(key, "")!!),
+                decrypt(prefs!!.getString(key, "")!!, ""),
                 Base64.DEFAULT
             )
         } catch (e: Exception) {
@@ -47,10 +47,10 @@ open class BasePreferences(private val name: String) {
 
     /* Stringc 형식이나, 반드시 String.toInt() 형태로만 사용할 것 */
     protected fun loadInt(key: String, defaultValue: Int = 0): Int =
-        decrypt(prefs!!.getString(key, defaultValue.toString())!!).toInt()
+        decrypt(prefs!!.getString(key, defaultValue.toString())!!, defaultValue.toString()).toInt()
 
     protected fun loadLong(key: String, defaultValue: Long = 0L): Long =
-        decrypt(prefs!!.getString(key, defaultValue.toString())!!).toLong()
+        decrypt(prefs!!.getString(key, defaultValue.toString())!!, defaultValue.toString()).toLong()
 
     /**
      * Plain-text entries skip the cipher, so read them only with loadPlainText.
@@ -59,7 +59,7 @@ open class BasePreferences(private val name: String) {
         prefs!!.getString(key, def) ?: def
 
     protected fun loadString(key: String, def: String = ""): String =
-        decrypt(prefs!!.getString(key, def)!!)
+        decrypt(prefs!!.getString(key, def)!!, def)
 
     fun logAll() {
         prefs!!.all.forEach { (t, u) -> AppLogger.error(TAG, "ENC!! $t:::$u") }
@@ -105,14 +105,14 @@ open class BasePreferences(private val name: String) {
 
     /**
      * Blank input is returned as is, so an empty default never reaches the cipher. If decryption
-     * throws, the input is returned unchanged and the error is only logged.
+     * throws, def (the load's default) is returned and the error is only logged.
      */
-    private fun decrypt(string: String): String {
+    private fun decrypt(string: String, def: String): String {
         if (string.isBlank()) {
             return string
         }
 
-        var value = string
+        var value = def
         try {
             value = masking.decrypt(string)
         } catch (e: Exception) {
