@@ -336,7 +336,7 @@ public class TalkDAOFactory {
   * written, members are upserted, and only then are the remaining messages inserted. The caller's
   * list is modified.
   */
- public static synchronized void saveMessagesToRoom(int roomId, int roomType, List<TalkMessage> messages, List<Integer> talkIds, List<OrgMember> members, Map<Integer, List<AttachFile>> attachFileMap, Map<Integer, MeetingClosePush> meetingCloseMap, Map<Integer, DocMeetingPush> docMeetingMap, Map<Integer, List<UserDate>> readInfoMap, int userId) {
+ public static synchronized void saveMessagesToRoom(int roomId, int roomType, List<TalkMessage> messages, List<Integer> talkIds, List<OrgMember> members, Map<Integer, List<AttachFile>> attachFileMap, Map<Integer, MeetingClosePush> meetingCloseMap, Map<Integer, DocMeetingPush> docMeetingMap, Map<Integer, List<UserDate>> readInfoMap, int userId) throws DaoException {
   try {
    dao.beginTransaction();
    // currentThreadTimeMillis measures this thread's CPU time, not wall time. Each STEP log shows
@@ -427,7 +427,9 @@ public class TalkDAOFactory {
    dao.markTransactionSuccessful();
 
   } catch (Exception e) {
-   e.printStackTrace();
+   DaoException daoException = new DaoException(e);
+   daoException.setMessage("DAO Factory Exception ==> saveMessagesToRoom() : DataBase Helper Error");
+   throw daoException;
   } finally {
    dao.endTransaction();
   }

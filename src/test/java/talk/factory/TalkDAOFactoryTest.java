@@ -37,7 +37,7 @@ public class TalkDAOFactoryTest {
      * The room-list sync (PPROOM000) saves new rooms through updateRoomStatusList; the talk sync (PPTALK200)
      * saves a page of talks with their senders through saveMessagesToRoom.
      */
-    private static void syncRoomWithTalks(boolean isNew, String title, String firstText) {
+    private static void syncRoomWithTalks(boolean isNew, String title, String firstText) throws DaoException {
         TalkRoom room = new TalkRoom();
         room.messageId = ROOM;
         room.title = title;
