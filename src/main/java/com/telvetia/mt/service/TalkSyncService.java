@@ -659,19 +659,19 @@ public class TalkSyncService {
 
             } else if ("TALK_N_SCHEDULE_REG".equals(messageInfo.talkData.getType())) {
                 /* 일정 등록 */
-                messageInfo.message = context.getString(R.string.work_push_title_vote_join);
+                messageInfo.message = context.getString(R.string.message_label_registered_schedule);
 
             } else if ("TALK_N_SCHEDULE_MOD".equals(messageInfo.talkData.getType())) {
                 /* 일정 변경 */
-                messageInfo.message = context.getString(R.string.work_push_title_vote_join);
+                messageInfo.message = context.getString(R.string.message_label_modified_schedule);
 
             } else if ("TALK_N_SCHEDULE_ALARM".equals(messageInfo.talkData.getType())) {
                 /* 일정 알림 */
-                messageInfo.message = context.getString(R.string.work_push_title_vote_join);
+                messageInfo.message = context.getString(R.string.work_push_title_schedule_alarm);
 
             } else if ("TALK_N_SCHEDULE_DELETE".equals(messageInfo.talkData.getType())) {
                 /* 일정 삭제 */
-                messageInfo.message = context.getString(R.string.work_push_title_vote_join);
+                messageInfo.message = context.getString(R.string.schedule_delete_complete);
                 // Task is always "" for senders built in convertPushMessages, so the name becomes
                 // the sender name followed by one space.
                 messageInfo.talkData.
