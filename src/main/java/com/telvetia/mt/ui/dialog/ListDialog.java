@@ -76,9 +76,9 @@ public class ListDialog extends Dialog {
 	 * @param itemSelectListener 아이템 선택 처리 리스너
 	 */
 	public ListDialog(Context context, String[] items, boolean checkable, ItemSelectListener itemSelectListener) {
-		// setupViews calls requestWindowFeature, which Android accepts only before content is set.
-		// It can therefore run only once per dialog, so reset is for dialogs made with the
-		// two-argument constructor.
+		// setupViews calls requestWindowFeature, which Android accepts only before content is set,
+		// so it asks for the feature only when the window does not have it yet; reset can then
+		// build the views again.
 		super(context);
 
 		this.context = context;
@@ -243,7 +243,9 @@ public class ListDialog extends Dialog {
 	}
 
 	private void setupViews() {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (!getWindow().hasFeature(Window.FEATURE_NO_TITLE)) {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setDimAmount(0.7f);
 		setContentView(R.layout.dialog_list_new);

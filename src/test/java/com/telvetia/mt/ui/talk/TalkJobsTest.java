@@ -24,6 +24,7 @@ import com.telvetia.mt.dto.database.TalkRoom;
 import com.telvetia.mt.dto.push.PushSummary;
 import com.telvetia.mt.dto.push.talk.TalkQuote;
 import com.telvetia.mt.ui.component.NotificationHelper;
+import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.pc.core.service.PushIntentServiceBase;
 
@@ -210,5 +211,16 @@ public class TalkJobsTest {
         conversation.findViewById(R.id.action_send_edit).performClick();
         await(() -> rooms.texts(room).contains("Yes, at one"));
         await(() -> shown(conversation, "Yes, at one") != null);
+    }
+
+    /** A menu list built again on the same dialog, as reset does, shows the new items instead of failing. */
+    @Test
+    public void aMenuListBuiltAgainOnTheSameDialogShowsItsNewItems() throws Exception {
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        ListDialog menu = new ListDialog(main, (v, position, param) -> { });
+        menu.reset(new String[] {"Copy"}, true, "", null, null);
+        menu.reset(new String[] {"Copy", "Delete"}, true, "", null, null);
+        menu.show();
+        assertEquals(2, ((ListView) menu.findViewById(R.id.list_dialog_list_view)).getAdapter().getCount());
     }
 }
