@@ -96,9 +96,9 @@ public class DocViewerFragment2 extends DocViewerFragment implements View.OnClic
 								documentLoaded = true;
 								initPageViews();
 							} else {
-								// The data is filed under startPage, which holds the most recently
-								// requested page number.
-								int pageIndex = startPage;
+								// The data is filed under the page its own request asked for; startPage
+								// may already name a later request.
+								int pageIndex = attachment.page;
 								document.setPageBytes(pageIndex, attachment.data);
 								// Jumps to the page the user asked for once its data has arrived.
 								if ((pendingPage != -1) && (pageIndex == pendingPage)) {
@@ -138,8 +138,8 @@ public class DocViewerFragment2 extends DocViewerFragment implements View.OnClic
 	 */
 	@Override
 	protected void requestPage(int p_pageNumber) {
-		// startPage must be set before the request goes out, because the response is stored under
-		// it.
+		// startPage tracks the latest request; each response is stored under its own request's
+		// page.
 		startPage = p_pageNumber;
 		document.setInitialPage(p_pageNumber);
 		requestedPages.add(p_pageNumber);

@@ -16,12 +16,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -553,6 +557,62 @@ public class LetterJobsTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The document viewer's start for an attachment with one page of each color, from the letter's file viewer. */
+    Intent previewIntent(int... colors) throws Exception {
+        int letter = post(LEE, "Budget plan", new int[] {ME}, "plan.pdf");
+        LetterListFragment list = openLetters("Budget plan");
+        List<byte[]> pages = new ArrayList<>();
+        for (int color : colors) {
+            Bitmap page = Bitmap.createBitmap(8, 10, Bitmap.Config.ARGB_8888);
+            page.eraseColor(color);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            page.compress(Bitmap.CompressFormat.PNG, 100, png);
+            pages.add(png.toByteArray());
+        }
+        StandInServers.talk().addDocument(LetterRepository.getInstance().getLetter("" + letter).getAttachList().get(0).getId(), pages);
+        row(list, letter).performClick();
+        Activity detail = startNext(main);
+        ArrayList<View> found = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(found, "plan.pdf", View.FIND_VIEWS_WITH_TEXT);
+        View item = found.get(0);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Activity viewer = startNext(detail);
+        await(() -> fileView(viewer.getWindow().getDecorView()) != null);
+        fileView(viewer.getWindow().getDecorView()).performClick();
+        await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        return shadowOf(viewer).getNextStartedActivity();
+    }
+
+    /** The color of the page the document viewer shows, or 0. */
+    static int shownColor(Activity document) {
+        View shown = ((ViewSwitcher) document.findViewById(R.id.nav_page_image_switcher)).getCurrentView();
+        Drawable drawable = ((ImageView) shown).getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0) : 0;
+    }
+
+    /** The last page's thumbnail tapped while the second page is on its way: the viewer shows the last page, not the second. */
+    @Test
+    public void aThumbnailTappedWhileAPageLoadsShowsItsOwnPage() throws Exception {
+        Activity document = Robolectric.buildActivity(DocViewerActivity.class,
+                previewIntent(Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW, Color.CYAN)).setup().get();
+        await(() -> shownColor(document) == Color.RED);
+        // The second page's answer reaches the app; the talk server holds the tapped page's request meanwhile.
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        synchronized (StandInServers.talk()) {
+            ((Gallery) document.findViewById(R.id.page_thumbnail_gallery)).performItemClick(null, 4, 4);
+            for (int i = 0; i < 5; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        await(() -> shownColor(document) == Color.CYAN);
     }
 
     @Test
