@@ -54,6 +54,10 @@ public class DocViewerFragment2 extends DocViewerFragment implements View.OnClic
 				@Override
 				public void onFailure(Call<ResponseBody> call, Throwable t) {
 					AppLogger.error(TAG12, "onFailure, mms part download fail : " + t.getMessage());
+					// Failures, too, can arrive after the screen is gone.
+					if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
+						return;
+					}
 					showErrorDialog();
 				}
 				

@@ -615,6 +615,24 @@ public class LetterJobsTest {
         await(() -> shownColor(document) == Color.CYAN);
     }
 
+    /** The viewer left while its first page is on its way, then the file server gone: the failed download comes to no screen. */
+    @Test
+    public void aPageDownloadFailingAfterTheViewerIsLeftComesToNoScreen() throws Exception {
+        Intent intent = previewIntent(Color.RED);
+        ShadowDialog.reset();
+        synchronized (StandInServers.file()) {
+            ActivityController<DocViewerActivity> left = Robolectric.buildActivity(DocViewerActivity.class, intent).setup();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            left.get().finish();
+            left.pause().stop().destroy();
+            StandInServers.file().stop();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     @Test
     public void starRecallAndDeleteFromTheList() throws Exception {
         int budget = post(LEE, "Budget plan", new int[] {ME});
