@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
@@ -473,6 +474,21 @@ public class ScheduleJobsTest {
         Activity room = startNext(picker);
         assertTrue(room instanceof TalkConversationActivity);
         assertEquals(wheel, ((TalkRoom) room.getIntent().getParcelableExtra("ROOM_INFO")).messageId);
+    }
+
+    /** The device turned while the write screen's date picker is open: the screen comes back with a picker. */
+    @Test
+    public void writeTurnedWhileItsDatePickerIsOpen() throws Exception {
+        Activity month = openMore(logIn("user1", "pass1234"), MenuItem.MENU_SCHEDULE);
+        month.findViewById(R.id.send_button).performClick();
+        ActivityController<NScheduleWriteActivity> write = Robolectric.buildActivity(NScheduleWriteActivity.class,
+                shadowOf(month).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        ((FormBinding) binding(write.get())).fifthLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        write.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(write.get().getSupportFragmentManager().findFragmentByTag("tag") instanceof CalendarPickerDialog);
     }
 
     /** Another member's app: a talk request sent as that user over the app's own connection. */

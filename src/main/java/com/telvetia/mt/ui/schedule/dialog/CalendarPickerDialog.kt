@@ -27,6 +27,8 @@ import java.util.Calendar.MONTH
 import java.util.Calendar.YEAR
 import schedule.dto.DayDto
 
+// The defaults give the no-argument constructor the fragment system rebuilds a shown dialog with (a turned device,
+// a restarted process).
 class CalendarPickerDialog(
 
     var pick: Calendar = Calendar.getInstance(),
@@ -40,7 +42,7 @@ class CalendarPickerDialog(
 
     val title: String = "",
 
-    val listener: (String) -> Unit
+    val listener: (String) -> Unit = {}
 
 ) : DialogFragment() {
 
