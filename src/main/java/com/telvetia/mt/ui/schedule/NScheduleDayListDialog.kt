@@ -37,11 +37,13 @@ import app.schedule.TaskSchedule
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
+// The defaults give the no-argument constructor the fragment system rebuilds a shown dialog with (a turned device,
+// a restarted process); such a copy has lost its day and filter and closes.
 class NScheduleDayListDialog(
-    val currentCalendar: Calendar,
-    val typeId: Int,
-    val subTypeId: Int,
-    val dismissListener: (NScheduleDayListDialog) -> Unit
+    val currentCalendar: Calendar = Calendar.getInstance(),
+    val typeId: Int = 0,
+    val subTypeId: Int = 0,
+    val dismissListener: (NScheduleDayListDialog) -> Unit = {}
 ) : DialogFragment() {
     private lateinit var binding: ViewPagerBinding
     /**
@@ -102,12 +104,13 @@ class NScheduleDayListDialog(
         override fun getItemId(position: Int): Long = super.getItemId(position)
     }
 
+    // Its pages are rebuilt with the dialog's copy, which closes them with it.
     class DayListFragment(
-        private val parentDialog: NScheduleDayListDialog,
-        private val date: String,
-        private val ownerId: Int,
-        private val calendarId: Int,
-        private val dialog: NScheduleDayListDialog
+        private val parentDialog: NScheduleDayListDialog = NScheduleDayListDialog(),
+        private val date: String = "",
+        private val ownerId: Int = 0,
+        private val calendarId: Int = 0,
+        private val dialog: NScheduleDayListDialog = parentDialog
     ) : BaseFragment() {
 
         private lateinit var binding: ListItemBinding2
@@ -343,6 +346,7 @@ class NScheduleDayListDialog(
         savedInstanceState: Bundle?
     ): View? {
         binding = ViewPagerBinding.inflateWithParent(inflater, container, false)
+        if (savedInstanceState != null) dismiss()
         dialog?.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT))
         // requestFeature must run before the dialog's content is set, and DialogFragment sets it
         // after onCreateView returns.

@@ -491,6 +491,26 @@ public class ScheduleJobsTest {
         assertTrue(write.get().getSupportFragmentManager().findFragmentByTag("tag") instanceof CalendarPickerDialog);
     }
 
+    /** The device turned while a day's list is open: the month screen comes back, the list (which has lost its day) closed. */
+    @Test
+    public void monthTurnedWhileADaysListIsOpen() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        click(main, main.getString(R.string.common_title_more));
+        withTag(main.getWindow().getDecorView(), MenuItem.MENU_SCHEDULE).findViewById(R.id.image).performClick();
+        ActivityController<NScheduleMainActivity> month = Robolectric.buildActivity(NScheduleMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        String today = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
+        NCalendarMonthFragment page = monthPage(month.get());
+        await(() -> page.getAdapter().getDay(today) != null);
+        tapDay(page.requireView(), today);
+        await(() -> month.get().getSupportFragmentManager().findFragmentByTag("tag") instanceof NScheduleDayListDialog
+                && !month.get().getSupportFragmentManager().findFragmentByTag("tag").getChildFragmentManager().getFragments().isEmpty());
+        month.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(month.get().getSupportFragmentManager().findFragmentByTag("tag"));
+    }
+
     /** Another member's app: a talk request sent as that user over the app's own connection. */
     static class AsMember extends TALKTasRequester {
         private final int userIdnfr;
