@@ -210,8 +210,12 @@ public class TalkReceiveOnlyFileViewerActivity extends AttachmentViewerActivity 
         UpdateManager.getInstance().addListener(this);
 
         // initData must run after viewPager is looked up, because it sets the adapter on it, and
-        // before setupViews, which reads document and pageCount.
+        // before setupViews, which reads document and pageCount. finish() does not stop onCreate, so
+        // a screen initData rejected sets up no views.
         initData(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
         setupViews();
     }
 

@@ -4,8 +4,10 @@ import static com.telvetia.mt.AppDriver.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -33,6 +35,7 @@ import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivi
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -201,5 +204,15 @@ public class ViewerJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("2 / 2", page.getText().toString());
         assertFalse(viewer.findViewById(R.id.buttonRight).isEnabled());
+    }
+
+    /** The received-file viewer started without its talk closes instead of failing. */
+    @Test
+    public void theReceivedFileViewerStartedWithoutItsTalkCloses() throws Exception {
+        AppDriver.startServers();
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        Activity viewer = Robolectric.buildActivity(TalkReceiveOnlyFileViewerActivity.class,
+                new Intent(main, TalkReceiveOnlyFileViewerActivity.class)).setup().get();
+        assertTrue(viewer.isFinishing());
     }
 }
