@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
@@ -473,6 +474,41 @@ public class ScheduleJobsTest {
         Activity room = startNext(picker);
         assertTrue(room instanceof TalkConversationActivity);
         assertEquals(wheel, ((TalkRoom) room.getIntent().getParcelableExtra("ROOM_INFO")).messageId);
+    }
+
+    /** The device turned while the write screen's date picker is open: the screen comes back with a picker. */
+    @Test
+    public void writeTurnedWhileItsDatePickerIsOpen() throws Exception {
+        Activity month = openMore(logIn("user1", "pass1234"), MenuItem.MENU_SCHEDULE);
+        month.findViewById(R.id.send_button).performClick();
+        ActivityController<NScheduleWriteActivity> write = Robolectric.buildActivity(NScheduleWriteActivity.class,
+                shadowOf(month).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        ((FormBinding) binding(write.get())).fifthLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        write.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(write.get().getSupportFragmentManager().findFragmentByTag("tag") instanceof CalendarPickerDialog);
+    }
+
+    /** The device turned while a day's list is open: the month screen comes back, the list (which has lost its day) closed. */
+    @Test
+    public void monthTurnedWhileADaysListIsOpen() throws Exception {
+        MainActivity main = logIn("user1", "pass1234");
+        click(main, main.getString(R.string.common_title_more));
+        withTag(main.getWindow().getDecorView(), MenuItem.MENU_SCHEDULE).findViewById(R.id.image).performClick();
+        ActivityController<NScheduleMainActivity> month = Robolectric.buildActivity(NScheduleMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        String today = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
+        NCalendarMonthFragment page = monthPage(month.get());
+        await(() -> page.getAdapter().getDay(today) != null);
+        tapDay(page.requireView(), today);
+        await(() -> month.get().getSupportFragmentManager().findFragmentByTag("tag") instanceof NScheduleDayListDialog
+                && !month.get().getSupportFragmentManager().findFragmentByTag("tag").getChildFragmentManager().getFragments().isEmpty());
+        month.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(month.get().getSupportFragmentManager().findFragmentByTag("tag"));
     }
 
     /** Another member's app: a talk request sent as that user over the app's own connection. */
