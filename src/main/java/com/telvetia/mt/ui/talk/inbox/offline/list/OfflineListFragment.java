@@ -3,6 +3,8 @@ package com.telvetia.mt.ui.talk.inbox.offline.list;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -264,11 +266,11 @@ public abstract class OfflineListFragment extends BaseFragment implements Offlin
     }
 
     /**
-     * Runs off the main thread and edits the adapter's group map and header list in place. Callers
-     * refresh the adapter in resultCallback.
+     * Posted to the main thread, where the list draws and pages are added, and edits the adapter's
+     * group map and header list in place. Callers refresh the adapter in resultCallback.
      */
     private void removeItemsAsync(final List<Integer> ids, final ResultCallback<Boolean> resultCallback) {
-        AsyncTaskRunner runner = new AsyncTaskRunner().setBackgroundTask(new AsyncTaskRunner.ResultSupplier<Boolean>() {
+        final AsyncTaskRunner.ResultSupplier<Boolean> removal = new AsyncTaskRunner.ResultSupplier<Boolean>() {
             @Override
             public Boolean call() {
                 LinkedHashMap<String, List<ListItem>> groupedChildren = getAdapter().getGroupedChildren();
@@ -314,12 +316,12 @@ public abstract class OfflineListFragment extends BaseFragment implements Offlin
 
                 return true;
             }
-        });
+        };
 
-        runner.executeWithListener(new AsyncTaskRunner.ResultListener<Boolean>() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public void onResult(Boolean aBoolean) {
-                resultCallback.onSuccess(aBoolean);
+            public void run() {
+                resultCallback.onSuccess(removal.call());
             }
         });
     }
