@@ -21,18 +21,23 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telvetia.meettalk.databinding.SearchListBinding5;
 import com.telvetia.mt.AppDriver;
+import com.telvetia.mt.core.ui.updater.UpdateManager;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.AttachFile;
 import com.telvetia.mt.repository.LetterRepository;
 import com.telvetia.mt.ui.letter.LetterListFragment;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.organization.OrganizationMainTabFragment;
+import com.telvetia.mt.ui.talk.inbox.offline.InboxType;
+import com.telvetia.mt.ui.talk.inbox.offline.model.OfflineHandler;
+import com.telvetia.mt.ui.talk.inbox.offline.model.repository.OfflineInboxRepository;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.InboxFileViewerFragment;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -201,5 +206,39 @@ public class ViewerJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("2 / 2", page.getText().toString());
         assertFalse(viewer.findViewById(R.id.buttonRight).isEnabled());
+    }
+
+    /**
+     * The talk viewer (a room's pictures, type TALK: nothing in the app opens it yet) on the oldest of three, its
+     * last page: a delete notice for a talk of another room leaves its three pages and the page shown; one listing
+     * the two others leaves one page, the oldest.
+     */
+    @Test
+    public void aTalkViewersPagesFollowTheDeleteNoticesOfItsFiles() throws Exception {
+        AppDriver.startServers();
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        OfflineInboxRepository talks = OfflineHandler.create(main, InboxType.TALK).getRepository();
+        int roomId = StandInServers.talk().files().sendAs("user2", 0, "user1", "red.jpg", jpeg(Color.RED));
+        await(() -> talks.count(roomId, 1) == 1);
+        int oldest = TalkDAOFactory.getLastMessageInfo(roomId, 1001).talkId;
+        StandInServers.talk().files().sendAs("user2", roomId, "user1", "green.jpg", jpeg(Color.GREEN));
+        StandInServers.talk().files().sendAs("user2", roomId, "user1", "blue.jpg", jpeg(Color.BLUE));
+        await(() -> talks.count(roomId, 1) == 3);
+        OfflineInboxFileViewerActivity viewer = Robolectric.buildActivity(OfflineInboxFileViewerActivity.class,
+                OfflineInboxFileViewerActivity.createIntent(main, InboxType.TALK, roomId, 1, 2, 3, oldest, false)).setup().get();
+        await(() -> viewer.getModel().getFile(0) != null && viewer.getModel().getFile(1) != null);
+        ViewPager pages = viewer.findViewById(R.id.pager);
+
+        UpdateManager.getInstance().notifyUpdate(1049889, roomId + 1, 0, null, new int[] {oldest + 100});
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(2, pages.getCurrentItem());
+
+        UpdateManager.getInstance().notifyUpdate(1049889, roomId, 0, null,
+                new int[] {viewer.getModel().getFile(0).getTid(), viewer.getModel().getFile(1).getTid()});
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pages.getAdapter().getCount());
+        assertEquals(oldest, viewer.getModel().getFile(pages.getCurrentItem()).getTid());
     }
 }

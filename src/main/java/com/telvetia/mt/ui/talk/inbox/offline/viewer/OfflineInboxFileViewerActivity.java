@@ -1130,8 +1130,14 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
             if (pageCache.getFile(i) != null) {
                 item = pageCache.getFile(i);
 
-                // curPage is recomputed from the surviving file rather than from the loop index i.
-                curPage = pageCache.indexOfFile(item, totalPages - 1);
+                // curPage is recomputed from the surviving file rather than from the loop index i,
+                // and moves down by one for each cleared page before it, as below.
+                curPage = pageCache.indexOfFile(item, totalPages);
+                for (int page : clearedPages) {
+                    if (page < i) {
+                        curPage--;
+                    }
+                }
 
                 AppLogger.error(TAG, "deleteItemRefresh, loop curPage : " + curPage);
 
@@ -1165,9 +1171,9 @@ public class OfflineInboxFileViewerActivity extends PermissionLockActivity
             finish();
         }
 
-        // Reduced by one per call, however many ids were given. A result of 0 makes updateButtons
-        // close the screen.
-        totalPages--;
+        // Reduced by the pages the given ids cleared; ids not in this viewer leave it. A result of
+        // 0 makes updateButtons close the screen.
+        totalPages -= clearedPages.size();
 
         AppLogger.error(TAG, "deleteItemRefresh, end curPage : " + curPage + ", totalPage : " + totalPages);
 
