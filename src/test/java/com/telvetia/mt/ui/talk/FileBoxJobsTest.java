@@ -44,8 +44,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -326,6 +328,28 @@ public class FileBoxJobsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, pages.getAdapter().getItemCount());
+    }
+
+    /** The box's viewer turned on a photo (the screen is rebuilt with its pages): it comes back on the photo. */
+    @Test
+    public void theViewerTurnedOnAPhotoComesBack() throws Exception {
+        AppDriver.startServers();
+        MainActivity main = AppDriver.logIn("user1", "pass1234");
+        await(() -> StandInServers.push().connectedDevices().size() == 1);
+        int roomId = StandInServers.talk().files().sendAs("user2", 0, "user1", "lunch.jpg", jpeg(Color.GREEN));
+        await(() -> room(roomId, 1001) != null && room(roomId, 1001).messageType == 5);
+        Activity box = openBox(main, roomId);
+        await(() -> cell(box, "lunch.jpg") != null);
+        cell(box, "lunch.jpg").performClick();
+        ActivityController<InboxViewerActivity> viewer = Robolectric.buildActivity(InboxViewerActivity.class,
+                shadowOf(box).getNextStartedActivity()).setup();
+        await(() -> ((ViewPager2) viewer.get().findViewById(R.id.view_pager)).getAdapter() != null);
+
+        viewer.recreate();
+        ShadowLooper.idleMainLooper();
+        ViewPager2 pages = viewer.get().findViewById(R.id.view_pager);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 1);
+        assertTrue(viewer.get().findViewById(R.id.panel_two).isShown());
     }
 
     /** The file policy: listed extensions in any case; everything when the policy says all or lists none. */

@@ -1200,8 +1200,8 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
 
     /**
      * Each adapter holds a fixed list. Any change to the items builds a new adapter through
-     * initViewPager. Pages receive only their position and read their item back through this
-     * adapter.
+     * initViewPager. Pages receive their position and read their item back through this adapter;
+     * a page the fragment system rebuilt has no adapter and shows the item it was given.
      */
     inner class PageAdapter(private val items: List<AttachFile>) :
         FragmentStateAdapter(this@InboxPageFragment) {
@@ -1215,6 +1215,7 @@ class InboxPageFragment : AbstractTMTFragmentV2() {
             val fragment = OfflineViewerPageFragment(this)
             fragment.arguments = Bundle().apply {
                 putInt("VIEW_PAGE_POSITION", position)
+                putParcelable("VIEW_PAGE_ITEM", items[position])
             }
 
             return fragment

@@ -25,7 +25,9 @@ import com.telvetia.mt.utils.FileUtils2 as FileTypeUtils
 import com.telvetia.mt.utils.img.ImageLoader
 import java.util.Locale
 
-class OfflineViewerPageFragment(val adapter: InboxPageFragment.PageAdapter) : AbstractTMTFragmentV2() {
+// The default gives the no-argument constructor the fragment system rebuilds a page with (a turned device, a
+// restarted process); such a copy has no adapter and shows the item its arguments carry.
+class OfflineViewerPageFragment(val adapter: InboxPageFragment.PageAdapter? = null) : AbstractTMTFragmentV2() {
 
     private lateinit var binding: MainLayoutBinding
     private var item: AttachFile? = null
@@ -42,7 +44,7 @@ class OfflineViewerPageFragment(val adapter: InboxPageFragment.PageAdapter) : Ab
     ): View {
         binding = MainLayoutBinding.inflate(inflater, container, false)
         // The item is looked up once per view creation. A null result leaves every panel hidden.
-        item = adapter.getItemAt(position)
+        item = adapter?.getItemAt(position) ?: requireArguments().getParcelable("VIEW_PAGE_ITEM")
         return binding.root
     }
 
