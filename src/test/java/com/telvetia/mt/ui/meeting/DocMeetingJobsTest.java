@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextureView;
 
 import java.io.ByteArrayOutputStream;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -255,6 +256,14 @@ public class DocMeetingJobsTest {
         assertEquals(2, presenter.pointers.get(0).pageNumber);
         assertTrue(presenter.pointers.get(0).pointerX > 0);
         presenter.close();
+    }
+
+    /** On a device whose default key store type is not BKS the meeting still joins: mas.bks is read as BKS, the type it is given as. */
+    @Test
+    public void joinWithAnotherDefaultKeyStoreType() throws Exception {
+        Security.setProperty("keystore.type", "PKCS12");
+        openMeeting();
+        await(() -> StandInServers.document().members(meetingId).contains(ME));
     }
 
     /** The presenter draws and undoes on a page; a member who joins later gets the page's lines (GETSYDRAW). */

@@ -61,8 +61,8 @@ public class SslContextFactory {
 				context = ctx;
 				
 			}else {	//Handshake함				
-				KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-				// Uses the platform default keystore type whatever certType says. A null password
+				KeyStore ks = KeyStore.getInstance(config.getCertType());
+				// The store is read as the config's certType. A null password
 				// throws here and ends in a false return. The cert stream is not closed.
 				ks.load(config.getCertStream(), config.getKeyStorePassword().toCharArray());
 		

@@ -66,8 +66,7 @@ public class TasClientSslConfig {
 	 * @param isHandshake
 	 */
 	public TasClientSslConfig(String protocol, String keyManagerAlgorithm, String keyStorePassword,  InputStream ins, boolean isHandshake) {
-		// certType defaults to "JKS" here. SslContextFactory still loads with the platform default
-		// keystore type.
+		// certType defaults to "JKS" here, and SslContextFactory loads the store as that type.
 		certType 				= "JKS";
 		isTls12 = false;
 		this.protocol		 		= protocol;
