@@ -270,9 +270,10 @@ public class TasClient extends BaseClient {
 	/**
 	 * There are three outcomes. With nothing sent, the next request is refused. With requests in
 	 * flight, the manager is cancelled and dropped. After message 7 it is too late and only the
-	 * flag is cleared.
+	 * flag is cleared. It holds the client's lock, which the network thread holds while it handles
+	 * a message, so the list and the manager are not changed under it.
 	 */
-	public void cancelConnection() {
+	public synchronized void cancelConnection() {
 
 		if(!sendFailed && pendingRequests.isEmpty()) {
 			cancelPending = true;
@@ -354,6 +355,13 @@ public class TasClient extends BaseClient {
 		
 		public NetworkHandler(Looper looper) {
 			super(looper);
+		}
+
+		@Override
+		public void dispatchMessage(Message msg) {
+			synchronized (TasClient.this) {
+				super.dispatchMessage(msg);
+			}
 		}
 
 		@Override
