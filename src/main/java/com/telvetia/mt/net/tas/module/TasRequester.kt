@@ -102,7 +102,11 @@ class TasRequester(private val connectionCount: Int) {
 
     private fun <T : TasProtocol> sendSyncAttempt(request: T, future: CompletableFuture<T>? = null): T {
         val returnFuture = future ?: CompletableFuture<T>()
-        val conn = acquireConnection()
+        // With every connection busy the job is queued under the same lock as the failed acquire,
+        // so a connection freed in between still finds it.
+        val conn = synchronized(this) {
+            acquireConnection().also { if (it == null) syncQueue.offer(JobSync<T>(request, returnFuture)) }
+        }
 
         try {
             Log.e(TAG, "sendSync call!!")
@@ -111,7 +115,6 @@ class TasRequester(private val connectionCount: Int) {
                 Log.e(TAG, "sendSync, connection is busy")
                 // The caller blocks with no timeout until processSyncQueue takes this job and
                 // completes the same future.
-                syncQueue.offer(JobSync<T>(request, returnFuture))
                 return returnFuture.get()
             }
 
