@@ -225,6 +225,9 @@ class TasRequester(private val connectionCount: Int) {
             if (requestQueue.isNotEmpty()) processRequestQueue()
             return
         }
+        // With every connection busy the job stays queued: its send would wait here, holding the
+        // lock this queue needs, for a connection whose release comes back through this queue.
+        if (connectionList.all { it.isWorking }) return
         val job = syncQueue.poll()
         if (job is JobSync<*>) {
             // Passing the queued future lets the caller blocked in sendSyncAttempt receive this
