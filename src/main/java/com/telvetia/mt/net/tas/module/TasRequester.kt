@@ -250,45 +250,58 @@ class TasRequester(private val connectionCount: Int) {
                 // Marks the reply as handled, so only one of the callback and the timeout reaches
                 // the listener.
                 val returnFuture = CompletableFuture<Boolean>()
-                conn.connection.sendRequestWithListener(
-                    request.makeRequester(),
-                    object : ResultCallback {
-                        override fun onSuccess(response: TasBeanPair?) {
-                            Log.e(
-                                TAG,
-                                "onReceiveMessage thread=${Thread.currentThread().name}, returnFuture.isDone=${returnFuture.isDone}"
-                            )
-                            if (!returnFuture.isDone) {
-                                try {
-                                    request.processResponse(response!!.second!!)
-                                } catch (e: Exception) {
-                                    AppLogger.error(
-                                        TAG, "onReceiveMessage", e
-                                    )
-                                    request.status = -1008
+                try {
+                    conn.connection.sendRequestWithListener(
+                        request.makeRequester(),
+                        object : ResultCallback {
+                            override fun onSuccess(response: TasBeanPair?) {
+                                Log.e(
+                                    TAG,
+                                    "onReceiveMessage thread=${Thread.currentThread().name}, returnFuture.isDone=${returnFuture.isDone}"
+                                )
+                                if (!returnFuture.isDone) {
+                                    try {
+                                        request.processResponse(response!!.second!!)
+                                    } catch (e: Exception) {
+                                        AppLogger.error(
+                                            TAG, "onReceiveMessage", e
+                                        )
+                                        request.status = -1008
+                                    }
+                                    // The listener runs on the thread that delivers the callback, not
+                                    // on the executor thread.
+                                    responseListener.onSuccess(request)
+                                    returnFuture.complete(true)
                                 }
-                                // The listener runs on the thread that delivers the callback, not
-                                // on the executor thread.
-                                responseListener.onSuccess(request)
-                                returnFuture.complete(true)
+                                conn.isWorking = false
+                                scheduleRequestQueue()
                             }
-                            conn.isWorking = false
-                            scheduleRequestQueue()
-                        }
 
-                        override fun onError(code: Int, message: String) {
-                            Log.e(
-                                TAG,
-                                "onFail thread=${Thread.currentThread().name}, returnFuture.isDone=${returnFuture.isDone}"
-                            )
-                            if (!returnFuture.isDone) {
-                                responseListener.onError(code, message)
-                                returnFuture.complete(true)
+                            override fun onError(code: Int, message: String) {
+                                Log.e(
+                                    TAG,
+                                    "onFail thread=${Thread.currentThread().name}, returnFuture.isDone=${returnFuture.isDone}"
+                                )
+                                if (!returnFuture.isDone) {
+                                    responseListener.onError(code, message)
+                                    returnFuture.complete(true)
+                                }
+                                conn.isWorking = false
+                                scheduleRequestQueue()
                             }
-                            conn.isWorking = false
-                            scheduleRequestQueue()
-                        }
-                    })
+                        })
+                } catch (e: Exception) {
+                    Log.e(TAG, "send, Exception", e)
+                    // The request did not go out: the listener gets -1001, and the connection is
+                    // dropped and freed for the queue, as a failed sync send is.
+                    if (!returnFuture.isDone) {
+                        responseListener.onError(-1001, e.message ?: "Exception")
+                        returnFuture.complete(true)
+                    }
+                    conn.connection.disconnect()
+                    conn.isWorking = false
+                    scheduleRequestQueue()
+                }
 
                 // 응답 대기 (타임아웃)
                 try {
