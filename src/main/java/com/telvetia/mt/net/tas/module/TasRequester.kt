@@ -102,7 +102,11 @@ class TasRequester(private val connectionCount: Int) {
 
     private fun <T : TasProtocol> sendSyncAttempt(request: T, future: CompletableFuture<T>? = null): T {
         val returnFuture = future ?: CompletableFuture<T>()
-        val conn = acquireConnection()
+        // With every connection busy the job is queued under the same lock as the failed acquire,
+        // so a connection freed in between still finds it.
+        val conn = synchronized(this) {
+            acquireConnection().also { if (it == null) syncQueue.offer(JobSync<T>(request, returnFuture)) }
+        }
 
         try {
             Log.e(TAG, "sendSync call!!")
@@ -111,7 +115,6 @@ class TasRequester(private val connectionCount: Int) {
                 Log.e(TAG, "sendSync, connection is busy")
                 // The caller blocks with no timeout until processSyncQueue takes this job and
                 // completes the same future.
-                syncQueue.offer(JobSync<T>(request, returnFuture))
                 return returnFuture.get()
             }
 
@@ -222,6 +225,9 @@ class TasRequester(private val connectionCount: Int) {
             if (requestQueue.isNotEmpty()) processRequestQueue()
             return
         }
+        // With every connection busy the job stays queued: its send would wait here, holding the
+        // lock this queue needs, for a connection whose release comes back through this queue.
+        if (connectionList.all { it.isWorking }) return
         val job = syncQueue.poll()
         if (job is JobSync<*>) {
             // Passing the queued future lets the caller blocked in sendSyncAttempt receive this
@@ -244,45 +250,58 @@ class TasRequester(private val connectionCount: Int) {
                 // Marks the reply as handled, so only one of the callback and the timeout reaches
                 // the listener.
                 val returnFuture = CompletableFuture<Boolean>()
-                conn.connection.sendRequestWithListener(
-                    request.makeRequester(),
-                    object : ResultCallback {
-                        override fun onSuccess(response: TasBeanPair?) {
-                            Log.e(
-                                TAG,
-                                "onReceiveMessage thread=${Thread.currentThread().name}, returnFuture.isDone=${returnFuture.isDone}"
-                            )
-                            if (!returnFuture.isDone) {
-                                try {
-                                    request.processResponse(response!!.second!!)
-                                } catch (e: Exception) {
-                                    AppLogger.error(
-                                        TAG, "onReceiveMessage", e
-                                    )
-                                    request.status = -1008
+                try {
+                    conn.connection.sendRequestWithListener(
+                        request.makeRequester(),
+                        object : ResultCallback {
+                            override fun onSuccess(response: TasBeanPair?) {
+                                Log.e(
+                                    TAG,
+                                    "onReceiveMessage thread=${Thread.currentThread().name}, returnFuture.isDone=${returnFuture.isDone}"
+                                )
+                                if (!returnFuture.isDone) {
+                                    try {
+                                        request.processResponse(response!!.second!!)
+                                    } catch (e: Exception) {
+                                        AppLogger.error(
+                                            TAG, "onReceiveMessage", e
+                                        )
+                                        request.status = -1008
+                                    }
+                                    // The listener runs on the thread that delivers the callback, not
+                                    // on the executor thread.
+                                    responseListener.onSuccess(request)
+                                    returnFuture.complete(true)
                                 }
-                                // The listener runs on the thread that delivers the callback, not
-                                // on the executor thread.
-                                responseListener.onSuccess(request)
-                                returnFuture.complete(true)
+                                conn.isWorking = false
+                                scheduleRequestQueue()
                             }
-                            conn.isWorking = false
-                            scheduleRequestQueue()
-                        }
 
-                        override fun onError(code: Int, message: String) {
-                            Log.e(
-                                TAG,
-                                "onFail thread=${Thread.currentThread().name}, returnFuture.isDone=${returnFuture.isDone}"
-                            )
-                            if (!returnFuture.isDone) {
-                                responseListener.onError(code, message)
-                                returnFuture.complete(true)
+                            override fun onError(code: Int, message: String) {
+                                Log.e(
+                                    TAG,
+                                    "onFail thread=${Thread.currentThread().name}, returnFuture.isDone=${returnFuture.isDone}"
+                                )
+                                if (!returnFuture.isDone) {
+                                    responseListener.onError(code, message)
+                                    returnFuture.complete(true)
+                                }
+                                conn.isWorking = false
+                                scheduleRequestQueue()
                             }
-                            conn.isWorking = false
-                            scheduleRequestQueue()
-                        }
-                    })
+                        })
+                } catch (e: Exception) {
+                    Log.e(TAG, "send, Exception", e)
+                    // The request did not go out: the listener gets -1001, and the connection is
+                    // dropped and freed for the queue, as a failed sync send is.
+                    if (!returnFuture.isDone) {
+                        responseListener.onError(-1001, e.message ?: "Exception")
+                        returnFuture.complete(true)
+                    }
+                    conn.connection.disconnect()
+                    conn.isWorking = false
+                    scheduleRequestQueue()
+                }
 
                 // 응답 대기 (타임아웃)
                 try {
