@@ -12,14 +12,19 @@ import com.telvetia.mt.dao.DaoException;
 import com.telvetia.mt.dto.ItemBinding;
 import com.telvetia.mt.dto.OrgMember;
 import com.telvetia.mt.dto.TalkMessageDto;
+import com.telvetia.mt.dto.protocol.ChatSession;
+import com.telvetia.mt.dto.database.NotificationPayload;
 import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.dto.database.TalkRoom;
+import com.telvetia.mt.service.TalkSyncService;
 import com.telvetia.mt.utils.sqlcipher.CipherKeyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.preferences.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,6 +152,24 @@ public class TalkDAOFactoryTest {
         // Another member's talk under a stored tid cannot be written: the caller gets DaoException.
         assertThrows(DaoException.class, () -> TalkDAOFactory.addMessage(talk(1, PEER, 101, "again"), ME));
         assertEquals("hello", TalkDAOFactory.getMessageInfoById(1, ME).message);
+    }
+
+    /** A synced page (PPTALK200) holding a todo notice talk is stored, and the talk shows the notice. */
+    @Test
+    public void syncedPageWithANoticeTalkIsStored() throws Exception {
+        syncRoomWithTalks(true, "Project", "hello");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setUserIdnfr(ME);
+        ChatSession notice = new ChatSession();
+        notice.roomId = "TALK_TODO_REG";
+        notice.leaveCount = PEER;
+        notice.ownerId = 5;
+        notice.roomType = ROOM;
+        notice.previewText = "20240301090500000";
+        notice.roomInfo = new NotificationPayload();
+        notice.roomInfo.setType("TALK_TODO_REG");
+        assertEquals(0, new TalkSyncService(RuntimeEnvironment.getApplication()).insertTalkMessages(
+                TalkDAOFactory.getRoomInfoById(ROOM, ME), new ArrayList<>(Collections.singletonList(notice)), new HashMap<>()));
+        assertEquals("A todo was added.", TalkDAOFactory.getMessageInfoById(5, ME).displayMessage);
     }
 
     /** A stored store key that no longer decrypts (its keystore key lost in a restore) reads as missing: a new key is made. */

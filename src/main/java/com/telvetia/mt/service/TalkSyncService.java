@@ -449,6 +449,11 @@ public class TalkSyncService {
             }
 
             messageInfo.createdTime = StringUtils3.toDateString(meesage.previewText);
+            // A notice talk (content type 4) is shown and stored as the JSON of its data
+            // (TalkCipherDao.insertMessageRow), which the display text is parsed from.
+            if (messageInfo.contentType == 4) {
+                messageInfo.message = new Gson().toJson(messageInfo.talkData);
+            }
             messageInfo.updateDisplayMessage(context);
             messageInfo.updateTimeText(context);
 
