@@ -510,31 +510,7 @@ public class LetterJobsTest {
     /** The attachment's converted pages (the stand-in's addDocument) show in the document viewer, fetched from the file server. */
     @Test
     public void previewAnAttachmentThroughTheDocumentViewer() throws Exception {
-        int budget = post(LEE, "Budget plan", new int[] {ME}, "plan.pdf");
-        LetterListFragment list = openLetters("Budget plan");
-        List<byte[]> pages = new ArrayList<>();
-        for (int color : new int[] {Color.RED, Color.BLUE}) {
-            Bitmap page = Bitmap.createBitmap(8, 10, Bitmap.Config.ARGB_8888);
-            page.eraseColor(color);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            page.compress(Bitmap.CompressFormat.PNG, 100, png);
-            pages.add(png.toByteArray());
-        }
-        StandInServers.talk().addDocument(LetterRepository.getInstance().getLetter("" + budget).getAttachList().get(0).getId(), pages);
-        row(list, budget).performClick();
-        Activity detail = startNext(main);
-        ArrayList<View> found = new ArrayList<>();
-        detail.getWindow().getDecorView().findViewsWithText(found, "plan.pdf", View.FIND_VIEWS_WITH_TEXT);
-        View item = found.get(0);
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        Activity viewer = startNext(detail);
-        await(() -> fileView(viewer.getWindow().getDecorView()) != null);
-        fileView(viewer.getWindow().getDecorView()).performClick();
-        await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(viewer).getNextStartedActivity();
+        Intent intent = previewIntent(Color.RED, Color.BLUE);
         assertEquals("com.telvetia.mt.ui.docviewer.DocViewerActivity", intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("IS_LETTER_TDV", false));
         ShadowDialog.reset();
