@@ -202,8 +202,11 @@ public class TalkMessageListFragment2 extends AbstractTMTFragmentV2 implements T
         @Override
         public void onClick(View view) {
             // The row view's tag must hold its ProfileInfo. target is the room resolved in
-            // toMessageItems.
+            // toMessageItems; a row whose room lookup failed has none, and tapping it does nothing.
             ProfileInfo info = (ProfileInfo) view.getTag();
+            if (info.target == null) {
+                return;
+            }
             Intent intent = new Intent(context, TalkConversationActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("IS_MYTALK", info.target.isMyTalk());
@@ -257,8 +260,8 @@ public class TalkMessageListFragment2 extends AbstractTMTFragmentV2 implements T
 
     /**
      * Builds display rows. Rooms are cached per call by roomId, so each room is read once per
-     * batch. A failed room lookup is not cached: that row gets a null target and the next message
-     * of the room retries the lookup.
+     * batch. A failed room lookup is not cached: that row gets a null target (a tap on it opens
+     * nothing) and the next message of the room retries the lookup.
      */
     private List<ProfileInfo> toMessageItems(List<TalkMessage> list) {
         List<ProfileInfo> profileInfoList = new ArrayList<>();

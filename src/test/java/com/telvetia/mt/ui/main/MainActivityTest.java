@@ -16,12 +16,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.meettalk.PushCommonProcessor;
 import com.telvetia.mt.R;
+import com.telvetia.mt.dto.database.TalkMessage;
 import com.telvetia.mt.ui.letter.LetterDetailActivity;
 import com.telvetia.mt.ui.letter.LetterListFragment;
 import com.telvetia.mt.ui.lockscreen.LockScreenActivity;
@@ -54,6 +57,7 @@ import app.config2.ServerConfig;
 import app.preferences.PreferenceStore;
 import app.state.GlobalState;
 import stubs.server.StandInServers;
+import talk.factory.TalkDAOFactory;
 import todo.TodoBadgePush;
 
 /** The main screen after login: its tabs, the "more" grid and the lock asked for on resume. */
@@ -210,6 +214,30 @@ public class MainActivityTest {
 
         main.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** A meeting notice whose room is not on this device is listed; tapping its row opens no conversation. */
+    @Test
+    public void messageRowWithoutItsRoomOpensNothing() throws Exception {
+        TalkMessage notice = new TalkMessage();
+        notice.talkId = 1;
+        notice.roomId = 404;
+        notice.senderId = 1001;
+        notice.userId = 1002;
+        notice.category = 100;
+        notice.displayType = 50;
+        notice.createdTime = 20240301090000000L;
+        assertTrue(TalkDAOFactory.addMessage(notice, 1001));
+        MainActivity main = startMain().get();
+        Fragment talk = shownTab(main);
+        assertTrue(titleBar(main).findViewById(R.id.toggle_button).performClick());
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = talkChild(talk).requireView().findViewById(R.id.contactList);
+        AppDriver.await(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).findViewById(R.id.chat_row_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
