@@ -83,13 +83,14 @@ class TasRequester(private val connectionCount: Int) {
 
     /**
      * Makes at most readRetryMax attempts. If every attempt returns -1003, or readRetryMax is 0 or
-     * less, the request comes back unchanged from its last state.
+     * less, the request comes back unchanged from its last state. A queued job's future gets one
+     * attempt, since the caller waiting on it retries a -1003 itself.
      */
     fun <T : TasProtocol> sendSync(request: T, future: CompletableFuture<T>? = null): T {
         repeat(setting.readRetryMax()) {
             val response = sendSyncAttempt(request, future)
             Log.e(TAG, "[sendSync]onFail, errorCode=${response.status}, retryCnt=${request.retryCnt}")
-            if (response.status == -1003) {
+            if (response.status == -1003 && future == null) {
                 response.retryCnt = response.retryCnt + 1
             } else {
                 return response
