@@ -52,7 +52,10 @@ tar -C src/main/java -cf - -T "$target/included.txt" | tar -C "$staged" -xf -
 # 3. R.java and resources.ap_ (app res first).
 rgen="$target/generated-sources/r"
 rm -rf "$rgen"; mkdir -p "$rgen"
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I "$fwres" \
+# aapt v1 knows only API 29's foreground service types (camera and microphone came in API 30), so it
+# compiles the manifest without them; Robolectric reads the manifest as it stands.
+mkdir -p "$target/aapt" && sed -E 's/ *android:foregroundServiceType="[^"]*"//' src/main/AndroidManifest.xml > "$target/aapt/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay --no-version-vectors -M "$target/aapt/AndroidManifest.xml" -I "$fwres" \
   -S src/main/res "${resdirs[@]}" $( [ -d src/main/assets ] && echo -A src/main/assets ) -J "$rgen" -F "$target/resources.ap_" --extra-packages "$pkgs"
 
 # 4. The stand-in for SQLCipher's native library (stubs/native).

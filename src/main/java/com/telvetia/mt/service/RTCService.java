@@ -231,9 +231,10 @@ public class RTCService extends Service {
                     .setSmallIcon(R.drawable.ic_talk_icon_camera_fill)
                     .setContentIntent(pendingIntent)
                     .build();
-            // On API 30 and above, the camera foreground service type is declared.
+            // On API 30 and above, the camera and microphone foreground service types are declared,
+            // so the call keeps both while the app is in the background.
             if (Build.VERSION.SDK_INT >= 30) {
-                startForeground(102, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA);
+                startForeground(102, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
             } else {
                 startForeground(102, notification);
             }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,6 +29,7 @@ import com.pelridor.meap.mas.tas.bean.TasBean;
 import com.telvetia.mt.AppDriver;
 import com.telvetia.mt.R;
 import com.telvetia.mt.dto.database.TalkMessage;
+import com.telvetia.mt.service.RTCService;
 import com.telvetia.mt.tds.net.tas.AndroidRequestQueue;
 import com.telvetia.mt.tds.protocol.StatusListener;
 import com.telvetia.mt.tds.protocol.TdsProtocol;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
@@ -264,6 +268,19 @@ public class DocMeetingJobsTest {
         Security.setProperty("keystore.type", "PKCS12");
         openMeeting();
         await(() -> StandInServers.document().members(meetingId).contains(ME));
+    }
+
+    /** With camera and microphone allowed, the meeting's video call runs as a camera and microphone service: both stay on in the background. */
+    @Test
+    public void videoCallKeepsCameraAndMicrophoneInTheBackground() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        openMeeting();
+        // The call's start, as Android hands it to the service (its bindService is listed too, without the room).
+        await(() -> AppDriver.app().getAllStartedServices().stream().anyMatch(intent -> intent.hasExtra("RID")));
+        Intent call = AppDriver.app().getAllStartedServices().stream().filter(intent -> intent.hasExtra("RID")).findFirst().get();
+        ServiceController<RTCService> service = Robolectric.buildService(RTCService.class, call).create().startCommand(0, 1);
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE, service.get().getForegroundServiceType());
+        service.destroy();
     }
 
     /** The presenter draws and undoes on a page; a member who joins later gets the page's lines (GETSYDRAW). */
